@@ -1,0 +1,20 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.network.RequestContext;
+
+public class AddCustomerDocumentRequestResponseHandler extends
+		AddDocumentRequestResponseHandler {
+
+	/**
+	 * Sets the customer-scoped URL, with responseId as the customer id, before the parent builds
+	 * the body.
+	 */
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
+			long responseId) {
+    requestContext.setUrl(getUrl("/api/device/customer/" + responseId + "/document/add.html"));
+
+    return super.buildSubRequest(requestContext, tokenId, request, responseId);
+	}
+
+}

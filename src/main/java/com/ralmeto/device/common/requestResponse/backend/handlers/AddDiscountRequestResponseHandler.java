@@ -1,0 +1,100 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.InvoiceDiscountDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ObjectBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Posts an invoice discount. The request and response both use the element name "invoiceDiscount".
+ */
+public class AddDiscountRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = AddDiscountRequestResponseHandler.class.getName();
+	/**
+	 * The long argument is not used. The URL is fixed.
+	 */
+	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO params, long countryId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer records = new StringBuffer();
+		InvoiceDiscountDTO discountDTO = (InvoiceDiscountDTO)params;	            
+		records.append("<entityId>")
+			   .append(discountDTO.getEntityId())
+		       .append("</entityId>")
+         	   .append("<entityTypeId>")
+         	   .append(discountDTO.getEntityTypeId())
+         	   .append("</entityTypeId>")
+         	   .append("<invoiceDiscountId>")
+	           .append(discountDTO.getInvoiceDiscountId())	  
+	           .append("</invoiceDiscountId>")	     
+	           .append("<invoiceId>")
+	           .append(discountDTO.getInvoiceId())
+	           .append("</invoiceId>")
+	           .append("<discount>")
+	           .append(discountDTO.getDiscount())
+	           .append("</discount>")
+	           .append("<discountType>")
+	           .append(discountDTO.getDiscountType())
+	           .append("</discountType>")
+	           .append("<discountName>")
+	           .append(discountDTO.getDiscountName())
+	           .append("</discountName>");	    			
+		context.setUrl(getUrl("/api/device/discount/add.html"));
+		return records.toString();
+	}
+
+	/**
+	 * Missing or misnamed elements go through getResponseFromCacheOrReturnError with result 2,
+	 * code 16. A matching element is parsed by parseInvoiceDiscount.
+	 */
+	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+		if (childElement ==  null) {		
+			return getResponseFromCacheOrReturnError(woiId, param, 2, 16, "childElement is null");
+		}		
+		if (!childElement.getName().equals(getChildElementName())) {		
+			return getResponseFromCacheOrReturnError(woiId, param, 2, 16, "name is not \"wo\"");
+		}		
+		
+		BaseDTO workOrder = XmlParsingUtil.parseInvoiceDiscount(parser, childElement);
+		ObjectBackendResponseEvent result = new ObjectBackendResponseEvent(1);
+		result.setType(getType());
+		result.setObject(workOrder);
+		return result;		
+	}
+	
+	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
+		// 1629 is written out here rather than taken from getType(), so both must change together.
+		return new ObjectBackendResponseEvent(1629, result, errorCode, errorMessage, false);
+	}
+	
+	/**
+	 * No branch assigns event, so the result is always getResponseEvent.
+	 */
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long woiId, BaseDTO param, int result, int errorCode, String errorMessage) {
+		ObjectBackendResponseEvent event = null;	
+		if (result != 1) {
+			if (isNetworkError(errorCode)) {
+				
+			}
+		}
+		return (event!=null)? event  : (ObjectBackendResponseEvent)getResponseEvent(result,errorCode,errorMessage);		
+	} 
+
+	public String getChildElementName() {
+		return "invoiceDiscount";
+	}
+	
+	protected String getRequestElementName() {
+		return "invoiceDiscount";
+	}
+
+	protected int getType() {
+		return 1629;
+	}
+}

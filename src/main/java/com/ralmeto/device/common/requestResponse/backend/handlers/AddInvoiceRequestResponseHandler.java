@@ -1,0 +1,371 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import android.util.Log;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.InvoiceDTO;
+import com.ralmeto.device.common.dto.InvoiceDiscountDTO;
+import com.ralmeto.device.common.dto.InvoiceItemDTO;
+import com.ralmeto.device.common.dto.WorkOrderDTO;
+import com.ralmeto.device.common.dto.billing.PaymentDTO;
+import com.ralmeto.device.common.dto.billing.RetainerPaymentDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.InvoiceBackendResponseEvent;
+import com.ralmeto.device.common.event.ui.SyncErrorNotifyEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+import com.ralmeto.device.common.sync.SyncableInvoiceItem;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Handles InvoiceAdd backend api methods
+ * 
+ */
+public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = AddInvoiceRequestResponseHandler.class.getName();
+
+	/**
+	 * Builds the body fields for adding an invoice under workOrderId, and also sets the request
+	 * URL on requestContext. Free-text values go through xmlEncodeString. Numeric and id values
+	 * are appended as they are.
+	 */
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestBaseDTO, long workOrderId) {
+
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+		StringBuffer requestBuffer = new StringBuffer();
+		InvoiceDTO localInvoiceDTO = (InvoiceDTO) requestBaseDTO;
+
+		requestBuffer.append("<invoiceId>");
+		requestBuffer.append(localInvoiceDTO.getInvoiceId());
+		requestBuffer.append("</invoiceId>");
+		requestBuffer.append("<workOrderId>");
+		requestBuffer.append(workOrderId);
+		requestBuffer.append("</workOrderId>");
+		requestBuffer.append("<customerId>");
+		requestBuffer.append(localInvoiceDTO.getCustomerId());
+		requestBuffer.append("</customerId>");
+		requestBuffer.append("<invoiceDate>");
+		requestBuffer.append(localInvoiceDTO.getInvoiceDate());
+		requestBuffer.append("</invoiceDate>");
+		requestBuffer.append("<dueDate>");
+		requestBuffer.append(localInvoiceDTO.getDueDate());
+		requestBuffer.append("</dueDate>");
+		requestBuffer.append("<terms>");
+		requestBuffer.append(xmlEncodeString(localInvoiceDTO.getTerms()));
+		requestBuffer.append("</terms>");
+		requestBuffer.append("<comments>");
+		requestBuffer.append(xmlEncodeString(localInvoiceDTO.getComments()));
+		requestBuffer.append("</comments>");
+		requestBuffer.append("<statusId>");
+		requestBuffer.append(localInvoiceDTO.getStatusId());
+		requestBuffer.append("</statusId>");
+		requestBuffer.append("<salesTaxId>");
+		requestBuffer.append(localInvoiceDTO.getSalesTaxId());
+		requestBuffer.append("</salesTaxId>");
+		requestBuffer.append("<salesTaxRate>");
+		requestBuffer.append(localInvoiceDTO.getSalesTaxRate());
+		requestBuffer.append("</salesTaxRate>");
+
+		// The itemList element is always sent. When the invoice has no item list it is sent empty.
+		requestBuffer.append("<itemList>");
+		int i = 0;
+		InvoiceItemDTO localInvoiceItemDTO;
+		Vector localInvoiceItemList = localInvoiceDTO.getInvoiceItemList();
+		if (localInvoiceItemList != null) {
+			
+			for (i = 0; i < localInvoiceItemList.size(); i++) {
+
+				localInvoiceItemDTO = (InvoiceItemDTO) localInvoiceItemList.elementAt(i);
+
+				// Each item is sent as attributes. The description is sent twice, once as the desc
+				// attribute and once as the description child element.
+				requestBuffer.append("<item type=\"");
+				requestBuffer.append(localInvoiceItemDTO.getInvoiceItemTypeId());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" invoiceItemId=\"");
+				requestBuffer.append(localInvoiceItemDTO.getInvoiceItemId());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" productId=\"");
+				requestBuffer.append(localInvoiceItemDTO.getProductId());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" serviceTypeId=\"");
+				requestBuffer.append(localInvoiceItemDTO.getServiceTypeId());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" price=\"");
+				requestBuffer.append(localInvoiceItemDTO.getPrice());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" cost=\"");
+				requestBuffer.append(localInvoiceItemDTO.getCost());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" tax=\"");
+				requestBuffer.append(localInvoiceItemDTO.getTax());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" rebate=\"");
+				requestBuffer.append(localInvoiceItemDTO.getRebate());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" rpercent=\"");
+				requestBuffer.append(localInvoiceItemDTO.getRebatePercent());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" desc=\"");
+				requestBuffer.append(xmlEncodeString((localInvoiceItemDTO.getDesc())));
+				requestBuffer.append("\" ");
+				requestBuffer.append(" partNumber=\"");
+				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getPartNumber()));
+				requestBuffer.append("\" ");
+				requestBuffer.append(" invStatus=\"");
+				requestBuffer.append(localInvoiceItemDTO.getInventoryStatus());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" invSourceType=\"");
+				requestBuffer.append(localInvoiceItemDTO.getInventorySourceTypeId());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" invSourceId=\"");
+				requestBuffer.append(localInvoiceItemDTO.getInventorySourceId());
+				requestBuffer.append("\" ");
+				Log.e("MobiDebug", " 3 inventoryStatus is " + localInvoiceItemDTO.getInventoryStatus() + " inventorySourceId " + localInvoiceItemDTO.getInventorySourceId()
+						+ " inventorySourceTypeId " + localInvoiceItemDTO.getInventorySourceTypeId());
+				requestBuffer.append(" manufacturer=\"");
+				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getManufacturer()));
+				requestBuffer.append("\" ");
+				requestBuffer.append(" convertToAsset=\"");
+				// The boolean is sent as "Y" or "N", not as true or false.
+				requestBuffer.append((localInvoiceItemDTO.isConvertToAsset() ? "Y" : "N"));
+				requestBuffer.append("\" ");
+				requestBuffer.append(" serialNumbers=\"");
+				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getSerialNumbers()));
+				requestBuffer.append("\" ");
+				requestBuffer.append(" removeFromLocalInventory=\"");
+				requestBuffer.append((localInvoiceItemDTO.getRemovedFromLocalInventory()));
+				requestBuffer.append("\" ");
+				requestBuffer.append(" qty=\"");
+				requestBuffer.append(localInvoiceItemDTO.getQuantity());
+				requestBuffer.append("\" ");
+				requestBuffer.append(">");
+				requestBuffer.append("<description>");
+				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getDesc()));
+				requestBuffer.append("</description>");
+				requestBuffer.append("</item>");
+			}
+		}
+
+		requestBuffer.append("</itemList>");
+
+		// Null entries and payments that are not RetainerPaymentDTO are skipped. A plain payment
+		// never reaches the request.
+		Vector localPaymentList = localInvoiceDTO.getPaymentList();
+		if (localPaymentList != null) {
+			for (i = 0; i < localPaymentList.size(); i++) {
+				PaymentDTO localPaymentDTO = (PaymentDTO) localPaymentList.get(i);
+				if (null!=localPaymentDTO && localPaymentDTO instanceof RetainerPaymentDTO ){
+					// only retainer payments not yet stored on the server are sent
+					if (localPaymentDTO.getPaymentId() <= 0) {
+						requestBuffer.append("<payment>");
+						RetainerPaymentDTO localRetainerPaymentDTO = (RetainerPaymentDTO) localPaymentList.get(i);
+						requestBuffer.append("<postDate>");
+						requestBuffer.append(localRetainerPaymentDTO.getDate());
+						requestBuffer.append("</postDate>");
+						requestBuffer.append("<paymentTypeId>");
+						requestBuffer.append(localRetainerPaymentDTO.getPaymentTypeId());
+						requestBuffer.append("</paymentTypeId>");
+						// With no retainer attached, the payment is sent without retainerId and
+						// custId.
+						if (localRetainerPaymentDTO.getRetainer() != null) {
+							requestBuffer.append("<retainerId>");
+							requestBuffer.append(localRetainerPaymentDTO.getRetainer().getRetainerId());
+							requestBuffer.append("</retainerId>");
+							requestBuffer.append("<custId>");
+							requestBuffer.append(localRetainerPaymentDTO.getRetainer().getCustomerId());
+							requestBuffer.append("</custId>");
+						}
+						requestBuffer.append("<checkNum>");
+						requestBuffer.append(xmlEncodeString(localRetainerPaymentDTO.getCheckNumber()));
+						requestBuffer.append("</checkNum>");
+						requestBuffer.append("<bankName>");
+						requestBuffer.append(xmlEncodeString(localRetainerPaymentDTO.getBankName()));
+						requestBuffer.append("</bankName>");
+						requestBuffer.append("<invoiceId>");
+						requestBuffer.append(localRetainerPaymentDTO.getInvoiceId());
+						requestBuffer.append("</invoiceId>");
+						requestBuffer.append("<amount>");
+						requestBuffer.append(localRetainerPaymentDTO.getAmount());
+						requestBuffer.append("</amount>");
+						requestBuffer.append("<simplifyTokenId>");
+						requestBuffer.append(xmlEncodeString(localRetainerPaymentDTO.getSimplifyTokenId()));
+						requestBuffer.append("</simplifyTokenId>");
+						requestBuffer.append("</payment>");
+					}
+				}
+			}
+		}
+
+		Vector localDiscountList = localInvoiceDTO.getDiscountList();
+		if (localDiscountList != null) {
+			for (i = 0; i < localDiscountList.size(); i++) {
+				InvoiceDiscountDTO localInvoiceDiscountDTO = (InvoiceDiscountDTO) localDiscountList.get(i);
+				// A discount is an element with only attributes and no content.
+				requestBuffer.append("<discount id=\"");
+				requestBuffer.append(localInvoiceDiscountDTO.getInvoiceDiscountId());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" name=\"");
+				requestBuffer.append(xmlEncodeString(localInvoiceDiscountDTO.getDiscountName()));
+				requestBuffer.append("\" ");
+				requestBuffer.append(" discount=\"");
+				requestBuffer.append(localInvoiceDiscountDTO.getDiscount());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" type=\"");
+				requestBuffer.append(localInvoiceDiscountDTO.getDiscountType());
+				requestBuffer.append("\" ");
+				requestBuffer.append(" >");
+				
+				requestBuffer.append("</discount>");
+
+			}
+		}
+
+		// The URL carries the same workOrderId that is written into the body.
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/invoice/add.html"));
+
+		return requestBuffer.toString();
+	}
+
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new InvoiceBackendResponseEvent(status, errorCode, errorMessage, false);
+	}
+
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor xmlPlainBackendResponseProcessor, Element parentElement) {
+
+		InvoiceDTO invoiceDTO = new InvoiceDTO();
+
+		// A missing element or a wrongly named element is treated like a failed request, with
+		// status 2 and error code 16. Whether it is then queued offline depends on
+		// isNetworkError(16).
+		if (parentElement == null) {
+			return getResponseFromCacheOrReturnError(workOrderId, baseDTO, 2, 16, "childElement is null");
+		}
+
+		if (!parentElement.getName().equals("invoice")) {
+			return getResponseFromCacheOrReturnError(workOrderId, baseDTO, 2, 16, "name is not \"invoice\"");
+		}
+
+		invoiceDTO = XmlParsingUtil.parseInvoice(xmlPlainBackendResponseProcessor, parentElement);
+
+		InvoiceBackendResponseEvent invoiceBackendResponseEvent = new InvoiceBackendResponseEvent(1);
+		invoiceBackendResponseEvent.setInvoice(invoiceDTO);
+
+		return invoiceBackendResponseEvent;
+	}
+
+	protected int getType() {
+		return 1163;
+	}
+
+	public String getChildElementName() {
+		return "invoice";
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO baseDTO, int status, int errorCode, String errorMessage) {
+
+		long syncId;
+		InvoiceBackendResponseEvent invoiceBackendResponseEvent = null;
+		if (status != 1 && isNetworkError(errorCode)) { 
+			InvoiceDTO localInvoiceDTO = (InvoiceDTO) baseDTO;
+			SyncableInvoiceItem localSyncableInvoiceItem = new SyncableInvoiceItem();
+			
+
+			localInvoiceDTO.setWorkOrderId(workOrderId);
+			// A positive invoiceId already identifies the invoice. Otherwise the syncId becomes
+			// both the invoice id and the syncable item id, and the created date is set to now. A
+			// retry then finds the same id.
+			if (localInvoiceDTO.getInvoiceId() > 0) {
+				syncId = localInvoiceDTO.getInvoiceId();
+			} else {
+				syncId = localInvoiceDTO.getSyncId();
+				Log.e("MobiDebug", "syncId in getResponseFromCacheOrReturnError()"+syncId);
+				localInvoiceDTO.setInvoiceId(syncId);
+				localInvoiceDTO.setSyncableItemId(syncId);
+				localInvoiceDTO.setCreatedDate(System.currentTimeMillis());
+			}
+
+			localSyncableInvoiceItem.setSyncableObjId(syncId);
+			localSyncableInvoiceItem.setInvoiceDTO(localInvoiceDTO);
+
+			localSyncableInvoiceItem.setFailedToSyncFlag(1);
+			localSyncableInvoiceItem.setSyncFailErrorMessage(errorMessage);
+			localSyncableInvoiceItem.setSyncFailErrorCode(errorCode);
+			localSyncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
+			localSyncableInvoiceItem.setCreatedTime(System.currentTimeMillis());
+
+			if (!isNetworkError(errorCode)) {
+				SyncErrorNotifyEvent localSyncErrorNotifyEvent = new SyncErrorNotifyEvent(localSyncableInvoiceItem);
+				Log.e("OFFLINE", " adding SyncErrorNotifyEvent in getResponseFromCacheOrReturnError ");
+				mC.addUIEvent(localSyncErrorNotifyEvent);
+			}
+
+			try {
+				// Any sync item already queued under this id is removed first, so the queue holds
+				// one entry per invoice. A failure in this lookup is ignored and the new item is
+				// still queued.
+				if (localInvoiceDTO.getSyncableItemId() != 0) {
+					try {
+						SyncableInvoiceItem foundSyncableInvoiceItem = (SyncableInvoiceItem) mC.getMobiSyncService().getSyncableItem(localInvoiceDTO.getSyncableItemId(),
+								15);
+						if (foundSyncableInvoiceItem != null) {
+							mC.getMobiSyncService().removeSyncableItem(foundSyncableInvoiceItem);
+						}
+					} catch (Throwable localThrowable) {
+
+					}
+
+				}
+				// Error code 31 is queued with attempt count 0 and the failed flag cleared. Every
+				// other error counts one failed attempt.
+				if (errorCode != 31) {
+					localSyncableInvoiceItem.setAttemptCount(1);
+					localSyncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
+					localSyncableInvoiceItem.setFailedToSyncFlag(1);
+				} else {
+					localSyncableInvoiceItem.setAttemptCount(0);
+					localSyncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
+					localSyncableInvoiceItem.setFailedToSyncFlag(0);
+				}
+				Log.e("OFFLINE", " adding form syncId in getResponseFromCacheOrReturnError " + localInvoiceDTO.getSyncId());
+				// The item is queued before the work order cache is touched. If the cache step
+				// throws, the item stays queued but the caller gets the error event.
+				mC.getMobiSyncService().addSyncableItem(localSyncableInvoiceItem);
+
+				localInvoiceDTO.setWorkOrderId(workOrderId);
+				// This replaces the whole invoice list of the cached work order with this single
+				// invoice. A work order missing from the cache throws here, and the error event is
+				// returned.
+				WorkOrderDTO foundWorkOrderDTO = mC.getMobiCacheService().getWorkOrder(workOrderId);
+				Vector invoiceList = new Vector();
+				invoiceList.add(localInvoiceDTO);
+				foundWorkOrderDTO.setInvoiceList(invoiceList);
+				mC.getMobiCacheService().setWorkOrder(foundWorkOrderDTO);
+
+				invoiceBackendResponseEvent = new InvoiceBackendResponseEvent(1);
+				invoiceBackendResponseEvent.setFromCache(true);
+				invoiceBackendResponseEvent.setFromSync(true);
+				invoiceBackendResponseEvent.setInvoice(localInvoiceDTO);
+
+			} catch (Exception localException1) {
+				Log.e("MobiDebug", "Error in saving form offline ", localException1);
+			}
+		}
+		if (invoiceBackendResponseEvent == null) {
+			invoiceBackendResponseEvent = (InvoiceBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
+		}
+		return invoiceBackendResponseEvent;
+	}
+
+	protected String getRequestElementName() {
+		return "Invoice";
+	}
+}

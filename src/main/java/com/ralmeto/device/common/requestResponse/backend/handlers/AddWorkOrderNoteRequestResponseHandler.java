@@ -1,0 +1,54 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.NotesDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+
+public class AddWorkOrderNoteRequestResponseHandler extends BackendRequestResponseHandler {
+    private final static String LOG_TAG = AddWorkOrderNoteRequestResponseHandler.class.getName();
+
+    /**
+     * The id argument is the work order id and appears only in the URL path. custVisible is the
+     * inverse of the internal-note flag: an internal note is sent as N.
+     */
+    protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO input, long id) {
+        mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+        
+        NotesDTO note = (NotesDTO) input;
+        StringBuffer result = new StringBuffer();
+        
+        result.append("<noteId>");
+        result.append(note.getNotesId());
+        result.append("</noteId>");
+        
+        result.append("<note>");
+        result.append(xmlEncodeString(note.getDescription()));
+        result.append("</note>");
+        
+        result.append("<custVisible>");
+        result.append(note.isInternalNote() ? "N" : "Y");
+        result.append("</custVisible>");
+        
+        rc.setUrl(getUrl("/api/device/workOrder/" + id + "/notes/add.html"));
+        
+        return result.toString();
+    }
+    
+    /**
+     * This returns a generic event carrying this handler's type, since no note-specific event
+     * class is used.
+     */
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
+    	return new BackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    }
+    
+    protected int getType() {
+        return 1150; 
+    }
+
+    protected String getRequestElementName() {
+        return "addNote";
+    }
+}

@@ -1,0 +1,70 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.TaskDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+
+/**
+ * Class to process delete.html.
+ * 
+ */
+public class DeleteInvoiceRequestResponseHandler extends
+  BackendRequestResponseHandler {
+
+  private static final String LOG_TAG =
+    DeleteInvoiceRequestResponseHandler.class.getName();
+
+  private static final String URL_PATH = "/api/device/invoice/delete.html";
+
+  /**
+   * Only the id argument is sent, as invoiceId. requestParam is not read here.
+   */
+  protected String buildSubRequest(RequestContext requestContext,
+    String userParam, BaseDTO requestParam, long id) {
+
+    mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+    // Build the actual request
+    StringBuffer requestXml = new StringBuffer();
+
+    requestXml.append("<invoiceId>");
+    requestXml.append(id);
+    requestXml.append("</invoiceId>");
+
+    requestContext.setUrl(getUrl(URL_PATH));
+
+    return requestXml.toString();
+  }
+
+  protected int getType() {
+    return 1104;
+  }
+
+  protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+    String errorDetails) {
+
+    return new BackendResponseEvent(getType(), status, errorCode, errorDetails,
+      false);
+  }
+
+  /**
+   * Removes the deleted task from the cache.
+   * 
+   * @param requestParam
+   * @param responseEvent
+   */
+  protected void updateCache(long id, BaseDTO requestParam,
+    BackendResponseEvent responseEvent) {
+    // requestParam must be a TaskDTO, or this cast throws ClassCastException. This method removes
+    // the task without checking the response status.
+    TaskDTO taskDTO = (TaskDTO) requestParam;
+    mC.getMobiCacheService().removeTask(taskDTO);
+  }
+
+  @Override
+  protected String getRequestElementName() {
+    return "delTask";
+  }
+}

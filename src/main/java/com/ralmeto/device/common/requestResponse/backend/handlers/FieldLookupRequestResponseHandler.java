@@ -1,0 +1,186 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.FieldLookupDTO;
+import com.ralmeto.device.common.dto.StringDTO;
+import com.ralmeto.device.common.event.MobiEvent;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.FieldLookupBackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ProductListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Looks up display values for a form field from a typed string. Results are cached by field id
+ * together with the lookup string.
+ */
+public class FieldLookupRequestResponseHandler extends
+		BackendRequestResponseHandler
+{
+	private static final String URL_TAG = "/api/device/mobiField/lookup.html";
+	private static final String LOG_TAG = FieldLookupRequestResponseHandler.class
+			.getName();
+
+	@Override
+	public String getChildElementName()
+	{
+		return "lookupResponse";
+	}
+
+	/**
+	 * requestId is the form field id and goes into the path, e.g. field 7 gives
+	 * /api/device/mobiField/7/lookup.html. body must be a StringDTO. Its text is XML-encoded
+	 * before it is embedded in lookupString.
+	 */
+	@Override
+	protected String buildSubRequest(RequestContext requestContext,
+			String xmlVersion, BaseDTO body, long requestId)
+	{
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+		String accountUrlPath;
+		accountUrlPath = "/api/device/mobiField/" + requestId
+				+ "/lookup.html";
+
+		requestContext.setUrl(getUrl(accountUrlPath));
+
+		StringDTO actualBody = (StringDTO) body;
+		String requestBodyXml = "<lookupString>"
+				+ xmlEncodeString(actualBody.getS()) + "</lookupString>";
+		return requestBodyXml;
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int responseCode,
+			int messageCode, String messageText)
+	{
+		return new FieldLookupBackendResponseEvent(getType(), responseCode,
+				messageCode, messageText, false);
+	}
+
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO body)
+	{
+		return super.processRequestAndResponse(requestId, body);
+
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long requestId,
+			BaseDTO body, GlobalXmlBackendResponseProcessor gx,
+			Element childElement)
+	{
+		Vector wos = new Vector();
+
+		BackendResponseEvent backendResponseEvent = null;
+
+		// Malformed responses return an error event directly. The cached lookup is not consulted
+		// on this path.
+		if (childElement == null)
+		{
+			backendResponseEvent = new ProductListBackendResponseEvent(
+					getType(), 2,
+					16,
+					"childElement is null", false);
+			return backendResponseEvent;
+		}
+		if (!childElement.getName().equals("lookupResponse"))
+		{
+			backendResponseEvent = new ProductListBackendResponseEvent(
+					getType(), 2,
+					16,
+					"name is not \"lookupResponse\"", false);
+			return backendResponseEvent;
+		}
+
+		FieldLookupDTO fieldLookupDTO = new FieldLookupDTO();
+		// updateCache passes the cache only this DTO and the lookup string, so the field id set
+		// here is the only field id the cache receives.
+		fieldLookupDTO.setMobiFormFieldId(requestId);
+		Vector values = new Vector();
+		int item = childElement.getChildCount();
+		// Only element children named value are kept, in document order. Text nodes and other
+		// elements are skipped. A response with no values gives an empty list, not an error.
+		for (int i = 0; i < item; i++)
+		{
+			// 4 is the element node type
+			if (childElement.getType(i) == 4)
+			{
+				Element childElement2 = (Element) childElement.getChild(i);
+
+				if (childElement2 == null
+						|| !childElement2.getName().equals("value"))
+				{
+					continue;
+				}
+				final String value = gx
+						.getStringValue(childElement2, "");
+				values.addElement(value);
+			}
+		}
+		fieldLookupDTO.setDispalyValueList(values);
+		FieldLookupBackendResponseEvent fieldLookupBackendResponseEvent = new FieldLookupBackendResponseEvent(
+				1);
+		fieldLookupBackendResponseEvent.setType(getType());
+		fieldLookupBackendResponseEvent.setFieldLookup(fieldLookupDTO);
+
+		return fieldLookupBackendResponseEvent;
+	}
+
+	/**
+	 * Reads the cache with the same key used on write: field id plus lookup string. A hit is built
+	 * with a second argument of true. A miss becomes the error event for the given codes.
+	 */
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			final long requestedObjectId, final BaseDTO body,
+			final int responseCode, final int messageCode,
+			final String messageText)
+	{
+
+		FieldLookupDTO fetchedObject = mC.getMobiCacheService()
+				.getFieldLookup(requestedObjectId,
+						((StringDTO) body).getS());
+
+		FieldLookupBackendResponseEvent event = null;
+
+		if (fetchedObject != null)
+		{
+			event = new FieldLookupBackendResponseEvent(
+					1, true);
+			event.setFieldLookup(fetchedObject);
+		} else
+		{
+			event = (FieldLookupBackendResponseEvent) getResponseEvent(
+					responseCode, messageCode, messageText);
+		}
+		return event;
+	}
+
+	/**
+	 * body must be the same StringDTO sent with the request, so the stored key matches the one
+	 * read back later.
+	 */
+	protected void updateCache(long requestedObjectId, BaseDTO body,
+			BackendResponseEvent baseBackendResponseEvent)
+	{
+		FieldLookupBackendResponseEvent event = (FieldLookupBackendResponseEvent) baseBackendResponseEvent;
+		mC.getMobiCacheService().addFieldLookup(event.getFieldLookup(),
+				((StringDTO) body).getS());
+	}
+
+	@Override
+	protected int getType()
+	{
+		return 1611;
+	}
+
+	@Override
+	protected String getRequestElementName()
+	{
+		return "fieldLookup";
+	}
+}

@@ -1,0 +1,80 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.BraintreeClientTokenBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Requests a Braintree client token. The id parameter is sent as customerId in the request body.
+ */
+public class GetBraintreeClientTokenRequestResponseHandler extends BackendRequestResponseHandler{
+
+	private static final String LOG_TAG = GetBraintreeClientTokenRequestResponseHandler.class.getName();
+	
+	@Override
+	public String getChildElementName() {
+		return "btClientToken";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "clientToken";
+	}
+
+	@Override
+	protected String buildSubRequest(RequestContext r, String url, BaseDTO baseDTO, long id) {
+		
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer xml	=	new StringBuffer();
+		xml.append("<customerId>").append(id+"").append("</customerId>");
+		r.setUrl(getUrl("/api/device/braintree/clientToken.html"));
+
+		return xml.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
+		return new BraintreeClientTokenBackendResponseEvent(getType(), result, errorCode, errorMessage,false);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor x, Element childElement) {
+		String clientToken = null;
+		BraintreeClientTokenBackendResponseEvent response = null;
+
+		// Any exception while checking or reading the element goes to
+		// getResponseFromCacheOrReturnError with result 2 and code 16, just like a null or
+		// misnamed element.
+		try {
+			if (childElement == null) {
+				return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+			}
+
+			if (!childElement.getName().equals("btClientToken")) {
+				return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"Paypal\"");
+			}
+
+			clientToken = x.getStringValue(childElement, "");
+
+		}catch (Exception e) {
+			mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "Error in parsing Retainer");
+		}
+
+		// A fresh success always has result 1 and carries the token read above.
+		response = new BraintreeClientTokenBackendResponseEvent(1);
+		response.setClientToken(clientToken);
+		return response;
+	}
+
+	@Override
+	protected int getType() {
+		return 2039;
+	}
+
+}

@@ -1,0 +1,133 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.event.MobiEvent;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Unlike the other customer handlers, the customer id is sent in the request body and the URL is
+ * fixed.
+ */
+public class GetCustomerInvoiceListRequestResponseHandler extends
+		BackendRequestResponseHandler {
+	private static final String LOG_TAG = GetCustomerInvoiceListRequestResponseHandler.class
+			.getName();
+
+	private static final String URL_PATH = "/api/device/customer/invoice/list.html";
+
+	@Override
+	protected int getType() {
+		return 1403;
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "invoiceList";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "invoiceList";
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int connectionStatus,
+			int status, String error) {
+		return new ListBackendResponseEvent(getType(), connectionStatus,
+				status, error, false);
+	}
+
+	@Override
+	protected String buildSubRequest(RequestContext requestContext,
+			String token, BaseDTO dto, long agentId) {
+		// agentId is sent as the customer id, e.g. 42 gives "<customerId>42</customerId>". A long
+		// needs no XML escaping.
+		StringBuffer toSend = new StringBuffer().append("<customerId>");
+
+		toSend.append(agentId).append("</customerId>");
+		requestContext.setUrl(getUrl(URL_PATH));
+		return toSend.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long requestId,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlResult,
+			Element childElement) {
+		Vector lst = new Vector();
+
+		// Both failure paths go through getResponseFromCacheOrReturnError. Changing that method
+		// changes what every malformed reply returns.
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
+					2,
+					16,
+					"childElement is null");
+		}
+
+		if (!childElement.getName().equals("invoiceList")) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
+					2,
+					16,
+					"name is not \"invoiceList\"");
+		}
+
+		int c = childElement.getChildCount();
+
+		for (int i = 0; i < c; i++) {
+			// keep only element nodes
+			if (childElement.getType(i) != 4) {
+				continue;
+			}
+
+			Element e = (Element) childElement.getChild(i);
+
+			// Only "invoice" children are parsed; other element names are ignored.
+			if ((e == null) || (!e.getName().equals("invoice"))) {
+				continue;
+			}
+
+			lst.addElement(XmlParsingUtil.parseInvoice(xmlResult, e));
+		}
+
+		ListBackendResponseEvent launcherResultsEvent = new ListBackendResponseEvent(
+				getType(), 1);
+		launcherResultsEvent.setType(getType());
+		launcherResultsEvent.setList(lst);
+
+		return launcherResultsEvent;
+	}
+
+	/**
+	 * Adds nothing to the base class; the result is passed through unchanged.
+	 */
+	@Override
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+		MobiEvent eventRes = null;
+
+		// Call superclass for request
+		eventRes = super.processRequestAndResponse(requestId, dto);
+
+		return eventRes;
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long requestId, BaseDTO dto, int connectionStatus, int codeError,
+			String errorMsg) {
+		ListBackendResponseEvent backendResponseEvent = null;
+		backendResponseEvent = (ListBackendResponseEvent) getResponseEvent(
+				connectionStatus, codeError, errorMsg);
+
+		return backendResponseEvent;
+	}
+
+}

@@ -1,0 +1,104 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.NotesDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.CustomerListBackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.NotesListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import java.util.Date;
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Handler that fetches the notes of one customer and turns each "note" child of the "cusNotes"
+ * response element into a NotesDTO.
+ */
+public class GetCustomerNotesRequestResponseHandler extends BackendRequestResponseHandler{
+
+	
+	private static final String LOG_TAG=GetCustomerNotesRequestResponseHandler.class.getName();
+	
+	@Override
+	protected String buildSubRequest(RequestContext requestContext, String serviceToken, BaseDTO baseDTO,
+			long currentUsedCustomerId) {
+		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
+		// The customer id goes into the URL path, e.g. id 42 gives ".../customer/42/notes.html";
+		// the request body stays empty.
+		requestContext.setUrl(getUrl("/api/device/customer/"+currentUsedCustomerId+"/notes.html"));
+		StringBuffer sb = new StringBuffer();
+		return sb.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
+		return new NotesListBackendResponseEvent(getType(),status, error, errorMessage, false);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long currentUsedCustomerId, BaseDTO baseDTO,
+			GlobalXmlBackendResponseProcessor responseProcessor, Element childXmlElement) {
+		// The list may stay empty when the response has no "note" children, and it is still
+		// returned with status 1.
+		Vector result=new Vector();
+		if( childXmlElement==null ) {
+			return new CustomerListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
+		}
+		if( ! childXmlElement.getName().equals("cusNotes") ) {
+			return new CustomerListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
+		} else {
+			Vector customers = new Vector();
+			Element child;
+			int count= childXmlElement.getChildCount();
+			// Children that are not elements, or not named "note", are skipped rather than treated
+			// as errors.
+			for(int i=0; i< count; i++) {
+				// 4 is the element node type
+				if( childXmlElement.getType(i) == 4 ) { 
+					child=(Element)(childXmlElement.getChild(i));
+					if( child != null ) {
+						if( child.getName().equals("note") ) {
+							
+							NotesDTO notedto=new NotesDTO();
+							// A note without a "date" attribute gets the current device time, and
+							// one without "id" gets 0.
+							notedto.setCreatedDate(new Date(   responseProcessor.getAttributeLongValue(child, "date", System.currentTimeMillis()) ));
+							notedto.setDescription(responseProcessor.getAttributeValue(child, "desc"));
+							notedto.setNotesId(responseProcessor.getAttributeLongValue(child, "id", 0));
+							notedto.setUserName(responseProcessor.getAttributeValue(child, "uname"));
+							
+							result.addElement(notedto);
+						} 
+					}
+				}
+			}
+			NotesListBackendResponseEvent responseEvent = new NotesListBackendResponseEvent(1);
+			responseEvent.setType(getType());
+			responseEvent.setList(result);
+			return responseEvent;
+		}
+	}
+
+	@Override
+	protected int getType() {
+		return 1610;
+	}
+
+
+	@Override
+	public String getChildElementName() {
+		return "cusNotes";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "cusNotes";
+	}
+
+
+		
+}

@@ -1,0 +1,179 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import android.util.Log;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.EntitySearchDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.TimeTrackingListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Calendar;
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Fetches time tracking entries for one entity. On failure it falls back to today's cached
+ * entries, which are not filtered by entity.
+ */
+public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendRequestResponseHandler{
+
+	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class
+	.getName();
+	
+	@Override
+	protected String getRequestElementName() {
+		return "entityTimeTrackingList";
+	}
+
+	@Override
+	protected int getType() {
+		return 1650;
+	}
+	
+	 
+	@Override
+	protected  String buildSubRequest(RequestContext requestContext,
+			String userToken, BaseDTO inputBaseDTO,long currentUserId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer xmlBody = new StringBuffer();
+		// Input must be an EntitySearchDTO, or the cast throws ClassCastException. The entity id
+		// is sent both in the body and in the URL path.
+		EntitySearchDTO searchDTO = (EntitySearchDTO)inputBaseDTO;
+		xmlBody.append("<entityId>").append(
+				searchDTO.getEntityId()).append(
+				"</entityId>").append("<entityTypeId>").append(
+						searchDTO.getEntityTypeId()).append(
+						"</entityTypeId>");
+						
+		
+		// For entity 42 the path is "/api/device/entity/42/timeTracking/list.html".
+		StringBuffer url = new StringBuffer("/api/device/entity/").append(searchDTO.getEntityId()).append("/timeTracking/list.html");			
+		requestContext.setUrl(getUrl(url.toString()));
+		return xmlBody.toString();
+	}
+	
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorDetails) {
+		return new TimeTrackingListBackendResponseEvent(
+				getType(), status, errorCode, errorDetails, false);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long salesOrderId,
+			BaseDTO input, GlobalXmlBackendResponseProcessor mGlobalXmlBackendResponseProcessor,
+			Element childElement) {
+		Vector celList = new Vector();
+
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(salesOrderId, input, 2,
+					16,
+					"childElement is null");
+		} 
+		
+		if (!childElement.getName().equals("entityTimeTrackingList")) {
+			return getResponseFromCacheOrReturnError(salesOrderId, input, 2,
+					16,
+					"name is not \"docList\"");
+		}
+
+		int noOfChildElements = childElement
+				.getChildCount();
+
+		for (int i = 0; i < noOfChildElements; i++) {
+			// type 4 is an element node
+			if (childElement.getType(i) == 4) {
+
+				Element estimateElement = (Element) childElement
+						.getChild(i);
+
+				if (estimateElement != null
+						&& estimateElement.getName().equals("timeTracking")) {
+					// If one timeTracking child fails to parse, the whole list is dropped and the
+					// result goes to the cache fallback.
+					try {
+						celList.addElement(XmlParsingUtil.parseTimeTracking(
+								mGlobalXmlBackendResponseProcessor,estimateElement));
+					} catch (Exception e) {
+						return getResponseFromCacheOrReturnError(salesOrderId, input,
+								2,
+								16,
+								"error in parsing is not \"docList\"");
+					}
+				}
+			}
+		}
+
+		TimeTrackingListBackendResponseEvent evt = new TimeTrackingListBackendResponseEvent(1);
+		evt.setType(getType());
+		evt.setList(celList);
+		return evt;
+	}
+	
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long id, BaseDTO input, int status, int errCode, String errDetails) {
+		final EntitySearchDTO inputDTO = (EntitySearchDTO)input;
+		TimeTrackingListBackendResponseEvent event = null;
+		Vector oldCelList = new Vector();
+		try {
+			// falls back to today's cached entries
+			 Calendar calendar = Calendar.getInstance();
+			
+			// The range runs from 00:00:00 to 23:59:59 of the current day in the device's default
+			// time zone.
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			
+			long startDate = calendar.getTimeInMillis();
+			calendar.set(Calendar.HOUR_OF_DAY, 23);
+			calendar.set(Calendar.MINUTE, 59);
+			calendar.set(Calendar.SECOND, 59);
+			long endDate = calendar.getTimeInMillis();
+			oldCelList = mC.getMobiCacheService().getTimeTrackingListForDateRange(startDate,endDate);
+		
+		} catch (Throwable t) {
+			Log.e("MobiDebug", "getTimeTrackingListForDateRange failed ", t);
+		}
+		
+		// Null and empty cache results both produce the error event. That event carries a fixed
+		// message in place of errDetails.
+		if(oldCelList != null && oldCelList.size() > 0){
+			event = new TimeTrackingListBackendResponseEvent(1,true);
+			event.setList(oldCelList);
+		}else{
+			event = (TimeTrackingListBackendResponseEvent) getResponseEvent(status, errCode,
+					"No time tracking data found in cache");
+		}
+
+		return event;
+	}
+
+	@Override
+	protected void updateCache(long id, BaseDTO input,
+			BackendResponseEvent event) {
+
+		TimeTrackingListBackendResponseEvent entityEvent = (TimeTrackingListBackendResponseEvent) event;
+
+		// Only non-empty lists fetched from the network are written, so cached results are never
+		// stored again. Write failures are ignored.
+		if(entityEvent.getList() != null && entityEvent.getList().size() > 0 && !entityEvent.isFromCache()){
+			try {
+				mC.getMobiCacheService().updateTimeTrackingList(entityEvent.getList(),true);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "entityTimeTrackingList";
+	}
+	
+}

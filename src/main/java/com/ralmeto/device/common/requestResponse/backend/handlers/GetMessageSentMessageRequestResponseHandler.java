@@ -1,0 +1,181 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.SentMessageDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.SentMessageBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import java.util.Date;
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Fetches one sent message. sequenceId serves as the message id in the body, in the URL and as the
+ * cache key.
+ */
+public class GetMessageSentMessageRequestResponseHandler extends BackendRequestResponseHandler {
+
+    private static final String LOG_TAG = GetMessageSentMessageRequestResponseHandler.class
+            .getName();
+
+    @Override
+    protected String buildSubRequest(RequestContext reqContext, String chatTransId, BaseDTO in, long sequenceId) {
+
+        mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+        StringBuffer sb = new StringBuffer();
+
+        // For sequenceId 42 the body is "<messageId>42</messageId>" and the path is
+        // "/api/device/message/sent/42/view.html".
+        sb.append("<messageId>").append(sequenceId).append("</messageId>");
+
+        reqContext.setUrl(getUrl("/api/device/message/sent/" + sequenceId + "/view.html"));
+
+        return sb.toString();
+    }
+
+    @Override
+    protected BackendResponseEvent getResponseEvent(int errorType, int errorCode, String errorDescription) {
+        return new SentMessageBackendResponseEvent(getType(), errorType, errorCode, errorDescription, false);
+    }
+
+    @Override
+    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO in,
+            GlobalXmlBackendResponseProcessor gbrp, Element element) {
+
+        // A missing or misnamed root falls back to the cached copy of this message, looked up by
+        // sequenceId.
+        if (element == null) {
+
+            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16, "childElement is null");
+
+        } else if (!element.getName().equals("sentMsg")) {
+
+            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16, "name is not \"sentMsg\"");
+
+        } else {
+
+            SentMessageDTO sentMessageDTO = new SentMessageDTO();
+
+            // A missing "id" gives 0, and a missing "date" gives the current time.
+            sentMessageDTO.setMessageId(gbrp.getAttributeLongValue(element, "id", 0));
+            long dateInLong = gbrp.getAttributeLongValue(element, "date",
+                    System.currentTimeMillis());
+            Date sentDate = new Date(dateInLong);
+            sentMessageDTO.setSentDate(sentDate);
+
+            // Only "Y" or "y" sets confirmation. An absent attribute or any other value leaves it
+            // false.
+            boolean confirm = "Y".equalsIgnoreCase(gbrp.getAttributeValue(element, "confirm"));
+            sentMessageDTO.setConfirmation(confirm);
+
+            // Missing "sub" or "txt" children become empty strings.
+            sentMessageDTO.setSubject(gbrp.getChildsText(element, "sub", ""));
+            sentMessageDTO.setMessage(gbrp.getChildsText(element, "txt", ""));
+
+            Vector recipients = new Vector();
+
+            // Recipients come only from "rlist" children, and several "rlist" elements all append
+            // to the same list. Users and groups are merged into one list of names in document
+            // order, with nothing to tell them apart.
+            for (int i = 0, count = element.getChildCount(); i < count; i++) {
+
+                // only element nodes
+                if (element.getType(i) == 4) {
+
+                    Element childElement = (Element) element.getChild(i);
+
+                    if (childElement != null) {
+
+                        if (childElement.getName().equals("rlist")) {
+
+                            for (int j = 0, cCount = childElement.getChildCount(); j < cCount; j++) {
+
+                                if (childElement.getType(j) == 4) {
+
+                                    Element child = (Element) childElement.getChild(j);
+
+                                    if (child != null) {
+
+                                        if (child.getName().equals("user")) {
+
+                                            String name = gbrp.getAttributeValue(child, "name");
+                                            recipients.addElement(name);
+
+                                        } else if (child.getName().equals("group")) {
+
+                                            String name = gbrp.getAttributeValue(child, "name");
+                                            recipients.addElement(name);
+                                        }
+
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            sentMessageDTO.setRecipients(recipients);
+
+            SentMessageBackendResponseEvent response = new SentMessageBackendResponseEvent(1);
+            response.setType(getType());
+
+            response.setMessage(sentMessageDTO);
+
+            return response;
+        }
+    }
+
+    @Override
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long sequenceId, BaseDTO in,
+            int errorType, int errorCode, String errorDescription) {
+
+        // Keyed by sequenceId, the same value sent as the message id in the request.
+        SentMessageDTO sentMessageDTO = mC.getMobiCacheService().getSentMessage(sequenceId);
+
+        SentMessageBackendResponseEvent response = null;
+
+        if (sentMessageDTO != null) {
+
+            response = new SentMessageBackendResponseEvent(1, true);
+            response.setMessage(sentMessageDTO);
+
+        } else {
+
+            // The cast holds because getResponseEvent always builds a
+            // SentMessageBackendResponseEvent.
+            response = (SentMessageBackendResponseEvent) getResponseEvent(errorType, errorCode,
+                    errorDescription);
+
+        }
+
+        return response;
+    }
+
+    @Override
+    protected void updateCache(long sequenceId, BaseDTO in, BackendResponseEvent response) {
+
+        SentMessageBackendResponseEvent sentMessageBackendResponseEvent = (SentMessageBackendResponseEvent) response;
+        mC.getMobiCacheService().setSentMessage(sentMessageBackendResponseEvent.getMessage());
+    }
+
+    @Override
+    public String getChildElementName() {
+        return "sentMsg";
+    }
+
+    @Override
+    protected String getRequestElementName() {
+        return "sentMsgview";
+    }
+
+    @Override
+    protected int getType() {
+        return 1405;
+    }
+}

@@ -1,0 +1,86 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.PermissionsDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.PermissionsBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Requests permissions and checks only the name of the returned element.
+ */
+public class GetPermissionsRequestResponseHandler extends
+		BackendRequestResponseHandler {
+
+    private static final String LOG_TAG = GetPermissionsRequestResponseHandler.class.getName();
+    
+    private static final String URL_PATH = "/api/device/permissions/get.html";
+
+	protected BackendResponseEvent getResponseFromXml(long requestKind,
+			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
+			Element childElement) {
+		PermissionsDTO permissions = new PermissionsDTO();
+		// The try covers only the name checks. Any exception from them is logged and falls back
+		// like a bad element.
+		try {
+			if (childElement == null) {
+				return getResponseFromCacheOrReturnError(requestKind,
+						requestDto, 2,
+						16,
+						"childElement is null");
+			}
+			if (!childElement.getName().equals("Permissions")) {
+				return getResponseFromCacheOrReturnError(requestKind,
+						requestDto, 2,
+						16,
+						"name is not \"Permissions\"");
+			}
+
+		} catch (Exception e) {
+			mC.getLogService().error(LOG_TAG, "Error in parsing permisions", e);
+			return getResponseFromCacheOrReturnError(requestKind, requestDto,
+					2,
+					16,
+					"Error in parsing permissions");
+		}
+		PermissionsBackendResponseEvent event = new PermissionsBackendResponseEvent(
+				1);
+		event.setPermissions(permissions);
+		return event;
+	}
+
+	protected BackendResponseEvent getResponseEvent(int state,
+			int reason_code, String reason_phrase) {
+		// Unlike the other handlers here, this error event is built without a type argument.
+		PermissionsBackendResponseEvent event = new PermissionsBackendResponseEvent(
+				state, reason_code, reason_phrase, false);
+		return event;
+	}
+	
+	/**
+	 * The request element and the expected response element share the name "Permissions".
+	 */
+	protected String getRequestElementName() {
+		return "Permissions";
+	}
+
+	protected int getType() {
+		return 1165;
+	}
+
+	/**
+	 * No body is built, and object and requestKind are not used.
+	 */
+	@Override
+	protected String buildSubRequest(RequestContext requestContext,
+			String str, BaseDTO object, long requestKind) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		requestContext.setUrl(getUrl(URL_PATH));
+		return "";
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.PermitDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ObjectBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Fetches one permit by id and wraps the parsed PermitDTO in an ObjectBackendResponseEvent.
+ */
+public class GetPermitRequestResponseHandler extends BackendRequestResponseHandler {
+
+    private static final String LOG_TAG = GetPermitRequestResponseHandler.class.getName();
+    
+    private static final String URL_PATH = "/api/device/permit/view.html";
+
+    @Override
+    protected BackendResponseEvent getResponseEvent(int state, int reason_code, String reason_phrase) {
+        ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(state, reason_code, reason_phrase, false);
+        return event;
+    }
+
+    /**
+     * The long parameter is sent as permitId whatever its name, with no range check, so 0 is sent
+     * as is. For example, 42 gives "<permitId>42</permitId>".
+     */
+    @Override
+    protected String buildSubRequest(RequestContext requestContext, String header, BaseDTO dto, long userId) {
+        mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+        StringBuffer body = new StringBuffer();
+        body.append("<permitId>").append(userId).append("</permitId>");
+        requestContext.setUrl(getUrl(URL_PATH));
+        return body.toString();
+    }
+
+    /**
+     * The cache is never consulted: every failure returns the event from getResponseEvent with the
+     * given state and reason. The cast holds because getResponseEvent here always builds an
+     * ObjectBackendResponseEvent.
+     */
+    @Override
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestKind,
+            BaseDTO requestDto, int state, int reason_code, String reason_phrase) {
+        return (ObjectBackendResponseEvent) getResponseEvent(state, reason_code, reason_phrase);
+    }
+
+    @Override
+    protected BackendResponseEvent getResponseFromXml(long requestKind, BaseDTO requestDto,
+            GlobalXmlBackendResponseProcessor processor, Element childElement) {
+
+        if (childElement == null) {
+            return getResponseFromCacheOrReturnError(requestKind, requestDto,
+                    2, 16,
+                    "childElement is null");
+        }
+        if (!childElement.getName().equals("permit")) {
+            return getResponseFromCacheOrReturnError(requestKind, requestDto,
+                    2, 16,
+                    "name is not \"wo\"");
+        }
+
+        // Parse errors thrown by XmlParsingUtil are not caught here.
+        PermitDTO permit = XmlParsingUtil.parsePermit(processor, childElement);
+        ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(
+                1);
+        // The type is set after construction, because the constructor is given only the state.
+        event.setType(getType());
+        event.setObject(permit);
+        return event;
+    }
+
+    @Override
+    public String getChildElementName() {
+        return "expense";
+    }
+
+    @Override
+    protected String getRequestElementName() {
+        return "permit";
+    }
+
+    @Override
+    protected int getType() {
+        return 1660;
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.ProductInventorySummaryDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ProductInventoryBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Fetches an inventory summary for one product. deviceEventId is sent as the product id, and the
+ * reply must be a productInventory element.
+ */
+public class GetProductInventoryRequestResponseHandler extends
+		BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = GetProductInventoryRequestResponseHandler.class
+			.getCanonicalName();
+
+	private static final String URL_PATH = "/api/device/product/inventory/get.html";
+
+	@Override
+	protected int getType() {
+		// This is the same type value that GetProductRequestResponseHandler returns.
+		return 1630;
+	}
+
+	@Override
+	protected String buildSubRequest(RequestContext requestContext,
+			String md5Password, BaseDTO dto, long deviceEventId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer sb = new StringBuffer();
+
+		// deviceEventId is appended as a long, so the body needs no XML encoding. For example, 42
+		// gives <productId>42</productId>.
+		sb
+				.append("<productId>")
+				.append(deviceEventId)
+				.append("</productId>");
+
+		// set url
+		requestContext.setUrl(getUrl(URL_PATH));
+
+		return sb.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorDescription) {
+		return new ProductInventoryBackendResponseEvent(getType(), status,
+				errorCode, errorDescription, false);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long deviceEventId,
+			BaseDTO request, GlobalXmlBackendResponseProcessor gx,
+			Element childElement) {
+		Vector vector = new Vector();
+		BackendResponseEvent bre = null;
+
+		// A null element and a wrongly named element both produce a status 2 failure. bre stays
+		// null only for a productInventory element.
+		if (childElement == null) {
+			bre = new ProductInventoryBackendResponseEvent(getType(),
+					2, 16,
+					"childElement is null", false);
+		} else {
+			String name = childElement.getName();
+			if (!name.equals("productInventory")) {
+				bre = new ProductInventoryBackendResponseEvent(getType(),
+						2,
+						16,
+						"name is not \"product\"", false);
+			}
+		}
+
+		ProductInventorySummaryDTO productInventorySummary = null;
+
+		// Parsing runs only after both checks pass, so the parser never receives null or another
+		// element.
+		if (bre == null) {
+			productInventorySummary = XmlParsingUtil
+					.parseProductInventorySummary(childElement, gx);
+			bre = new ProductInventoryBackendResponseEvent(1);
+			bre.setType(getType());
+			((ProductInventoryBackendResponseEvent) bre)
+					.setProductInventory(productInventorySummary);
+		}
+
+		return bre;
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long deviceEventId, BaseDTO request, int responseStatus,
+			int errorCode, String errorDescription) {
+		// There is no cache fallback here. The event always carries the status and error passed
+		// in.
+		return (ProductInventoryBackendResponseEvent) getResponseEvent(
+				responseStatus, errorCode, errorDescription);
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "productInventory";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "ProductInventory";
+	}
+
+	@Override
+	protected void updateCache(long deviceEventId, BaseDTO request,
+			BackendResponseEvent response) {
+		if (response.getStatus() == 1) {
+			ProductInventoryBackendResponseEvent productInventoryBackendResponse = (ProductInventoryBackendResponseEvent) response;
+		}
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.billing.RetainerDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.RetainerBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Fetches the retainer of one customer. The customer id goes in the URL path and the request body
+ * is empty.
+ */
+public class GetRetainerRequestResponseHandler extends BackendRequestResponseHandler {
+    private static final String LOG_TAG = GetRetainerRequestResponseHandler.class.getName();
+
+    protected String buildSubRequest(RequestContext request, String txId,
+	    BaseDTO dto, long id) {
+	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+	StringBuffer requestBody = new StringBuffer();
+
+	request.setUrl(getUrl("/api/device/customer/" + id + "/retainer/list.html"));
+	return requestBody.toString();
+    }
+
+    protected BackendResponseEvent getResponseEvent(int outcome, int errorCode, String errorDetails) {
+	RetainerBackendResponseEvent response = new RetainerBackendResponseEvent(getType(), outcome, errorCode, errorDetails, false);
+	return response;
+    }
+
+    @Override
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor processor,
+	    Element childElement) {
+	RetainerDTO retainer = new RetainerDTO();
+	// Any exception while reading the element goes to the same cache-or-error path as a missing or
+	// misnamed element, rather than propagating. This includes a null name at the equals check.
+	try {
+	    if (childElement == null) { return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+		    "childElement is null"); }
+	    String name = childElement.getName();
+	    // The name must match getChildElementName.
+	    if (!name.equals("Retainer")) { return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+		    "name is not \"Retainer\""); }
+	    retainer.setRetainerId(processor.getAttributeIntValue(childElement, "id", 0));
+	    retainer.setAmount(processor.getAttributeDoubleValue(childElement, "amount", 0));
+	    // The customer id is taken from the request id, not read from the XML.
+	    retainer.setCustomerId(id);
+
+	} catch (Exception e) {
+	    mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
+	    return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+		    "Error in parsing Retainer");
+	}
+
+	RetainerBackendResponseEvent response = new RetainerBackendResponseEvent(1);
+	response.setRetainer(retainer);
+	return response;
+    }
+
+    protected int getType() {
+	return 1160;
+    }
+
+    public String getChildElementName() {
+	return "Retainer";
+    }
+
+    @Override
+    protected String getRequestElementName() {
+	return "Retainer";
+    }
+}

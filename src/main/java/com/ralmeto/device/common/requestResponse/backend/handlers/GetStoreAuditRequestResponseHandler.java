@@ -1,0 +1,117 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.StoreAuditDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.StoreAuditBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Fetches one store audit. The request id is used as the audit id in both the URL path and the
+ * request body.
+ */
+public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = GetStoreAuditRequestResponseHandler.class
+			.getName();
+
+	private static final String URL_TAG = "/api/device/store/audit/view.html";
+	
+	public GetStoreAuditRequestResponseHandler() {
+		super();
+	}
+
+	@Override
+	protected int getType() {
+		return 1654;
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "storeAudit";
+	}
+
+	/**
+	 * No cache lookup is done here, so every failure goes straight to an error event from
+	 * getResponseEvent.
+	 */
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long requestId, BaseDTO requestDTO, int errorReasonCode,
+			int componentId, String errorMessage) {
+
+		return getResponseEvent(errorReasonCode, componentId, errorMessage);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long requestId,
+			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlParser,
+			Element responseElement) {
+
+		Vector storeAuditList = new Vector();
+
+		if (responseElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+					2, 16,
+					"childElement is null");
+		} else if (!responseElement.getName().equals(getChildElementName())) {
+			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+					2, 16,
+					"name is not \"" + getChildElementName() + "\"");
+		} else {
+			// The root element is itself the audit, so it is parsed as a whole rather than looped
+			// over like the list handlers.
+			StoreAuditDTO storeAuditDTO = XmlParsingUtil
+					.parseStoreAuditXml(responseElement, xmlParser);
+			
+			StoreAuditBackendResponseEvent event = new StoreAuditBackendResponseEvent(
+					getType());
+			event.setStatus(1);
+			event.setStoreAuditDTO(storeAuditDTO);
+			return event;
+		}
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int errorReasonCode,
+			int componentId, String errorMessage) {
+		StoreAuditBackendResponseEvent responseEvent = new StoreAuditBackendResponseEvent(
+				getType(), errorReasonCode, componentId, errorMessage, false);
+		return responseEvent;
+	}
+
+	/**
+	 * The URL is set on requestContext as a side effect; only the body elements are returned.
+	 */
+	@Override
+	protected String buildSubRequest(RequestContext requestContext,
+			String selectedTaskListElement, BaseDTO requestDTO, long requestId) {
+		mC.getLogService().debug(LOG_TAG,
+				"-> buildRequest");
+
+		// starting building the subrequest
+		requestContext.setUrl(getUrl("/api/device/store/audit/" + requestId + "/view.html"));
+
+		// Example: requestId 42 gives the URL path /api/device/store/audit/42/view.html and the
+		// body <storeAuditId>42</storeAuditId>.
+		StringBuffer subRequestElements = new StringBuffer();
+		subRequestElements.append("<storeAuditId>");
+		subRequestElements.append(requestId);
+		subRequestElements.append("</storeAuditId>");
+
+		return subRequestElements.toString();
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "planogramAudit";
+	}
+	
+}

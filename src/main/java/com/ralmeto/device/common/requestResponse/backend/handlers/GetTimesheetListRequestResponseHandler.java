@@ -1,0 +1,100 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.ActivitySearchDTO;
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.TimesheetListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Lists timesheets, optionally for a single date. Request type 1312.
+ */
+public class GetTimesheetListRequestResponseHandler extends ActivityRequestResponseHandler {
+
+    @Override
+    protected int getType() {
+        return 1312;
+    }
+
+    @Override
+    protected String buildSubRequest(RequestContext rc, String token, BaseDTO baseDTO, long recordId) {
+        mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+        // baseDTO must be a non-null ActivitySearchDTO. The date is sent only when it is
+        // non-empty; with no date, the request body is empty.
+        ActivitySearchDTO activitySearchDTO = (ActivitySearchDTO) baseDTO;
+        StringBuffer request = new StringBuffer();
+        if (activitySearchDTO.getDate() != null && activitySearchDTO.getDate().length() > 0) {
+            request.append("<date>" + activitySearchDTO.getDate() + "</date>");
+        }
+        rc.setUrl(getUrl(URL_PATH));
+        return request.toString();
+    }
+
+    @Override
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String msg) {
+        TimesheetListBackendResponseEvent timesheetListBackendResponseEvent = new TimesheetListBackendResponseEvent(getType(), status, errorCode, msg, false);
+        return timesheetListBackendResponseEvent;
+    }
+
+    @Override
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor globalXmlParser,
+            Element element) {
+        Vector objectList = new Vector();
+        if (element == null) {
+            return getResponseFromCacheOrReturnError(userId, baseDTO, 2,
+                    16, "childElement is null");
+        }
+        if (!element.getName().equals("timesheetList")) {
+            return getResponseFromCacheOrReturnError(userId, baseDTO, 2,
+                    16, "name is not \"activityList\"");
+        }
+        int count = element.getChildCount();
+        for (int i = 0; i < count; i++) {
+            // type 4 is an element node
+            if (element.getType(i) == 4) {
+                Element node = (Element) element.getChild(i);
+                // Children other than timesheet elements are skipped without error.
+                if (node != null && node.getName().equals("timesheet")) {
+                    try {
+                        // A failure on any timesheet is logged with its exception. The whole list
+                        // is then dropped in favour of the cache-or-error fallback.
+                        objectList.addElement(XmlParsingUtil.parseTimesheet(node, globalXmlParser));
+                    } catch (Exception e) {
+                        mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
+                        return getResponseFromCacheOrReturnError(userId, baseDTO, 2,
+                                16, "childElement is null");
+                    }
+                }
+            }
+        }
+        TimesheetListBackendResponseEvent response = new TimesheetListBackendResponseEvent(1);
+        response.setType(getType());
+        response.setList(objectList);
+        return response;
+    }
+
+    //-----------------------------------------------
+    // Attributes
+    //-----------------------------------------------
+    private static final String LOG_TAG = GetTimesheetListRequestResponseHandler.class.getName();
+
+    private static final String URL_PATH = "/api/device/timesheet/list.html";
+
+    public String getChildElementName() {
+        return "timesheetList";
+    }
+
+    /**
+     * @return the requestElementName
+     */
+    protected String getRequestElementName() {
+        return "timesheetList";
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.FilledFormDTO;
+import com.ralmeto.device.common.dto.MultiIdDTO;
+import com.ralmeto.device.common.event.MobiEvent;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Fetches filled forms for several work orders in one call. The parsed forms reach callers only
+ * through the filled form cache.
+ */
+public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String URL_PATH = "/api/device/workOrder/filledForm/list.html";
+	private static final String LOG_TAG = GetWorkOrderListFilledFormsRequestResponseHandler.class.getName();
+
+	@Override
+	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO request,	long otherParam) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer out = new StringBuffer();
+		
+		// The request must be a MultiIdDTO. Another type throws ClassCastException, and null
+		// throws before any XML is built.
+		MultiIdDTO searchDTO = (MultiIdDTO)request;
+		
+		out.append("<woIdList>").append(searchDTO.getCommaSeparatedIdList()).append("</woIdList>");
+
+		requestContext.setUrl(getUrl(URL_PATH));
+		
+		return out.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
+		ListBackendResponseEvent event = new ListBackendResponseEvent(getType(), status, error, errorMessage, false);
+		return event;
+	}
+	
+	@Override
+	public MobiEvent processRequestAndResponse(long otherParam, BaseDTO baseDTO) {
+		return super.processRequestAndResponse(otherParam, baseDTO);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long otherParam, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor xml, Element workOrderFormListElement) {
+		Element woElement, formElement, filledFormListElement;
+		int woCount, count;
+		Vector list = null;
+
+		if ( workOrderFormListElement == null) {
+			return getResponseFromCacheOrReturnError(otherParam, baseDTO, 2, 16, "childElement is null");
+		}
+		if ( !workOrderFormListElement.getName().equals("woFormList") ) {
+			return getResponseFromCacheOrReturnError(otherParam, baseDTO, 2, 16, "name is not \"wo\"");
+		}
+
+		list = new Vector();
+				
+		woCount = workOrderFormListElement.getChildCount();
+
+		for ( int i = 0; i < woCount; i++ ) {
+			// 4 is the element node type
+			if ( workOrderFormListElement.getType(i) == 4 ) {
+				woElement = (Element)workOrderFormListElement.getChild(i);
+				if ( woElement != null && woElement.getName().equals("workOrder") ) {
+					// A missing id attribute gives 0. Every filled form nested under this work
+					// order gets that id as its refId.
+					long workOrderId = xml.getAttributeLongValue(woElement, "id", 0);
+					
+					count = woElement.getChildCount();
+
+					// Expected nesting is woFormList > workOrder > filledFormList > filledForm.
+					// Elements with other names are skipped at every level.
+					for ( int j = 0; j < count; j++ ) {
+						if ( woElement.getType(j) == 4 ) {
+							filledFormListElement = (Element)woElement.getChild(j);
+							if ( filledFormListElement != null && filledFormListElement.getName().equals("filledFormList") ) {
+								int formCount = filledFormListElement.getChildCount();
+
+								for ( int k = 0; k < formCount; k++ ) {
+									if ( filledFormListElement.getType(k) == 4 ) {
+										formElement = (Element)filledFormListElement.getChild(k);
+										if ( formElement != null && formElement.getName().equals("filledForm") ) {
+											FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(formElement, xml);
+											
+											// 3 is the work order holder type
+											filledForm.setFormHolderType(3);
+											filledForm.setRefId(workOrderId);
+											
+											list.addElement(filledForm);											
+										}
+									}
+								}
+							}
+						}
+					}				
+				}
+			}
+		}
+		// The returned event carries no list.
+		ListBackendResponseEvent event = new ListBackendResponseEvent(getType(), 1);
+
+		// An empty result leaves the filled form cache untouched, so earlier entries remain. Cache
+		// write failures are ignored.
+		if (list.size() > 0)
+		{
+			try {
+				mC.getMobiCacheService().setFilledFormList(list);
+			}
+			catch(Exception ex){
+				
+			}
+		}
+		
+
+		return event;
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "woFormList";
+	}
+
+	@Override
+	protected int getType() {
+		return 1614;
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "woFormList";
+	}
+}

@@ -1,0 +1,150 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.FieldLookupDTO;
+import com.ralmeto.device.common.dto.StringDTO;
+import com.ralmeto.device.common.event.MobiEvent;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.FieldLookupBackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ProductListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Handler for the multiple-choice field search. It sends one search string and returns the
+ * matching display values as a FieldLookupDTO. Successful results are cached under that search
+ * string.
+ */
+public class MultipleChoiceFieldListRequestResponseHandler extends
+		BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = MultipleChoiceFieldListRequestResponseHandler.class
+			.getName();
+
+	private static final String URL_TAG = "/api/device/mobiField/multipleChoiceSearch.html";
+
+	@Override
+	protected String buildSubRequest(RequestContext requestParameters,
+			String userName, BaseDTO dto, long loggedInUserId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		// The logged-in user id is part of the URL path here, so each user's search goes to its
+		// own path.
+		requestParameters.setUrl(getUrl("/api/device/mobiField/"
+				+ loggedInUserId + "/multipleChoiceSearch.html"));
+		StringDTO stringDto = (StringDTO) dto;
+		StringBuffer requestBuff = new StringBuffer();
+		// The search string is XML-encoded so characters such as < or & in user input cannot break
+		// the payload.
+		requestBuff.append("<searchString>")
+				.append(xmlEncodeString(stringDto.getS()))
+				.append("</searchString>");
+		return requestBuff.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int processStatus,
+			int errorCode, String errorDetail) {
+		return new FieldLookupBackendResponseEvent(getType(), processStatus,
+				errorCode, errorDetail, false);
+	}
+
+	public MobiEvent processRequestAndResponse(long loggedInUserId,
+			BaseDTO dto) {
+		return super.processRequestAndResponse(loggedInUserId, dto);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long loggedInUserId,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
+			Element responseChildElement) {
+		Vector<String> multiDispalyValueList = new Vector<String>();
+		FieldLookupDTO fieldLookup;
+		if (responseChildElement == null) {
+			// A missing or wrongly named response element becomes an error event with status 2 and
+			// code 16. It does not throw.
+			return new ProductListBackendResponseEvent(getType(),
+					2,
+					16,
+					"childElement is null", false);
+		} else if (!responseChildElement.getName().equals("multipleChoiceSearchResponse")) {
+			return new ProductListBackendResponseEvent(getType(),
+					2,
+					16,
+					"name is not \"multipleChoiceSearchResponse\"", false);
+		} else {
+			fieldLookup = new FieldLookupDTO();
+			fieldLookup.setMobiFormFieldId(loggedInUserId);
+			Vector<String> dispalyValueList = new Vector<String>();
+			int n = responseChildElement.getChildCount();
+			// Only element children named "value" are collected, in document order. Text nodes and
+			// other elements are skipped, so an empty response gives an empty list with status 1.
+			for (int i = 0; i < n; i++) {
+				// 4 marks an element child node
+				if (responseChildElement.getType(i) == 4) {
+					Element displayValueElement = (Element) responseChildElement.getChild(i);
+					if (displayValueElement != null){
+						if (displayValueElement.getName().equals("value")) {
+							// A "value" element with no text yields "" rather than being dropped,
+							// so list positions still match the response.
+							multiDispalyValueList.addElement(xmlBackendProcessor.getStringValue(displayValueElement, ""));
+						}
+					}
+				}
+			}
+			fieldLookup.setDispalyValueList(multiDispalyValueList);
+			FieldLookupBackendResponseEvent event = new FieldLookupBackendResponseEvent(
+					1);
+			event.setType(getType());
+			event.setFieldLookup(fieldLookup);
+			return event;
+		}
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long loggedInUserId, BaseDTO dto, int processStatus,
+			int errorCode, String errorDetail) {
+		// The cache is checked only on failure. A cached lookup for the same user and search
+		// string turns the failure into a status 1 event. Without one, the original error is
+		// returned.
+		FieldLookupDTO fieldLookupDTO = mC.getMobiCacheService().getFieldLookup(
+				loggedInUserId, ((StringDTO) dto).getS());
+		FieldLookupBackendResponseEvent fieldLookupBackendResponseEvent;
+		if (fieldLookupDTO != null) {
+			fieldLookupBackendResponseEvent = new FieldLookupBackendResponseEvent(
+					1, true);
+			fieldLookupBackendResponseEvent.setFieldLookup(fieldLookupDTO);
+		} else {
+			fieldLookupBackendResponseEvent = (FieldLookupBackendResponseEvent) getResponseEvent(
+					processStatus, errorCode, errorDetail);
+		}
+		return fieldLookupBackendResponseEvent;
+	}
+
+	protected void updateCache(long loggedInUserId, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		// This assumes the event is a FieldLookupBackendResponseEvent, which every path in this
+		// handler produces.
+		FieldLookupBackendResponseEvent fieldLookupBackendResponseEvent = (FieldLookupBackendResponseEvent)responseEvent;
+		mC.getMobiCacheService().addFieldLookup(fieldLookupBackendResponseEvent.getFieldLookup(),
+				((StringDTO) dto).getS());
+	}
+
+	protected String getRequestElementName() {
+		return "multipleChoiceSearch";
+	}
+
+	public String getChildElementName() {
+		return "multipleChoiceSearchResponse";
+	}
+
+	protected int getType() {
+		return 1624;
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.billing.PaymentDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.PaymentDetailsBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Handler that fetches a single payment by id. The id is sent in the URL and the payment type in
+ * the body.
+ */
+public class PaymentDetailsRequestResponseHandler extends BackendRequestResponseHandler {
+	private static final String LOG_TAG = PaymentDetailsRequestResponseHandler.class.getName();
+
+	protected String buildSubRequest(RequestContext requestParameters,String userName, BaseDTO dto, long loggedInUserId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer requestBuff = new StringBuffer();
+		PaymentDTO paymentDTO = (PaymentDTO) dto;
+		requestBuff.append("<type>")
+			.append(paymentDTO.getPaymentTypeId())
+			.append("</type>");
+		// The payment id goes into the URL path, so each payment has its own endpoint. The body
+		// carries only the type.
+		requestParameters.setUrl(getUrl("/api/device/payment/"+paymentDTO.getPaymentId()+"/view.html"));		
+		return requestBuff.toString();
+	}
+
+	protected BackendResponseEvent getResponseEvent(int processStatus, int errorCode, String errorDetail) {
+		return new PaymentDetailsBackendResponseEvent(processStatus, errorCode, errorDetail,false);
+	}
+
+	protected BackendResponseEvent getResponseFromXml(long loggedInUserId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlBackendProcessor, Element responseChildElement) {
+		PaymentDTO payment=new PaymentDTO();
+		if(responseChildElement==null){
+			// Malformed responses are routed through getResponseFromCacheOrReturnError instead of
+			// building the event here. Any fallback that method provides therefore also applies to
+			// parse failures.
+			return getResponseFromCacheOrReturnError(loggedInUserId, dto,2, 16,"childElement is null");
+		}else if(!responseChildElement.getName().equals("payment")){
+			return getResponseFromCacheOrReturnError(loggedInUserId, dto,2, 16,"name is not \"payment\"");
+		}else{
+			// Every field is an attribute of the "payment" element itself; it has no child
+			// elements. Missing numeric attributes default to 0, and missing ones cannot be told
+			// apart from a real 0.
+			payment.setAmount(xmlBackendProcessor.getAttributeDoubleValue(responseChildElement, "amount", 0));
+			payment.setCustomerId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "custId", 0L));
+			payment.setWorkOrderId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "woId", 0L));
+			payment.setSalesOrderId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "salesOrderId", 0L));
+			payment.setCheckNumber(xmlBackendProcessor.getAttributeValue(responseChildElement, "checkNumber"));
+			payment.setBankName(xmlBackendProcessor.getAttributeValue(responseChildElement, "bankName"));
+			payment.setInvoiceId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "invoiceId", 0L));
+			payment.setPaymentId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "paymentId", 0L));
+			payment.setPaymentTypeId(xmlBackendProcessor.getAttributeIntValue(responseChildElement, "typeId", 0));
+			// The date is read as a long number, not a formatted string.
+			payment.setDate(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "date", 0L));
+			payment.setTransactionId(xmlBackendProcessor.getAttributeValue(responseChildElement, "transId"));
+			
+			PaymentDetailsBackendResponseEvent event=new PaymentDetailsBackendResponseEvent(1);
+			event.setPayment(payment);
+			return event;
+		}
+	}
+
+	public String getChildElementName() {
+		return "payment";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "payment";
+	}
+	protected int getType() {
+		return 1168;
+	}
+}

@@ -1,0 +1,79 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.ProductDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ProductBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Handler that removes all inventory of one product. The server answers with the updated product.
+ */
+public class RemoveAllInventoryRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = RemoveAllInventoryRequestResponseHandler.class.getName();
+
+	private static final String URL_PATH = "/api/device/product/inventory/removeAll.html";
+
+	@Override
+	protected String buildSubRequest(RequestContext requestParameters,String userName, BaseDTO dto, long loggedInUserId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		ProductDTO productDTO=(ProductDTO)dto;
+		StringBuffer requestBuff = new StringBuffer();
+		// Product id and inventory type are appended in plain string form.
+		requestBuff.append("<pid>").append(productDTO.getProductId()).append("</pid>");
+		requestBuff.append("<inventoryType>").append(productDTO.getInventoryTypeId()).append("</inventoryType>");
+		// The storeId element carries the product's SKU, XML-encoded.
+		requestBuff.append("<storeId>").append(xmlEncodeString(productDTO.getSku())).append("</storeId>");
+		requestParameters.setUrl(getUrl(URL_PATH));
+		return  requestBuff.toString();
+	}
+
+	protected BackendResponseEvent getResponseEvent(int processStatus, int errorCode, String errorDetail) {
+		return new ProductBackendResponseEvent(getType(),processStatus, errorCode, errorDetail,false);
+	}
+
+
+	protected BackendResponseEvent getResponseFromXml(long loggedInUserId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlBackendProcessor, Element responseChildElement) {
+		new Vector<>();
+		if(responseChildElement==null){
+			return new ProductBackendResponseEvent(getType(),2, 16,"childElement is null",false);
+		}else{
+			// Any non-null child element is parsed as a product, because no element-name check is
+			// made here.
+			ProductDTO product=XmlParsingUtil.parseProduct(xmlBackendProcessor, responseChildElement);
+			ProductBackendResponseEvent event=new ProductBackendResponseEvent(1);
+			event.setType(getType());
+			event.setProduct(product);
+			return event;
+		}
+	}
+
+	/**
+	 * There is no cache lookup, so a failure always yields an error ProductBackendResponseEvent.
+	 */
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long loggedInUserId, BaseDTO dto,int processStatus, int errorCode, String errorDetail) {
+		ProductBackendResponseEvent productBackendResponseEvent=(ProductBackendResponseEvent)getResponseEvent(processStatus, errorCode, errorDetail);
+		return productBackendResponseEvent;
+	}
+	
+	public String getChildElementName() {
+		return "product";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "addProduct";
+	}
+
+	protected int getType() {
+		return 1630;
+	}
+}

@@ -1,0 +1,114 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.InvoiceDiscountDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ObjectBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Handler that removes an invoice discount. The response holds the resulting invoiceDiscount
+ * element, which is returned wrapped in an ObjectBackendResponseEvent.
+ */
+public class RemoveDiscountRequestResponseHandler extends
+		BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = RemoveDiscountRequestResponseHandler.class
+			.getName();
+
+	protected String buildSubRequest(RequestContext requestParameters,
+			String userName, BaseDTO dto, long loggedInUserId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer requestBuff = new StringBuffer();
+		InvoiceDiscountDTO Invoice = (InvoiceDiscountDTO) dto;
+		// The discount is identified by its entity, entity type, discount id and invoice. Amount,
+		// type and name are sent too.
+		requestBuff.append("<entityId>").append(Invoice.getEntityId())
+				.append("</entityId>");
+		requestBuff.append("<entityTypeId>").append(Invoice.getEntityTypeId())
+				.append("</entityTypeId>");
+		requestBuff.append("<invoiceDiscountId>")
+				.append(Invoice.getInvoiceDiscountId())
+				.append("</invoiceDiscountId>");
+		requestBuff.append("<invoiceId>").append(Invoice.getInvoiceId())
+				.append("</invoiceId>");
+		requestBuff.append("<discount>").append(Invoice.getDiscount())
+				.append("</discount>");
+		requestBuff.append("<discountType>").append(Invoice.getDiscountType())
+				.append("</discountType>");
+		requestBuff.append("<discountName>").append(Invoice.getDiscountName())
+				.append("</discountName>");
+		requestParameters.setUrl(getUrl("/api/device/discount/remove.html"));
+		return requestBuff.toString();
+	}
+
+	protected BackendResponseEvent getResponseEvent(int processStatus,
+			int errorCode, String errorDetail) {
+		// The type is written as the literal 1629. It must stay equal to getType() so error events
+		// and success events carry the same type.
+		return new ObjectBackendResponseEvent(1629, processStatus,
+				errorCode, errorDetail, false);
+	}
+
+	protected BackendResponseEvent getResponseFromXml(long loggedInUserId,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
+			Element responseChildElement) {
+		ObjectBackendResponseEvent event;
+		if (responseChildElement == null) {
+			// Malformed responses go through getResponseFromCacheOrReturnError. In this class that
+			// method always returns an error event.
+			return getResponseFromCacheOrReturnError(loggedInUserId, dto,
+					2,
+					16,
+					"childElement is null");
+		} else if (!responseChildElement.getName().equals("invoiceDiscount")) {
+			return getResponseFromCacheOrReturnError(loggedInUserId, dto,
+					2,
+					16, "name is not \"wo\"");
+		} else {
+			// Parsing the element into an InvoiceDiscountDTO is left to XmlParsingUtil.
+			InvoiceDiscountDTO InvoiceDiscount = XmlParsingUtil
+					.parseInvoiceDiscount(xmlBackendProcessor,
+							responseChildElement);
+
+			event = new ObjectBackendResponseEvent(1);
+			event.setType(getType());
+			event.setObject(InvoiceDiscount);
+			return event;
+		}
+	}
+
+	/**
+	 * This handler has no cache, so every call ends in an error event built from the given status,
+	 * code and detail.
+	 */
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long loggedInUserId, BaseDTO dto, int processStatus,
+			int errorCode, String errorDetail) {
+		ObjectBackendResponseEvent event;
+		if (processStatus != 1) {
+			isNetworkError(errorCode);
+		}
+		event = (ObjectBackendResponseEvent) getResponseEvent(processStatus,
+				errorCode, errorDetail);
+		return event;
+	}
+
+	public String getChildElementName() {
+		return "invoiceDiscount";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "invoiceDiscount";
+	}
+
+	protected int getType() {
+		return 1629;
+	}
+}

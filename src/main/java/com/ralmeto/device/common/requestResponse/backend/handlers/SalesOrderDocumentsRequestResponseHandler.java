@@ -1,0 +1,37 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.network.RequestContext;
+
+public class SalesOrderDocumentsRequestResponseHandler extends DocumentListsRequestResponseHandler
+{
+	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
+	
+	/**
+	 * customerId is sent as salesOrderId, both in the body and in the URL path. For example, 7
+	 * gives /api/device/salesOrder/7/document/list.html.
+	 */
+	@Override
+	protected String buildSubRequest(RequestContext ctx, String requestName, BaseDTO baseDTO, long customerId)
+	{
+        mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+		StringBuffer rootElement;
+        rootElement = new StringBuffer();
+
+        rootElement.append("<salesOrderId>");
+        rootElement.append(customerId);
+        rootElement.append("</salesOrderId>");
+        
+        ctx.setUrl(getUrl("/api/device/salesOrder/" + customerId + "/document/list.html"));
+
+        return rootElement.toString();
+	}
+	
+	@Override
+	protected String getRequestElementName()
+	{
+		return "custDocList";
+	}
+
+}

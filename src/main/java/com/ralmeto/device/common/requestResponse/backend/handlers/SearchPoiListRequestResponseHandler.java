@@ -1,0 +1,129 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.PoiSearchDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.PoiListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Searches points of interest. Results are never cached, and every failure produces an error
+ * event.
+ */
+public class SearchPoiListRequestResponseHandler extends BackendRequestResponseHandler {
+	
+	private static final String LOG_TAG = SearchPoiListRequestResponseHandler.class.getName();
+	
+	private static final String URL_TAG = "/api/device/poi/search.html";
+
+	@Override
+	public String getChildElementName() {
+		return "poiList";
+	}
+	
+	@Override
+	protected String getRequestElementName() {
+		return "searchPoi";	
+	}
+	@Override
+	protected int getType() {
+		return 1627;
+	}
+	@Override
+	protected String buildSubRequest(RequestContext out, String subrequestname, BaseDTO in, long nativeUniqueId)
+	{
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		
+		StringBuffer request = new StringBuffer();
+		
+        // There is no null check, so the input must be a non-null PoiSearchDTO.
+        PoiSearchDTO dto=(PoiSearchDTO)in;
+        request.append("<addressString>") .append(xmlEncodeString(dto.getAddress())).append("</addressString>");
+        // Latitude, longitude and radius are appended in their default text form without encoding.
+        // Only the address and name go through xmlEncodeString.
+        request.append("<lat>") .append(dto.getLatitude()).append("</lat>");
+        request.append("<lon>") .append(dto.getLongitude()).append("</lon>");
+        request.append("<radius>") .append(dto.getRadius()).append("</radius>");
+        // The "rc" tag carries the DTO's row count.
+        request.append("<rc>").append(dto.getRowCount()).append("</rc>");
+        request.append("<name>").append(xmlEncodeString(dto.getName())).append("</name>");
+        request.append("<categoryId>").append(dto.getCategoryId()).append("</categoryId>");
+        // The boolean is sent as a digit, so true becomes <nearBy>1</nearBy> and false becomes
+        // <nearBy>0</nearBy>.
+        request.append("<nearBy>").append (dto.isNearBy() ? "1" : "0").append("</nearBy>");
+                
+		// URL is set after the request body has been built
+        out.setUrl(getUrl(URL_TAG));
+		
+		return request.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String userMessage) {
+		return new PoiListBackendResponseEvent(getType(),status,errorCode,userMessage, false);
+	}
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO in, GlobalXmlBackendResponseProcessor xprocessor, Element detailsElement)
+	{
+		Vector v = new Vector();
+		
+		if ( detailsElement == null) {
+			return (new PoiListBackendResponseEvent(getType(), 2, 16, "childElement is null", false));	
+		}
+		if ( !detailsElement.getName().equals("poiList") )
+		{
+			return (new PoiListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false));	
+		}
+		int cc = detailsElement.getChildCount();
+		for (int i = 0; i < cc; i++) 
+		{
+			int childType = detailsElement.getType(i);
+			// 4 is the kXML element node type
+			if (childType == 4) 
+			{
+				Element child = (Element) detailsElement.getChild(i);
+				if (child != null)
+				{
+					// Only "poi" children are parsed. Any other child is skipped, and an empty
+					// list is still a success.
+					if (child.getName().equals("poi")) 
+					{
+						v.addElement(XmlParsingUtil.parsePOI(xprocessor, child));
+					}
+				}
+			}
+		}
+		PoiListBackendResponseEvent lbre = new PoiListBackendResponseEvent(1); 
+		lbre.setType(getType());
+		lbre.setList(v);
+		
+		return lbre;
+	}
+	
+	/**
+	 * This always returns the error event from getResponseEvent. The cast requires that method to
+	 * keep returning a PoiListBackendResponseEvent.
+	 */
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long nativeUniqueId, BaseDTO in, int responseEventDomain, int status,
+			String userNotificationText) {
+	
+		BackendResponseEvent evt = getResponseEvent(responseEventDomain, status, userNotificationText);
+		return (PoiListBackendResponseEvent)evt;
+		
+	}
+	 
+	@Override
+	protected void updateCache(long nativeUniqueId, BaseDTO in, BackendResponseEvent evt) {
+		// POI search results are not cached
+	}
+
+}

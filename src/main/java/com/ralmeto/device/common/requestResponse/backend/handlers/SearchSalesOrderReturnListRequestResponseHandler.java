@@ -1,0 +1,177 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.SalesOrderSearchDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.SalesOrderListBackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.SalesOrderReturnListBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Handler for the Sales Order Return List Search Backend Request and Response.
+ */
+public class SearchSalesOrderReturnListRequestResponseHandler extends BackendRequestResponseHandler {
+
+    /**
+     * The log tag.
+     */
+    private static final String LOG_TAG = SearchSalesOrderReturnListRequestResponseHandler.class.getName();
+
+    /**
+     * The specific URL to append to the base URL.
+     */
+    private static final String URL_TAG = "/api/device/salesReturn/search.html";
+
+    protected boolean cache = true;
+
+
+    /**
+     * Builds the inner XML body for a sales return search. It sends the same fields as the sales
+     * order search, minus timeType. A null input gives an empty body. Customer id, customer name
+     * and sales order id go through xmlEncodeString. Status id and both dates are appended as they
+     * are.
+     */
+    @Override
+    protected String buildSubRequest(RequestContext requestContext, String loginSessionId, BaseDTO in, long id) {
+
+        mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+        StringBuffer subRequestBuffer = new StringBuffer();
+
+        if (in != null) {
+
+            SalesOrderSearchDTO request = (SalesOrderSearchDTO) in;
+            if (request != null) {
+            	subRequestBuffer.append("<customerId>");
+            	subRequestBuffer.append(xmlEncodeString(request.getCustomerId()));
+            	subRequestBuffer.append("</customerId>");
+            	subRequestBuffer.append("<customerName>");
+            	subRequestBuffer.append(xmlEncodeString(request.getCustomerName()));
+            	subRequestBuffer.append("</customerName>");
+
+            	subRequestBuffer.append("<salesOrderId>");
+            	subRequestBuffer.append(xmlEncodeString(request.getSalesOrderId()));
+            	subRequestBuffer.append("</salesOrderId>");
+            	
+            	subRequestBuffer.append("<statusId>");
+            	subRequestBuffer.append(request.getStatusId());
+            	subRequestBuffer.append("</statusId>");
+            	
+            	subRequestBuffer.append("<fromDate>");
+            	subRequestBuffer.append(request.getFromDate());
+            	subRequestBuffer.append("</fromDate>");
+
+            	subRequestBuffer.append("<toDate>");
+            	subRequestBuffer.append(request.getToDate());
+            	subRequestBuffer.append("</toDate>");
+
+            }
+        }
+
+        // The URL is set after the body, so it is set even when the input is null.
+        requestContext.setUrl(getUrl(URL_TAG));
+        return subRequestBuffer.toString();
+    }
+
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseEvent(int, int,
+     * java.lang.String)
+     */
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
+
+        return new SalesOrderReturnListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseFromXml(long, com.ralmeto.device
+     * .common.dto.BaseDTO, com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor,
+     * org.kxml.kdom.Element)
+     */
+    @SuppressWarnings("unchecked")
+    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor x, Element childElement) {
+
+        // Parses a salesOrderReturnList response. A null or differently named root gives status 2
+        // with error code 16. Only element children named salesReturn are kept, in document order.
+        // An empty list still gives status 1.
+        Vector saleOrderObjectsVector = new Vector();
+
+        if (childElement == null) {
+
+            return new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16,
+                    "childElement is null", false);
+        }
+
+        if (!childElement.getName().equals("salesOrderReturnList")) {
+
+            return new SalesOrderListBackendResponseEvent(getType(), 2, 16,
+                    "name is not \"salesOrderReturnList\"", false);
+        }
+
+        int numChildren = childElement.getChildCount();
+        for (int i = 0; i < numChildren; i++) {
+
+            // 4 is the element node type
+            if (childElement.getType(i) == 4) {
+
+                Element child = (Element) childElement.getChild(i);
+                if (child != null && child.getName().equals("salesReturn")) {
+
+                    // This parser takes the element first and the processor second.
+                    saleOrderObjectsVector.addElement(XmlParsingUtil.parseSalesOrderReturn(child,x));
+                }
+            }
+        }
+
+        SalesOrderReturnListBackendResponseEvent responseEvent = new SalesOrderReturnListBackendResponseEvent(1);
+        responseEvent.setType(getType());
+        responseEvent.setList(saleOrderObjectsVector);
+
+        return responseEvent;
+    }
+
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getChildElementName()
+     */
+    public String getChildElementName() {
+
+        // This must match the root name that getResponseFromXml checks. It differs from the
+        // request element name, salesReturnList.
+        return "salesOrderReturnList";
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getRequestElementName()
+     */
+    protected String getRequestElementName() {
+
+        return "salesReturnList";
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see com.ralmeto.device.common.requestResponse.RequestResponseHandler#getType()
+     */
+    protected int getType() {
+
+        // The type id set on every event this handler builds.
+        return 2052;
+    }
+}

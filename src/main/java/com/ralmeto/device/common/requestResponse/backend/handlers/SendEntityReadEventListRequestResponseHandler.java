@@ -1,0 +1,96 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.cache.db.CacheableEntityReadEvent;
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.DeviceEventListDTO;
+import com.ralmeto.device.common.dto.EntityReadEventDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+
+import java.util.Vector;
+
+/**
+ * Read events, sent with synchronousRequest and ignoreOffline set. Heartbeat post-processing also
+ * sends stored read events through this handler.
+ */
+public class SendEntityReadEventListRequestResponseHandler extends
+		BackendRequestResponseHandler {
+	private static final String LOG_TAG = "com.ralmeto.device.common.requestResponse.backend.handlers.SendEntityReadEventListRequestResponseHandler";
+	private static final String URL_PATH = "/api/device/entity/list/read.html";
+	
+	public SendEntityReadEventListRequestResponseHandler() {
+		super.synchronousRequest = true;
+		super.ignoreOffline = true;
+	}
+
+	/**
+	 * A null DTO or a null list gives an empty body. Every element must be an EntityReadEventDTO
+	 * or the cast throws. Each event becomes one readEvent holding type, id and time.
+	 */
+	protected String buildSubRequest(RequestContext rc, String tokenId,
+			BaseDTO dto, long cachedOperationId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+		StringBuffer inParams = new StringBuffer();
+		DeviceEventListDTO deviceEventListDTO = (DeviceEventListDTO) dto;
+		if(deviceEventListDTO != null) {
+			Vector eventList = deviceEventListDTO.getEventList();
+			if(eventList != null) {
+				for(int i = 0; i < eventList.size(); i++) {
+					EntityReadEventDTO event = (EntityReadEventDTO) eventList.elementAt(i);
+					inParams.append("<readEvent>");
+						inParams.append("<entityType>").append(event.getEntityType()).append("</entityType>");
+						inParams.append("<entityId>").append(event.getEntityId()).append("</entityId>");
+						inParams.append("<etime>").append(event.getTime()).append("</etime>");
+					inParams.append("</readEvent>");
+				}
+			}
+		}
+		rc.setUrl(getUrl(URL_PATH));
+		return inParams.toString();
+	}
+
+	protected String getRequestElementName(){
+		return "readEvents";
+	}
+
+	protected BackendResponseEvent getResponseEvent(int beType_, int type_, String stringResponse_) {
+		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
+	}
+	
+	/**
+	 * Events are stored only when beErrorType is not 1 and rimErrorType counts as a network error.
+	 * Any other failure drops them. Either way the error comes back as a response event.
+	 */
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long cachedOperationId,
+			BaseDTO requestDto, int beErrorType,
+			int rimErrorType, String stringResponse) {
+		// on a network failure the read events are stored to be sent later
+		if(beErrorType != 1 && isNetworkError(rimErrorType)) {
+			DeviceEventListDTO inGeoTags = (DeviceEventListDTO) requestDto;
+			if(inGeoTags != null) {
+				Vector geoTagDtos = inGeoTags.getEventList();
+				if(geoTagDtos != null) {
+					for(int i = 0; i < geoTagDtos.size(); i++) {
+						EntityReadEventDTO dto = (EntityReadEventDTO) geoTagDtos.elementAt(i);
+						CacheableEntityReadEvent ctawd = new CacheableEntityReadEvent();
+						ctawd.setReadEvent(dto);
+						try {
+							// Each event is stored on its own and a failed store is swallowed. One
+							// bad write doesn't stop the rest, but that event is then neither sent
+							// nor kept.
+							mC.getPersistenceService().addEntityReadEvent(ctawd);
+						} catch (Exception e) {
+						}
+					}
+				}
+			}
+		}
+		return getResponseEvent(beErrorType, rimErrorType, stringResponse);
+	}
+
+	protected int getType(){
+		return 1639;
+	}
+	
+}

@@ -1,0 +1,109 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.DeliveryItemDTO;
+import com.ralmeto.device.common.event.MobiEvent;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.DeliveryItemBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Sends the pickup quantity, pickup serial numbers and pickup status of one delivery item, and
+ * expects a "deliveryItem" element back. It shares type 2031 and the request element name with
+ * UpdateDeliveryItemRequestResponseHandler; only the URL and the body fields differ.
+ */
+public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = UpdateDeliveryItemPickupStatusRequestResponseHandler.class.getName();
+	private static final String URL_PATH = "/api/device/workOrder/edit.html";
+
+	@Override
+	public MobiEvent processRequestAndResponse(long authId, BaseDTO authDTO) {
+		return super.processRequestAndResponse(authId, authDTO);
+	}
+
+	@Override
+	protected String buildSubRequest(RequestContext ctx, String requestData, BaseDTO requestDTO, long userId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+		DeliveryItemDTO dto = (DeliveryItemDTO) requestDTO;
+		StringBuffer request = new StringBuffer();
+		// userId holds the work order id here. It goes into both woId and the URL path. The serial
+		// numbers are the only value that is XML-encoded.
+		request.append("<woId>").append(userId).append("</woId>").
+		append("<deliveryItemId>").append(dto.getDeliveryItemId()).append("</deliveryItemId>").
+		append("<qtyPickedUp>").append(dto.getQuantityPickedUp()).append("</qtyPickedUp>").
+		append("<snPickedUp>").append(xmlEncodeString(dto.getSerialNumbersPickedUp())).append("</snPickedUp>").
+		append("<pickupStatusId>").append(dto.getPickupStatusId()).append("</pickupStatusId>");
+		ctx.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/editPickup.html"));
+		return request.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String extError) {
+		return new DeliveryItemBackendResponseEvent(getType(), status, errorCode, extError, false);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO workOrderDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+
+		new Vector<>();
+		// A null element or a wrongly named one gives status 2 with code 16.
+		if (childElement == null) {
+			return new DeliveryItemBackendResponseEvent(getType(),
+					2,
+					16, "childElement is null", false);
+		}
+		if (!childElement.getName().equals(
+				"deliveryItem")) {
+			return new DeliveryItemBackendResponseEvent(getType(),
+					2,
+					16, "name is not \"deliveryItem\"", false);
+		}
+
+		DeliveryItemDTO deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(processor,
+				childElement);
+
+		DeliveryItemBackendResponseEvent event = new DeliveryItemBackendResponseEvent(
+				1);
+		event.setType(getType());
+		event.setDeliveryItem(deliveryItemDTO);
+		return event;
+	}
+
+	/**
+	 * There is no cache or sync fallback here, so every failure is reported as an error event.
+	 */
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO requestDTO, int status, int errorCode,
+			String errorExt) {
+		return (DeliveryItemBackendResponseEvent) getResponseEvent(status, errorCode, errorExt);
+	}
+
+	@Override
+	protected void postProcessing(long id, BaseDTO requestDTO, BackendResponseEvent originalDataResponse) {
+		super.postProcessing(id, requestDTO, originalDataResponse);
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "deliveryItem";
+	}
+	
+	@Override
+	protected String getRequestElementName() {
+		return "editDeliveryItem";
+	}
+
+	@Override
+	protected int getType() {
+		return 2031;
+	}
+}

@@ -1,0 +1,160 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.DeliveryItemDTO;
+import com.ralmeto.device.common.dto.WorkOrderDTO;
+import com.ralmeto.device.common.event.MobiEvent;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.DeliveryItemBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
+import com.ralmeto.device.common.sync.SyncableDeliveryItem;
+
+import java.util.Vector;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Sends the delivered quantity, delivered serial numbers and status of one delivery item. On
+ * network errors it queues the change for sync instead of failing.
+ */
+public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = UpdateDeliveryItemRequestResponseHandler.class.getName();
+	private static final String URL_PATH = "/api/device/workOrder/edit.html";
+
+	@Override
+	public MobiEvent processRequestAndResponse(long authId, BaseDTO authDTO) {
+		return super.processRequestAndResponse(authId, authDTO);
+	}
+
+	@Override
+	protected String buildSubRequest(RequestContext ctx, String requestData, BaseDTO requestDTO, long userId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+		DeliveryItemDTO dto = (DeliveryItemDTO) requestDTO;
+		StringBuffer request = new StringBuffer();
+		// userId holds the work order id. It fills both woId and the URL path. Only the serial
+		// numbers are XML-encoded.
+		request.append("<woId>").append(userId).append("</woId>").
+		append("<deliveryItemId>").append(dto.getDeliveryItemId()).append("</deliveryItemId>").
+		append("<qtyDelivered>").append(dto.getQuantityDelivered()).append("</qtyDelivered>").
+		append("<snDelivered>").append(xmlEncodeString(dto.getSerialNumbersDelivered())).append("</snDelivered>").
+		append("<statusId>").append(dto.getStatusId()).append("</statusId>");
+		ctx.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/edit.html"));
+		return request.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String extError) {
+		return new DeliveryItemBackendResponseEvent(getType(), status, errorCode, extError, false);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO workOrderDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+
+		new Vector<>();
+		if (childElement == null) {
+			return new DeliveryItemBackendResponseEvent(getType(),
+					2,
+					16, "childElement is null", false);
+		}
+		if (!childElement.getName().equals(
+				"deliveryItem")) {
+			return new DeliveryItemBackendResponseEvent(getType(),
+					2,
+					16, "name is not \"deliveryItem\"", false);
+		}
+
+		DeliveryItemDTO deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(processor,
+				childElement);
+
+		DeliveryItemBackendResponseEvent event = new DeliveryItemBackendResponseEvent(
+				1);
+		event.setType(getType());
+		event.setDeliveryItem(deliveryItemDTO);
+		return event;
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(
+			long id,
+			BaseDTO requestDTO,
+			int errorStatus,
+			int error,
+			String extError) {
+
+		DeliveryItemBackendResponseEvent event = null;
+
+		// On network errors the update is queued for sync and the cached work order is updated
+		if (errorStatus != 1 && isNetworkError(error)) {
+
+			SyncableDeliveryItem syncableDeliveryItem = new SyncableDeliveryItem();
+			DeliveryItemDTO deliveryItem = (DeliveryItemDTO) requestDTO;
+
+			// This sets the work order id on the caller's own request DTO before it is queued.
+			deliveryItem.setWorkOrderId(id);
+
+			// The sync item is keyed by the delivery item id.
+			syncableDeliveryItem.setSyncableObjId(deliveryItem.getDeliveryItemId());
+			syncableDeliveryItem.setDeliveryItemDTO(deliveryItem);
+
+			try {
+				// Queuing runs before the cache update. If either step throws, the error event is
+				// returned, even though the item may already be queued.
+				mC.getMobiSyncService().addSyncableItem(syncableDeliveryItem);
+
+				WorkOrderDTO cachedWorkOrder = mC.getMobiCacheService().getWorkOrder(id);
+				// A work order missing from the cache is not an error. The change is still queued.
+				if (cachedWorkOrder != null) {
+					cachedWorkOrder.updateDeliveryItem(deliveryItem);
+					mC.getMobiCacheService().setWorkOrder(cachedWorkOrder);
+				}
+
+				/* Create the Event */
+				event = new DeliveryItemBackendResponseEvent(1);
+			} catch (Exception e) {
+				return (DeliveryItemBackendResponseEvent) getResponseEvent(errorStatus, error, extError);
+			}
+
+			// This sits in its own try, so a failure here still returns the status 1 event,
+			// possibly with fewer fields set.
+			try {
+				event.setDeliveryItem(deliveryItem);
+
+				event.setConnectionStatus(mC.getConnectionStatus());
+
+				// Both flags mark the result as local and not yet confirmed by the backend.
+				event.setFromSync(true);
+				event.setFromCache(true);
+
+			} catch (Exception e) {}
+		}
+
+		// Non-network errors, and any call with status 1, end up with the plain error event.
+		if (event == null) event = (DeliveryItemBackendResponseEvent) getResponseEvent(errorStatus, error, extError);
+		return event;
+	}
+
+	@Override
+	protected void postProcessing(long id, BaseDTO requestDTO, BackendResponseEvent originalDataResponse) {
+		super.postProcessing(id, requestDTO, originalDataResponse);
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "deliveryItem";
+	}
+	
+	@Override
+	protected String getRequestElementName() {
+		return "editDeliveryItem";
+	}
+
+	@Override
+	protected int getType() {
+		return 2031;
+	}
+}

@@ -1,0 +1,10 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import android.app.Activity;
+
+/**
+ * Has no members of its own and only inherits Activity behaviour.
+ */
+public class AlienRfidReaderActivity extends Activity
+{
+}

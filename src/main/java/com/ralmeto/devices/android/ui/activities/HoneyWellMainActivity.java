@@ -1,0 +1,10 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import android.app.Activity;
+
+/**
+ * Empty activity that adds nothing beyond what Activity provides.
+ */
+public class HoneyWellMainActivity extends Activity{
+	
+}

@@ -1,0 +1,6 @@
+package com.ralmeto.devices.android.ui.activities;
+
+/**
+ * Empty class with no fields, methods or declared supertype.
+ */
+public class MultiReaderConnectionActivity {}

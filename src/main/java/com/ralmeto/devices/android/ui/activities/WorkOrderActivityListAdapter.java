@@ -1,0 +1,90 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableActivity;
+import com.ralmeto.devices.android.services.model.services.util.SimpleDateUtil;
+
+import java.util.List;
+
+/**
+ * Rows for a work order's activities. Actual times are shown once an actual start exists, planned
+ * times otherwise.
+ */
+public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActivity>
+{
+    public WorkOrderActivityListAdapter(List<ParcelableActivity> woActivityList, Context context)
+    {
+        super(woActivityList, context);
+    }
+    
+    public View getView(int position, View view, ViewGroup viewgroup)
+    {
+        ActivityViewHolder routine;
+        View rowView;
+        rowView = view;
+        // A recycled row carries its holder in its tag, so child views are looked up only when a
+        // row is first inflated.
+        if(rowView == null)
+        {
+	        // Inflated without a parent, so the root layout params from the XML are not applied.
+	        rowView = inflater.inflate(R.layout.wo_activity_list_item, null);
+	        routine = new ActivityViewHolder();
+	        routine.activityTimeText = (TextView)rowView.findViewById(R.id.activity_time_text);
+	        routine.activityTitleText = (TextView)rowView.findViewById(R.id.activity_title_text);
+	        routine.activityUserText = (TextView)rowView.findViewById(R.id.activity_user_text);
+	        routine.image = (ImageView)rowView.findViewById(R.id.activity_img);
+	        rowView.setTag(routine);
+		}else
+		{
+        	routine = (ActivityViewHolder)rowView.getTag();
+        }
+        ParcelableActivity item = getItem(position);
+        
+        // An actual start time above 0 selects the actual times. The duration is always end minus
+        // start of the same kind, actual or planned.
+        if(item.getActualStartTime() > 0){
+        String time = item.getActualTimeText(rowView.getContext());
+        long duration = item.getActualEndTime() - item.getActualStartTime();
+        String durationString = SimpleDateUtil.creationDurationString(duration, context, true, false);
+        routine .activityTimeText.setText(time+"\n("+durationString+")");
+        routine.activityTitleText.setText(item.getActualDateText(context));
+        routine.activityUserText.setText(item.getUserName());
+        }
+        else{
+        String timeText = item.getTimeText(context);
+        long time = item.getEndTime() - item.getStartTime();
+        String timeLength = SimpleDateUtil.creationDurationString(time, context,
+						true, false);
+           
+        	( routine).activityTitleText.setText(item.getPlannedDateText(context));	
+        	( routine).activityTimeText.setText(timeText+"\n("+timeLength+")");
+        	routine.activityUserText.setText(item.getUserName());
+        }
+       
+       
+        if(item.isCurrentActivityFlag())
+        {
+             routine.image.setImageDrawable(context.getResources().getDrawable(R.drawable.stop));
+        }
+        // -1 is 0xFFFFFFFF, opaque white. It is set on every row, recycled ones included.
+        rowView.setBackgroundColor(-1);
+        return rowView;
+    }
+    
+    /**
+     * Child views of one row, kept as that row's tag.
+     */
+    class ActivityViewHolder
+    {
+          TextView activityTimeText;
+          TextView activityTitleText;
+          TextView activityUserText;
+          ImageView image;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralmeto.devices.android.ui.bxl;
+
+import android.app.Activity;
+
+/**
+ * Declares no behaviour beyond the platform Activity.
+ */
+public class BxlPrintMainActivity extends Activity {
+}

@@ -1,0 +1,8 @@
+package com.ralmeto.devices.android.ui.controls;
+
+/**
+ * Declares no members.
+ */
+public class PayPalHereSDKWrapper
+{
+}

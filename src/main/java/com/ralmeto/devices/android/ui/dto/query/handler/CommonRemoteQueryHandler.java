@@ -1,0 +1,5 @@
+package com.ralmeto.devices.android.ui.dto.query.handler;
+
+public class CommonRemoteQueryHandler{
+
+}
