@@ -1093,7 +1093,7 @@ public class RalmeToAndroidApplication extends Application {
         return ret;
     }
 
-	public long getUserId() {
+	public long getUserId_2() {
 		return userId;
 	}
 

@@ -6721,7 +6721,7 @@ setCustomStatusList( customStatusList,
                     if (dblProduct.getProductId() == blProductId) {
                         // The quantity is reduced with no lower bound, so a stock of 2 with
                         // nQuantity 5 becomes -3. A negative nQuantity raises the stock instead.
-                        int m = dblProduct.getQuantity() - nQuantity;
+                        double m = dblProduct.getQuantity() - nQuantity;
                         dblProduct.setQuantity(m);
                     }
                 }

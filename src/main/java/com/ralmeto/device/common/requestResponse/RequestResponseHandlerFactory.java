@@ -78,6 +78,11 @@ import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteActivity
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteCustomerDocumentRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteEntityDocumentRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteEntityRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteGenericEntityRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteProjectRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.handlers.EditProjectRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.handlers.GetCountryListRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.handlers.GetCountryStateListRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteEstimateItemRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteEstimateRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteFilledFormRequestResponseHandler;
@@ -352,7 +357,7 @@ public class RequestResponseHandlerFactory {
 	 * code has no case. Callers must check the result for null before using it. mC must not be
 	 * null: when the code is unknown, its log service is called directly, so a null controller
 	 * there throws NullPointerException instead of returning null. The codes are not contiguous.
-	 * Values such as 34, 40, 68, 69, 167, 177, 214, 215 and 269 have no case, so they reach the
+	 * Values such as 34, 40, 167 and 269 have no case, so they reach the
 	 * default branch, return null and log an error.
 	 */
 	public static RequestResponseHandler getRequestResponseHandler(int type, MobiController mC) {
@@ -564,7 +569,12 @@ public class RequestResponseHandlerFactory {
 		case 67:
 			handler = new GetPermissionsRequestResponseHandler();
 			break;
-		// There are no cases for 68 or 69, so those codes return null.
+		case 68:
+			handler = new GetCountryListRequestResponseHandler();
+			break;
+		case 69:
+			handler = new GetCountryStateListRequestResponseHandler();
+			break;
 		case 70:
 			handler = new AddInvoiceRequestResponseHandler();
 			break;
@@ -897,7 +907,9 @@ public class RequestResponseHandlerFactory {
 		case 176:
 			handler = new AddGenericEntityRequestResponseHandler();
 			break;
-		// There is no case for 177, so that code returns null.
+		case 177:
+			handler = new DeleteGenericEntityRequestResponseHandler();
+			break;
 		case 178:
 			handler = new GetCustomStatusListRequestResponseHandler(13, false);
 			break;
@@ -1006,7 +1018,12 @@ public class RequestResponseHandlerFactory {
 		case 213:
 			handler = new GetProjectRequestResponseHandler();
 			break;
-		// There are no cases for 214 or 215, so those codes return null.
+		case 214:
+			handler = new EditProjectRequestResponseHandler();
+			break;
+		case 215:
+			handler = new DeleteProjectRequestResponseHandler();
+			break;
 		case 216:
 			handler = new GetEntityTimeTrackingListRequestResponseHandler();
 			break;

@@ -1978,7 +1978,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 // list. A success never carries a null list.
                 if (workOrderListBackendResponseEvent.getList() != null) {
                     for (int i = 0; i < workOrderListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableWorkOrder(workOrderListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableWorkOrder((WorkOrderDTO) workOrderListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableWorkOrder.class, list, workOrderListBackendResponseEvent);
@@ -2045,7 +2045,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableReminder> list = new ArrayList<ParcelableReminder>();
                 if (reminderListBackendResponseEvent.getList() != null) {
                     for (int i = 0; i < reminderListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableReminder(reminderListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableReminder((ReminderDTO) reminderListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableReminder.class, list, reminderListBackendResponseEvent);
@@ -2073,7 +2073,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 if (actionItemListBackendResponseEvent.getList() != null) {
 
                     for (int i = 0; i < actionItemListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableActionItem(actionItemListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableActionItem((ActionItemDTO) actionItemListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableActionItem.class, list, actionItemListBackendResponseEvent);
@@ -2204,7 +2204,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableWorkOrder> list = new ArrayList<ParcelableWorkOrder>();
                 if (workOrderListBackendResponseEvent.getList() != null) {
                     for (int i = 0; i < workOrderListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableWorkOrder(workOrderListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableWorkOrder((WorkOrderDTO) workOrderListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableWorkOrder.class, list, workOrderListBackendResponseEvent);
@@ -2231,7 +2231,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableWorkOrder> list = new ArrayList<ParcelableWorkOrder>();
                 if (workOrderListBackendResponseEvent.getList() != null) {
                     for (int i = 0; i < workOrderListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableWorkOrder(workOrderListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableWorkOrder((WorkOrderDTO) workOrderListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableWorkOrder.class, list, workOrderListBackendResponseEvent);
@@ -2258,7 +2258,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableWorkOrder> list = new ArrayList<ParcelableWorkOrder>();
                 if (workOrderListBackendResponseEvent.getList() != null) {
                     for (int i = 0; i < workOrderListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableWorkOrder(workOrderListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableWorkOrder((WorkOrderDTO) workOrderListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableWorkOrder.class, list, workOrderListBackendResponseEvent);
@@ -2286,7 +2286,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableWorkOrder> list = new ArrayList<ParcelableWorkOrder>();
                 if (workOrderListBackendResponseEvent.getList() != null) {
                     for (int i = 0; i < workOrderListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableWorkOrder(workOrderListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableWorkOrder((WorkOrderDTO) workOrderListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableWorkOrder.class, list, workOrderListBackendResponseEvent);
@@ -2312,7 +2312,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableWorkOrder> list = new ArrayList<ParcelableWorkOrder>();
                 if (workOrderListBackendResponseEvent.getList() != null) {
                     for (int i = 0; i < workOrderListBackendResponseEvent.getList().size(); i++) {
-                        list.add(new ParcelableWorkOrder(workOrderListBackendResponseEvent.getList().get(i)));
+                        list.add(new ParcelableWorkOrder((WorkOrderDTO) workOrderListBackendResponseEvent.getList().get(i)));
                     }
                 }
                 ParcelableEvent = new ParcelableEvent(ParcelableWorkOrder.class, list, workOrderListBackendResponseEvent);
@@ -2850,7 +2850,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	            
 	            // On success the payload is null when the backend sent no filled form. Callers
 	            // then get a success event with an empty payload, not the fallback event.
-	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, parcelableFilledForm, event);
+	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, (ParcelableFilledForm) parcelableFilledForm, event);
 	            parcelableFilledForm = parcelableEvent;
             }
         }
@@ -2918,7 +2918,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	            	parcelableFilledForm = new ParcelableFilledForm(event.getFilledForm());
 	            }
 	            
-	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, parcelableFilledForm, event);
+	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, (ParcelableFilledForm) parcelableFilledForm, event);
 	            parcelableFilledForm = parcelableEvent;
             }
         }
@@ -2951,7 +2951,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	            	parcelableFilledForm = new ParcelableFilledForm(event.getFilledForm());
 	            }
 	            
-	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, parcelableFilledForm, event);
+	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, (ParcelableFilledForm) parcelableFilledForm, event);
 	            parcelableFilledForm = parcelableEvent;
             }
         }
@@ -3029,7 +3029,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	            	parcelableFilledForm = new ParcelableFilledForm(event.getFilledForm());
 	            }
 	            
-	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, parcelableFilledForm, event);
+	            parcelableEvent = new ParcelableEvent<ParcelableFilledForm>(ParcelableFilledForm.class, (ParcelableFilledForm) parcelableFilledForm, event);
 	            parcelableFilledForm = parcelableEvent;
             }
             
@@ -3693,7 +3693,6 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 		return response != null ? response : getNoMobicontrollerEvent();
 	}
 
-	@Override
 	public ParcelableEvent<ParcelableActivity> changeActivityStatus(
 			ParcelableActivity activity, long statusType)
 			throws RemoteException {
@@ -3781,7 +3780,6 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 		return response != null ? response : getNoMobicontrollerEvent();
 	}
 
-	@Override
 	public ParcelableEvent<ParcelableActivity> stopActivity(long activityId)
 			throws RemoteException {
 		ParcelableEvent<ParcelableActivity> response = null;
@@ -3879,7 +3877,6 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	 * 
 	 * @throws RemoteException if the activity is null
 	 */
-	@Override
 	public ParcelableEvent<ParcelableActivity> addActivity(
 			ParcelableActivity activity) throws RemoteException {
 		ParcelableEvent<ParcelableActivity> response = null;
@@ -3987,7 +3984,6 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 		return response != null ? response : getNoMobicontrollerEvent();
 	}
 
-	@Override
 	public ParcelableEvent deleteActivity(long activityId) throws RemoteException {
 		ParcelableEvent response = null;
 		if(mobiController != null){
@@ -4006,7 +4002,6 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	 * 
 	 * @throws RemoteException if the activity is null
 	 */
-	@Override
 	public ParcelableEvent<ParcelableActivity> editActivity(
 			ParcelableActivity activity) throws RemoteException {
 		ParcelableEvent<ParcelableActivity> response = null;
@@ -4042,7 +4037,6 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 		return response != null ? response : getNoMobicontrollerEvent();
 	}
 
-	@Override
 	public ParcelableEvent sendSMS(String number, String text)
 			throws RemoteException {
 		ParcelableEvent response = null;
@@ -4056,7 +4050,6 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
 	}
 	
-	@Override
 	public ParcelableEvent getClientSettings() throws RemoteException {
 		ParcelableEvent response = null;
 		if (mobiController != null) {
@@ -5592,7 +5585,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 			// The response is wrapped whatever its status, with no payload conversion, so the
 			// caller has to inspect the status itself.
 			ConfirmExpressCheckoutBackendResponseEvent confirmExpCheckoutResEvent = mobiController.confirmExpressCheckout(confirmExpCheck);
-			parcelableEvent = new ParcelableEvent<ConfirmExpressCheckoutBackendResponseEvent>(ParcelableEvent.class, confirmExpCheckoutResEvent);
+			parcelableEvent = new ParcelableEvent<>(ParcelableEvent.class, confirmExpCheckoutResEvent);
 		}
 		if (parcelableEvent == null) {
 			parcelableEvent = getNoMobicontrollerEvent();
@@ -5746,7 +5739,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 			// As with confirmExpressCheckout, the response is wrapped unconverted regardless of
 			// its status.
 			SetExpressCheckoutBackendResponseEvent confirmExpCheckoutResEvent = mobiController.SetExpressCheckout(setExpCheck);
-			parcelableEvent = new ParcelableEvent<SetExpressCheckoutBackendResponseEvent>(ParcelableEvent.class, confirmExpCheckoutResEvent);
+			parcelableEvent = new ParcelableEvent<>(ParcelableEvent.class, confirmExpCheckoutResEvent);
 		}
 		if (parcelableEvent == null) {
 			parcelableEvent = getNoMobicontrollerEvent();
@@ -5756,7 +5749,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
 	public ParcelableEvent getApiToken() throws RemoteException {
 		ParcelableEvent parcelableEvent = null;
-		parcelableEvent = new ParcelableEvent<String>(ParcelableEvent.class, mobiController.getTokenId());
+		parcelableEvent = new ParcelableEvent<>(ParcelableEvent.class, mobiController.getTokenId());
 		return parcelableEvent;
 	}
 	
@@ -5866,7 +5859,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 			// The controller call's outcome is not inspected. The returned event only signals that
 			// the request reached the controller.
 			mobiController.updateLocationMode(locationModeDTO);
-			parcelableEvent = new ParcelableEvent<String>(ParcelableEvent.class, "");
+			parcelableEvent = new ParcelableEvent<>(ParcelableEvent.class, "");
 		}
 		if (parcelableEvent == null) {
 			parcelableEvent = getNoMobicontrollerEvent();
@@ -8430,7 +8423,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 // carries a list.
                 if (event.getSalesAchievementList() != null) {
                     for (int i = 0; i < event.getSalesAchievementList().size(); i++) {
-                        SalesAchievementDTO salesAchievementDTO = event.getSalesAchievementList().get(i);
+                        SalesAchievementDTO salesAchievementDTO = (SalesAchievementDTO) event.getSalesAchievementList().get(i);
                         salesAchievementList.add(new ParcelableSalesAchievement(salesAchievementDTO));
                     }
                 }
@@ -8459,7 +8452,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 // A null ranking list becomes an empty list on success.
                 if (event.getSalesRankingList() != null) {
                     for (int i = 0; i < event.getSalesRankingList().size(); i++) {
-                        SalesRankDTO salesRankDTO = event.getSalesRankingList().get(i);
+                        SalesRankDTO salesRankDTO = (SalesRankDTO) event.getSalesRankingList().get(i);
                         salesRankingList.add(new ParcelableSalesRank(salesRankDTO));
                     }
                 }
@@ -8563,7 +8556,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 if (backendResponseEvent.getList() != null) {
                     logService.error(LOG_TAG, "event :" + backendResponseEvent.getList().size());
                     for (int i = 0; i < backendResponseEvent.getList().size(); i++) {
-                        GenericEntityDTO eventDTO = backendResponseEvent.getList().get(i);
+                        GenericEntityDTO eventDTO = (GenericEntityDTO) backendResponseEvent.getList().get(i);
                         list.add(new ParcelableGenericEntity(eventDTO));
                     }
                 }
@@ -8891,7 +8884,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 // A null list from the backend yields an empty list payload on success.
                 if (backendResponseEvent.getList() != null) {
                     for (int i = 0; i < backendResponseEvent.getList().size(); i++) {
-                        ExpenseDTO eventDTO = backendResponseEvent.getList().get(i);
+                        ExpenseDTO eventDTO = (ExpenseDTO) backendResponseEvent.getList().get(i);
                         list.add(new ParcelableExpense(eventDTO));
                     }
                 }

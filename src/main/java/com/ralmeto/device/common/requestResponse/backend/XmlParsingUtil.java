@@ -5299,7 +5299,7 @@ public class XmlParsingUtil {
 				}
 			}
 		}
-		
+		expenseDTO.setAssociationList(associationList);
 		return expenseDTO;
 	}
 
@@ -5401,7 +5401,7 @@ public class XmlParsingUtil {
 				}
 			}
 		}
-		
+		permitDTO.setAssociationList(associationList);
 		return permitDTO;
 	}
 

@@ -122,7 +122,7 @@ public class XmlRequestUtil {
 		builder.append("</filledDate>");
 		if (dto.getUpdatedFieldList() != null) {
 			for (int j = 0; j < dto.getUpdatedFieldList().size(); j++) {
-				NameValueDTO nameValueDto = dto.getUpdatedFieldList().elementAt(j);
+				NameValueDTO nameValueDto = (NameValueDTO) dto.getUpdatedFieldList().elementAt(j);
 				// Each field becomes a self-closed element with name and value attributes. Both
 				// are escaped, so quotes inside them cannot end the attribute early.
 				builder.append("<field name=\"");
@@ -225,7 +225,7 @@ public class XmlRequestUtil {
 		// getSyncFilledFormXml, but without the duration or date elements.
 		if (dto.getDefaultFilledFormList() != null && dto.getDefaultFilledFormList().size() > 0) {
 			for (int i = 0; i < dto.getDefaultFilledFormList().size(); i++) {
-				FilledFormDTO filledFormDto = dto.getDefaultFilledFormList().get(i);
+				FilledFormDTO filledFormDto = (FilledFormDTO) dto.getDefaultFilledFormList().get(i);
 				builder.append("<DefaultFilledForm>");
 				builder.append("<filledFormId>");
 				builder.append(filledFormDto.getFilledFormId());
@@ -238,7 +238,7 @@ public class XmlRequestUtil {
 				builder.append("</formId>");
 				if (filledFormDto.getUpdatedFieldList() != null) {
 					for (int j = 0; j < filledFormDto.getUpdatedFieldList().size(); j++) {
-						NameValueDTO nameValueDto = filledFormDto.getUpdatedFieldList().elementAt(j);
+						NameValueDTO nameValueDto = (NameValueDTO) filledFormDto.getUpdatedFieldList().elementAt(j);
 						builder.append("<field name=\"");
 						builder.append(XmlRequestUtil.xmlEncodeString(nameValueDto.getName()));
 						builder.append("\" value=\"");
@@ -597,7 +597,7 @@ public class XmlRequestUtil {
 		StringBuilder jobRoleIds = new StringBuilder();
 		if (dto.getUserIdList() != null) {
 			for (int i = 0; i < dto.getUserIdList().size(); i++) {
-				IdNameDTO idNameDto = dto.getUserIdList().get(i);
+				IdNameDTO idNameDto = (IdNameDTO) dto.getUserIdList().get(i);
 				userIds.append(idNameDto.getId());
 				// Job role ids are taken from the color field. An entry with a null or empty color
 				// adds nothing.
@@ -654,7 +654,7 @@ public class XmlRequestUtil {
 		StringBuilder assetIds = new StringBuilder();
 		if (dto.getAssetIdList() != null) {
 			for (int i = 0; i < dto.getAssetIdList().size(); i++) {
-				IdNameDTO idNameDto = dto.getAssetIdList().get(i);
+				IdNameDTO idNameDto = (IdNameDTO) dto.getAssetIdList().get(i);
 				assetIds.append(idNameDto.getId());
 
 				if (i < dto.getAssetIdList().size() - 1) {
@@ -772,7 +772,7 @@ public class XmlRequestUtil {
 			requestXml.append("</formId>");
 			if (filledFormDto.getUpdatedFieldList() != null) {
 				for (int j = 0; j < filledFormDto.getUpdatedFieldList().size(); j++) {
-					NameValueDTO nameValueDto = filledFormDto.getUpdatedFieldList().elementAt(j);
+					NameValueDTO nameValueDto = (NameValueDTO) filledFormDto.getUpdatedFieldList().elementAt(j);
 					requestXml.append("<field name=\"");
 					requestXml.append(XmlRequestUtil.xmlEncodeString(nameValueDto.getName()));
 					requestXml.append("\" value=\"");

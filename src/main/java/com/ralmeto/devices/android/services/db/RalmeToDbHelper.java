@@ -144,7 +144,9 @@ public class RalmeToDbHelper extends SQLiteOpenHelper {
 		onCreateFilledFormTable(db);
 		onCreateStoreAuditTable(db);
 		onCreateClientDiscountTable(db);
+		onCreateSalesTaxTable(db);
 		onCreateEstimateTemplateTable(db);
+		onCreatePOTable(db);
 		onCreateClientMarkupTable(db);
 		onCreateDocumentFolderTable(db);
 		onCreateCrewTable(db);

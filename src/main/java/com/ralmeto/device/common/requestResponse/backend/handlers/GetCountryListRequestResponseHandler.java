@@ -36,7 +36,7 @@ public class GetCountryListRequestResponseHandler extends BackendRequestResponse
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// The path is fixed, so nothing from requestDTO or requestId goes into the request.
-		requestContext.setUrl(URL_PATH);
+		requestContext.setUrl(getUrl(URL_PATH));
 
 		// Returns an empty body because the URL alone selects the data.
 		return "";

@@ -33,7 +33,7 @@ public class GetCountryStateListRequestResponseHandler extends BackendRequestRes
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// For example, countryId 42 gives /api/device/country/42/state/list.html.
-		requestContext.setUrl("/api/device/country/" + countryId + "/state/list.html");
+		requestContext.setUrl(getUrl("/api/device/country/" + countryId + "/state/list.html"));
 
 		return "";
 	}

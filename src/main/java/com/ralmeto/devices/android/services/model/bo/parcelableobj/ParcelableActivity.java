@@ -116,7 +116,7 @@ public class ParcelableActivity implements Parcelable {
 
             if (dtoObj.getNoteList() != null && dtoObj.getNoteList().size() > 0) {
                 for (int i = 0; i < dtoObj.getNoteList().size(); i++) {
-                    NotesDTO dto = dtoObj.getNoteList().get(i);
+                    NotesDTO dto = (NotesDTO) dtoObj.getNoteList().get(i);
                     ParcelableNote note = new ParcelableNote(dto);
                     notes.add(note);
                 }

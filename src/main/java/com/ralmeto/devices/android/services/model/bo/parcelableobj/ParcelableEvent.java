@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ParcelableEvent<T extends Parcelable> implements Parcelable
 {
-    private Class<T> typeClass;
+    private Class<?> typeClass;
     private T obj;
     /**
      * Starts as an empty list so the parcel constructor can append to it. Every public constructor
@@ -138,7 +138,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
      * Constructors without a MobiEvent default status and connectionStatus to 1 and leave the
      * error fields at 0 and null.
      */
-    public ParcelableEvent(Class<T> typeClass , long longResult)
+    public ParcelableEvent(Class<?> typeClass , long longResult)
     {
         this.typeClass = typeClass;
         obj = null;
@@ -159,7 +159,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         return booleanResult;
     }
 
-    public ParcelableEvent(Class<T> typeClass , T obj)
+    public ParcelableEvent(Class<?> typeClass , T obj)
     {
         this.typeClass = typeClass;
         this.obj = obj;
@@ -179,7 +179,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
      * The MobiEvent supplies status, the cache and sync flags, the error fields and connection
      * status. It is dereferenced at once, so it must not be null.
      */
-    public ParcelableEvent(Class<T> typeClass , List<T> list , MobiEvent event)
+    public ParcelableEvent(Class<?> typeClass , List<T> list , MobiEvent event)
     {
         this.typeClass = typeClass;
         this.obj = null;
@@ -195,7 +195,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         stringResult = null;
     }
 
-    public ParcelableEvent(Class<T> typeClass , int status , int errorCode , String errorDetails , int connectionStatus)
+    public ParcelableEvent(Class<?> typeClass , int status , int errorCode , String errorDetails , int connectionStatus)
     {
         this.typeClass = typeClass;
         obj = null;
@@ -212,7 +212,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
 
     }
 
-    public ParcelableEvent(Class<T> typeClass , boolean booleanResult)
+    public ParcelableEvent(Class<?> typeClass , boolean booleanResult)
     {
         this.typeClass = typeClass;
         obj = null;
@@ -228,7 +228,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         connectionStatus = 1;
     }
 
-    public ParcelableEvent(Class<T> typeClass , String stringResult)
+    public ParcelableEvent(Class<?> typeClass , String stringResult)
     {
         this.typeClass = typeClass;
         obj = null;
@@ -244,7 +244,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         connectionStatus = 1;
     }
 
-    public ParcelableEvent(Class<T> typeClass , MobiEvent event)
+    public ParcelableEvent(Class<?> typeClass , MobiEvent event)
     {
         this.typeClass = typeClass;
         obj = null;
@@ -260,7 +260,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         stringResult = null;
     }
 
-    public ParcelableEvent(Class<T> typeClass , T obj , MobiEvent event)
+    public ParcelableEvent(Class<?> typeClass , T obj , MobiEvent event)
     {
         this.typeClass = typeClass;
         this.obj = obj;
@@ -276,7 +276,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         stringResult = null;
     }
 
-    public ParcelableEvent(Class<T> typeClass , long longResult , MobiEvent event)
+    public ParcelableEvent(Class<?> typeClass , long longResult , MobiEvent event)
     {
         this.typeClass = typeClass;
         obj = null;
@@ -291,7 +291,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         stringResult = null;
     }
 
-    public ParcelableEvent(Class<T> typeClass , String stringResult , MobiEvent event)
+    public ParcelableEvent(Class<?> typeClass , String stringResult , MobiEvent event)
     {
         this.typeClass = typeClass;
         obj = null;
@@ -307,7 +307,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         this.stringResult = stringResult;
     }
 
-    public ParcelableEvent(Class<T> typeClass , boolean booleanResult , MobiEvent event)
+    public ParcelableEvent(Class<?> typeClass , boolean booleanResult , MobiEvent event)
     {
         this.typeClass = typeClass;
         obj = null;

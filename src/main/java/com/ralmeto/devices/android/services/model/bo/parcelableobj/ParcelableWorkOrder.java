@@ -1584,7 +1584,7 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 			Object[] objArray = workOrderDTO.getFormFilledIdMap().keySet().toArray();
 			for(int i=0;i<objArray.length;i++){
 				Long key = (Long)objArray[i];
-				Long value = workOrderDTO.getFormFilledIdMap().get(key);
+				Long value = (Long) workOrderDTO.getFormFilledIdMap().get(key);
 				filledFormMap.put(key, value);
 			}
 		}
@@ -1613,28 +1613,28 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 		
 		if(workOrderDTO.getContactList() != null && workOrderDTO.getContactList().size() > 0){
 			for(int k=0;k<workOrderDTO.getContactList().size();k++){
-				ContactDTO contactDTO = workOrderDTO.getContactList().get(k);
+				ContactDTO contactDTO = (ContactDTO) workOrderDTO.getContactList().get(k);
 				contactList.add(new ParcelableContact(contactDTO));
 			}
 		}
 		
 		if(workOrderDTO.getNoteList() != null && workOrderDTO.getNoteList().size() > 0){
 			for(int k=0;k<workOrderDTO.getNoteList().size();k++){
-				NotesDTO noteDTO = workOrderDTO.getNoteList().get(k);
+				NotesDTO noteDTO = (NotesDTO) workOrderDTO.getNoteList().get(k);
 				noteList.add(new ParcelableNote(noteDTO));
 			}
 		}
 		
 		if(workOrderDTO.getActivityList() != null && workOrderDTO.getActivityList().size() > 0){
 			for(int k=0;k<workOrderDTO.getActivityList().size();k++){
-				ActivityDTO dto = workOrderDTO.getActivityList().get(k);
+				ActivityDTO dto = (ActivityDTO) workOrderDTO.getActivityList().get(k);
 				activityList.add(new ParcelableActivity(dto));
 			}
 		}
 		
 		if(workOrderDTO.getServiceList() != null && workOrderDTO.getServiceList().size() > 0){
 			for(int k=0;k<workOrderDTO.getServiceList().size();k++){
-				WorkOrderServiceTypeDTO dto = workOrderDTO.getServiceList().get(k);
+				WorkOrderServiceTypeDTO dto = (WorkOrderServiceTypeDTO) workOrderDTO.getServiceList().get(k);
 				ParcelableIdName idName = new ParcelableIdName();
 				idName.setId(dto.getId());
 				idName.setName(dto.getName());
@@ -1647,7 +1647,7 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 		if(workOrderDTO.getGenericEntityList() != null && workOrderDTO.getGenericEntityList().size() > 0){
 			genericEntityList =  new ArrayList<ParcelableGenericEntity> ();
 			for(int k=0;k<workOrderDTO.getGenericEntityList().size();k++){
-				GenericEntityDTO dto = workOrderDTO.getGenericEntityList().get(k);
+				GenericEntityDTO dto = (GenericEntityDTO) workOrderDTO.getGenericEntityList().get(k);
 				
 				ParcelableGenericEntity pEntity = new ParcelableGenericEntity(dto);
 				Log.e("MobiDebug" , "Adding genericEntity to list in work order dto to parcelable");
@@ -2758,6 +2758,10 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	
 	public void setDeliveryItemList(List<ParcelableDeliveryItem> deliveryItemList) {
 		this.deliveryItemList = deliveryItemList;
+	}
+
+	public ParcelableAvailableWorkOrder getAvailableWorkOrder() {
+		return availableWorkOrder;
 	}
 
 	public void setAvailableWorkOrder(

@@ -4649,7 +4649,6 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	 * event returned by the service must not be null, because its list is read right away; a null
 	 * event throws NullPointerException here, not in the caller.
 	 */
-	@Override
 	public BaseQueryResultsDTO performQuery_SearchFilledFormList(BaseQueryRequestDTO queryData, RalmeToBackgroundService remoteInterface) throws RemoteException {
 		
 		// The attribute key must match the one the request builder used. A missing key passes null
@@ -4670,7 +4669,6 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	 * Lists the filled forms attached to one entity. The entity is identified by its id together
 	 * with its type id.
 	 */
-	@Override
 	public BaseQueryResultsDTO performQuery_GetEntityFilledFormList(BaseQueryRequestDTO queryData, RalmeToBackgroundService remoteInterface) throws RemoteException {
 	
 		Long entityId =  (Long) queryData.getAttribute("entityId");
@@ -4684,7 +4682,6 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		return ret;
 	}
 	
-	@Override
 	public BaseQueryResultsDTO performQuery_GetGenericEntityList(BaseQueryRequestDTO queryData, RalmeToBackgroundService remoteInterface) throws RemoteException {
 		ParcelableGenericEntitySearch search = (ParcelableGenericEntitySearch)
 		queryData.getAttribute("search");
@@ -4839,7 +4836,6 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	 * performQuery_GetSalesReturnForms, so both queries reach getFormList the same way and their
 	 * results differ only in the query type they carry.
 	 */
-	@Override
 	public BaseQueryResultsDTO performQuery_GetSalesOrderReturnForms(
 			BaseQueryRequestDTO queryData,
 			RalmeToBackgroundService remoteInterface) throws RemoteException {
@@ -4968,7 +4964,6 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	 * Same steps and defaults as performQuery_GetSalesOrderReturnForms. When getFromCache is
 	 * absent, the call asks for the cached list.
 	 */
-	@Override
 	public BaseQueryResultsDTO performQuery_GetSalesReturnForms(BaseQueryRequestDTO queryData, RalmeToBackgroundService remoteInterface) throws RemoteException {
 		Integer block = (Integer) queryData.getAttribute("formHolderType");		
 		Boolean fromCache = true;

@@ -1,0 +1,73 @@
+package com.ralmeto.device.common.requestResponse.backend.handlers;
+
+import com.ralmeto.device.common.dto.BaseDTO;
+import com.ralmeto.device.common.dto.EntityType;
+import com.ralmeto.device.common.dto.ProjectDTO;
+import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
+import com.ralmeto.device.common.event.backend.response.ProjectBackendResponseEvent;
+import com.ralmeto.device.common.network.RequestContext;
+import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor;
+
+import org.kxml.kdom.Element;
+
+/**
+ * Deletes a project through the entity delete request, with the PROJECT type id.
+ * Once the backend accepts it, the project leaves the cache and the success event carries the
+ * project that was deleted.
+ */
+public class DeleteProjectRequestResponseHandler extends BackendRequestResponseHandler {
+
+	private static final String LOG_TAG = DeleteProjectRequestResponseHandler.class.getName();
+
+	private static final String URL_PATH = "/api/device/entity/delete.html";
+
+	@Override
+	protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO b, long projectId) {
+		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
+
+		ProjectDTO dto = (ProjectDTO) b;
+
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("<entityId>").append(dto.getProjectId()).append("</entityId>");
+		buffer.append("<entityTypeId>").append(EntityType.PROJECT.getId()).append("</entityTypeId>");
+
+		rc.setUrl(getUrl(URL_PATH));
+
+		return buffer.toString();
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProjectBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
+	}
+
+	@Override
+	protected BackendResponseEvent getResponseFromXml(long projectId, BaseDTO b,
+			GlobalXmlBackendResponseProcessor xmlParser, Element element) {
+		ProjectBackendResponseEvent event = new ProjectBackendResponseEvent(1);
+		event.setType(getType());
+		event.setProject((ProjectDTO) b);
+		return event;
+	}
+
+	@Override
+	protected void updateCache(long projectId, BaseDTO b, BackendResponseEvent event) throws Exception {
+		mC.getMobiCacheService().removeProject((ProjectDTO) b);
+	}
+
+	@Override
+	public String getChildElementName() {
+		return "entity";
+	}
+
+	@Override
+	protected String getRequestElementName() {
+		return "entity";
+	}
+
+	@Override
+	protected int getType() {
+		return 2049;
+	}
+}

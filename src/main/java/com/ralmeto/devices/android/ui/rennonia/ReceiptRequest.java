@@ -1,0 +1,7 @@
+package com.ralmeto.devices.android.ui.rennonia;
+
+/**
+ * A request to send the receipt of a sale.
+ */
+public class ReceiptRequest {
+}

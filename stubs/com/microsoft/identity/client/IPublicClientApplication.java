@@ -1,0 +1,13 @@
+// Stand-in for MSAL (Microsoft identity client): a client application.
+package com.microsoft.identity.client;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface IPublicClientApplication {
+
+	interface ISingleAccountApplicationCreatedListener {
+		void onCreated(ISingleAccountPublicClientApplication application);
+
+		void onError(MsalException exception);
+	}
+}
