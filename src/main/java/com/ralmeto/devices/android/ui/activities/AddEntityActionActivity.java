@@ -71,7 +71,7 @@ public class AddEntityActionActivity extends BaseActivity {
 				addEntityAction();
 			}
 		});
-		createActionMenuWithFooterItems();
+		createFooter();
 
 		getWorkOrderTypeList();
 		getAssignableUserList();
