@@ -189,7 +189,7 @@ public class AddAssetMaintenanceServiceActivity  extends BaseActivity {
 
 			maintenanceSpinner.setAdapter(adapter);
 			
-			int maintenanceServiceTypeId = 0;
+			long maintenanceServiceTypeId = 0;
 			if(maintenanceServiceList != null && maintenanceServiceList.size() > 0) {
 				if(assetMaitenance != null) {
 					maintenanceServiceTypeId = assetMaitenance.getMaintenanceServiceTypeId();
@@ -270,7 +270,7 @@ public class AddAssetMaintenanceServiceActivity  extends BaseActivity {
 					
 					final ParcelableAssetMaintenance am = new ParcelableAssetMaintenance();
 					// The saved record is tied to the asset from the "asset" extra.
-					final Integer assetId = asset.getInstalledProductId();
+					final long assetId = asset.getInstalledProductId();
 					am.setAssetId(assetId);
 					
 					final String intervalDaysString = intervalDays.getText().toString();
@@ -286,7 +286,7 @@ public class AddAssetMaintenanceServiceActivity  extends BaseActivity {
 
 					// With nothing selected, the service type id is left unset.
 					if(itemType != null) {
-						final Integer maintenanceServiceTypeId = itemType.getId();
+						final long maintenanceServiceTypeId = itemType.getId();
 						am.setMaintenanceServiceTypeId(maintenanceServiceTypeId);
 					}
 					

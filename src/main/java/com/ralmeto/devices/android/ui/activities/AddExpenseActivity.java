@@ -303,8 +303,8 @@ public class AddExpenseActivity extends FormEditBaseActivity {
 				updateCategory();
 			}
 		} else if (queryResultsDTO.getQueryType() == QueryTypeEnum.QUERY_GET_RECIPIENTS) {
-			ListQueryResultsDTO<ParcelableIdName> listQueryResultsDTO = (ListQueryResultsDTO<ParcelableIdName>) queryResultsDTO;
-			customFieldUserList = (List<ParcelableIdName>) listQueryResultsDTO.getList();
+			ListQueryResultsDTO listQueryResultsDTO = (ListQueryResultsDTO) queryResultsDTO;
+			customFieldUserList = listQueryResultsDTO.getList();
 			if (customFieldUserList != null) {
 				// The recipient list is used while the forms are rebuilt, so the forms are built
 				// again once it arrives.

@@ -96,6 +96,7 @@ public class AddProjectTimeTrackingActivity  extends BaseActivity{
 	private LinearLayout timeTrackingListLayout;
 	private RelativeLayout timeTrackingEditLayout;
 	private TableRow  selectedUserListRow;
+	private TableRow selectedUsersLableRow;
 	private Map<Long, CheckBox> userCheckboxMap = new HashMap<Long, CheckBox>();
 	private Map<Long, ParcelableIdName> userMap = new HashMap<Long, ParcelableIdName>();
 	private CheckBox allCheckbox;
@@ -272,7 +273,7 @@ public class AddProjectTimeTrackingActivity  extends BaseActivity{
 				relatedCrewLeaderId = bundle.getLong("assignedUserId");
 			}
 			if(bundle.containsKey("userList")) {
-				userList = (ArrayList<ParcelableRecipient>)bundle.getParcelableArrayList("userList");
+				userList = bundle.getParcelableArrayList("userList");
 			}
 			if(bundle.containsKey("user")) {
 				user = (ParcelableIdName)bundle.getParcelable("user");

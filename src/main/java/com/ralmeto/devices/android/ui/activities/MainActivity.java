@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
 				if (deviceFeatureStringArray.length > deviceFeatureType.getId()) {
 					textArray[menuItemIndex].setText(getResources().getString(deviceFeatureStringArray[deviceFeatureType.getId()]));
 				}
-				RalmeToEntityType mwEntityType = RalmeToEntityType.getTypeByDeviceFeature(deviceFeatureType);
+				int mwEntityType = RalmeToEntityType.getTypeByDeviceFeature(deviceFeatureType);
 				String plural = mApp.getEntityPlural(mwEntityType);
 				if (plural != null && !plural.isEmpty()){
 					textArray[menuItemIndex].setText(plural);

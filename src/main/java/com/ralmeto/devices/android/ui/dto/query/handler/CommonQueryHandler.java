@@ -4812,8 +4812,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		ParcelableEntityAction entityAction = (ParcelableEntityAction) queryData.getAttribute("entityAction");
 		Long projectId = (Long) queryData.getAttribute("projectId");
 		ParcelableEvent retEvent = remoteInterface.addProjectAction(projectId, entityAction);
-		ObjectQueryResultsDTO<ParcelableEntityAction> ret = new ObjectQueryResultsDTO(queryData.getQueryType(),retEvent);
-		ret.setObj((ParcelableEntityAction) retEvent.getObj());
+		ObjectQueryResultsDTO<ParcelableProject> ret = new ObjectQueryResultsDTO(queryData.getQueryType(),retEvent);
+		ret.setObj((ParcelableProject) retEvent.getObj());
 
 		return ret;
 	}

@@ -1,0 +1,41 @@
+package com.ralmeto.devices.android.services.db;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralmeto.device.common.cache.db.CacheableDbSalesTax;
+import com.ralmeto.device.common.dto.SalesTaxDTO;
+import java.util.List;
+import java.util.Vector;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DbPersistenceServiceTest {
+
+    /** A fresh install has every table that the code writes, the sales taxes of the login among them. */
+    @Test
+    public void freshDatabaseKeepsAndReturnsTheSalesTaxes() throws Exception {
+        DbPersistenceService db = new DbPersistenceService(RuntimeEnvironment.getApplication());
+        SalesTaxDTO tax = new SalesTaxDTO();
+        tax.setSalesTaxId(7);
+        tax.setSalesTaxName("State");
+        tax.setRate(8.25);
+        CacheableDbSalesTax item = new CacheableDbSalesTax();
+        item.setSalesTaxDto(tax);
+        Vector<CacheableDbSalesTax> items = new Vector<>();
+        items.add(item);
+
+        db.addSalesTaxList(items, false);
+        List<CacheableDbSalesTax> read = db.getSalesTaxList();
+
+        assertEquals(1, read.size());
+        assertEquals(7, read.get(0).getSalesTaxDTO().getSalesTaxId());
+        assertEquals("State", read.get(0).getSalesTaxDTO().getSalesTaxName());
+        assertEquals(8.25, read.get(0).getSalesTaxDTO().getRate(), 0);
+
+        db.removeSalesTaxList();
+        assertEquals(0, db.getSalesTaxList().size());
+    }
+}
