@@ -1,16 +1,18 @@
 // Stand-in for the app's backend server (XML over HTTP POST to /api/device/...): it runs on 127.0.0.1 inside the JVM, answers from the data a run gives it and keeps what the app sends.
 package standin.backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,9 +20,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Paths are given without the "/api/device" prefix and without the token, as the handlers name
@@ -34,6 +39,9 @@ import java.util.regex.Pattern;
  * <li>every other request gets st OK; all requests are kept, so a run can read what was sent and
  * add what an add or edit request sent to a list.</li>
  * </ul>
+ * One port serves plain HTTP and TLS (the app sends sign-in over https to the same host and port):
+ * the first byte of a connection tells them apart. The certificate is standin.p12 beside this file
+ * (self-signed for 127.0.0.1); a run trusts it through {@link #clientSslContext()}.
  */
 public class BackendStandIn {
 
@@ -41,7 +49,13 @@ public class BackendStandIn {
     private static final Pattern ID_IN_PATH = Pattern.compile("/(\\d+)/");
     private static final Pattern ID_ATTRIBUTE = Pattern.compile("\\sid=\"(\\d+)\"");
 
-    private final HttpServer server;
+    public static final String WRONG_SIGN_IN = "Wrong e-mail or password";
+    private static final String KEY_STORE = "stubs/standin/backend/standin.p12";
+    private static final char[] KEY_STORE_PASSWORD = "standin".toCharArray();
+
+    private final ServerSocket server;
+    /** Takes the TLS connections that the public port hands on. */
+    private final ServerSocket tlsServer;
     private final Map<String, String> passwords = new HashMap<>();
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, String> listElements = new HashMap<>();
@@ -51,18 +65,69 @@ public class BackendStandIn {
     private String featureOrder = "";
 
     public BackendStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore(), KEY_STORE_PASSWORD);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            tlsServer = ssl.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> accept(server, false), "backend-stand-in");
+        daemon(() -> accept(tlsServer, true), "backend-stand-in-tls");
+    }
+
+    private static void daemon(Runnable body, String name) {
+        Thread thread = new Thread(body, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** A TLS context that trusts this stand-in's certificate, for the run's HTTPS connections. */
+    public static SSLContext clientSslContext() throws IOException {
+        try {
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, trust.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static KeyStore keyStore() throws IOException, GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            store.load(in, KEY_STORE_PASSWORD);
+        }
+        return store;
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+            tlsServer.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private void accept(ServerSocket listener, boolean tls) {
+        while (!listener.isClosed()) {
+            try {
+                Socket socket = listener.accept();
+                daemon(() -> serve(socket, tls), "backend-stand-in-connection");
+            } catch (IOException e) {
+                return;
+            }
+        }
     }
 
     public synchronized void registerUser(String email, String password) {
@@ -98,18 +163,85 @@ public class BackendStandIn {
         return bodies;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
+    private void serve(Socket socket, boolean tls) {
+        try (Socket connection = socket) {
+            InputStream in = connection.getInputStream();
+            OutputStream out = connection.getOutputStream();
+            if (tls) {
+                exchange(in, out, -1);
+                return;
+            }
+            int first = in.read();
+            if (first == 0x16) {
+                // a TLS handshake record: hand the connection on to the TLS port
+                try (Socket inner = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getLocalPort())) {
+                    inner.getOutputStream().write(first);
+                    daemon(() -> pump(in, inner), "backend-stand-in-pump");
+                    pump(inner.getInputStream(), connection);
+                }
+            } else if (first >= 0) {
+                exchange(in, out, first);
+            }
+        } catch (IOException e) {
+            // the app gave up on the connection
+        }
+    }
+
+    private static void pump(InputStream from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = from.read(buffer)) > 0; ) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
+    /** One HTTP/1.1 request and its reply; the connection is closed after it. */
+    private void exchange(InputStream in, OutputStream out, int first) throws IOException {
+        String requestLine = line(in, first);
+        int contentLength = 0;
+        for (String header = line(in, -1); !header.isEmpty(); header = line(in, -1)) {
+            if (header.toLowerCase().startsWith("content-length:")) {
+                contentLength = Integer.parseInt(header.substring("content-length:".length()).trim());
+            }
+        }
+        byte[] body = new byte[contentLength];
+        for (int read = 0; read < contentLength; ) {
+            int n = in.read(body, read, contentLength - read);
+            if (n < 0) {
+                break;
+            }
+            read += n;
+        }
+        String[] parts = requestLine.split(" ");
+        String path = parts.length > 1 ? parts[1] : "/";
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            path = path.substring(0, query);
+        }
         String reply;
         synchronized (this) {
-            reply = answer(exchange.getRequestURI().getPath(), body);
+            reply = answer(path, new String(body, StandardCharsets.UTF_8));
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        String head = "HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.US_ASCII));
+        out.write(bytes);
+        out.flush();
+    }
+
+    private static String line(InputStream in, int first) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = first >= 0 ? first : in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
         }
+        return line.toString(StandardCharsets.US_ASCII.name());
     }
 
     private String answer(String fullPath, String body) {
@@ -153,7 +285,7 @@ public class BackendStandIn {
         String password = text(body, "password");
         String known = email == null ? null : passwords.get(email);
         if (known == null || !known.equals(password)) {
-            return reply("FAILED", "");
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><r><st errorDetails=\"" + WRONG_SIGN_IN + "\">FAILED</st></r>";
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.add(token);
@@ -179,14 +311,5 @@ public class BackendStandIn {
 
     private static String unescape(String s) {
         return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
     }
 }

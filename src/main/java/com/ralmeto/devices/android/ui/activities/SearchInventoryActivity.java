@@ -254,7 +254,7 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 	}
 
 	private void getWarehouseProductList(ParcelableProductSearch productSearch) {
-		BaseAsyncTask<BaseActivity> baseAsyncTask = new BaseAsyncTask<BaseActivity>(this);
+		BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
 		BaseQueryRequestDTO listRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_PRODUCT_LIST);
 
 		RalmeToAndroidApplication app = (RalmeToAndroidApplication) getApplication();
@@ -285,7 +285,7 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 	 * Builds the same request as getWarehouseProductList.
 	 */
 	private void getLocalProductList(ParcelableProductSearch productSearch) {
-		BaseAsyncTask<BaseActivity> baseAsyncTask = new BaseAsyncTask<BaseActivity>(this);
+		BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
 		BaseQueryRequestDTO listRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_PRODUCT_LIST);
 
 		this.productSearch = productSearch;
@@ -306,7 +306,7 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 	}
 
 	private void getProductInventory(long productId) {
-		BaseAsyncTask<BaseActivity> baseAsyncTask = new BaseAsyncTask<BaseActivity>(this);
+		BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
 		BaseQueryRequestDTO listRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_PRODUCT_INVENTORY_SUMMARY);
 		listRequestDTO.addAttribute("productId", productId);
 
@@ -315,7 +315,7 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 	}
 
 	private void getStoreProductList(ParcelableProductSearch productSearch) {
-		BaseAsyncTask<BaseActivity> asyncTask = new BaseAsyncTask<BaseActivity>(this);
+		BaseAsyncTask asyncTask = new BaseAsyncTask(this);
 		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_PRODUCT_LIST);
 		this.productSearch = productSearch;
 		if (productSearch == null) {
@@ -635,7 +635,7 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 			product.setAddToStore(true);
 			product.setStoreId(store.getStoreId());
 		}
-		BaseAsyncTask<BaseActivity> addTask = new BaseAsyncTask<BaseActivity>(this);
+		BaseAsyncTask addTask = new BaseAsyncTask(this);
 		addTask.execute(listRequestDTO);
 	}
 
@@ -646,7 +646,7 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 			product.setAddToStore(true);
 			product.setStoreId(store.getStoreId());
 		}
-		BaseAsyncTask<BaseActivity> removeTask = new BaseAsyncTask<BaseActivity>(this);
+		BaseAsyncTask removeTask = new BaseAsyncTask(this);
 		removeTask.execute(listRequestDTO);
 	}
 
@@ -1008,7 +1008,7 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 	public void getProductCategoryList() {
 		BaseQueryRequestDTO listRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_PRODUCT_CATEGORY_LIST);
 
-		BaseAsyncTask<BaseActivity> getAsyncTask = new BaseAsyncTask<BaseActivity>(this);
+		BaseAsyncTask getAsyncTask = new BaseAsyncTask(this);
 		// Category loading runs without error handling or a progress dialog. On failure
 		// productCategoryList stays null and the spinners hold only "all".
 		getAsyncTask.setProcessError(false);

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * Runs one query against the bound background service off the UI thread, then routes the result to
  * the activity. The activity is held weakly so a pending task does not keep a closed screen alive.
  */
-public class BaseAsyncTask<A extends BaseActivity> extends AsyncTask<BaseQueryRequestDTO, Void, BaseQueryResultsDTO> {
+public class BaseAsyncTask extends AsyncTask<BaseQueryRequestDTO, Void, BaseQueryResultsDTO> {
 
     private static final String LOG_TAG = BaseAsyncTask.class.getName();
     protected static final LogService logService = AndroidLogFactory.getLogService();
@@ -32,7 +32,7 @@ public class BaseAsyncTask<A extends BaseActivity> extends AsyncTask<BaseQueryRe
     private boolean showProgressDialog = true;
     private boolean processError = true;
 
-    public BaseAsyncTask(A activity) {
+    public BaseAsyncTask(BaseActivity activity) {
         this.activity = new WeakReference<BaseActivity>(activity);
     }
 

@@ -648,6 +648,9 @@ public class AndroidPersistenceService implements PersistenceService{
 
     @Override
     public void registerGcm() {
+        if (!checkPlayServices()) {
+            return;
+        }
         String regId = FirebaseInstanceId.getInstance().getToken();
 
         sendGcmRegIdToServer(applicationContext, regId);
@@ -662,6 +665,9 @@ public class AndroidPersistenceService implements PersistenceService{
     @Override
     public boolean isRegisteredWithGcm() {
         boolean retVal = false;
+        if (!checkPlayServices()) {
+            return retVal;
+        }
         String regId = FirebaseInstanceId.getInstance().getToken();
         if(regId != null && !regId.isEmpty()) {
             retVal = true;

@@ -1,0 +1,209 @@
+package com.ralmeto.devices.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.ralmeto.devices.android.services.RalmeToBackgroundService;
+import com.ralmeto.devices.android.ui.activities.InitActivity;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import javax.net.ssl.HttpsURLConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import standin.backend.BackendStandIn;
+
+/**
+ * Runs the program as Android would under Robolectric: the backend stand-in on 127.0.0.1, the
+ * persistence-file setting that points the app at it, the launcher activity, the background
+ * service created on the first bind and started when the app starts it, and each activity that
+ * the one in front starts.
+ */
+public class ProgramRun {
+
+    public final BackendStandIn backend;
+    public final Application app;
+    private ServiceController<RalmeToBackgroundService> service;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final boolean print = Boolean.getBoolean("program.print");
+
+    public ProgramRun() throws IOException {
+        if (print) {
+            ShadowLog.stream = System.out;
+        }
+        backend = new BackendStandIn();
+        // the device trusts the stand-in's certificate (sign-in goes over https)
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendStandIn.clientSslContext().getSocketFactory());
+        app = RuntimeEnvironment.getApplication();
+        try (OutputStream out = app.openFileOutput("ralmeto_persistence", Context.MODE_PRIVATE)) {
+            String settings = "onpremiseRedirectDomain=127.0.0.1\n"
+                    + "onpremiseRedirectIp=127.0.0.1\n"
+                    + "onpremiseRedirectPort=" + backend.getPort() + "\n";
+            out.write(settings.getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app from its launcher entry, as a user does. */
+    public Activity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!InitActivity.class.getName().equals(launcher.getComponent().getClassName())) {
+            throw new IllegalStateException("launcher is " + launcher.getComponent());
+        }
+        // BIND_AUTO_CREATE in the first screen's onCreate creates the service.
+        service = Robolectric.buildService(RalmeToBackgroundService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RalmeToBackgroundService.class), service.get().onBind(new Intent()));
+        return open(Robolectric.buildActivity(InitActivity.class, launcher));
+    }
+
+    public RalmeToBackgroundService service() {
+        return service.get();
+    }
+
+    /**
+     * Lets the program run until the screen in front is the given one (or the time is up): runs
+     * the main looper, starts the services and activities that were asked for, and waits for the
+     * background tasks.
+     */
+    public Activity waitFor(Class<? extends Activity> screen, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            step();
+            Activity front = front();
+            if (screen.isInstance(front) || System.currentTimeMillis() > end) {
+                return front;
+            }
+            sleep(50);
+        }
+    }
+
+    /** Runs the program for a while with no screen change expected. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            sleep(50);
+        }
+    }
+
+    public Activity front() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (RalmeToBackgroundService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            Intent next;
+            while ((next = shadowOf(screen.get()).getNextStartedActivity()) != null) {
+                startActivity(next);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            open(Robolectric.buildActivity(cls, intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Activity open(ActivityController<? extends Activity> controller) {
+        Activity front = front();
+        if (front != null) {
+            screens.get(screens.size() - 1).pause();
+        }
+        screens.add(controller);
+        controller.setup();
+        if (print) {
+            System.out.println("== " + controller.get().getClass().getSimpleName() + ": " + texts(controller.get()));
+        }
+        return controller.get();
+    }
+
+    /** The texts a person sees on the screen in front, and in a dialog over it. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Presses a button of the dialog in front, as a user does. */
+    public void press(int whichButton) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
+        step();
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.backend.BackendStandIn;
+
+/** The start: launcher, sign-in against the backend stand-in, main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.backend.registerUser("tech@example.com", "secret");
+        run.backend.setFeatureOrder("0,1,2,3,5,7,8,99");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private Activity signIn(String email, String password) {
+        run.launch();
+        // the location disclosure, shown once
+        run.press(DialogInterface.BUTTON_POSITIVE);
+        Activity login = run.waitFor(LoginActivity.class, 20000);
+        assertTrue("front: " + login, login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void signInFromTheLauncherReachesTheMainScreenAndTheFirstDownload() {
+        signIn("tech@example.com", "secret");
+        Activity main = run.waitFor(MainActivity.class, 20000);
+        assertTrue("front: " + main, main instanceof MainActivity);
+        assertTrue(run.backend.received("/user/login.html").get(0).contains("<email>tech@example.com</email>"));
+        // the four big buttons are the feature order's positions 1 to 4
+        assertTrue(ProgramRun.texts(main).containsAll(Arrays.asList(
+                main.getString(R.string.menu_mw_workorders), main.getString(R.string.menu_mw_customers))));
+        run.settle(500);
+        assertEquals(1, run.backend.received("/client/settings.html").size());
+        assertEquals(1, run.backend.received("/workOrder/search.html").size());
+    }
+
+    /** The app has no check of its own before sending (an empty e-mail goes the same way): the server refuses, the screen says why. */
+    @Test
+    public void aWrongPasswordKeepsTheSignInScreenWithItsMessage() {
+        Activity login = signIn("tech@example.com", "wrong");
+        run.settle(1500);
+        assertSame(login, run.front());
+        assertTrue(ProgramRun.texts(login).toString(), ProgramRun.texts(login).contains(BackendStandIn.WRONG_SIGN_IN));
+    }
+}
