@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +39,8 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>a view path answers the item of its list whose id attribute is the id in the path;</li>
  * <li>every other request gets st OK; all requests are kept, so a run can read what was sent and
  * add what an add or edit request sent to a list.</li>
+ * <li>a run can give the next reply of a path its own status and content (answerOnce), e.g.
+ * RELOGIN, DISABLED or REDIRECT.</li>
  * </ul>
  * One port serves plain HTTP and TLS (the app sends sign-in over https to the same host and port):
  * the first byte of a connection tells them apart. The certificate is standin.p12 beside this file
@@ -61,7 +64,10 @@ public class BackendStandIn {
     private final Map<String, String> listElements = new HashMap<>();
     private final Map<String, List<String>> listItems = new HashMap<>();
     private final Map<String, String> views = new HashMap<>();
+    private final Map<String, String[]> once = new HashMap<>();
     private final List<String[]> received = new ArrayList<>();
+    private final Map<String, String> addTargets = new HashMap<>();
+    private final Map<String, Function<String, String>> addItems = new HashMap<>();
     private String featureOrder = "";
 
     public BackendStandIn() throws IOException {
@@ -150,6 +156,21 @@ public class BackendStandIn {
     /** A view path such as "/workOrder/{id}/view.html" answers from the items of listPath. */
     public synchronized void putView(String viewPath, String listPath) {
         views.put(viewPath, listPath);
+    }
+
+    /** The next request to path gets this status (no st element when null) and content instead. */
+    public synchronized void answerOnce(String path, String status, String content) {
+        once.put(path, new String[] {status, content});
+    }
+
+    /**
+     * An add or edit request to addPath is kept as the server keeps it: the item that itemOf makes
+     * from the request body goes on listPath (given before with putItems; it replaces the item with
+     * the same id), and the reply carries it.
+     */
+    public synchronized void keepAdds(String addPath, String listPath, Function<String, String> itemOf) {
+        addTargets.put(addPath, listPath);
+        addItems.put(addPath, itemOf);
     }
 
     /** The bodies the app sent to a path, oldest first. */
@@ -258,8 +279,25 @@ public class BackendStandIn {
         path = path.substring(slash);
         received.add(new String[] {path, body});
 
+        String[] given = once.remove(path);
+        if (given != null) {
+            return reply(given[0], given[1]);
+        }
         if (listItems.containsKey(path)) {
             return reply("OK", list(path));
+        }
+        if (addItems.containsKey(path)) {
+            String item = addItems.get(path).apply(body);
+            List<String> list = listItems.get(addTargets.get(path));
+            Matcher newId = ID_ATTRIBUTE.matcher(item);
+            if (newId.find()) {
+                list.removeIf(old -> {
+                    Matcher oldId = ID_ATTRIBUTE.matcher(old);
+                    return oldId.find() && oldId.group(1).equals(newId.group(1));
+                });
+            }
+            list.add(item);
+            return reply("OK", item);
         }
         Matcher id = ID_IN_PATH.matcher(path);
         if (id.find()) {
@@ -301,7 +339,7 @@ public class BackendStandIn {
     }
 
     private static String reply(String status, String content) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><r><st>" + status + "</st>" + content + "</r>";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><r>" + (status != null ? "<st>" + status + "</st>" : "") + content + "</r>";
     }
 
     private static String text(String xml, String element) {

@@ -189,6 +189,61 @@ public class ProgramRun {
         }
     }
 
+    public static final String EMAIL = "tech@example.com";
+    public static final String PASSWORD = "secret";
+
+    /**
+     * From the launcher to the main screen: the user the stand-in knows signs in, with the given
+     * feature order (null: the stand-in's default, the app's own order).
+     */
+    public Activity signedIn(String featureOrder) {
+        backend.registerUser(EMAIL, PASSWORD);
+        if (featureOrder != null) {
+            backend.setFeatureOrder(featureOrder);
+        }
+        launch();
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        Activity login = waitFor(com.ralmeto.devices.android.ui.activities.LoginActivity.class, 20000);
+        ((android.widget.EditText) login.findViewById(R.id.login_email)).setText(EMAIL);
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+        login.findViewById(R.id.button_login).performClick();
+        Activity main = waitFor(com.ralmeto.devices.android.ui.activities.MainActivity.class, 20000);
+        if (!(main instanceof com.ralmeto.devices.android.ui.activities.MainActivity)) {
+            throw new AssertionError("sign-in did not reach the main screen: " + main);
+        }
+        settle(300);
+        return main;
+    }
+
+    /** Opens the slide menu with the title's home icon and taps the row with this label. */
+    public void chooseFromSlideMenu(Activity screen, String label) {
+        screen.findViewById(R.id.icon_home).performClick();
+        step();
+        View menu = screen.findViewById(R.id.slideMenu);
+        View row = rowWithText(menu, label);
+        if (row == null) {
+            throw new AssertionError("no slide menu row " + label + " in " + texts(screen));
+        }
+        row.performClick();
+        step();
+    }
+
+    private static View rowWithText(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view.getParent() instanceof View && ((View) view.getParent()).hasOnClickListeners()
+                    ? (View) view.getParent() : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowWithText(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Presses a button of the dialog in front, as a user does. */
     public void press(int whichButton) {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();

@@ -1,0 +1,74 @@
+package com.ralmeto.devices.android.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralmeto.devices.android.RalmeToAndroidApplication;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableEvent;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableLogin;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableWorkOrder;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableWorkOrderSearch;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sign-in and a list through the service's own request path against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RalmeToBackgroundServiceSignInTest {
+
+    private BackendRun run;
+    private RalmeToBackgroundService service;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new BackendRun();
+        run.backend.registerUser("tech@example.com", "s3cret");
+        run.backend.setFeatureOrder("0,1,3,2");
+        run.backend.putItems("/workOrder/search.html", "wolist",
+                "<wo id=\"101\" number=\"WO-101\" title=\"Boiler check\" status=\"2\"/>",
+                "<wo id=\"102\" number=\"WO-102\" title=\"Pump &amp; valve\" status=\"3\"/>");
+        service = run.startService();
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void signInKeepsTheTokenAndAListReturnsTheItemsTheServerHolds() throws Exception {
+        ParcelableEvent login = service.login("tech@example.com", "s3cret", true);
+        run.awaitSignInApplied();
+
+        assertTrue(login.isBooleanResult());
+        assertFalse(((ParcelableLogin) service.needToLogin().getObj()).isNeedToLogin());
+        assertEquals("0,1,3,2", ((RalmeToAndroidApplication) service.getApplication()).getDeviceFeatureOrder());
+
+        ParcelableEvent<ParcelableWorkOrder> result = service.getWorkOrders(new ParcelableWorkOrderSearch());
+
+        assertEquals(1, result.getStatus());
+        assertFalse(result.isFromCache());
+        List<ParcelableWorkOrder> list = result.getList();
+        assertEquals(2, list.size());
+        assertEquals(101, list.get(0).getWorkOrderId());
+        assertEquals("WO-101", list.get(0).getWorkOrderNumber());
+        assertEquals("Boiler check", list.get(0).getTitle());
+        assertEquals(2, list.get(0).getWorkOrderStatus());
+        assertEquals(102, list.get(1).getWorkOrderId());
+        assertEquals("Pump & valve", list.get(1).getTitle());
+        assertEquals(3, list.get(1).getWorkOrderStatus());
+    }
+
+    @Test
+    public void aWrongPasswordFailsAndKeepsNoToken() throws Exception {
+        ParcelableEvent login = service.login("tech@example.com", "wrong", true);
+
+        assertFalse(login.isBooleanResult());
+        assertTrue(((ParcelableLogin) service.needToLogin().getObj()).isNeedToLogin());
+        assertEquals(1, run.backend.received("/user/login.html").size());
+    }
+}
