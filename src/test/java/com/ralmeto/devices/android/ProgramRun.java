@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,14 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.ralmeto.devices.android.services.BackendRun;
 import com.ralmeto.devices.android.services.RalmeToBackgroundService;
 import com.ralmeto.devices.android.ui.activities.InitActivity;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import javax.net.ssl.HttpsURLConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,25 +34,19 @@ import standin.backend.BackendStandIn;
 public class ProgramRun {
 
     public final BackendStandIn backend;
+    private final BackendRun net;
     public final Application app;
     private ServiceController<RalmeToBackgroundService> service;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final boolean print = Boolean.getBoolean("program.print");
 
-    public ProgramRun() throws IOException {
+    public ProgramRun() throws Exception {
         if (print) {
             ShadowLog.stream = System.out;
         }
-        backend = new BackendStandIn();
-        // the device trusts the stand-in's certificate (sign-in goes over https)
-        HttpsURLConnection.setDefaultSSLSocketFactory(BackendStandIn.clientSslContext().getSocketFactory());
+        net = new BackendRun();
+        backend = net.backend;
         app = RuntimeEnvironment.getApplication();
-        try (OutputStream out = app.openFileOutput("ralmeto_persistence", Context.MODE_PRIVATE)) {
-            String settings = "onpremiseRedirectDomain=127.0.0.1\n"
-                    + "onpremiseRedirectIp=127.0.0.1\n"
-                    + "onpremiseRedirectPort=" + backend.getPort() + "\n";
-            out.write(settings.getBytes(StandardCharsets.UTF_8));
-        }
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -119,6 +109,8 @@ public class ProgramRun {
     }
 
     private void step() {
+        // each screen makes itself the crash handler, which ends the process: a crash fails the run instead
+        net.catchCrashes();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -251,7 +243,7 @@ public class ProgramRun {
     }
 
     public void stop() {
-        backend.stop();
+        net.stop();
     }
 
     private static void sleep(long millis) {

@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
@@ -26,7 +27,8 @@ import standin.backend.BackendStandIn;
  * A run of the app's service against the backend stand-in: the stand-in and its certificate
  * trusted (the app signs in over https), the persistence file pointing the app at it, and any
  * connection to another host sent to a local sink that only closes it (the service sends crash
- * reports to a host its code names when one of its threads dies).
+ * reports to a host its code names when one of its threads dies). A thread of the app that dies
+ * during the run fails it at stop().
  */
 public class BackendRun {
 
@@ -35,6 +37,7 @@ public class BackendRun {
     private final ProxySelector defaultProxies;
     private final Thread.UncaughtExceptionHandler defaultCrashHandler;
     private final ServerSocket sink;
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
     private ServiceController<RalmeToBackgroundService> service;
 
     public BackendRun() throws Exception {
@@ -42,6 +45,7 @@ public class BackendRun {
         defaultSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(BackendStandIn.clientSslContext().getSocketFactory());
         defaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        catchCrashes();
         defaultProxies = ProxySelector.getDefault();
         sink = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
@@ -71,6 +75,11 @@ public class BackendRun {
             out.write(("onpremiseRedirectDomain=127.0.0.1\nonpremiseRedirectIp=127.0.0.1\n"
                     + "onpremiseRedirectPort=" + backend.getPort() + "\n").getBytes("UTF-8"));
         }
+    }
+
+    /** (Again) makes a dying thread fail the run, where the app's screens put their own handler. */
+    public void catchCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     public RalmeToBackgroundService startService() {
@@ -112,5 +121,8 @@ public class BackendRun {
             // already closed
         }
         backend.stop();
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("a thread of the app died", crashes.get(0));
+        }
     }
 }

@@ -29,8 +29,8 @@ public class RalmeToBackgroundServiceSignInTest {
         run.backend.registerUser("tech@example.com", "s3cret");
         run.backend.setFeatureOrder("0,1,3,2");
         run.backend.putItems("/workOrder/search.html", "wolist",
-                "<wo id=\"101\" number=\"WO-101\" title=\"Boiler check\" status=\"2\"/>",
-                "<wo id=\"102\" number=\"WO-102\" title=\"Pump &amp; valve\" status=\"3\"/>");
+                "<wo id=\"101\" number=\"WO-101\" title=\"Boiler check\" status=\"2\"><cust id=\"501\" cn=\"Acme Heating\" en=\"Y\"/></wo>",
+                "<wo id=\"102\" number=\"WO-102\" title=\"Pump &amp; valve\" status=\"3\"><cust id=\"502\" cn=\"Bay &amp; Co\" en=\"Y\"/></wo>");
         service = run.startService();
     }
 
@@ -58,9 +58,13 @@ public class RalmeToBackgroundServiceSignInTest {
         assertEquals("WO-101", list.get(0).getWorkOrderNumber());
         assertEquals("Boiler check", list.get(0).getTitle());
         assertEquals(2, list.get(0).getWorkOrderStatus());
+        assertEquals(501, list.get(0).getCustomer().getCustomerId());
+        assertEquals("Acme Heating", list.get(0).getCustomer().getCompanyName());
         assertEquals(102, list.get(1).getWorkOrderId());
         assertEquals("Pump & valve", list.get(1).getTitle());
         assertEquals(3, list.get(1).getWorkOrderStatus());
+        assertEquals(502, list.get(1).getCustomer().getCustomerId());
+        assertEquals("Bay & Co", list.get(1).getCustomer().getCompanyName());
     }
 
     @Test
