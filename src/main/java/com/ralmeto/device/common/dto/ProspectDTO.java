@@ -36,6 +36,11 @@ public class ProspectDTO extends EntityDTO {
 
 	private long uploadStatus;
 
+	public ProspectDTO() {
+		super();
+		entityTypeId = EntityType.PROSPECT.getId();
+	}
+
 	public long getAssignedTo() {
 		return assignedTo;
 	}

@@ -524,7 +524,9 @@ public class AddCustomerActivity extends FormEditBaseActivity {
 						errorMessage = getResources().getString(R.string.add_customer_invalid_contact);
 					}
 
-					errorMessage = saveForms(defaultFilledFormList);
+					if(errorMessage == null) {
+						errorMessage = saveForms(defaultFilledFormList);
+					}
 					customer.setDefaultFilledFormList(defaultFilledFormList);
 					if(errorMessage == null) {
 						// A customer id of zero or less has not been stored yet, so add it.

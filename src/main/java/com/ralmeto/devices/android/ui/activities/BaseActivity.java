@@ -743,7 +743,7 @@ public abstract class BaseActivity extends Activity implements
 			startActivityForResult(new Intent(this, AlienBarcodeReaderActivity.class),
 					requestCode);
 		} else if (mawa.getScanType() == 4) {
-			startActivityForResult(new Intent(this, UnitechActivity.class),
+			startActivityForResult(new Intent(this, UnitechScanActivity.class),
 					requestCode);
 		} else if (mawa.getScanType() == 5) {
 			startActivityForResult(new Intent(this, HoneyWellMainActivity.class),
@@ -778,7 +778,7 @@ public abstract class BaseActivity extends Activity implements
 			intent.putExtra("multipleScan", true);
 			startActivityForResult(intent, requestCode);
 		} else if (mawa.getScanType() == 4) {
-			startActivityForResult(new Intent(this, UnitechActivity.class),
+			startActivityForResult(new Intent(this, UnitechScanActivity.class),
 					requestCode);
 		} else if (mawa.getScanType() == 5) {
 			startActivityForResult(new Intent(this, HoneyWellMainActivity.class),
@@ -1059,6 +1059,7 @@ public abstract class BaseActivity extends Activity implements
 		if (slidemenu != null) {
 			unbindDrawables(slidemenu);
 			slidemenu.clearMenuItems();
+			addSlidingMenuItem(DeviceFeatureType.STATUS.getId(), R.drawable.list_transparent_background, getResources().getString(R.string.menu_mw_status), null);
 
 				// Generic entity options are listed ahead of every device feature, but only for
 				// non-contractors whose order does not contain "40".

@@ -46,10 +46,10 @@ public class GetCustomerNotesRequestResponseHandler extends BackendRequestRespon
 		// returned with status 1.
 		Vector result=new Vector();
 		if( childXmlElement==null ) {
-			return new CustomerListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
+			return new NotesListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
 		if( ! childXmlElement.getName().equals("cusNotes") ) {
-			return new CustomerListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
+			return new NotesListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
 		} else {
 			Vector customers = new Vector();
 			Element child;

@@ -56,7 +56,7 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 		request.append("</crewTransactionType>");
 		
 		request.append("<transactionTime>");
-		request.append(projectCrewtransactionDTO.getProjectCrewId());
+		request.append(projectCrewtransactionDTO.getTimeStamp());
 		request.append("</transactionTime>");
 		
 		// A list is sent only when it is not null. An empty list still sends an empty element. Ids

@@ -136,7 +136,7 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 		request.append("</crewTransactionType>");
 
 		request.append("<transactionTime>");
-		request.append(crewDTO.getProjectCrewId());
+		request.append(crewDTO.getTimeStamp());
 		request.append("</transactionTime>");
 
 		// Each of the four lists is optional: a null list omits its element, while an empty list

@@ -678,6 +678,9 @@ public class AndroidPersistenceService implements PersistenceService{
     
     @Override
     public String getGcmRegistration() {
+        if (!checkPlayServices()) {
+            return null;
+        }
         FirebaseApp.initializeApp(applicationContext);
         return FirebaseInstanceId.getInstance().getToken();
     }

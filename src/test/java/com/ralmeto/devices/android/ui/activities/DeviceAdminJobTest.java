@@ -1,0 +1,134 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.EditText;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.services.MobiFirebaseMessagingService;
+import com.ralmeto.devices.android.widget.AndroidAdmin;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 34: a server command rides on the reply to the heartbeat that a push MW_COMMAND asks for;
+ * the app carries it out and acknowledges it with its device event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAdminJobTest {
+
+    private ProgramRun run;
+    private MobiFirebaseMessagingService push;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.signedIn(null);
+        push = Robolectric.buildService(MobiFirebaseMessagingService.class).create().get();
+        run.settle(200);
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    /** The server pushes MW_COMMAND (screen: the one the command opens, or null); the heartbeat it triggers gets the command in its reply's cmd element. */
+    private Activity command(String cmd, Class<? extends Activity> screen) {
+        run.backend.answerOnce("/heartbeat.html", "OK", "<cmd>" + cmd + "</cmd>");
+        Bundle data = new Bundle();
+        data.putString("MW_COMMAND", "1");
+        push.onMessageReceived(new RemoteMessage(data));
+        Activity front = screen != null ? run.waitFor(screen, 10000) : null;
+        run.settle(screen != null ? 500 : 1500);
+        return front;
+    }
+
+    private boolean acknowledged(int deviceEvent) {
+        List<String> events = run.backend.received("/event/add.html");
+        return String.join("", events).contains("<type>" + deviceEvent + "</type>");
+    }
+
+    @Test
+    public void lockDeviceLocksTheScreenUntilUnlockDevice() {
+        Activity lock = command("LOCK_DEVICE", DeviceLockActivity.class);
+        assertTrue("front: " + lock, lock instanceof DeviceLockActivity);
+        assertTrue(ProgramRun.texts(lock).contains(lock.getString(R.string.device_locked_message)));
+        assertTrue(acknowledged(42));
+        lock.onBackPressed();
+        assertSame(lock, run.front());
+
+        Activity unlocked = command("UNLOCK_DEVICE", DeviceUnLockActivity.class);
+        assertTrue("front: " + unlocked, unlocked instanceof DeviceUnLockActivity);
+        assertTrue(lock.isFinishing());
+        assertTrue(acknowledged(43));
+    }
+
+    @Test
+    public void thePasswordLockOpensOnlyForTheSignInPassword() {
+        Activity lock = command("LOCK_PASSWORD_DEVICE", DevicePasswordLockActivity.class);
+        assertTrue("front: " + lock, lock instanceof DevicePasswordLockActivity);
+        assertTrue(acknowledged(46));
+        EditText password = (EditText) lock.findViewById(R.id.device_password_lock_password);
+        password.setText("guess");
+        lock.findViewById(R.id.device_password_lock_unlock).performClick();
+        assertEquals(lock.getString(R.string.device_wrong_password),
+                ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals("", password.getText().toString());
+        assertTrue(!lock.isFinishing());
+        password.setText(ProgramRun.PASSWORD);
+        lock.findViewById(R.id.device_password_lock_unlock).performClick();
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void activateDeviceAdminAsksAndroidUntilGrantedThenDeactivateRemovesIt() {
+        Activity admin = command("ACTIVATE_DEVICE_ADMIN", DeviceActivateAdminActivity.class);
+        assertTrue("front: " + admin, admin instanceof DeviceActivateAdminActivity);
+        assertTrue(acknowledged(48));
+        ComponentName receiver = new ComponentName(admin, AndroidAdmin.class);
+        ShadowActivity.IntentForResult ask = shadowOf(admin).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.intent.getAction());
+        assertEquals(receiver, ask.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        // refused: asked again
+        shadowOf(admin).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(admin).getNextStartedActivityForResult().intent.getAction());
+        // granted: the about screen
+        DevicePolicyManager dpm = (DevicePolicyManager) admin.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(receiver);
+        shadowOf(admin).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        assertTrue(run.waitFor(AboutDigiTrackELActivity.class, 5000) instanceof AboutDigiTrackELActivity);
+
+        command("DEACTIVATE_DEVICE_ADMIN", DeviceDeactivateAdminActivity.class);
+        assertTrue(acknowledged(49));
+        assertTrue(!dpm.isAdminActive(receiver));
+    }
+
+    @Test
+    public void usbDebuggingCommandsSwitchAdbAndAreAcknowledged() {
+        Settings.Global.putInt(run.app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        command("DISABLE_USB_DEBUG", null);
+        assertEquals(0, Settings.Global.getInt(run.app.getContentResolver(), Settings.Global.ADB_ENABLED, -1));
+        assertTrue(acknowledged(56));
+        command("ENABLE_USB_DEBUG", null);
+        assertEquals(1, Settings.Global.getInt(run.app.getContentResolver(), Settings.Global.ADB_ENABLED, -1));
+        assertTrue(acknowledged(57));
+    }
+}

@@ -1,0 +1,93 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: the parts of a work order, opened from the work order screen: the parts used, a part added from the catalog. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsJobTest {
+
+    private static final String SEAL = "<workOrderPartUsed id=\"71\" pid=\"81\" wid=\"11\" pName=\"Pump seal\" qty=\"2\" price=\"12.5\" productTypeId=\"1\" partStatus=\"1\" invStatus=\"5\"/>";
+
+    private ProgramRun run;
+
+    private static String wo(String partsUsed) {
+        return "<wo id=\"11\" number=\"WO-11\" title=\"Fix the pump\" status=\"1\" typeName=\"Repair\">"
+                + "<cust id=\"111\" cn=\"Customer 11\" en=\"Y\"/><workOrderPartUsedList>" + partsUsed + "</workOrderPartUsedList></wo>";
+    }
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.backend.putItems("/workOrder/search.html", "wolist", wo(SEAL));
+        run.backend.putView("/workOrder/{id}/view.html", "/workOrder/search.html");
+        run.backend.putItems("/product/search.html", "productList",
+                "<product id=\"82\" name=\"Drive belt\" sku=\"DB-1\" price=\"30\" type=\"1\" qtyAvailable=\"5\"/>");
+        // the server puts the sent part on the work order; the reply carries the load event
+        run.backend.keepAdds("/loadEvent/addParts.html", "/workOrder/search.html", body -> "<loadEvent/>" + wo(SEAL
+                + "<workOrderPartUsed id=\"72\" pid=\"82\" wid=\"11\" pName=\"Drive belt\" qty=\"" + ScreenSteps.attribute(body, "qty")
+                + "\" price=\"30\" productTypeId=\"1\" partStatus=\"1\" invStatus=\"5\"/>"));
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void thePartsUsedAreShownAndAPartAddedFromTheCatalogIsSentAndShownAZeroQuantityIsRefused() {
+        Activity main = run.signedIn(null);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = (ListView) list.findViewById(R.id.work_orders_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity workOrder = run.waitFor(WorkOrderActivity.class, 20000);
+        run.settle(500);
+        workOrder.findViewById(R.id.wo_view_parts_button).performClick();
+        Activity parts = run.waitFor(PartsAndServicesActivity.class, 20000);
+        run.settle(500);
+        List<String> shown = ProgramRun.texts(parts);
+        assertTrue(shown.toString(), shown.containsAll(List.of(parts.getString(R.string.parts_used), "Pump seal", "2.0")));
+
+        ScreenSteps.tap(parts, parts.getString(R.string.icon_text_add_products));
+        Activity add = run.waitFor(AddPartsServicesEventActivity.class, 20000);
+        run.settle(500);
+        ScreenSteps.tap(add, "Drive belt");
+        EditText qty = add.findViewById(R.id.invoice_item_product_qty);
+        qty.setText("0");
+        add.findViewById(R.id.add_product_l_add).performClick();
+        // refused: the quantity says why and the part stays on the add panel
+        assertNotNull(qty.getError());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.it_add_product_layout).getVisibility());
+        qty.setText("3");
+        qty.setError(null);
+        add.findViewById(R.id.add_product_l_add).performClick();
+        run.settle(200);
+        assertEquals(View.GONE, add.findViewById(R.id.it_add_product_layout).getVisibility());
+        ScreenSteps.tap(add, add.getString(R.string.save));
+        assertTrue(add.isFinishing());
+        assertSame(parts, run.waitFor(PartsAndServicesActivity.class, 20000));
+        ScreenSteps.deliverResult(run, add, parts);
+        run.settle(1500);
+        String sent = run.backend.received("/loadEvent/addParts.html").get(0);
+        assertTrue(sent, sent.contains("<workOrderId>11</workOrderId>") && sent.contains("entityId=\"82\"") && sent.contains("qty=\"3.0\""));
+        shown = ProgramRun.texts(parts);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Pump seal", "Drive belt", "3.0")));
+    }
+}

@@ -1,0 +1,125 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 12: the schedule (clients up to 18000), its weekly calendar and the non-availability list. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobTest {
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        long nine = System.currentTimeMillis() / 3600000L * 3600000L;
+        run.backend.putItems("/activity/list.html", "activityList",
+                "<activity id=\"21\" atId=\"3\" st=\"" + nine + "\" et=\"" + (nine + 3600000L) + "\"><catName>Meeting</catName><title>Team meeting</title></activity>");
+        run.backend.putItems("/nonAvailability/list.html", "nonAvailabilityList",
+                "<nonAvailability id=\"31\" fromDate=\"" + nine + "\" toDate=\"" + (nine + 7200000L) + "\" note=\"Dentist\"/>");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    /** Opens the screen's action menu with its status icon and taps the row with this label. */
+    private void chooseFromActionMenu(Activity screen, int label) {
+        screen.findViewById(R.id.icon_status).performClick();
+        run.settle(100);
+        View row = row(screen.findViewById(R.id.actionSlideMenu), screen.getString(label));
+        assertTrue("no action " + screen.getString(label) + " in " + ProgramRun.texts(screen), row != null);
+        row.performClick();
+    }
+
+    private static View row(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return ((View) view.getParent()).hasOnClickListeners() ? (View) view.getParent() : view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String tag(String body, String name) {
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(body);
+        return m.find() ? m.group(1) : "";
+    }
+
+    @Test
+    public void theScheduleShowsTheDaysActivitiesOpensOneAndTheWeek() {
+        Activity main = run.signedIn("0,1,3,4,5,7,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_schedule));
+        Activity list = run.waitFor(ScheduleListActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).contains("Meeting"));
+        List<String> asked = run.backend.received("/activity/list.html");
+        assertTrue(asked.toString(), asked.get(asked.size() - 1).contains("<days>1</days><asFlag>N</asFlag>"));
+
+        ListView rows = (ListView) list.findViewById(R.id.schedule_list);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Activity view = run.waitFor(ActivityViewActivity.class, 20000);
+        assertTrue(view + " " + ProgramRun.texts(view), view instanceof ActivityViewActivity && ProgramRun.texts(view).contains("Team meeting"));
+        view.finish();
+        run.settle(300);
+
+        chooseFromActionMenu(list, R.string.icon_text_calendar_weekly);
+        Activity week = run.waitFor(CalendarWeekActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(week instanceof CalendarWeekActivity);
+        // the week calendar asks for the time off of the default range
+        assertTrue(run.backend.received("/nonAvailability/list.html").get(0).contains("<defaultDateRange>Y</defaultDateRange>"));
+    }
+
+    @Test
+    public void addedTimeOffIsSentAndTheListShowsIt() {
+        run.backend.keepAdds("/nonAvailability/add.html", "/nonAvailability/list.html", body -> "<nonAvailability id=\"32\" fromDate=\""
+                + tag(body, "fromDate") + "\" toDate=\"" + tag(body, "toDate") + "\" note=\"" + tag(body, "note") + "\"/>");
+        Activity main = run.signedIn("0,1,3,4,5,7,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_schedule));
+        Activity list = run.waitFor(ScheduleListActivity.class, 20000);
+        run.settle(1000);
+        chooseFromActionMenu(list, R.string.icon_text_non_availability);
+        Activity timeOff = run.waitFor(NonAvailabilityListActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(timeOff).toString(), ProgramRun.texts(timeOff).contains("Dentist"));
+
+        timeOff.findViewById(R.id.button_add).performClick();
+        Activity add = run.waitFor(AddNonAvailabilityActivity.class, 20000);
+        run.settle(500);
+        ((EditText) add.findViewById(R.id.note)).setText("Training day");
+        ((EditText) add.findViewById(R.id.recurring_days)).setText("7");
+        add.findViewById(R.id.button2).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/nonAvailability/add.html").get(0);
+        assertTrue(sent, sent.contains("<recurringDays>7</recurringDays><recurring>Y</recurring>") && sent.contains("<note>Training day</note>"));
+        assertTrue(add.isFinishing());
+        // Android hands the result to the list that asked for it
+        shadowOf(timeOff).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(timeOff).toString(), ProgramRun.texts(timeOff).containsAll(Arrays.asList("Dentist", "Training day")));
+    }
+}

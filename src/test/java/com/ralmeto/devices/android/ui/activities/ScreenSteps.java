@@ -1,0 +1,88 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Steps the customer, prospect, project/user and parts job tests share: reading what was sent, tapping what a user taps. */
+final class ScreenSteps {
+
+    private ScreenSteps() {
+    }
+
+    static String text(String xml, String element) {
+        Matcher m = Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
+    static String attribute(String xml, String name) {
+        Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** Taps the visible view (or its clickable parent) showing this text. */
+    static void tap(Activity screen, String label) {
+        View found = find(screen.getWindow().getDecorView(), label);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + label + " in " + ProgramRun.texts(screen));
+        }
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    /** Hands the result a finished screen set to the screen that started it for a result, as Android does. */
+    static void deliverResult(ProgramRun run, Activity finished, Activity caller) {
+        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(finished);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        run.settle(300);
+    }
+
+    /** The visible view showing this text. */
+    static View shown(Activity screen, String label) {
+        View found = find(screen.getWindow().getDecorView(), label);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + label + " in " + ProgramRun.texts(screen));
+        }
+        return found;
+    }
+
+    /** Opens the title's action menu and taps the row with this label. */
+    static void chooseAction(ProgramRun run, Activity screen, String label) {
+        screen.findViewById(R.id.icon_status).performClick();
+        run.settle(100);
+        View found = find(screen.findViewById(R.id.actionSlideMenu), label);
+        if (found == null) {
+            throw new AssertionError("no action " + label + " in " + ProgramRun.texts(screen));
+        }
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        run.settle(100);
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

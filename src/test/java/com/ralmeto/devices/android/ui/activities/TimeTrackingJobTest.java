@@ -1,0 +1,106 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import android.widget.ListView;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: time tracking (without the new time tracking) and the timesheets, from the slide menu. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeTrackingJobTest {
+
+    private ProgramRun run;
+    private long start;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        start = System.currentTimeMillis() - 3600000L;
+        run.backend.putItems("/activity/current.html", "currentActivity",
+                "<activity id=\"61\" atId=\"3\" ast=\"" + start + "\" caFlag=\"Y\"><catName>Travel</catName><title>Drive to site</title></activity>");
+        run.backend.putItems("/activity/list.html", "activityList",
+                "<activity id=\"60\" atId=\"3\" ast=\"" + (start - 7200000L) + "\" aet=\"" + (start - 3600000L) + "\"><catName>Meeting</catName><title>Morning briefing</title></activity>");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    /** Opens the screen's action menu with its status icon and taps the row with this label. */
+    private void chooseFromActionMenu(Activity screen, int label) {
+        screen.findViewById(R.id.icon_status).performClick();
+        run.settle(100);
+        View row = row(screen.findViewById(R.id.actionSlideMenu), screen.getString(label));
+        assertTrue("no action " + screen.getString(label) + " in " + ProgramRun.texts(screen), row != null);
+        row.performClick();
+    }
+
+    private static View row(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return ((View) view.getParent()).hasOnClickListeners() ? (View) view.getParent() : view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRunningActivityIsShownAndStoppedAndThenListedAsDone() {
+        // the server ends the activity it is told to stop and lists it with the day's done ones
+        run.backend.keepAdds("/activity/stop.html", "/activity/list.html", body -> "<activity id=\"61\" atId=\"3\" ast=\"" + start
+                + "\" aet=\"" + (start + 1800000L) + "\"><catName>Travel</catName><title>Drive to site</title></activity>");
+        Activity main = run.signedIn("0,1,3,4,5,7,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_timetracking));
+        Activity screen = run.waitFor(TimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        String shown = ProgramRun.texts(screen).toString();
+        assertTrue(shown, shown.contains(screen.getString(R.string.current_activity_title) + ": Travel\nDrive to site"));
+        assertTrue(shown, shown.contains("Morning briefing"));
+
+        run.backend.answerOnce("/activity/current.html", "OK", "<currentActivity/>");
+        chooseFromActionMenu(screen, R.string.icon_text_stop);
+        run.settle(1500);
+        assertTrue(run.backend.received("/activity/stop.html").get(0).contains("<activityId>61</activityId>"));
+        List<String> texts = ProgramRun.texts(screen);
+        assertTrue(texts.toString(), texts.contains(screen.getString(R.string.no_timetracking_activities)));
+        assertTrue(texts.toString(), texts.contains("Travel\nDrive to site"));
+    }
+
+    /** The details show the visit; its map needs Google Play services, which the test device lacks. */
+    @Test
+    public void theTimesheetListShowsTheDaysVisitsAndOpensOne() {
+        run.backend.putItems("/client/settings.html", "clientSettings");
+        run.backend.putItems("/timesheet/list.html", "timesheetList",
+                "<timesheet id=\"71\" st=\"" + start + "\" et=\"" + (start + 1800000L) + "\" custName=\"Acme Ltd\" typeId=\"1\" poiLocName=\"Acme yard\"/>");
+        Activity main = run.signedIn("0,1,3,4,5,7,11,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_timesheet));
+        Activity list = run.waitFor(TimesheetListActivity.class, 20000);
+        run.settle(1500);
+        List<String> texts = ProgramRun.texts(list);
+        assertTrue(texts.toString(), texts.contains(list.getString(R.string.timesheet_type_1)) && !texts.contains("childElement is null"));
+
+        ListView rows = (ListView) list.findViewById(R.id.timesheet_list);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Activity view = run.waitFor(TimesheetDetailsActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(view instanceof TimesheetDetailsActivity);
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Acme yard", "Acme Ltd")));
+    }
+}
