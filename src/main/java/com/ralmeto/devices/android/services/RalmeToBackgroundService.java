@@ -11605,6 +11605,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
             application.setScanActionItemNotFoundtMobiFormId(mobiController.getScanActionItemNotFoundMobiFormId());
             application.setTokenId(mobiController.getTokenId());
             application.setPaymentMethodList(mobiController.getPaymentMethods());
+            application.setCreditCardProcessorType(mobiController.getCcPrcoessorType());
             application.setWorkOrderListTemplateText(mobiController.getWorkOrderListTemplateText());
             application.setCheckGpsNetworkOnStartTask(mobiController.isCheckGpsNetworkProvidersOnStartTask());
             application.setBackgroundCheckGpsNetworkOnStartTask(mobiController.isBackgroundCheckGpsEnableNotification());

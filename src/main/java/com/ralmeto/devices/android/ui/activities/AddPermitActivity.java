@@ -331,6 +331,7 @@ public class AddPermitActivity extends FormEditBaseActivity {
 
         dateText = (EditText) findViewById(R.id.add_job_costing_date);
         issuer = (EditText) findViewById(R.id.permit_issuer);
+        permitType = (EditText) findViewById(R.id.permit_type);
         dateText = (EditText) findViewById(R.id.permit_issue_date);
         RalmeToAndroidApplication globalVariable = (RalmeToAndroidApplication) getApplication();
         if (globalVariable.getDefaultCountryId() > 0) {

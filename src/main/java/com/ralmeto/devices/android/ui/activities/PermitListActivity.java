@@ -93,6 +93,7 @@ public class PermitListActivity extends BaseListActivity {
 		}
 		searchLayout = (LinearLayout)findViewById(R.id.permit_search_layout);
 		listLayout = (LinearLayout)findViewById(R.id.permit_list_layout);
+		totalDateView = (TextView)findViewById(R.id.permit_list_total_date);
  		
 		// Without a work order the form keeps its defaults, so no entity filter is sent.
 		search = new ParcelablePermitSearchForm();

@@ -38,6 +38,7 @@ public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResp
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();		
 		RetainerPaymentDTO retainerPayment = (RetainerPaymentDTO) requestObject;				
+		retainerPayment.setWorkOrderId(userId);
 		
 		requestBody.append("<postDate>");
 		requestBody.append(retainerPayment.getDate());

@@ -1,0 +1,193 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20: sales orders and sales returns, from the slide menu of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderJobTest {
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private static String text(String xml, String element) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
+    @Test
+    public void theListShowsTheOrdersAndTheirTotalAndAnEditOfOneIsSent() {
+        run.backend.putItems("/salesOrder/list.html", "solist",
+                "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/>"
+                        + "<item id=\"2\" productId=\"4\" name=\"Belt\" desc=\"Fan belt\" qty=\"1\" price=\"10\" total=\"10\"/></so>",
+                "<so id=\"602\" statusId=\"1\"><customer id=\"8\" name=\"Bolt Inc\"/>"
+                        + "<item id=\"3\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"1\" price=\"15\" total=\"15\"/></so>");
+        run.backend.keepAdds("/salesOrder/online/add.html", "/salesOrder/list.html",
+                body -> "<so id=\"601\" statusId=\"1\" comments=\"" + text(body, "comments") + "\"><customer id=\"7\" name=\"Acme Ltd\"/></so>");
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
+        Activity list = run.waitFor(SalesOrderListActivity.class, 20000);
+        assertTrue("front: " + list, list instanceof SalesOrderListActivity);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_orders_list);
+        assertEquals(2, rows.getAdapter().getCount());
+        List<String> texts = ProgramRun.texts(list);
+        // each order's total is the sum of its lines; the list's total sums the orders
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Acme Ltd", "$40.00", "Bolt Inc", "$15.00", "$55.00")));
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity order = run.waitFor(SalesOrderActivity.class, 20000);
+        assertTrue("front: " + order, order instanceof SalesOrderActivity);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(order).toString(), ProgramRun.texts(order).containsAll(java.util.Arrays.asList("Air filter", "Fan belt", "$40.00")));
+
+        ExpenseJobTest.chooseFromActionMenu(order, order.getString(R.string.icon_text_edit));
+        Activity edit = run.waitFor(SalesOrderEditActivity.class, 20000);
+        assertTrue("front: " + edit, edit instanceof SalesOrderEditActivity);
+        run.settle(1000);
+        ((EditText) edit.findViewById(R.id.edit_sales_order_comments)).setText("Deliver by noon");
+        edit.findViewById(R.id.button2).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/salesOrder/online/add.html").get(0);
+        assertTrue(sent, sent.contains("<salesOrderId>601</salesOrderId>") && sent.contains("<comments>Deliver by noon</comments>"));
+        assertTrue("front: " + run.front(), run.front() == order);
+    }
+
+    /**
+     * Both return features (their rows share one label): the list shows the server's returns and a
+     * row opens one (the sales return view fetches it by id; the sales order return view shows the row's).
+     */
+    private void returnsListShowsAndOpens(String feature, Class<? extends Activity> listScreen, int listId,
+            Class<? extends Activity> viewScreen, String path, String listElement, boolean fetchedById) {
+        String item = "<salesReturn id=\"701\" totalAmt=\"15\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                + "<item id=\"11\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"1\" invoiceItemPrice=\"15\" invoiceItemQty=\"2\"/></salesReturn>";
+        run.backend.putItems(path + "search.html", listElement, item);
+        Activity main = run.signedIn("0,1,2," + feature + ",8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
+        Activity list = run.waitFor(listScreen, 20000);
+        assertTrue("front: " + list, listScreen.isInstance(list));
+        run.settle(1000);
+        ListView rows = list.findViewById(listId);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).get(1).startsWith("701 - Acme Ltd - "));
+
+        run.backend.answerOnce(path + "view.html", "OK", item);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(viewScreen, 20000);
+        assertTrue("front: " + view, viewScreen.isInstance(view));
+        run.settle(1500);
+        if (fetchedById) {
+            assertTrue(run.backend.received(path + "view.html").get(0).contains("<salesReturnId>701</salesReturnId>"));
+        }
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(java.util.Arrays.asList("Filter", "Acme Ltd", "$15.00")));
+    }
+
+    @Test
+    public void theSalesReturnsListShowsTheReturnsAndOneOpens() {
+        returnsListShowsAndOpens("39", SalesReturnListActivity.class, R.id.sales_return_list, SalesReturnActivity.class,
+                "/salesReturn/v2/", "salesReturnList", true);
+    }
+
+    @Test
+    public void theSalesOrderReturnsListShowsTheReturnsAndOneOpens() {
+        returnsListShowsAndOpens("32", SalesOrderReturnListActivity.class, R.id.sales_return_list, SalesOrderReturnActivity.class,
+                "/salesReturn/", "salesOrderReturnList", false);
+    }
+
+    private Activity customerScreen(String plan) {
+        run.backend.putItems("/customer/search.html", "cusList",
+                "<customer id=\"7\" cName=\"Acme Ltd\" sName=\"Active\"><loc id=\"1\" add1=\"1 Main St\" city=\"Springfield\"/></customer>");
+        run.backend.putView("/customer/{id}/view.html", "/customer/search.html");
+        run.backend.putItems("/salesOrder/list.html", "solist",
+                "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings subscriptionPlanType=\"" + plan + "\"/>");
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
+        Activity list = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(500);
+        ListView rows = list.findViewById(R.id.customer_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity customer = run.waitFor(CustomerActivity.class, 20000);
+        run.settle(500);
+        return customer;
+    }
+
+    /** Sales orders stay closed on the SIMPLE plan, though the feature order holds them. */
+    @Test
+    public void theCustomersSalesOrdersOpenFromTheCustomerExceptOnTheSimplePlan() {
+        Activity customer = customerScreen("4");
+        String label = customer.getString(R.string.menu_mw_sales_order);
+        assertEquals(label, ((android.widget.TextView) customer.findViewById(R.id.row_3_text_3)).getText().toString());
+        customer.findViewById(R.id.row_3_icon_3).performClick();
+        Activity orders = run.waitFor(CustomerSalesOrderListActivity.class, 20000);
+        assertTrue("front: " + orders, orders instanceof CustomerSalesOrderListActivity);
+        run.settle(1000);
+        assertTrue(run.backend.received("/salesOrder/list.html").get(0).contains("<customerId>7</customerId>"));
+        assertTrue(ProgramRun.texts(orders).toString(), ProgramRun.texts(orders).contains("$30.00"));
+        run.stop();
+
+        run = newRun();
+        customer = customerScreen("1");
+        assertTrue(ProgramRun.texts(customer).toString(), !ProgramRun.texts(customer).contains(label));
+    }
+
+    private static ProgramRun newRun() {
+        try {
+            return new ProgramRun();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** With store inventory the sales menu opens; the ranking lists the top three by share of target reached. */
+    @Test
+    public void theSalesRankingListsTheTopThreeByShareOfTarget() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings useStoreInventoryForSales=\"Y\"/>");
+        run.backend.putItems("/sales/ranking/list.html", "salesRankingList",
+                "<salesRanking userId=\"21\" uName=\"Ann\" achievement=\"50\" target=\"100\"/>",
+                "<salesRanking userId=\"22\" uName=\"Ben\" achievement=\"90\" target=\"100\"/>",
+                "<salesRanking userId=\"23\" uName=\"Cid\" achievement=\"30\" target=\"200\"/>",
+                "<salesRanking userId=\"24\" uName=\"Dee\" achievement=\"140\" target=\"200\"/>");
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
+        Activity menu = run.waitFor(SalesOrderMenuActivity.class, 20000);
+        assertTrue("front: " + menu, menu instanceof SalesOrderMenuActivity);
+        ExpenseJobTest.rowWithText(menu.getWindow().getDecorView(), menu.getString(R.string.icon_text_view_salesrank)).performClick();
+        Activity rank = run.waitFor(SalesRankActivity.class, 20000);
+        assertTrue("front: " + rank, rank instanceof SalesRankActivity);
+        run.settle(1000);
+        ListView rows = rank.findViewById(R.id.sales_orders_rank_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            shown.append(((android.widget.TextView) row.findViewById(R.id.sales_rank_number)).getText()).append(' ')
+                    .append(((android.widget.TextView) row.findViewById(R.id.sales_rank_name)).getText()).append(' ')
+                    .append(((android.widget.TextView) row.findViewById(R.id.sales_rank_percent)).getText()).append(';');
+        }
+        assertEquals("1 Ben 90%;2 Dee 70%;3 Ann 50%;", shown.toString());
+    }
+}
