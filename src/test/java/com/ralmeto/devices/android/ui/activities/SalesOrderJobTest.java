@@ -157,7 +157,7 @@ public class SalesOrderJobTest {
     private static ProgramRun newRun() {
         try {
             return new ProgramRun();
-        } catch (java.io.IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
