@@ -92,6 +92,12 @@ public class ScheduleJobTest {
         assertTrue(week instanceof CalendarWeekActivity);
         // the week calendar asks for the time off of the default range
         assertTrue(run.backend.received("/nonAvailability/list.html").get(0).contains("<defaultDateRange>Y</defaultDateRange>"));
+        week.finish();
+        run.settle(300);
+
+        // the web calendar runs on the Flutter stand-in (no engine here)
+        chooseFromActionMenu(list, R.string.icon_text_calendar_web);
+        assertTrue(run.waitFor(FlutterCalendarActivity.class, 20000) instanceof FlutterCalendarActivity);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralmeto.devices.android.ui.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import android.widget.ListView;
+import android.widget.Spinner;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: time tracking (without the new time tracking) and the timesheets, from the slide menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,80 @@ public class TimeTrackingJobTest {
         run.settle(1000);
         assertTrue(view instanceof TimesheetDetailsActivity);
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Acme yard", "Acme Ltd")));
+    }
+
+    /** An item flagged to come after all the earlier ones can't be done while one of them is open. */
+    @Test
+    public void theCheckListRefusesAnItemWhoseEarlierItemsAreNotDone() {
+        run.backend.putItems("/checkList.html", "checkList",
+                "<checkListItem checkListItemId=\"91\" checkListItemTypeId=\"7\" checkListSectionTypeId=\"1\" name=\"Load the van\" orderIndex=\"1\"/>",
+                "<checkListItem checkListItemId=\"92\" checkListItemTypeId=\"8\" checkListSectionTypeId=\"1\" name=\"Unload the van\" orderIndex=\"2\" completeAllBeforeFlag=\"Y\"/>");
+        Activity main = run.signedIn("0,1,3,4,5,7,37,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_check_list));
+        Activity list = run.waitFor(CheckListActivity.class, 20000);
+        run.settle(1500);
+        List<String> texts = ProgramRun.texts(list);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(list.getString(R.string.check_list_title_start_shift), "Load the van", "Unload the van")));
+
+        row(list.findViewById(R.id.check_list_layout), "Unload the van").performClick();
+        run.settle(500);
+        assertEquals(list.getString(R.string.complete_action_item) + " Load the van", ShadowToast.getTextOfLatestToast());
+        assertTrue(run.backend.received("/checkListItem/update.html").isEmpty());
+    }
+
+    /** Each crew member's row adds up the payroll entries only, and the billable ones apart. */
+    @Test
+    public void crewTimeTrackingTotalsEachMembersPayrollHours() {
+        run.backend.putItems("/activity/customTypeList.html", "tlist", "<type id=\"7\" name=\"Labour\"/>");
+        run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"5\" name=\"Ann Smith\"/>", "<user id=\"6\" name=\"Bob Jones\"/>");
+        long h = 3600000L;
+        run.backend.putItems("/entity/0/timeTracking/list.html", "entityTimeTrackingList",
+                "<timeTracking id=\"95\" typeId=\"7\" userId=\"5\" billable=\"Y\" startTime=\"" + (start - 3 * h) + "\" endTime=\"" + (start - 3 * h / 2) + "\"/>",
+                "<timeTracking id=\"96\" typeId=\"7\" userId=\"5\" startTime=\"" + (start - h) + "\" endTime=\"" + (start - h / 2) + "\"/>",
+                "<timeTracking id=\"97\" typeId=\"7\" userId=\"5\" nonPayroll=\"Y\" billable=\"Y\" startTime=\"" + start + "\" endTime=\"" + (start + h) + "\"/>");
+        Activity main = run.signedIn("0,1,3,4,5,7,38,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_crew_timetracking));
+        Activity tt = run.waitFor(NewProjectTimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        List<String> texts = ProgramRun.texts(tt);
+        int ann = texts.indexOf("Ann Smith");
+        int bob = texts.indexOf("Bob Jones");
+        assertTrue(texts.toString(), ann > 0 && bob > 0);
+        // billable 01:30 and, after the name, start and stop, the total 02:00 (the non-payroll hour left out)
+        assertEquals(texts.toString(), Arrays.asList("01:30", "Ann Smith"), texts.subList(ann - 1, ann + 1));
+        assertEquals(texts.toString(), "02:00", texts.get(ann + 3));
+        assertEquals(texts.toString(), Arrays.asList("00:00", "Bob Jones", "00:00"), texts.subList(bob - 1, bob + 2));
+    }
+
+    /** The next activity: a custom one of a chosen type is started and the main screen comes back. */
+    @Test
+    public void aCustomActivityIsStartedFromTimeTracking() {
+        run.backend.putItems("/activity/customTypeList.html", "tlist", "<type id=\"7\" name=\"Labour\"/>");
+        run.backend.keepAdds("/activity/start.html", "/activity/list.html", body -> body.replaceAll("(?s).*<activity id=\"0\"", "<activity id=\"62\"")
+                .replaceAll("(?s)</activity>.*", "</activity>"));
+        Activity main = run.signedIn("0,1,3,4,5,7,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_timetracking));
+        Activity screen = run.waitFor(TimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        chooseFromActionMenu(screen, R.string.icon_text_start);
+        Activity next = run.waitFor(ActivityCurrentActivity.class, 20000);
+        run.settle(1500);
+        Spinner type = (Spinner) next.findViewById(R.id.next_activity_type);
+        assertEquals(next.getString(R.string.next_activity_custom), type.getItemAtPosition(1).toString());
+        type.setSelection(1);
+        run.settle(300);
+        Spinner custom = (Spinner) next.findViewById(R.id.next_activity_select_custom_activity);
+        for (int k = 0; k < custom.getCount(); k++) {
+            if ("Labour".equals(custom.getItemAtPosition(k).toString())) {
+                custom.setSelection(k);
+            }
+        }
+        run.settle(300);
+        next.findViewById(R.id.button2).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/activity/start.html").get(0);
+        assertTrue(sent, sent.contains("atId=\"3\" catId=\"7\""));
+        Activity after = run.front();
+        assertTrue(after + "", after instanceof MainActivity && after != main);
     }
 }
