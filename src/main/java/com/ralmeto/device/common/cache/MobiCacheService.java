@@ -2995,11 +2995,11 @@ public class MobiCacheService {
         long initTime = System.currentTimeMillis();
         
         
-        // This checks the same genericEntityStatusListMap as getEntityStatusList, keyed only by
+        // Generic entity categories are held in genericEntityCategoryListMap, keyed only by
         // parentEntityId.
-        if(entityTypeId == EntityType.GENERIC_ENTITY.getId() && genericEntityStatusListMap.containsKey(parentEntityId))
+        if(entityTypeId == EntityType.GENERIC_ENTITY.getId() && genericEntityCategoryListMap.containsKey(parentEntityId))
         {
-            CacheableListItem item = ( CacheableListItem ) genericEntityStatusListMap.get(parentEntityId);
+            CacheableListItem item = ( CacheableListItem ) genericEntityCategoryListMap.get(parentEntityId);
             if(item != null && item.getList() != null && item.getList().size() > 0)
                 return item.getList();
         }

@@ -91,12 +91,14 @@ public class WorkOrderPropertiesActivity extends WorkOrderBaseActivity {
 
     public void getWorkOrderForms() {
         BaseQueryRequestDTO query = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_WORKORDER_FORMS);
+        query.addAttribute("formHolderType", 3);
 		BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
 		baseAsyncTask.execute(query);
     }
 
     public void getWorkOrderFilledForms() {
         BaseQueryRequestDTO query = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_WORKORDER_FILLED_FORMS);
+        query.addAttribute("formHolderType", 3);
         query.addAttribute("workOrderId", workOrder.getWorkOrderId());
 		BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
 		baseAsyncTask.execute(query);

@@ -116,9 +116,9 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 			}
 		}
 
-		// The work order id arrives in lastModifiedTS, so 7 gives
+		// The work order id comes from the DTO (the caller passes 0 as the id), so 7 gives
 		// "/api/device/workOrder/7/edit.html".
-		long workOrderId = lastModifiedTS;
+		long workOrderId = workOrder.getWorkOrderId();
 
 		context.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/edit.html"));
 		return sb.toString();

@@ -51,9 +51,9 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
 	        responseHeaderBuffer.append("</replaceActivityId>");
         }
                 
-        // The URL uses the workOrderId argument, while the woId element in the body comes from the
-        // DTO.
-        context.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/editAssignment.html"));
+        // The URL takes the work order id from the DTO, like the woId element in the body (the
+        // caller passes 0 as the id).
+        context.setUrl(getUrl("/api/device/workOrder/" + workOrderDTO.getWorkOrderId() + "/editAssignment.html"));
         return responseHeaderBuffer.toString();
     }
 

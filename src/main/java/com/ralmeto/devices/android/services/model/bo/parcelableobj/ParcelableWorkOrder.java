@@ -1807,6 +1807,7 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	public WorkOrderDTO convertToDTO(){
 		WorkOrderDTO dto = new WorkOrderDTO();
 		dto.setWorkOrderId(getWorkOrderId());
+		dto.setWorkOrderNumber(workOrderNumber);
 		dto.setStatus(getWorkOrderStatus());
 		
 		dto.setAssignedDate(getAssignedDate());

@@ -1,0 +1,104 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 19: estimates, from the slide menu of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EstimateJobTest {
+
+    private static final String ESTIMATE = "<entity id=\"301\" name=\"Roof repair\" statusId=\"1\" statusName=\"Open\" totalAmount=\"150\" total=\"150\">"
+            + "<cust id=\"7\" cn=\"Acme Ltd\" en=\"Y\"/>"
+            + "<item id=\"1\" productId=\"3\" name=\"Shingle\" desc=\"Shingles\" qty=\"10\" price=\"15\" total=\"150\"/></entity>";
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.backend.putItems("/entity/search.html", "entityList", ESTIMATE);
+        run.backend.putItems("/entity/status/list.html", "cslist", "<cstatus id=\"1\" name=\"Open\"/>");
+        run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"2\" name=\"Tech One\"/>");
+        run.backend.putItems("/customer/search.html", "cusList",
+                "<customer id=\"7\" cName=\"Acme Ltd\"><loc id=\"70\" add1=\"1 Main St\" city=\"Springfield\" cid=\"1\" nm=\"Office\"/></customer>");
+        run.backend.keepAdds("/entity/add.html", "/entity/search.html", body -> "<entity id=\"302\" name=\""
+                + InvoiceJobTest.between(body, "name") + "\" statusId=\"1\" statusName=\"Open\"><cust id=\"7\" cn=\"Acme Ltd\" en=\"Y\"/></entity>");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private Activity list() {
+        Activity main = run.signedIn("0,1,2,35,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_estimates));
+        Activity list = run.waitFor(EstimateListActivity.class, 20000);
+        assertTrue("front: " + list, list instanceof EstimateListActivity);
+        run.settle(1500);
+        return list;
+    }
+
+    @Test
+    public void theListShowsTheServersEstimatesAndOneOpensWithItsLines() {
+        Activity list = list();
+        assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(Arrays.asList("Roof repair", "Acme Ltd", "$150.00", "Open")));
+        assertTrue(run.backend.received("/entity/search.html").get(0).contains("<entityTypeId>12</entityTypeId>"));
+        run.backend.answerOnce("/entity/view.html", "OK", ESTIMATE);
+        ListView rows = list.findViewById(R.id.entity_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(EstimateViewActivity.class, 20000);
+        assertTrue("front: " + view, view instanceof EstimateViewActivity);
+        run.settle(1500);
+        assertTrue(run.backend.received("/entity/view.html").get(0).contains("<entityId>301</entityId>"));
+        // the line (10 x 15) and the subtotal of the lines
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Shingle", "Shingles", "10.0", "$150.00")));
+    }
+
+    /** Saving without a customer is refused with the screen's message; with one picked, what was entered is sent and shown. */
+    @Test
+    public void anEstimateNeedsACustomerAndOnceItHasOneIsSentAndShown() {
+        Activity list = list();
+        list.findViewById(R.id.ff_add_new_button).performClick();
+        Activity add = run.waitFor(AddEstimateActivity.class, 20000);
+        assertTrue("front: " + add, add instanceof AddEstimateActivity);
+        run.settle(1000);
+        ((EditText) add.findViewById(R.id.add_entity_desc)).setText("Garage roof");
+        InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
+        run.settle(300);
+        assertTrue(ProgramRun.texts(add).contains(add.getString(R.string.estimate_pick_customer_error)));
+        assertTrue(run.backend.received("/entity/add.html").isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.error_dlg_close).performClick();
+
+        add.findViewById(R.id.pick_customer).performClick();
+        Activity customers = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = customers.findViewById(R.id.customer_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        InvoiceJobTest.returnResult(add, customers);
+        run.settle(1000);
+        InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
+        Activity view = run.waitFor(EstimateViewActivity.class, 20000);
+        assertTrue("front: " + view, view instanceof EstimateViewActivity);
+        run.settle(1000);
+        List<String> sent = run.backend.received("/entity/add.html");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("<name>Garage roof</name>") && sent.get(0).contains("<customerId>7</customerId>")
+                && sent.get(0).contains("<loc id=\"70\" />"));
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Garage roof", "Acme Ltd")));
+    }
+}

@@ -1,0 +1,161 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 18: invoices, from the slide menu of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceJobTest {
+
+    private static final String INVOICE = "<invoice id=\"501\" invoiceNumber=\"INV-501\" customerId=\"7\" customerName=\"Acme Ltd\""
+            + " totalAmt=\"120.5\" paidAmt=\"20\" balance=\"100.5\" statusId=\"1\">"
+            + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"50\" total=\"100\"/></invoice>";
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.backend.putItems("/invoice/search.html", "invoiceList", INVOICE);
+        run.backend.putView("/invoice/{id}/view.html", "/invoice/search.html");
+        // an invoice without a work order is saved under work order 0; the server keeps its comments and lines
+        run.backend.keepAdds("/workOrder/0/invoice/add.html", "/invoice/search.html",
+                body -> INVOICE.substring(0, INVOICE.indexOf("<item")).replace("statusId=", "comments=\"" + between(body, "comments") + "\" statusId=")
+                        + between(body, "itemList").replaceAll("<description>.*?</description>", "") + "</invoice>");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void theListShowsTheServersInvoicesOneOpensAndItsCommentsAreSaved() {
+        Activity main = run.signedIn("0,1,2,42,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_invoices));
+        Activity list = run.waitFor(InvoiceListActivity.class, 20000);
+        assertTrue("front: " + list, list instanceof InvoiceListActivity);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(Arrays.asList("Acme Ltd", "501", "$120.50")));
+        assertTrue(run.backend.received("/invoice/search.html").get(0).contains("<timeType>"));
+        ListView rows = list.findViewById(R.id.invoice_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(InvoiceViewActivity.class, 20000);
+        assertTrue("front: " + view, view instanceof InvoiceViewActivity);
+        run.settle(1500);
+        // the view shows the server's invoice with its line, the subtotal of its lines and the balance after the payment
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Air filter", "Filter", "$100.00", "$80.00")));
+        view.findViewById(R.id.icon_status).performClick();
+        tap(view, view.getString(R.string.icon_text_edit_comments));
+        Activity edit = run.waitFor(EditInvoiceCommentsActivity.class, 20000);
+        assertTrue("front: " + edit, edit instanceof EditInvoiceCommentsActivity);
+        ((EditText) edit.findViewById(R.id.edit_comments)).setText("Gate code 1234");
+        tap(edit, edit.getString(R.string.icon_text_save));
+        run.settle(1500);
+        assertTrue("front: " + run.front(), run.front() instanceof InvoiceViewActivity);
+        String sent = run.backend.received("/workOrder/0/invoice/add.html").get(0);
+        assertTrue(sent, sent.contains("<invoiceId>501</invoiceId>") && sent.contains("<comments>Gate code 1234</comments>"));
+    }
+
+    /** A line needs a quantity other than zero; the line that has one is saved and counts in the total. */
+    @Test
+    public void aProductLineWithZeroQuantityIsRefusedAndAGoodOneIsSavedAndTotalled() {
+        run.backend.putItems("/product/search.html", "productList",
+                "<product id=\"9\" name=\"Valve\" price=\"30\" type=\"1\" productType=\"1\" genericPart=\"Y\" nonInventory=\"Y\"/>");
+        Activity main = run.signedIn("0,1,2,42,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_invoices));
+        Activity list = run.waitFor(InvoiceListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.invoice_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(InvoiceViewActivity.class, 20000);
+        run.settle(1500);
+        tap(view, view.getString(R.string.icon_text_add_products));
+        Activity add = run.waitFor(AddInvoiceItemProductActivity.class, 20000);
+        assertTrue("front: " + add, add instanceof AddInvoiceItemProductActivity);
+        run.settle(1000);
+        ListView products = add.findViewById(R.id.it_capture_product_list);
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        run.settle(300);
+        EditText qty = add.findViewById(R.id.invoice_item_product_qty);
+        qty.setText("0");
+        add.findViewById(R.id.add_product_l_add).performClick();
+        run.settle(300);
+        assertTrue(run.front() == add);
+        assertTrue(run.backend.received("/workOrder/0/invoice/add.html").isEmpty());
+        assertEquals(add.getString(R.string.invalid_qty_zero), String.valueOf(qty.getError()));
+        qty.setText("3");
+        add.findViewById(R.id.add_product_l_add).performClick();
+        returnResult(view, add);
+        Activity back = run.waitFor(InvoiceViewActivity.class, 20000);
+        run.settle(1500);
+        List<String> sent = run.backend.received("/workOrder/0/invoice/add.html");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("productId=\"9\"  serviceTypeId=\"0\"  price=\"30.0\""));
+        assertTrue(sent.get(0), sent.get(0).contains("qty=\"3.0\""));
+        // 2 x 50 + 3 x 30 = 190; less the 20 paid, 170 is due
+        assertTrue(ProgramRun.texts(back).toString(), ProgramRun.texts(back).containsAll(Arrays.asList("$90.00", "$190.00", "$170.00")));
+    }
+
+    static String between(String xml, String element) {
+        int start = xml.indexOf("<" + element + ">") + element.length() + 2;
+        return xml.substring(start, xml.indexOf("</" + element + ">", start));
+    }
+
+    /** Hands the finished screen's result to the screen that started it for one, as Android does. */
+    static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps the row, button or footer item that shows this label, on the screen or in the dialog over it. */
+    static void tap(Activity screen, String label) {
+        View found = withText(screen.getWindow().getDecorView(), label);
+        if (found == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            found = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        }
+        if (found == null) {
+            throw new AssertionError("no " + label + " in " + ProgramRun.texts(screen));
+        }
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,105 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the work order job tests share: the stand-in's work orders, a tap on a labelled view, a list's rows. */
+final class WorkOrderJobSteps {
+
+    static final String SEARCH = "/workOrder/search.html";
+
+    private WorkOrderJobSteps() {
+    }
+
+    /** A work order as the search and view replies carry it (each has its customer). */
+    static String wo(long id, String number, String title, String inner) {
+        return "<wo id=\"" + id + "\" number=\"" + number + "\" title=\"" + title + "\" status=\"1\" typeName=\"Repair\">"
+                + "<cust id=\"" + (id + 100) + "\" cn=\"Customer " + id + "\" en=\"Y\"/>" + inner + "</wo>";
+    }
+
+    /** Taps the view showing this label (or its clickable parent), in the dialog in front or on the screen; the action slide menu is opened when the label is not on the screen. */
+    static void tap(ProgramRun run, Activity screen, String label) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), label) : null;
+        if (view == null) {
+            view = find(screen.getWindow().getDecorView(), label);
+        }
+        if (view == null && screen.findViewById(R.id.icon_status) != null) {
+            // the screen's actions are in the action slide menu that the title's status icon opens
+            screen.findViewById(R.id.icon_status).performClick();
+            run.settle(100);
+            view = find(screen.getWindow().getDecorView(), label);
+        }
+        if (view == null) {
+            throw new AssertionError("no " + label + " in " + ProgramRun.texts(screen));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof ListView) {
+                // a row of a list (a dialog's items, say): the list hands the tap on
+                ListView list = (ListView) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                run.settle(200);
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run.settle(200);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of a finished screen to the screen that started it, as Android does. */
+    static void returnResult(ProgramRun run, Activity finished, Activity caller) {
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(),
+                org.robolectric.Shadows.shadowOf(finished).getResultCode(), org.robolectric.Shadows.shadowOf(finished).getResultIntent());
+        run.settle(200);
+    }
+
+    /** The texts of every row of a list, as its adapter draws them (not only the rows on screen). */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

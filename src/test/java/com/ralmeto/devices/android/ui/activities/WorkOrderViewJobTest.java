@@ -1,0 +1,152 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.SEARCH;
+import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.returnResult;
+import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.rows;
+import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.tap;
+import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.wo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 5: a work order opened from the list, its notes (an added note is sent and listed) and its status change. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderViewJobTest {
+
+    private static final String OLD_NOTE = "<note id=\"1\" desc=\"Old note\" uname=\"Tom\"/>";
+
+    private ProgramRun run;
+    private Activity workOrder;
+
+    @Before
+    public void openTheWorkOrder() throws Exception {
+        run = new ProgramRun();
+        run.backend.putItems(SEARCH, "wolist", wo(11, "WO-11", "Fix the pump", "<noteList>" + OLD_NOTE + "</noteList>"));
+        run.backend.putView("/workOrder/{id}/view.html", SEARCH);
+        Activity main = run.signedIn("0,1,2,3,5,24");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = (ListView) list.findViewById(R.id.work_orders_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        workOrder = run.waitFor(WorkOrderActivity.class, 20000);
+        assertTrue(ProgramRun.texts(workOrder).containsAll(Arrays.asList("WO-11", "Fix the pump", "Repair", "Customer 11")));
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void anAddedNoteIsSentAndTheNotesListShowsItAnEmptyNoteIsRefused() {
+        // the server keeps the note on the work order, which the notes screen loads again
+        run.backend.keepAdds("/workOrder/11/notes/add.html", SEARCH, body -> wo(11, "WO-11", "Fix the pump",
+                "<noteList>" + OLD_NOTE + "<note id=\"2\" desc=\"" + body.replaceAll("(?s).*<note>(.*)</note>.*", "$1") + "\" uname=\"Me\"/></noteList>"));
+        workOrder.findViewById(R.id.wo_view_notes_button).performClick();
+        Activity notes = run.waitFor(WorkOrderNotesActivity.class, 20000);
+        ListView noteRows = (ListView) notes.findViewById(R.id.wo_notes_list);
+        assertEquals(1, rows(noteRows).size());
+        tap(run, notes, notes.getString(R.string.icon_text_add));
+        Activity add = run.waitFor(AddNoteActivity.class, 20000);
+
+        tap(run, add, add.getString(R.string.icon_text_add));
+        assertEquals(add.getString(R.string.wo_add_note_reply_invalid_input), ShadowToast.getTextOfLatestToast());
+        assertSame(add, run.front());
+        assertTrue(run.backend.received("/workOrder/11/notes/add.html").isEmpty());
+
+        ((EditText) add.findViewById(R.id.wo_add_note_content)).setText("Pump replaced");
+        tap(run, add, add.getString(R.string.icon_text_add));
+        assertSame(notes, run.waitFor(WorkOrderNotesActivity.class, 20000));
+        returnResult(run, add, notes);
+        run.settle(1500);
+        assertTrue(run.backend.received("/workOrder/11/notes/add.html").get(0).contains("<note>Pump replaced</note>"));
+        List<String> shown = rows(noteRows);
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.get(1).contains("Pump replaced"));
+    }
+
+    @Test
+    public void aPickedStatusIsSentAndShown() {
+        run.backend.putItems("/workOrder/status/list.html", "cslist", "<cstatus id=\"4\" name=\"On site\"/>", "<cstatus id=\"5\" name=\"Done\"/>");
+        workOrder.findViewById(R.id.wo_view_status_button).performClick();
+        run.settle(1500);
+        tap(run, workOrder, "On site");
+        run.settle(1500);
+        assertTrue(run.backend.received("/workOrder/statusChangeList.html").get(0).contains("<woStatusEvent woId=\"11\""));
+        assertTrue(run.backend.received("/workOrder/statusChangeList.html").get(0).contains("statusId=\"4\""));
+        // the screen shows the new status and still the work order's number
+        List<String> shown = ProgramRun.texts(workOrder);
+        assertTrue(shown.toString(), shown.contains(workOrder.getString(R.string.wo_view_status, "On site")) && shown.contains("WO-11"));
+    }
+
+    /** The properties screen asks for the work order forms and the filled forms of this work order (form holder type 3). */
+    @Test
+    public void thePropertiesAskForTheWorkOrdersFilledForms() {
+        run.backend.putItems("/workOrder/11/filledForm/list.html", "filledFormList");
+        workOrder.findViewById(R.id.wo_view_properties_button).performClick();
+        Activity properties = run.waitFor(WorkOrderPropertiesActivity.class, 20000);
+        run.settle(1500);
+        assertEquals(1, run.backend.received("/workOrder/11/filledForm/list.html").size());
+        assertSame(properties, run.front());
+        assertTrue(ProgramRun.texts(properties).toString(), ProgramRun.texts(properties).equals(Arrays.asList(
+                properties.getString(R.string.work_order_short_title) + " WO-11:" + properties.getString(R.string.wo_properties_title))));
+    }
+
+    @Test
+    public void anAssignmentToAPickedUserIsSentAndTheWorkOrderShowsIt() {
+        run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"3\" name=\"Tom Tech\"/>");
+        run.backend.keepAdds("/workOrder/11/editAssignment.html", SEARCH, body -> wo(11, "WO-11", "Fix the pump",
+                "<activityList><activity id=\"41\" userId=\"3\" uname=\"Tom Tech\" caFlag=\"Y\"/></activityList>"));
+        workOrder.findViewById(R.id.wo_view_assign_button).performClick();
+        Activity assign = run.waitFor(WorkOrderAssignActivity.class, 20000);
+        run.settle(1000);
+        assign.findViewById(R.id.assigned_user_spinner).performClick();
+        run.settle(300);
+        // the check box in Tom Tech's row (the only user row)
+        assertTrue(ProgramRun.texts(assign).contains("Tom Tech"));
+        View row = (View) ((View) assign.findViewById(R.id.crew_name)).getParent();
+        row.findViewById(R.id.crew_check_all).performClick();
+        assign.findViewById(R.id.assign_user_done).performClick();
+        assign.findViewById(R.id.assign_save).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/workOrder/11/editAssignment.html").get(0);
+        assertTrue(sent, sent.contains("<woId>11</woId>") && sent.contains("<assignedTo>3,</assignedTo>"));
+        assertSame(workOrder, run.front());
+        returnResult(run, assign, workOrder);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(workOrder).toString(), ProgramRun.texts(workOrder).contains(workOrder.getString(R.string.wo_view_assigned_to, "Tom Tech")));
+    }
+
+    /** ACTION_ITEMS in the slide menu: the action item list, and an item marked completed there. */
+    @Test
+    public void anActionItemMarkedCompletedIsSent() {
+        String item = "<actionItem actionItemId=\"31\" workOrderActionItemId=\"31\" desc=\"Check valve\" actionItemTypeId=\"3\" workOrderId=\"11\"";
+        run.backend.putItems("/actionItem/global/list.html", "globalActionItemList", item + "/>");
+        run.backend.answerOnce("/actionItem/list/update.html", "OK", "<actionItemList>" + item + " actionItemStatusId=\"3\"/></actionItemList>");
+        run.chooseFromSlideMenu(workOrder, workOrder.getString(R.string.menu_mw_action_items));
+        Activity items = run.waitFor(ActionItemListActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(items).contains("Check valve"));
+        tap(run, items, "Check valve");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.action_item_completed).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/actionItem/list/update.html").get(0);
+        assertTrue(sent, sent.contains("<actionItemId>31</actionItemId>") && sent.contains("<actionItemStatusId>3</actionItemStatusId>"));
+    }
+}
