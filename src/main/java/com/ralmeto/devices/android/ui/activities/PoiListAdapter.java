@@ -52,14 +52,14 @@ public class PoiListAdapter extends BaseListAdapter<ParcelablePoi> {
         }
 
         // The distance is first converted to miles. A zero result hides both distance views. For
-        // type 4 the miles value is then converted to kilometres.
+        // type 4 the distance is shown in kilometres instead.
         double distance = MathUtil.convertToMiles(poi.getDistance());
         if(distance == 0) {
             holder.distText.setVisibility(View.GONE);
             holder.distTypeText.setVisibility(View.GONE);
         } else {
             if(distanceTypeId == 4) {
-                distance = MathUtil.convertToKms(distance);
+                distance = MathUtil.convertToKms(poi.getDistance());
                 holder.distTypeText.setText(context.getResources().getString(R.string.general_km));
             } else {
                 holder.distTypeText.setText(context.getResources().getString(R.string.general_miles));

@@ -1,0 +1,75 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 28: a customer's documents: the list, one PDF handed to the outside viewer, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsJobTest {
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.backend.putItems("/customer/search.html", "cusList", "<customer id=\"12\" cName=\"Acme Plumbing\" type=\"1\"/>");
+        run.backend.putView("/customer/{id}/view.html", "/customer/search.html");
+        run.backend.putItems("/customer/12/document/list.html", "docList",
+                "<doc id=\"301\" type=\"2\" ext=\"pdf\" date=\"1765000000000\"><name>Quote.pdf</name><note>Signed quote</note>"
+                        + "<path>/docs/12/Quote 1.pdf</path></doc>");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void aCustomersPdfIsOpenedInTheViewerAndDeleted() {
+        Activity main = run.signedIn("0,1,2");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
+        Activity customers = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(1000);
+        JobTaps.tap(customers, "Acme Plumbing");
+        Activity customer = run.waitFor(CustomerActivity.class, 20000);
+        run.settle(1000);
+
+        JobTaps.action(run, customer, customer.getString(R.string.icon_text_documents));
+        Activity documents = run.waitFor(DocumentListActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(documents).containsAll(List.of("Quote.pdf", "Signed quote")));
+        assertTrue(run.backend.received("/customer/12/document/list.html").get(0).contains("<customerId>12</customerId>"));
+
+        JobTaps.tap(documents, "Quote.pdf");
+        Activity document = run.waitFor(ImageViewActivity.class, 20000);
+        run.settle(1000);
+        document.findViewById(R.id.button_open_pdf).performClick();
+        Intent viewer = shadowOf(document).getNextStartedActivity();
+        // the file name is encoded inside the document's address, the address inside the viewer's
+        assertTrue(viewer.getDataString(), viewer.getDataString().startsWith("https://docs.google.com/viewer?url=https%3A%2F%2F")
+                && viewer.getDataString().endsWith("%2Fdocs%2F12%2FQuote%25201.pdf&embedded=true"));
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+
+        run.backend.answerOnce("/customer/12/document/301/delete.html", "OK", "<docList></docList>");
+        JobTaps.action(run, document, document.getString(R.string.icon_text_delete));
+        run.settle(1500);
+        assertEquals("<documentId>301</documentId>", between(run.backend.received("/customer/12/document/301/delete.html").get(0)));
+        assertTrue(document.isFinishing());
+    }
+
+    private static String between(String body) {
+        return body.substring(body.indexOf("<documentId>"), body.indexOf("</documentId>") + "</documentId>".length());
+    }
+}

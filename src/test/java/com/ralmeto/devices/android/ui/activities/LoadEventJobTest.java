@@ -1,0 +1,65 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 25: a truck load from the work order list's action menu: nothing to load is refused, a found item is loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadEventJobTest {
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        // the server knows the code, without a quantity
+        run.backend.putItems("/loadItem/search.html", "loadEventItemList",
+                "<loadEventItem entityTypeId=\"5\" entityId=\"7\"><product id=\"7\" name=\"Brass Valve\" sku=\"BV-1\"/></loadEventItem>");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void aScannedItemWithoutQuantityIsLoadedAsOne() {
+        Activity main = run.signedIn("0,1");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity orders = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        JobTaps.action(run, orders, orders.getString(R.string.icon_text_load));
+        Activity load = run.waitFor(LoadEventActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(run.backend.received("/loadItem/list/today.html").size() > 0);
+
+        load.findViewById(R.id.button_load).performClick();
+        run.settle(300);
+        assertEquals(load.getString(R.string.no_load_items_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, run.backend.received("/loadEvent/load.html").size());
+
+        ((EditText) load.findViewById(R.id.load_event_search_text)).setText(" BV-1 ");
+        load.findViewById(R.id.load_search_product).performClick();
+        run.settle(1000);
+        assertTrue(run.backend.received("/loadItem/search.html").get(0).contains("<searchString>BV-1</searchString>"));
+
+        run.backend.answerOnce("/loadEvent/load.html", "OK", "<loadEvent loadEventId=\"55\" loadEventType=\"1\"/>");
+        load.findViewById(R.id.button_load).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/loadEvent/load.html").get(0);
+        assertTrue(sent, sent.contains("<loadEventTypeId>1</loadEventTypeId>"));
+        assertTrue(sent, sent.contains("<loadEventItem entityTypeId=\"5\"  entityId=\"7\" ") && sent.contains("qty=\"1.0\""));
+        assertEquals(load.getString(R.string.successful_load_event_message), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,76 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/**
+ * Job 29: printing a checked-out sales order: with no printer set the print screen offers the
+ * paired devices, and the one chosen becomes the printer (the printer itself is a device stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintingJobTest {
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.backend.putItems("/salesOrder/list.html", "solist",
+                "<so id=\"601\" statusId=\"3\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("D-O PRINTER");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void withNoPrinterSetThePairedPrinterIsChosenForTheSalesOrder() {
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
+        Activity orders = run.waitFor(SalesOrderListActivity.class, 20000);
+        run.settle(1000);
+        JobTaps.tap(orders, "Acme Ltd");
+        Activity order = run.waitFor(SalesOrderActivity.class, 20000);
+        run.settle(1000);
+
+        JobTaps.action(run, order, order.getString(R.string.icon_text_print));
+        Activity print = run.waitFor(DOPrintMainActivity.class, 20000);
+        run.settle(300);
+        assertTrue(ProgramRun.texts(print).toString(), ProgramRun.texts(print).containsAll(List.of(
+                print.getString(R.string.printer_not_configured), print.getString(R.string.select_printer))));
+
+        print.findViewById(R.id.print_button).performClick();
+        Intent pick = shadowOf(print).peekNextStartedActivityForResult().intent;
+        Activity devices = run.waitFor(BluetoothDeviceListActivity.class, 20000);
+        assertTrue(ProgramRun.texts(devices).toString(), ProgramRun.texts(devices).contains("D-O PRINTER\n00:11:22:33:44:55"));
+        JobTaps.tap(devices, "D-O PRINTER\n00:11:22:33:44:55");
+        run.settle(300);
+        assertTrue(devices.isFinishing());
+        // the chosen device comes back to the print screen, as Android hands back a result
+        shadowOf(print).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        run.settle(300);
+        assertTrue(ProgramRun.texts(print).toString(), ProgramRun.texts(print).containsAll(List.of(
+                "Printer's MAC Address: 00:11:22:33:44:55", print.getString(R.string.print))));
+    }
+}

@@ -1,0 +1,78 @@
+package com.ralmeto.devices.android.ui.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.ralmeto.devices.android.ProgramRun;
+import com.ralmeto.devices.android.R;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 24: products from the slide menu: the catalogue and one product in it, the warehouses and one made the user's own. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsJobTest {
+
+    private ProgramRun run;
+
+    @Before
+    public void start() throws Exception {
+        run = new ProgramRun();
+        run.backend.putItems("/product/search.html", "productList",
+                "<product id=\"7\" name=\"Brass Valve\" sku=\"BV-1\" price=\"12.5\" dQty=\"3\" catName=\"Valves\"/>",
+                "<product id=\"8\" name=\"Copper Pipe\" sku=\"CP-2\" price=\"4\"/>");
+        run.backend.putItems("/product/category/list.html", "productCatgList");
+        run.backend.putItems("/warehouse/list.html", "warehouseList",
+                "<warehouse id=\"2\" name=\"Main Depot\" type=\"1\" defaultWarehouse=\"Y\"/>",
+                "<warehouse id=\"6\" name=\"Van 12\" type=\"2\"/>");
+    }
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void theCatalogueShowsAProductAndAWarehouseBecomesTheUsersOwn() {
+        Activity main = run.signedIn("0,1,17");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_products));
+        Activity menu = run.waitFor(ProductMenuActivity.class, 20000);
+
+        JobTaps.tap(menu, menu.getString(R.string.icon_text_add_product_catalog));
+        Activity catalogue = run.waitFor(ViewProductTabActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(catalogue).toString(),
+                ProgramRun.texts(catalogue).containsAll(List.of("Brass Valve (Valves)", "$12.50", "Copper Pipe", "$4.00")));
+        assertTrue(run.backend.received("/product/search.html").get(0).contains("<inventoryType>2</inventoryType>"));
+
+        JobTaps.tap(catalogue, "Brass Valve (Valves)");
+        run.settle(300);
+        List<String> shown = ProgramRun.texts(catalogue);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Brass Valve", "BV-1", "Valves", "3.0")));
+        // leaving the product closes the catalogue
+        ShadowDialog.getLatestDialog().cancel();
+        Activity back = run.waitFor(ProductMenuActivity.class, 20000);
+        assertTrue(back == menu);
+
+        JobTaps.tap(menu, menu.getString(R.string.icon_text_view_warehouse_list));
+        Activity warehouses = run.waitFor(WarehouseListActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(warehouses).containsAll(List.of("Main Depot", "Van 12")));
+        JobTaps.tap(warehouses, "Main Depot");
+        Activity warehouse = run.waitFor(WarehouseViewActivity.class, 20000);
+        run.settle(500);
+        assertTrue(ProgramRun.texts(warehouse).toString(), ProgramRun.texts(warehouse).contains(warehouse.getString(R.string.warehouse_default_yes_text)));
+
+        run.backend.answerOnce("/warehouse/update.html", "OK",
+                "<warehouseList><warehouse id=\"2\" name=\"Main Depot\" type=\"1\" defaultWarehouse=\"Y\" userAssigned=\"Y\"/></warehouseList>");
+        JobTaps.tap(warehouse, warehouse.getString(R.string.icon_text_make_my_default));
+        run.settle(1500);
+        String sent = run.backend.received("/warehouse/update.html").get(0);
+        assertTrue(sent, sent.contains("<warehouseId>2</warehouseId><warehouseTypeId>1</warehouseTypeId>"));
+        assertTrue(warehouse.isFinishing());
+    }
+}
