@@ -236,6 +236,18 @@ public class ProgramRun {
         return null;
     }
 
+    /** Hands the result a finished screen set to the screen that started it for one, as Android does. */
+    public void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle(200);
+    }
+
+    /** The text of the first such element in a request body the app sent ("" without one). */
+    public static String sent(String xml, String element) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
+    }
+
     /** Presses a button of the dialog in front, as a user does. */
     public void press(int whichButton) {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();

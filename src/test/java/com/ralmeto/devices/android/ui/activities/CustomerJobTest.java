@@ -32,7 +32,7 @@ public class CustomerJobTest {
                 "<customer id=\"12\" cName=\"Acme Heating\" sName=\"Active\"><loc id=\"2\" add1=\"2 Oak Ave\" city=\"Shelbyville\"/></customer>");
         run.backend.putView("/customer/{id}/view.html", "/customer/search.html");
         run.backend.keepAdds("/customer/add.html", "/customer/search.html",
-                body -> "<customer id=\"13\" cName=\"" + ScreenSteps.text(body, "cName") + "\" sName=\"New\"/>");
+                body -> "<customer id=\"13\" cName=\"" + ProgramRun.sent(body, "cName") + "\" sName=\"New\"/>");
     }
 
     @After
@@ -95,7 +95,7 @@ public class CustomerJobTest {
         // the server answers an added contact with the customer's whole contact list
         run.backend.putItems("/customer/11/contacts/kept", "contactList");
         run.backend.keepAdds("/customer/11/contact/add.html", "/customer/11/contacts/kept", body -> "<contactList>" + ann
-                + "<ct id=\"22\" fn=\"" + ScreenSteps.text(body, "fName") + "\" ph=\"" + ScreenSteps.text(body, "phone") + "\"/></contactList>");
+                + "<ct id=\"22\" fn=\"" + ProgramRun.sent(body, "fName") + "\" ph=\"" + ProgramRun.sent(body, "phone") + "\"/></contactList>");
         Activity main = run.signedIn(null);
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
         Activity list = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
@@ -133,7 +133,7 @@ public class CustomerJobTest {
         run.backend.putItems("/customer/search.html", "cusList",
                 "<customer id=\"14\" cName=\"Oak Dental\" maxCreditLimit=\"500\" creditBalance=\"200\"/>");
         run.backend.keepAdds("/customer/credit/edit.html", "/customer/search.html", body -> "<customer id=\"14\" cName=\"Oak Dental\" maxCreditLimit=\""
-                + ScreenSteps.text(body, "maxCreditAvailable") + "\" creditBalance=\"" + (200 - Double.parseDouble(ScreenSteps.text(body, "balancePayment"))) + "\"/>");
+                + ProgramRun.sent(body, "maxCreditAvailable") + "\" creditBalance=\"" + (200 - Double.parseDouble(ProgramRun.sent(body, "balancePayment"))) + "\"/>");
         Activity main = run.signedIn(null);
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
         Activity list = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
@@ -156,7 +156,7 @@ public class CustomerJobTest {
         // no receipt printed: back to the customer
         run.press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(credit.isFinishing());
-        ScreenSteps.deliverResult(run, credit, view);
+        run.returnResult(credit, view);
         ScreenSteps.chooseAction(run, view, view.getString(R.string.icon_text_edit_customer_credit));
         Activity again = run.waitFor(EditCustomerCreditActivity.class, 20000);
         run.settle(500);

@@ -36,7 +36,7 @@ public class EstimateJobTest {
         run.backend.putItems("/customer/search.html", "cusList",
                 "<customer id=\"7\" cName=\"Acme Ltd\"><loc id=\"70\" add1=\"1 Main St\" city=\"Springfield\" cid=\"1\" nm=\"Office\"/></customer>");
         run.backend.keepAdds("/entity/add.html", "/entity/search.html", body -> "<entity id=\"302\" name=\""
-                + InvoiceJobTest.between(body, "name") + "\" statusId=\"1\" statusName=\"Open\"><cust id=\"7\" cn=\"Acme Ltd\" en=\"Y\"/></entity>");
+                + ProgramRun.sent(body, "name") + "\" statusId=\"1\" statusName=\"Open\"><cust id=\"7\" cn=\"Acme Ltd\" en=\"Y\"/></entity>");
     }
 
     @After
@@ -89,7 +89,7 @@ public class EstimateJobTest {
         run.settle(1000);
         ListView rows = customers.findViewById(R.id.customer_list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        InvoiceJobTest.returnResult(add, customers);
+        run.returnResult(customers, add);
         run.settle(1000);
         InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
         Activity view = run.waitFor(EstimateViewActivity.class, 20000);

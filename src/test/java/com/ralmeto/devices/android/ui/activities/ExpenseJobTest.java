@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +30,7 @@ public class ExpenseJobTest {
                 "<expense id=\"71\" categoryName=\"Fuel\" amount=\"12.5\" desc=\"Diesel\"/>",
                 "<expense id=\"72\" categoryName=\"Meals\" amount=\"30\" desc=\"Lunch\"/>");
         run.backend.keepAdds("/expense/add.html", "/expense/search.html",
-                body -> "<expense id=\"73\" amount=\"" + text(body, "amount") + "\" desc=\"" + text(body, "description") + "\"/>");
+                body -> "<expense id=\"73\" amount=\"" + ProgramRun.sent(body, "amount") + "\" desc=\"" + ProgramRun.sent(body, "description") + "\"/>");
     }
 
     @After
@@ -40,10 +38,6 @@ public class ExpenseJobTest {
         run.stop();
     }
 
-    private static String text(String xml, String element) {
-        Matcher m = Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
-        return m.find() ? m.group(1) : "";
-    }
 
     @Test
     public void theListShowsTheExpensesAndTheirTotalAndAnAddIsSentAndListed() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -100,7 +99,7 @@ public class FormJobTest {
         assertTrue(sent, sent.contains("<formId>41</formId>") && sent.contains("<field name=\"401i0\" value=\"Ann Smith\"/>"));
         assertSame(search, run.front());
         // Android hands the editor's result to the search screen, which searches again
-        shadowOf(search).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        run.returnResult(edit, search);
         run.settle(1500);
         assertEquals(2, run.backend.received("/filledForm/search.html").size());
         assertTrue(ProgramRun.texts(search).toString(), ProgramRun.texts(search).contains("Inspector : Ann Smith"));

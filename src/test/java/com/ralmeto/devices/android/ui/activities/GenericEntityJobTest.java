@@ -41,7 +41,7 @@ public class GenericEntityJobTest {
         run.backend.putItems("/entity/status/list.html", "cslist", "<cstatus id=\"1\" name=\"In service\"/>");
         run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"2\" name=\"Tech One\"/>");
         run.backend.keepAdds("/genericEntity/add.html", "/genericEntity/list.html", body -> "<genericEntity id=\"802\" optionId=\"5\" name=\""
-                + InvoiceJobTest.between(body, "name") + "\" customStatusId=\"1\" customStatus=\"In service\"/>");
+                + ProgramRun.sent(body, "name") + "\" customStatusId=\"1\" customStatus=\"In service\"/>");
     }
 
     @After

@@ -39,8 +39,8 @@ public class InvoiceJobTest {
         run.backend.putView("/invoice/{id}/view.html", "/invoice/search.html");
         // an invoice without a work order is saved under work order 0; the server keeps its comments and lines
         run.backend.keepAdds("/workOrder/0/invoice/add.html", "/invoice/search.html",
-                body -> INVOICE.substring(0, INVOICE.indexOf("<item")).replace("statusId=", "comments=\"" + between(body, "comments") + "\" statusId=")
-                        + between(body, "itemList").replaceAll("<description>.*?</description>", "") + "</invoice>");
+                body -> INVOICE.substring(0, INVOICE.indexOf("<item")).replace("statusId=", "comments=\"" + ProgramRun.sent(body, "comments") + "\" statusId=")
+                        + ProgramRun.sent(body, "itemList").replaceAll("<description>.*?</description>", "") + "</invoice>");
     }
 
     @After
@@ -106,7 +106,7 @@ public class InvoiceJobTest {
         assertEquals(add.getString(R.string.invalid_qty_zero), String.valueOf(qty.getError()));
         qty.setText("3");
         add.findViewById(R.id.add_product_l_add).performClick();
-        returnResult(view, add);
+        run.returnResult(add, view);
         Activity back = run.waitFor(InvoiceViewActivity.class, 20000);
         run.settle(1500);
         List<String> sent = run.backend.received("/workOrder/0/invoice/add.html");
@@ -117,16 +117,7 @@ public class InvoiceJobTest {
         assertTrue(ProgramRun.texts(back).toString(), ProgramRun.texts(back).containsAll(Arrays.asList("$90.00", "$190.00", "$170.00")));
     }
 
-    static String between(String xml, String element) {
-        int start = xml.indexOf("<" + element + ">") + element.length() + 2;
-        return xml.substring(start, xml.indexOf("</" + element + ">", start));
-    }
 
-    /** Hands the finished screen's result to the screen that started it for one, as Android does. */
-    static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
 
     /** Taps the row, button or footer item that shows this label, on the screen or in the dialog over it. */
     static void tap(Activity screen, String label) {

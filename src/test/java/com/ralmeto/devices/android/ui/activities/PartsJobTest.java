@@ -83,7 +83,7 @@ public class PartsJobTest {
         ScreenSteps.tap(add, add.getString(R.string.save));
         assertTrue(add.isFinishing());
         assertSame(parts, run.waitFor(PartsAndServicesActivity.class, 20000));
-        ScreenSteps.deliverResult(run, add, parts);
+        run.returnResult(add, parts);
         run.settle(1500);
         String sent = run.backend.received("/loadEvent/addParts.html").get(0);
         assertTrue(sent, sent.contains("<workOrderId>11</workOrderId>") && sent.contains("entityId=\"82\"") && sent.contains("qty=\"3.0\""));

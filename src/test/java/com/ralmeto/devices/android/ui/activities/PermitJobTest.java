@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +30,8 @@ public class PermitJobTest {
         run.backend.putItems("/permit/search.html", "permitList",
                 "<permit id=\"81\" desc=\"Roof works\" issuer=\"City Hall\" permitType=\"Building\"/>");
         run.backend.keepAdds("/permit/add.html", "/permit/search.html",
-                body -> "<permit id=\"82\" desc=\"" + text(body, "description") + "\" issuer=\"" + text(body, "issuer")
-                        + "\" permitType=\"" + text(body, "permitType") + "\"/>");
+                body -> "<permit id=\"82\" desc=\"" + ProgramRun.sent(body, "description") + "\" issuer=\"" + ProgramRun.sent(body, "issuer")
+                        + "\" permitType=\"" + ProgramRun.sent(body, "permitType") + "\"/>");
     }
 
     @After
@@ -41,10 +39,6 @@ public class PermitJobTest {
         run.stop();
     }
 
-    private static String text(String xml, String element) {
-        Matcher m = Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
-        return m.find() ? m.group(1) : "";
-    }
 
     @Test
     public void theListShowsThePermitsAndAnAddIsSentAndListed() {

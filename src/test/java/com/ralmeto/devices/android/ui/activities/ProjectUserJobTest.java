@@ -46,7 +46,7 @@ public class ProjectUserJobTest {
         run.backend.putView("/project/{id}/view.html", "/project/search.html");
         run.backend.putItems("/project/status/list.html", "cslist", "<cstatus id=\"2\" name=\"Open\"/>");
         run.backend.keepAdds("/project/51/crew/update.html", "/project/search.html",
-                body -> project("7," + ScreenSteps.text(body, "newUserList")));
+                body -> project("7," + ProgramRun.sent(body, "newUserList")));
         run.backend.putItems("/user/search.html", "userList",
                 "<user id=\"7\" name=\"Dana Fox\" firstName=\"Dana\" lastName=\"Fox\" phone=\"555-0107\" email=\"dana@example.com\" jobTitle=\"Foreman\"/>",
                 "<user id=\"8\" name=\"Eli Park\" firstName=\"Eli\" lastName=\"Park\" phone=\"555-0108\"/>");
@@ -87,12 +87,12 @@ public class ProjectUserJobTest {
         ScreenSteps.tap(edit, edit.getString(R.string.icon_text_save));
         Activity back = run.waitFor(ProjectCrewActivity.class, 20000);
         assertTrue(edit.isFinishing());
-        ScreenSteps.deliverResult(run, edit, back);
+        run.returnResult(edit, back);
         String sent = run.backend.received("/project/51/crew/update.html").get(0);
         assertTrue(sent, sent.contains("<crewId>61</crewId>") && sent.contains("<crewTransactionType>2</crewTransactionType>")
                 && sent.contains("<newUserList>8</newUserList>"));
         // the time of the save, not the crew's id
-        assertTrue(sent, Long.parseLong(ScreenSteps.text(sent, "transactionTime")) >= saved);
+        assertTrue(sent, Long.parseLong(ProgramRun.sent(sent, "transactionTime")) >= saved);
         List<String> after = ProgramRun.texts(back);
         assertTrue(after.toString(), after.indexOf("Eli Park") >= 0
                 && after.indexOf("Eli Park") < after.indexOf(back.getString(R.string.project_unassigned_users_header)));

@@ -32,9 +32,9 @@ public class ProspectJobTest {
         run.backend.putItems("/entity/status/list.html", "cslist", "<cstatus id=\"4\" name=\"Warm\"/>");
         run.backend.putItems("/entity/category/list.html", "clist", "<catg id=\"6\" name=\"Retail\"/>");
         run.backend.keepAdds("/entity/add.html", "/entity/search.html",
-                body -> "<entity id=\"32\" name=\"" + ScreenSteps.text(body, "companyName") + "\" firstName=\""
-                        + ScreenSteps.text(body, "firstName") + "\" percentage=\"" + ScreenSteps.text(body, "percentage")
-                        + "\" countryId=\"" + ScreenSteps.text(body, "countryId") + "\"/>");
+                body -> "<entity id=\"32\" name=\"" + ProgramRun.sent(body, "companyName") + "\" firstName=\""
+                        + ProgramRun.sent(body, "firstName") + "\" percentage=\"" + ProgramRun.sent(body, "percentage")
+                        + "\" countryId=\"" + ProgramRun.sent(body, "countryId") + "\"/>");
     }
 
     @After

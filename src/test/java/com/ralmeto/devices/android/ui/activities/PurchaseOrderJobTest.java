@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,7 @@ public class PurchaseOrderJobTest {
         run.backend.putItems("/warehouse/list.html", "warehouseList",
                 "<warehouse id=\"5\" name=\"Main store\"/>", "<warehouse id=\"6\" name=\"Van 2\"/>");
         run.backend.keepAdds("/entity/add.html", "/entity/search.html",
-                body -> "<entity id=\"92\" name=\"" + text(body, "name") + "\" shipTypeRefId=\"" + text(body, "shipTypeRefId") + "\"/>");
+                body -> "<entity id=\"92\" name=\"" + ProgramRun.sent(body, "name") + "\" shipTypeRefId=\"" + ProgramRun.sent(body, "shipTypeRefId") + "\"/>");
     }
 
     @After
@@ -38,10 +36,6 @@ public class PurchaseOrderJobTest {
         run.stop();
     }
 
-    private static String text(String xml, String element) {
-        Matcher m = Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
-        return m.find() ? m.group(1) : "";
-    }
 
     @Test
     public void theListShowsTheRequestsAndAnAddIsSentAndListed() {

@@ -31,10 +31,6 @@ public class SalesOrderJobTest {
         run.stop();
     }
 
-    private static String text(String xml, String element) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
-        return m.find() ? m.group(1) : "";
-    }
 
     @Test
     public void theListShowsTheOrdersAndTheirTotalAndAnEditOfOneIsSent() {
@@ -45,7 +41,7 @@ public class SalesOrderJobTest {
                 "<so id=\"602\" statusId=\"1\"><customer id=\"8\" name=\"Bolt Inc\"/>"
                         + "<item id=\"3\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"1\" price=\"15\" total=\"15\"/></so>");
         run.backend.keepAdds("/salesOrder/online/add.html", "/salesOrder/list.html",
-                body -> "<so id=\"601\" statusId=\"1\" comments=\"" + text(body, "comments") + "\"><customer id=\"7\" name=\"Acme Ltd\"/></so>");
+                body -> "<so id=\"601\" statusId=\"1\" comments=\"" + ProgramRun.sent(body, "comments") + "\"><customer id=\"7\" name=\"Acme Ltd\"/></so>");
         Activity main = run.signedIn("0,1,2,6,8,99");
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
         Activity list = run.waitFor(SalesOrderListActivity.class, 20000);

@@ -1,7 +1,6 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -124,7 +123,7 @@ public class ScheduleJobTest {
         assertTrue(sent, sent.contains("<recurringDays>7</recurringDays><recurring>Y</recurring>") && sent.contains("<note>Training day</note>"));
         assertTrue(add.isFinishing());
         // Android hands the result to the list that asked for it
-        shadowOf(timeOff).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        run.returnResult(add, timeOff);
         run.settle(1500);
         assertTrue(ProgramRun.texts(timeOff).toString(), ProgramRun.texts(timeOff).containsAll(Arrays.asList("Dentist", "Training day")));
     }

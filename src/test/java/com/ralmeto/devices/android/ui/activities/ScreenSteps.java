@@ -15,10 +15,6 @@ final class ScreenSteps {
     private ScreenSteps() {
     }
 
-    static String text(String xml, String element) {
-        Matcher m = Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
-        return m.find() ? m.group(1) : "";
-    }
 
     static String attribute(String xml, String name) {
         Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(xml);
@@ -37,12 +33,6 @@ final class ScreenSteps {
         found.performClick();
     }
 
-    /** Hands the result a finished screen set to the screen that started it for a result, as Android does. */
-    static void deliverResult(ProgramRun run, Activity finished, Activity caller) {
-        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(finished);
-        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
-        run.settle(300);
-    }
 
     /** The visible view showing this text. */
     static View shown(Activity screen, String label) {

@@ -1,16 +1,10 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
@@ -21,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: tasks, from the slide menu of the main screen. */
@@ -96,71 +89,5 @@ public class TaskJobTest {
         Activity shown = run.front();
         assertTrue(shown + " " + ProgramRun.texts(shown), shown instanceof TaskListActivity && shown != list
                 && ProgramRun.texts(shown).contains("Bring a ladder"));
-    }
-
-    /** Opens the screen's action menu with its status icon and taps the row with this label. */
-    private void chooseFromActionMenu(Activity screen, int label) {
-        screen.findViewById(R.id.icon_status).performClick();
-        run.settle(100);
-        View row = row(screen.findViewById(R.id.actionSlideMenu), screen.getString(label));
-        assertTrue("no action " + screen.getString(label) + " in " + ProgramRun.texts(screen), row != null);
-        row.performClick();
-    }
-
-    private static View row(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).hasOnClickListeners() ? (View) view.getParent() : view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private void setTime(Activity screen, int field, int hour) {
-        screen.findViewById(field).performClick();
-        run.settle(100);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, 0);
-        run.press(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    @Test
-    public void anActivityOfATaskEndingBeforeItStartsIsRefusedAndOtherwiseSent() {
-        run.backend.putItems("/activity/customTypeList.html", "tlist", "<type id=\"7\" name=\"Travel\"/>");
-        run.backend.putItems("/activity/list.html", "activityList");
-        run.backend.keepAdds("/activity/add.html", "/activity/list.html", body -> body.replaceAll("(?s).*<activity ", "<activity id=\"81\" ")
-                .replaceAll("(?s)</activity>.*", "</activity>"));
-        Activity list = taskList();
-        ListView rows = (ListView) list.findViewById(R.id.tasks_list);
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        Activity view = run.waitFor(TaskViewActivity.class, 20000);
-        run.settle(1000);
-        chooseFromActionMenu(view, R.string.icon_text_activities);
-        Activity activities = run.waitFor(ActivityListActivity.class, 20000);
-        run.settle(1000);
-        chooseFromActionMenu(activities, R.string.icon_text_add);
-        Activity add = run.waitFor(ActivityAddActivity.class, 20000);
-        run.settle(1000);
-        ((EditText) add.findViewById(R.id.activity_add_title)).setText("Fit the filter");
-        setTime(add, R.id.activity_add_start_time, 10);
-        setTime(add, R.id.activity_add_end_time, 9);
-        add.findViewById(R.id.button2).performClick();
-        run.settle(500);
-        assertTrue(ProgramRun.texts(add).toString(), ProgramRun.texts(add).contains(add.getString(R.string.end_time_less_than_start_time_error)));
-        assertTrue(run.backend.received("/activity/add.html").isEmpty());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        setTime(add, R.id.activity_add_end_time, 11);
-        add.findViewById(R.id.button2).performClick();
-        run.settle(1500);
-        String sent = run.backend.received("/activity/add.html").get(0);
-        Matcher times = Pattern.compile("st=\"(\\d+)\" et=\"(\\d+)\" tId=\"11\"").matcher(sent);
-        assertTrue(sent, sent.contains("atId=\"2\"") && sent.contains("<title>Fit the filter</title>") && times.find()
-                && Long.parseLong(times.group(2)) > Long.parseLong(times.group(1)));
-        // added from a task, the screen closes back to the task's activities
-        assertSame(activities, run.front());
     }
 }

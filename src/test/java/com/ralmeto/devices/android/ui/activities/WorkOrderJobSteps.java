@@ -70,12 +70,6 @@ final class WorkOrderJobSteps {
         return null;
     }
 
-    /** Hands the result of a finished screen to the screen that started it, as Android does. */
-    static void returnResult(ProgramRun run, Activity finished, Activity caller) {
-        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(),
-                org.robolectric.Shadows.shadowOf(finished).getResultCode(), org.robolectric.Shadows.shadowOf(finished).getResultIntent());
-        run.settle(200);
-    }
 
     /** The texts of every row of a list, as its adapter draws them (not only the rows on screen). */
     static List<String> rows(ListView list) {

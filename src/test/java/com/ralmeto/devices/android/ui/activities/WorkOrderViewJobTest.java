@@ -1,7 +1,6 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.SEARCH;
-import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.returnResult;
 import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.rows;
 import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.tap;
 import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.wo;
@@ -73,7 +72,7 @@ public class WorkOrderViewJobTest {
         ((EditText) add.findViewById(R.id.wo_add_note_content)).setText("Pump replaced");
         tap(run, add, add.getString(R.string.icon_text_add));
         assertSame(notes, run.waitFor(WorkOrderNotesActivity.class, 20000));
-        returnResult(run, add, notes);
+        run.returnResult(add, notes);
         run.settle(1500);
         assertTrue(run.backend.received("/workOrder/11/notes/add.html").get(0).contains("<note>Pump replaced</note>"));
         List<String> shown = rows(noteRows);
@@ -128,7 +127,7 @@ public class WorkOrderViewJobTest {
         String sent = run.backend.received("/workOrder/11/editAssignment.html").get(0);
         assertTrue(sent, sent.contains("<woId>11</woId>") && sent.contains("<assignedTo>3,</assignedTo>"));
         assertSame(workOrder, run.front());
-        returnResult(run, assign, workOrder);
+        run.returnResult(assign, workOrder);
         run.settle(1500);
         assertTrue(ProgramRun.texts(workOrder).toString(), ProgramRun.texts(workOrder).contains(workOrder.getString(R.string.wo_view_assigned_to, "Tom Tech")));
     }
