@@ -220,14 +220,24 @@ public class ProgramRun {
         step();
     }
 
-    private static View rowWithText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view.getParent() instanceof View && ((View) view.getParent()).hasOnClickListeners()
-                    ? (View) view.getParent() : view;
+    /** The row (the clickable parent, if any) of the first view under root that shows this text. */
+    public static View rowWithText(View view, String label) {
+        View text = showing(view, label);
+        return text != null && text.getParent() instanceof View && ((View) text.getParent()).hasOnClickListeners()
+                ? (View) text.getParent() : text;
+    }
+
+    /** The first visible view under root that shows exactly this text, or null. */
+    public static View showing(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowWithText(((ViewGroup) view).getChildAt(i), label);
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = showing(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

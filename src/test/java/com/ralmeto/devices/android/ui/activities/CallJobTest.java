@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import org.junit.After;
@@ -89,25 +87,11 @@ public class CallJobTest {
     }
 
     private static View row(Activity screen, String label) {
-        return find(screen.findViewById(R.id.entity_menu_list), label);
+        View v = ProgramRun.showing(screen.findViewById(R.id.entity_menu_list), label);
+        while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

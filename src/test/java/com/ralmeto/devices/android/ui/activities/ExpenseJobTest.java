@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import org.junit.After;
@@ -78,26 +76,11 @@ public class ExpenseJobTest {
     /** Opens the action menu with the title's status icon and taps the row with this label. */
     static void chooseFromActionMenu(Activity screen, String label) {
         screen.findViewById(R.id.icon_status).performClick();
-        View row = rowWithText(screen.findViewById(R.id.actionSlideMenu), label);
+        View row = ProgramRun.rowWithText(screen.findViewById(R.id.actionSlideMenu), label);
         if (row == null) {
             throw new AssertionError("no action menu row " + label + " in " + ProgramRun.texts(screen));
         }
         row.performClick();
     }
 
-    static View rowWithText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            View parent = (View) view.getParent();
-            return parent.hasOnClickListeners() ? parent : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowWithText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.Arrays;
@@ -121,9 +119,9 @@ public class InvoiceJobTest {
 
     /** Taps the row, button or footer item that shows this label, on the screen or in the dialog over it. */
     static void tap(Activity screen, String label) {
-        View found = withText(screen.getWindow().getDecorView(), label);
+        View found = ProgramRun.showing(screen.getWindow().getDecorView(), label);
         if (found == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            found = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+            found = ProgramRun.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         }
         if (found == null) {
             throw new AssertionError("no " + label + " in " + ProgramRun.texts(screen));
@@ -135,18 +133,4 @@ public class InvoiceJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View withText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

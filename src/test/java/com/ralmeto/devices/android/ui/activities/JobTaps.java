@@ -2,9 +2,8 @@ package com.ralmeto.devices.android.ui.activities;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
+import com.ralmeto.devices.android.ProgramRun;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test-only taps for the job tests: a row, button or list item by its text, as a user taps it. */
@@ -15,9 +14,9 @@ final class JobTaps {
 
     /** Taps what shows this text on the screen or in the dialog over it. */
     static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
+        View view = ProgramRun.showing(screen.getWindow().getDecorView(), text);
         if (view == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+            view = ProgramRun.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         }
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
@@ -44,18 +43,4 @@ final class JobTaps {
         tap(screen, text);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

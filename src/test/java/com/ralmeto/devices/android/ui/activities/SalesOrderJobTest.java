@@ -171,7 +171,7 @@ public class SalesOrderJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
         Activity menu = run.waitFor(SalesOrderMenuActivity.class, 20000);
         assertTrue("front: " + menu, menu instanceof SalesOrderMenuActivity);
-        ExpenseJobTest.rowWithText(menu.getWindow().getDecorView(), menu.getString(R.string.icon_text_view_salesrank)).performClick();
+        ProgramRun.rowWithText(menu.getWindow().getDecorView(), menu.getString(R.string.icon_text_view_salesrank)).performClick();
         Activity rank = run.waitFor(SalesRankActivity.class, 20000);
         assertTrue("front: " + rank, rank instanceof SalesRankActivity);
         run.settle(1000);

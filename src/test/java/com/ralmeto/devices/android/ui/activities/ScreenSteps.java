@@ -2,8 +2,6 @@ package com.ralmeto.devices.android.ui.activities;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.regex.Matcher;
@@ -23,7 +21,7 @@ final class ScreenSteps {
 
     /** Taps the visible view (or its clickable parent) showing this text. */
     static void tap(Activity screen, String label) {
-        View found = find(screen.getWindow().getDecorView(), label);
+        View found = ProgramRun.showing(screen.getWindow().getDecorView(), label);
         if (found == null) {
             throw new AssertionError("nothing shows " + label + " in " + ProgramRun.texts(screen));
         }
@@ -36,7 +34,7 @@ final class ScreenSteps {
 
     /** The visible view showing this text. */
     static View shown(Activity screen, String label) {
-        View found = find(screen.getWindow().getDecorView(), label);
+        View found = ProgramRun.showing(screen.getWindow().getDecorView(), label);
         if (found == null) {
             throw new AssertionError("nothing shows " + label + " in " + ProgramRun.texts(screen));
         }
@@ -47,7 +45,7 @@ final class ScreenSteps {
     static void chooseAction(ProgramRun run, Activity screen, String label) {
         screen.findViewById(R.id.icon_status).performClick();
         run.settle(100);
-        View found = find(screen.findViewById(R.id.actionSlideMenu), label);
+        View found = ProgramRun.showing(screen.findViewById(R.id.actionSlideMenu), label);
         if (found == null) {
             throw new AssertionError("no action " + label + " in " + ProgramRun.texts(screen));
         }
@@ -58,21 +56,4 @@ final class ScreenSteps {
         run.settle(100);
     }
 
-    private static View find(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

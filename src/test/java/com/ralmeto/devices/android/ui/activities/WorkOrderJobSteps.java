@@ -27,15 +27,15 @@ final class WorkOrderJobSteps {
     /** Taps the view showing this label (or its clickable parent), in the dialog in front or on the screen; the action slide menu is opened when the label is not on the screen. */
     static void tap(ProgramRun run, Activity screen, String label) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), label) : null;
+        View view = dialog != null && dialog.isShowing() ? ProgramRun.showing(dialog.getWindow().getDecorView(), label) : null;
         if (view == null) {
-            view = find(screen.getWindow().getDecorView(), label);
+            view = ProgramRun.showing(screen.getWindow().getDecorView(), label);
         }
         if (view == null && screen.findViewById(R.id.icon_status) != null) {
             // the screen's actions are in the action slide menu that the title's status icon opens
             screen.findViewById(R.id.icon_status).performClick();
             run.settle(100);
-            view = find(screen.getWindow().getDecorView(), label);
+            view = ProgramRun.showing(screen.getWindow().getDecorView(), label);
         }
         if (view == null) {
             throw new AssertionError("no " + label + " in " + ProgramRun.texts(screen));
@@ -55,20 +55,6 @@ final class WorkOrderJobSteps {
         run.settle(200);
     }
 
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
 
     /** The texts of every row of a list, as its adapter draws them (not only the rows on screen). */
