@@ -1,19 +1,29 @@
 package com.ralmeto.devices.android.ui.activities;
 
+import android.os.Bundle;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableActivity;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableTimesheet;
 import com.ralmeto.devices.android.ui.asyncTasks.BaseAsyncTask;
 import com.ralmeto.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
 import com.ralmeto.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.ralmeto.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
+import com.ralmeto.devices.android.ui.dto.query.results.ListQueryResultsDTO;
+import com.ralmeto.devices.android.widget.CalendarView;
+import com.ralmeto.devices.android.widget.Event;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the calendar screens. A subclass sets the day shown (mSelectedDay), fills the view
  * switcher with its calendar views and looks up the progress bar, which stays visible until the
- * non-availability query it starts has answered.
+ * non-availability query it starts has answered. The current calendar view gets the activities of
+ * the days it shows, fetched as the schedule list fetches them.
  */
 public abstract class CalendarActivity extends BaseActivity {
 
@@ -27,6 +37,24 @@ public abstract class CalendarActivity extends BaseActivity {
 	 */
 	@Override
 	public void createUI() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		((CalendarView) mViewSwitcher.getCurrentView()).go();
+	}
+
+	/**
+	 * Asks for the activities of the days the view shows, as ScheduleListActivity does for one
+	 * day.
+	 */
+	public void getEvents(CalendarView view) {
+		BaseQueryRequestDTO request = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_ACTIVITY_LIST);
+		request.addAttribute("date", view.getFirstDay().toMillis(true) + "");
+		request.addAttribute("asFlag", false);
+		request.addAttribute("days", view.getNumDays());
+		new BaseAsyncTask(this).execute(request);
 	}
 
 	/**
@@ -49,6 +77,18 @@ public abstract class CalendarActivity extends BaseActivity {
 	public void updateFields(BaseQueryResultsDTO result) {
 		if (mProgressBar != null) {
 			mProgressBar.setVisibility(View.GONE);
+		}
+		if (result.getQueryType() == QueryTypeEnum.QUERY_GET_ACTIVITY_LIST
+				|| result.getQueryType() == QueryTypeEnum.QUERY_GET_TIMESHEET_LIST) {
+			List<Event> events = new ArrayList<Event>();
+			for (Object item : ((ListQueryResultsDTO<?>) result).getList()) {
+				if (item instanceof ParcelableTimesheet) {
+					events.add(((ParcelableTimesheet) item).convertToEvent(this));
+				} else {
+					events.add(((ParcelableActivity) item).convertToEvent(this));
+				}
+			}
+			((CalendarView) mViewSwitcher.getCurrentView()).setEvents(events);
 		}
 	}
 

@@ -11,7 +11,10 @@ import android.widget.ViewSwitcher;
 
 import com.ralmeto.devices.android.R;
 import com.ralmeto.devices.android.services.model.bo.PrivateLabelConstantsBO;
+import com.ralmeto.devices.android.ui.asyncTasks.BaseAsyncTask;
 import com.ralmeto.devices.android.ui.dto.footer.ActionMenuItem;
+import com.ralmeto.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
+import com.ralmeto.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.ralmeto.devices.android.widget.CalendarView;
 
 /**
@@ -46,7 +49,7 @@ public class CalendarTimesheetActivity extends CalendarActivity implements ViewS
 
 		createActionMenu();
 
-		// Nothing is loaded here, so the progress bar is not shown.
+		// The progress bar waits for the time off, which this screen does not load, so it is not shown.
 		findViewById(R.id.progress_circular).setVisibility(View.GONE);
 		useNaturalOrientation = true;
 	}
@@ -89,6 +92,16 @@ public class CalendarTimesheetActivity extends CalendarActivity implements ViewS
 				});
 
 		super.createActionMenu();
+	}
+
+	/**
+	 * Asks for the timesheets of the day the view shows, as TimesheetListActivity does.
+	 */
+	@Override
+	public void getEvents(CalendarView view) {
+		BaseQueryRequestDTO queryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_TIMESHEET_LIST);
+		queryRequestDTO.addAttribute("date", view.getFirstDay().toMillis(true) + "");
+		new BaseAsyncTask(this).execute(queryRequestDTO);
 	}
 
 	public View makeView() {

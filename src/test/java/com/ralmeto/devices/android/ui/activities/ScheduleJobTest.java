@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.widget.CalendarView;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -91,6 +93,20 @@ public class ScheduleJobTest {
         assertTrue(week instanceof CalendarWeekActivity);
         // the week calendar asks for the time off of the default range
         assertTrue(run.backend.received("/nonAvailability/list.html").get(0).contains("<defaultDateRange>Y</defaultDateRange>"));
+        // and the activities of its seven days, each shown in the week with its title
+        asked = run.backend.received("/activity/list.html");
+        assertTrue(asked.toString(), asked.get(asked.size() - 1).contains("<days>7</days><asFlag>N</asFlag>"));
+        assertTrue(ProgramRun.texts(week).toString(), ProgramRun.texts(week).stream().anyMatch(t -> t.contains("Team meeting")));
+        // the week before asks for its own seven days, where today's activity has no column
+        int before = asked.size();
+        CalendarView page = (CalendarView) ((ViewSwitcher) week.findViewById(R.id.switcher)).getCurrentView();
+        page.goPrevious();
+        run.settle(1000);
+        asked = run.backend.received("/activity/list.html");
+        long weekBefore = page.getFirstDay().toMillis(true);
+        assertTrue(asked.toString(), asked.size() == before + 1 && asked.get(before).contains("<date>" + weekBefore + "</date><days>7</days>")
+                && weekBefore < System.currentTimeMillis() - 6 * 86400000L);
+        assertTrue(ProgramRun.texts(week).toString(), ProgramRun.texts(week).stream().noneMatch(t -> t.contains("Team meeting")));
         week.finish();
         run.settle(300);
 
