@@ -1,6 +1,8 @@
 package com.ralmeto.devices.android.ui.activities;
 
+import android.app.Activity;
+
 /**
- * Empty class with no fields, methods or declared supertype.
+ * Empty activity that adds nothing beyond what Activity provides, as its sibling vendor scanners.
  */
-public class MotorolaScanActivity {}
+public class MotorolaScanActivity extends Activity {}
