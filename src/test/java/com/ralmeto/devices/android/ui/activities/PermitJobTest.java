@@ -1,10 +1,11 @@
 package com.ralmeto.devices.android.ui.activities;
 
+import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.SEARCH;
+import static com.ralmeto.devices.android.ui.activities.WorkOrderJobSteps.wo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -15,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Job 23: permits. Nothing in the program opens the permit list (no feature id, no menu row, no
- * button), so the run opens it from the main screen the way its callers would.
- */
+/** Job 23: permits, opened from the work order screen: the work order's permits, and an added one sent with it and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PermitJobTest {
 
@@ -27,6 +25,8 @@ public class PermitJobTest {
     @Before
     public void start() throws Exception {
         run = new ProgramRun();
+        run.backend.putItems(SEARCH, "wolist", wo(11, "WO-11", "Fix the pump", ""));
+        run.backend.putView("/workOrder/{id}/view.html", SEARCH);
         run.backend.putItems("/permit/search.html", "permitList",
                 "<permit id=\"81\" desc=\"Roof works\" issuer=\"City Hall\" permitType=\"Building\"/>");
         run.backend.keepAdds("/permit/add.html", "/permit/search.html",
@@ -43,11 +43,19 @@ public class PermitJobTest {
     @Test
     public void theListShowsThePermitsAndAnAddIsSentAndListed() {
         Activity main = run.signedIn(null);
-        main.startActivity(new Intent(main, PermitListActivity.class));
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity workOrders = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        ListView workOrderRows = (ListView) workOrders.findViewById(R.id.work_orders_list);
+        workOrderRows.performItemClick(workOrderRows.getChildAt(0), 0, 0);
+        Activity workOrder = run.waitFor(WorkOrderActivity.class, 20000);
+        run.settle(500);
+        JobTaps.tap(workOrder, workOrder.getString(R.string.permit_list_title));
         Activity list = run.waitFor(PermitListActivity.class, 20000);
         assertTrue("front: " + list, list instanceof PermitListActivity);
         run.settle(1000);
-        assertEquals(1, run.backend.received("/permit/search.html").size());
+        String search = run.backend.received("/permit/search.html").get(0);
+        assertTrue(search, search.contains("<entityId>11</entityId><entityTypeId>1</entityTypeId>"));
         ListView rows = list.findViewById(R.id.permit_list);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(ProgramRun.texts(list).contains("City Hall"));
@@ -59,26 +67,26 @@ public class PermitJobTest {
         ((EditText) add.findViewById(R.id.add_job_costing_desc)).setText("Scaffold");
         ((EditText) add.findViewById(R.id.permit_issuer)).setText("Harbour Board");
         ((EditText) add.findViewById(R.id.permit_type)).setText("Street");
-        // the view asks the server for the permit again (the id goes in the body)
-        run.backend.answerOnce("/permit/view.html", "OK",
-                "<permit id=\"82\" desc=\"Scaffold\" issuer=\"Harbour Board\" permitType=\"Street\"/>");
         add.findViewById(R.id.button2).performClick();
-        Activity view = run.waitFor(PermitActivity.class, 20000);
-        assertTrue("front: " + view, view instanceof PermitActivity);
+        run.settle(1000);
+        // added for the work order: the permit goes back to the list, which searches again
+        assertTrue(add.isFinishing());
         String sent = run.backend.received("/permit/add.html").get(0);
         assertTrue(sent, sent.contains("<issuer>Harbour Board</issuer>") && sent.contains("<permitType>Street</permitType>")
-                && sent.contains("<description>Scaffold</description>"));
-        run.settle(1000);
-        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(java.util.Arrays.asList("Scaffold", "Harbour Board", "Street")));
-        assertTrue(run.backend.received("/permit/view.html").get(0).contains("<permitId>82</permitId>"));
-
-        view.onBackPressed();
-        add.onBackPressed();
-        run.settle(300);
-        ExpenseJobTest.chooseFromActionMenu(list, list.getString(R.string.icon_text_search));
-        list.findViewById(R.id.search_search).performClick();
+                && sent.contains("<description>Scaffold</description>") && sent.contains("<association entityId=\"11\"  entityTypeId=\"1\""));
+        run.returnResult(add, list);
         run.settle(1000);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(ProgramRun.texts(list).contains("Harbour Board"));
+
+        // the view asks the server for the permit again (the id goes in the body)
+        run.backend.answerOnce("/permit/view.html", "OK",
+                "<permit id=\"82\" desc=\"Scaffold\" issuer=\"Harbour Board\" permitType=\"Street\"/>");
+        JobTaps.tap(list, "Harbour Board");
+        Activity view = run.waitFor(PermitActivity.class, 20000);
+        assertTrue("front: " + view, view instanceof PermitActivity);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(java.util.Arrays.asList("Scaffold", "Harbour Board", "Street")));
+        assertTrue(run.backend.received("/permit/view.html").get(0).contains("<permitId>82</permitId>"));
     }
 }
