@@ -872,6 +872,7 @@ public class LoadEventActivity extends ImageListBaseActivity {
 			});	
 			
 			loadItemLayout.removeAllViews();
+			loadedListLayout.removeAllViews();
 			if (tagListNotFound != null && !tagListNotFound.isEmpty()) {
 				tagNotFoundLayout.setVisibility(View.VISIBLE);
 				StringBuilder tagsNotFoundSB = new StringBuilder();

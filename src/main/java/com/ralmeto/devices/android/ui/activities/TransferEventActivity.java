@@ -1601,6 +1601,7 @@ public class TransferEventActivity extends ImageListBaseActivity {
 		productSearch.setProductType(1);
 		productSearch.setFromCache(false);
 		productSearch.setAllProducts(true);
+		requestQuery.addAttribute("searchProduct", productSearch);
 		asyncTask.setShowProgressDialog(false);		
 		asyncTask.execute(new BaseQueryRequestDTO[] { requestQuery });	
 	}

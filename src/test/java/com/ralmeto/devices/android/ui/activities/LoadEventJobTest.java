@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class LoadEventJobTest {
         // the server knows the code, without a quantity
         run.backend.putItems("/loadItem/search.html", "loadEventItemList",
                 "<loadEventItem entityTypeId=\"5\" entityId=\"7\"><product id=\"7\" name=\"Brass Valve\" sku=\"BV-1\"/></loadEventItem>");
+        run.backend.putItems("/loadItem/list/today.html", "loadEventItemList",
+                "<loadEventItem entityTypeId=\"12\" entityId=\"8\"><product id=\"8\" name=\"Copper Pipe\" sku=\"CP-2\"/></loadEventItem>");
     }
 
     @After
@@ -53,6 +56,8 @@ public class LoadEventJobTest {
         load.findViewById(R.id.load_search_product).performClick();
         run.settle(1000);
         assertTrue(run.backend.received("/loadItem/search.html").get(0).contains("<searchString>BV-1</searchString>"));
+        // the found item redrew the lists: today's load shows once on the Loaded tab
+        assertEquals(1, Collections.frequency(ProgramRun.texts(load), "Copper Pipe"));
 
         run.backend.answerOnce("/loadEvent/load.html", "OK", "<loadEvent loadEventId=\"55\" loadEventType=\"1\"/>");
         load.findViewById(R.id.button_load).performClick();

@@ -3,6 +3,7 @@ package com.ralmeto.devices.android.ui.activities;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Spinner;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.List;
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: products from the slide menu: the catalogue and one product in it, the warehouses and one made the user's own. */
+/** Job 24: products from the slide menu: the catalogue and one product in it, the warehouses and one made the user's own, a stock transfer between two. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsJobTest {
 
@@ -74,5 +75,24 @@ public class ProductsJobTest {
         String sent = run.backend.received("/warehouse/update.html").get(0);
         assertTrue(sent, sent.contains("<warehouseId>2</warehouseId><warehouseTypeId>1</warehouseTypeId>"));
         assertTrue(warehouse.isFinishing());
+
+        // Transfer Stock from the main depot to the van: the catalogue is listed and a picked product is sent
+        warehouses.onBackPressed();
+        JobTaps.tap(menu, menu.getString(R.string.icon_text_transfer_stock));
+        Activity pick = run.waitFor(TransferStockInitialActivity.class, 20000);
+        run.settle(1000);
+        ((Spinner) pick.findViewById(R.id.to_spinner)).setSelection(1);
+        pick.findViewById(R.id.transfer_next).performClick();
+        Activity transfer = run.waitFor(TransferEventActivity.class, 20000);
+        run.settle(1500);
+        JobTaps.tap(transfer, "Brass Valve");
+        run.settle(300);
+        JobTaps.tap(transfer, "Delivery Item Save");
+        transfer.findViewById(R.id.button_result_add).performClick();
+        transfer.findViewById(R.id.button_load).performClick();
+        run.settle(1500);
+        String transferred = run.backend.received("/loadEvent/load.html").get(0);
+        assertTrue(transferred, transferred.contains("<fromWarehouseId>2</fromWarehouseId><toWarehouseId>6</toWarehouseId>")
+                && transferred.contains("entityId=\"7\""));
     }
 }
