@@ -1,6 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the parts of a work order, opened from the work order screen: the parts used, a part added from the catalog. */
+/** Job 8: the parts of a work order, opened from the work order screen: the parts used, one edited, a part added from the catalog. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsJobTest {
 
@@ -50,7 +51,7 @@ public class PartsJobTest {
     }
 
     @Test
-    public void thePartsUsedAreShownAndAPartAddedFromTheCatalogIsSentAndShownAZeroQuantityIsRefused() {
+    public void thePartsUsedAreShownOneIsEditedInTheEditorAndAPartAddedFromTheCatalogIsSentAndShownAZeroQuantityIsRefused() {
         Activity main = run.signedIn(null);
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
         Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
@@ -64,6 +65,23 @@ public class PartsJobTest {
         run.settle(500);
         List<String> shown = ProgramRun.texts(parts);
         assertTrue(shown.toString(), shown.containsAll(List.of(parts.getString(R.string.parts_used), "Pump seal", "2.0")));
+
+        // the line editor shows only once a row is edited, and goes when the edit is saved
+        EditText editQty = parts.findViewById(R.id.sales_order_add_product_qty);
+        assertFalse(editQty.isShown());
+        JobTaps.tap(parts, "Pump seal");
+        run.settle(200);
+        JobTaps.tap(parts, parts.getString(R.string.sales_order_item_edit));
+        run.settle(200);
+        assertTrue(editQty.isShown());
+        assertEquals("2.0", editQty.getText().toString());
+        editQty.setText("4");
+        run.backend.answerOnce("/workOrder/11/workOrderPartUsed/edit.html", "OK", SEAL.replace("qty=\"2\"", "qty=\"4\""));
+        parts.findViewById(R.id.sales_order_add_product_add).performClick();
+        run.settle(1000);
+        assertTrue(run.backend.received("/workOrder/11/workOrderPartUsed/edit.html").get(0).contains("<qty>4.0</qty>"));
+        assertFalse(editQty.isShown());
+        assertTrue(ProgramRun.texts(parts).toString(), ProgramRun.texts(parts).contains("4.0"));
 
         ScreenSteps.tap(parts, parts.getString(R.string.icon_text_add_products));
         Activity add = run.waitFor(AddPartsServicesEventActivity.class, 20000);
