@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (XML over HTTP POST to /api/device/...): it runs on 127.0.0.1 inside the JVM, answers from the data a run gives it and keeps what the app sends.
+// Stand-in for the app's backend server (XML over HTTP POST to /api/device/..., and the files the screens fetch by address): it runs on 127.0.0.1 inside the JVM, answers from the data a run gives it and keeps what the app sends.
 package standin.backend;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +41,8 @@ import javax.net.ssl.TrustManagerFactory;
  * add what an add or edit request sent to a list.</li>
  * <li>a run can give the next reply of a path its own status and content (answerOnce), e.g.
  * RELOGIN, DISABLED or REDIRECT.</li>
+ * <li>a path the run gave a file (putFile: a PDF, an image) answers that file's bytes with its
+ * content type; a path outside /api/device, such as a document's own path, is given whole.</li>
  * </ul>
  * One port serves plain HTTP and TLS (the app sends sign-in over https to the same host and port):
  * the first byte of a connection tells them apart. The certificate is standin.p12 beside this file
@@ -68,6 +70,8 @@ public class BackendStandIn {
     private final List<String[]> received = new ArrayList<>();
     private final Map<String, String> addTargets = new HashMap<>();
     private final Map<String, Function<String, String>> addItems = new HashMap<>();
+    private final Map<String, String> fileTypes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private String featureOrder = "";
 
     public BackendStandIn() throws IOException {
@@ -173,6 +177,12 @@ public class BackendStandIn {
         addItems.put(addPath, itemOf);
     }
 
+    /** Every request to path answers with these bytes and this content type, e.g. "application/pdf". */
+    public synchronized void putFile(String path, String contentType, byte[] content) {
+        fileTypes.put(path, contentType);
+        files.put(path, content);
+    }
+
     /** The bodies the app sent to a path, oldest first. */
     public synchronized List<String> received(String path) {
         List<String> bodies = new ArrayList<>();
@@ -243,12 +253,18 @@ public class BackendStandIn {
         if (query >= 0) {
             path = path.substring(0, query);
         }
-        String reply;
+        String type = "text/xml; charset=UTF-8";
+        byte[] bytes;
         synchronized (this) {
-            reply = answer(path, new String(body, StandardCharsets.UTF_8));
+            String file = file(path, new String(body, StandardCharsets.UTF_8));
+            if (file != null) {
+                type = fileTypes.get(file);
+                bytes = files.get(file);
+            } else {
+                bytes = answer(path, new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            }
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        String head = "HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: " + bytes.length
+        String head = "HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length
                 + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));
         out.write(bytes);
@@ -263,6 +279,23 @@ public class BackendStandIn {
             }
         }
         return line.toString(StandardCharsets.US_ASCII.name());
+    }
+
+    /** The file path that this request asks for (kept as received), or null when it asks for none. */
+    private String file(String fullPath, String body) {
+        String path = fullPath;
+        if (fullPath.startsWith(PREFIX + "/")) {
+            int slash = fullPath.indexOf('/', PREFIX.length() + 1);
+            if (slash < 0 || !tokens.contains(fullPath.substring(PREFIX.length() + 1, slash))) {
+                return null;
+            }
+            path = fullPath.substring(slash);
+        }
+        if (!files.containsKey(path)) {
+            return null;
+        }
+        received.add(new String[] {path, body});
+        return path;
     }
 
     private String answer(String fullPath, String body) {

@@ -25,7 +25,8 @@ import standin.backend.BackendStandIn;
 
 /**
  * A run of the app's service against the backend stand-in: the stand-in and its certificate
- * trusted (the app signs in over https), the persistence file pointing the app at it, and any
+ * trusted (the app signs in over https), the persistence file pointing the app at it (its requests,
+ * and the addresses of documents, PDFs and images that the screens build), and any
  * connection to another host sent to a local sink that only closes it (the service sends crash
  * reports to a host its code names when one of its threads dies). A thread of the app that dies
  * during the run fails it at stop().
@@ -73,7 +74,8 @@ public class BackendRun {
         });
         try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("ralmeto_persistence", Context.MODE_PRIVATE)) {
             out.write(("onpremiseRedirectDomain=127.0.0.1\nonpremiseRedirectIp=127.0.0.1\n"
-                    + "onpremiseRedirectPort=" + backend.getPort() + "\n").getBytes("UTF-8"));
+                    + "onpremiseRedirectPort=" + backend.getPort() + "\n"
+                    + "redirectServerIp=127.0.0.1:" + backend.getPort() + "\n").getBytes("UTF-8"));
         }
     }
 

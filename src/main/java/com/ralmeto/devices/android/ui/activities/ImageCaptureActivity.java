@@ -2,6 +2,7 @@ package com.ralmeto.devices.android.ui.activities;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -229,7 +230,12 @@ public class ImageCaptureActivity extends BaseActivity {
 		}
 		countView.setText(getResources().getString(R.string.image_capture_count, imageUris.size()));
 		if (imageUris.size() > 0) {
-			previewView.setImageURI(imageUris.get(0));
+			try {
+				byte[] bytes = readBytes(imageUris.get(0));
+				previewView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+			} catch (IOException e) {
+				log.error(LOG_TAG, "Error in reading image content", e);
+			}
 		}
 	}
 

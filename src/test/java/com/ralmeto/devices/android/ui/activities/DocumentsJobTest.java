@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: a customer's documents: the list, one PDF handed to the outside viewer, then deleted. */
+/** Job 28: a customer's documents: the list, one PDF handed to the outside viewer, then deleted; an image picked from the gallery, previewed and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {
 
@@ -36,8 +42,7 @@ public class DocumentsJobTest {
         run.stop();
     }
 
-    @Test
-    public void aCustomersPdfIsOpenedInTheViewerAndDeleted() {
+    private Activity documents() {
         Activity main = run.signedIn("0,1,2");
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
         Activity customers = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
@@ -49,6 +54,12 @@ public class DocumentsJobTest {
         JobTaps.action(run, customer, customer.getString(R.string.icon_text_documents));
         Activity documents = run.waitFor(DocumentListActivity.class, 20000);
         run.settle(1000);
+        return documents;
+    }
+
+    @Test
+    public void aCustomersPdfIsOpenedInTheViewerAndDeleted() {
+        Activity documents = documents();
         assertTrue(ProgramRun.texts(documents).containsAll(List.of("Quote.pdf", "Signed quote")));
         assertTrue(run.backend.received("/customer/12/document/list.html").get(0).contains("<customerId>12</customerId>"));
 
@@ -67,6 +78,30 @@ public class DocumentsJobTest {
         run.settle(1500);
         assertEquals("<documentId>301</documentId>", between(run.backend.received("/customer/12/document/301/delete.html").get(0)));
         assertTrue(document.isFinishing());
+    }
+
+    @Test
+    public void anImagePickedFromTheGalleryIsPreviewedAndUploaded() {
+        // a 3x2 PNG, as the gallery's content provider hands it over
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR4nGP4z8AAQQxwFgBB0gX7h/C5SAAAAABJRU5ErkJggg==");
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Activity documents = documents();
+        shadowOf(documents.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
+        documents.findViewById(R.id.add_new_button).performClick();
+        Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
+        ScreenSteps.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
+        Intent gallery = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+
+        shadowOf(capture).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Bitmap preview = ((BitmapDrawable) ((ImageView) capture.findViewById(R.id.image_capture_preview)).getDrawable()).getBitmap();
+        assertEquals("3x2", preview.getWidth() + "x" + preview.getHeight());
+        run.backend.answerOnce("/customer/12/document/add.html", "OK", "<docList></docList>");
+        ScreenSteps.tap(capture, capture.getString(R.string.icon_text_save));
+        run.settle(1500);
+        String sent = run.backend.received("/customer/12/document/add.html").get(0);
+        assertTrue(sent, sent.contains("<content>" + Base64.getEncoder().encodeToString(png) + "</content>") && sent.contains("<type>1</type>"));
+        assertTrue(capture.isFinishing());
     }
 
     private static String between(String body) {
