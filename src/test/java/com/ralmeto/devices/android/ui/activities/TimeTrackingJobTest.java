@@ -132,6 +132,10 @@ public class TimeTrackingJobTest {
         run.backend.putItems("/activity/customTypeList.html", "tlist", "<type id=\"7\" name=\"Labour\"/>");
         run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"5\" name=\"Ann Smith\"/>", "<user id=\"6\" name=\"Bob Jones\"/>");
         long h = 3600000L;
+        // the screen counts the minutes between the times of day of start and end: all entries stay inside one day
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        long start = noon.getTimeInMillis();
         run.backend.putItems("/entity/0/timeTracking/list.html", "entityTimeTrackingList",
                 "<timeTracking id=\"95\" typeId=\"7\" userId=\"5\" billable=\"Y\" startTime=\"" + (start - 3 * h) + "\" endTime=\"" + (start - 3 * h / 2) + "\"/>",
                 "<timeTracking id=\"96\" typeId=\"7\" userId=\"5\" startTime=\"" + (start - h) + "\" endTime=\"" + (start - h / 2) + "\"/>",
