@@ -237,6 +237,7 @@ public class AddPurchaseOrderActivity extends AddEntityActivity {
 		newAddressTable = (TableLayout) findViewById(R.id.add_new_location_table);
 		address1Text = (EditText) findViewById(R.id.add_address1);
 		address2Text = (EditText) findViewById(R.id.add_address2);
+		addressNameText = (EditText) findViewById(R.id.add_addressName);
 		cityText = (EditText) findViewById(R.id.add_city);
 		stateText = (EditText) findViewById(R.id.add_state);
 		zipText = (EditText) findViewById(R.id.add_zip);
