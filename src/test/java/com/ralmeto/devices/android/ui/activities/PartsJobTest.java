@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.List;
@@ -52,14 +51,7 @@ public class PartsJobTest {
 
     @Test
     public void thePartsUsedAreShownOneIsEditedInTheEditorAndAPartAddedFromTheCatalogIsSentAndShownAZeroQuantityIsRefused() {
-        Activity main = run.signedIn(null);
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
-        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = (ListView) list.findViewById(R.id.work_orders_list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity workOrder = run.waitFor(WorkOrderActivity.class, 20000);
-        run.settle(500);
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
         workOrder.findViewById(R.id.wo_view_parts_button).performClick();
         Activity parts = run.waitFor(PartsAndServicesActivity.class, 20000);
         run.settle(500);

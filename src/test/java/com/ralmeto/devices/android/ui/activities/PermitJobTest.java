@@ -42,14 +42,7 @@ public class PermitJobTest {
 
     @Test
     public void theListShowsThePermitsAndAnAddIsSentAndListed() {
-        Activity main = run.signedIn(null);
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
-        Activity workOrders = run.waitFor(WorkOrderListActivity.class, 20000);
-        run.settle(1000);
-        ListView workOrderRows = (ListView) workOrders.findViewById(R.id.work_orders_list);
-        workOrderRows.performItemClick(workOrderRows.getChildAt(0), 0, 0);
-        Activity workOrder = run.waitFor(WorkOrderActivity.class, 20000);
-        run.settle(500);
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
         JobTaps.tap(workOrder, workOrder.getString(R.string.permit_list_title));
         Activity list = run.waitFor(PermitListActivity.class, 20000);
         assertTrue("front: " + list, list instanceof PermitListActivity);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.io.ByteArrayInputStream;
@@ -43,14 +42,7 @@ public class WorkOrderDocumentsJobTest {
 
     @Test
     public void theWorkOrdersDocumentsAreListedAndAnAddedPictureIsSentWithTheWorkOrder() {
-        Activity main = run.signedIn(null);
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
-        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = (ListView) list.findViewById(R.id.work_orders_list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity workOrder = run.waitFor(WorkOrderActivity.class, 20000);
-        run.settle(500);
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
 
         JobTaps.tap(workOrder, workOrder.getString(R.string.icon_text_documents));
         Activity documents = run.waitFor(DocumentListActivity.class, 20000);

@@ -10,7 +10,7 @@ import com.ralmeto.devices.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the work order job tests share: the stand-in's work orders, a tap on a labelled view, a list's rows. */
+/** Steps the work order job tests share: the stand-in's work orders, the first work order opened, a tap on a labelled view, a list's rows. */
 final class WorkOrderJobSteps {
 
     static final String SEARCH = "/workOrder/search.html";
@@ -22,6 +22,19 @@ final class WorkOrderJobSteps {
     static String wo(long id, String number, String title, String inner) {
         return "<wo id=\"" + id + "\" number=\"" + number + "\" title=\"" + title + "\" status=\"1\" typeName=\"Repair\">"
                 + "<cust id=\"" + (id + 100) + "\" cn=\"Customer " + id + "\" en=\"Y\"/>" + inner + "</wo>";
+    }
+
+    /** From the launcher, signed in with this feature order: Work orders in the slide menu, then the list's first work order. */
+    static Activity openFirstWorkOrder(ProgramRun run, String featureOrder) {
+        Activity main = run.signedIn(featureOrder);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = (ListView) list.findViewById(R.id.work_orders_list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity workOrder = run.waitFor(WorkOrderActivity.class, 20000);
+        run.settle(500);
+        return workOrder;
     }
 
     /** Taps the view showing this label (or its clickable parent), in the dialog in front or on the screen; the action slide menu is opened when the label is not on the screen. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.io.File;
@@ -37,13 +36,7 @@ public class WorkOrderPdfJobTest {
         run.backend.putItems(SEARCH, "wolist", wo(11, "WO-11", "Fix the pump", ""));
         run.backend.putView("/workOrder/{id}/view.html", SEARCH);
         run.backend.putFile("/workOrder/11/pdf.html", "application/pdf", pdf);
-        Activity main = run.signedIn("0,1,2,3,5,24");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
-        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = (ListView) list.findViewById(R.id.work_orders_list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity workOrder = run.waitFor(WorkOrderActivity.class, 20000);
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, "0,1,2,3,5,24");
 
         workOrder.findViewById(R.id.wo_view_pdf_button).performClick();
         Activity viewer = run.waitFor(PdfViewActivity.class, 20000);

@@ -37,13 +37,7 @@ public class WorkOrderViewJobTest {
         run = new ProgramRun();
         run.backend.putItems(SEARCH, "wolist", wo(11, "WO-11", "Fix the pump", "<noteList>" + OLD_NOTE + "</noteList>"));
         run.backend.putView("/workOrder/{id}/view.html", SEARCH);
-        Activity main = run.signedIn("0,1,2,3,5,24");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
-        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = (ListView) list.findViewById(R.id.work_orders_list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        workOrder = run.waitFor(WorkOrderActivity.class, 20000);
+        workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, "0,1,2,3,5,24");
         assertTrue(ProgramRun.texts(workOrder).containsAll(Arrays.asList("WO-11", "Fix the pump", "Repair", "Customer 11")));
     }
 
