@@ -246,6 +246,34 @@ public class ProgramRun {
         return null;
     }
 
+    /**
+     * Taps what shows this label as a user does: in the dialog in front, else on the screen; the
+     * view's clickable parent, or its row when it stands in a list.
+     */
+    public static void tap(Activity screen, String label) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? showing(dialog.getWindow().getDecorView(), label) : null;
+        if (view == null) {
+            view = showing(screen.getWindow().getDecorView(), label);
+        }
+        if (view == null) {
+            throw new AssertionError("nothing shows " + label + " in " + texts(screen));
+        }
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof android.widget.AdapterView && !at.hasOnClickListeners()) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (at.hasOnClickListeners() || !(at.getParent() instanceof View)) {
+                at.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Hands the result a finished screen set to the screen that started it for one, as Android does. */
     public void returnResult(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

@@ -74,7 +74,7 @@ public class AssetJobTest {
         run.settle(1000);
         ((EditText) add.findViewById(R.id.add_ip_name)).setText("Chiller C-1");
         ((EditText) add.findViewById(R.id.add_serial_number)).setText("SN-90");
-        InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         Activity view = run.waitFor(InstalledProductActivity.class, 20000);
         assertTrue("front: " + view, view instanceof InstalledProductActivity);
         run.settle(1000);

@@ -63,7 +63,7 @@ public class CustomerJobTest {
         Activity add = run.waitFor(AddCustomerActivity.class, 20000);
         run.settle(500);
         // neither a company nor a contact name: refused, nothing sent
-        ScreenSteps.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         assertEquals(add.getString(R.string.add_customer_invalid_contact), ShadowToast.getTextOfLatestToast());
         assertTrue(run.backend.received("/customer/add.html").isEmpty());
 
@@ -73,7 +73,7 @@ public class CustomerJobTest {
         ((Spinner) add.findViewById(R.id.add_customer_location)).setSelection(0);
         ((Spinner) add.findViewById(R.id.geo_code_spinner)).setSelection(2);
         ((EditText) add.findViewById(R.id.wo_add_address1)).setText("3 Elm Rd");
-        ScreenSteps.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         Activity added = run.waitFor(CustomerActivity.class, 20000);
         run.settle(500);
         String sent = run.backend.received("/customer/add.html").get(0);
@@ -148,7 +148,7 @@ public class CustomerJobTest {
         assertTrue(ProgramRun.texts(credit).toString(), ProgramRun.texts(credit).containsAll(List.of("500.0", "200.0")));
         ((EditText) credit.findViewById(R.id.balance_payment)).setText("50");
         ((EditText) credit.findViewById(R.id.new_max_limit)).setText("800");
-        ScreenSteps.tap(credit, credit.getString(R.string.icon_text_save));
+        ProgramRun.tap(credit, credit.getString(R.string.icon_text_save));
         run.settle(1000);
         String sent = run.backend.received("/customer/credit/edit.html").get(0);
         assertTrue(sent, sent.contains("<customerId>14</customerId>") && sent.contains("<balancePayment>50.0</balancePayment>")

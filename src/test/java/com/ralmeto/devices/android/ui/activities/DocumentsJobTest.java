@@ -47,7 +47,7 @@ public class DocumentsJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
         Activity customers = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
         run.settle(1000);
-        JobTaps.tap(customers, "Acme Plumbing");
+        ProgramRun.tap(customers, "Acme Plumbing");
         Activity customer = run.waitFor(CustomerActivity.class, 20000);
         run.settle(1000);
 
@@ -63,7 +63,7 @@ public class DocumentsJobTest {
         assertTrue(ProgramRun.texts(documents).containsAll(List.of("Quote.pdf", "Signed quote")));
         assertTrue(run.backend.received("/customer/12/document/list.html").get(0).contains("<customerId>12</customerId>"));
 
-        JobTaps.tap(documents, "Quote.pdf");
+        ProgramRun.tap(documents, "Quote.pdf");
         Activity document = run.waitFor(ImageViewActivity.class, 20000);
         run.settle(1000);
         document.findViewById(R.id.button_open_pdf).performClick();
@@ -89,7 +89,7 @@ public class DocumentsJobTest {
         shadowOf(documents.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
         documents.findViewById(R.id.add_new_button).performClick();
         Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
-        ScreenSteps.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
+        ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
         Intent gallery = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
@@ -97,7 +97,7 @@ public class DocumentsJobTest {
         Bitmap preview = ((BitmapDrawable) ((ImageView) capture.findViewById(R.id.image_capture_preview)).getDrawable()).getBitmap();
         assertEquals("3x2", preview.getWidth() + "x" + preview.getHeight());
         run.backend.answerOnce("/customer/12/document/add.html", "OK", "<docList></docList>");
-        ScreenSteps.tap(capture, capture.getString(R.string.icon_text_save));
+        ProgramRun.tap(capture, capture.getString(R.string.icon_text_save));
         run.settle(1500);
         String sent = run.backend.received("/customer/12/document/add.html").get(0);
         assertTrue(sent, sent.contains("<content>" + Base64.getEncoder().encodeToString(png) + "</content>") && sent.contains("<type>1</type>"));

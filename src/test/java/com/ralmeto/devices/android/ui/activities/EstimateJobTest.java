@@ -78,7 +78,7 @@ public class EstimateJobTest {
         assertTrue("front: " + add, add instanceof AddEstimateActivity);
         run.settle(1000);
         ((EditText) add.findViewById(R.id.add_entity_desc)).setText("Garage roof");
-        InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         run.settle(300);
         assertTrue(ProgramRun.texts(add).contains(add.getString(R.string.estimate_pick_customer_error)));
         assertTrue(run.backend.received("/entity/add.html").isEmpty());
@@ -91,7 +91,7 @@ public class EstimateJobTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         run.returnResult(customers, add);
         run.settle(1000);
-        InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         Activity view = run.waitFor(EstimateViewActivity.class, 20000);
         assertTrue("front: " + view, view instanceof EstimateViewActivity);
         run.settle(1000);

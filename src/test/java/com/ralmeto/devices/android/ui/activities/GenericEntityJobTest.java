@@ -95,13 +95,13 @@ public class GenericEntityJobTest {
         assertTrue("front: " + add, add instanceof AddGenericEntityActivity);
         run.settle(1000);
         assertEquals("Light duty", ((Spinner) add.findViewById(R.id.add_ge_category)).getSelectedItem().toString());
-        InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         run.settle(300);
         assertEquals(add.getString(R.string.add_ge_invalid_name), ShadowToast.getTextOfLatestToast());
         assertTrue(run.backend.received("/genericEntity/add.html").isEmpty());
 
         ((EditText) add.findViewById(R.id.add_ge_name)).setText("Truck 7");
-        InvoiceJobTest.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         Activity view = run.waitFor(GenericEntityViewActivity.class, 20000);
         assertTrue("front: " + view, view instanceof GenericEntityViewActivity);
         run.settle(1000);

@@ -2,11 +2,8 @@ package com.ralmeto.devices.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -18,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 18: invoices, from the slide menu of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +60,11 @@ public class InvoiceJobTest {
         // the view shows the server's invoice with its line, the subtotal of its lines and the balance after the payment
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Air filter", "Filter", "$100.00", "$80.00")));
         view.findViewById(R.id.icon_status).performClick();
-        tap(view, view.getString(R.string.icon_text_edit_comments));
+        ProgramRun.tap(view, view.getString(R.string.icon_text_edit_comments));
         Activity edit = run.waitFor(EditInvoiceCommentsActivity.class, 20000);
         assertTrue("front: " + edit, edit instanceof EditInvoiceCommentsActivity);
         ((EditText) edit.findViewById(R.id.edit_comments)).setText("Gate code 1234");
-        tap(edit, edit.getString(R.string.icon_text_save));
+        ProgramRun.tap(edit, edit.getString(R.string.icon_text_save));
         run.settle(1500);
         assertTrue("front: " + run.front(), run.front() instanceof InvoiceViewActivity);
         String sent = run.backend.received("/workOrder/0/invoice/add.html").get(0);
@@ -88,7 +84,7 @@ public class InvoiceJobTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Activity view = run.waitFor(InvoiceViewActivity.class, 20000);
         run.settle(1500);
-        tap(view, view.getString(R.string.icon_text_add_products));
+        ProgramRun.tap(view, view.getString(R.string.icon_text_add_products));
         Activity add = run.waitFor(AddInvoiceItemProductActivity.class, 20000);
         assertTrue("front: " + add, add instanceof AddInvoiceItemProductActivity);
         run.settle(1000);
@@ -114,23 +110,4 @@ public class InvoiceJobTest {
         // 2 x 50 + 3 x 30 = 190; less the 20 paid, 170 is due
         assertTrue(ProgramRun.texts(back).toString(), ProgramRun.texts(back).containsAll(Arrays.asList("$90.00", "$190.00", "$170.00")));
     }
-
-
-
-    /** Taps the row, button or footer item that shows this label, on the screen or in the dialog over it. */
-    static void tap(Activity screen, String label) {
-        View found = ProgramRun.showing(screen.getWindow().getDecorView(), label);
-        if (found == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            found = ProgramRun.showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        }
-        if (found == null) {
-            throw new AssertionError("no " + label + " in " + ProgramRun.texts(screen));
-        }
-        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
 }

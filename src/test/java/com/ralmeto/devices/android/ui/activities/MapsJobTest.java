@@ -50,7 +50,7 @@ public class MapsJobTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Depots", "1 Harbour Rd, Leeds", "2.5", pois.getString(R.string.general_km))));
         assertTrue(run.backend.received("/poi/search.html").get(0).contains("<radius>3</radius>"));
 
-        JobTaps.tap(pois, "Depots");
+        ProgramRun.tap(pois, "Depots");
         Activity map = run.waitFor(PoiMapActivity.class, 20000);
         run.settle(500);
         assertTrue("front: " + map, map instanceof PoiMapActivity);

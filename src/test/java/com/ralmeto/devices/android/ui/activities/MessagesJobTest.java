@@ -43,7 +43,7 @@ public class MessagesJobTest {
         run.settle(1000);
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(List.of("Truck arrives", "Dispatch")));
 
-        JobTaps.tap(list, "Truck arrives");
+        ProgramRun.tap(list, "Truck arrives");
         Activity message = run.waitFor(MessageActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(message).contains("At nine at dock 2"));
@@ -53,13 +53,13 @@ public class MessagesJobTest {
         Activity reply = run.waitFor(ReplyMessageActivity.class, 20000);
         assertTrue(ProgramRun.texts(reply).contains("RE: Truck arrives"));
         // an empty message is refused before anything is sent
-        JobTaps.tap(reply, reply.getString(R.string.icon_text_send_email));
+        ProgramRun.tap(reply, reply.getString(R.string.icon_text_send_email));
         run.settle(300);
         assertEquals(reply.getString(R.string.new_message_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, run.backend.received("/message/add.html").size());
 
         ((EditText) reply.findViewById(R.id.new_message_message)).setText("On my way");
-        JobTaps.tap(reply, reply.getString(R.string.icon_text_send_email));
+        ProgramRun.tap(reply, reply.getString(R.string.icon_text_send_email));
         assertTrue(run.waitFor(MessageActivity.class, 20000) == message);
         String sent = run.backend.received("/message/add.html").get(0);
         assertTrue(sent, sent.contains("<msg pId=\"41\" to=\"5\"><sub>RE: Truck arrives</sub><txt>On my way</txt></msg>"));
@@ -86,13 +86,13 @@ public class MessagesJobTest {
 
         JobTaps.action(run, list, list.getString(R.string.icon_text_add));
         Activity add = run.waitFor(AddReminderActivity.class, 20000);
-        JobTaps.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         run.settle(300);
         assertEquals(add.getString(R.string.add_reminder_no_description), ShadowToast.getTextOfLatestToast());
         assertEquals(0, run.backend.received("/reminder/add.html").size());
 
         ((EditText) add.findViewById(R.id.add_reminder_description)).setText("Order filters");
-        JobTaps.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         assertTrue(run.waitFor(ReminderListActivity.class, 20000) == list);
         assertTrue(run.backend.received("/reminder/add.html").get(0).contains("<description>Order filters</description>"));
         JobTaps.action(run, list, list.getString(R.string.icon_text_refresh));

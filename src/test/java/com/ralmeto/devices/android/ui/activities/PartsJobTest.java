@@ -61,9 +61,9 @@ public class PartsJobTest {
         // the line editor shows only once a row is edited, and goes when the edit is saved
         EditText editQty = parts.findViewById(R.id.sales_order_add_product_qty);
         assertFalse(editQty.isShown());
-        JobTaps.tap(parts, "Pump seal");
+        ProgramRun.tap(parts, "Pump seal");
         run.settle(200);
-        JobTaps.tap(parts, parts.getString(R.string.sales_order_item_edit));
+        ProgramRun.tap(parts, parts.getString(R.string.sales_order_item_edit));
         run.settle(200);
         assertTrue(editQty.isShown());
         assertEquals("2.0", editQty.getText().toString());
@@ -75,10 +75,10 @@ public class PartsJobTest {
         assertFalse(editQty.isShown());
         assertTrue(ProgramRun.texts(parts).toString(), ProgramRun.texts(parts).contains("4.0"));
 
-        ScreenSteps.tap(parts, parts.getString(R.string.icon_text_add_products));
+        ProgramRun.tap(parts, parts.getString(R.string.icon_text_add_products));
         Activity add = run.waitFor(AddPartsServicesEventActivity.class, 20000);
         run.settle(500);
-        ScreenSteps.tap(add, "Drive belt");
+        ProgramRun.tap(add, "Drive belt");
         EditText qty = add.findViewById(R.id.invoice_item_product_qty);
         qty.setText("0");
         add.findViewById(R.id.add_product_l_add).performClick();
@@ -90,7 +90,7 @@ public class PartsJobTest {
         add.findViewById(R.id.add_product_l_add).performClick();
         run.settle(200);
         assertEquals(View.GONE, add.findViewById(R.id.it_add_product_layout).getVisibility());
-        ScreenSteps.tap(add, add.getString(R.string.save));
+        ProgramRun.tap(add, add.getString(R.string.save));
         assertTrue(add.isFinishing());
         assertSame(parts, run.waitFor(PartsAndServicesActivity.class, 20000));
         run.returnResult(add, parts);

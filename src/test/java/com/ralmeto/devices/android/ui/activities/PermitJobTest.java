@@ -43,7 +43,7 @@ public class PermitJobTest {
     @Test
     public void theListShowsThePermitsAndAnAddIsSentAndListed() {
         Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
-        JobTaps.tap(workOrder, workOrder.getString(R.string.permit_list_title));
+        ProgramRun.tap(workOrder, workOrder.getString(R.string.permit_list_title));
         Activity list = run.waitFor(PermitListActivity.class, 20000);
         assertTrue("front: " + list, list instanceof PermitListActivity);
         run.settle(1000);
@@ -75,7 +75,7 @@ public class PermitJobTest {
         // the view asks the server for the permit again (the id goes in the body)
         run.backend.answerOnce("/permit/view.html", "OK",
                 "<permit id=\"82\" desc=\"Scaffold\" issuer=\"Harbour Board\" permitType=\"Street\"/>");
-        JobTaps.tap(list, "Harbour Board");
+        ProgramRun.tap(list, "Harbour Board");
         Activity view = run.waitFor(PermitActivity.class, 20000);
         assertTrue("front: " + view, view instanceof PermitActivity);
         run.settle(1000);

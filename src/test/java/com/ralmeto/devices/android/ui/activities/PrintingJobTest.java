@@ -50,7 +50,7 @@ public class PrintingJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
         Activity orders = run.waitFor(SalesOrderListActivity.class, 20000);
         run.settle(1000);
-        JobTaps.tap(orders, "Acme Ltd");
+        ProgramRun.tap(orders, "Acme Ltd");
         Activity order = run.waitFor(SalesOrderActivity.class, 20000);
         run.settle(1000);
 
@@ -64,7 +64,7 @@ public class PrintingJobTest {
         Intent pick = shadowOf(print).peekNextStartedActivityForResult().intent;
         Activity devices = run.waitFor(BluetoothDeviceListActivity.class, 20000);
         assertTrue(ProgramRun.texts(devices).toString(), ProgramRun.texts(devices).contains("D-O PRINTER\n00:11:22:33:44:55"));
-        JobTaps.tap(devices, "D-O PRINTER\n00:11:22:33:44:55");
+        ProgramRun.tap(devices, "D-O PRINTER\n00:11:22:33:44:55");
         run.settle(300);
         assertTrue(devices.isFinishing());
         // the chosen device comes back to the print screen, as Android hands back a result

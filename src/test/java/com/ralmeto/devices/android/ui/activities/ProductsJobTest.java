@@ -43,14 +43,14 @@ public class ProductsJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_products));
         Activity menu = run.waitFor(ProductMenuActivity.class, 20000);
 
-        JobTaps.tap(menu, menu.getString(R.string.icon_text_add_product_catalog));
+        ProgramRun.tap(menu, menu.getString(R.string.icon_text_add_product_catalog));
         Activity catalogue = run.waitFor(ViewProductTabActivity.class, 20000);
         run.settle(1500);
         assertTrue(ProgramRun.texts(catalogue).toString(),
                 ProgramRun.texts(catalogue).containsAll(List.of("Brass Valve (Valves)", "$12.50", "Copper Pipe", "$4.00")));
         assertTrue(run.backend.received("/product/search.html").get(0).contains("<inventoryType>2</inventoryType>"));
 
-        JobTaps.tap(catalogue, "Brass Valve (Valves)");
+        ProgramRun.tap(catalogue, "Brass Valve (Valves)");
         run.settle(300);
         List<String> shown = ProgramRun.texts(catalogue);
         assertTrue(shown.toString(), shown.containsAll(List.of("Brass Valve", "BV-1", "Valves", "3.0")));
@@ -59,18 +59,18 @@ public class ProductsJobTest {
         Activity back = run.waitFor(ProductMenuActivity.class, 20000);
         assertTrue(back == menu);
 
-        JobTaps.tap(menu, menu.getString(R.string.icon_text_view_warehouse_list));
+        ProgramRun.tap(menu, menu.getString(R.string.icon_text_view_warehouse_list));
         Activity warehouses = run.waitFor(WarehouseListActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(warehouses).containsAll(List.of("Main Depot", "Van 12")));
-        JobTaps.tap(warehouses, "Main Depot");
+        ProgramRun.tap(warehouses, "Main Depot");
         Activity warehouse = run.waitFor(WarehouseViewActivity.class, 20000);
         run.settle(500);
         assertTrue(ProgramRun.texts(warehouse).toString(), ProgramRun.texts(warehouse).contains(warehouse.getString(R.string.warehouse_default_yes_text)));
 
         run.backend.answerOnce("/warehouse/update.html", "OK",
                 "<warehouseList><warehouse id=\"2\" name=\"Main Depot\" type=\"1\" defaultWarehouse=\"Y\" userAssigned=\"Y\"/></warehouseList>");
-        JobTaps.tap(warehouse, warehouse.getString(R.string.icon_text_make_my_default));
+        ProgramRun.tap(warehouse, warehouse.getString(R.string.icon_text_make_my_default));
         run.settle(1500);
         String sent = run.backend.received("/warehouse/update.html").get(0);
         assertTrue(sent, sent.contains("<warehouseId>2</warehouseId><warehouseTypeId>1</warehouseTypeId>"));
@@ -78,16 +78,16 @@ public class ProductsJobTest {
 
         // Transfer Stock from the main depot to the van: the catalogue is listed and a picked product is sent
         warehouses.onBackPressed();
-        JobTaps.tap(menu, menu.getString(R.string.icon_text_transfer_stock));
+        ProgramRun.tap(menu, menu.getString(R.string.icon_text_transfer_stock));
         Activity pick = run.waitFor(TransferStockInitialActivity.class, 20000);
         run.settle(1000);
         ((Spinner) pick.findViewById(R.id.to_spinner)).setSelection(1);
         pick.findViewById(R.id.transfer_next).performClick();
         Activity transfer = run.waitFor(TransferEventActivity.class, 20000);
         run.settle(1500);
-        JobTaps.tap(transfer, "Brass Valve");
+        ProgramRun.tap(transfer, "Brass Valve");
         run.settle(300);
-        JobTaps.tap(transfer, "Delivery Item Save");
+        ProgramRun.tap(transfer, "Delivery Item Save");
         transfer.findViewById(R.id.button_result_add).performClick();
         transfer.findViewById(R.id.button_load).performClick();
         run.settle(1500);

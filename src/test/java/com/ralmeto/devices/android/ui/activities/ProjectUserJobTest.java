@@ -84,7 +84,7 @@ public class ProjectUserJobTest {
         View eli = (View) ScreenSteps.shown(edit, "Eli Park").getParent();
         ((CheckBox) eli.findViewById(R.id.crew_user_name_check)).setChecked(true);
         long saved = System.currentTimeMillis();
-        ScreenSteps.tap(edit, edit.getString(R.string.icon_text_save));
+        ProgramRun.tap(edit, edit.getString(R.string.icon_text_save));
         Activity back = run.waitFor(ProjectCrewActivity.class, 20000);
         assertTrue(edit.isFinishing());
         run.returnResult(edit, back);
@@ -105,7 +105,7 @@ public class ProjectUserJobTest {
         Activity list = run.waitFor(UserListActivity.class, 20000);
         run.settle(500);
         assertTrue(ProgramRun.texts(list).containsAll(List.of("Dana Fox", "Eli Park")));
-        ScreenSteps.tap(list, "Dana Fox");
+        ProgramRun.tap(list, "Dana Fox");
         Activity view = run.waitFor(UserViewActivity.class, 20000);
         run.settle(500);
         String shown = String.join("|", ProgramRun.texts(view));

@@ -67,7 +67,7 @@ public class ProspectJobTest {
         ((EditText) add.findViewById(R.id.company_name)).setText("Pier Bakery");
         ((EditText) add.findViewById(R.id.first_name)).setText("Bo");
         run.backend.answerOnce("/entity/view.html", "OK", "<entity id=\"32\" name=\"Pier Bakery\" firstName=\"Bo\" countryId=\"1\"/>");
-        ScreenSteps.tap(add, add.getString(R.string.icon_text_add));
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         Activity added = run.waitFor(ProspectViewActivity.class, 20000);
         run.settle(500);
         String sent = run.backend.received("/entity/add.html").get(0);

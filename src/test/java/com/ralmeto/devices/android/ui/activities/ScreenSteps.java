@@ -19,19 +19,6 @@ final class ScreenSteps {
         return m.find() ? m.group(1) : "";
     }
 
-    /** Taps the visible view (or its clickable parent) showing this text. */
-    static void tap(Activity screen, String label) {
-        View found = ProgramRun.showing(screen.getWindow().getDecorView(), label);
-        if (found == null) {
-            throw new AssertionError("nothing shows " + label + " in " + ProgramRun.texts(screen));
-        }
-        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-    }
-
-
     /** The visible view showing this text. */
     static View shown(Activity screen, String label) {
         View found = ProgramRun.showing(screen.getWindow().getDecorView(), label);

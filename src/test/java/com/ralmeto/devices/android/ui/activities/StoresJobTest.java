@@ -49,11 +49,11 @@ public class StoresJobTest {
         run.settle(1000);
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(List.of("Corner Shop : Acme", "Mall Kiosk : Acme")));
 
-        JobTaps.tap(list, "Corner Shop : Acme");
+        ProgramRun.tap(list, "Corner Shop : Acme");
         Activity store = run.waitFor(StoreViewActivity.class, 20000);
         assertTrue(ProgramRun.texts(store).containsAll(List.of("Corner Shop", "Acme", "North")));
 
-        JobTaps.tap(store, store.getString(R.string.icon_text_store_audits));
+        ProgramRun.tap(store, store.getString(R.string.icon_text_store_audits));
         Activity audits = run.waitFor(StoreAuditListViewActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(audits).toString(), ProgramRun.texts(audits).containsAll(List.of("91", "Tech One")));
@@ -64,13 +64,13 @@ public class StoresJobTest {
         run.settle(1000);
         audits.findViewById(R.id.store_new_audit).performClick();
         run.settle(300);
-        JobTaps.tap(audits, audits.getString(R.string.all_product_categories));
+        ProgramRun.tap(audits, audits.getString(R.string.all_product_categories));
         Activity audit = run.waitFor(AddStoreAuditActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(audit).contains("Brass Valve"));
 
         ((EditText) audit.findViewById(R.id.product_price_text)).setText("11.25");
-        JobTaps.tap(audit, audit.getString(R.string.save));
+        ProgramRun.tap(audit, audit.getString(R.string.save));
         run.settle(1500);
         String sent = run.backend.received("/store/3/audit.html").get(0);
         assertTrue(sent, sent.contains("<storeId>3</storeId>") && sent.contains("qty=\"3.0\" price=\"11.25\" outOfStock=\"N\" productId=\"7\""));
@@ -91,12 +91,12 @@ public class StoresJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
         Activity list = run.waitFor(StoreListActivity.class, 20000);
         run.settle(1000);
-        JobTaps.tap(list, "Corner Shop : Acme");
+        ProgramRun.tap(list, "Corner Shop : Acme");
         Activity store = run.waitFor(StoreViewActivity.class, 20000);
-        JobTaps.tap(store, store.getString(R.string.icon_text_planograms));
+        ProgramRun.tap(store, store.getString(R.string.icon_text_planograms));
         Activity planograms = run.waitFor(PlanogramListActivity.class, 20000);
         run.settle(1000);
-        JobTaps.tap(planograms, "Endcap A");
+        ProgramRun.tap(planograms, "Endcap A");
         Activity planogram = run.waitFor(PlanogramViewActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(planogram).contains("Front endcap"));

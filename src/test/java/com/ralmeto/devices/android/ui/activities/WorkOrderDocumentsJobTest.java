@@ -44,7 +44,7 @@ public class WorkOrderDocumentsJobTest {
     public void theWorkOrdersDocumentsAreListedAndAnAddedPictureIsSentWithTheWorkOrder() {
         Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
 
-        JobTaps.tap(workOrder, workOrder.getString(R.string.icon_text_documents));
+        ProgramRun.tap(workOrder, workOrder.getString(R.string.icon_text_documents));
         Activity documents = run.waitFor(DocumentListActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(documents).toString(), ProgramRun.texts(documents).containsAll(List.of("Meter.jpg", "Meter reading")));
@@ -53,7 +53,7 @@ public class WorkOrderDocumentsJobTest {
         documents.findViewById(R.id.add_new_button).performClick();
         Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
         run.settle(500);
-        JobTaps.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
+        ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
         // the gallery hands back one picture
         Intent pick = shadowOf(capture).getNextStartedActivity();
         Uri picture = Uri.fromFile(new File(capture.getCacheDir(), "valve.jpg"));
@@ -61,7 +61,7 @@ public class WorkOrderDocumentsJobTest {
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         ((EditText) capture.findViewById(R.id.image_capture_name)).setText("Valve");
         run.backend.answerOnce("/workOrder/11/document/add.html", "OK", "<docList><doc id=\"302\" type=\"1\" ext=\"jpg\"><name>Valve</name></doc></docList>");
-        JobTaps.tap(capture, capture.getString(R.string.icon_text_save));
+        ProgramRun.tap(capture, capture.getString(R.string.icon_text_save));
         run.settle(1500);
         String sent = run.backend.received("/workOrder/11/document/add.html").get(0);
         assertTrue(sent, sent.contains("<workOrderId>11</workOrderId>") && sent.contains("<name>Valve</name>"));

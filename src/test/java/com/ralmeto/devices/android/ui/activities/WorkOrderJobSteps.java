@@ -37,38 +37,18 @@ final class WorkOrderJobSteps {
         return workOrder;
     }
 
-    /** Taps the view showing this label (or its clickable parent), in the dialog in front or on the screen; the action slide menu is opened when the label is not on the screen. */
+    /** Taps the view showing this label (ProgramRun.tap); the action slide menu is opened when the label is not on the screen or in its dialog. */
     static void tap(ProgramRun run, Activity screen, String label) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? ProgramRun.showing(dialog.getWindow().getDecorView(), label) : null;
-        if (view == null) {
-            view = ProgramRun.showing(screen.getWindow().getDecorView(), label);
-        }
-        if (view == null && screen.findViewById(R.id.icon_status) != null) {
+        boolean inDialog = dialog != null && dialog.isShowing() && ProgramRun.showing(dialog.getWindow().getDecorView(), label) != null;
+        if (!inDialog && ProgramRun.showing(screen.getWindow().getDecorView(), label) == null && screen.findViewById(R.id.icon_status) != null) {
             // the screen's actions are in the action slide menu that the title's status icon opens
             screen.findViewById(R.id.icon_status).performClick();
             run.settle(100);
-            view = ProgramRun.showing(screen.getWindow().getDecorView(), label);
         }
-        if (view == null) {
-            throw new AssertionError("no " + label + " in " + ProgramRun.texts(screen));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof ListView) {
-                // a row of a list (a dialog's items, say): the list hands the tap on
-                ListView list = (ListView) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                run.settle(200);
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        ProgramRun.tap(screen, label);
         run.settle(200);
     }
-
-
 
     /** The texts of every row of a list, as its adapter draws them (not only the rows on screen). */
     static List<String> rows(ListView list) {
