@@ -259,6 +259,24 @@ public class ProgramRun {
         if (view == null) {
             throw new AssertionError("nothing shows " + label + " in " + texts(screen));
         }
+        click(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the action slide menu with the title's status icon and taps the row with this label. */
+    public void chooseAction(Activity screen, String label) {
+        screen.findViewById(R.id.icon_status).performClick();
+        step();
+        View row = showing(screen.findViewById(R.id.actionSlideMenu), label);
+        if (row == null) {
+            throw new AssertionError("no action " + label + " in " + texts(screen));
+        }
+        click(row);
+        step();
+    }
+
+    /** Clicks the view's clickable parent, or its row when it stands in a list. */
+    private static void click(View view) {
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof android.widget.AdapterView && !at.hasOnClickListeners()) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
@@ -271,7 +289,6 @@ public class ProgramRun {
                 break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the result a finished screen set to the screen that started it for one, as Android does. */

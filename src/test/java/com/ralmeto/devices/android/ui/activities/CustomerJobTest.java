@@ -142,7 +142,7 @@ public class CustomerJobTest {
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         Activity view = run.waitFor(CustomerActivity.class, 20000);
         run.settle(500);
-        ScreenSteps.chooseAction(run, view, view.getString(R.string.icon_text_edit_customer_credit));
+        run.chooseAction(view, view.getString(R.string.icon_text_edit_customer_credit));
         Activity credit = run.waitFor(EditCustomerCreditActivity.class, 20000);
         run.settle(500);
         assertTrue(ProgramRun.texts(credit).toString(), ProgramRun.texts(credit).containsAll(List.of("500.0", "200.0")));
@@ -157,7 +157,7 @@ public class CustomerJobTest {
         run.press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(credit.isFinishing());
         run.returnResult(credit, view);
-        ScreenSteps.chooseAction(run, view, view.getString(R.string.icon_text_edit_customer_credit));
+        run.chooseAction(view, view.getString(R.string.icon_text_edit_customer_credit));
         Activity again = run.waitFor(EditCustomerCreditActivity.class, 20000);
         run.settle(500);
         assertTrue(ProgramRun.texts(again).toString(), again != credit && ProgramRun.texts(again).containsAll(List.of("800.0", "150.0")));

@@ -51,7 +51,7 @@ public class DocumentsJobTest {
         Activity customer = run.waitFor(CustomerActivity.class, 20000);
         run.settle(1000);
 
-        JobTaps.action(run, customer, customer.getString(R.string.icon_text_documents));
+        run.chooseAction(customer, customer.getString(R.string.icon_text_documents));
         Activity documents = run.waitFor(DocumentListActivity.class, 20000);
         run.settle(1000);
         return documents;
@@ -74,7 +74,7 @@ public class DocumentsJobTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 
         run.backend.answerOnce("/customer/12/document/301/delete.html", "OK", "<docList></docList>");
-        JobTaps.action(run, document, document.getString(R.string.icon_text_delete));
+        run.chooseAction(document, document.getString(R.string.icon_text_delete));
         run.settle(1500);
         assertEquals("<documentId>301</documentId>", between(run.backend.received("/customer/12/document/301/delete.html").get(0)));
         assertTrue(document.isFinishing());

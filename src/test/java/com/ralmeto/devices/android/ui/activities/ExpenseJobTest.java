@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -67,20 +66,9 @@ public class ExpenseJobTest {
         view.onBackPressed();
         add.onBackPressed();
         run.settle(300);
-        chooseFromActionMenu(list, list.getString(R.string.expenses_today));
+        run.chooseAction(list, list.getString(R.string.expenses_today));
         run.settle(1000);
         assertEquals(3, rows.getAdapter().getCount());
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).contains("$50.75"));
     }
-
-    /** Opens the action menu with the title's status icon and taps the row with this label. */
-    static void chooseFromActionMenu(Activity screen, String label) {
-        screen.findViewById(R.id.icon_status).performClick();
-        View row = ProgramRun.rowWithText(screen.findViewById(R.id.actionSlideMenu), label);
-        if (row == null) {
-            throw new AssertionError("no action menu row " + label + " in " + ProgramRun.texts(screen));
-        }
-        row.performClick();
-    }
-
 }

@@ -42,7 +42,7 @@ public class LoadEventJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
         Activity orders = run.waitFor(WorkOrderListActivity.class, 20000);
         run.settle(1000);
-        JobTaps.action(run, orders, orders.getString(R.string.icon_text_load));
+        run.chooseAction(orders, orders.getString(R.string.icon_text_load));
         Activity load = run.waitFor(LoadEventActivity.class, 20000);
         run.settle(1000);
         assertTrue(run.backend.received("/loadItem/list/today.html").size() > 0);

@@ -49,7 +49,7 @@ public class MessagesJobTest {
         assertTrue(ProgramRun.texts(message).contains("At nine at dock 2"));
         assertTrue(run.backend.received("/message/41/view.html").get(0).contains("<messageId>41</messageId>"));
 
-        JobTaps.action(run, message, message.getString(R.string.icon_text_reply));
+        run.chooseAction(message, message.getString(R.string.icon_text_reply));
         Activity reply = run.waitFor(ReplyMessageActivity.class, 20000);
         assertTrue(ProgramRun.texts(reply).contains("RE: Truck arrives"));
         // an empty message is refused before anything is sent
@@ -64,7 +64,7 @@ public class MessagesJobTest {
         String sent = run.backend.received("/message/add.html").get(0);
         assertTrue(sent, sent.contains("<msg pId=\"41\" to=\"5\"><sub>RE: Truck arrives</sub><txt>On my way</txt></msg>"));
 
-        JobTaps.action(run, message, message.getString(R.string.icon_text_delete));
+        run.chooseAction(message, message.getString(R.string.icon_text_delete));
         run.settle(1000);
         assertTrue(run.backend.received("/message/delete.html").get(0).contains("<mid>41</mid>"));
         // the list is asked for again
@@ -84,7 +84,7 @@ public class MessagesJobTest {
         run.settle(1000);
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).contains("Call the supplier"));
 
-        JobTaps.action(run, list, list.getString(R.string.icon_text_add));
+        run.chooseAction(list, list.getString(R.string.icon_text_add));
         Activity add = run.waitFor(AddReminderActivity.class, 20000);
         ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         run.settle(300);
@@ -95,7 +95,7 @@ public class MessagesJobTest {
         ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         assertTrue(run.waitFor(ReminderListActivity.class, 20000) == list);
         assertTrue(run.backend.received("/reminder/add.html").get(0).contains("<description>Order filters</description>"));
-        JobTaps.action(run, list, list.getString(R.string.icon_text_refresh));
+        run.chooseAction(list, list.getString(R.string.icon_text_refresh));
         run.settle(1000);
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(List.of("Call the supplier", "Order filters")));
     }

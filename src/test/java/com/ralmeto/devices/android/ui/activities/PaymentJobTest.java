@@ -46,7 +46,7 @@ public class PaymentJobTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Activity invoice = run.waitFor(InvoiceViewActivity.class, 20000);
         run.settle(1500);
-        ExpenseJobTest.chooseFromActionMenu(invoice, invoice.getString(R.string.icon_text_pay));
+        run.chooseAction(invoice, invoice.getString(R.string.icon_text_pay));
         run.settle(300);
         ListView methods = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < methods.getAdapter().getCount(); i++) {

@@ -54,7 +54,7 @@ public class PrintingJobTest {
         Activity order = run.waitFor(SalesOrderActivity.class, 20000);
         run.settle(1000);
 
-        JobTaps.action(run, order, order.getString(R.string.icon_text_print));
+        run.chooseAction(order, order.getString(R.string.icon_text_print));
         Activity print = run.waitFor(DOPrintMainActivity.class, 20000);
         run.settle(300);
         assertTrue(ProgramRun.texts(print).toString(), ProgramRun.texts(print).containsAll(List.of(

@@ -72,7 +72,7 @@ public class ProjectUserJobTest {
         assertTrue(ProgramRun.texts(view).containsAll(List.of("Library Roof", "Open")));
         assertEquals(1, run.backend.received("/project/51/view.html").size());
 
-        ScreenSteps.chooseAction(run, view, view.getString(R.string.project_crew));
+        run.chooseAction(view, view.getString(R.string.project_crew));
         Activity crew = run.waitFor(ProjectCrewActivity.class, 20000);
         run.settle(300);
         List<String> before = ProgramRun.texts(crew);

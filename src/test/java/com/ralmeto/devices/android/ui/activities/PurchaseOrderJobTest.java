@@ -75,7 +75,7 @@ public class PurchaseOrderJobTest {
         assertTrue(sent, sent.contains("<name>Brass valves</name>") && sent.contains("<shipTypeId>2</shipTypeId>")
                 && sent.contains("<shipTypeRefId>5</shipTypeRefId>"));
         assertTrue("front: " + run.front(), run.front() == list);
-        ExpenseJobTest.chooseFromActionMenu(list, list.getString(R.string.entity_list_today));
+        run.chooseAction(list, list.getString(R.string.entity_list_today));
         run.settle(1000);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(ProgramRun.texts(list).contains("Brass valves"));

@@ -59,7 +59,7 @@ public class SalesOrderJobTest {
         run.settle(1000);
         assertTrue(ProgramRun.texts(order).toString(), ProgramRun.texts(order).containsAll(java.util.Arrays.asList("Air filter", "Fan belt", "$40.00")));
 
-        ExpenseJobTest.chooseFromActionMenu(order, order.getString(R.string.icon_text_edit));
+        run.chooseAction(order, order.getString(R.string.icon_text_edit));
         Activity edit = run.waitFor(SalesOrderEditActivity.class, 20000);
         assertTrue("front: " + edit, edit instanceof SalesOrderEditActivity);
         run.settle(1000);

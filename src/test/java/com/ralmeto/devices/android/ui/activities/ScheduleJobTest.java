@@ -3,11 +3,8 @@ package com.ralmeto.devices.android.ui.activities;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
@@ -43,28 +40,6 @@ public class ScheduleJobTest {
         run.stop();
     }
 
-    /** Opens the screen's action menu with its status icon and taps the row with this label. */
-    private void chooseFromActionMenu(Activity screen, int label) {
-        screen.findViewById(R.id.icon_status).performClick();
-        run.settle(100);
-        View row = row(screen.findViewById(R.id.actionSlideMenu), screen.getString(label));
-        assertTrue("no action " + screen.getString(label) + " in " + ProgramRun.texts(screen), row != null);
-        row.performClick();
-    }
-
-    private static View row(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).hasOnClickListeners() ? (View) view.getParent() : view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String tag(String body, String name) {
         Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">").matcher(body);
         return m.find() ? m.group(1) : "";
@@ -87,7 +62,7 @@ public class ScheduleJobTest {
         view.finish();
         run.settle(300);
 
-        chooseFromActionMenu(list, R.string.icon_text_calendar_weekly);
+        run.chooseAction(list, list.getString(R.string.icon_text_calendar_weekly));
         Activity week = run.waitFor(CalendarWeekActivity.class, 20000);
         run.settle(1000);
         assertTrue(week instanceof CalendarWeekActivity);
@@ -111,7 +86,7 @@ public class ScheduleJobTest {
         run.settle(300);
 
         // the web calendar runs on the Flutter stand-in (no engine here)
-        chooseFromActionMenu(list, R.string.icon_text_calendar_web);
+        run.chooseAction(list, list.getString(R.string.icon_text_calendar_web));
         assertTrue(run.waitFor(FlutterCalendarActivity.class, 20000) instanceof FlutterCalendarActivity);
     }
 
@@ -123,7 +98,7 @@ public class ScheduleJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_schedule));
         Activity list = run.waitFor(ScheduleListActivity.class, 20000);
         run.settle(1000);
-        chooseFromActionMenu(list, R.string.icon_text_non_availability);
+        run.chooseAction(list, list.getString(R.string.icon_text_non_availability));
         Activity timeOff = run.waitFor(NonAvailabilityListActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(timeOff).toString(), ProgramRun.texts(timeOff).contains("Dentist"));

@@ -3,11 +3,10 @@ package com.ralmeto.devices.android.ui.activities;
 import android.app.Activity;
 import android.view.View;
 import com.ralmeto.devices.android.ProgramRun;
-import com.ralmeto.devices.android.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Steps the customer, prospect, project/user and parts job tests share: reading what was sent, tapping what a user taps. */
+/** Steps the customer, prospect, project/user and parts job tests share: reading what was sent, finding what shows a text. */
 final class ScreenSteps {
 
     private ScreenSteps() {
@@ -27,20 +26,4 @@ final class ScreenSteps {
         }
         return found;
     }
-
-    /** Opens the title's action menu and taps the row with this label. */
-    static void chooseAction(ProgramRun run, Activity screen, String label) {
-        screen.findViewById(R.id.icon_status).performClick();
-        run.settle(100);
-        View found = ProgramRun.showing(screen.findViewById(R.id.actionSlideMenu), label);
-        if (found == null) {
-            throw new AssertionError("no action " + label + " in " + ProgramRun.texts(screen));
-        }
-        while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        run.settle(100);
-    }
-
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import android.widget.ListView;
@@ -42,28 +39,6 @@ public class TimeTrackingJobTest {
         run.stop();
     }
 
-    /** Opens the screen's action menu with its status icon and taps the row with this label. */
-    private void chooseFromActionMenu(Activity screen, int label) {
-        screen.findViewById(R.id.icon_status).performClick();
-        run.settle(100);
-        View row = row(screen.findViewById(R.id.actionSlideMenu), screen.getString(label));
-        assertTrue("no action " + screen.getString(label) + " in " + ProgramRun.texts(screen), row != null);
-        row.performClick();
-    }
-
-    private static View row(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).hasOnClickListeners() ? (View) view.getParent() : view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theRunningActivityIsShownAndStoppedAndThenListedAsDone() {
         // the server ends the activity it is told to stop and lists it with the day's done ones
@@ -78,7 +53,7 @@ public class TimeTrackingJobTest {
         assertTrue(shown, shown.contains("Morning briefing"));
 
         run.backend.answerOnce("/activity/current.html", "OK", "<currentActivity/>");
-        chooseFromActionMenu(screen, R.string.icon_text_stop);
+        run.chooseAction(screen, screen.getString(R.string.icon_text_stop));
         run.settle(1500);
         assertTrue(run.backend.received("/activity/stop.html").get(0).contains("<activityId>61</activityId>"));
         List<String> texts = ProgramRun.texts(screen);
@@ -120,7 +95,7 @@ public class TimeTrackingJobTest {
         List<String> texts = ProgramRun.texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(list.getString(R.string.check_list_title_start_shift), "Load the van", "Unload the van")));
 
-        row(list.findViewById(R.id.check_list_layout), "Unload the van").performClick();
+        ProgramRun.rowWithText(list.findViewById(R.id.check_list_layout), "Unload the van").performClick();
         run.settle(500);
         assertEquals(list.getString(R.string.complete_action_item) + " Load the van", ShadowToast.getTextOfLatestToast());
         assertTrue(run.backend.received("/checkListItem/update.html").isEmpty());
@@ -164,7 +139,7 @@ public class TimeTrackingJobTest {
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_timetracking));
         Activity screen = run.waitFor(TimeTrackingActivity.class, 20000);
         run.settle(1500);
-        chooseFromActionMenu(screen, R.string.icon_text_start);
+        run.chooseAction(screen, screen.getString(R.string.icon_text_start));
         Activity next = run.waitFor(ActivityCurrentActivity.class, 20000);
         run.settle(1500);
         Spinner type = (Spinner) next.findViewById(R.id.next_activity_type);
