@@ -40,7 +40,7 @@ public class SalesReturnListActivity extends BaseListActivity {
 
 	@Override
 	public void createUI() {
-		title = getResources().getString(R.string.sales_return_list_title);
+		title = getResources().getString(titleId());
 		layoutId = R.layout.sales_return_list;
 		setContentView(layoutId);
 		listView = (ListView) findViewById(R.id.sales_return_list);
@@ -50,10 +50,19 @@ public class SalesReturnListActivity extends BaseListActivity {
 		useNaturalOrientation = true;
 	}
 
+	/** The list's title. */
+	protected int titleId() {
+		return R.string.sales_return_list_title;
+	}
+
+	/** The query that fetches the list. */
+	protected QueryTypeEnum listQueryType() {
+		return QueryTypeEnum.QUERY_GET_SALES_RETURN_LIST;
+	}
+
 	private void searchSalesReturns() {
 		BaseAsyncTask listQueryTask = new BaseAsyncTask(this);
-		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
-				QueryTypeEnum.QUERY_GET_SALES_RETURN_LIST);
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(listQueryType());
 		queryRequest.addAttribute("salesSearchForm", search);
 		listQueryTask.execute(queryRequest);
 	}
@@ -61,7 +70,7 @@ public class SalesReturnListActivity extends BaseListActivity {
 	@Override
 	public void updateFields(BaseQueryResultsDTO queryResultsDTO) {
 		final RalmeToAndroidApplication mApp = (RalmeToAndroidApplication) getApplication();
-		if (queryResultsDTO.getQueryType() == QueryTypeEnum.QUERY_GET_SALES_RETURN_LIST) {
+		if (queryResultsDTO.getQueryType() == listQueryType()) {
 			queryResult = queryResultsDTO;
 			salesReturnList = ((ListQueryResultsDTO) queryResultsDTO).getList();
 			updateList();
@@ -92,11 +101,7 @@ public class SalesReturnListActivity extends BaseListActivity {
 					R.string.icon_text_add, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// The picked customer comes back in onActivityResult.
-							Intent intent = new Intent(SalesReturnListActivity.this,
-									AlphabeticalCustomerListActivity.class);
-							intent.putExtra("customerFieldFlag", true);
-							startActivityForResult(intent, CUSTOMER_REQUESTCODE);
+							addSalesReturn();
 						}
 					});
 		}
@@ -130,10 +135,17 @@ public class SalesReturnListActivity extends BaseListActivity {
 		});
 	}
 
+	/** Add: picks a customer first; the picked customer comes back in onActivityResult. */
+	protected void addSalesReturn() {
+		Intent intent = new Intent(this, AlphabeticalCustomerListActivity.class);
+		intent.putExtra("customerFieldFlag", true);
+		startActivityForResult(intent, CUSTOMER_REQUESTCODE);
+	}
+
 	/**
 	 * The return is opened by id, so the view loads it with its items.
 	 */
-	private void openSalesReturn(ParcelableSalesReturn salesReturn) {
+	protected void openSalesReturn(ParcelableSalesReturn salesReturn) {
 		Intent intent = new Intent(SalesReturnListActivity.this,
 				SalesReturnActivity.class);
 		intent.putExtra("salesReturnId", salesReturn.getSalesOrderReturnId());
