@@ -283,19 +283,19 @@ public class BackendStandIn {
 
     /** The file path that this request asks for (kept as received), or null when it asks for none. */
     private String file(String fullPath, String body) {
-        String path = fullPath;
-        if (fullPath.startsWith(PREFIX + "/")) {
-            int slash = fullPath.indexOf('/', PREFIX.length() + 1);
-            if (slash < 0 || !tokens.contains(fullPath.substring(PREFIX.length() + 1, slash))) {
-                return null;
-            }
-            path = fullPath.substring(slash);
-        }
-        if (!files.containsKey(path)) {
+        String path = fullPath.startsWith(PREFIX + "/") ? afterToken(fullPath.substring(PREFIX.length())) : fullPath;
+        if (path == null || !files.containsKey(path)) {
             return null;
         }
         received.add(new String[] {path, body});
         return path;
+    }
+
+    /** The path after its leading /<token>, or null when the token is not one the stand-in gave out. */
+    private String afterToken(String path) {
+        int slash = path.indexOf('/', 1);
+        String token = slash > 0 ? path.substring(1, slash) : "";
+        return tokens.contains(token) ? path.substring(slash) : null;
     }
 
     private String answer(String fullPath, String body) {
@@ -304,12 +304,10 @@ public class BackendStandIn {
             received.add(new String[] {path, body});
             return login(body);
         }
-        int slash = path.indexOf('/', 1);
-        String token = slash > 0 ? path.substring(1, slash) : "";
-        if (!tokens.contains(token)) {
+        path = afterToken(path);
+        if (path == null) {
             return reply("LOGIN", "");
         }
-        path = path.substring(slash);
         received.add(new String[] {path, body});
 
         String[] given = once.remove(path);
