@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
+import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.services.model.bo.PrivateLabelConstantsBO;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableActivity;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableTimesheet;
 import com.ralmeto.devices.android.ui.asyncTasks.BaseAsyncTask;
+import com.ralmeto.devices.android.ui.dto.footer.ActionMenuItem;
 import com.ralmeto.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
 import com.ralmeto.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.ralmeto.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
@@ -30,6 +33,34 @@ public abstract class CalendarActivity extends BaseActivity {
 	protected Time mSelectedDay;
 	protected ViewSwitcher mViewSwitcher;
 	protected ProgressBar mProgressBar;
+
+	/** The action menu's Previous entry: the current calendar view goes a page back. */
+	protected ActionMenuItem previousItem() {
+		return new ActionMenuItem(getDrawableId("back",
+				R.drawable.back), PrivateLabelConstantsBO.PREVIOUS.getName(),
+				R.string.icon_text_prev, new View.OnClickListener() {
+					public void onClick(View view) {
+						CalendarView view2 = ((CalendarView) mViewSwitcher
+								.getCurrentView());
+						view2.goPrevious();
+						mSelectedDay = view2.getSelectedDay();
+					}
+				});
+	}
+
+	/** The action menu's Next entry: the current calendar view goes a page on. */
+	protected ActionMenuItem nextItem() {
+		return new ActionMenuItem(getDrawableId("next",
+				R.drawable.next), PrivateLabelConstantsBO.NEXT.getName(),
+				R.string.icon_text_next, new View.OnClickListener() {
+					public void onClick(View view) {
+						CalendarView view2 = ((CalendarView) mViewSwitcher
+								.getCurrentView());
+						view2.goNext();
+						mSelectedDay = view2.getSelectedDay();
+					}
+				});
+	}
 
 	/**
 	 * Subclasses call this first and then set their own content view; the base has no views of

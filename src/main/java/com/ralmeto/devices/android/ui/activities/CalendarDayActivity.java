@@ -65,27 +65,9 @@ public class CalendarDayActivity extends CalendarActivity implements ViewSwitche
 					}
 				});
 
-		actionMenuItems[1] = new ActionMenuItem(getDrawableId("back",
-				R.drawable.back), PrivateLabelConstantsBO.PREVIOUS.getName(),
-				R.string.icon_text_prev, new View.OnClickListener() {
-					public void onClick(View view) {
-						CalendarView view2 = ((CalendarView) mViewSwitcher
-								.getCurrentView());
-						view2.goPrevious();
-						mSelectedDay = view2.getSelectedDay();
-					}
-				});
+		actionMenuItems[1] = previousItem();
 
-		actionMenuItems[2] = new ActionMenuItem(getDrawableId("next",
-				R.drawable.next), PrivateLabelConstantsBO.NEXT.getName(),
-				R.string.icon_text_next, new View.OnClickListener() {
-					public void onClick(View view) {
-						CalendarView view2 = ((CalendarView) mViewSwitcher
-								.getCurrentView());
-						view2.goNext();
-						mSelectedDay = view2.getSelectedDay();
-					}
-				});
+		actionMenuItems[2] = nextItem();
 
 		actionMenuItems[3] = new ActionMenuItem(getDrawableId("list",
 				R.drawable.list), PrivateLabelConstantsBO.LIST.getName(),
