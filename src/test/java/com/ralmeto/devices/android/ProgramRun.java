@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowLog;
 import standin.backend.BackendStandIn;
 
@@ -39,6 +41,7 @@ public class ProgramRun {
     private ServiceController<RalmeToBackgroundService> service;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final boolean print = Boolean.getBoolean("program.print");
+    private int apps;
 
     public ProgramRun() throws Exception {
         if (print) {
@@ -47,6 +50,8 @@ public class ProgramRun {
         net = new BackendRun();
         backend = net.backend;
         app = RuntimeEnvironment.getApplication();
+        // as on a device, starting a screen that nothing declares fails
+        shadowOf(app).checkActivities(true);
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -307,6 +312,18 @@ public class ProgramRun {
     public void press(int whichButton) {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
         step();
+    }
+
+    /**
+     * Another app that a device has (the gallery, a browser, the scanner app, a system screen)
+     * answers the intents that this filter matches, so the program may start it as on a device.
+     */
+    public void appFor(IntentFilter filter) {
+        ComponentName other = new ComponentName("device.app" + ++apps, "App");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(other);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(other, filter);
     }
 
     public void stop() {

@@ -1,6 +1,8 @@
 package com.ralmeto.devices.android.ui.activities;
 
+import android.app.Activity;
+
 /**
- * Has no members and extends nothing, so it is no Activity.
+ * Empty activity that adds nothing beyond what Activity provides, as MotorolaScanActivity.
  */
-public class AddEvoPaymentActivity {}
+public class AddEvoPaymentActivity extends Activity {}

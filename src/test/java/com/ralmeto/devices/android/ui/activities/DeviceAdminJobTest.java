@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -100,6 +101,7 @@ public class DeviceAdminJobTest {
 
     @Test
     public void activateDeviceAdminAsksAndroidUntilGrantedThenDeactivateRemovesIt() {
+        run.appFor(new IntentFilter(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN));
         Activity admin = command("ACTIVATE_DEVICE_ADMIN", DeviceActivateAdminActivity.class);
         assertTrue("front: " + admin, admin instanceof DeviceActivateAdminActivity);
         assertTrue(acknowledged(48));

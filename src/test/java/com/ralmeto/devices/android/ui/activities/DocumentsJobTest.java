@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -66,6 +67,9 @@ public class DocumentsJobTest {
         ProgramRun.tap(documents, "Quote.pdf");
         Activity document = run.waitFor(ImageViewActivity.class, 20000);
         run.settle(1000);
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addDataScheme("https");
+        run.appFor(browser);
         document.findViewById(R.id.button_open_pdf).performClick();
         Intent viewer = shadowOf(document).getNextStartedActivity();
         // the file name is encoded inside the document's address, the address inside the viewer's
@@ -89,6 +93,7 @@ public class DocumentsJobTest {
         shadowOf(documents.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
         documents.findViewById(R.id.add_new_button).performClick();
         Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
+        run.appFor(IntentFilter.create(Intent.ACTION_GET_CONTENT, "image/*"));
         ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
         Intent gallery = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import com.ralmeto.devices.android.ProgramRun;
@@ -78,6 +79,7 @@ public class ScannerJobTest {
     /** Zebra (the default) goes through the zxing scanner app; a blank read changes nothing, a code is sent. */
     @Test
     public void theScannerAppsResultIsSentAndABlankReadIsNot() {
+        run.appFor(new IntentFilter("com.google.zxing.client.android.SCAN"));
         tapScanTaskWith(0);
         ShadowActivity.IntentForResult scan = shadowOf(items).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());

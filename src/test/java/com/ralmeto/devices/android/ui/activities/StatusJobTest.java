@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
@@ -52,6 +53,7 @@ public class StatusJobTest {
         run.settle(800);
         run.chooseFromSlideMenu(items, main.getString(R.string.menu_mw_offline));
         run.settle(800);
+        run.appFor(new IntentFilter("com.google.zxing.client.android.SCAN"));
         ListView list = (ListView) items.findViewById(R.id.action_item_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         run.settle(300);

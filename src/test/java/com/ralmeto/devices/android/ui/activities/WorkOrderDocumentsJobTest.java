@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.EditText;
 import com.ralmeto.devices.android.ProgramRun;
@@ -53,6 +54,7 @@ public class WorkOrderDocumentsJobTest {
         documents.findViewById(R.id.add_new_button).performClick();
         Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
         run.settle(500);
+        run.appFor(IntentFilter.create(Intent.ACTION_GET_CONTENT, "image/*"));
         ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
         // the gallery hands back one picture
         Intent pick = shadowOf(capture).getNextStartedActivity();
