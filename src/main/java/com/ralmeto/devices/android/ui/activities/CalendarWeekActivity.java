@@ -110,27 +110,9 @@ public class CalendarWeekActivity extends CalendarActivity implements ViewSwitch
 					}
 				});
 
-		actionMenuItems[2] = new ActionMenuItem(getDrawableId("back",
-				R.drawable.back), PrivateLabelConstantsBO.PREVIOUS.getName(),
-				R.string.icon_text_prev, new View.OnClickListener() {
-					public void onClick(View view) {
-						CalendarView view2 = ((CalendarView) mViewSwitcher
-								.getCurrentView());
-						view2.goPrevious();
-						mSelectedDay = view2.getSelectedDay();
-					}
-				});
+		actionMenuItems[2] = previousItem();
 
-		actionMenuItems[3] = new ActionMenuItem(getDrawableId("next",
-				R.drawable.next), PrivateLabelConstantsBO.NEXT.getName(),
-				R.string.icon_text_next, new View.OnClickListener() {
-					public void onClick(View view) {
-						CalendarView view2 = ((CalendarView) mViewSwitcher
-								.getCurrentView());
-						view2.goNext();
-						mSelectedDay = view2.getSelectedDay();
-					}
-				});
+		actionMenuItems[3] = nextItem();
 
 		actionMenuItems[4] = new ActionMenuItem(getDrawableId("list",
 				R.drawable.list), PrivateLabelConstantsBO.LIST.getName(),
