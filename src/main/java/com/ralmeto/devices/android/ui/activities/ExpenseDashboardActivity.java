@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -406,6 +408,23 @@ public class ExpenseDashboardActivity extends BaseActivity {
 	 * Called once for each shown dashboard with a freshly inflated view that is not yet attached.
 	 */
 	protected void createFlatGauge(View gaugeView, ParcelableExpenseDashboard expenseDashboard) {
+		RalmeToAndroidApplication application = (RalmeToAndroidApplication) this.getApplication();
+		double expense = expenseDashboard.getExpenseAmount();
+		double budget = expenseDashboard.getBudgetAmount();
+		double warning = expenseDashboard.getWarningAmount();
+		((TextView) gaugeView.findViewById(R.id.expense_dashboard_category)).setText(expenseDashboard.getCategoryName());
+		((TextView) gaugeView.findViewById(R.id.expense_dashboard_amounts)).setText(getResources().getString(
+				R.string.expense_dashboard_amounts, application.getFormattedCurrencyString(expense),
+				application.getFormattedCurrencyString(budget)));
+		((TextView) gaugeView.findViewById(R.id.expense_dashboard_warning)).setText(getResources().getString(
+				R.string.expense_dashboard_warning, application.getFormattedCurrencyString(warning)));
+		// a flat gauge: the bar is the expense over the budget, red past the budget and orange
+		// past the warning amount
+		ProgressBar gauge = (ProgressBar) gaugeView.findViewById(R.id.expense_dashboard_gauge);
+		gauge.setMax(100);
+		gauge.setProgress(budget > 0 ? (int) Math.min(100, expense * 100 / budget) : 0);
+		int color = expense > budget ? COLOR_RED : (warning > 0 && expense >= warning ? COLOR_ORANGE : COLOR_GREEN);
+		gauge.setProgressTintList(ColorStateList.valueOf(color));
 	}
 
 	public void createcreateSalesOrderType(final String typeName, final String typeDesc, final long typeId,

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import com.rennonia.idtech.android.PaymentGateway;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +127,32 @@ public class CustomerJobTest {
         assertTrue(sent, sent.contains("<fName>Cy</fName>") && sent.contains("<phone>555-0122</phone>"));
         shown = String.join("|", ProgramRun.texts(contacts));
         assertTrue(shown, shown.contains("Ann") && shown.contains("Cy") && shown.contains("555-0122"));
+    }
+
+    /** The gateway stand-in approves this card's token: the customer's card is saved with it. */
+    @Test
+    public void anApprovedCardIsSavedOnTheCustomer() {
+        Activity main = run.signedIn(null);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
+        Activity list = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(500);
+        ListView rows = list.findViewById(R.id.customer_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Activity view = run.waitFor(CustomerActivity.class, 20000);
+        run.settle(500);
+        run.chooseAction(view, view.getString(R.string.customer_add_credit_card_button_title));
+        Activity add = run.waitFor(CustomerAddCreditCardActivity.class, 20000);
+        run.settle(500);
+        ((EditText) add.findViewById(R.id.textCard)).setText("5555555555554444");
+        ((EditText) add.findViewById(R.id.textExpirationDate)).setText("1230");
+        ((EditText) add.findViewById(R.id.textCsc)).setText("321");
+        PaymentGateway.approveNextToken("tok-5544");
+        add.findViewById(R.id.button_add).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/customer/creditcard/add.html").get(0);
+        assertTrue(sent, sent.contains("<customerId>11</customerId>") && sent.contains("<jwtToken>tok-5544</jwtToken>"));
+        run.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(add.isFinishing());
     }
 
     @Test

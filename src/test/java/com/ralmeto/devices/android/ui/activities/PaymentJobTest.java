@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import org.junit.After;
@@ -91,6 +92,58 @@ public class PaymentJobTest {
     }
 
     private static final String CASH_PATH = "/workOrder/9/retainer/payment/add.html";
+
+    /** A work order's billing: a processed card payment without a billing address is refused, with one it is sent with what was typed and the screen closes. */
+    @Test
+    public void aWorkOrderCardPaymentIsRefusedWithoutAnAddressAndSentWithTheTypedValues() {
+        run.backend.putItems(WorkOrderJobSteps.SEARCH, "wolist", WorkOrderJobSteps.wo(9, "WO-9", "Fix the pump", ""));
+        run.backend.putView("/workOrder/{id}/view.html", WorkOrderJobSteps.SEARCH);
+        run.backend.putItems("/workOrder/9/billing/list.html", "billingList", "<billing itemId=\"501\" typeId=\"1\" billed=\"100.5\" balance=\"100.5\"/>");
+        run.backend.putItems("/billing/paymentType/list.html", "typeList", "<type id=\"4\"/>", "<type id=\"6\"/>");
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, "0,1,2,3,5,24");
+        workOrder.findViewById(R.id.wo_view_billing_button).performClick();
+        Activity billing = run.waitFor(WorkOrderBillingActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(billing, billing.getString(R.string.icon_add_payment));
+        run.settle(500);
+        ProgramRun.tap(billing, "Credit Card (Processed)");
+        Activity card = run.waitFor(AddCreditCardPaymentActivity.class, 20000);
+        run.settle(500);
+        assertEquals("100.5", ((EditText) card.findViewById(R.id.cc_amount)).getText().toString());
+        ((EditText) card.findViewById(R.id.cc_first_name)).setText("Ann");
+        ((EditText) card.findViewById(R.id.cc_last_name)).setText("Lee");
+        ((EditText) card.findViewById(R.id.cc_number)).setText("5555555555554444");
+        ((EditText) card.findViewById(R.id.cc_cid)).setText("321");
+        ((Spinner) card.findViewById(R.id.cc_type)).setSelection(1);
+        ((Spinner) card.findViewById(R.id.cc_exp_month)).setSelection(8);
+        ((Spinner) card.findViewById(R.id.cc_exp_year)).setSelection(2);
+        ProgramRun.tap(card, card.getString(R.string.icon_text_save));
+        run.settle(300);
+        assertTrue(ProgramRun.texts(card).toString(), ProgramRun.texts(card).contains(card.getString(R.string.cc_payment_invalid_address)));
+        run.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(run.backend.received(CARD_PATH).isEmpty());
+
+        ((EditText) card.findViewById(R.id.cc_address1)).setText("1 Main St");
+        ((EditText) card.findViewById(R.id.cc_city)).setText("Springfield");
+        ((EditText) card.findViewById(R.id.cc_state)).setText("IL");
+        ((EditText) card.findViewById(R.id.cc_zip)).setText("62701");
+        ((Spinner) card.findViewById(R.id.cc_country)).setSelection(4);
+        ProgramRun.tap(card, card.getString(R.string.icon_text_save));
+        run.settle(1500);
+        String sent = run.backend.received(CARD_PATH).get(0);
+        String year = ("" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2)).substring(2);
+        for (String value : new String[] {"<custId>109</custId>", "<invoiceId>501</invoiceId>", "<amount>100.5</amount>",
+                "<ccNum>5555555555554444</ccNum>", "<expDate>09" + year + "</expDate>", "<cid>321</cid>", "<cardType>1</cardType>",
+                "<firstName>Ann</firstName>", "<lastName>Lee</lastName>", "<address1>1 Main St</address1>", "<city>Springfield</city>",
+                "<state>IL</state>", "<zipCode>62701</zipCode>", "<countryId>14</countryId>"}) {
+            assertTrue(value + " in " + sent, sent.contains(value));
+        }
+        assertTrue(card.isFinishing());
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(card).getResultCode());
+        assertTrue("front: " + run.front(), run.front() == billing);
+    }
+
+    private static final String CARD_PATH = "/workOrder/9/creditcard/payment/add.html";
 
     /** The card gateway stand-in refuses: the screen takes the card, asks the gateway, and no payment reaches the backend. */
     @Test

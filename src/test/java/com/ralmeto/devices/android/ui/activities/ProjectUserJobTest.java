@@ -51,6 +51,9 @@ public class ProjectUserJobTest {
                 "<user id=\"7\" name=\"Dana Fox\" firstName=\"Dana\" lastName=\"Fox\" phone=\"555-0107\" email=\"dana@example.com\" jobTitle=\"Foreman\"/>",
                 "<user id=\"8\" name=\"Eli Park\" firstName=\"Eli\" lastName=\"Park\" phone=\"555-0108\"/>");
         run.backend.putView("/user/{id}/view.html", "/user/search.html");
+        run.backend.putItems("/expense/dashboard.html", "expenseDashboardList",
+                "<expenseDashboard categoryId=\"3\" categoryName=\"Fuel\" expenseAmount=\"120\" budgetAmount=\"500\" warningAmount=\"400\"/>",
+                "<expenseDashboard categoryId=\"4\" categoryName=\"Meals\" expenseAmount=\"80\" budgetAmount=\"60\" warningAmount=\"50\"/>");
     }
 
     @After
@@ -71,6 +74,16 @@ public class ProjectUserJobTest {
         run.settle(500);
         assertTrue(ProgramRun.texts(view).containsAll(List.of("Library Roof", "Open")));
         assertEquals(1, run.backend.received("/project/51/view.html").size());
+
+        // the project's expenses: each budget as a gauge with its category, expense and budget
+        run.chooseAction(view, view.getString(R.string.project_expenses));
+        Activity expenses = run.waitFor(ExpenseDashboardActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(run.backend.received("/expense/dashboard.html").get(0).contains("<associationEntityId>51</associationEntityId>"));
+        assertTrue(ProgramRun.texts(expenses).toString(), ProgramRun.texts(expenses).containsAll(List.of("Fuel",
+                expenses.getString(R.string.expense_dashboard_amounts, "$120.00", "$500.00"), "Meals")));
+        expenses.onBackPressed();
+        run.settle(300);
 
         run.chooseAction(view, view.getString(R.string.project_crew));
         Activity crew = run.waitFor(ProjectCrewActivity.class, 20000);
