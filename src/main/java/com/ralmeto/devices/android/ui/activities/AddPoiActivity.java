@@ -60,7 +60,8 @@ public class AddPoiActivity extends BaseActivity {
 		stateText = (EditText) findViewById(R.id.add_poi_state);
 		zipText = (EditText) findViewById(R.id.add_poi_zip);
 		if (poi != null) {
-			nameText.setText(poi.getName());
+			// a point read from the server keeps its name in its address
+			nameText.setText(StringUtil.isEmpty(poi.getName()) && poi.getAddress() != null ? poi.getAddress().getName() : poi.getName());
 			radiusText.setText("" + poi.getRadius());
 			ParcelableAddress address = poi.getAddress();
 			if (address != null) {

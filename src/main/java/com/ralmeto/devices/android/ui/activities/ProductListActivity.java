@@ -24,6 +24,7 @@ import com.ralmeto.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
 import com.ralmeto.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.ralmeto.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
 import com.ralmeto.devices.android.ui.dto.query.results.ListQueryResultsDTO;
+import com.ralmeto.devices.android.ui.dto.query.results.ObjectQueryResultsDTO;
 import com.ralmeto.devices.android.ui.listeners.OnClickListenerUtil;
 
 import java.util.Iterator;
@@ -111,6 +112,7 @@ public class ProductListActivity extends BaseActivity {
 			invoiceItem.setPriceIncludesTax(product.isPriceIncludesTax());
 			invoiceItem.setTaxable(product.isTaxable());
 			invoiceItem.setQuantity(quantity);
+			invoiceItem.setInvoiceItemTypeId(1);
 			invoice.addInvoiceItem(invoiceItem);
 		}
 		adapter.notifyDataSetChanged();
@@ -146,8 +148,13 @@ public class ProductListActivity extends BaseActivity {
 				});
 			}
 		} else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_ADD_INVOICE || queryResult.getQueryType() == QueryTypeEnum.QUERY_EDIT_INVOICE) {
+			// the invoice list is handed the work order as it is now, with the saved invoice
+			BaseQueryRequestDTO dto = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_WORK_ORDER);
+			dto.addAttribute("objId", workOrder.getWorkOrderId());
+			new BaseAsyncTask(this).execute(dto);
+		} else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_WORK_ORDER) {
 			Intent intent = new Intent(this, InvoiceListActivity.class);
-			intent.putExtra("workOrder", workOrder);
+			intent.putExtra("workOrder", (ParcelableWorkOrder) ((ObjectQueryResultsDTO) queryResult).getObj());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();

@@ -38,6 +38,7 @@ public class ProductListAdapter extends BaseListAdapter<ParcelableProduct> {
 
 		holder.nameText = (TextView) view.findViewById(R.id.product_name_text);
 		holder.priceText = (TextView) view.findViewById(R.id.product_price_text);
+		holder.availableQtyText = (TextView) view.findViewById(R.id.product_available_qty_text);
 		holder.qtyText = (EditText) view.findViewById(R.id.product_qty_text);
 
 		ParcelableProduct p = (ParcelableProduct) getItem(position);

@@ -128,7 +128,7 @@ public class StockReceivalListActivity extends FormViewBaseActivity {
 				if (mApp.hasAccessTo(ActionTypeBO.ADD_STOCK_RECEIVAL)) {
 					Intent intent = new Intent(StockReceivalListActivity.this, ProductInventoryActivity.class);
 					intent.putExtra("addReceivalMode", true);
-					intent.putExtra("inventortType", 1);
+					intent.putExtra("inventoryType", 1);
 					if (warehouse != null) {
 						intent.putExtra("warehouse", warehouse);
 					}

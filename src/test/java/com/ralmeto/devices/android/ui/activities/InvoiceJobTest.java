@@ -2,8 +2,11 @@ package com.ralmeto.devices.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -15,8 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: invoices, from the slide menu of the main screen. */
+/** Job 18: invoices, from the slide menu of the main screen and from a work order's billing. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobTest {
 
@@ -109,5 +113,43 @@ public class InvoiceJobTest {
         assertTrue(sent.get(0), sent.get(0).contains("qty=\"3.0\""));
         // 2 x 50 + 3 x 30 = 190; less the 20 paid, 170 is due
         assertTrue(ProgramRun.texts(back).toString(), ProgramRun.texts(back).containsAll(Arrays.asList("$90.00", "$190.00", "$170.00")));
+    }
+
+    /** Billing of a work order without invoices -> Add invoice: a product line is set on the product list and saved, and the list shows the saved invoice. */
+    @Test
+    public void anInvoiceAddedFromTheWorkOrdersBillingShowsInItsInvoiceList() {
+        run.backend.putItems(WorkOrderJobSteps.SEARCH, "wolist", WorkOrderJobSteps.wo(11, "WO-11", "Fix the pump", ""));
+        run.backend.putView("/workOrder/{id}/view.html", WorkOrderJobSteps.SEARCH);
+        run.backend.putItems("/product/search.html", "productList",
+                "<product id=\"9\" name=\"Valve\" price=\"30\" dQty=\"4\" type=\"1\" productType=\"1\"/>");
+        // the server keeps the sent invoice on the work order; the reply carries it too
+        run.backend.keepAdds("/workOrder/11/invoice/add.html", WorkOrderJobSteps.SEARCH, body -> {
+            String line = ProgramRun.sent(body, "itemList").replaceAll("<description>.*?</description>", "");
+            double total = Double.parseDouble(ScreenSteps.attribute(line, "qty")) * Double.parseDouble(ScreenSteps.attribute(line, "price"));
+            String invoice = "<invoice id=\"502\" invoiceNumber=\"INV-502\" workOrderId=\"11\" customerName=\"Customer 11\" totalAmt=\"" + total
+                    + "\" balance=\"" + total + "\" statusId=\"1\">" + line + "</invoice>";
+            return WorkOrderJobSteps.wo(11, "WO-11", "Fix the pump", "<invoiceList>" + invoice + "</invoiceList>") + invoice;
+        });
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, "0,1,2,42,8,99");
+        workOrder.findViewById(R.id.wo_view_billing_button).performClick();
+        Activity billing = run.waitFor(WorkOrderBillingActivity.class, 20000);
+        run.settle(1000);
+        WorkOrderJobSteps.tap(run, billing, billing.getString(R.string.icon_add_invoice));
+        Activity products = run.waitFor(ProductListActivity.class, 20000);
+        assertTrue("front: " + products, products instanceof ProductListActivity);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(products).toString(), ProgramRun.texts(products).containsAll(Arrays.asList("Valve", "30.0", "4.0")));
+        ProgramRun.tap(products, "Valve");
+        ((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText("3");
+        run.press(DialogInterface.BUTTON_POSITIVE);
+        ProgramRun.tap(products, products.getString(R.string.icon_text_save));
+        Activity invoices = run.waitFor(InvoiceListActivity.class, 20000);
+        assertTrue("front: " + invoices, invoices instanceof InvoiceListActivity);
+        run.settle(1000);
+        String sent = run.backend.received("/workOrder/11/invoice/add.html").get(0);
+        assertTrue(sent, sent.contains("<item type=\"1\"") && sent.contains("productId=\"9\"") && sent.contains("qty=\"3.0\""));
+        // the list holds the saved invoice, totalled by the server from its line
+        assertEquals(Arrays.asList("$90.00 | Customer 11 | 502 | Workorder 11 | Invoice View Status 1 | $90.00"),
+                WorkOrderJobSteps.rows(invoices.findViewById(R.id.invoice_list)));
     }
 }
