@@ -251,12 +251,14 @@ public class WorkOrderPropertiesActivity extends WorkOrderBaseActivity {
 
                 @Override
                 public void onClick(View view) {
-                    // The editor receives both full lists plus the id of the form that was tapped.
+                    // The editor receives both full lists, the id of the form that was tapped and
+                    // the filled form it edits.
                     Intent scanIntent = new Intent(WorkOrderPropertiesActivity.this, WorkOrderPropertiesEditActivity.class);
                     scanIntent.putExtra("workOrder", workOrder);
                     scanIntent.putParcelableArrayListExtra("workOrderForms", (ArrayList) workOrderForms);
                     scanIntent.putParcelableArrayListExtra("workOrderFilledForms", (ArrayList) workOrderFilledForms);
                     scanIntent.putExtra("formId", mobiForm.getId());
+                    scanIntent.putExtra("filledForm", form);
                     startActivity(scanIntent);
                 }
             });
@@ -279,7 +281,7 @@ public class WorkOrderPropertiesActivity extends WorkOrderBaseActivity {
                     createSubFormRow(tableLayout, filledField, mobiField);
                     createForm(filledField.getFilledSubForm(), tableLayout, true);
                 } else  if(mobiField.getFieldTypeId()==8) { // if signature:
-                    createSignatureRow(tableLayout, filledField, mobiField);
+                    createSignatureRow(tableLayout, filledField, mobiField, form.getFormId());
                 } else {
                     createRow(tableLayout, filledField, mobiField);
                 }
@@ -291,7 +293,7 @@ public class WorkOrderPropertiesActivity extends WorkOrderBaseActivity {
      * Builds a row with the field name and an add or edit button that opens signature capture.
      * When a signature exists, it adds a second row with the image.
      */
-    private void createSignatureRow(TableLayout table, final ParcelableFilledField filledField, final ParcelableMobiField mobiField) {
+    private void createSignatureRow(TableLayout table, final ParcelableFilledField filledField, final ParcelableMobiField mobiField, final long formId) {
 
         TableRow tr = new TableRow(this);
         TableLayout.LayoutParams trP = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -322,8 +324,8 @@ public class WorkOrderPropertiesActivity extends WorkOrderBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(WorkOrderPropertiesActivity.this, SignatureCaptureActivity.class);
                 intent.putExtra("workOrder", workOrder);
-                // The signature screen receives the form field id under the key "propertyName".
-                intent.putExtra("propertyName", mobiField.getFormFieldId());
+                intent.putExtra("formFieldId", mobiField.getFormFieldId());
+                intent.putExtra("formId", formId);
                 intent.putExtra("name", mobiField.getName());
                 startActivity(intent);
             }

@@ -287,6 +287,7 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 	public void updateWorkOrderForm(final long workOrderId, final ParcelableFilledForm workOrderFilledForm) {
 
 		BaseQueryRequestDTO queryDto = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_UPDATE_WORKORDER_FORM);
+		queryDto.addAttribute("formHolderType", 3);
 		queryDto.addAttribute("workOrderId", workOrderId);
 		queryDto.addAttribute("filledForm", workOrderFilledForm);
 

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -29,6 +31,11 @@ public class WorkOrderViewJobTest {
 
     private static final String OLD_NOTE = "<note id=\"1\" desc=\"Old note\" uname=\"Tom\"/>";
 
+    private static final String BOILER_FORM = "<form id=\"61\" name=\"Boiler checklist\"><field formFieldId=\"601\" typeId=\"2\" name=\"Pressure\" rT=\"1\"/>"
+            + "<field formFieldId=\"602\" typeId=\"8\" name=\"Signature\" rT=\"1\"/></form>";
+    private static final String BOILER_FILLED = "<filledForm id=\"71\" formId=\"61\" formName=\"Boiler checklist\">"
+            + "<field formFieldId=\"601\" value=\"12\"/><field formFieldId=\"602\" value=\"\"/></filledForm>";
+
     private ProgramRun run;
     private Activity workOrder;
 
@@ -37,6 +44,9 @@ public class WorkOrderViewJobTest {
         run = new ProgramRun();
         run.backend.putItems(SEARCH, "wolist", wo(11, "WO-11", "Fix the pump", "<noteList>" + OLD_NOTE + "</noteList>"));
         run.backend.putView("/workOrder/{id}/view.html", SEARCH);
+        // the sign-in's sync keeps the forms and which of them belong on work orders (holder type 3)
+        run.backend.putItems("/form/list.html", "formList", BOILER_FORM);
+        run.backend.putItems("/form/clientMobiForm/list.html", "clientMobiFormList", "<clientMobiForm clientMobiFormId=\"91\" formHolderTypeId=\"3\" mobiFormId=\"61\"/>");
         workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, "0,1,2,3,5,24");
         assertTrue(ProgramRun.texts(workOrder).containsAll(Arrays.asList("WO-11", "Fix the pump", "Repair", "Customer 11")));
     }
@@ -88,17 +98,56 @@ public class WorkOrderViewJobTest {
         assertTrue(shown.toString(), shown.contains(workOrder.getString(R.string.wo_view_status, "On site")) && shown.contains("WO-11"));
     }
 
-    /** The properties screen asks for the work order forms and the filled forms of this work order (form holder type 3). */
+    /**
+     * The properties screen asks for the work order forms and the filled forms of this work order (form holder type 3) and
+     * shows them; the edit icon beside a form's name opens its fields, and Save sends an edited value.
+     */
     @Test
-    public void thePropertiesAskForTheWorkOrdersFilledForms() {
-        run.backend.putItems("/workOrder/11/filledForm/list.html", "filledFormList");
+    public void thePropertiesShowTheWorkOrdersFilledFormsAndAnEditedValueIsSent() {
+        run.backend.putItems("/workOrder/11/filledForm/list.html", "filledFormList", BOILER_FILLED);
+        run.backend.keepAdds("/workOrder/11/form/61/edit.html", "/workOrder/11/filledForm/list.html",
+                body -> BOILER_FILLED.replace("\"12\"", body.replaceAll("(?s).*<field name=\"601i0\" value=(\"[^\"]*\").*", "$1")));
         workOrder.findViewById(R.id.wo_view_properties_button).performClick();
         Activity properties = run.waitFor(WorkOrderPropertiesActivity.class, 20000);
         run.settle(1500);
         assertEquals(1, run.backend.received("/workOrder/11/filledForm/list.html").size());
         assertSame(properties, run.front());
         assertTrue(ProgramRun.texts(properties).toString(), ProgramRun.texts(properties).equals(Arrays.asList(
-                properties.getString(R.string.work_order_short_title) + " WO-11:" + properties.getString(R.string.wo_properties_title))));
+                properties.getString(R.string.work_order_short_title) + " WO-11:" + properties.getString(R.string.wo_properties_title),
+                "Boiler checklist", "Pressure", "12", "Signature")));
+
+        // the edit icon beside the form's name
+        ((ViewGroup) ScreenSteps.shown(properties, "Boiler checklist").getParent()).getChildAt(1).performClick();
+        Activity editor = run.waitFor(WorkOrderPropertiesEditActivity.class, 20000);
+        run.settle(500);
+        ((EditText) ScreenSteps.shown(editor, "12")).setText("15");
+        tap(run, editor, editor.getString(R.string.icon_text_save));
+        Activity shown = run.waitFor(WorkOrderPropertiesActivity.class, 20000);
+        run.settle(1500);
+        String sent = run.backend.received("/workOrder/11/form/61/edit.html").get(0);
+        assertTrue(sent, sent.contains("<formHolderTypeId>3</formHolderTypeId>") && sent.contains("<field name=\"601i0\" value=\"15\"/>"));
+        assertTrue(ProgramRun.texts(shown).toString(), ProgramRun.texts(shown).contains("15"));
+    }
+
+    /** Properties, the signature field's icon: a drawn signature is sent for that field of that form. */
+    @Test
+    public void aSignatureOnThePropertiesIsSentWithItsFieldAndForm() {
+        run.backend.putItems("/workOrder/11/filledForm/list.html", "filledFormList", BOILER_FILLED);
+        run.backend.answerOnce("/signature/add.html", "OK", "<signature id=\"81\" url=\"/sig/81.png\"/>");
+        workOrder.findViewById(R.id.wo_view_properties_button).performClick();
+        Activity properties = run.waitFor(WorkOrderPropertiesActivity.class, 20000);
+        run.settle(1500);
+        ((ViewGroup) ScreenSteps.shown(properties, "Signature").getParent()).getChildAt(1).performClick();
+        Activity sign = run.waitFor(SignatureCaptureActivity.class, 20000);
+        View pad = sign.findViewById(R.id.sig_cap_test);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 40, 0));
+        tap(run, sign, sign.getString(R.string.icon_text_accept));
+        run.settle(1500);
+        String sent = run.backend.received("/signature/add.html").get(0);
+        assertTrue(sent, ProgramRun.sent(sent, "formFieldId").equals("602") && ProgramRun.sent(sent, "formId").equals("61")
+                && !ProgramRun.sent(sent, "content").isEmpty());
+        assertSame(properties, run.front());
     }
 
     @Test
