@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 public class WorkOrderViewJobTest {
 
     private static final String OLD_NOTE = "<note id=\"1\" desc=\"Old note\" uname=\"Tom\"/>";
+    /** A service assets item (type 36) that lists the customer's assets (option 5), and the two items of its group. */
+    private static final String SERVICE_ASSETS = "<actionItemList><actionItem actionItemId=\"61\" workOrderActionItemId=\"61\" desc=\"Service boilers\" actionItemTypeId=\"36\""
+            + " actionItemGroupId=\"9\" optionData=\"[{&quot;first&quot;:&quot;DeliverAssetInitializationType&quot;,&quot;second&quot;:&quot;5&quot;}]\"/>"
+            + "<actionItem actionItemId=\"62\" desc=\"Check pressure\" actionItemTypeId=\"3\" actionItemGroupId=\"9\"/>"
+            + "<actionItem actionItemId=\"63\" desc=\"Bleed radiators\" actionItemTypeId=\"3\" actionItemGroupId=\"9\"/></actionItemList>";
 
     private static final String BOILER_FORM = "<form id=\"61\" name=\"Boiler checklist\"><field formFieldId=\"601\" typeId=\"2\" name=\"Pressure\" rT=\"1\"/>"
             + "<field formFieldId=\"602\" typeId=\"8\" name=\"Signature\" rT=\"1\"/></form>";
@@ -42,7 +47,7 @@ public class WorkOrderViewJobTest {
     @Before
     public void openTheWorkOrder() throws Exception {
         run = new ProgramRun();
-        run.backend.putItems(SEARCH, "wolist", wo(11, "WO-11", "Fix the pump", "<noteList>" + OLD_NOTE + "</noteList>"));
+        run.backend.putItems(SEARCH, "wolist", wo(11, "WO-11", "Fix the pump", "<noteList>" + OLD_NOTE + "</noteList>" + SERVICE_ASSETS));
         run.backend.putView("/workOrder/{id}/view.html", SEARCH);
         // the sign-in's sync keeps the forms and which of them belong on work orders (holder type 3)
         run.backend.putItems("/form/list.html", "formList", BOILER_FORM);
@@ -175,9 +180,12 @@ public class WorkOrderViewJobTest {
         assertTrue(ProgramRun.texts(workOrder).toString(), ProgramRun.texts(workOrder).contains(workOrder.getString(R.string.wo_view_assigned_to, "Tom Tech")));
     }
 
-    /** ACTION_ITEMS in the slide menu: the action item list, and an item marked completed there. */
+    /**
+     * ACTION_ITEMS in the slide menu: the action item list, and an item marked completed there. The work order's service
+     * assets item lists the customer's assets, and the one picked opens its group's items for that asset.
+     */
     @Test
-    public void anActionItemMarkedCompletedIsSent() {
+    public void anActionItemMarkedCompletedIsSentAndAServiceAssetsItemOpensItsGroupForThePickedAsset() {
         String item = "<actionItem actionItemId=\"31\" workOrderActionItemId=\"31\" desc=\"Check valve\" actionItemTypeId=\"3\" workOrderId=\"11\"";
         run.backend.putItems("/actionItem/global/list.html", "globalActionItemList", item + "/>");
         run.backend.answerOnce("/actionItem/list/update.html", "OK", "<actionItemList>" + item + " actionItemStatusId=\"3\"/></actionItemList>");
@@ -190,5 +198,16 @@ public class WorkOrderViewJobTest {
         run.settle(1500);
         String sent = run.backend.received("/actionItem/list/update.html").get(0);
         assertTrue(sent, sent.contains("<actionItemId>31</actionItemId>") && sent.contains("<actionItemStatusId>3</actionItemStatusId>"));
+
+        run.backend.putItems("/customer/111/installedProduct/list.html", "InstalledProducts", "<installedProduct id=\"71\" sn=\"SN-71\" name=\"Boiler 71\"/>");
+        items.onBackPressed();
+        tap(run, workOrder, "Service boilers");
+        Activity assets = run.waitFor(ServiceAssetsActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(assets.toString(), assets instanceof ServiceAssetsActivity && ProgramRun.texts(assets).contains("Boiler 71"));
+        tap(run, assets, "Boiler 71");
+        Activity group = run.waitFor(WorkOrderActionItemGroupActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(group).toString(), ProgramRun.texts(group).containsAll(Arrays.asList("Boiler 71", "Check pressure", "Bleed radiators")));
     }
 }

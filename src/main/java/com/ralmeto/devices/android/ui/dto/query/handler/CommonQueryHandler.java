@@ -1274,6 +1274,7 @@ public class CommonQueryHandler implements BaseQueryHandler {
                break;
 
            case QUERY_SEND_WORKORDER_ASSETS_SERVICED_EVENT:
+           case QUERY_SEND_WORKORDER_GENERICENTITY_SERVICED_EVENT:
                results = performQuery_SendWorkOrderAssetServiced(request, remoteInterface);
                break;
 
