@@ -1,9 +1,11 @@
 package com.ralmeto.devices.android.ui.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.List;
@@ -38,7 +40,7 @@ public class MapsJobTest {
         run.stop();
     }
 
-    /** A client that counts in kilometres sees the server's metres as kilometres (2500 m: 2.5 km). */
+    /** A client that counts in kilometres sees the server's metres as kilometres (2500 m: 2.5 km); a point added there is edited from its map under its own name. */
     @Test
     public void pointsOfInterestNearbyShowTheirDistanceInTheClientsUnit() {
         Activity main = run.signedIn("0,1,12");
@@ -54,6 +56,24 @@ public class MapsJobTest {
         Activity map = run.waitFor(PoiMapActivity.class, 20000);
         run.settle(500);
         assertTrue("front: " + map, map instanceof PoiMapActivity);
+
+        // Add -> saved -> its map -> Edit: the server keeps a point's name in its address; the form shows it and saving sends it again
+        run.backend.keepAdds("/poi/add.html", "/poi/search.html", body -> body.replaceAll("(?s).*(<loc .*?/>).*", "<poi id=\"62\">$1</poi>"));
+        run.backend.keepAdds("/poi/edit.html", "/poi/search.html", body -> body.replaceAll("(?s).*(<loc .*?/>).*", "<poi id=\"62\">$1</poi>"));
+        map.onBackPressed();
+        run.chooseAction(pois, pois.getString(R.string.icon_text_add));
+        Activity add = run.waitFor(AddPoiActivity.class, 20000);
+        ((EditText) add.findViewById(R.id.add_poi_name)).setText("South Yard");
+        ((EditText) add.findViewById(R.id.add_poi_address1)).setText("9 Dock St");
+        ProgramRun.tap(add, add.getString(R.string.icon_text_save));
+        Activity saved = run.waitFor(PoiMapActivity.class, 20000);
+        run.chooseAction(saved, saved.getString(R.string.icon_text_edit));
+        Activity edit = run.waitFor(AddPoiActivity.class, 20000);
+        run.settle(500);
+        assertEquals("South Yard", ((EditText) edit.findViewById(R.id.add_poi_name)).getText().toString());
+        ProgramRun.tap(edit, edit.getString(R.string.icon_text_save));
+        run.waitFor(PoiMapActivity.class, 20000);
+        assertTrue(run.backend.received("/poi/edit.html").get(0).contains("nm=\"South Yard\"") && edit.isFinishing());
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: products from the slide menu: the catalogue and one product in it, the warehouses and one made the user's own, a stock transfer between two. */
+/** Job 24: products from the slide menu: the catalogue and one product in it, the warehouses, one's stock receivals and one made the user's own, a stock transfer between two. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsJobTest {
 
@@ -67,6 +67,20 @@ public class ProductsJobTest {
         Activity warehouse = run.waitFor(WarehouseViewActivity.class, 20000);
         run.settle(500);
         assertTrue(ProgramRun.texts(warehouse).toString(), ProgramRun.texts(warehouse).contains(warehouse.getString(R.string.warehouse_default_yes_text)));
+
+        // Stock Receivals -> add: the products to receive are searched as the warehouse inventory
+        ProgramRun.tap(warehouse, warehouse.getString(R.string.icon_text_add_stock_receivals));
+        Activity receivals = run.waitFor(StockReceivalListActivity.class, 20000);
+        run.settle(500);
+        receivals.findViewById(R.id.stock_receival_add_new).performClick();
+        Activity receival = run.waitFor(ProductInventoryActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(receival).toString(), ProgramRun.texts(receival).containsAll(
+                List.of(receival.getString(R.string.product_warehouse_inventory_title), "Brass Valve (Valves)")));
+        List<String> searches = run.backend.received("/product/search.html");
+        assertTrue(searches.get(searches.size() - 1).contains("<inventoryType>1</inventoryType>"));
+        receival.onBackPressed();
+        receivals.onBackPressed();
 
         run.backend.answerOnce("/warehouse/update.html", "OK",
                 "<warehouseList><warehouse id=\"2\" name=\"Main Depot\" type=\"1\" defaultWarehouse=\"Y\" userAssigned=\"Y\"/></warehouseList>");
