@@ -153,7 +153,7 @@ public class AddPayPalPaymentActivity extends BaseActivity {
 		layoutId = R.layout.add_paypal_payment;
 		setContentView(layoutId);
 		
-		// A workOrder extra is required, because the title reads it directly.
+		// Without a workOrder extra the title leaves out the work order number.
 		Bundle b = getIntent().getExtras();
 		
 		if (b.containsKey("workOrder")) {
@@ -171,7 +171,7 @@ public class AddPayPalPaymentActivity extends BaseActivity {
 		}
 		
 		
-		title = getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber() + ":" + getResources().getString(R.string.add_paypal_payment_title);
+		title = (workOrder == null ? "" : getResources().getString(R.string.work_order_short_title) + " " + workOrder.getDisplayNumber() + ":") + getResources().getString(R.string.add_paypal_payment_title);
 
 		// get api token
 		getApiToken();

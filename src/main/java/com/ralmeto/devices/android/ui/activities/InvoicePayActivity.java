@@ -447,7 +447,7 @@ public class InvoicePayActivity extends BaseActivity {
 				Double amount = intent.getDoubleExtra("amount", 0.0);
 
 				ParcelableRetainerPayment retainerPayment = new ParcelableRetainerPayment();
-				if(workOrder.getCustomer()!=null) {
+				if(workOrder!=null && workOrder.getCustomer()!=null) {
 					retainerPayment.setCustomerId(workOrder.getCustomer().getCustomerId());
 				}
 
@@ -458,7 +458,7 @@ public class InvoicePayActivity extends BaseActivity {
 				retainerPayment.setPaymentTypeId(6);
 				retainerPayment.setDate(System.currentTimeMillis());
 
-				addSimplifyCreditCardPayment(retainerPayment,workOrder.getWorkOrderId());
+				addSimplifyCreditCardPayment(retainerPayment,workOrderId);
 			}
 		} else if(requestCode == RENNONIA_PAYMENT_REQUEST_CODE){
 			if (resultCode == Activity.RESULT_OK) {

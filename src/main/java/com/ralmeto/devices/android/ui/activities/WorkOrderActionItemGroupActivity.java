@@ -2317,8 +2317,8 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 
 	/**
 	 * Posts the item and its result asynchronously; the answer comes back as
-	 * QUERY_UPDATE_ACTION_ITEM. The asset id and a positive appointment id are stamped onto the
-	 * result before sending. Any call marks the group as changed for the caller.
+	 * QUERY_UPDATE_ACTION_ITEM. The asset or generic entity id and a positive appointment id are
+	 * stamped onto the result before sending. Any call marks the group as changed for the caller.
 	 */
 	public void updateActionItem(ParcelableActionItem actionItem, ParcelableActionItemResult actionItemResult) {
 		BaseAsyncTask connectTask = new BaseAsyncTask(this);
@@ -2326,6 +2326,9 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 		dto.addAttribute("actionItem", actionItem);
 		if (asset != null ) {
 			actionItemResult.setAssetId(asset.getInstalledProductId());
+		}
+		if (genericEntity != null) {
+			actionItemResult.setGenericEntityId(genericEntity.getGenericEntityId());
 		}
 		if (actionItemResult != null && workOrder != null && workOrder.getAppointmentId() > 0) { 
 			actionItemResult.setAppointmentId(workOrder.getAppointmentId());

@@ -166,4 +166,45 @@ public class PaymentJobTest {
         assertTrue(run.backend.received(CASH_PATH).isEmpty());
         assertTrue(run.backend.received("/workOrder/9/creditcard/payment/add.html").isEmpty());
     }
+
+    /** An invoice from the Invoices list has no work order: checked out and paid by an approved Simplify card, the payment is sent. */
+    @Test
+    public void aCardApprovedAtTheCheckoutOfAListedInvoiceIsSent() {
+        run.backend.answerOnce("/client/settings.html", "OK",
+                "<clientSettings paymentMethods=\"4,6\" ccProcessorType=\"2\" workOrderInvoiceCheckoutPayType=\"2\"/>");
+        run.backend.answerOnce("/workOrder/0/invoice/add.html", "OK",
+                "<invoice id=\"501\" invoiceNumber=\"INV-501\" customerId=\"7\" totalAmt=\"120.5\" paidAmt=\"20\" balance=\"100.5\" statusId=\"6\">"
+                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" qty=\"2\" price=\"60.25\" total=\"120.5\"/></invoice>");
+        Activity main = run.signedIn("0,1,2,42,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_invoices));
+        Activity list = run.waitFor(InvoiceListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.invoice_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity invoice = run.waitFor(InvoiceViewActivity.class, 20000);
+        run.settle(1500);
+        ProgramRun.tap(invoice, invoice.getString(R.string.icon_text_checkout));
+        run.settle(300);
+        // "Yes" stands on the dialog's negative button
+        run.press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        Activity pay = run.waitFor(InvoicePayActivity.class, 20000);
+        run.settle(1000);
+        pay.findViewById(R.id.add_payment).performClick();
+        run.settle(300);
+        ProgramRun.tap(pay, pay.getString(R.string.payment_method_creditcard));
+        Activity card = run.waitFor(AddSimplifyPaymentActivity.class, 20000);
+        run.settle(500);
+        ((EditText) card.findViewById(R.id.add_simplify_payment_amount)).setText("100.5");
+        ((EditText) card.findViewById(R.id.add_simplify_payment_card_number)).setText("5555555555554444");
+        ((EditText) card.findViewById(R.id.add_simplify_payment_exp_month)).setText("12");
+        ((EditText) card.findViewById(R.id.add_simplify_payment_exp_year)).setText("30");
+        ((EditText) card.findViewById(R.id.add_simplify_payment_cvc)).setText("123");
+        standin.payment.SimplifyGateway.approveNext("sc-token-1");
+        ProgramRun.tap(card, card.getString(R.string.icon_text_pay));
+        assertTrue(card.isFinishing());
+        run.returnResult(card, pay);
+        run.settle(1500);
+        String sent = run.backend.received("/workOrder/0/retainer/payment/add.html").get(0);
+        assertTrue(sent, sent.contains("<invoiceId>501</invoiceId>") && sent.contains("<amount>100.5</amount>") && sent.contains("sc-token-1"));
+    }
 }

@@ -30,11 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 public class WorkOrderViewJobTest {
 
     private static final String OLD_NOTE = "<note id=\"1\" desc=\"Old note\" uname=\"Tom\"/>";
-    /** A service assets item (type 36) that lists the customer's assets (option 5), and the two items of its group. */
+    /** A service assets item (type 36) that lists the customer's assets (option 5), and the two items of its group; a service generic entity item (type 42) and the two items of its group. */
     private static final String SERVICE_ASSETS = "<actionItemList><actionItem actionItemId=\"61\" workOrderActionItemId=\"61\" desc=\"Service boilers\" actionItemTypeId=\"36\""
             + " actionItemGroupId=\"9\" optionData=\"[{&quot;first&quot;:&quot;DeliverAssetInitializationType&quot;,&quot;second&quot;:&quot;5&quot;}]\"/>"
             + "<actionItem actionItemId=\"62\" desc=\"Check pressure\" actionItemTypeId=\"3\" actionItemGroupId=\"9\"/>"
-            + "<actionItem actionItemId=\"63\" desc=\"Bleed radiators\" actionItemTypeId=\"3\" actionItemGroupId=\"9\"/></actionItemList>";
+            + "<actionItem actionItemId=\"63\" desc=\"Bleed radiators\" actionItemTypeId=\"3\" actionItemGroupId=\"9\"/>"
+            // a service generic entity item (type 42) and the two items of its group
+            + "<actionItem actionItemId=\"81\" workOrderActionItemId=\"81\" desc=\"Inspect hydrants\" actionItemTypeId=\"42\" actionItemGroupId=\"10\"/>"
+            + "<actionItem actionItemId=\"82\" desc=\"Flush hydrant\" actionItemTypeId=\"3\" actionItemGroupId=\"10\"/>"
+            + "<actionItem actionItemId=\"83\" desc=\"Paint hydrant\" actionItemTypeId=\"3\" actionItemGroupId=\"10\"/></actionItemList>";
 
     private static final String BOILER_FORM = "<form id=\"61\" name=\"Boiler checklist\"><field formFieldId=\"601\" typeId=\"2\" name=\"Pressure\" rT=\"1\"/>"
             + "<field formFieldId=\"602\" typeId=\"8\" name=\"Signature\" rT=\"1\"/></form>";
@@ -209,5 +213,25 @@ public class WorkOrderViewJobTest {
         Activity group = run.waitFor(WorkOrderActionItemGroupActivity.class, 20000);
         run.settle(1000);
         assertTrue(ProgramRun.texts(group).toString(), ProgramRun.texts(group).containsAll(Arrays.asList("Boiler 71", "Check pressure", "Bleed radiators")));
-    }
+    
+        group.onBackPressed();
+        assets.onBackPressed();
+        run.backend.putItems("/genericEntity/list.html", "geList", "<genericEntity id=\"91\" name=\"Hydrant 91\"/>");
+        tap(run, workOrder, "Inspect hydrants");
+        Activity entities = run.waitFor(ServiceGenericEntityActivity.class, 20000);
+        run.settle(1000);
+        EditText search = entities.findViewById(R.id.delivery_event_search_text);
+        search.setText("Hydrant");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        run.settle(1500);
+        tap(run, entities, "Hydrant 91");
+        Activity entityGroup = run.waitFor(WorkOrderActionItemGroupActivity.class, 20000);
+        run.settle(1000);
+        run.backend.answerOnce("/actionItem/list/update.html", "OK",
+                "<actionItemList><actionItem actionItemId=\"82\" desc=\"Flush hydrant\" actionItemTypeId=\"3\" actionItemStatusId=\"3\"/></actionItemList>");
+        tap(run, entityGroup, "Flush hydrant");
+        run.settle(1500);
+        sent = run.backend.received("/actionItem/list/update.html").get(1);
+        assertTrue(sent, sent.contains("<actionItemId>82</actionItemId>") && sent.contains("<genericEntityId>91</genericEntityId>"));
+}
 }
