@@ -97,7 +97,7 @@ public class CustomerJobTest {
         run.backend.putItems("/customer/11/contacts/kept", "contactList");
         run.backend.keepAdds("/customer/11/contact/add.html", "/customer/11/contacts/kept", body -> "<contactList>" + ann
                 + "<ct id=\"22\" fn=\"" + ProgramRun.sent(body, "fName") + "\" ph=\"" + ProgramRun.sent(body, "phone") + "\"/></contactList>");
-        Activity view = openSecondCustomer();
+        Activity view = ScreenSteps.openCustomer(run, null, 1);
 
         view.findViewById(R.id.row_2_icon_2).performClick();
         Activity notes = run.waitFor(CustomerNotesActivity.class, 20000);
@@ -125,7 +125,7 @@ public class CustomerJobTest {
     /** The gateway stand-in approves this card's token: the customer's card is saved with it. */
     @Test
     public void anApprovedCardIsSavedOnTheCustomer() {
-        Activity view = openSecondCustomer();
+        Activity view = ScreenSteps.openCustomer(run, null, 1);
         run.chooseAction(view, view.getString(R.string.customer_add_credit_card_button_title));
         Activity add = run.waitFor(CustomerAddCreditCardActivity.class, 20000);
         run.settle(500);
@@ -147,7 +147,7 @@ public class CustomerJobTest {
                 "<customer id=\"14\" cName=\"Oak Dental\" maxCreditLimit=\"500\" creditBalance=\"200\"/>");
         run.backend.keepAdds("/customer/credit/edit.html", "/customer/search.html", body -> "<customer id=\"14\" cName=\"Oak Dental\" maxCreditLimit=\""
                 + ProgramRun.sent(body, "maxCreditAvailable") + "\" creditBalance=\"" + (200 - Double.parseDouble(ProgramRun.sent(body, "balancePayment"))) + "\"/>");
-        Activity view = openSecondCustomer();
+        Activity view = ScreenSteps.openCustomer(run, null, 1);
         run.chooseAction(view, view.getString(R.string.icon_text_edit_customer_credit));
         Activity credit = run.waitFor(EditCustomerCreditActivity.class, 20000);
         run.settle(500);
@@ -167,18 +167,5 @@ public class CustomerJobTest {
         Activity again = run.waitFor(EditCustomerCreditActivity.class, 20000);
         run.settle(500);
         assertTrue(ProgramRun.texts(again).toString(), again != credit && ProgramRun.texts(again).containsAll(List.of("800.0", "150.0")));
-    }
-
-    /** Customers in the slide menu, then the list's second row: its customer screen. */
-    private Activity openSecondCustomer() {
-        Activity main = run.signedIn(null);
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
-        Activity list = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
-        run.settle(500);
-        ListView rows = list.findViewById(R.id.customer_list);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        Activity view = run.waitFor(CustomerActivity.class, 20000);
-        run.settle(500);
-        return view;
     }
 }

@@ -80,14 +80,7 @@ public class InvoiceJobTest {
     public void aProductLineWithZeroQuantityIsRefusedAndAGoodOneIsSavedAndTotalled() {
         run.backend.putItems("/product/search.html", "productList",
                 "<product id=\"9\" name=\"Valve\" price=\"30\" type=\"1\" productType=\"1\" genericPart=\"Y\" nonInventory=\"Y\"/>");
-        Activity main = run.signedIn("0,1,2,42,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_invoices));
-        Activity list = run.waitFor(InvoiceListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.invoice_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity view = run.waitFor(InvoiceViewActivity.class, 20000);
-        run.settle(1500);
+        Activity view = ScreenSteps.openFirstInvoice(run);
         ProgramRun.tap(view, view.getString(R.string.icon_text_add_products));
         Activity add = run.waitFor(AddInvoiceItemProductActivity.class, 20000);
         assertTrue("front: " + add, add instanceof AddInvoiceItemProductActivity);

@@ -39,14 +39,7 @@ public class PaymentJobTest {
     }
 
     private Activity payFromTheInvoice(String method) {
-        Activity main = run.signedIn("0,1,2,42,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_invoices));
-        Activity list = run.waitFor(InvoiceListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.invoice_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity invoice = run.waitFor(InvoiceViewActivity.class, 20000);
-        run.settle(1500);
+        Activity invoice = ScreenSteps.openFirstInvoice(run);
         run.chooseAction(invoice, invoice.getString(R.string.icon_text_pay));
         run.settle(300);
         ListView methods = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -175,14 +168,7 @@ public class PaymentJobTest {
         run.backend.answerOnce("/workOrder/0/invoice/add.html", "OK",
                 "<invoice id=\"501\" invoiceNumber=\"INV-501\" customerId=\"7\" totalAmt=\"120.5\" paidAmt=\"20\" balance=\"100.5\" statusId=\"6\">"
                         + "<item id=\"1\" productId=\"3\" name=\"Filter\" qty=\"2\" price=\"60.25\" total=\"120.5\"/></invoice>");
-        Activity main = run.signedIn("0,1,2,42,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_invoices));
-        Activity list = run.waitFor(InvoiceListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.invoice_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity invoice = run.waitFor(InvoiceViewActivity.class, 20000);
-        run.settle(1500);
+        Activity invoice = ScreenSteps.openFirstInvoice(run);
         ProgramRun.tap(invoice, invoice.getString(R.string.icon_text_checkout));
         run.settle(300);
         // "Yes" stands on the dialog's negative button

@@ -120,15 +120,7 @@ public class SalesOrderJobTest {
                 "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>"
                         + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
         run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings subscriptionPlanType=\"" + plan + "\"/>");
-        Activity main = run.signedIn("0,1,2,6,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
-        Activity list = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
-        run.settle(500);
-        ListView rows = list.findViewById(R.id.customer_list);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity customer = run.waitFor(CustomerActivity.class, 20000);
-        run.settle(500);
-        return customer;
+        return ScreenSteps.openCustomer(run, "0,1,2,6,8,99", 0);
     }
 
     /** Sales orders stay closed on the SIMPLE plan, though the feature order holds them. */
