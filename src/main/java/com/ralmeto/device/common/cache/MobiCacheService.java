@@ -1166,7 +1166,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 17);
+					persistenceService.addCacheableItemListToDB(cList, 18);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -1809,10 +1809,9 @@ public class MobiCacheService {
         if (listOfTaskList != null) {
             for (int i = 0; i < listOfTaskList.size(); i++) {
                 TaskListDTO taskList = (TaskListDTO) listOfTaskList.elementAt(i);
-                // Entries built here are keyed by the decimal string of the id, which is the form
-                // removeTask and updateTaskList look up. getTaskList, addToListTaskListCache and
-                // updateTaskListCache use Long keys.
-                taskListMapCache.put("" + taskList.getTaskListId(), taskList);
+                // Entries built here are keyed by the id as a Long, the form that getTaskList,
+                // removeTask, updateTaskList, addToListTaskListCache and updateTaskListCache use.
+                taskListMapCache.put(new Long(taskList.getTaskListId()), taskList);
             }
         }
     }
@@ -1821,7 +1820,7 @@ public class MobiCacheService {
      * Both task and taskListMapCache must be non-null here.
      */
     public void removeTask(TaskDTO task) {
-        String key = task.getTaskListId() + "";
+        Long key = new Long(task.getTaskListId());
         if (taskListMapCache.containsKey(key)) {
             TaskListDTO taskList = (TaskListDTO) taskListMapCache.get(key);
             taskList.removeTask(task);
@@ -1834,12 +1833,12 @@ public class MobiCacheService {
             // A task moves only when its list id changed. Each side is touched only if its key is
             // present, so a task can leave the old list without joining an unknown new one.
             if (task.getTaskListId() != oldTaskListId) {
-                String oldKey = oldTaskListId + "";
+                Long oldKey = new Long(oldTaskListId);
                 if (taskListMapCache.containsKey(oldKey)) {
                     TaskListDTO taskList = (TaskListDTO) taskListMapCache.get(oldKey);
                     taskList.removeTask(task);
                 }
-                String newKey = task.getTaskListId() + "";
+                Long newKey = new Long(task.getTaskListId());
                 if (taskListMapCache.containsKey(newKey)) {
                     TaskListDTO taskList = (TaskListDTO) taskListMapCache.get(newKey);
                     taskList.addTask(task);
@@ -2118,7 +2117,6 @@ public class MobiCacheService {
 			persistenceService.addCacheableItemListToDB(dbList,
 					47);
 			System.currentTimeMillis();
-			setMobiFormListToDB(list);
 		}
 	}
 
@@ -2240,7 +2238,6 @@ public class MobiCacheService {
 			persistenceService.addCacheableItemListToDB(dbList,
 					46);
 			System.currentTimeMillis();
-			setMobiFormListToDB(list);
 		}
 	}
 
@@ -3156,7 +3153,7 @@ setCustomStatusList( customStatusList,
     public void setJobCostingCategoryList( Vector categoryList, long parentEntityId )
 	throws Exception
 {
-    	setEntityCategoryList( categoryList, EntityType.GENERIC_ENTITY.getId(), parentEntityId );
+    	setEntityCategoryList( categoryList, EntityType.EXPENSE.getId(), parentEntityId );
 	
 }
 	
