@@ -748,6 +748,8 @@ public class ActionItemDTO extends BaseDTO{
 				}
 				if(!json.isNull("closeWorkOrder")) {
 					closeWOrkOrder = json.getBoolean("closeWorkOrder");
+				} else if(!json.isNull("closeWOrkOrder")) {
+					closeWOrkOrder = json.getBoolean("closeWOrkOrder");
 				}
 				if(!json.isNull("completeBeforeNextActionItemFlag")) {
 					completeBeforeNextActionItemFlag = json.getBoolean("completeBeforeNextActionItemFlag");
