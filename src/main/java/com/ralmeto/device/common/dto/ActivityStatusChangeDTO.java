@@ -105,11 +105,11 @@ public class ActivityStatusChangeDTO extends BaseDTO{
     }
     
     /**
-     * Weights the three ids differently so the same number in different id fields tends to hash
-     * apart.
+     * Uses only statusType, since equals may match on any one of the three ids, so no id can
+     * take part in the hash.
      */
     public int hashCode(){
-	Long l = new Long(activityId * 31 + workOrderId * 37 + taskId * 41);
+	Long l = new Long(statusType);
 	return l.hashCode();
     }
 
