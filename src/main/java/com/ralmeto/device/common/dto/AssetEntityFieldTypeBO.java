@@ -32,7 +32,7 @@ public enum AssetEntityFieldTypeBO implements EntityFieldTypeInterface {
 								R.string.installed_product_warranty_std),
 	FACTORY_WARRANTY_END_DATE(19, "warrantyEndDate", EntityFieldDataTypeBO.DATE,
 							  R.string.installed_product_warranty_etd),
-	FACTORY_WARRANTY_DESC(20, "warrantyEndDate", EntityFieldDataTypeBO.LONG_STRING,
+	FACTORY_WARRANTY_DESC(20, "warrantyDescription", EntityFieldDataTypeBO.LONG_STRING,
 						  R.string.installed_product_warranty_desc),
 	EXT_FACTORY_WARRANTY_START_DATE(21, "extendedWarrantyStartDate", EntityFieldDataTypeBO.DATE,
 									R.string.installed_product_ex_warranty_std),
