@@ -697,11 +697,19 @@ public class DeliveryItemDTO extends EntityDTO
 				{
 					externalId = res.getString("externalId");
 				}
-				if(res.isNull("catgegory") == false)
+				if(res.isNull("category") == false)
+				{
+					setCategory(res.getString("category"));
+				}
+				else if(res.isNull("catgegory") == false)
 				{
 					setCategory(res.getString("catgegory"));
 				}
-				if(res.isNull("subCatgegory") == false)
+				if(res.isNull("subCategory") == false)
+				{
+					setSubCategory(res.getString("subCategory"));
+				}
+				else if(res.isNull("subCatgegory") == false)
 				{
 					setSubCategory(res.getString("subCatgegory"));
 				}
