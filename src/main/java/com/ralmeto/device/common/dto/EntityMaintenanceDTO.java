@@ -113,13 +113,13 @@ public class EntityMaintenanceDTO extends BaseDTO {
 					this.tardyDayCount = res.getInt("tardyDayCount");
 				}
 				if( !res.isNull("maintenanceServiceTypeId")){
-					this.maintenanceServiceTypeId = res.getInt("maintenanceServiceTypeId");
+					this.maintenanceServiceTypeId = res.getLong("maintenanceServiceTypeId");
 				}
 				if( !res.isNull("entityId")){
-					this.entityId = res.getInt("entityId");
+					this.entityId = res.getLong("entityId");
 				}
 				if( !res.isNull("entityReferenceId")){
-					this.entityReferenceId = res.getInt("entityReferenceId");
+					this.entityReferenceId = res.getLong("entityReferenceId");
 				}
 				if( !res.isNull("entityTypeId")){
 					this.entityTypeId = res.getInt("entityTypeId");
