@@ -539,10 +539,14 @@ public class EstimateDTO extends EntityDTO
 				{
 					depositRequiredAmount = jsonObject.getDouble("depositRequiredAmount");
 				}
-				// The terms text is read from the key "terms", not "termsAndConditions".
+				// The terms text is read from the key "terms", or from "termsAndConditions" when "terms" is absent.
 				if (!jsonObject.isNull("terms"))
 				{
 					termsAndConditions = jsonObject.getString("terms");
+				}
+				else if (!jsonObject.isNull("termsAndConditions"))
+				{
+					termsAndConditions = jsonObject.getString("termsAndConditions");
 				}
 				
 				if (!jsonObject.isNull("customer"))
@@ -627,11 +631,12 @@ public class EstimateDTO extends EntityDTO
 				}
 				
 				
-				// Read from the key "relatedEntityList".
+				// Read from the key "relatedEntityList", or from "relatedEntityDTOList" when it is absent.
 				relatedEntityDTOList = new ArrayList<RelatedEntityDTO>();
-				if (!jsonObject.isNull("relatedEntityList"))
+				String relatedEntityKey = jsonObject.isNull("relatedEntityList") ? "relatedEntityDTOList" : "relatedEntityList";
+				if (!jsonObject.isNull(relatedEntityKey))
 				{
-					JSONArray relatedEntityListArray = jsonObject.getJSONArray("relatedEntityList");
+					JSONArray relatedEntityListArray = jsonObject.getJSONArray(relatedEntityKey);
 					if (relatedEntityListArray != null)
 					{
 						for (int j = 0; j < relatedEntityListArray.length(); j++)
