@@ -255,10 +255,10 @@ public class FilledFormDTO extends BaseDTO {
             base = Long.MAX_VALUE + hash;
         }
 
-        // Adds a random value from 1 to 10000, so two forms whose keys hash alike usually still
+        // Subtracts a random value from 1 to 10000, so two forms whose keys hash alike usually still
         // get different ids.
         Random r = new Random();
-        long syncId = base + (r.nextInt(10000) + 1);
+        long syncId = base - (r.nextInt(10000) + 1);
         syncableItemId = syncId;
 
         Log.e("MobiDebug", "creating new syncId " + syncableItemId);
