@@ -50,10 +50,9 @@ public class LoadEventItemDTO extends BaseDTO {
 					loadEventId = res.getLong("loadEventId");
 				if(!res.isNull("entityTypeId"))
 					entityTypeId = res.getInt("entityTypeId");
-				// Read with getInt although the field is a long, so ids are read through the int
-				// accessor.
+				// Read with getLong to match the long field.
 				if(!res.isNull("entityId"))
-					entityId = res.getInt("entityId");
+					entityId = res.getLong("entityId");
 				if(!res.isNull("qty"))
 					qty = res.getDouble("qty");
 				if(!res.isNull("workOrderId"))
@@ -89,7 +88,7 @@ public class LoadEventItemDTO extends BaseDTO {
 				if(!res.isNull("inventoryStatus"))
 					inventoryStatus = res.getInt("inventoryStatus");
 				if(!res.isNull("inventorySourceId"))
-					inventorySourceId = res.getInt("inventorySourceId");
+					inventorySourceId = res.getLong("inventorySourceId");
 				if(!res.isNull("inventorySourceType"))
 					inventorySourceType = res.getInt("inventorySourceType");
 				if(!res.isNull("inventorySourceName"))
@@ -213,12 +212,13 @@ public class LoadEventItemDTO extends BaseDTO {
 					}
 				}
 				
-				// Read from the key "genericEntity", while toJson writes this field under
-				// "genericEntityDTO".
-				if(!res.isNull("genericEntity")){
+				// Read from the key "genericEntity", or from "genericEntityDTO", the key toJson
+				// writes this field under.
+				String genericEntityKey = res.isNull("genericEntity") ? "genericEntityDTO" : "genericEntity";
+				if(!res.isNull(genericEntityKey)){
 					
 					GenericEntityDTO dto = new GenericEntityDTO();
-					JSONObject jsonObject = res.getJSONObject("genericEntity");
+					JSONObject jsonObject = res.getJSONObject(genericEntityKey);
 					if(jsonObject != null){
 						dto.fromJson(jsonObject);
 						genericEntityDTO = dto;
