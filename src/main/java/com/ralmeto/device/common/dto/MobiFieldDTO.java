@@ -288,6 +288,9 @@ public class MobiFieldDTO extends BaseDTO {
 				if(!res.isNull("required"))
 					setRequired(res.getBoolean("required"));
 				
+				if(!res.isNull("searchable"))
+					setSearchable(res.getBoolean("searchable"));
+				
 				if(!res.isNull("longQuestionType"))
 					setLongQuestionType(res.getBoolean("longQuestionType"));
 				
