@@ -67,6 +67,8 @@ public class ProductInventorySummaryDTO extends BaseDTO {
 				this.totalUserStock = jsonObj.getDouble("totalUserStock");
 			if (!jsonObj.isNull("totalWarehouseStock"))
 				this.totalWarehouseStock = jsonObj.getDouble("totalWarehouseStock");
+			if (!jsonObj.isNull("totalStoreStock"))
+				this.totalStoreStock = jsonObj.getDouble("totalStoreStock");
 			
 			// From this line the list is always a new ArrayList. A missing or null key leaves it
 			// empty, and rows from any earlier parse are dropped.
