@@ -292,6 +292,10 @@ public class StockReceivalDTO extends BaseDTO {
 		return warehouseId;
 	}
 
+	public void setWarehouseId(long warehouseId) {
+		this.warehouseId = warehouseId;
+	}
+
 	/**
 	 * A new StockReceivalDTO with the same field values. The form list is shared, not copied.
 	 */
