@@ -262,6 +262,22 @@ public class StoreDTO extends BaseDTO {
 						}
 					}
 				}
+
+				if(!json.isNull("filledFormList")) {
+					JSONArray array = json.getJSONArray("filledFormList");
+					if(array != null) {
+						Vector filledForms = new Vector();
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject filledFormJson = array.getJSONObject(i);
+							if(filledFormJson != null) {
+								FilledFormDTO filledFormDTO = new FilledFormDTO();
+								filledFormDTO.fromJson(filledFormJson);
+								filledForms.add(filledFormDTO);
+							}
+						}
+						setFilledFormList(filledForms);
+					}
+				}
 				
 			} catch (JSONException ex) {
 			}
