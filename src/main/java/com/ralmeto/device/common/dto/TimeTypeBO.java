@@ -64,7 +64,7 @@ public enum TimeTypeBO {
     }
     
     /**
-     * Selection is by id range: below 10, or 14 and above. A new constant with an id of 14 or more
+     * Selection is by id range: below 10, or 14 and above except 17. A new constant with an id of 14 or more
      * joins this list automatically. Results follow declaration order.
      */
     public static List<TimeTypeBO> getPastTimeTypes(){
@@ -72,7 +72,7 @@ public enum TimeTypeBO {
         TimeTypeBO[] statuses = TimeTypeBO.values();
         
         for (TimeTypeBO obj : statuses) {
-            if(obj.id < 10 ||  obj.id >= 14 ){
+            if(obj.id < 10 ||  (obj.id >= 14 && obj.id != 17) ){
                 timeTypes.add(obj);
             }
         }
