@@ -365,13 +365,14 @@ public class LoadEventDTO extends BaseDTO {
 	
 	/**
 	 * Folds the event date into an int the way Long.hashCode does, by XORing the high and low 32
-	 * bits. For example, 1000 gives 1000. When loadEventDate is 0 or negative, the current clock
+	 * bits, then mixes in loadEventType and eventTypeId. For example, a date of 1000 folds to 1000.
+	 * When loadEventDate is 0 or negative, the current clock
 	 * is used instead, so repeated calls can return different values.
 	 */
 	public int getHashCodeForId(){
 		long time = System.currentTimeMillis();
 		if(this.loadEventDate > 0) time = this.loadEventDate;
-		return (int) (time ^ (time >>> 32)) + (loadEventType ^ (loadEventType  >>> 32)) + (eventTypeId ^ (eventTypeId  >>> 32));
+		return 31 * (31 * (int) (time ^ (time >>> 32)) + loadEventType) + eventTypeId;
 	}
 	
 
