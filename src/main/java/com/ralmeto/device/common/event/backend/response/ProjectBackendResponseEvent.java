@@ -23,7 +23,7 @@ public class ProjectBackendResponseEvent extends BackendResponseEvent {
     }
 
     public ProjectBackendResponseEvent(int status, boolean fromCache) {
-        super(2039, status, fromCache);
+        super(2049, status, fromCache);
     }
 
     /**
