@@ -23,7 +23,7 @@ public class ProjectCrewBackendResponseEvent extends BackendResponseEvent {
     }
 
     public ProjectCrewBackendResponseEvent(int status, boolean fromCache) {
-        super(2039, status, fromCache);
+        super(2049, status, fromCache);
     }
 
     /**
