@@ -38,7 +38,7 @@ public class SignatureBackendResponseEvent extends BackendResponseEvent {
      * @param fromCache
      */
     public SignatureBackendResponseEvent(int status, boolean fromCache) {
-        super(1167, status, fromCache);
+        super(1171, status, fromCache);
     }
 
     /**
@@ -52,7 +52,7 @@ public class SignatureBackendResponseEvent extends BackendResponseEvent {
     public SignatureBackendResponseEvent(int status, int errorCode, String errorDetails, boolean fromCache) {
         // Callers cannot supply a type for error events. Only the status, error code and details
         // come from the arguments.
-        super(1167, status, errorCode, errorDetails, fromCache);
+        super(1171, status, errorCode, errorDetails, fromCache);
     }
 
     /**
