@@ -392,7 +392,7 @@ public class MobiLocation {
 	    
 	    /**
 	     * Unlike the XML forms, this writes the absolute timestamp and valid. nst and gst are
-	     * elapsed ms, yet fromJson stores them straight into the start-time fields.
+	     * elapsed ms, which fromJson turns back into start times.
 	     */
 	    public String toJson()
 	    {
@@ -548,11 +548,17 @@ public class MobiLocation {
 				}
 				
 				if(!res.isNull("nst"))
-					this.networkStartTime = res.getLong("nst");
+				{
+					long nst = res.getLong("nst");
+					this.networkStartTime = nst > 0 ? System.currentTimeMillis() - nst : nst;
+				}
 				
 				
 				if(!res.isNull("gst"))
-					this.gpsStartTime = res.getLong("gst");
+				{
+					long gst = res.getLong("gst");
+					this.gpsStartTime = gst > 0 ? System.currentTimeMillis() - gst : gst;
+				}
 				
 				
 				if(!res.isNull("valid"))
