@@ -6118,9 +6118,10 @@ public class XmlParsingUtil {
 				}
 			}
 		}
-		// The item and discount lists are always set, even when empty.
+		// The item, discount and markup lists are always set, even when empty.
 		estimateTemplateDTO.setInvoiceItemList(invoiceItems);
 		estimateTemplateDTO.setDiscountList(discounts);
+		estimateTemplateDTO.setMarkupList(markups);
 		return estimateTemplateDTO;
 	}
 
