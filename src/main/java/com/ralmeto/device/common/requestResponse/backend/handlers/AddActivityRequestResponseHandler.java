@@ -59,11 +59,11 @@ public class AddActivityRequestResponseHandler extends ActivityRequestResponseHa
       xmlRequest.append(">");
 
       xmlRequest.append("<catName>");
-      xmlRequest.append(xmlEncodeString(xmlEncodeString(activity.getCustomActivityTypeName())));
+      xmlRequest.append(xmlEncodeString(activity.getCustomActivityTypeName()));
       xmlRequest.append("</catName>");
 
       xmlRequest.append("<title>");
-      xmlRequest.append(xmlEncodeString(xmlEncodeString(activity.getTitle())));
+      xmlRequest.append(xmlEncodeString(activity.getTitle()));
       xmlRequest.append("</title>");
 
       xmlRequest.append("</activity>");
