@@ -43,7 +43,7 @@ public class AddDiscountRequestResponseHandler extends BackendRequestResponseHan
 	           .append(discountDTO.getDiscountType())
 	           .append("</discountType>")
 	           .append("<discountName>")
-	           .append(discountDTO.getDiscountName())
+	           .append(xmlEncodeString(discountDTO.getDiscountName()))
 	           .append("</discountName>");	    			
 		context.setUrl(getUrl("/api/device/discount/add.html"));
 		return records.toString();
