@@ -2560,6 +2560,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
         if (mobiController != null) {        	
         	EntityNotesDTO entityNote = new EntityNotesDTO();
         	entityNote.setInternalNote(!parcelableNote.isVisibleByCustomer());
+        	entityNote.setVisibleByContractor(parcelableNote.isVisibleByContractor());
         	entityNote.setDescription(parcelableNote.getNote()); 
         	entityNote.setNotesId(parcelableNote.getNoteId()); 
         	entityNote.setEntityTypeId(entityTypeId); 

@@ -30,7 +30,7 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
         request.append("<note>").append(xmlEncodeString(entityNotesDTO.getDescription())).append("</note>");
         // An internal note is sent as custVisible N; a non-internal note is sent as Y.
         request.append("<custVisible>").append((entityNotesDTO.isInternalNote())? "N":"Y").append("</custVisible>");
-        request.append("<contractorVisible>").append((entityNotesDTO.isVisibleByContractor())? "N":"Y").append("</contractorVisible>");
+        request.append("<contractorVisible>").append((entityNotesDTO.isVisibleByContractor())? "Y":"N").append("</contractorVisible>");
         request.append("<entityId>").append(entityNotesDTO.getEntityId()).append("</entityId>");
         request.append("<entityTypeId>").append(entityNotesDTO.getEntityTypeId()).append("</entityTypeId>");
 
