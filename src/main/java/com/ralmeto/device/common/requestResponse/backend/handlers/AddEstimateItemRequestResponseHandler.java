@@ -143,9 +143,9 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
                         if (existingEstimate != null) {
                             EstimateDTO estimateUpdate = (EstimateDTO) existingEstimate;
 
-                            // The merged list starts from the request DTO's invoice items and
+                            // The merged list starts from the cached estimate's invoice items and
                             // replaces the cached estimate's list.
-                            List<InvoiceItemDTO> list = itemDTO.getInvoiceItemList();
+                            List<InvoiceItemDTO> list = estimateUpdate.getInvoiceItemList();
                             if (list == null) {
                                 list = new ArrayList<InvoiceItemDTO>();
                             }
