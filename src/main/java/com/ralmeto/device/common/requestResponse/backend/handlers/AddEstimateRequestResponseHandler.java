@@ -292,7 +292,7 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-        return (BackendResponseEvent) new EntityBackendResponseEvent(status, errorCode, errorDetails, false);
+        return new EstimateBackendResponseEvent(status, errorCode, errorDetails, false);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
             }
 
             if (event == null) {
-                    event = (EstimateBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+                    return getResponseEvent(status, errorCode, errorDetails);
             }
 
             return event;        
