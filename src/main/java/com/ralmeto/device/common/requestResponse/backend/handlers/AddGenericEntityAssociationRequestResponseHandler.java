@@ -92,10 +92,12 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
 
                 GenericEntityDTO genericEntity = (GenericEntityDTO)request;
                 int codehash = genericEntity.getHashCodeForId();
-                // The id is replaced with the generated one whether or not it was already set.
+                // The id is replaced with the generated one only when it is not already set.
                 // Hashes 7 and -7 both give Long.MAX_VALUE - 7.
                 long genericEntityId = codehash > 0 ? (Long.MAX_VALUE - codehash) : (Long.MAX_VALUE + codehash);
-                genericEntity.setGenericEntityId(genericEntityId);
+                if (genericEntity.getGenericEntityId() <= 0) {
+                    genericEntity.setGenericEntityId(genericEntityId);
+                }
                 syncItem.setSyncableObjId(genericEntity.getGenericEntityId());
                 syncItem.setGenericEntityDTO(genericEntity);
 
