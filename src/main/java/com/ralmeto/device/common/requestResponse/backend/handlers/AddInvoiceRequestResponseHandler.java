@@ -341,11 +341,19 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 				mC.getMobiSyncService().addSyncableItem(localSyncableInvoiceItem);
 
 				localInvoiceDTO.setWorkOrderId(workOrderId);
-				// This replaces the whole invoice list of the cached work order with this single
-				// invoice. A work order missing from the cache throws here, and the error event is
+				// This adds the invoice to the invoice list of the cached work order, replacing any
+				// entry with the same invoice id. A work order missing from the cache throws here, and the error event is
 				// returned.
 				WorkOrderDTO foundWorkOrderDTO = mC.getMobiCacheService().getWorkOrder(workOrderId);
-				Vector invoiceList = new Vector();
+				Vector invoiceList = foundWorkOrderDTO.getInvoiceList();
+				if (invoiceList == null) {
+					invoiceList = new Vector();
+				}
+				for (int j = invoiceList.size() - 1; j >= 0; j--) {
+					if (invoiceList.get(j) instanceof InvoiceDTO && ((InvoiceDTO) invoiceList.get(j)).getInvoiceId() == localInvoiceDTO.getInvoiceId()) {
+						invoiceList.remove(j);
+					}
+				}
 				invoiceList.add(localInvoiceDTO);
 				foundWorkOrderDTO.setInvoiceList(invoiceList);
 				mC.getMobiCacheService().setWorkOrder(foundWorkOrderDTO);
