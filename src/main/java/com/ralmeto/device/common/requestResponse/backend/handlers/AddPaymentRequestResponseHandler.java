@@ -165,7 +165,7 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 			}
 		}
 		if (response == null) {
-			response = (PaymentDetailsBackendResponseEvent) getResponseEvent(status, error, errorDescription);
+			return getResponseEvent(status, error, errorDescription);
 		}
 
 		return response;
