@@ -68,7 +68,7 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 		sb.append("</issueDate>");
 		
 		sb.append("<expiryDate>");
-		sb.append(dto.getIssueDate());
+		sb.append(dto.getExpiryDate());
 		sb.append("</expiryDate>");
 
 		sb.append("<permitType>");
