@@ -154,8 +154,8 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO objectToProcess,int status,int errorCode,String errorDetail)
 	{
-		PoiListBackendResponseEvent backendResponseEvent=null;
-		backendResponseEvent=(PoiListBackendResponseEvent) getResponseEvent(status,errorCode,errorDetail);
+		PoiBackendResponseEvent backendResponseEvent=null;
+		backendResponseEvent=(PoiBackendResponseEvent) getResponseEvent(status,errorCode,errorDetail);
 		return backendResponseEvent;
 	}
 }
