@@ -105,13 +105,12 @@ public class AddSalesOrderPaymentRequestResponseHandler extends BackendRequestRe
 						// the same DTO cannot append it twice.
 						salesOrderDTO.setNewPayment(null);
 						
-						// The type is read from the order, and the balance grows by the order's
-						// whole paid amount, not just this payment. Example: balance 50, paid
-						// amount 30 gives 80.
-						if(salesOrderDTO.getPaymentTypeId() == 9) {//payment type 9 adjusts the customer credit balance
+						// The type is read from the new payment, and the balance grows by this
+						// payment's amount only. Example: balance 50, payment amount 30 gives 80.
+						if(newPaymentDTO.getPaymentTypeId() == 9) {//payment type 9 adjusts the customer credit balance
 							CustomerDTO customerDTO = mC.getMobiCacheService().getCustomer(salesOrderDTO.getCustomer().getCustomerId());
 							if(customerDTO != null) {
-								customerDTO.setCreditBalance(customerDTO.getCreditBalance()+salesOrderDTO.getPaidAmount());
+								customerDTO.setCreditBalance(customerDTO.getCreditBalance()+newPaymentDTO.getAmount());
 								mC.getMobiCacheService().setCustomer(customerDTO);
 							}
 						}
