@@ -42,13 +42,13 @@ public class AddTaskRequestResponseHandler extends BackendRequestResponseHandler
 			sb.append(taskAddDTO.getTask().getStatusId());
 			sb.append("\">");
 			sb.append("<tlName>");
-			sb.append(xmlEncodeString(xmlEncodeString(taskAddDTO.getTaskListName())));
+			sb.append(xmlEncodeString(taskAddDTO.getTaskListName()));
 			sb.append("</tlName>");
 			sb.append("<desc>");
-			sb.append(xmlEncodeString(xmlEncodeString(taskAddDTO.getTask().getDescription())));
+			sb.append(xmlEncodeString(taskAddDTO.getTask().getDescription()));
 			sb.append("</desc>");
 			sb.append("<cName>");
-			sb.append(xmlEncodeString(xmlEncodeString(taskAddDTO.getTask().getCategoryName())));
+			sb.append(xmlEncodeString(taskAddDTO.getTask().getCategoryName()));
 			sb.append("</cName>");
 			sb.append("</task>");
 		}
