@@ -75,7 +75,7 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
         DocumentListBackendResponseEvent resp = null;
         
         // queue the document in sync storage for a later upload
-        if (status != 1 && isNetworkError(errorCode)) {
+        if (status != 1 && isNetworkError(errorCode) && request != null) {
         	SyncableImageItem syncableImageItem = new SyncableImageItem();
             
             DocumentDTO documentDTO = (DocumentDTO) request;
