@@ -232,6 +232,7 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 			request.setUseCustomWoList(autoLoginEvent.isUseCustomWoList());
 			request.setCaptureNetworkLoc(autoLoginEvent.isCaptureNetworkLoc());
 			request.setTaskTimeTracking(autoLoginEvent.isTaskTimeTracking());
+			request.setUseTimeTrackingShifts(autoLoginEvent.isUseTimeTrackingShifts());
 			request.setUseStoreInventoryForSales(autoLoginEvent.isUseStoreInventoryForSales());
 			request.setLoginType(autoLoginEvent.getLoginType());
 			mC.processEvent(request);
