@@ -100,16 +100,21 @@ public class DeleteEstimateItemRequestResponseHandler extends BackendRequestResp
 
                     InvoiceItemDTO removedItemDTO = entityDTO.getEditLineItem();
                     double removedItemAmount = 0;
+                    boolean removed = false;
 
-                    // An item matches on an equal positive invoice item id, or failing that on an
-                    // equal product id. Every matching item is dropped from the list, and the
-                    // amount subtracted is the totalCalc of the last match.
+                    // An item matches on an equal positive invoice item id, or, when neither item
+                    // has a positive invoice item id, on an equal product id. Only the first
+                    // matching item is dropped from the list, and the amount subtracted is its
+                    // totalCalc.
                     if (cachedItemDTOList != null) {
                         for (InvoiceItemDTO itemDTO : cachedItemDTOList) {
-                            if (itemDTO.getInvoiceItemId() > 0 && itemDTO.getInvoiceItemId() == removedItemDTO.getInvoiceItemId()) {
+                            if (!removed && itemDTO.getInvoiceItemId() > 0 && itemDTO.getInvoiceItemId() == removedItemDTO.getInvoiceItemId()) {
                                 removedItemAmount = itemDTO.totalCalc(mC.getDefaultTaxRate());
-                            } else if (itemDTO.getProductId() == removedItemDTO.getProductId()) {
+                                removed = true;
+                            } else if (!removed && itemDTO.getInvoiceItemId() <= 0 && removedItemDTO.getInvoiceItemId() <= 0
+                                    && itemDTO.getProductId() == removedItemDTO.getProductId()) {
                                 removedItemAmount = itemDTO.totalCalc(mC.getDefaultTaxRate());
+                                removed = true;
                             } else{
                                 resultItemDTOList.add(itemDTO);
                             } 
