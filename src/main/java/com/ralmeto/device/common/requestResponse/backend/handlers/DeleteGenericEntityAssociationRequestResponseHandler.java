@@ -128,9 +128,11 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
       else {
         localId = Long.MAX_VALUE + hashCode;
       }
-      // The caller's DTO is changed in place: its generic entity id is replaced by the local id
-      // before it is queued and cached.
-      genericEntityDTO.setGenericEntityId(localId);
+      // The caller's DTO is changed in place only when it has no generic entity id yet: the local
+      // id is then set before it is queued and cached.
+      if (genericEntityDTO.getGenericEntityId() <= 0) {
+        genericEntityDTO.setGenericEntityId(localId);
+      }
       item.setSyncableObjId(genericEntityDTO.getGenericEntityId());
       item.setGenericEntityDTO(genericEntityDTO);
       // If queueing or caching throws, the error event for the original status is returned
