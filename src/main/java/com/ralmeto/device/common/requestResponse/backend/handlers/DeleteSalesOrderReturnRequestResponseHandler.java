@@ -23,11 +23,11 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 
-        SalesOrderDTO salesReturn = (SalesOrderDTO) obj;
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) obj;
 
         StringBuffer sb = new StringBuffer();
 
-        sb.append("<salesReturnId>").append(salesReturn.getSalesOrderId()).append(
+        sb.append("<salesReturnId>").append(salesReturn.getSalesOrderReturnId()).append(
                 "</salesReturnId>");
 
 
