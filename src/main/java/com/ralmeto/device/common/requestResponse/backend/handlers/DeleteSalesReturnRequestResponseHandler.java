@@ -26,11 +26,11 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 
-        SalesOrderDTO salesReturn = (SalesOrderDTO) obj;
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) obj;
 
         StringBuffer sb = new StringBuffer();
 
-        sb.append("<salesReturnId>").append(salesReturn.getSalesOrderId()).append(
+        sb.append("<salesReturnId>").append(salesReturn.getSalesOrderReturnId()).append(
                 "</salesReturnId>");
 
 
