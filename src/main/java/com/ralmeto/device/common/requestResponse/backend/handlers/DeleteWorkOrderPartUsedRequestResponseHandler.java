@@ -129,10 +129,10 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 					int size = partsUsedList.size();
 					for(int i = 0 ; i < size ; i++){
 						WorkOrderPartUsedDTO existingWorkOrderPartUsedDTO= (WorkOrderPartUsedDTO)partsUsedList.get(i);
-						// Since && binds tighter than ||, an entry matches on the same part-used
+						// Since && binds tighter than ||, an entry matches on the same positive part-used
 						// id, or on the same product together with the same quantity. Every
 						// matching entry is dropped, not only the first.
-						if(existingWorkOrderPartUsedDTO.getWorkOrderPartUsedId() == workOrderPartUsedDTO.getWorkOrderPartUsedId() ||
+						if(workOrderPartUsedDTO.getWorkOrderPartUsedId() > 0 && existingWorkOrderPartUsedDTO.getWorkOrderPartUsedId() == workOrderPartUsedDTO.getWorkOrderPartUsedId() ||
 							existingWorkOrderPartUsedDTO.getProductId() == workOrderPartUsedDTO.getProductId() &&
 							existingWorkOrderPartUsedDTO.getQuantity() == workOrderPartUsedDTO.getQuantity()){
 							elementDeleted = true;
@@ -169,6 +169,7 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 								if(loadEventDTO.getWorkOrderId() == workOrderPartUsedDTO.getWorkOrderId()
 									&& loadEventDTO.getLoadEventItemList() != null){
 									boolean itemDeleted = false;
+									newLoadEventItemList = new Vector();
 									for(int i=0; i<loadEventDTO.getLoadEventItemList().size(); i++){
 										LoadEventItemDTO loadEventItemDTO = (LoadEventItemDTO) loadEventDTO.getLoadEventItemList().get(i);
 										// The id match counts only when the request carries a
