@@ -557,7 +557,10 @@ public class DeliveryEventRequestResponseHandler extends
 						}
 					}
 				}
-
+			} catch (Exception ex) {
+				mC.getLogService().debug(LOG_TAG, "local work order update failed");
+			}
+			try {
 				// The event is saved for sync for every event type, including events with no work
 				// order and events whose work order is not cached.
 				loadEventDTO.setNeedToSync(true);
@@ -566,8 +569,8 @@ public class DeliveryEventRequestResponseHandler extends
 				rc = new ObjectBackendResponseEvent(
 						1);// we succeeded
 			} catch (Exception ex) {
-				// Local caching failed: answer with a success status and the given error details
-				return (ObjectBackendResponseEvent) getResponseEvent(1, code,
+				// Local caching failed: answer with the given status and error details
+				return (ObjectBackendResponseEvent) getResponseEvent(status, code,
 						text);
 			}
 			try {
