@@ -32,8 +32,8 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 	}
 	
 	/**
-	 * A null input goes straight to the base handler. Any exception while checking the sync queue
-	 * or cache also falls back to a normal backend request.
+	 * A null input goes straight to the base handler. Any exception while checking or adding to the
+	 * sync queue also falls back to a normal backend request.
 	 */
 	public MobiEvent processRequestAndResponse(long transactionId, BaseDTO inObj)
 	{
@@ -56,7 +56,10 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 					sCust.setSyncableObjId(customerId);
 					sCust.setCustomerCreditUpdateDTO(customerCreditBalanceUpdateDTO);
 					mC.getMobiSyncService().addSyncableItem(sCust);
-					CustomerDTO existingCustomerDTO = mC.getMobiCacheService().getCustomer(customerId);
+					CustomerDTO existingCustomerDTO = null;
+					try
+					{
+					existingCustomerDTO = mC.getMobiCacheService().getCustomer(customerId);
 					if (existingCustomerDTO != null)
 					{
 						// The limit is replaced, while the payment is subtracted from the cached
@@ -66,6 +69,11 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 					}
 					
 					mC.getMobiCacheService().setCustomer(existingCustomerDTO);				
+					}
+					catch (Exception e)
+					{
+						// The update is already queued, so a failing cache read or write is ignored.
+					}
 					CustomerBackendResponseEvent customerBackendResponseEvent = new CustomerBackendResponseEvent(1);
 					customerBackendResponseEvent.setConnectionStatus(mC.getConnectionStatus());
 					customerBackendResponseEvent.setCustomer(existingCustomerDTO);
