@@ -149,9 +149,9 @@ public class EditEstimateItemRequestResponseHandler extends
 						InvoiceItemDTO myInvoiceItem = myEstimate
 								.getEditLineItem();
 						if (list != null) {
-							// A line matches on equal positive invoiceItemId, or else on equal
-							// productId. Every matching line gets the new quantity. totalOld and
-							// totalNew keep the values from the last match.
+							// A line matches on equal positive invoiceItemId, or else, when neither
+							// line has an invoiceItemId, on equal productId. Only the first
+							// matching line gets the new quantity and adjusts the total.
 							for (InvoiceItemDTO item : list) {
 								if (item.getInvoiceItemId() > 0
 										&& item.getInvoiceItemId() == myInvoiceItem
@@ -163,7 +163,10 @@ public class EditEstimateItemRequestResponseHandler extends
 									item.setTotal(0.0);
 									totalNew = item
 											.totalCalc(mC.getDefaultTaxRate());
-								} else if (item.getProductId() == myInvoiceItem
+									break;
+								} else if (myInvoiceItem.getInvoiceItemId() <= 0
+										&& item.getInvoiceItemId() <= 0
+										&& item.getProductId() == myInvoiceItem
 										.getProductId()) {
 
 									totalOld = item
@@ -173,6 +176,7 @@ public class EditEstimateItemRequestResponseHandler extends
 									item.setTotal(0.0);
 									totalNew = item
 											.totalCalc(mC.getDefaultTaxRate());
+									break;
 								}
 							}
 						}
