@@ -144,8 +144,9 @@ public class EditPoItemRequestResponseHandler extends
 						InvoiceItemDTO newMyLineItem = myPo
 								.getNewLineItem();
 						if (list != null) {
-							// A line matches on equal positive invoiceItemId, or else on equal
-							// productId. Every matching line gets the new quantity. The order's
+							// A line matches on equal positive invoiceItemId, or, when neither
+							// line has a positive invoiceItemId, on equal productId. Every
+							// matching line gets the new quantity. The order's
 							// total amount is not adjusted here.
 							for (InvoiceItemDTO item : list) {
 								if (item.getInvoiceItemId() > 0
@@ -157,7 +158,9 @@ public class EditPoItemRequestResponseHandler extends
 											.getQuantity());
 									item.setTotal(0.0);
 									item.totalCalc(mC.getDefaultTaxRate());
-								} else if (item.getProductId() == newMyLineItem
+								} else if (newMyLineItem.getInvoiceItemId() <= 0
+										&& item.getInvoiceItemId() <= 0
+										&& item.getProductId() == newMyLineItem
 										.getProductId()) {
 
 									item.totalCalc(mC.getDefaultTaxRate());
