@@ -144,8 +144,9 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 						InvoiceItemDTO newMyLineItem = myPr
 								.getNewLineItem();
 						if (list != null) {
-							// A line matches on equal positive invoiceItemId, or else on equal
-							// productId. Every matching line gets the new quantity. No total
+							// A line matches on equal positive invoiceItemId, or else, when neither
+							// invoiceItemId is positive, on equal productId. Every matching
+							// line gets the new quantity. No total
 							// amount is adjusted here.
 							for (InvoiceItemDTO item : list) {
 								if (item.getInvoiceItemId() > 0
@@ -157,7 +158,9 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 											.getQuantity());
 									item.setTotal(0.0);
 									item.totalCalc(mC.getDefaultTaxRate());
-								} else if (item.getProductId() == newMyLineItem
+								} else if (item.getInvoiceItemId() <= 0 && newMyLineItem
+										.getInvoiceItemId() <= 0
+										&& item.getProductId() == newMyLineItem
 										.getProductId()) {
 
 									item.totalCalc(mC.getDefaultTaxRate());
