@@ -145,9 +145,10 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 		if (responseData != 1 && isNetworkError(errorCode)) {
 			try {
 				clientMobiFormList = mC.getMobiCacheService().getClientMobiFormList(formHolderTypeId);
-				// Once the cache read returns, the event reports success even if the cached list
-				// is null. Failures in the setters are swallowed and the partly filled event is
-				// still returned.
+				// Once the cache read returns a list, the event reports success; a null cached
+				// list falls through to the error event. Failures in the setters are swallowed and
+				// the partly filled event is still returned.
+				if (clientMobiFormList != null) {
 				event = new ListBackendResponseEvent(getType(), 1);
 				try{
 					event.setList(clientMobiFormList);
@@ -155,6 +156,7 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 					event.setFromCache(true);
 					} catch (Exception e) {
 					}
+				}
 			} catch (Exception e) {/*ignore*/}
 		}
 		if(event == null) {
