@@ -258,7 +258,7 @@ public class GetClientSettingsRequestResponseHandler extends
 						false);
 		final boolean calendarTimeInMilitary = p
 				.getAttributeBooleanValue(rootElement,
-						"workOrderSignatureOption",
+						"calendarTimeInMilitary",
 						true);
 		final boolean displayTabsForSalesAddProduct = p
 				.getAttributeBooleanValue(rootElement,
