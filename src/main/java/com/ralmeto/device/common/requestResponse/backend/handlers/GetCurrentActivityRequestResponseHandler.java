@@ -113,11 +113,13 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 
 					i++;
 				} while (true);
+			} else {
+				return getResponseFromCacheOrReturnError(requestId, requestDTO, 2, 16, "Error in parsing activity xml");
 			}
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
 
-			// Only an exception reaches the cache fallback here.
+			// An exception also reaches the cache fallback here.
 			return getResponseFromCacheOrReturnError(requestId, requestDTO, 2, 16, "Error in parsing activity xml");
 		}
 
