@@ -26,8 +26,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	private static final String LOG_TAG=GetCustomerRequestResponseHandler.class.getName();
 	/**
 	 * Backend id used in the URL instead of the passed id. It is set only when an id above the
-	 * offset maps to a real id, and this class never resets it, so later calls on the same
-	 * instance keep using it.
+	 * offset maps to a real id, and it is reset at the start of each request.
 	 */
 	private long requestCustomerId=0;
 	
@@ -60,6 +59,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	@Override
 	public MobiEvent processRequestAndResponse(long currentUsedCustomerId, BaseDTO dto){
 		boolean fromCache = false;
+		requestCustomerId=0;
 		if(currentUsedCustomerId==0){
 			currentUsedCustomerId=0;
 		}
@@ -77,6 +77,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 		// sync check.
 		if(fromCache){
 			CustomerDTO customer=mC.getMobiCacheService().getCustomer(currentUsedCustomerId);
+			if(customer!=null){
 			CustomerBackendResponseEvent responseEvent=new CustomerBackendResponseEvent(
 				1, false);
 			responseEvent.setCustomer(customer);
@@ -84,6 +85,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 			responseEvent.setFromCache(true);
 			responseEvent.setFromSync(false);
 			return responseEvent;
+			}
 		}
 		}catch(Throwable e){}
 
