@@ -115,7 +115,7 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 	}
 	
 	/**
-	 * If cache has a non-empty list, return it, else go ahead with
+	 * If cache has a non-empty list for the requested entity type, return it, else go ahead with
 	 * backend processing.
 	 */
 	public MobiEvent processRequestAndResponse(long id, BaseDTO requestDTO){
@@ -123,13 +123,14 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 		Vector documentFolderList = null;
 		
 		try {
-			// get the list from cache; it is returned if it is not empty
+			// get the list from cache; it is returned if it is not empty and of the requested entity type
 			documentFolderList = mC.getMobiCacheService().getDocumentFolderList();
 		} catch (Exception e) {}
 		
 		// An empty cached list counts as missing here, so the backend is asked. The fallback
 		// below, in contrast, accepts an empty list.
-		if(documentFolderList != null && documentFolderList.size() > 0){
+		if(documentFolderList != null && documentFolderList.size() > 0
+				&& (requestDTO == null || ((DocumentFolderDTO)documentFolderList.elementAt(0)).getEntityTypeId() == ((EntitySearchDTO)requestDTO).getEntityTypeId())){
 			DocumentFolderListBackendResponseEvent responseEvent = new DocumentFolderListBackendResponseEvent(
 					1, false);
 			responseEvent.setDocumentFolderList(documentFolderList);
