@@ -78,7 +78,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 					2, 16, "name is not \"wo\"");
 		}
 		
-		// A parse failure is only logged. The event below still has result 1, with a null entity.
+		// A parse failure is logged and handled like the other error paths above.
 		try
 		{
 			jdto = XmlParsingUtil.parseEntity(xmlProcessor, childElement, entityType);
@@ -86,6 +86,8 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		catch(Throwable t)
 		{
 			Log.e("MobiDebug", "entity parsing failed ", t);
+			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 
+					2, 16, "entity parsing failed");
 		}
 		
 		ev = new EntityBackendResponseEvent(1);
@@ -139,8 +141,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		
 		if(ev != null)
 		{
-			// Only successful events that did not come from the cache are stored. The entity may
-			// be null here if parsing failed.
+			// Only successful events that did not come from the cache are stored.
 			if((ev.getStatus() == 1) && !ev.isFromCache())
 			{
 				try 
