@@ -49,8 +49,8 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 		
 		StringBuffer xmlBody = new StringBuffer();
 		
-		// A null dto sends an empty body. However, updateCache dereferences dto outside any try
-		// block, so storing a successful result needs a non-null dto.
+		// A null dto sends an empty body. updateCache then stores a successful result without
+		// copying holder type and ref id from the dto.
 		if(dto != null){
 			FilledFormDTO filledForm = (FilledFormDTO)dto;
 			
@@ -137,8 +137,10 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 				FilledFormDTO filledFormDto = filledFormEvent.getFilledForm();
 				// Holder type and ref id are copied from the request onto the parsed form. This
 				// lets the cache lookup above, which keys on these fields, find it later.
-				filledFormDto.setFormHolderType(filledFormInput.getFormHolderType());
-				filledFormDto.setRefId(filledFormInput.getRefId());
+				if(filledFormInput != null){
+					filledFormDto.setFormHolderType(filledFormInput.getFormHolderType());
+					filledFormDto.setRefId(filledFormInput.getRefId());
+				}
 				try {
 					long curTime =System.currentTimeMillis();
 					mC.getMobiCacheService().setFilledForm(filledFormDto);
