@@ -94,7 +94,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 				{
 					// A pending syncable item is returned instead of server data, so unsynced
 					// edits are not replaced. If the lookup throws, the checks below still run.
-					SyncableItem syncableItem = mC.getMobiSyncService().getSyncableItem(requestTypeId, 1);
+					SyncableItem syncableItem = mC.getMobiSyncService().getSyncableItem(syncItemId, 1);
 
 					if(syncableItem != null)
 					{
