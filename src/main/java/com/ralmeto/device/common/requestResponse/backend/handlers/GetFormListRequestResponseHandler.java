@@ -275,16 +275,16 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 			}
 
 			// Save Sub form list.
-			saveFormList(emailFormAttachmentFormList, (int) requestTypeId);
+			saveFormList(emailFormAttachmentFormList, 29);
 
-			saveFormList(emailFormSubmissionFormList, (int) requestTypeId);
+			saveFormList(emailFormSubmissionFormList, 25);
 
-			saveFormList(eFaxFormList, (int) requestTypeId);
+			saveFormList(eFaxFormList, 14);
 		}
 	}
 
 	/**
-	 * Stores a sub-form list under the request's holder type. A failing write is ignored.
+	 * Stores a sub-form list under the given form type. A failing write is ignored.
 	 */
 	private void saveFormList(Vector formList, int requestTypeId)
 	{
