@@ -101,7 +101,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 			long gId = mC.getMobiCacheService().getRealGenericEntityId(id);
 			if(gId>0){
 				requestCustomerId = gId;
-				return super.processRequestAndResponse(id,
+				return super.processRequestAndResponse(gId,
 						requestDTO);
 			}
 		}
