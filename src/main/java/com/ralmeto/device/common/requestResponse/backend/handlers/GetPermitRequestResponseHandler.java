@@ -77,7 +77,7 @@ public class GetPermitRequestResponseHandler extends BackendRequestResponseHandl
 
     @Override
     public String getChildElementName() {
-        return "expense";
+        return "permit";
     }
 
     @Override
