@@ -78,6 +78,9 @@ public class GetPlanogramRequestResponseHandler extends BackendRequestResponseHa
 			PlanogramDTO planogramDTO;
 			try {
 				planogramDTO = mC.getMobiCacheService().getPlanogram(requestId);		
+				if (planogramDTO == null) {
+					return (PlanogramBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
+				}
 				planogramBackendResponseEvent = new PlanogramBackendResponseEvent(getType());
 			} catch (Exception e) {
 				return planogramBackendResponseEvent == null?(PlanogramBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage):planogramBackendResponseEvent;
