@@ -91,13 +91,13 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 
 	/**
 	 * The network is skipped while the cached list exists and is not expired; otherwise the base
-	 * class sends the request. The cache checked here is getTaskCategoryListCache, while
-	 * updateCache writes setPoiCategoryListCache.
+	 * class sends the request. The cache checked here is getPoiCategoryListCache, which
+	 * updateCache writes with setPoiCategoryListCache.
 	 */
 	public MobiEvent processRequestAndResponse(long requestId, BaseDTO requestedObject) {
 		MobiEvent ev = null;
 		
-        CacheableListItem cachedTaskCategoryList = mC.getMobiCacheService().getTaskCategoryListCache();
+        CacheableListItem cachedTaskCategoryList = mC.getMobiCacheService().getPoiCategoryListCache();
         if (cachedTaskCategoryList != null && cachedTaskCategoryList.getList() != null &&
         		!cachedTaskCategoryList.isExpired())
         {
