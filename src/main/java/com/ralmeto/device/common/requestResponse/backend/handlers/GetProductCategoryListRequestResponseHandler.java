@@ -136,12 +136,13 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 
 	/**
 	 * On any failure, the cached list is returned whenever it is non-null, even if expired and
-	 * whatever the error code. getProductCategoryListCache must return non-null here, because,
-	 * unlike processRequestAndResponse, this does not check it.
+	 * whatever the error code. A null cache object from getProductCategoryListCache is treated
+	 * like a null list.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO requestedObject, int status, int errorCode,String errorMessage) {
 		BackendResponseEvent backendResponseEvent;
-   	    Vector list = mC.getMobiCacheService().getProductCategoryListCache().getList(); 
+   	    CacheableListItem cachedProductCategoryList = mC.getMobiCacheService().getProductCategoryListCache();
+   	    Vector list = cachedProductCategoryList != null ? cachedProductCategoryList.getList() : null;
    	    if (list != null) {
 			backendResponseEvent = new ProductCategoryListBackendResponseEvent(1, false);
 			((ProductCategoryListBackendResponseEvent) backendResponseEvent).setList(list);
