@@ -124,6 +124,7 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
         Vector list = cacheableListItem.getList();
         if (list != null) {
             bre = new ProductListBackendResponseEvent(1, true);
+            bre.setType(getType());
             bre.setList(list);
         } else {
             bre = (ProductListBackendResponseEvent) getResponseEvent(responseStatus, errorCode, errorDescription);
