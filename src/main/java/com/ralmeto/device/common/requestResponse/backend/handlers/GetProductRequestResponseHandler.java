@@ -85,19 +85,21 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
     protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO request, int responseStatus, int errorCode, String errorDescription) {
         ProductBackendResponseEvent bre = null;
 
-        // If getProductById returns without throwing, the result has status 1 even when the
-        // product is null. Only a thrown Throwable is logged and leads to the error event below.
+        // If getProductById returns a product, the result has status 1. A null product or a
+        // thrown Throwable (which is logged) leads to the error event below.
         try {
             ProductDTO productDTO = mC.getMobiCacheService().getProductById(deviceEventId);
-            bre = new ProductBackendResponseEvent(1);
-            bre.setType(getType());
-            bre.setProduct(productDTO);
+            if (productDTO != null) {
+                bre = new ProductBackendResponseEvent(1);
+                bre.setType(getType());
+                bre.setProduct(productDTO);
+            }
         } catch (Throwable t) {
             Log.e("MobiDebug", "error in getProduct " + deviceEventId, t);
 
         }
 
-        // bre is null only when the cache lookup threw.
+        // bre is null when the cache lookup threw or found no product.
         if (bre == null) {
             bre = (ProductBackendResponseEvent) getResponseEvent(responseStatus, errorCode, errorDescription);
         }
