@@ -46,7 +46,7 @@ public class GetProductSupplierListRequestResponseHandler extends
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorDescription) {
-		return new ProductCategoryListBackendResponseEvent(getType(), status,
+		return new ProductSupplierListBackendResponseEvent(getType(), status,
 				errorCode, errorDescription, false);
 	}
 
@@ -146,7 +146,8 @@ public class GetProductSupplierListRequestResponseHandler extends
 
 		CacheableListItem cacheableListItem = mC.getMobiCacheService()
 				.getProductSupplierListCache();
-		Vector list = cacheableListItem.getList();
+		Vector list = cacheableListItem != null ? cacheableListItem.getList()
+				: null;
 		if (list != null) {
 			bre = new ProductSupplierListBackendResponseEvent(
 					1, false);
