@@ -59,7 +59,7 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
           .append(projectSearch.getCustomStatus())
           .append("</customStatus>")
           .append("<category>")
-          .append(xmlEncodeString(projectSearch.getName()))
+          .append(projectSearch.getCategory())
           .append("</category>")
           .append("<externalId>")
           .append(xmlEncodeString(projectSearch.getExternalId()))
