@@ -49,8 +49,10 @@ public class GetTaskCategoryListRequestResponseHandler extends
 			int componentId, String errorMessage) {
 		CategoryListBackendResponseEvent responseEvent = null;
 
-		Vector taskCategoryList = mC.getMobiCacheService()
-				.getTaskCategoryListCache().getList();
+		CacheableListItem taskCategoryListCache = mC.getMobiCacheService()
+				.getTaskCategoryListCache();
+		Vector taskCategoryList = (taskCategoryListCache == null) ? null
+				: taskCategoryListCache.getList();
 
 		if (taskCategoryList != null) {
 			responseEvent = new CategoryListBackendResponseEvent(
