@@ -117,14 +117,15 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 			
 		}
 		
-		WorkOrderListBackendResponseEvent responseEvent;
+		BackendResponseEvent responseEvent;
 		
 		if(woDetailsList != null){
-			responseEvent = new WorkOrderListBackendResponseEvent(1, true);
-			responseEvent.setList(woDetailsList);
+			WorkOrderListBackendResponseEvent listEvent = new WorkOrderListBackendResponseEvent(1, true);
+			listEvent.setList(woDetailsList);
+			responseEvent = listEvent;
 		}
 		else{
-			responseEvent = (WorkOrderListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
+			responseEvent = getResponseEvent(status, errorCode, errorMessage);
 		}
 		
 		return responseEvent;
