@@ -42,7 +42,8 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 			 if(!load.isUpdatedLocally() ) {
 				 Vector prodList = new Vector();
 				 // userProdMap holds the user's own products and prodMap the full product list,
-				 // both keyed by product id. A failed cache read leaves the map empty or partial.
+				 // both keyed by product id. A failed read of the user's products gives the error
+				 // event; a failed read of the full list leaves prodMap empty or partial.
 				 Map userProdMap = new HashMap();
 				 try {
 						CacheableListItem userlist = mC.getMobiCacheService().getUserProductList();
@@ -56,6 +57,7 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 							}
 						}
 					} catch (Throwable e) {
+						return getResponseEvent(statusCode, errorCode, errorMessage);
 						
 					}
 					 
@@ -130,6 +132,7 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 			try {
 				mC.getMobiCacheService().saveLoadInventory(load);
 			} catch (Exception e) {
+				return getResponseEvent(statusCode, errorCode, errorMessage);
 				
 			}
 			statusCode = 1;
