@@ -28,7 +28,7 @@ public class ResolveWorkOrderEquipmentRequestResponseHandler extends BackendRequ
         rd.append("</equipId>");
         
         rd.append("<resolution>");
-        rd.append(dto.getResolution());
+        rd.append(xmlEncodeString(dto.getResolution()));
         rd.append("</resolution>");
         
         ctx.setUrl(getUrl("/api/device/workOrder/" + refId + "/equipment/resolve.html"));
