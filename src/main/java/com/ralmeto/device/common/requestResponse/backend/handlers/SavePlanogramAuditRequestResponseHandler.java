@@ -106,7 +106,8 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 	    // example, hash 100 and hash -100 both give Long.MAX_VALUE - 100, and hash 0 gives
 	    // Long.MAX_VALUE.
 	    final long key = hashCode > 0 ? ( Long.MAX_VALUE - hashCode ) : ( Long.MAX_VALUE + hashCode );
-	    planogramAuditDTO.setPlanogramAuditId(key);
+	    if ( planogramAuditDTO.getPlanogramAuditId() <= 0 )
+		planogramAuditDTO.setPlanogramAuditId(key);
 
 	    syncablePlanogramAudit.setSyncableObjId( planogramAuditDTO.getPlanogramAuditId() );
 	    syncablePlanogramAudit.setCreatedTime( System.currentTimeMillis() );
