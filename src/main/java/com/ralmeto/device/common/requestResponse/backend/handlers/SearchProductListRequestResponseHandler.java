@@ -339,6 +339,7 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 			responseEventPassed.setList(new Vector());
 		}
 
+		responseEventPassed.setType(getType());
 		return responseEventPassed;
 	}
 
