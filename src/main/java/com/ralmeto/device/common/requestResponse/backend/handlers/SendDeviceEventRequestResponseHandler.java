@@ -49,7 +49,7 @@ public class SendDeviceEventRequestResponseHandler extends BackendRequestRespons
     	request.append("<etime>").append(el.getTime()).append("</etime>");
     	// pastLivetime is added only when the past live timestamp is positive.
     	if(el.getPastLiveTimestamp()>0)
-			request.append("<pastLivetime>").append(el.getTime()).append("</pastLivetime>");
+			request.append("<pastLivetime>").append(el.getPastLiveTimestamp()).append("</pastLivetime>");
 
         requestContext.setUrl(getUrl(URL_PATH));
         return request.toString();
