@@ -59,15 +59,15 @@ public class SendDeviceInfoRequestResponseHandler extends BackendRequestResponse
     		{
         		// cap, batlvl and flshsz are appended without encoding.
         		request.
-        			append("<make>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getMake()))).append("</make>").
-        			append("<model>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getModel()))).append("</model>").
-        			append("<carrier>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getCarrier()))).append("</carrier>").
-        			append("<os>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getOs()))).append("</os>").
-        			append("<osVer>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getOsVersion()))).append("</osVer>").
-        			append("<phNum>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getPhoneNumber()))).append("</phNum>").
-        			append("<imei>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getImei()))).append("</imei>").
-        			append("<iccid>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getSimIccid()))).append("</iccid>").
-        			append("<tz>").append(xmlEncodeString(xmlEncodeString(deviceInfo.getTimeZone()))).append("</tz>").
+        			append("<make>").append(xmlEncodeString(deviceInfo.getMake())).append("</make>").
+        			append("<model>").append(xmlEncodeString(deviceInfo.getModel())).append("</model>").
+        			append("<carrier>").append(xmlEncodeString(deviceInfo.getCarrier())).append("</carrier>").
+        			append("<os>").append(xmlEncodeString(deviceInfo.getOs())).append("</os>").
+        			append("<osVer>").append(xmlEncodeString(deviceInfo.getOsVersion())).append("</osVer>").
+        			append("<phNum>").append(xmlEncodeString(deviceInfo.getPhoneNumber())).append("</phNum>").
+        			append("<imei>").append(xmlEncodeString(deviceInfo.getImei())).append("</imei>").
+        			append("<iccid>").append(xmlEncodeString(deviceInfo.getSimIccid())).append("</iccid>").
+        			append("<tz>").append(xmlEncodeString(deviceInfo.getTimeZone())).append("</tz>").
          			append("<cap>").append(deviceInfo.getCapabilities()).append("</cap>").
         			append("<batlvl>").append(deviceInfo.getBatteryLevel()).append("</batlvl>").
         			append("<dvName>").append(xmlEncodeString(deviceInfo.getDeviceName())).append("</dvName>").
