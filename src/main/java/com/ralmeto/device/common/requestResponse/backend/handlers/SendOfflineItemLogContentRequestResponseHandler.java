@@ -149,7 +149,7 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
             }
         }
         else {
-            removeSyncItem(requestId, request, event);
+            mC.getMobiCacheService().removeFromInSyncProcess(item.getUniqueKey());
         }
 
         return event;
