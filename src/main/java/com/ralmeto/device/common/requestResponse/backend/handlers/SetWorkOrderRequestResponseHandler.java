@@ -217,6 +217,7 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 				WorkOrderBackendResponseEvent response = new WorkOrderBackendResponseEvent(1);
 				// The event carries the request's own work order, flagged as from cache and from
 				// sync, so callers see the edit applied locally.
+				response.setType(getType());
 				response.setConnectionStatus(mC.getConnectionStatus());
 				response.setWorkOrder(workOrder);
 				response.setFromCache(true);
