@@ -25,7 +25,7 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
         	.append("<assignedTo>").append(search.getAssignedTo()).append("</assignedTo>")
         	.append("<statusId>").append(search.getStatus()).append("</statusId>")
         	.append("<rc>").append(search.getRowCount()).append("</rc>")
-        	.append("<desc>").append( (search.getText() != null? search.getText() : "" )).append("</desc>");
+        	.append("<desc>").append( (search.getText() != null? xmlEncodeString(search.getText()) : "" )).append("</desc>");
         context.setUrl(getUrl("/api/device/task/taskList/" + search.getTaskListId() + "/search.html"));
         return xmlReq.toString();
     }
