@@ -38,13 +38,13 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 	private static final String URL_PATH = "/api/device/actionItem/list/update.html";
 	List<ActionItemDTO> cachedActionItemDtoList = new ArrayList<ActionItemDTO>();
 	/**
-	 * Each call to processRequestAndResponse adds the queued type-7 items to this list. Nothing in
-	 * this class clears it, so it can hold items from earlier calls.
+	 * Each call to processRequestAndResponse clears this list, then adds the queued type-7 items
+	 * to it.
 	 */
 	List<SyncableItem> syncableItemList = new ArrayList<SyncableItem>() ;
 	/**
 	 * Filled from the server response and read in updateCache to decide which items the server
-	 * accepted. Nothing in this class clears it.
+	 * accepted. It is cleared at the start of each call to processRequestAndResponse.
 	 */
 	List<ActionItemDTO> actionItemListProcessed = new ArrayList<ActionItemDTO>();
 
@@ -61,6 +61,8 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 		// The list is rebuilt on each call. If the queue cannot be read, it stays empty and only
 		// the request item is sent.
 		cachedActionItemDtoList = new Vector<ActionItemDTO>();
+		this.syncableItemList.clear();
+		actionItemListProcessed.clear();
 		if(syncableItemList !=null){
 			Log.d("OFFLINE", "syncableItems size "+syncableItemList.size());
 			for(int i=0;i<syncableItemList.size();i++){
