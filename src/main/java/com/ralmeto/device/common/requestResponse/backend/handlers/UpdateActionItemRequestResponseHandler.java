@@ -320,6 +320,7 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 
 					mC.getMobiSyncService().addSyncableItem(item);
 					event = new ActionItemBackendResponseEvent(1);
+					event.setType(getType());
 					event.setActionItem(actionItem);
 					event.setConnectionStatus(mC.getConnectionStatus());
 					// Flagged as from sync and from cache with status 1, so listeners see a
