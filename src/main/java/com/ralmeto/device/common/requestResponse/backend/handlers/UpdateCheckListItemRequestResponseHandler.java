@@ -114,6 +114,7 @@ public class UpdateCheckListItemRequestResponseHandler extends BackendRequestRes
 
 					mC.getMobiSyncService().addSyncableItem(item);
 					event = new ObjectBackendResponseEvent(1);
+					event.setType(getType());
 					event.setObject(checkListItem);
 					// Flagged as from sync and from cache with status 1, so listeners see a
 					// success without a server reply.
