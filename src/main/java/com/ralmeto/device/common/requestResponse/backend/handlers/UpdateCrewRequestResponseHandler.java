@@ -44,7 +44,7 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 		request.append("</crewId>");
 		
 		request.append("<crewName>");
-		request.append(projectCrewtransactionDTO.getName());
+		request.append(xmlEncodeString(String.valueOf(projectCrewtransactionDTO.getName())));
 		request.append("</crewName>");
 		
 		request.append("<crewLeaderId>");
