@@ -162,9 +162,11 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 		long date2=cal.getTimeInMillis();
 
 
-		// Any exception in this block is swallowed and skips the remaining steps, including the
-		// sync queueing. The reload below still runs.
+		// Any exception in this block skips the remaining cache steps, but the transaction is
+		// still queued for sync. If queueing fails, the error event is returned. Otherwise the
+		// reload below still runs.
 		if (transaction != null) {
+			boolean queued = false;
 			try {
 
 				//we get the user ids associated with the transaction
@@ -269,8 +271,20 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 				SyncableTimeTracking syncable = new SyncableTimeTracking();
 				syncable.setTimeTrackingDTO(transaction);
 				mC.getMobiSyncService().addSyncableItem(syncable);
+				queued = true;
 
 			} catch (Throwable tr) {
+				mC.getLogService().debug(LOG_TAG, "local time tracking update failed: " + tr);
+			}
+			if (!queued) {
+				try {
+					SyncableTimeTracking syncable = new SyncableTimeTracking();
+					syncable.setTimeTrackingDTO(transaction);
+					mC.getMobiSyncService().addSyncableItem(syncable);
+				} catch (Throwable tr) {
+					mC.getLogService().debug(LOG_TAG, "time tracking sync queueing failed: " + tr);
+					return getResponseEvent(status, faultCode, faultString);
+				}
 			}
 		}
 
