@@ -155,6 +155,10 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 						.append(xmlEncodeString(item.getUnitOfMeasure()))
 						.append("</umName>");
 
+						xml.append("<rebatePercent>")
+						.append(item.getRebatePercent())
+						.append("</rebatePercent>");
+
 						xml.append("<price>")
 						.append(item.getPrice())
 						.append("</price>");
