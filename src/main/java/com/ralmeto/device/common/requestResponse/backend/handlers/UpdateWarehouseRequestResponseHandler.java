@@ -125,7 +125,7 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
                         result.setList(warehouseList);
                 }
                 else
-                        result = (ListBackendResponseEvent) this.getResponseEvent(status, errorType, errorMessage);
+                        return this.getResponseEvent(status, errorType, errorMessage);
                 return result;
         }
         /**
