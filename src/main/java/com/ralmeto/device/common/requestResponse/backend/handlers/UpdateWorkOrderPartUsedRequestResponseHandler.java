@@ -164,8 +164,8 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
             String errorDetails) {
         // Offline path: when the status is not 1 and the error is a network error, the cached work
         // order and the first matching pending load event are patched. The call then reports
-        // success with the submitted DTO. Any Throwable inside is swallowed, so success is
-        // reported even if no cache write happened.
+        // success with the submitted DTO. If reading or writing the cache throws, the original
+        // error is returned instead.
         if (statusCode != 1 && isNetworkError(errorCode)) {
             WorkOrderPartUsedDTO partUsedDTO = (WorkOrderPartUsedDTO) dto;
             long workOrderId = partUsedDTO.getWorkOrderId();
@@ -176,13 +176,12 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
                 	Vector workOrderPartUsedList = workOrderDTO.getWorkOrderPartsUsedList();
                 	Vector toRemove = new Vector();
                 	if (workOrderPartUsedList != null) {
-                		// Every cached entry is checked, and the loop does not stop at the first
-                		// hit. An entry matches on part-used id, or else on product id. For
-                		// example, two cached entries with product 7 and different ids are both
-                		// overwritten when an entry with product 7 is edited.
+                		// The loop stops at the first hit. An entry matches on a positive part-used
+                		// id, or, when the edited entry has none, on product id. Only one cached
+                		// entry is overwritten.
                 		for(int i = 0; i < workOrderPartUsedList.size(); i++) {
                 			WorkOrderPartUsedDTO cachedPartUsed = (WorkOrderPartUsedDTO) workOrderPartUsedList.get(i);
-        					if (cachedPartUsed.getWorkOrderPartUsedId() == partUsedDTO.getWorkOrderPartUsedId()) {
+        					if (partUsedDTO.getWorkOrderPartUsedId() > 0 && cachedPartUsed.getWorkOrderPartUsedId() == partUsedDTO.getWorkOrderPartUsedId()) {
         						updateCache = true;
         						cachedPartUsed.setQuantity(partUsedDTO.getQuantity());
         						cachedPartUsed.setComments(partUsedDTO.getComments());
@@ -194,7 +193,8 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
         						cachedPartUsed.setInventorySourceType(partUsedDTO.getInventorySourceType());
         						cachedPartUsed.setInventoryStatus(partUsedDTO.getInventoryStatus());
         						cachedPartUsed.setInventorySourceName(partUsedDTO.getInventorySourceName());
-        					} else if (cachedPartUsed.getProductId() == partUsedDTO.getProductId()) {
+        						break;
+        					} else if (partUsedDTO.getWorkOrderPartUsedId() <= 0 && cachedPartUsed.getProductId() == partUsedDTO.getProductId()) {
         						updateCache = true;
         						cachedPartUsed.setQuantity(partUsedDTO.getQuantity());
         						cachedPartUsed.setComments(partUsedDTO.getComments());
@@ -206,6 +206,7 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
         						cachedPartUsed.setInventorySourceType(partUsedDTO.getInventorySourceType());
         						cachedPartUsed.setInventoryStatus(partUsedDTO.getInventoryStatus());
         						cachedPartUsed.setInventorySourceName(partUsedDTO.getInventorySourceName());
+        						break;
         					}                			
                 		}
                 		// The entries were changed in place; this stores the same Vector back on
@@ -267,7 +268,8 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
             		}
             	}
             } catch (Throwable t) {
-
+                Log.e(LOG_TAG, "Error updating cached work order part used", t);
+                return getResponseEvent(statusCode, errorCode, errorDetails);
             }
             // The offline result has status 1 and carries the DTO as submitted, not a copy from
             // the server.
