@@ -134,23 +134,26 @@ public class MobiSyncService {
 	}
 	
 	/**
-	 * Only rewrites form DTOs held in syncableMap in memory; nothing is written back to
-	 * persistence here.
+	 * Rewrites the customer id in stored pending form DTOs and writes each changed item back
+	 * to persistence.
 	 */
 	public void updateCustomerIdForForms(long oldCustomerId, long newCustomerId) {
-		Enumeration i = syncableMap.keys();
-
-		while(i.hasMoreElements()) {
-			String key = (String) i.nextElement();
-			SyncableItem syncableItem = (SyncableItem) syncableMap.get(key);
-			if(syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM) {
-				SyncableFilledFormItem fp = (SyncableFilledFormItem) syncableItem;
-				FilledFormDTO ffd = fp.getFilledFormDTO();
-				// holder type 2: form filled for a customer
-				if(ffd != null && ffd.getFormHolderType() == 2 && ffd.getRefId() == oldCustomerId) {
-					ffd.setRefId(newCustomerId);
+		try {
+			Vector forms = getSyncableFormItemList();
+			for(int i = 0; i < forms.size(); i ++) {
+				SyncableItem syncableItem = (SyncableItem) forms.elementAt(i);
+				if(syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM) {
+					SyncableFilledFormItem fp = (SyncableFilledFormItem) syncableItem;
+					FilledFormDTO ffd = fp.getFilledFormDTO();
+					// holder type 2: form filled for a customer
+					if(ffd != null && ffd.getFormHolderType() == 2 && ffd.getRefId() == oldCustomerId) {
+						ffd.setRefId(newCustomerId);
+						persistenceService.updateSyncableItem(syncableItem);
+					}
 				}
 			}
+		} catch (Exception e) {
+			Log.e("OFFLINE", "updateCustomerIdForForms failed", e);
 		}
 	}
 
