@@ -544,12 +544,11 @@ public class StringUtil {
 	 * Round the given double value to up to 2 decimal places 
 	 */
 	public static double roundTo2Decimals(double val) {
-		DecimalFormat df = new DecimalFormat("###0.00");
+		DecimalFormat df = new DecimalFormat("###0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		double rounded = 0.0d;
 		try {
-			// Parses text written in the default locale. Where that locale uses a comma for
-			// decimals, Double.valueOf rejects it and 0.0 is returned. DecimalFormat rounds
-			// HALF_EVEN, and 1.006 becomes 1.01.
+			// Formats with US symbols whatever the default locale, so Double.valueOf can parse
+			// the text. DecimalFormat rounds HALF_EVEN, and 1.006 becomes 1.01.
 			rounded = Double.valueOf(df.format(val));	
 		} catch (NumberFormatException nfe) {
 			rounded = 0.0d;
@@ -561,7 +560,7 @@ public class StringUtil {
 	 * Round the given double value to up to 3 decimal places 
 	 */
 	public static double roundTo3Decimals(double val) {
-		DecimalFormat df = new DecimalFormat("###0.000");
+		DecimalFormat df = new DecimalFormat("###0.000", DecimalFormatSymbols.getInstance(Locale.US));
 		double rounded = 0.0d;
 		try {
 			rounded = Double.valueOf(df.format(val));
