@@ -13,6 +13,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import java.util.concurrent.CountDownLatch;
+
 import androidx.core.app.NotificationCompat;
 
 import com.ralmeto.device.common.logging.LogService;
@@ -44,6 +46,7 @@ public class GCMIntentService extends IntentService {
     public static final int NOTIFICATION_ID = 1;
     protected RalmeToBackgroundService localService;
     protected boolean boundService = false;
+    private final CountDownLatch bindLatch = new CountDownLatch(1);
 
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -53,11 +56,17 @@ public class GCMIntentService extends IntentService {
         Log.e("MobiDebug", "  processing message ");
 
         // Binding completes asynchronously, so localService is set only once onServiceConnected
-        // runs. Until then, messages pass the null checks below and are dropped without error.
+        // runs. This worker thread waits for that before handling the message.
         if (!boundService) {
             Intent i = new Intent();
             Intent ii = new Intent(this,RalmeToBackgroundService.class);
-            bindService(ii, mConnection, Context.BIND_AUTO_CREATE);
+            if (bindService(ii, mConnection, Context.BIND_AUTO_CREATE)) {
+                try {
+                    bindLatch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
 
         // Only the first key found is handled, checked in the order MW_COMMAND,
@@ -180,6 +189,7 @@ public class GCMIntentService extends IntentService {
             // RalmeToBackgroundService.LocalBinder.
             localService = binder.getService();
             boundService = true;
+            bindLatch.countDown();
         }
 
         @Override
