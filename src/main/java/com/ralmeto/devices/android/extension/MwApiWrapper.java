@@ -295,7 +295,7 @@ public class MwApiWrapper {
 					Vector events = ralmeToService.getUIEvents();
 					if (events != null) {
 						for (int i = 0; i < events.size(); i++) {
-							UIEvent uiEvent = (UIEvent) events.get(0);
+							UIEvent uiEvent = (UIEvent) events.get(i);
 							// process the event
 							if (uiEvent instanceof PoiStatusRequestEvent) {
 								PoiStatusDTO poiStatusDTO = ((PoiStatusRequestEvent)uiEvent).getPoiStatus();
