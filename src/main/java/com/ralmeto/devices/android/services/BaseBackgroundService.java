@@ -231,7 +231,7 @@ public abstract class BaseBackgroundService extends Service {
 
 				tickPos.when = System.currentTimeMillis();
 
-				PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, pIntentId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 				String from = getResources().getString(R.string.notification_title);
 
@@ -416,7 +416,7 @@ public abstract class BaseBackgroundService extends Service {
     		}
 			tickPos.tickerText = tickerText;    	        
 			tickPos.when = System.currentTimeMillis();
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, requestId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 			String from = getResources().getString(R.string.notification_title);
 
@@ -543,7 +543,7 @@ public abstract class BaseBackgroundService extends Service {
 
 			tickPos.tickerText = tickerText;    	        
 			tickPos.when = System.currentTimeMillis();
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, requestId, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 			String from = getResources().getString(R.string.notification_title);
 
@@ -625,7 +625,8 @@ public abstract class BaseBackgroundService extends Service {
     public void notifyVibrate(){
     	// The vibrate pattern starts with a pause, all in ms: wait 200, vibrate 200, wait 600,
     	// vibrate 600. Fixed id 4098 makes repeats replace each other.
-    	Notification msg = new Notification();
+    	initChannels(this);
+    	Notification msg = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.notifications_30x28_over).build();
 		msg.when = System.currentTimeMillis();
 		msg.vibrate = new long[] {200, 200, 600, 600};
 		notificationManager.notify(4098,msg);
@@ -637,7 +638,8 @@ public abstract class BaseBackgroundService extends Service {
      * always adds sound, vibrate and lights.
      */
     public void notifyAccelerationStatusBar(float speed){
-		Notification newNotification = new Notification();
+		initChannels(this);
+		Notification newNotification = new NotificationCompat.Builder(this, "default").setSmallIcon(R.drawable.notifications_30x28_over).build();
 		newNotification.icon = R.drawable.notifications_30x28_over;
 
 		newNotification.tickerText = "Moving at speed " + speed;
