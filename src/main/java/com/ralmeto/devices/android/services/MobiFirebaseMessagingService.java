@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 public class MobiFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -50,7 +51,8 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
   public static final int NOTIFICATION_ID = 1;
   NotificationCompat.Builder builder;
   /** Binding */
-  protected RalmeToBackgroundService localService;
+  protected volatile RalmeToBackgroundService localService;
+  private final CountDownLatch bindLatch = new CountDownLatch(1);
   protected boolean boundService = false;
   private NotificationManager mNotificationManager;
   private Random rand = new Random();
@@ -66,6 +68,7 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
       RalmeToBackgroundService.LocalBinder binder = (RalmeToBackgroundService.LocalBinder) service;
       localService = binder.getService();
       boundService = true;
+      bindLatch.countDown();
 
     }
 
@@ -92,12 +95,22 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
     if (!boundService) {
       Intent serviceIntent = new Intent();
       Intent bindIntent = new Intent(this, RalmeToBackgroundService.class);
-      bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
+      if (!bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE)) {
+        bindLatch.countDown();
+      }
 
     }
   }
 
   final Handler mHandler = new Handler();
+
+  private void awaitBind() {
+    try {
+      bindLatch.await();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
 
   // Helper for showing tests
   void toast(final CharSequence text) {
@@ -143,6 +156,7 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
 
         value = data.get("MW_COMMAND");
         if (!GcmUtility.isInShutdownMode(getApplicationContext())) {
+            awaitBind();
             if (localService != null) {
                 try {
                     int messageType = StringUtil.getIntValue(value, 0);
@@ -162,6 +176,7 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("MobiDebug", "Received message " + value);
         if (!GcmUtility.isInShutdownMode(getApplicationContext())) {
 
+          awaitBind();
           if (localService != null) {
               try {
                   int messageType = StringUtil.getIntValue(value, 0);
