@@ -16,8 +16,8 @@ public class RalmeToAppUpdateReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-      logService.info(LOG_TAG, "Received PACKAGE_ADDED event -> trying to start the " +
+    if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
+      logService.info(LOG_TAG, "Received MY_PACKAGE_REPLACED event -> trying to start the " +
           RalmeToBackgroundService.class.getName() + " service");
 
       ComponentName cn = new ComponentName(context.getPackageName(),
