@@ -29,10 +29,12 @@ public class UnitechReceiver extends BroadcastReceiver {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        Log.d("topActivity", "CURRENT Activity ::"+ tasks.get(0).topActivity.getClassName());
-        ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
-        ComponentName componentInfo = taskInfo.topActivity;
-        componentInfo.getPackageName();
+        if (!tasks.isEmpty()) {
+          Log.d("topActivity", "CURRENT Activity ::"+ tasks.get(0).topActivity.getClassName());
+          ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
+          ComponentName componentInfo = taskInfo.topActivity;
+          componentInfo.getPackageName();
+        }
 
 
         UnitechScanActivity unitechScanActivity = UnitechScanActivity.instance();
