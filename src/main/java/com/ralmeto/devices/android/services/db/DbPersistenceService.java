@@ -665,7 +665,7 @@ public class DbPersistenceService
             queryString.append("delete from  ");
             queryString.append("table_mobientitycache");
             // A positive dbId deletes that one row; otherwise rows are matched on
-            // mobientitycache_id together with the mobicache_type column.
+            // mobientitycache_id together with the mobientitycache_type column.
             if(cacheEntityItem.getDbId()>0)
             {
 
@@ -683,7 +683,7 @@ public class DbPersistenceService
 
                 queryString.append(" and ");
 
-                queryString.append("mobicache_type");
+                queryString.append("mobientitycache_type");
                 queryString.append(" = ");
                 queryString.append(cacheEntityItem.getType());
             }
@@ -3610,7 +3610,7 @@ public class DbPersistenceService
 		CacheableDbStorePlanogram cacheableDbStorePlanogram= null;
 		if (cursor != null) {
 			int dbId = cursor.getInt(cursor.getColumnIndex("_id"));
-			long storeId = cursor.getLong(cursor.getColumnIndex("store_planogram_planogramId"));
+			long storeId = cursor.getLong(cursor.getColumnIndex("store_planogram_storeId"));
 			long planogrammId = cursor.getLong(cursor.getColumnIndex("store_planogram_planogramId"));
 			cacheableDbStorePlanogram = new CacheableDbStorePlanogram();
 			cacheableDbStorePlanogram.setStoreId(storeId);
@@ -4548,7 +4548,7 @@ public class DbPersistenceService
 	
 	
 	/**
-	 * Returns 0 without writing when the entity is null, the values are null, or the activity_id
+	 * Returns 0 without writing when the entity is null, the values are null, or the genericEntity_id
 	 * value is 0. Otherwise returns the insert result cast to int.
 	 */
 	public int setGenericEntity (CacheableDbGenericEntity cacheableDbGenericEntity) throws  Exception{
@@ -4559,7 +4559,7 @@ public class DbPersistenceService
 			return msgCount;
 		}
 		ContentValues cValues = getContentValuesForCacheableDbGenericEntity(cacheableDbGenericEntity);
-		if (cValues==null || cValues.getAsLong("activity_id").longValue()==0){
+		if (cValues==null || cValues.getAsLong("genericEntity_id").longValue()==0){
 			return msgCount;
 		}
 
@@ -4567,7 +4567,7 @@ public class DbPersistenceService
 			getDb();
 		   	// begin the transaction		   
   		   	db.beginTransaction();
- 		   	long rowId = db.insert("genericEntity_id", 
+ 		   	long rowId = db.insert("genericEntity", 
  								null /* no null column hack */, 
  								cValues );    			
 			db.setTransactionSuccessful();
