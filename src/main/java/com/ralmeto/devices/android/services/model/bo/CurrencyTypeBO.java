@@ -93,7 +93,7 @@ public enum CurrencyTypeBO {
 	CANADIAN_DOLLAR(29, "Candian Dollar", "CAD", "$"),
 
 	/** The British Pound */
-	BRITISH_POUND(30, "British Pound", "GBP", "\u20B1"),
+	BRITISH_POUND(30, "British Pound", "GBP", "\u00A3"),
 
 	/** The Zambia Kwacha */
 	ZAMBIA_KWACHA(31, "Zambia Kwacha", "ZMW", ""),
