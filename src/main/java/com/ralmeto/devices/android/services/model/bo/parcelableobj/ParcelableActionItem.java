@@ -394,6 +394,7 @@ public void copyFrom(ParcelableActionItem copyFromObj)
 		ActionItemDTO dto=copyFromObj.convertToDTO();
 		if(dto!=null)
 		{
+			actionResultList = new ArrayList<>();
 			convertFromDto(dto);
 		}
 	}
