@@ -249,10 +249,11 @@ public class ParcelableAssetMaintenance implements Parcelable {
 	public int getDaysSinceMaintenance() {
 		int numberOfIntervalSince = 0;
 
-		// A last maintenance date of zero or below counts as never maintained, and tardyDayCount +
-		// 1 days is used instead. For example, with tardyDayCount 5 this returns 6.
+		// A last maintenance date of zero or below counts as never maintained, and the day count
+		// is set so that one day fewer than tardyDayCount is left. For example, with intervalDays
+		// 30 and tardyDayCount 5 this returns 26.
 		if (this.getLastMaintenanceDate() <= 0) {
-			numberOfIntervalSince = this.getTardyDayCount() + 1;
+			numberOfIntervalSince = this.getIntervalDays() - this.getTardyDayCount() + 1;
 		} else {
 
 			// The date is compared with System.currentTimeMillis(), so it is epoch milliseconds.
