@@ -668,7 +668,13 @@ public class ParcelableCustomer
                     }
                 }
             } else {
-                Field field = getClass().getDeclaredField(objectPath);
+                Field field = null;
+
+                try {
+                    field = getClass().getDeclaredField(objectPath);
+                } catch (NoSuchFieldException e) {
+                    // No such field: the getter lookup below is used instead.
+                }
 
                 if (field != null) {
 
