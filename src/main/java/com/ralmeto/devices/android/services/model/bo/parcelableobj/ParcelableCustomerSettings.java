@@ -116,6 +116,7 @@ public class ParcelableCustomerSettings implements Parcelable {
 		for (ParcelableIdName category : categoryList) {
 			dest.writeParcelable(category, flags);
 		}
+		dest.writeLong(clientId);
 	}
 
 	@SuppressWarnings("hiding")
@@ -160,6 +161,7 @@ public class ParcelableCustomerSettings implements Parcelable {
 				categoryList.add(category);
 			}
 		}
+		clientId = data.readLong();
 	}
 
 
