@@ -77,6 +77,7 @@ public class ParcelableDocument implements Parcelable {
 
 		documentId = document.getDocumentId();
 		name = document.getName();
+		documentContent = document.getDocumentContent();
 		documentType = document.getDocumentType();
 		createdBy = document.getCreatedBy();
 		createdByName = document.getCreatedByName();
@@ -454,6 +455,10 @@ public class ParcelableDocument implements Parcelable {
 		dto.setNote(getNote());
 		dto.setVisibleByCustomer(isVisibleByCustomer());
 		dto.setServiceConnection(isServiceConnection());
+		dto.setFormFieldId(formFieldId);
+		dto.setUniqueId(uniqueId);
+		dto.setModifiedBy(modifiedBy);
+		dto.setModifiedDate(modifiedDate);
 		Log.e("MobiDebug", "folder Id " +dto.getFolderId() );
 		return dto;
 	}
