@@ -615,6 +615,14 @@ public class ParcelableEstimate extends ParcelableBaseEntity {
 		}
 		estimateDTO.setDiscountList(discountList);
 		
+		java.util.Vector markupList = new java.util.Vector();
+		if(this.getMarkupList() != null){
+			for(ParcelableInvoiceMarkup pim : this.getMarkupList()){
+				markupList.add(pim.convertToDTO());
+			}
+		}
+		estimateDTO.setMarkupList(markupList);
+		
 		if(address != null){
 			estimateDTO.setAddress(this.address.convertToDTO());
 		}
