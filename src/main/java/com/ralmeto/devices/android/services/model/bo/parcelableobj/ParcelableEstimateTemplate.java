@@ -338,6 +338,9 @@ public class ParcelableEstimateTemplate extends ParcelableBaseEntity {
 					pt = pt - (pp * (ii.getRebatePercent()/100));
 
 				}
+				if(ii.getRebate() > 0){
+					pt = pt - ii.getRebate();
+				}
 
 				total += pt;
 
