@@ -285,6 +285,7 @@ public class ParcelableEvent<T extends Parcelable> implements Parcelable
         booleanResult = false;
         status = event.getStatus();
         fromCache = event.isFromCache();
+        fromSync = event.isFromSync();
         errorDetails = event.getErrorDetails();
         errorCode = event.getErrorCode();
         connectionStatus = event.getConnectionStatus();
