@@ -65,6 +65,8 @@ public class ParcelableGenericEntitySearch implements Parcelable {
         genericEntityOptionId = genericEntitySearchDTO.getGenericEntityOptionId();
         genericEntityId = genericEntitySearchDTO.getGenericEntityId();
         name = genericEntitySearchDTO.getName();
+        externalId = genericEntitySearchDTO.getExternalId();
+        date = genericEntitySearchDTO.getDate();
         customStatus = genericEntitySearchDTO.getCustomStatus();
         category = genericEntitySearchDTO.getCategroy();
         defaultSearch = genericEntitySearchDTO.isDefaultSearch();
