@@ -176,7 +176,7 @@ public class ParcelableInvoiceItem implements Parcelable {
 		this.lineItemDate = invoiceItem.getLineItemDate();
 		this.unitOfMeasure = invoiceItem.getUnitOfMeasure();
 		this.umQty = invoiceItem.getUmQty();
-		this.umId=invoiceItem.getInvoiceItemId();
+		this.umId=invoiceItem.getUmId();
 		this.multiplier=invoiceItem.getMultiplier();
 		this.authorizedBy=invoiceItem.getAuthorizedBy();
 		this.fulfillmentProcessed = invoiceItem.isFulfillmentProcessed(); 
