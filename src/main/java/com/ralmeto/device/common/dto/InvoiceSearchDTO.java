@@ -68,6 +68,10 @@ public class InvoiceSearchDTO extends BaseDTO {
 		return statusId;
 	}
 
+	public void setStatusId(int statusId) {
+		this.statusId = statusId;
+	}
+
 	public int getTimeType() {
 		return timeType;
 	}

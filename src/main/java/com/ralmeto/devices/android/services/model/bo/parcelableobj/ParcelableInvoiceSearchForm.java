@@ -124,6 +124,7 @@ public class ParcelableInvoiceSearchForm implements Parcelable{
 		invoiceSearchDTO.setRowCount(rowCount);
 		invoiceSearchDTO.setOpenSearchString(openSearchString);
 		invoiceSearchDTO.setTimeType(timeType);
+		invoiceSearchDTO.setStatusId(statusId);
 		invoiceSearchDTO.setCreatedBy(createdBy);
 		return invoiceSearchDTO;
 	}
