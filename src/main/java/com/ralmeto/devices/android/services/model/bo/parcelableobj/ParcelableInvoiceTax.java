@@ -63,6 +63,7 @@ public class ParcelableInvoiceTax implements Parcelable {
 	    dto.setInvoiceId(invoiceId);
 	    dto.setSalesTaxId(salesTaxId);
 	    dto.setSalesTaxName(salesTaxName);
+	    dto.setRate(rate);
 	    dto.setEntityId(entityId);
 	    dto.setEntityTypeId(entityTypeId);
 	    return dto;
