@@ -112,6 +112,8 @@ public class ParcelableLoadEvent implements Parcelable {
         this.fromWarehouseId = loadEvent.getFromWarehouseId();
         this.toWarehouseId = loadEvent.getToWarehouseId();
         this.assetId = loadEvent.getAssetId();
+        this.fromUserId = loadEvent.getFromUserId();
+        this.toUserId = loadEvent.getToUserId();
 
         // Items are cast to LoadEventItemDTO, so another element type throws ClassCastException. A
         // null DTO list leaves loadEventItemList empty.
