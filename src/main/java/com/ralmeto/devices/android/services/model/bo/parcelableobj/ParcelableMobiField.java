@@ -160,6 +160,7 @@ public class ParcelableMobiField implements Parcelable{
 	public void writeToParcel(Parcel dest, int flag) {
 		dest.writeLong(formFieldId);
 		dest.writeString(name);
+		dest.writeInt(fieldTypeId);
 		dest.writeInt(required?1:0);
 		dest.writeInt(searchable?1:0);
 		dest.writeInt(repeatCount);
