@@ -119,8 +119,10 @@ public class ParcelablePlanogramAudit implements Parcelable {
         planogramAudit.setStoreId(storeId);
         planogramAudit.setStoreName(storeName);
         List<PlanogramAuditCellDTO> planogramAuditCellDTOList = new ArrayList<PlanogramAuditCellDTO>();
-        for (ParcelablePlanogramAuditCell planogramAuditCell : this.planogramAuditCellList) {
-            planogramAuditCellDTOList.add(planogramAuditCell.convertToPlanogramAuditCellDTO());
+        if (this.planogramAuditCellList != null) {
+            for (ParcelablePlanogramAuditCell planogramAuditCell : this.planogramAuditCellList) {
+                planogramAuditCellDTOList.add(planogramAuditCell.convertToPlanogramAuditCellDTO());
+            }
         }
         planogramAudit.setPlanogramAuditCellList(planogramAuditCellDTOList);
         if(this.planogram!=null){
