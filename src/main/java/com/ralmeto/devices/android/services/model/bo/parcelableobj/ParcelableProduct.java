@@ -1060,7 +1060,7 @@ public class ParcelableProduct  implements Parcelable, PreFilledObjectInterface 
                 }
 
             } else {
-                Field fl = this.getClass().getDeclaredField(fieldName);
+                Field fl = findDeclaredField(fieldName);
                 if (fl != null) {
                     // For a primitive field, Field.get returns the boxed value, so int, float,
                     // double and long fields match the checks below. Boolean fields and lists
@@ -1116,6 +1116,14 @@ public class ParcelableProduct  implements Parcelable, PreFilledObjectInterface 
     }
 
 
+    private Field findDeclaredField(String fieldName) {
+        try {
+            return this.getClass().getDeclaredField(fieldName);
+        } catch (NoSuchFieldException e) {
+            return null;
+        }
+    }
+
     /**
      * Searches forms and their fields in list order and returns the value of the first field whose
      * api name matches, ignoring case. Returns null when apiName is null or nothing matches.
@@ -1147,6 +1155,11 @@ public class ParcelableProduct  implements Parcelable, PreFilledObjectInterface 
                     // Only results of 32 characters or more are cut, to their first 30.
                     if (result != null && result.length() > 31) {
                         result = result.substring(0, 30);
+                    }
+                } else {
+                    result = name;
+                    if (name.length() > 31) {
+                        result = name.substring(0, 30);
                     }
                 }
             } else {
