@@ -128,6 +128,7 @@ public class ParcelableProductInventoryItem implements Parcelable {
 		productInventoryDTO.setStoreId(storeId);
 		productInventoryDTO.setName(name);
 		productInventoryDTO.setReserved(reserved);
+		productInventoryDTO.setEntityId(entityId);
 
 		return productInventoryDTO;
 
