@@ -201,6 +201,7 @@ public class ParcelableProductInventorySummary implements Parcelable {
 				for(ParcelableProductInventoryItem productInv : this.inventoryList){
 					productInventoryList.add(productInv.convertToDTO());
 				}
+			productInvSummaryDTO.setProductInventoryList(productInventoryList);
 		}
 		return productInvSummaryDTO;
 	}
