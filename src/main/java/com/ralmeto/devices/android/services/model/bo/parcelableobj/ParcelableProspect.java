@@ -285,6 +285,7 @@ public class ParcelableProspect extends ParcelableBaseEntity {
         // it.
         dest.writeLong(priority);
         dest.writeString(assignedToName);
+        dest.writeLong(uploadStatus);
     }
 
     /**
@@ -306,7 +307,7 @@ public class ParcelableProspect extends ParcelableBaseEntity {
 
     /**
      * Mirrors writeToParcel field by field: base class, then the long and string fields in written
-     * order, then priority and assignedToName last.
+     * order, then priority, assignedToName and uploadStatus last.
      */
     private ParcelableProspect(Parcel in) {
         super(in);
@@ -329,6 +330,7 @@ public class ParcelableProspect extends ParcelableBaseEntity {
 
         priority = in.readLong();
         assignedToName = in.readString();
+        uploadStatus = in.readLong();
     }
 
     /**
