@@ -132,6 +132,8 @@ public class ParcelableRecipient implements Parcelable, PreFilledObjectInterface
                         (ParcelableEntityMaintenance) in.readParcelable(ParcelableEntityMaintenance.class.getClassLoader()));
             }
         }
+
+        address = (ParcelableAddress) in.readParcelable(ParcelableAddress.class.getClassLoader());
     }
 
     /**
@@ -346,6 +348,8 @@ public class ParcelableRecipient implements Parcelable, PreFilledObjectInterface
         } else {
             dest.writeInt(0);
         }
+
+        dest.writeParcelable(address, flags);
     }
 
     public int describeContents() {
