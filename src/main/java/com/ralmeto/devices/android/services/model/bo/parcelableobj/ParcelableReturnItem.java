@@ -105,7 +105,7 @@ public class ParcelableReturnItem implements Parcelable {
 		comments = returnItemDTO.getComments();
 		unitOfMeasure = returnItemDTO.getUnitOfMeasure();
 		umQty = returnItemDTO.getUmQty();
-		umId = returnItemDTO.getInvoiceItemId();
+		umId = returnItemDTO.getUmId();
 		multiplier = returnItemDTO.getMultiplier();		
 	}
 
@@ -341,7 +341,9 @@ public class ParcelableReturnItem implements Parcelable {
 		returnItem.setInvoiceItemId(invoiceItemId);
 		returnItem.setInvItemPrice(invItemPrice);
 		returnItem.setModel(model);
+		returnItem.setSku(sku);
 		returnItem.setInvItemRebate(invItemRebate);
+		returnItem.setInvItemRebatePercent(invItemRebatePercent);
 		returnItem.setInvItemPriceIncludesTax(invItemPriceIncludesTax);
 		returnItem.setStatusId(statusId);
 		returnItem.setBrand(brand);
