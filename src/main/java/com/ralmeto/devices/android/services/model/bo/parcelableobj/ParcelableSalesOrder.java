@@ -700,6 +700,9 @@ public class ParcelableSalesOrder implements Parcelable {
 					// was added.
 					itemTotal -= (itemPriceTotal * (item.getRebatePercent() / 100));
 				}
+				if (item.getRebate() > 0) {
+					itemTotal -= item.getRebate();
+				}
 				total += itemTotal;
 			}
 		}
