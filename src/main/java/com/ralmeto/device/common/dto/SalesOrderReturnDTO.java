@@ -147,8 +147,16 @@ public class SalesOrderReturnDTO extends BaseDTO {
 		return paidAmount;
 	}
 
+	public void setPaidAmount(double paidAmount) {
+		this.paidAmount = paidAmount;
+	}
+
 	public int getPaymentTypeId() {
 		return paymentTypeId;
+	}
+
+	public void setPaymentTypeId(int paymentTypeId) {
+		this.paymentTypeId = paymentTypeId;
 	}
 
 	public Vector<ReturnItemDTO> getReturnItemList() {
@@ -217,6 +225,10 @@ public class SalesOrderReturnDTO extends BaseDTO {
 
 	public boolean isPaymentCustomerCreditUpdated() {
 		return paymentCustomerCreditUpdated;
+	}
+
+	public void setPaymentCustomerCreditUpdated(boolean paymentCustomerCreditUpdated) {
+		this.paymentCustomerCreditUpdated = paymentCustomerCreditUpdated;
 	}
 
 }

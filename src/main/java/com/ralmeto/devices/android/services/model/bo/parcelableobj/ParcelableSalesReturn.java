@@ -317,6 +317,8 @@ public class ParcelableSalesReturn implements Parcelable {
 		sor.setSalesOrderReturnId(this.salesOrderReturnId);
 		sor.setSalesOrderId(this.salesOrderId);
 		sor.setTotalAmount(this.totalAmount);
+		sor.setPaidAmount(this.paidAmount);
+		sor.setPaymentTypeId(this.paymentTypeId);
 		sor.setCreatedDate(this.createdDate);
 		sor.setUserName(this.userName);
 		sor.setUserId(this.userId);
@@ -341,6 +343,7 @@ public class ParcelableSalesReturn implements Parcelable {
 			}
 		sor.setReturnItemList(returnItemDTOList);
 		sor.setNeedToSync(needToSync);
+		sor.setPaymentCustomerCreditUpdated(paymentCustomerCreditUpdated);
 		sor.setCheckout(checkout);
 		if (this.newLineItem!=null)
 		{
