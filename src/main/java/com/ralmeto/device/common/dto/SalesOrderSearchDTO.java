@@ -64,6 +64,10 @@ public class SalesOrderSearchDTO extends BaseDTO {
 		return statusId;
 	}
 
+	public void setStatusId(int statusId) {
+		this.statusId = statusId;
+	}
+
 	public int getTimeType() {
 		return timeType;
 	}

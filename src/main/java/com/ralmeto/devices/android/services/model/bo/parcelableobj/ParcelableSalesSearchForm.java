@@ -114,6 +114,7 @@ public class ParcelableSalesSearchForm implements Parcelable {
 		sosDTO.setRowCount(this.rowCount);
 		sosDTO.setSalesOrderId(this.salesOrderId);
 		sosDTO.setTimeType(this.timeType);
+		sosDTO.setStatusId(this.statusId);
 		return sosDTO;		
 	}
 	
