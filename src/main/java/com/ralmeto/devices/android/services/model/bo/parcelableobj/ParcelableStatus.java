@@ -149,7 +149,6 @@ public class ParcelableStatus implements Parcelable {
 		errorCount += offlineData.getNumberOfWorkOrderUpdatesFailedToSync();
 		errorCount += offlineData.getNumberOfImageUpdatesFailedToSync();
 		errorCount += offlineData.getNumberOfSignatureUpdatesFailedToSync();
-		errorCount += offlineData.getNumberOfSignatureUpdatesFailedToSync();
 		errorCount += offlineData.getNumberOfLoadInventoryUpdatesFailedToSync();
 		errorCount += offlineData.getNumberOfLocationUpdatesFailedToSync();
 
