@@ -58,6 +58,7 @@ public class ParcelableStockAudit implements Parcelable {
         StockAuditDTO stockAuditDTO = new StockAuditDTO();
         stockAuditDTO.setStockAuditId(this.stockAuditId);
         stockAuditDTO.setName(this.name);
+        stockAuditDTO.setCreatedDate(this.createdDate);
         stockAuditDTO.setCreatedBy(this.createdBy);
         stockAuditDTO.setCreatedByName(this.createdByName);
         stockAuditDTO.setWarehouseId(this.warehouseId);
