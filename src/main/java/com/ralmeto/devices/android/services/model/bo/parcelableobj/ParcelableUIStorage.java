@@ -32,8 +32,8 @@ public class ParcelableUIStorage implements Parcelable {
 
     public ParcelableUIStorage(boolean newMessages, boolean newAlarms, int messageCount, int alarmCount) {
         super();
-        this.newMessages = false;
-        this.newAlarms = false;
+        this.newMessages = newMessages;
+        this.newAlarms = newAlarms;
         this.messageCount = messageCount;
         this.alarmCount = alarmCount;
     }
