@@ -2521,9 +2521,20 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 		return deliveryItemList;
 	}
 
+	private static ParcelableProduct copyProduct(ParcelableProduct product){
+		Parcel parcel = Parcel.obtain();
+		try{
+			parcel.writeParcelable(product, 0);
+			parcel.setDataPosition(0);
+			return parcel.readParcelable(ParcelableProduct.class.getClassLoader());
+		}finally{
+			parcel.recycle();
+		}
+	}
+
 	/**
-	 * Merges delivery items into one product per product id. The product object from the first
-	 * item with a given id becomes the running total, and later items with that id add into it.
+	 * Merges delivery items into one product per product id. A copy of the product object from the
+	 * first item with a given id becomes the running total, and later items with that id add into it.
 	 * Quantities start from whatever that product already holds. Example: with the product
 	 * starting at zero and two items of 3 and 2 to deliver and 3 and 1 delivered, the result is 5
 	 * to deliver and 4 delivered. Output order follows HashMap iteration, not list order.
@@ -2538,7 +2549,7 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 			for(ParcelableDeliveryItem dItem : deliveryItemList){
 				
 				if(dItem!=null){
-					ParcelableProduct deliveryItemProduct = dItem.getProduct();
+					ParcelableProduct deliveryItemProduct = copyProduct(dItem.getProduct());
 					// dItem.getProduct() must not be null here; there is no null check before
 					// getProductId().
 					if(productMap.containsKey(deliveryItemProduct.getProductId())){
@@ -2595,7 +2606,7 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 			for(ParcelableDeliveryItem dItem : deliveryItemList){
 				
 				if(dItem!=null ){
-					ParcelableProduct deliveryItemProduct = dItem.getProduct();
+					ParcelableProduct deliveryItemProduct = copyProduct(dItem.getProduct());
 					if(productMap.containsKey(deliveryItemProduct.getProductId())){
 						deliveryItemProduct = productMap.get(deliveryItemProduct.getProductId());
 					}
@@ -2657,7 +2668,7 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 			for(ParcelableDeliveryItem dItem : deliveryItemList){
 				
 				if(dItem!=null && dItem.getQuantityDelivered() > 0){
-					ParcelableProduct deliveryItemProduct = dItem.getProduct();
+					ParcelableProduct deliveryItemProduct = copyProduct(dItem.getProduct());
 					if(productMap.containsKey(deliveryItemProduct.getProductId())){
 						deliveryItemProduct = productMap.get(deliveryItemProduct.getProductId());
 					}
