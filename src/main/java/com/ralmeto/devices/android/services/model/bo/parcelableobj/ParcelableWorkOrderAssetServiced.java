@@ -246,6 +246,7 @@ public class ParcelableWorkOrderAssetServiced implements Parcelable {
 		if (copyFromObj != null) {
 			WorkOrderAssetServicedDTO woAssetDto = copyFromObj.convertToDTO();
 			if (woAssetDto != null) {
+				this.actionItemResultList = new ArrayList<ParcelableWorkOrderAssetActionItemResult>();
 				this.convertFromDto(woAssetDto);
 			}
 		}
