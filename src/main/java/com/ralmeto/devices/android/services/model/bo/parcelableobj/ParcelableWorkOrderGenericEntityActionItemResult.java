@@ -33,6 +33,7 @@ public class ParcelableWorkOrderGenericEntityActionItemResult implements Parcela
 	public ParcelableWorkOrderGenericEntityActionItemResult(WorkOrderGenericEntityActionItemResultDTO actionItemResult) {
 		if(actionItemResult != null) {
 			userId = actionItemResult.getUserId();
+			workOrderGenericEntityActionItemResultId = actionItemResult.getWorkOrderGenericEntityActionItemResultId();
 			workOrderActionItemId = actionItemResult.getWorkOrderActionItemId();
 			genericEntityId = actionItemResult.getGenericEntityId();
 			timestamp = actionItemResult.getTimestamp();
