@@ -110,6 +110,9 @@ public class ParcelableWorkOrderPartUsed implements Parcelable {
         inventorySourceType= part.getInventorySourceType();
         nonInventory= part.isNonInventory();       
         genericPart  = part.isGenericPart();
+        convertToAsset= part.isConvertToAsset();
+        partNumber= part.getPartNumber();
+        manufacturer= part.getManufacturer();
         invoiceItemId= part.getInvoiceItemId();
         expenseId		  = part.getExpenseId();
         partStatus        = part.getPartStatus();
