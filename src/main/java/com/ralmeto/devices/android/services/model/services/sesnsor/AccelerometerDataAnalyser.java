@@ -94,8 +94,8 @@ public class AccelerometerDataAnalyser {
 				statusChangeTs = currentRawData.getTimeStamp();
 			}
 			// first, let's check our threshold status
-			boolean crossedThreshold = checkThreshold(previousFilteredData,
-					currentFilteredData);
+			boolean crossedThreshold = previousFilteredData != null
+					&& checkThreshold(previousFilteredData, currentFilteredData);
 
 			// if no threshold was crossed.
 			if (!crossedThreshold) {
