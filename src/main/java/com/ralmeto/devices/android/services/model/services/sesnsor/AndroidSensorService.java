@@ -110,7 +110,8 @@ public class AndroidSensorService implements SensorService {
 
 	@Override
 	public void setCallback(SensorCallbackListener callback) {
-		// The callback is not stored; an analyser created after this call never receives it.
+		// The callback is stored so that an analyser created after this call can receive it.
+		this.callback = callback;
 		if (dataAnalyser != null) {
 			dataAnalyser.setListener(callback);
 		}
