@@ -558,8 +558,8 @@ public class SimpleDateUtil {
 	        end.set(Calendar.MILLISECOND, 0);
 	    	
 	    	
-	    	final long milliseconds1 = end.getTimeInMillis();
-	    	final  long milliseconds2 = start.getTimeInMillis();
+	    	final long milliseconds1 = end.getTimeInMillis() + end.get(Calendar.ZONE_OFFSET) + end.get(Calendar.DST_OFFSET);
+	    	final  long milliseconds2 = start.getTimeInMillis() + start.get(Calendar.ZONE_OFFSET) + start.get(Calendar.DST_OFFSET);
 	    		
 	    	
 	    	int diffDays = (int) TimeUnit.MILLISECONDS.toDays(Math.abs(milliseconds1 - milliseconds2));
