@@ -45,6 +45,8 @@ public class AcceptWorkOrderListActivity  extends BaseActivity  {
 	
 	private static final int WORKORDER_LIST_DETAILS = 1942;
 	
+	private boolean returnedFromDetails = false;
+	
 	/* (non-Javadoc)
 	 * 
 	 * This creates the UI for this class.
@@ -99,10 +101,14 @@ public class AcceptWorkOrderListActivity  extends BaseActivity  {
 			//Set the collection
 			workOrders = listQueryResultsDTO.getList();
 			
+			boolean openSingleAllowed = !returnedFromDetails;
+			returnedFromDetails = false;
+			
 			if ( workOrders != null ) {
 				// Exactly one acceptable order skips the list and opens the accept screen
-				// directly; an empty list or several orders go through updateList instead.
-				if ( workOrders.size() == 1 ) {
+				// directly, unless this result follows the accept screen closing; otherwise
+				// the list goes through updateList instead.
+				if ( workOrders.size() == 1 && openSingleAllowed ) {
 					
 					ParcelableWorkOrder tempWorkOrder = workOrders.get(0);
 					
@@ -206,6 +212,7 @@ public class AcceptWorkOrderListActivity  extends BaseActivity  {
 		// Any result code, including a cancelled accept screen, triggers a fresh query so accepted
 		// orders drop out of the list.
 		if ( requestCode == WORKORDER_LIST_DETAILS) {
+			returnedFromDetails = true;
 			getAcceptWorkOrderList();
 		}
 	}
