@@ -306,7 +306,6 @@ public class ActionItemListActivity extends BaseActivity
         {
             public void onClick(View arg0)
             {
-                fromDateText.setText("");
                 showDialog(TO_DATE_DIALOG_ID);
             }
         });
