@@ -768,8 +768,11 @@ public class ActivityAddActivity extends BaseActivity
 								{
 									AdapterItem wo = (AdapterItem) selectWorkOrderSpinner.getSelectedItem();
 									
-									parcelableActivity.setWorkOrderId(wo.getId());
-									parcelableActivity.setActivityTypeId(1);
+									if (wo != null)
+									{
+										parcelableActivity.setWorkOrderId(wo.getId());
+										parcelableActivity.setActivityTypeId(1);
+									}
 								}
 								else if (ai.getId() == -2)
 								{
