@@ -614,10 +614,13 @@ public class ActivityCurrentActivity extends BaseActivity {
 					public void onClick(View buttonView) {
 						long nextType = ((AdapterItem)typeSpinner.getSelectedItem()).getId();
 						// save settings here for next user action 
-						settings.setCurrentActivityType((int) nextType);
-						saveSettings(settings);
+						if (settings != null) {
+							settings.setCurrentActivityType((int) nextType);
+							saveSettings(settings);
+						}
 						if (nextType == 0) {// planned  
-							long plannedId = ((AdapterItem)selectPlannedSpinner.getSelectedItem()).getId();
+							AdapterItem plannedItem = (AdapterItem)selectPlannedSpinner.getSelectedItem();
+							long plannedId = plannedItem != null ? plannedItem.getId() : 0;
 							// A selected id of 0 is treated as no planned activity chosen, and
 							// only a message is shown.
 							if(plannedId == 0)
@@ -640,7 +643,11 @@ public class ActivityCurrentActivity extends BaseActivity {
 							startCustomActivity(customActivityTypeId, name);
 							
 						} else if (nextType == 2) { // task
-							long taskId = ((AdapterItem)selectTaskSpinner.getSelectedItem()).getId();
+							AdapterItem taskItem = (AdapterItem)selectTaskSpinner.getSelectedItem();
+							if (taskItem == null) {
+								return;
+							}
+							long taskId = taskItem.getId();
 							// A task id of -1 opens the task editor to create a new task in the
 							// selected task list. The task lists are cast to ArrayList for the
 							// intent, so the list stored from the query must be an ArrayList at
