@@ -239,12 +239,12 @@ public class ActivityListActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Refreshes the activity list by reloading the work order or task
+	 * Refreshes the activity list by reloading the work order, task or date list
 	 * from the server.
 	 */
 	public void refresh()
 	{
-		// In date mode neither branch applies, so refresh does nothing.
+		// In date mode the list for the current date is reloaded.
 		if(this.workOrder != null)
 		{
 			this.getWorkOrder(this.workOrder.getWorkOrderId());
@@ -252,6 +252,10 @@ public class ActivityListActivity extends BaseActivity{
 		else if(this.task != null)
 		{
 			this.getTask(this.task.getTaskId());
+		}
+		else
+		{
+			getActivityList(this.date);
 		}
 	}
 	
