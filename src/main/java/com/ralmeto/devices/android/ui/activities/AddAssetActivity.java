@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -601,12 +602,14 @@ public class AddAssetActivity extends FormEditBaseActivity{
 						installedProductNew.setSerialNumber(serialNumber.getText().toString());
 						installedProductNew.setManufacturer(manufacturer.getText().toString());
 						installedProductNew.setModelNumber(modelText.getText().toString());
-						// With no adapter or no selection, nothing is selected and the type stays
-						// unset. The assetTypeId passed in is not applied here.
+						// With no adapter or no selection, the assetTypeId passed in is used when
+						// set, otherwise the type stays unset.
 						AdapterItem adapterItemType = (AdapterItem) assetTypeSpinner.getSelectedItem();
 						if(adapterItemType!=null){
 							installedProductNew.setTypeId(adapterItemType.getId());
 							installedProductNew.setType(adapterItemType.getName());
+						}else if(assetTypeId>0){
+							installedProductNew.setTypeId(assetTypeId);
 						}
 						AdapterItem adapterItemStatus = (AdapterItem) statusTypeSpinner.getSelectedItem();
 						if(adapterItemStatus!=null){
@@ -629,7 +632,7 @@ public class AddAssetActivity extends FormEditBaseActivity{
 						
 						saveForms(defaultFilledFormList);
 						
-						if(parentAssetObj!=null){
+						if(isSubAsset.isChecked() && parentAssetObj!=null){
 							installedProductNew.setParentAssetId(parentAssetObj.getId());
 							installedProductNew.setParentAssetName(parentAssetObj.getName());
 						}
@@ -683,7 +686,7 @@ public class AddAssetActivity extends FormEditBaseActivity{
 				statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 				statusTypeAdapter.add(new AdapterItem(0, this.getResources().getString(R.string.product_category_none)));
 				categorySpinner.setAdapter(statusTypeAdapter);
-				int counter = 2;
+				int counter = 1;
 				int spinnerIndex = 0;
 				long selectedCategoryId = 0;
 				if(productCategoryList!=null && productCategoryList.size()>0){
@@ -745,7 +748,7 @@ public class AddAssetActivity extends FormEditBaseActivity{
 				statusTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 				statusTypeAdapter.add(new AdapterItem(0, this.getResources().getString(R.string.product_sub_category_none)));
 				subCategorySpinner.setAdapter(statusTypeAdapter);
-				int counter = 2;
+				int counter = 1;
 				int spinnerIndex = 0;
 				long selectedCategoryId = 0;
 				if(subCategoryList!=null && subCategoryList.size()>0){
@@ -925,7 +928,7 @@ public class AddAssetActivity extends FormEditBaseActivity{
 			// starting a new copy. Newer Android versions require the mutability flag.
 			this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(
 					this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-					PendingIntent.FLAG_IMMUTABLE);
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
 			Log.d("MobiDebug","enabling the nfcAdapter.foregroundDispatch");
 
@@ -959,7 +962,9 @@ public class AddAssetActivity extends FormEditBaseActivity{
 				if(tag!=null) {
 					Ndef ndef = Ndef.get(tag);
 					try {
-						ndef.connect();
+						if(ndef!=null){
+							ndef.connect();
+						}
 
 						// the tag's hardware id in hex becomes the asset tag
 						String hexString = StringUtil.bin2hex(tag.getId());
@@ -968,7 +973,9 @@ public class AddAssetActivity extends FormEditBaseActivity{
 							assetTagText.setText(hexString);
 
 						}
-						ndef.close();
+						if(ndef!=null){
+							ndef.close();
+						}
 					} catch (Throwable e) {
 					}
 				}
