@@ -556,8 +556,13 @@ public class AddAssetFieldSelectionActivity extends AddEntityFieldSelectionActiv
                 // clears and refills this same list on every rebuild.
                 saveForms(defaultFilledFormList);
                 installedProduct.setDefaultFilledFormList(defaultFilledFormList);
-                // workOrderId is 0 when the caller passed no workOrderId extra.
-                addInstalledProduct(installedProduct, workOrderId);
+                // workOrderId is 0 when the caller passed no workOrderId extra. In that case a
+                // customer extra links the asset to that customer.
+                if (workOrderId == 0l && customer != null) {
+                    addCustomerInstalledProduct(installedProduct, customer.getCustomerId());
+                } else {
+                    addInstalledProduct(installedProduct, workOrderId);
+                }
             }
         });
         createFooter();
@@ -682,7 +687,7 @@ public class AddAssetFieldSelectionActivity extends AddEntityFieldSelectionActiv
 
             // The type spinner's selection wins over assetTypeId whenever types were loaded.
             long typeId = assetTypeId;
-            if (this.typeList != null && this.typeList.size() > 0) {
+            if (this.typeList != null && this.typeList.size() > 0 && typeSpinner != null) {
                 AdapterItem item = (AdapterItem) typeSpinner.getSelectedItem();
                 if (item != null) {
                     typeId = item.getId();
