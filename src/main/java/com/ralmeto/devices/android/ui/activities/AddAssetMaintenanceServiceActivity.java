@@ -197,12 +197,16 @@ public class AddAssetMaintenanceServiceActivity  extends BaseActivity {
 				
 				// Items follow the application's list order, and each one keeps the service id for
 				// saving.
+				int selectedIndex = 0;
 				for (int i=0; i<maintenanceServiceList.size(); i++) {
 					MaintenanceServiceDTO obj = (MaintenanceServiceDTO) maintenanceServiceList.get(i);
 					adapter.add(new AdapterItem(obj.getMaintenanceServiceId(), obj.getMaintenanceName()));
+					if(assetMaitenance != null && adapter.getItem(i).getId() == maintenanceServiceTypeId) {
+						selectedIndex = i;
+					}
 				} // end for
 				
-				maintenanceSpinner.setSelection(0);
+				maintenanceSpinner.setSelection(selectedIndex);
 			}
 						
 		}
