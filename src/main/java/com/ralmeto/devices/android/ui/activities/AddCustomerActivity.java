@@ -180,6 +180,7 @@ public class AddCustomerActivity extends FormEditBaseActivity {
 				setResult(Activity.RESULT_OK, intent);
 				finish();	
 			}else{
+				this.customer = customer;
 				Intent intent = new Intent(AddCustomerActivity.this,CustomerActivity.class);
 				intent.putExtra("customer", customer);
 				startActivity(intent);	
@@ -418,6 +419,8 @@ public class AddCustomerActivity extends FormEditBaseActivity {
 						// The type id is set only for a non-blank company name; otherwise it keeps
 						// its previous value.
 						customer.setCustomerTypeId(2);
+					}else{
+						customer.setCompanyName("");
 					}
 					// With no selection both types stay 0, meaning a street address using the
 					// device position.
