@@ -290,14 +290,12 @@ public class AddDeliveryItemActivity extends FormEditBaseActivity {
 
     /**
      * Only default forms with holderRefId 0 are shown. For an existing deliveryItem, its filled
-     * form with the same form id is shown. Otherwise a new empty filled form is created and
-     * collected for saving on Add. The list is cleared first only in that case, so repeated calls
-     * do not duplicate entries.
+     * form with the same form id is shown. Otherwise a new empty filled form is created. The shown
+     * forms are collected for saving on Add. The list is cleared first, so repeated calls do not
+     * duplicate entries.
      */
     public void updateDefaultForms() {
-        if (deliveryItem == null) {
-            defaultFilledFormList.clear();
-        }
+        defaultFilledFormList.clear();
         // If the layout has no such table, no forms are shown.
         customPropertiesTableLayout = (TableLayout) findViewById(R.id.wo_edit_custom_properties_table);
         if (customPropertiesTableLayout != null) {
@@ -313,6 +311,7 @@ public class AddDeliveryItemActivity extends FormEditBaseActivity {
                                 for (ParcelableFilledForm deliveryItemForm : deliveryItem
                                         .getDefaultFilledFormList()) {
                                     if (deliveryItemForm.getFormId() == form.getId()) {
+                                        defaultFilledFormList.add(deliveryItemForm);
                                         createForm(deliveryItemForm, customPropertiesTableLayout, "", this);
                                         // Only the first filled form matching the id is shown.
                                         break;
