@@ -221,9 +221,11 @@ public class AddEntityActivity extends FormEditBaseActivity {
 	public String fillEntity(ParcelableBaseEntity entity) {
 		RalmeToAndroidApplication app = (RalmeToAndroidApplication) getApplication();
 		entity.setName(descriptionText.getText().toString());
-		// Created date and creator are set on every call, in edit mode as well.
-		entity.setCreatedDate(System.currentTimeMillis());
-		entity.setCreatedBy(app.getUserName());
+		// Created date and creator are set only when adding; edit mode keeps the originals.
+		if (!editMode) {
+			entity.setCreatedDate(System.currentTimeMillis());
+			entity.setCreatedBy(app.getUserName());
+		}
 
 		AdapterItem item;
 
