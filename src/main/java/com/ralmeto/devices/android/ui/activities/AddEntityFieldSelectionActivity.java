@@ -199,7 +199,13 @@ public class AddEntityFieldSelectionActivity extends FormEditBaseActivity {
         Dialog dialog = null;
         switch (id) {
         case DATE_DIALOG_ID:
-            // date picker with the last selected date
+            // date picker with the last selected date, or today if none was picked yet
+            if (dYear == 0) {
+                Calendar today = Calendar.getInstance();
+                dYear = today.get(Calendar.YEAR);
+                dMonth = today.get(Calendar.MONTH);
+                dDay = today.get(Calendar.DAY_OF_MONTH);
+            }
             dialog = new DatePickerDialog(this, dateSetListener, dYear, dMonth, dDay);
             break;
         case START_TIME_DIALOG_ID:
