@@ -319,7 +319,9 @@ public class AddEstimateActivity extends AddEntityActivity {
 		}
 
 		if (customer != null) {
-			countryId = customer.getAddress().getCountryId();
+			if (customer.getAddress() != null) {
+				countryId = customer.getAddress().getCountryId();
+			}
 			customerText.setText(customer.getCustomerName());
 
 		}
@@ -483,7 +485,9 @@ public class AddEstimateActivity extends AddEntityActivity {
 						// Spinner ids are sentinels: above 0 is a stored customer address, 0
 						// builds a new address from the typed fields, -1 asks for the current
 						// location, and -2 leaves the address null.
-						if (item.getId() > 0) {
+						if (item == null) {
+							address = null;
+						} else if (item.getId() > 0) {
 							address = getAddressByID(item.getId());
 						} else if (item.getId() == 0) {
 							address = new ParcelableAddress();
