@@ -529,7 +529,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 			serialNumber.setText(installedProduct.getSerialNumber());
 			sku.setText(installedProduct.getSku());
 			rfidTagText.setText(installedProduct.getRfidTag());
-			beaconTagText.setText(installedProduct.getRfidTag());
+			beaconTagText.setText(installedProduct.getBeaconTag());
 			barcodeTagText.setText(installedProduct.getBarcodeTag());
 			assetTagText.setText(installedProduct.getAssetTag());
 
@@ -1182,10 +1182,10 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 		if (nfcAdapter != null) {
 			// SINGLE_TOP delivers a scanned tag to onNewIntent of this instance instead of
-			// starting a new one. FLAG_IMMUTABLE sets the mutability flag that newer platform
-			// versions require.
+			// starting a new one. FLAG_MUTABLE sets the mutability flag that newer platform
+			// versions require, and lets the system add the tag extras.
 			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(
-					Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+					Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 			Log.d("MobiDebug", "enabling the nfcAdapter.foregroundDispatch");
 			// Null filters and tech lists dispatch every tag to this activity as TAG_DISCOVERED.
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
@@ -1210,15 +1210,19 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 
 			if (tag != null) {
 				Ndef ndef = Ndef.get(tag);
-				// Errors are swallowed. The serial field changes only if connect succeeds, because
-				// the id is written after it.
+				// Errors are swallowed. For NDEF tags the serial field changes only if connect
+				// succeeds, because the id is written after it.
 				try {
-					ndef.connect();
+					if (ndef != null) {
+						ndef.connect();
+					}
 					String nfcTagId = StringUtil.bin2hex(tag.getId());
 					if ((nfcTagId != null) && (nfcTagId.length() > 0)) {
 						serialNumber.setText(nfcTagId);
 					}
-					ndef.close();
+					if (ndef != null) {
+						ndef.close();
+					}
 				}
 				catch (Throwable ex) {
 				}
