@@ -90,7 +90,11 @@ public class AddLaborServicesEventActivity extends BaseActivity {
 		});
 		searchResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				loadEventItemList.add(convertToLoadEventItem(productList.get(position)));
+				try {
+					loadEventItemList.add(convertToLoadEventItem(productList.get(position)));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				updateLoadItemList();
 			}
 		});
