@@ -936,6 +936,7 @@ private void scanMultipleTagsFromServer(Set<String> rfidsNotFound){
 								 View.OnClickListener listener = new View.OnClickListener() {
 					    	    	    public void onClick(View v) {
 						    	    		      currentLoadEventItem = loadEventItemList;
+						    	    		      currentProduct = product;
 						    	    			currrentProductLocal = false;
 							    	    		updateAddProductLayout();
 						    	    	}
@@ -1722,6 +1723,7 @@ private ParcelableLoadEventItem convertToLoadEventItemFromLocalProduct(Parcelabl
 				if (qtyStr == null || qtyStr.trim().length() == 0){
 					String noQty = getResources().getString(R.string.invalid_qty_view);
 		    		productQtyView.setError(noQty);
+		    		return;
 				} else {
 					if (StringUtil.getDoubleValue(productQtyView.getText().toString(), 0.0) == 0)
 					{
@@ -1732,6 +1734,7 @@ private ParcelableLoadEventItem convertToLoadEventItemFromLocalProduct(Parcelabl
 				            ssbuilder.setSpan(red, 0, msg.length(), 0);
 				        	
 				        	productQtyView.setError(ssbuilder);
+				        	return;
 					}
 					auditItem.setAuditQty(StringUtil.getDoubleValue(productQtyView.getText().toString(), 0.0));
 					
