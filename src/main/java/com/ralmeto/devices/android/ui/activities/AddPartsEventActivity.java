@@ -1925,7 +1925,9 @@ public class AddPartsEventActivity extends ImageListBaseActivity  {
         View.OnClickListener onClickListener = new View.OnClickListener() {
 			public void onClick(View view) {
 				if(tempLoadEventItem!=null){
-				    tempLoadEventItem.setEntityId(currentProduct.getProductId());
+				    if(currentProduct!=null){
+				        tempLoadEventItem.setEntityId(currentProduct.getProductId());
+				    }
 					String productQtyStr = productQtyText.getText().toString(); 
 			    
 				    boolean errorFound=false;
@@ -2027,6 +2029,8 @@ public class AddPartsEventActivity extends ImageListBaseActivity  {
 		cancelDetailsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Log.e("MobiDebug","Back To Product Search");
+				currentWorkOrderPart=null;
+				currentProduct=null;
 				updateLoadItemList(false);
 			}
 		});
