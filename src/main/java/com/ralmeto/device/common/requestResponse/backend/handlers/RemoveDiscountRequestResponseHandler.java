@@ -41,7 +41,7 @@ public class RemoveDiscountRequestResponseHandler extends
 				.append("</discount>");
 		requestBuff.append("<discountType>").append(Invoice.getDiscountType())
 				.append("</discountType>");
-		requestBuff.append("<discountName>").append(Invoice.getDiscountName())
+		requestBuff.append("<discountName>").append(xmlEncodeString(Invoice.getDiscountName()))
 				.append("</discountName>");
 		requestParameters.setUrl(getUrl("/api/device/discount/remove.html"));
 		return requestBuff.toString();
