@@ -110,4 +110,24 @@ public class GenericEntityJobTest {
         assertTrue(sent.get(0), sent.get(0).contains("<name>Truck 7</name>") && sent.get(0).contains("<categoryId>3</categoryId>"));
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).contains("Truck 7"));
     }
+
+    /** A note added to a record is one the contractor sees, and it is sent as such. */
+    @Test
+    public void aNoteAddedToARecordIsSentAsVisibleToTheContractor() {
+        Activity list = list();
+        ListView rows = list.findViewById(R.id.generic_entity_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(GenericEntityViewActivity.class, 20000);
+        run.settle(1500);
+        view.findViewById(R.id.add_note_image).performClick();
+        Activity add = run.waitFor(AddNoteActivity.class, 20000);
+        assertTrue("front: " + add, add instanceof AddNoteActivity);
+        run.settle(1000);
+        ((EditText) add.findViewById(R.id.wo_add_note_content)).setText("Brakes checked");
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
+        run.settle(1500);
+        List<String> sent = run.backend.received("/entity/801/notes/add.html");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("<note>Brakes checked</note>") && sent.get(0).contains("<contractorVisible>Y</contractorVisible>"));
+    }
 }
