@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.RalmeToAndroidApplication;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
@@ -100,5 +101,29 @@ public class EstimateJobTest {
         assertTrue(sent.get(0), sent.get(0).contains("<name>Garage roof</name>") && sent.get(0).contains("<customerId>7</customerId>")
                 && sent.get(0).contains("<loc id=\"70\" />"));
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Garage roof", "Acme Ltd")));
+    }
+
+    /** A discount of the client's whose name holds an ampersand is sent with the name encoded, as well-formed XML. */
+    @Test
+    public void aDiscountWhoseNameHoldsAnAmpersandIsSentEncoded() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings><clientDiscountList>"
+                + "<clientDiscount id=\"4\" name=\"Friends &amp; Family\" discount=\"5\" type=\"1\"/></clientDiscountList></clientSettings>");
+        Activity list = list();
+        RalmeToAndroidApplication app = (RalmeToAndroidApplication) run.app;
+        for (long end = System.currentTimeMillis() + 10000; app.getClientDiscountList() == null || app.getClientDiscountList().isEmpty(); ) {
+            assertTrue("no discounts from the settings", System.currentTimeMillis() < end);
+            run.settle(100);
+        }
+        run.backend.answerOnce("/entity/view.html", "OK", ESTIMATE);
+        ListView rows = list.findViewById(R.id.entity_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(EstimateViewActivity.class, 20000);
+        run.settle(1500);
+        run.chooseAction(view, view.getString(R.string.icon_text_add_discount));
+        ProgramRun.tap(view, "Friends & Family");
+        run.settle(1500);
+        List<String> sent = run.backend.received("/discount/add.html");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("<discountName>Friends &amp; Family</discountName>"));
     }
 }
