@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
@@ -89,5 +90,29 @@ public class TaskJobTest {
         Activity shown = run.front();
         assertTrue(shown + " " + ProgramRun.texts(shown), shown instanceof TaskListActivity && shown != list
                 && ProgramRun.texts(shown).contains("Bring a ladder"));
+    }
+
+    /** An activity added to a task, titled with an ampersand, is sent with the title encoded once. */
+    @Test
+    public void anActivityAddedToATaskIsSentWithItsTitleEncodedOnce() {
+        run.backend.putItems("/activity/customTypeList.html", "tlist", "<type id=\"7\" name=\"Labour\"/>");
+        Activity list = taskList();
+        ListView rows = (ListView) list.findViewById(R.id.tasks_list);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Activity view = run.waitFor(TaskViewActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(view, view.getString(R.string.icon_text_activities));
+        Activity activities = run.waitFor(ActivityListActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(activities, activities.getString(R.string.icon_text_add));
+        Activity add = run.waitFor(ActivityAddActivity.class, 20000);
+        assertTrue("front: " + add, add instanceof ActivityAddActivity);
+        run.settle(1500);
+        ((EditText) add.findViewById(R.id.activity_add_title)).setText("Parts & labour");
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
+        run.settle(1500);
+        List<String> sent = run.backend.received("/activity/add.html");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("<title>Parts &amp; labour</title>"));
     }
 }
