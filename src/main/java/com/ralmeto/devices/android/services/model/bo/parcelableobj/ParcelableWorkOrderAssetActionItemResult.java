@@ -29,13 +29,12 @@ public class ParcelableWorkOrderAssetActionItemResult implements Parcelable {
 	
 	/**
 	 * A null DTO is accepted and leaves every long and int at 0 and both strings null.
-	 * workOrderAssetActionItemResultId is not read from the DTO here, so it stays 0 unless the
-	 * setter is called.
 	 */
 	public ParcelableWorkOrderAssetActionItemResult (WorkOrderAssetActionItemResultDTO actionItemResult){
 		
 		if(actionItemResult!=null){
 			this.userId =  actionItemResult.getUserId();
+			this.workOrderAssetActionItemResultId = actionItemResult.getWorkOrderAssetActionItemResultId();
 			this.workOrderActionItemId =   actionItemResult.getWorkOrderActionItemId();
 			this.assetId = actionItemResult.getAssetId();
 			this.timestamp = actionItemResult.getTimestamp();
