@@ -71,6 +71,28 @@ public class SalesOrderJobTest {
         assertTrue("front: " + run.front(), run.front() == order);
     }
 
+    /** Opens the one order of the list. */
+    private Activity openOnlyOrder(String item) {
+        run.backend.putItems("/salesOrder/list.html", "solist",
+                "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>" + item + "</so>");
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
+        Activity list = run.waitFor(SalesOrderListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_orders_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity order = run.waitFor(SalesOrderActivity.class, 20000);
+        assertTrue("front: " + order, order instanceof SalesOrderActivity);
+        run.settle(1000);
+        return order;
+    }
+
+    @Test
+    public void anOrderTotalTakesOffTheLinesFixedRebate() {
+        Activity order = openOnlyOrder("<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" rebate=\"5\" total=\"25\"/>");
+        assertEquals("$25.00", ((android.widget.TextView) order.findViewById(R.id.sales_order_total)).getText().toString());
+    }
+
     /**
      * Both return features (their rows share one label): the list shows the server's returns and a
      * row opens one (the sales return view fetches it by id; the sales order return view shows the row's).
