@@ -93,6 +93,20 @@ public class SalesOrderJobTest {
         assertEquals("$25.00", ((android.widget.TextView) order.findViewById(R.id.sales_order_total)).getText().toString());
     }
 
+    @Test
+    public void anEditedOrderSendsItsLinesUnitOfMeasure() {
+        run.backend.keepAdds("/salesOrder/online/add.html", "/salesOrder/list.html",
+                body -> "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/></so>");
+        Activity order = openOnlyOrder("<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\" umName=\"Box\" umId=\"9\"/>");
+        run.chooseAction(order, order.getString(R.string.icon_text_edit));
+        Activity edit = run.waitFor(SalesOrderEditActivity.class, 20000);
+        run.settle(1000);
+        edit.findViewById(R.id.button2).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/salesOrder/online/add.html").get(0);
+        assertTrue(sent, sent.contains(" umId=\"9\""));
+    }
+
     /**
      * Both return features (their rows share one label): the list shows the server's returns and a
      * row opens one (the sales return view fetches it by id; the sales order return view shows the row's).
