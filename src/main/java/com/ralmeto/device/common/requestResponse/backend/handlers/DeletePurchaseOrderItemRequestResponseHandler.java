@@ -120,9 +120,10 @@ public class DeletePurchaseOrderItemRequestResponseHandler extends BackendReques
 						{
 							for(InvoiceItemDTO t : list)
 							{
-								// drop the deleted item: same invoice item id, or same product
+								// drop the deleted item: same invoice item id, or same product when
+								// neither line has an invoice item id
 								if ((t.getInvoiceItemId() > 0 && t.getInvoiceItemId() == invItemDTO.getInvoiceItemId()) || 
-										t.getProductId() == invItemDTO.getProductId())
+										(t.getInvoiceItemId() <= 0 && invItemDTO.getInvoiceItemId() <= 0 && t.getProductId() == invItemDTO.getProductId()))
 								{
 									continue;
 								}
