@@ -115,4 +115,18 @@ public class TaskJobTest {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("<title>Parts &amp; labour</title>"));
     }
+
+    /** An ampersand in the description is encoded once: the server must read back the typed text. */
+    @Test
+    public void anAddedTaskWithAnAmpersandIsSentEncodedOnce() {
+        Activity list = taskList();
+        list.findViewById(R.id.add_new_button).performClick();
+        Activity add = run.waitFor(TaskActivity.class, 20000);
+        run.settle(1000);
+        ((EditText) add.findViewById(R.id.task_edit_description)).setText("Pipes & valves");
+        add.findViewById(R.id.button2).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/task/add.html").get(0);
+        assertTrue(sent, sent.contains("<desc>Pipes &amp; valves</desc>"));
+    }
 }
