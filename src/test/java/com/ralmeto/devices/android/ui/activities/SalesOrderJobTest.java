@@ -142,6 +142,20 @@ public class SalesOrderJobTest {
                 "/salesReturn/v2/", "salesReturnList", true);
     }
 
+    /** Deleting an opened sales return asks the server to delete that return, by its own id. */
+    @Test
+    public void aDeletedSalesReturnIsSentWithItsId() {
+        returnsListShowsAndOpens("39", SalesReturnListActivity.class, R.id.sales_return_list, SalesReturnActivity.class,
+                "/salesReturn/v2/", "salesReturnList", true);
+        Activity view = run.front();
+        run.chooseAction(view, view.getString(R.string.icon_text_discard));
+        run.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        run.settle(1500);
+        List<String> sent = run.backend.received("/salesReturn/v2/delete.html");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("<salesReturnId>701</salesReturnId>"));
+    }
+
     @Test
     public void theSalesOrderReturnsListShowsTheReturnsAndOneOpens() {
         returnsListShowsAndOpens("32", SalesOrderReturnListActivity.class, R.id.sales_return_list, SalesOrderReturnActivity.class,
