@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: estimates, from the slide menu of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +126,27 @@ public class EstimateJobTest {
         List<String> sent = run.backend.received("/discount/add.html");
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("<discountName>Friends &amp; Family</discountName>"));
+    }
+
+    /** Offline, deleting one of two lines of the same product drops only that line from the estimate. */
+    @Test
+    public void anOfflineDeleteOfOneOfTwoLinesOfAProductKeepsTheOther() {
+        Activity main = run.signedIn("0,1,2,35,8,18,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_estimates));
+        Activity list = run.waitFor(EstimateListActivity.class, 20000);
+        run.settle(1500);
+        run.backend.answerOnce("/entity/view.html", "OK", ESTIMATE.replace("</entity>",
+                "<item id=\"2\" productId=\"3\" name=\"Shingle\" desc=\"Ridge caps\" qty=\"4\" price=\"15\" total=\"60\"/></entity>"));
+        ListView rows = list.findViewById(R.id.entity_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(EstimateViewActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Shingles", "Ridge caps")));
+        run.chooseFromSlideMenu(view, view.getString(R.string.menu_mw_offline));
+        run.settle(800);
+        ProgramRun.tap(view, "Ridge caps");
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).contains("Shingles") && !ProgramRun.texts(view).contains("Ridge caps"));
     }
 }
