@@ -393,8 +393,9 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 		if (nfcAdapter != null) {
 			// FLAG_ACTIVITY_SINGLE_TOP routes a scanned tag back to this running instance through
 			// onNewIntent instead of starting a new copy. Recent Android versions require an
-			// explicit mutability flag on a PendingIntent, hence FLAG_IMMUTABLE.
-			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+			// explicit mutability flag on a PendingIntent; FLAG_MUTABLE lets the system add the tag
+			// extras.
+			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 			Log.d("MobiDebug", "enabling the nfcAdapter.foregroundDispatch");
 			// With null filters and tech lists, every tag is delivered as ACTION_TAG_DISCOVERED
 			// while this screen is in front. That is the action onNewIntent checks for.
@@ -427,9 +428,13 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 				// Any failure while connecting or reading is swallowed, so an unreadable tag
 				// produces no result. The tag is closed only when every step succeeds.
 				try {
-					ndef.connect();
+					if (ndef != null) {
+						ndef.connect();
+					}
 					StringBuilder strBuilder = new StringBuilder();
-					strBuilder.append("tag type " + ndef.getType().toString());
+					if (ndef != null) {
+						strBuilder.append("tag type " + ndef.getType().toString());
+					}
 					// The tag id is shown as hex and compared case-insensitively with the serial
 					// number. A tag equal to this asset's serial number is ignored; any other
 					// non-empty id opens the equipment search for that tag.
@@ -445,7 +450,9 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 							startActivity(searchEquipmentIntent);
 						}
 					}
-					ndef.close();
+					if (ndef != null) {
+						ndef.close();
+					}
 				} catch (Throwable e) {
 				}
 			}
