@@ -803,7 +803,7 @@ public class SearchEquipmentActivity extends FormEditBaseActivity {
 
 		if (nfcAdapter != null) {
 			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
-					getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+					getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 			Log.d("MobiDebug", "enabling the nfcAdapter.foregroundDispatch");
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
 		}
@@ -826,8 +826,8 @@ public class SearchEquipmentActivity extends FormEditBaseActivity {
 	}
 
 	/**
-	 * Under null-filter foreground dispatch, tags arrive as ACTION_TAG_DISCOVERED. The tag id is
-	 * only taken after ndef.connect() succeeds. If any step throws, nfcTag stays null and the
+	 * Under null-filter foreground dispatch, tags arrive as ACTION_TAG_DISCOVERED. For NDEF tags
+	 * the tag id is only taken after ndef.connect() succeeds. If any step throws, nfcTag stays null and the
 	 * read-failed toast is shown instead of a search.
 	 */
 	@Override
@@ -842,9 +842,11 @@ public class SearchEquipmentActivity extends FormEditBaseActivity {
 				Ndef ndef = Ndef.get(tagFromIntent);
 
 				try {
-					ndef.connect();
 					StringBuilder nfcTagData = new StringBuilder();
-					nfcTagData.append("tag type "+ndef.getType().toString());
+					if (ndef != null) {
+						ndef.connect();
+						nfcTagData.append("tag type "+ndef.getType().toString());
+					}
 					nfcTag = StringUtil.bin2hex(tagFromIntent.getId());
 					nfcTagData.append("\n tag Id "+nfcTag);
 
