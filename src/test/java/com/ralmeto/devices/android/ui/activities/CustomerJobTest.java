@@ -168,4 +168,34 @@ public class CustomerJobTest {
         run.settle(500);
         assertTrue(ProgramRun.texts(again).toString(), again != credit && ProgramRun.texts(again).containsAll(List.of("800.0", "150.0")));
     }
+
+    @Test
+    public void savingAgainAfterAnAddEditsTheAddedCustomerInsteadOfAddingItTwice() {
+        run.backend.keepAdds("/customer/edit.html", "/customer/search.html",
+                body -> "<customer id=\"" + ProgramRun.sent(body, "customerId") + "\" cName=\"" + ProgramRun.sent(body, "cName") + "\" sName=\"New\"/>");
+        Activity main = run.signedIn(null);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
+        Activity list = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(500);
+        list.findViewById(R.id.ff_add_new_button).performClick();
+        Activity add = run.waitFor(AddCustomerActivity.class, 20000);
+        run.settle(500);
+        ((EditText) add.findViewById(R.id.add_customer_cname)).setText("Birch Electric");
+        ((Spinner) add.findViewById(R.id.add_customer_location)).setSelection(0);
+        ((Spinner) add.findViewById(R.id.geo_code_spinner)).setSelection(2);
+        ((EditText) add.findViewById(R.id.wo_add_address1)).setText("3 Elm Rd");
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
+        Activity added = run.waitFor(CustomerActivity.class, 20000);
+        run.settle(500);
+        added.onBackPressed();
+        assertTrue(run.waitFor(AddCustomerActivity.class, 20000) == add);
+
+        ((EditText) add.findViewById(R.id.add_customer_cname)).setText("Birch Electric Co");
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
+        run.waitFor(CustomerActivity.class, 20000);
+        run.settle(500);
+        assertEquals(1, run.backend.received("/customer/add.html").size());
+        String sent = run.backend.received("/customer/edit.html").get(0);
+        assertTrue(sent, sent.contains("<customerId>13</customerId>") && sent.contains("<cName>Birch Electric Co</cName>"));
+    }
 }
