@@ -149,4 +149,27 @@ public class EstimateJobTest {
         run.settle(1500);
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).contains("Shingles") && !ProgramRun.texts(view).contains("Ridge caps"));
     }
+
+    /** A customer with no address on file can be picked, and the estimate is sent for it. */
+    @Test
+    public void anEstimateForACustomerWithoutAnAddressIsSent() {
+        run.backend.putItems("/customer/search.html", "cusList", "<customer id=\"8\" cName=\"Birch Co\"/>");
+        Activity list = list();
+        list.findViewById(R.id.ff_add_new_button).performClick();
+        Activity add = run.waitFor(AddEstimateActivity.class, 20000);
+        run.settle(1000);
+        ((EditText) add.findViewById(R.id.add_entity_desc)).setText("Fence posts");
+        add.findViewById(R.id.pick_customer).performClick();
+        Activity customers = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(customers, "Birch Co");
+        run.returnResult(customers, add);
+        run.settle(1000);
+        ProgramRun.tap(add, add.getString(R.string.icon_text_add));
+        run.waitFor(EstimateViewActivity.class, 20000);
+        run.settle(1000);
+        List<String> sent = run.backend.received("/entity/add.html");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("<name>Fence posts</name>") && sent.get(0).contains("<customerId>8</customerId>"));
+    }
 }
