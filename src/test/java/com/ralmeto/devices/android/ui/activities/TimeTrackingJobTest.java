@@ -160,4 +160,25 @@ public class TimeTrackingJobTest {
         Activity after = run.front();
         assertTrue(after + "", after instanceof MainActivity && after != main);
     }
+
+    /** With only past activities, starting a planned one asks for one to be chosen and sends nothing. */
+    @Test
+    public void startingAPlannedActivityWhenNoneIsLeftAsksForOne() {
+        Activity main = run.signedIn("0,1,3,4,5,7,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_timetracking));
+        Activity screen = run.waitFor(TimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        run.chooseAction(screen, screen.getString(R.string.icon_text_start));
+        Activity next = run.waitFor(ActivityCurrentActivity.class, 20000);
+        run.settle(1500);
+        Spinner type = (Spinner) next.findViewById(R.id.next_activity_type);
+        assertEquals(next.getString(R.string.next_activity_planned), type.getItemAtPosition(0).toString());
+        type.setSelection(0);
+        run.settle(300);
+        next.findViewById(R.id.button2).performClick();
+        run.settle(500);
+        assertEquals(next.getString(R.string.please_select_planned_activity), ShadowToast.getTextOfLatestToast());
+        assertTrue(run.backend.received("/activity/start.html").isEmpty());
+        assertTrue(run.front() + "", run.front() == next);
+    }
 }
