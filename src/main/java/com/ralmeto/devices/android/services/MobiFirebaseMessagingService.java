@@ -326,7 +326,8 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-    PendingIntent pending = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+    int notificationId = getRandomNumberInRange(1, 9999);
+    PendingIntent pending = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
 
@@ -349,7 +350,6 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
         .setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.notifications_30x28_over);
 
     NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-    int notificationId = getRandomNumberInRange(1, 9999);
     mNotificationManager.notify(notificationId, builder.build());
 
   }
