@@ -2,7 +2,9 @@ package com.ralmeto.devices.android.services.db;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralmeto.device.common.cache.db.CacheableDbGenericEntity;
 import com.ralmeto.device.common.cache.db.CacheableDbSalesTax;
+import com.ralmeto.device.common.dto.GenericEntityDTO;
 import com.ralmeto.device.common.dto.SalesTaxDTO;
 import java.util.List;
 import java.util.Vector;
@@ -37,5 +39,22 @@ public class DbPersistenceServiceTest {
 
         db.removeSalesTaxList();
         assertEquals(0, db.getSalesTaxList().size());
+    }
+
+    /** A generic entity put in the cache is read back by its id. */
+    @Test
+    public void aStoredGenericEntityIsReadBack() throws Exception {
+        DbPersistenceService db = new DbPersistenceService(RuntimeEnvironment.getApplication());
+        GenericEntityDTO entity = new GenericEntityDTO();
+        entity.setGenericEntityId(12);
+        entity.setGenericEntityOptionId(3);
+        CacheableDbGenericEntity item = new CacheableDbGenericEntity();
+        item.setGenericEntity(entity);
+
+        db.setGenericEntity(item);
+        CacheableDbGenericEntity read = db.getGenericEntity(12);
+
+        assertEquals(12, read.getGenericEntityId());
+        assertEquals(3, read.getGenericEntityOptionId());
     }
 }
