@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: tasks, from the slide menu of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +130,24 @@ public class TaskJobTest {
         run.settle(1500);
         String sent = run.backend.received("/task/add.html").get(0);
         assertTrue(sent, sent.contains("<desc>Pipes &amp; valves</desc>"));
+    }
+
+    /** Search text with markup characters goes to the server encoded, as text. */
+    @Test
+    public void aSearchTextWithAnAmpersandIsSentAsText() {
+        run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"2\" name=\"Tech One\"/>");
+        run.backend.putItems("/task/category/list.html", "clist", "<catg id=\"4\" name=\"Repairs\"/>");
+        // the list's answer names the list, so the search from the dialog goes to the same list
+        run.backend.answerOnce(SEARCH, "OK", "<taskList id=\"5\"><task id=\"11\" tlId=\"5\" status=\"1\" priority=\"1\"><desc>Replace the filter</desc></task></taskList>");
+        Activity list = taskList();
+        run.chooseAction(list, list.getString(R.string.icon_text_search));
+        run.settle(1500);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.task_search_description)).setText("Pipes & valves");
+        search.findViewById(R.id.task_search_search).performClick();
+        run.settle(1500);
+        List<String> sent = run.backend.received(SEARCH);
+        String last = sent.get(sent.size() - 1);
+        assertTrue(last, last.contains("<desc>Pipes &amp; valves</desc>"));
     }
 }
