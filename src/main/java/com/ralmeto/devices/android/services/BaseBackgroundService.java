@@ -293,7 +293,7 @@ public abstract class BaseBackgroundService extends Service {
 
 		initChannels(ctx);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, "default");
 		NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
 		// Null titles leave only the text, both collapsed and expanded.
 		notiStyle.setBigContentTitle(null);
