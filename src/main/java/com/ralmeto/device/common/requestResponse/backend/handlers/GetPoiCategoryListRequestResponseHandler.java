@@ -114,14 +114,15 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 
 	/**
 	 * Any failure is answered from the POI category cache whenever its list is non-null, whatever
-	 * the status or error code. getPoiCategoryListCache must return non-null here, because it is
-	 * dereferenced without a check.
+	 * the status or error code. A null cache object from getPoiCategoryListCache is treated like
+	 * a null list.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
 			long requestId, BaseDTO requestedObject, int status, int errorCode,
 			String errorMessage) {
 		BackendResponseEvent backendResponseEvent;
-   	    Vector list = mC.getMobiCacheService().getPoiCategoryListCache().getList(); 
+   	    CacheableListItem cachedPoiCategoryList = mC.getMobiCacheService().getPoiCategoryListCache();
+   	    Vector list = cachedPoiCategoryList != null ? cachedPoiCategoryList.getList() : null;
    	    if (list != null) 
    	    {
 			backendResponseEvent = new CategoryListBackendResponseEvent(1,false);
