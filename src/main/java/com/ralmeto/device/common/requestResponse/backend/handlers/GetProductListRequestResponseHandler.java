@@ -121,7 +121,7 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
         // The cached list is used whatever the error was. Any non-null list, even an empty one, is
         // returned as status 1 through the two-argument constructor with true.
         CacheableListItem cacheableListItem = mC.getMobiCacheService().getProductListCache();
-        Vector list = cacheableListItem.getList();
+        Vector list = cacheableListItem != null ? cacheableListItem.getList() : null;
         if (list != null) {
             bre = new ProductListBackendResponseEvent(1, true);
             bre.setType(getType());
