@@ -82,4 +82,20 @@ public class PermitJobTest {
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(java.util.Arrays.asList("Scaffold", "Harbour Board", "Street")));
         assertTrue(run.backend.received("/permit/view.html").get(0).contains("<permitId>82</permitId>"));
     }
+
+    /** An opened permit shows the server's current copy of it, not only what the list had. */
+    @Test
+    public void anOpenedPermitShowsTheServersCurrentCopy() {
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
+        ProgramRun.tap(workOrder, workOrder.getString(R.string.permit_list_title));
+        Activity list = run.waitFor(PermitListActivity.class, 20000);
+        run.settle(1000);
+        run.backend.answerOnce("/permit/view.html", "OK",
+                "<permit id=\"81\" desc=\"Roof works\" issuer=\"County Office\" permitType=\"Building\"/>");
+        ProgramRun.tap(list, "City Hall");
+        Activity view = run.waitFor(PermitActivity.class, 20000);
+        assertTrue("front: " + view, view instanceof PermitActivity);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).contains("County Office"));
+    }
 }
