@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -86,5 +87,26 @@ public class MapsJobTest {
         // the list came back, so no "none found" message; the markers wait for a map that never comes
         assertNotEquals(lkl.getString(R.string.no_lkl_found), ShadowToast.getTextOfLatestToast());
         assertTrue(run.front() == lkl);
+    }
+
+    /** Task categories already fetched do not stand in for the points' own: the point search offers the server's point categories. */
+    @Test
+    public void thePointSearchOffersThePointCategoriesNotTheTaskOnes() throws Exception {
+        run.backend.putItems("/poi/category/list.html", "pclist", "<catg id=\"2\" name=\"Depots\"/>");
+        run.backend.putItems("/task/category/list.html", "clist", "<catg id=\"9\" name=\"Call backs\"/>");
+        Activity main = run.signedIn("0,1,12");
+        // the add task screen fetched the task categories before
+        assertEquals(1, run.service().getTaskCategoryList().getStatus());
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_pois));
+        Activity pois = run.waitFor(PoiListActivity.class, 20000);
+        run.settle(1500);
+        run.chooseAction(pois, pois.getString(R.string.icon_text_search));
+        run.settle(300);
+        android.widget.Spinner categories = ShadowDialog.getLatestDialog().findViewById(R.id.poi_search_category);
+        List<String> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            offered.add(categories.getAdapter().getItem(i).toString());
+        }
+        assertTrue(offered.toString(), offered.contains("Depots") && !offered.contains("Call backs"));
     }
 }
