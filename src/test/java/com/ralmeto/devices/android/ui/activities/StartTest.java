@@ -69,4 +69,15 @@ public class StartTest {
         assertSame(login, run.front());
         assertTrue(ProgramRun.texts(login).toString(), ProgramRun.texts(login).contains(BackendStandIn.WRONG_SIGN_IN));
     }
+
+    /** The device details sent at sign-in carry the model as it is, escaped once for the XML: "R&D 5" arrives as R&amp;D 5. */
+    @Test
+    public void theDeviceDetailsSentAtSignInCarryTheModelAsItIs() {
+        org.robolectric.shadows.ShadowBuild.setModel("R&D 5");
+        signIn("tech@example.com", "secret");
+        run.waitFor(MainActivity.class, 20000);
+        run.settle(1000);
+        String sent = run.backend.received("/info.html").get(0);
+        assertTrue(sent, sent.contains("<model>R&amp;D 5</model>"));
+    }
 }
