@@ -329,7 +329,7 @@ public class StockReceivalDTO extends BaseDTO {
 		copy.setStockReceivalStatusId(stockReceivalStatusId);
 		copy.setStockTransferId(stockTransferId);
 		copy.setSupplierName(supplierName);
-		copy.warehouseId = warehouseId;
+		copy.setWarehouseId(warehouseId);
 		return copy;
 	}
 

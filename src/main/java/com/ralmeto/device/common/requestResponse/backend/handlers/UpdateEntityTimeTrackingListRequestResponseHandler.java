@@ -166,7 +166,6 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 		// still queued for sync. If queueing fails, the error event is returned. Otherwise the
 		// reload below still runs.
 		if (transaction != null) {
-			boolean queued = false;
 			try {
 
 				//we get the user ids associated with the transaction
@@ -268,23 +267,17 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 					// true.
 					mC.getMobiCacheService().updateTimeTrackingList(updateList, false);
 				}
-				SyncableTimeTracking syncable = new SyncableTimeTracking();
-				syncable.setTimeTrackingDTO(transaction);
-				mC.getMobiSyncService().addSyncableItem(syncable);
-				queued = true;
 
 			} catch (Throwable tr) {
 				mC.getLogService().debug(LOG_TAG, "local time tracking update failed: " + tr);
 			}
-			if (!queued) {
-				try {
-					SyncableTimeTracking syncable = new SyncableTimeTracking();
-					syncable.setTimeTrackingDTO(transaction);
-					mC.getMobiSyncService().addSyncableItem(syncable);
-				} catch (Throwable tr) {
-					mC.getLogService().debug(LOG_TAG, "time tracking sync queueing failed: " + tr);
-					return getResponseEvent(status, faultCode, faultString);
-				}
+			try {
+				SyncableTimeTracking syncable = new SyncableTimeTracking();
+				syncable.setTimeTrackingDTO(transaction);
+				mC.getMobiSyncService().addSyncableItem(syncable);
+			} catch (Throwable tr) {
+				mC.getLogService().debug(LOG_TAG, "time tracking sync queueing failed: " + tr);
+				return getResponseEvent(status, faultCode, faultString);
 			}
 		}
 
