@@ -68,12 +68,8 @@ public class CustomerJobTest {
         assertEquals(add.getString(R.string.add_customer_invalid_contact), ShadowToast.getTextOfLatestToast());
         assertTrue(run.backend.received("/customer/add.html").isEmpty());
 
-        ((EditText) add.findViewById(R.id.add_customer_cname)).setText("Birch Electric");
+        fillNewCustomer(add);
         ((EditText) add.findViewById(R.id.add_customer_phone)).setText("555-0101");
-        // a street address, geocoded from the address (the device has no GPS fix here)
-        ((Spinner) add.findViewById(R.id.add_customer_location)).setSelection(0);
-        ((Spinner) add.findViewById(R.id.geo_code_spinner)).setSelection(2);
-        ((EditText) add.findViewById(R.id.wo_add_address1)).setText("3 Elm Rd");
         ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         Activity added = run.waitFor(CustomerActivity.class, 20000);
         run.settle(500);
@@ -169,6 +165,14 @@ public class CustomerJobTest {
         assertTrue(ProgramRun.texts(again).toString(), again != credit && ProgramRun.texts(again).containsAll(List.of("800.0", "150.0")));
     }
 
+    /** The company name and a street address, geocoded from the address (the device has no GPS fix here). */
+    private static void fillNewCustomer(Activity add) {
+        ((EditText) add.findViewById(R.id.add_customer_cname)).setText("Birch Electric");
+        ((Spinner) add.findViewById(R.id.add_customer_location)).setSelection(0);
+        ((Spinner) add.findViewById(R.id.geo_code_spinner)).setSelection(2);
+        ((EditText) add.findViewById(R.id.wo_add_address1)).setText("3 Elm Rd");
+    }
+
     @Test
     public void savingAgainAfterAnAddEditsTheAddedCustomerInsteadOfAddingItTwice() {
         run.backend.keepAdds("/customer/edit.html", "/customer/search.html",
@@ -180,10 +184,7 @@ public class CustomerJobTest {
         list.findViewById(R.id.ff_add_new_button).performClick();
         Activity add = run.waitFor(AddCustomerActivity.class, 20000);
         run.settle(500);
-        ((EditText) add.findViewById(R.id.add_customer_cname)).setText("Birch Electric");
-        ((Spinner) add.findViewById(R.id.add_customer_location)).setSelection(0);
-        ((Spinner) add.findViewById(R.id.geo_code_spinner)).setSelection(2);
-        ((EditText) add.findViewById(R.id.wo_add_address1)).setText("3 Elm Rd");
+        fillNewCustomer(add);
         ProgramRun.tap(add, add.getString(R.string.icon_text_add));
         Activity added = run.waitFor(CustomerActivity.class, 20000);
         run.settle(500);

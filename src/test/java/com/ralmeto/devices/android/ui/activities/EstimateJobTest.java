@@ -2,6 +2,7 @@ package com.ralmeto.devices.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: estimates, from the slide menu of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,11 @@ public class EstimateJobTest {
     }
 
     private Activity list() {
-        Activity main = run.signedIn("0,1,2,35,8,99");
+        return list("0,1,2,35,8,99");
+    }
+
+    private Activity list(String featureOrder) {
+        Activity main = run.signedIn(featureOrder);
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_estimates));
         Activity list = run.waitFor(EstimateListActivity.class, 20000);
         assertTrue("front: " + list, list instanceof EstimateListActivity);
@@ -55,17 +59,23 @@ public class EstimateJobTest {
         return list;
     }
 
-    @Test
-    public void theListShowsTheServersEstimatesAndOneOpensWithItsLines() {
-        Activity list = list();
-        assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(Arrays.asList("Roof repair", "Acme Ltd", "$150.00", "Open")));
-        assertTrue(run.backend.received("/entity/search.html").get(0).contains("<entityTypeId>12</entityTypeId>"));
-        run.backend.answerOnce("/entity/view.html", "OK", ESTIMATE);
+    /** The list's estimate, answered by the server with this copy: its view screen. */
+    private Activity openEstimate(Activity list, String estimate) {
+        run.backend.answerOnce("/entity/view.html", "OK", estimate);
         ListView rows = list.findViewById(R.id.entity_list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Activity view = run.waitFor(EstimateViewActivity.class, 20000);
         assertTrue("front: " + view, view instanceof EstimateViewActivity);
         run.settle(1500);
+        return view;
+    }
+
+    @Test
+    public void theListShowsTheServersEstimatesAndOneOpensWithItsLines() {
+        Activity list = list();
+        assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(Arrays.asList("Roof repair", "Acme Ltd", "$150.00", "Open")));
+        assertTrue(run.backend.received("/entity/search.html").get(0).contains("<entityTypeId>12</entityTypeId>"));
+        Activity view = openEstimate(list, ESTIMATE);
         assertTrue(run.backend.received("/entity/view.html").get(0).contains("<entityId>301</entityId>"));
         // the line (10 x 15) and the subtotal of the lines
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Shingle", "Shingles", "10.0", "$150.00")));
@@ -115,11 +125,7 @@ public class EstimateJobTest {
             assertTrue("no discounts from the settings", System.currentTimeMillis() < end);
             run.settle(100);
         }
-        run.backend.answerOnce("/entity/view.html", "OK", ESTIMATE);
-        ListView rows = list.findViewById(R.id.entity_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity view = run.waitFor(EstimateViewActivity.class, 20000);
-        run.settle(1500);
+        Activity view = openEstimate(list, ESTIMATE);
         run.chooseAction(view, view.getString(R.string.icon_text_add_discount));
         ProgramRun.tap(view, "Friends & Family");
         run.settle(1500);
@@ -131,16 +137,9 @@ public class EstimateJobTest {
     /** Offline, deleting one of two lines of the same product drops only that line from the estimate. */
     @Test
     public void anOfflineDeleteOfOneOfTwoLinesOfAProductKeepsTheOther() {
-        Activity main = run.signedIn("0,1,2,35,8,18,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_estimates));
-        Activity list = run.waitFor(EstimateListActivity.class, 20000);
-        run.settle(1500);
-        run.backend.answerOnce("/entity/view.html", "OK", ESTIMATE.replace("</entity>",
+        Activity list = list("0,1,2,35,8,18,99");
+        Activity view = openEstimate(list, ESTIMATE.replace("</entity>",
                 "<item id=\"2\" productId=\"3\" name=\"Shingle\" desc=\"Ridge caps\" qty=\"4\" price=\"15\" total=\"60\"/></entity>"));
-        ListView rows = list.findViewById(R.id.entity_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity view = run.waitFor(EstimateViewActivity.class, 20000);
-        run.settle(1500);
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Shingles", "Ridge caps")));
         run.chooseFromSlideMenu(view, view.getString(R.string.menu_mw_offline));
         run.settle(800);
