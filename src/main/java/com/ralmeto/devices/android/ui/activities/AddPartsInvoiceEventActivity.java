@@ -1777,7 +1777,11 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 		 warehouseId = mApp.getUserWarehouseId();
 		 
 		// A work order part has no product object, so one is built from the part's fields to fill
-		// the form. A selected item supplies its own product instead.
+		// the form. A selected item supplies its own product, or its part when it has no product.
+		if (currentLoadEventItem != null && currentProduct == null && currentWorkOrderPart == null
+				&& currentLoadEventItem.getProduct() == null) {
+			currentWorkOrderPart = currentLoadEventItem.getWorkOrderPart();
+		}
 		if(currentWorkOrderPart != null && currentProduct == null){
 			currentProduct = new ParcelableProduct();
 			currentProduct.setProductId(currentWorkOrderPart.getProductId());
@@ -2112,6 +2116,7 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 						loadEventItemSet.add(tmpLoadEventItem);
 						currentWorkOrderPart = null;
 						currentProduct = null;
+						currentLoadEventItem = null;
 						updateLoadItemList(false);
 					}
 				}
@@ -2125,6 +2130,9 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 				// The form views are reused, so the quantity error is cleared now; otherwise it
 				// would still show the next time the form opens.
 				productQty.setError(null);
+				currentWorkOrderPart = null;
+				currentProduct = null;
+				currentLoadEventItem = null;
 				updateLoadItemList(false);
 			}
 		});
