@@ -1236,6 +1236,7 @@ public class AddPartsNeededActivity extends ImageListBaseActivity {
                                 }
                             }
                         }
+                        searchLoadItemList.remove(loadEventItem);
                         searchLoadItemList.add(loadEventItem);
                         currentLoadEventItem = null;
                         updateSearchResultList();
@@ -1916,6 +1917,8 @@ public class AddPartsNeededActivity extends ImageListBaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.e("MobiDebug", "Back To Product Search");
+                AddPartsNeededActivity.this.currentWorkOrderPart = null;
+                AddPartsNeededActivity.this.currentProduct = null;
                 updateLoadItemList(false);
             }
         });
