@@ -967,6 +967,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 		addProductLayout.setVisibility(View.GONE);
 
 		inSearchListPanel = false;
+		currentLoadEventItem = null;
 
 		String title1 = getResources().getString(R.string.add_parts_list_title);
 		if (productTypeId == 3) {
@@ -1937,7 +1938,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 		}
 
 		Log.e("MobiDebug", " currentProduct in AddInvoiceItemProductActivity 0 pricesIncludes Tax"
-				+ currentProduct.isPriceIncludesTax());
+				+ (currentProduct != null && currentProduct.isPriceIncludesTax()));
 
 		if (currentProduct != null) {
 			productNameTextView.setText(currentProduct.getName());
@@ -2140,7 +2141,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 
 		// Stock controls appear only when inventory is managed and the item is a stocked part.
 		// Generic, non-inventory and service (type 3) items hide them.
-		if (manageInventory && (!currentProduct.isGenericPart() && !currentProduct.isNonInventory())
+		if (manageInventory && currentProduct != null && (!currentProduct.isGenericPart() && !currentProduct.isNonInventory())
 				&& currentProduct.getProductType() != 3) {
 			productInventoryRow.setVisibility(View.VISIBLE);
 			double qtyAvailable = currentProduct.getQtyAvailable();
@@ -2222,7 +2223,9 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 				if (fLoadEventItem != null) {
 					// Keep the entity id on the product shown, whichever source the item was built
 					// from.
-					fLoadEventItem.setEntityId(currentProduct.getProductId());
+					if (currentProduct != null) {
+						fLoadEventItem.setEntityId(currentProduct.getProductId());
+					}
 
 					String qtyText = productQty.getText().toString();
 					// An empty quantity is rejected. A quantity that parses to 0, including
@@ -2248,8 +2251,9 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 					// Items outside managed stock carry no source. For a sales order with work
 					// order inventory managed they are marked OPEN; otherwise they are marked
 					// NON_INVENTORY.
-					if (!manageInventory || (fLoadEventItem.isGenericPart() || fLoadEventItem.isNonInventory())
-							|| fLoadEventItem.getProductTypeId() == 3) {
+					if (!manageInventory || currentProduct == null
+							|| (currentProduct.isGenericPart() || currentProduct.isNonInventory())
+							|| currentProduct.getProductType() == 3) {
 
 						if (salesOrder != null && app.isManageWorkOrderInventory()) {
 							fLoadEventItem.setInventoryStatus(InvoiceItemInventoryStatusType.OPEN.getId());
@@ -2301,6 +2305,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 					// Rebate type 2 stores the entered value as a percentage. Any other type
 					// stores it as an amount.
 					if (rebateTypeId == 2) {
+						fLoadEventItem.setRebate(0);
 						fLoadEventItem.setRebatePercent(rebateEnteredValue);
 					} else {
 						fLoadEventItem.setRebate(rebateEnteredValue);
@@ -2313,7 +2318,9 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 						comments = comments.replaceAll("[\r\n]+", "\n");
 					}
 					fLoadEventItem.setComments(comments);
-					fLoadEventItem.setGenericPart(currentProduct.isGenericPart());
+					if (currentProduct != null) {
+						fLoadEventItem.setGenericPart(currentProduct.isGenericPart());
+					}
 
 					String partNumberText = scanPartNumber.getText().toString();
 					if (partNumberText != null && !partNumberText.isEmpty()) {
