@@ -1185,6 +1185,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
                                 public void onClick(View v) {
 
                                     currentLoadEventItem = item;
+                                    currentWorkOrderPart = item.getWorkOrderPart();
                                     currrentProductLocal = false;
                                     updateAddProductLayout();
 
@@ -2352,11 +2353,11 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
                                 productQtyView.getText().toString(), 0));
                     }
 
-                    // The inventory source is decided on save from the item's own flags. Stocked
+                    // The inventory source is decided on save from the product's flags. Stocked
                     // non-service items come from the user's own stock when currrentProductLocal
                     // is set, otherwise from the user's warehouse. Everything else is
                     // NON_INVENTORY with source 0.
-                    if(manageInventory && !finalLoadEventItem.isGenericPart() && !finalLoadEventItem.isNonInventory() && finalLoadEventItem.getProductTypeId()!=3) {
+                    if(manageInventory && !currentProduct.isGenericPart() && !currentProduct.isNonInventory() && currentProduct.getProductType()!=3) {
                         if(currrentProductLocal) {
                             // Checkout from the user's own inventory
                             finalLoadEventItem.setInventoryStatus(InvoiceItemInventoryStatusType.FULFILLED.getId());
@@ -2504,6 +2505,8 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
                 // Clears a leftover quantity error so it does not show the next time the form
                 // opens.
                 productQtyView.setError(null);
+                currentWorkOrderPart = null;
+                currentProduct = null;
                 updateLoadItemList(false);
             }
         });
