@@ -91,6 +91,7 @@ public class AddPermitActivity extends FormEditBaseActivity {
                     dYear = year;
                     dMonth = monthOfYear;
                     dDay = dayOfMonth;
+                    dateChosen = true;
                     // cal.set(y, m, d) keeps the current time of day, so the stored date carries
                     // the hour and minute of the moment it was picked.
                     Calendar cal = Calendar.getInstance();
@@ -100,6 +101,7 @@ public class AddPermitActivity extends FormEditBaseActivity {
                 }
             };
     int dYear, dMonth, dDay;
+    private boolean dateChosen;
 
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -381,9 +383,9 @@ public class AddPermitActivity extends FormEditBaseActivity {
                 }
 
                 String dateStr = dateText.getText().toString();
-                // The issue date is set only when the field shows text. The value comes from
-                // dYear/dMonth/dDay, not from parsing the text.
-                if (dateStr != null && dateStr.length() > 0) {
+                // The issue date is set only when the field shows text and, for a passed permit,
+                // a date was picked. The value comes from dYear/dMonth/dDay, not from parsing the text.
+                if (dateStr != null && dateStr.length() > 0 && (permit == null || dateChosen)) {
                     Calendar cal = Calendar.getInstance();
                     cal.set(dYear, dMonth, dDay);
                     addedpermit.setIssueDate(cal.getTime().getTime());
