@@ -247,10 +247,12 @@ public class AddPlanogramAuditActivity extends BaseActivity {
             updateFields();
         } else if (queryDto.getQueryType() == QueryTypeEnum.QUERY_GET_PLANOGRAM_AUDIT) {
             queryResult = queryDto;
-            planogramAudit = (ParcelablePlanogramAudit) ((ObjectQueryResultsDTO) queryDto).getObj();
-            // The planogram always comes from the fetched audit and replaces any planogram passed
-            // in the extras.
-            planogram = planogramAudit.getPlanogram();
+            if (queryDto.getStatus() == QueryResultStatusType.STATUS_SUCCESS && ((ObjectQueryResultsDTO) queryDto).getObj() != null) {
+                planogramAudit = (ParcelablePlanogramAudit) ((ObjectQueryResultsDTO) queryDto).getObj();
+                // The planogram always comes from the fetched audit and replaces any planogram passed
+                // in the extras.
+                planogram = planogramAudit.getPlanogram();
+            }
             updateFields();
         } 
         else {
@@ -387,8 +389,10 @@ public class AddPlanogramAuditActivity extends BaseActivity {
                 }
                 // This needs a loaded planogram. setTotalWidth must run before
                 // updatePlanogramAudit because it sets currentWidthDp and minWidth.
-                setTotalWidth(planogram.getnColumns());
-                updatePlanogramAudit();
+                if (planogram != null) {
+                    setTotalWidth(planogram.getnColumns());
+                    updatePlanogramAudit();
+                }
             }
         });
 
@@ -398,8 +402,10 @@ public class AddPlanogramAuditActivity extends BaseActivity {
                 if (zoomLevel > 1) {
                     zoomLevel--;
                 }
-                setTotalWidth(planogram.getnColumns());
-                updatePlanogramAudit();
+                if (planogram != null) {
+                    setTotalWidth(planogram.getnColumns());
+                    updatePlanogramAudit();
+                }
             }
         });
         mergeCellButton.setOnClickListener(new View.OnClickListener() {
@@ -445,17 +451,16 @@ public class AddPlanogramAuditActivity extends BaseActivity {
                                 } else {
                                     // Unselected cells that were covered by the span (their
                                     // colSpan or rowSpan is 0) are reset to empty 1x1 product
-                                    // cells. The row and column bounds here run one past the span,
-                                    // since they use rowId + rowSpan and columnId + colSpan with
-                                    // <=.
-                                    if (topLeftParcelablePlanogramAuditCell.getColumnId() == cell.getColumnId() && cell.getRowId() >= topLeftParcelablePlanogramAuditCell.getRowId() && cell.getRowId() <= topLeftParcelablePlanogramAuditCell.getRowId() + topLeftParcelablePlanogramAuditCell.getRowSpan() && (cell.getColSpan() == 0 || cell.getRowSpan() == 0)) {
+                                    // cells. The row and column bounds here end at the last row
+                                    // and column covered by the span.
+                                    if (topLeftParcelablePlanogramAuditCell.getColumnId() == cell.getColumnId() && cell.getRowId() >= topLeftParcelablePlanogramAuditCell.getRowId() && cell.getRowId() <= rowUpperLimit && (cell.getColSpan() == 0 || cell.getRowSpan() == 0)) {
                                         cell.setPlanogramCellTypeId(PlanogramCellType.PRODUCT_CELL.getId());
                                         cell.setColSpan(1);
                                         cell.setRowSpan(1);
                                         cell.setProductId(0);
                                         cell.setProductName(null);
                                         cell.setProductImageId(0);
-                                    } else if (topLeftParcelablePlanogramAuditCell.getRowId() == cell.getRowId() && cell.getColumnId() >= topLeftParcelablePlanogramAuditCell.getColumnId() && cell.getColumnId() <= topLeftParcelablePlanogramAuditCell.getColumnId() + topLeftParcelablePlanogramAuditCell.getColSpan() && (cell.getColSpan() == 0 || cell.getRowSpan() == 0)) {
+                                    } else if (topLeftParcelablePlanogramAuditCell.getRowId() == cell.getRowId() && cell.getColumnId() >= topLeftParcelablePlanogramAuditCell.getColumnId() && cell.getColumnId() <= columnRightLimit && (cell.getColSpan() == 0 || cell.getRowSpan() == 0)) {
                                         cell.setPlanogramCellTypeId(PlanogramCellType.PRODUCT_CELL.getId());
                                         cell.setColSpan(1);
                                         cell.setRowSpan(1);
