@@ -882,12 +882,15 @@ public class AddProjectAssetTrackingActivity extends BaseActivity {
 					startMinute = (int) adapterItem.getId();
 				}
 
-				// Both times are built on today's date from the clock. Only hour, minute and
-				// second are replaced, so the dates picked in startDateText and stopDateText do
-				// not reach startTime or stopTime. Milliseconds stay as they were at the click.
+				// Both times start from the clock at the click. For each shown time the picked
+				// date, hour, minute and second are replaced. Milliseconds stay as they were at
+				// the click.
 				Calendar c = Calendar.getInstance();
 				Date date = new Date();
 				c.setTime(date);
+				if (captureStartTimeFlag) {
+					c.set(fYear, fMonth, fDay);
+				}
 
 				c.set(Calendar.HOUR_OF_DAY, startHour);
 				c.set(Calendar.MINUTE, startMinute);
@@ -916,6 +919,9 @@ public class AddProjectAssetTrackingActivity extends BaseActivity {
 				}
 
 				c.setTime(date);
+				if (captureStopTimeFlag) {
+					c.set(tYear, tMonth, tDay);
+				}
 
 				c.set(Calendar.HOUR_OF_DAY, stopHour);
 				c.set(Calendar.MINUTE, stopMinute);
