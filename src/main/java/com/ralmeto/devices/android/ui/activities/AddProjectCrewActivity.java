@@ -375,6 +375,22 @@ public class AddProjectCrewActivity extends BaseActivity {
 	        	}
 	        }
 	       	
+	       	if (crew != null && crew.getCrewUserList() != null) {
+	       		for (ParcelableIdName user : crew.getCrewUserList()) {
+	       			allProjectUserList.put(user.getId(), user);
+	       		}
+	       	}
+	       	if (allUserList != null) {
+	       		for (ParcelableRecipient user : allUserList) {
+	       			if (!allProjectUserList.containsKey(user.getId())) {
+	       				ParcelableIdName idNameObj = new ParcelableIdName();
+	       				idNameObj.setId(user.getId());
+	       				idNameObj.setName(user.getName());
+	       				allProjectUserList.put(user.getId(), idNameObj);
+	       			}
+	       		}
+	       	}
+	       	
 	       	// For types 4 and 5, the asset lookup is seeded from the full equipment list. Crew and
 	       	// project assets added below overwrite entries with the same id.
 	       	if (allAssetList != null) {
