@@ -577,7 +577,7 @@ public class AddProjectTimeTrackingActivity  extends BaseActivity{
 			startTimeTextRow.setVisibility(View.VISIBLE);
 			
 			Calendar selectedDateCal = Calendar.getInstance();
-            String currentDateTime = SimpleDateUtil.formatShortDate(this, selectedDateCal.getTimeInMillis());
+            String currentDateTime = SimpleDateUtil.formatShortDate(this, (currentTimeTracking != null) ? currentTimeTracking.getStartTime() : selectedDateCal.getTimeInMillis());
             
             if(currentTimeTracking != null) {
             	  selectedDateCal.setTimeInMillis(currentTimeTracking.getStartTime());
