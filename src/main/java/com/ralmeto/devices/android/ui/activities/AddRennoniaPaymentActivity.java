@@ -57,7 +57,9 @@ import com.ralmeto.devices.android.ui.services.CardReaderService;
 import com.ralmeto.devices.android.ui.services.ManualEntryService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOnReceiverListener, FirmwareUpdateToolMsg, HasManualTokenizingSupport {
 	
@@ -215,7 +217,7 @@ public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOn
 		textCsc = (EditText) findViewById(R.id.textCsc);
 		textAmount = (EditText) findViewById(R.id.textAmount);
         // Always shows two decimals, e.g. 5 becomes "5.00" and 0 becomes "0.00".
-        DecimalFormat formatter = new DecimalFormat("0.00");
+        DecimalFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         textAmount.setText(formatter.format(amountToPay));
         
 		swipeButton.setOnClickListener(new SwipeButtonListener());
@@ -323,6 +325,12 @@ public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOn
 	public class SwipeButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			try {
+				Double.valueOf(textAmount.getText().toString());
+			} catch (NumberFormatException e) {
+				updateInfoText("Please enter a valid amount");
+				return;
+			}
 			// Disables both entry buttons and the amount field before the reader starts, so the
 			// amount cannot change under a running swipe.
 			onPaymentProcessing();
@@ -353,9 +361,10 @@ public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOn
 			creditcard.setExpirationDateMMYY(textExpirationDate.getText().toString());
 			creditcard.setCsc(textCsc.getText().toString());
 			
+			manualProcessButton.setEnabled(false);
 			manualEntryService.createTransactionToken(creditcard);
-			// Entry buttons stay disabled until successfulTransactionToken re-enables them, which
-			// keeps the same card from being submitted twice while a token is pending.
+			// Entry buttons and Process stay disabled while a token is pending, which keeps the
+			// same card from being submitted twice; a failure re-enables Process.
 			manualButton.setEnabled(false);
 			commandButton.setEnabled(true);
 			swipeButton.setEnabled(false);
@@ -446,6 +455,12 @@ public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOn
 	@Override
 	public void handleManualEntryError(String message) {
 		updateInfoText(message);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				manualProcessButton.setEnabled(true);
+			}
+		});
 	}
 
 	@Override
@@ -612,7 +627,7 @@ public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOn
 	}
 	
 	public void showPaymentFailed(){
-		
+		manualProcessButton.setEnabled(true);
 	}
 
 	@Override
@@ -912,6 +927,7 @@ public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOn
 	
 	public void showManualPaymentProcessingFailed(){
 		readerProgressBar.setVisibility(View.GONE);
+		manualProcessButton.setEnabled(true);
 	}
 	
 	
@@ -919,11 +935,15 @@ public class AddRennoniaPaymentActivity extends BaseActivity implements PublicOn
 	 * Requests a transaction token for the saved credit card selected in the spinner
 	 */
 	private void processSavedCard() {
+		int position = savedCardsSpinner.getSelectedItemPosition();
+		if (savedCardList == null || position < 0 || position >= savedCardList.size()) {
+			return;
+		}
 		readerProgressBar.setVisibility(View.VISIBLE);
 		
 		// Spinner positions equal savedCardList indices because the adapter is filled in list
-		// order; the card list query must have returned before this runs.
-		ParcelableCustomerCreditCard ccard = savedCardList.get(savedCardsSpinner.getSelectedItemPosition());
+		// order; nothing is sent until the card list query has returned a card.
+		ParcelableCustomerCreditCard ccard = savedCardList.get(position);
 		CreditCard creditcard = new CreditCard();
 		// A saved card carries its token instead of a number, and no CSC is set.
 		creditcard.setCard(ccard.getJWTToken());
