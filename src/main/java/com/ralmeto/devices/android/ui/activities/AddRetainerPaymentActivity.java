@@ -156,7 +156,7 @@ public class AddRetainerPaymentActivity extends BaseActivity {
 	 */
 	protected void getRetainer() {
 		BaseQueryRequestDTO queryObject = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_RETAINER);
-		if (workOrder != null) {
+		if (workOrder != null && workOrder.getCustomer() != null) {
 			// The work order's customer takes precedence over the customerId field, even when a
 			// customerId extra was given.
 			queryObject.addAttribute("customerId", workOrder.getCustomer().getCustomerId());
