@@ -375,6 +375,7 @@ public class AddSalesItemProductActivity  extends FormEditBaseActivity implement
             listView.setOnItemClickListener(new OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     currentProduct = (ParcelableProduct)adapter.getItem(position);
+                    invoiceItem = null;
                     updateAddProductLayout();
                 }
             });
@@ -951,6 +952,7 @@ public class AddSalesItemProductActivity  extends FormEditBaseActivity implement
                 ParcelableProduct addedProduct = (ParcelableProduct) returnedIntent.getParcelableExtra("addProduct");
                 if (addedProduct != null) {
                     currentProduct = addedProduct;
+                    invoiceItem = null;
                     updateAddProductLayout();
                 }
             }
