@@ -1080,6 +1080,7 @@ public class AddServicesInvoiceEventActivity extends
 							@Override
 							public void onClick(View arg0) {
 								currentLoadEventItem = loadEventItem;
+								currentWorkOrderPart = loadEventItem.getWorkOrderPart();
 								currrentProductLocal = false;
 								updateAddProductLayout();
 							}
@@ -2051,6 +2052,9 @@ public class AddServicesInvoiceEventActivity extends
 					currentWorkOrderPart.getWorkOrderId());
 		} else if (currentProduct != null) {
 			tempLoadEventItem = convertToLoadEventItem(currentProduct);
+			if (currrentProductLocal) {
+				tempLoadEventItem.setInventoryType(2);
+			}
 		}
 
 		final ParcelableLoadEventItem tempLoadEventItemF = tempLoadEventItem;
@@ -2264,6 +2268,7 @@ public class AddServicesInvoiceEventActivity extends
 						loadEventItemSet.add(tempLoadEventItemF);
 						currentWorkOrderPart = null;
 						currentProduct = null;
+						currentLoadEventItem = null;
 						updateLoadItemList(false);
 					}
 				}
@@ -2275,6 +2280,9 @@ public class AddServicesInvoiceEventActivity extends
 			public void onClick(View v) {
 				Log.e("MobiDebug", "Back To Product Search");
 				salesOrderProductQty.setError(null);
+				currentWorkOrderPart = null;
+				currentProduct = null;
+				currentLoadEventItem = null;
 				updateLoadItemList(false);
 			}
 		});
