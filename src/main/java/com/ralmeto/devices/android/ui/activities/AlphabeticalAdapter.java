@@ -29,11 +29,14 @@ class AlphabeticalAdapter extends BaseListAdapter<ParcelableCustomer> implements
 	public AlphabeticalAdapter( List<ParcelableCustomer> listItems, Context context )
 	{
 		super( listItems, context );
-		// Each letter keeps a single position. A later customer with the same letter replaces the
-		// index stored for an earlier one.
+		// Each letter keeps a single position: the index of the first customer with that letter.
 		for ( int i = 0;i < listItems.size();i++ )
 		{
-			alphaIndexer.put( getCharacterForItem( listItems.get( i ) ), i );
+			String key = getCharacterForItem( listItems.get( i ) );
+			if ( key != null && !alphaIndexer.containsKey( key ) )
+			{
+				alphaIndexer.put( key, i );
+			}
 		}
 
 		Set<String> sectionLetters = alphaIndexer.keySet();
@@ -106,15 +109,17 @@ class AlphabeticalAdapter extends BaseListAdapter<ParcelableCustomer> implements
 
 		ParcelableCustomer customer = getItem( position );
 		String c = getCharacterForItem( customer );
-		// currentChar carries over between calls. A row therefore shows its letter instead of the
-		// name when its initial differs from the row drawn just before it.
+		// currentChar holds the initial of the preceding list item. A row shows its letter along with
+		// the name when its initial differs from that of the item before it.
+		String prev = position > 0 ? getCharacterForItem( getItem( position - 1 ) ) : null;
+		currentChar = ( prev == null || prev.isEmpty() ) ? 0 : prev.charAt( 0 );
 		if ( c == null || c.isEmpty() || c.charAt( 0 ) == currentChar )
 		{
 			holder.nameText.setText( customer.getCustomerName() );
 		}
 		else
 		{
-			holder.nameText.setText( String.valueOf( c.charAt( 0 ) ) );
+			holder.nameText.setText( String.valueOf( c.charAt( 0 ) ) + "\n" + customer.getCustomerName() );
 			currentChar = c.charAt( 0 );
 		}
 
