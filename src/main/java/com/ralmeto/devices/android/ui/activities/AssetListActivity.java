@@ -258,7 +258,8 @@ public class AssetListActivity extends FormEditBaseActivity {
         Intent intent = null;
         RalmeToAndroidApplication app = (RalmeToAndroidApplication)getApplication();
         // Search results are handled by match count. One match with scan content opens that asset
-        // directly. One match without it redraws the list and caches it app-wide. Several matches
+        // directly. One match without it redraws the list and, when no type filter is set, caches
+        // it app-wide. Several matches
         // redraw without caching. No match with scan content opens the add screen with the scanned
         // value. No match otherwise shows a toast, and the screen closes if the user lacks
         // SEARCH_EQUIPMENT access.
@@ -284,7 +285,9 @@ public class AssetListActivity extends FormEditBaseActivity {
                         startActivityForResult(intent, VIEW_EQUIPMENT_REQUESTCODE);
                     } else {
                         updateFields();
-                        app.setAssetList(equipmentWorkList);
+                        if (assetTypeId <= 0) {
+                            app.setAssetList(equipmentWorkList);
+                        }
                         searchProductLayout.setVisibility(View.VISIBLE);
                         addProductLayout.setVisibility(View.GONE);
                         advancedSearchProductLayout.setVisibility(View.GONE);
