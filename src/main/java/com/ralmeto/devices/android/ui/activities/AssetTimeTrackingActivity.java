@@ -213,13 +213,13 @@ public class AssetTimeTrackingActivity extends BaseActivity {
 				|| queryResult.getQueryType() == QueryTypeEnum.QUERY_SEARCH_ASSETTRACKING_LIST) {
 			List<ParcelableEntityAssetTracking> myList = ((ListQueryResultsDTO) queryResult)
 					.getList();
-			// A null or empty result leaves the previous assetTrackingList in place, so the screen
-			// keeps showing the old rows. Only a non-empty result replaces it, and only with
-			// entries whose asset id equals the current asset's id.
-			if (myList != null && myList.size() > 0) {
+			// A null result leaves the previous assetTrackingList in place. Any other result,
+			// empty included, replaces it with the entries whose asset id equals the current
+			// asset's id, or with all entries when there is no asset.
+			if (myList != null) {
 				ArrayList<ParcelableEntityAssetTracking> newList = new ArrayList<ParcelableEntityAssetTracking>();
 				for (ParcelableEntityAssetTracking timeTracking : myList) {
-					if (timeTracking.getAssetId() == asset.getId())
+					if (asset == null || timeTracking.getAssetId() == asset.getId())
 						newList.add(timeTracking);
 				}
 				assetTrackingList = newList;
@@ -352,7 +352,7 @@ public class AssetTimeTrackingActivity extends BaseActivity {
 				intent.putExtra("currentAssetTracking", currentAssetTracking);
 				// Type 4 opens the edit screen for currentAssetTracking. Here it is the record
 				// last shown in the view layout.
-				intent.putExtra("timeTrackingTransactionType", 4);
+				intent.putExtra("assetTrackingTransactionType", 4);
 				startActivityForResult(intent, ADD_TIME_TRACKING_CODE);
 			}
 		});
@@ -467,7 +467,10 @@ public class AssetTimeTrackingActivity extends BaseActivity {
 									if (d1.getStartTime() > d2.getStartTime()) {
 										return 1;
 									}
-									return -1;
+									if (d1.getStartTime() < d2.getStartTime()) {
+										return -1;
+									}
+									return 0;
 								}
 								return 0;
 							}
@@ -621,7 +624,7 @@ public class AssetTimeTrackingActivity extends BaseActivity {
 						intent.putExtra("currentAssetTracking", currentAssetTracking);
 						// Type 4 opens the same edit screen. Unlike add, start and stop, no work
 						// order or action item is passed.
-						intent.putExtra("timeTrackingTransactionType", 4);
+						intent.putExtra("assetTrackingTransactionType", 4);
 						startActivityForResult(intent, ADD_TIME_TRACKING_CODE);
 					}
 				};
