@@ -128,6 +128,8 @@ public class AssignWorkOrderListAdapter extends BaseListAdapter<ParcelableWorkOr
 		
 		if (workOrder.getAddress() != null) {
 			holder.workOrderLocText.setText(workOrder.getAddress().getAddress(false));
+		} else {
+			holder.workOrderLocText.setText("");
 		}
 		
 		// A service-connection order takes the background before the status check. Resource 0
