@@ -330,11 +330,16 @@ public class AudioCaptureActivity extends BaseActivity {
 
 	public void stopRecording() {
 		if (recorder != null) {
-			// The captured flag is set before stop, so later playback and upload read the recorded
-			// file.
-			this.audioCaptured = true;
-			recorder.stop();
+			// The captured flag is set once stop succeeds, so later playback and upload read the
+			// recorded file.
+			try {
+				recorder.stop();
+				this.audioCaptured = true;
+			} catch (RuntimeException e) {
+				log.error(LOG_TAG, "error in stopping audio recording");
+			}
 			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -398,6 +403,7 @@ public class AudioCaptureActivity extends BaseActivity {
 		// while the activity is not in front.
 		if (recorder != null) {
 			recorder.release();
+			recorder = null;
 		}
 		if (mp != null) {
 			try {
