@@ -107,8 +107,8 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
 		boolean getFromCache = true;
 		if (this.workOrder != null) {
 		    getWorkOrderForms(getFromCache);
+		    title = this.getResources().getString(R.string.work_order_title) + " " + workOrder.getDisplayNumber();
 		}
-		title = this.getResources().getString(R.string.work_order_title) + " " + workOrder.getDisplayNumber();
 		useNaturalOrientation = true;
 	}			
 
@@ -547,6 +547,7 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
 						}
 						buttons[i].setText(iconText);
 						buttons[i].setOnClickListener(item.getOnClickListener());
+						buttons[i].setVisibility(View.VISIBLE);
 						i++;
 					}
 				}
