@@ -84,10 +84,13 @@ public class AvailableWorkOrderListAdapter extends
 			holder.workOrderStatusText.setText(aWorkOrder
 					.getWorkOrderBidStatusText(context));
 			double bidPrice = aWorkOrder.getBidPriceText(context);
+			holder.workOrderPriceText.setVisibility(View.VISIBLE);
 			if (bidPrice > 0) {
 				holder.workOrderPriceText.setText(""
 						+ StringUtil.getFormattedCurrencyString(currencyCode,
 								bidPrice, currencyFraction));
+			} else {
+				holder.workOrderPriceText.setText("");
 			}
 		} else {
 			if (aWorkOrder.getAcceptRequest() != null) {
