@@ -375,6 +375,9 @@ public class CopyFilledFormListActivity extends BaseActivity {
 				entityForms.setAssociatedForms(false);
 				// This needs workOrder to be set. The source is always this work order, even when
 				// the listed entity forms belong to a customer, asset or user.
+				if (workOrder == null) {
+					return;
+				}
 				entityForms.setFromEntityId(workOrder.getWorkOrderId());
 				entityForms.setEntityTypeId(EntityType.WORKORDER.getId());
 				StringBuilder sb = new StringBuilder();;
