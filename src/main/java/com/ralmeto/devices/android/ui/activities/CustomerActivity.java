@@ -278,6 +278,7 @@ public class CustomerActivity extends FormViewBaseActivity {
 			}
 		} else {
 			showError();
+			return;
 		}
 
 		buildCustomerMenuGrid();
@@ -886,7 +887,7 @@ public class CustomerActivity extends FormViewBaseActivity {
 			// Coordinates of exactly 0,0 count as unset, so the text address is used instead. For
 			// example, 40.7 and -74.0 give "daddr=40.7,-74.0".
 			if (address.getLatitude() == 0 && address.getLongitude() == 0) {
-				addressString = address.getAddress();
+				addressString = Uri.encode(address.getAddress());
 			} else {
 				addressString = address.getLatitude() + "," + address.getLongitude();
 			}
