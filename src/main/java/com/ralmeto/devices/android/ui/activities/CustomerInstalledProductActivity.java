@@ -424,6 +424,7 @@ public class CustomerInstalledProductActivity extends BaseActivity {
 				value = intent.getStringExtra("SCAN_RESULT");
 				intent.getStringExtra("SCAN_RESULT_FORMAT");
 				if (value != null && value.length() > 0) {
+					actionItemScanContent = value;
 					searchText.setText(value);
 					searchEquipmentList(value);
 				}
