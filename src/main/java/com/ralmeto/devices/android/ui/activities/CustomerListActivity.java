@@ -202,8 +202,8 @@ public class CustomerListActivity extends BaseActivity {
 				int searchRadius = (int)((AdapterItem)radiusSpinner.getSelectedItem()).getId();
 				// convert kilometers to miles
 				if(clientSettings != null && clientSettings.getDistanceTypeId() == 4) {
-					// The value is truncated, so 10 km becomes (int)(6.2) = 6 and 1 km becomes 0.
-					searchRadius = (int)(searchRadius * .62);
+					// The value is rounded up, so 10 km becomes ceil(6.2) = 7 and 1 km becomes 1.
+					searchRadius = (int)Math.ceil(searchRadius * .62);
 				}
 				search.setRadius(searchRadius);
 				search.setFromCurrentLocation(false);
