@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -112,6 +113,12 @@ public class CustomerLocationActivity extends BaseFragmentActivity {
                             googleMap.setMyLocationEnabled(true);
                         }
 
+                        if (address != null && address.isValidLatLong()) {
+                            drawLocation(address);
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                                    new LatLng(address.getLatitude(), address.getLongitude()), defaultZoom));
+                        }
+
                     }
                 }
             });
@@ -147,6 +154,9 @@ public class CustomerLocationActivity extends BaseFragmentActivity {
 				LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				builder.include(new com.google.android.gms.maps.model.LatLng(address.getLatitude(), address.getLongitude()));
 				drawLocation(address);
+				if(googleMap != null) {
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(builder.build().getCenter(), defaultZoom));
+				}
 			}
 		}
 		createActionMenu();
