@@ -437,7 +437,11 @@ private static final int INVOICE_EMAIL = 1958;
 		                @Override
 		                public void onClick(View v) {
 		                	
-		                	connectAndSendLabel(false);
+		                	new Thread(new Runnable() {
+		                		public void run() {
+		                			connectAndSendLabel(false);
+		                		}
+		                	}).start();
 		                	
 		                }
 		                
@@ -2766,13 +2770,16 @@ private static final int INVOICE_EMAIL = 1958;
 
 		        @Override
 		        protected void onPostExecute(String result) {                
-		            if (result != null) {		            
-					
+		            // The receipt is printed whether or not the download succeeded; without the
+		            // image it prints without the signature.
+		            new Thread(new Runnable() {
+		                public void run() {
 					// The receipt is built only after the download, so the bitmap check inside the
 					// builder can see the image.
 					printData = createZplReceiptForUsOil().getBytes();	
 					connectAndPrint();
-					}	
+		                }
+		            }).start();
 					
 		        }
 		    };
@@ -2824,6 +2831,13 @@ private static final int INVOICE_EMAIL = 1958;
 						
 						}	
 						
+			            // The label is sent once the download finishes, whether or not the image
+			            // was stored.
+			            new Thread(new Runnable() {
+			                public void run() {
+			                    printData();
+			                }
+			            }).start();
 			        }
 			    };
 			    task.execute(src);
@@ -2833,8 +2847,8 @@ private static final int INVOICE_EMAIL = 1958;
 	    /**
 	     * Opens a Zebra Bluetooth connection, detects the printer language, then builds and sends
 	     * the label. printer must be assigned before preparePrintData, because the builders call
-	     * printer.storeImage. When a download is pending the connection stays open here and
-	     * connectAndPrint closes it.
+	     * printer.storeImage. When a download is pending the connection stays open here and is
+	     * closed once the download completes.
 	     */
 	    private void connectAndSendLabel(boolean isShowProgressBar) {    
 	      
@@ -2884,7 +2898,7 @@ private static final int INVOICE_EMAIL = 1958;
 			}
 	    }
 	
-	private void preparePrintData() {
+	private synchronized void preparePrintData() {
 		
 		try {
 
@@ -2934,7 +2948,7 @@ private static final int INVOICE_EMAIL = 1958;
 
 	}
 	
-	private void printData() {
+	private synchronized void printData() {
 		
 		if ((printData != null) && (printData.length > 0)) {
     	   
