@@ -1,6 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -136,7 +138,7 @@ public class DeliveryEventActivity extends BaseActivity {
 
 	private static final int ADD_ASSET_REQUEST = 1962;
 
-	private static final int SCAN_RFID = 1962;
+	private static final int SCAN_RFID = 1963;
 
 	private ParcelableActionItem actionItem = null;
 
@@ -646,6 +648,8 @@ public class DeliveryEventActivity extends BaseActivity {
 			// get customer first
 			if (loadEvent.getCustomerId() <= 0) {
 
+				this.loadEvent = loadEvent;
+
 				Intent i = new Intent(DeliveryEventActivity.this, AlphabeticalCustomerListActivity.class);
 				i.putExtra("pickCheckoutCustomerFlag", true);
 				i.putExtra("loadEvent", loadEvent);
@@ -949,10 +953,11 @@ public class DeliveryEventActivity extends BaseActivity {
 
 								loadEventItemSet.add(lei);
 
-								if (lei.getScanCode() != null) {// found
+								ParcelableLoadEventItem assetLei = convertToLoadEventItem(asset, 0);
+								if (assetLei.getScanCode() != null) {// found
 
-									if (tagsNotFoundLocally.contains(lei.getScanCode())) {
-										tagsFound.add(lei.getScanCode());
+									if (tagsNotFoundLocally.contains(assetLei.getScanCode())) {
+										tagsFound.add(assetLei.getScanCode());
 									}
 								}
 
@@ -1581,9 +1586,9 @@ public class DeliveryEventActivity extends BaseActivity {
 
 					if (asset.getAssetProductTypeId() > 0 && asset.getAssetProductTypeId() > 0) {
 
-						if (loadedAssetTypeCountMap.containsKey(asset.getAssetProductTypeId())) {
+						if (loadedQtyMap.containsKey(asset.getAssetProductTypeId())) {
 
-							double cnt = loadedAssetTypeCountMap.get(asset.getAssetProductTypeId());
+							double cnt = loadedQtyMap.get(asset.getAssetProductTypeId());
 							loadedQtyMap.put(asset.getAssetProductTypeId(), cnt + 1);
 
 						} else {
@@ -1669,6 +1674,8 @@ public class DeliveryEventActivity extends BaseActivity {
 		}
 
 		// Get the loaded assets to show a view
+
+		loadedListLayout.removeAllViews();
 
 		if (workOrderLoadedAssetList != null) {
 
@@ -2303,6 +2310,23 @@ public class DeliveryEventActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == DATE_DIALOG_ID) {
+			return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					dYear = year;
+					dMonth = monthOfYear;
+					dDay = dayOfMonth;
+					Calendar c = Calendar.getInstance();
+					c.set(dYear, dMonth, dDay);
+					dueDateText.setText(SimpleDateUtil.formatShortDate(DeliveryEventActivity.this, c.getTimeInMillis()) + "");
+				}
+			}, dYear, dMonth, dDay);
+		}
+		return super.onCreateDialog(id);
 	}
 
 	protected void showTagsNotFoundDialog() {
