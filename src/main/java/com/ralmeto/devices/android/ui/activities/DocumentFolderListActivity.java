@@ -383,11 +383,12 @@ public class DocumentFolderListActivity extends BaseActivity {
                 getDocuments();
             }
         });
+        boolean canEditCustomer = true;
         if(customer != null && customer.getCustomerStatusTypeId() > 0L) {
-            application.canEditCustomerWithStatus(customer.getCustomerStatusTypeId());
+            canEditCustomer = application.canEditCustomerWithStatus(customer.getCustomerStatusTypeId());
         }
         // adding documents requires the add-document permission of the work order or customer
-        if(((workOrder == null) || (application.hasAccessTo(ActionTypeBO.ADD_WORKORDER_DOCUMENT))) &&
+        if(canEditCustomer && ((workOrder == null) || (application.hasAccessTo(ActionTypeBO.ADD_WORKORDER_DOCUMENT))) &&
                 ((customer == null) || (application.hasAccessTo(ActionTypeBO.ADD_CUSTOMER_DOCUMENT)))) {
             // Also reached when neither a work order nor a customer is set, since each check
             // applies only to its own entity.
