@@ -473,13 +473,14 @@ public class DocumentListActivity extends BaseActivity {
 					}
 				});
 
+		boolean canEditCustomer = true;
 		if (this.customer != null && this.customer.getCustomerStatusTypeId() > 0) {
-			application.canEditCustomerWithStatus(this.customer.getCustomerStatusTypeId());
+			canEditCustomer = application.canEditCustomerWithStatus(this.customer.getCustomerStatusTypeId());
 		}
 
 		// The image and audio actions are offered only when the user may add documents to the
 		// selected work order or customer. Other entity types need no access check here.
-		if ((this.workOrder == null || application.hasAccessTo(ActionTypeBO.ADD_WORKORDER_DOCUMENT)) && (this.customer == null || application.hasAccessTo(ActionTypeBO.ADD_CUSTOMER_DOCUMENT))) {
+		if (canEditCustomer && (this.workOrder == null || application.hasAccessTo(ActionTypeBO.ADD_WORKORDER_DOCUMENT)) && (this.customer == null || application.hasAccessTo(ActionTypeBO.ADD_CUSTOMER_DOCUMENT))) {
 		
 			// check to see if device has a camera
 			PackageManager packageManager = getPackageManager();
