@@ -106,7 +106,10 @@ public class EditEstimateCommentsActivity extends FormEditBaseActivity {
 		}
 		footerItems[1] = new FooterItem(imageId, textId, new View.OnClickListener() {
 			public void onClick(View view) {
-				// The save button requires estimate to be non-null at click time.
+				// The save button does nothing when no estimate was received.
+				if (estimate == null) {
+					return;
+				}
 				estimate.setTerms(comments.getText().toString());
 
 				// A positive entity id means the estimate is already stored, so it is saved on the
