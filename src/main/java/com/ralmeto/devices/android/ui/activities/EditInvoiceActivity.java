@@ -311,11 +311,11 @@ public class EditInvoiceActivity extends FormEditBaseActivity {
 
     /**
      * Rebuilds the custom-property table from the work order's default forms, where holderRefId is
-     * 0. The list is cleared only without an invoice, because otherwise element 0 holds the
-     * invoice's own form.
+     * 0. The list is cleared unless the invoice has stored custom fields, because then element 0
+     * holds the invoice's own form.
      */
     public void updateDefaultForms() {
-        if (invoice == null) {
+        if (invoice == null || invoice.getCustomFields() == null) {
             defaultFilledFormList.clear();
         }
 
