@@ -487,7 +487,7 @@ public class EntityListActivity extends BaseListActivity
           search.setTimeType(timeType);
         }
         
-        if(timeType > 0) {
+        if(timeType == 0) {
           StringBuilder dateStringBuilder = new StringBuilder();
           String dateString = fromDateText.getText().toString();
           
