@@ -64,11 +64,15 @@ public class EntityListAdapter extends BaseListAdapter<ParcelableBaseEntity> {
       String stringId = " (" + entity.getEntityId() + ")";
       
       holder.entityIdText.setText("" + stringId);
+    } else {
+      holder.entityIdText.setText("");
     }
     
     if(entity.getCustomStatus() != null && entity.getCustomStatus().length() > 0) {
       String stringStatus = entity.getCustomStatus();
       holder.entityStatusText.setText(stringStatus);
+    } else {
+      holder.entityStatusText.setText("");
     }
     
     if(entity.getName() != null && entity.getName().length() > 0) {
@@ -77,6 +81,8 @@ public class EntityListAdapter extends BaseListAdapter<ParcelableBaseEntity> {
       String formattedName = StringUtil.shortenString(entityName, 50);
       
       holder.entityNameText.setText(formattedName);
+    } else {
+      holder.entityNameText.setText("");
     }
 		  
 		return convertView;
