@@ -215,6 +215,8 @@ public class EntityViewActivity extends FormViewBaseActivity
 					customStatusList = list;
 					
 					// Refreshes the status row now that the choices are known.
+					statusView = (TextView) findViewById(R.id.entity_status_view);
+					statusRow = (TableRow) findViewById(R.id.entity_status_row);
 					updateCustomStatus();
 					
 					Log.d("MobiDebug" ," entity customStatusList " + customStatusList.size());
@@ -488,7 +490,7 @@ public class EntityViewActivity extends FormViewBaseActivity
 	
 	/**
 	 * Clears the table before rebuilding, so repeated calls do not stack forms. Each form flagged
-	 * as default renders the entity's custom fields, which requires entity to be non-null.
+	 * as default renders the entity's custom fields when an entity is loaded.
 	 */
 	public void updateDefaultForms()
 	{
@@ -506,7 +508,7 @@ public class EntityViewActivity extends FormViewBaseActivity
 				
 				for (ParcelableMobiForm customForm : workOrderForms) 
 				{
-					if(customForm.isDefaultFlag() && entity.getCustomFields()!=null)
+					if(customForm.isDefaultFlag() && entity!=null && entity.getCustomFields()!=null)
 					{
 						//  Create Form
 						createDefaultForm(entity.getCustomFields(), customPropertiesTableLayout);
@@ -573,12 +575,12 @@ public class EntityViewActivity extends FormViewBaseActivity
 							public void onClick(View v) 
 							{
 								
-								// Started with startActivity, so no result comes back to
-								// onActivityResult from here.
+								// The result returns under EDIT_ENTITY so the edited entity
+								// is shown and reloaded.
 								Intent editIntent = new Intent(EntityViewActivity.this, getEditEntityActivityClass());
 								editIntent.putExtra("entity", entity);
 								editIntent.putExtra("entityTypeId", entityTypeId);
-								startActivity(editIntent);
+								startActivityForResult(editIntent, EDIT_ENTITY);
 							}
 						});
 			}
