@@ -58,6 +58,7 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 	private long formId;
 	private static final int VIEW_PDF = 56;
 	private boolean estimateFlowFlag = false;
+	private Intent signatureResultData = new Intent();
 	@Override
 	protected void createUI() {
 		layoutId = R.layout.new_invoice_sig_cap;
@@ -99,6 +100,7 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
    	    if (queryResults.getQueryType() == QueryTypeEnum.QUERY_ADD_SALESORDER_FORM_SIGNATURE) {
 			if (queryResults.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
 				Intent data = new Intent();
+				signatureResultData = data;
 				try {
 					ParcelableSignature signature = (ParcelableSignature) ((ObjectQueryResultsDTO) queryResults).getObj();
 					String id = "";
@@ -134,6 +136,7 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 				
 			} else {
 				showToast( Toast.LENGTH_LONG,  getResources().getString(R.string.sig_saved_failed_msg));
+				return;
 			}
 			// Printing takes priority over emailing. Both are started with ESTIMATE_PRINT, so
 			// onActivityResult handles their replies alike. With neither option set, this screen
@@ -147,13 +150,13 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 					intent.putExtra("estimateFlowFlag", true);
 					startActivityForResult(intent,ESTIMATE_PRINT);
 				}else{
-					Intent data = new Intent();
+					Intent data = signatureResultData;
 						setResult(RESULT_OK, data);
 						data.putExtra("refreshWorkOrder", true);
 						finish();
 				}
 			}else{
-				Intent data = new Intent();
+				Intent data = signatureResultData;
 					setResult(RESULT_OK, data);
 					data.putExtra("refreshEstimate", true);
 					finish();
@@ -263,14 +266,14 @@ public class EstimateCaptureSignatureActivity extends BaseActivity {
 		 if (requestCode == ESTIMATE_PRINT) {
 			 if(resultCode == RESULT_OK &&  data != null){
 				 if(data.hasExtra("refreshSalesOrder")){
-					 	Intent intent1 = new Intent();
+					 	Intent intent1 = signatureResultData;
 						setResult(RESULT_OK, intent1);
 						intent1.putExtra("refreshSalesOrder", true);
 						intent1.putExtra("estimateFlowFlag", estimateFlowFlag);
 						finish();
 				 }
 				 else if(data.hasExtra("refreshWorkOrder")){
-					 Intent intent1 = new Intent();
+					 Intent intent1 = signatureResultData;
 						setResult(RESULT_OK, intent1);
 						intent1.putExtra("refreshWorkOrder", true);
 						intent1.putExtra("estimateFlowFlag", estimateFlowFlag);
