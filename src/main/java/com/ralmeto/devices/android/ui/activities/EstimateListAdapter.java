@@ -86,6 +86,9 @@ public class EstimateListAdapter extends BaseListAdapter<ParcelableBaseEntity> {
         if ( notes.getCustomer() != null ) {
             holder.estimateCustomerText.setText(notes.getCustomer().getCustomerName(false));
         }
+        else {
+            holder.estimateCustomerText.setText("");
+        }
 
         // getTotalCalc receives 0.0 as its argument; the result is formatted with the app's
         // currency symbol and decimal precision.
