@@ -103,7 +103,7 @@ public class EstimatePdfActivity extends BaseActivity {
 		// Gives <protocol><serverIp>/api/device/<tokenId>/estimate/42/pdf.html for entity id 42.
 		String url = getHttpProtocol() + serverIp + "/api/device/" + application.getTokenId() + "/estimate/"
 				+ estimate.getEntityId() + "/pdf.html";
-		Log.e("MobiDebug", " pdf url " + url + " isPdfDoc " + isPdfDoc);
+		Log.e("MobiDebug", " pdf estimate " + estimate.getEntityId() + " isPdfDoc " + isPdfDoc);
 		// The PDF-document path leaves the WebView unloaded. Request code 1926 is not handled in
 		// onActivityResult, so that screen's result is ignored.
 		if (isPdfDoc) {
@@ -113,7 +113,7 @@ public class EstimatePdfActivity extends BaseActivity {
 			String tokenId = application.getTokenId();
 			long estimateId = estimate.getEntityId();
 			Intent intent = new Intent(this, PdfViewActivity.class);
-			Log.e("MobiDebug", " pdf url " + url);
+			Log.e("MobiDebug", " pdf estimate " + estimateId);
 			intent.putExtra("url", url);
 			startActivityForResult(intent, 1926);
 
