@@ -597,7 +597,7 @@ public class EstimateViewActivity extends	EntityViewActivity {
 					.findViewById(R.id.sales_order_add_product_sku);
 
 			TableRow descRow = (TableRow) editItemDialog.findViewById(R.id.invoice_item_desc_row);
-			EditText descText = (EditText) editItemDialog
+			final EditText descText = (EditText) editItemDialog
 					.findViewById(R.id.invoice_item_product_desc);
 
 			final TableRow priceRow = (TableRow) editItemDialog.findViewById(R.id.sales_order_price_row);
@@ -686,7 +686,7 @@ public class EstimateViewActivity extends	EntityViewActivity {
 					result.setQuantity(StringUtil.getDoubleValue(qtyView.getText().toString(), 0));
 					result.setRebatePercent(StringUtil.getDoubleValue(rebateView.getText().toString(), 0));
 					result.setPrice(StringUtil.getDoubleValue(priceView.getText().toString(), 0));
-					String desc = descView.getText().toString();
+					String desc = descText.getText().toString();
 					if (desc != null) {
 						desc = desc.replaceAll("[\r\n]+", "\n");
 					}
@@ -2992,6 +2992,7 @@ public class EstimateViewActivity extends	EntityViewActivity {
 		} else if(requestCode == EDIT_REQUESTCODE) {
 			if (resultCode == android.app.Activity.RESULT_OK && data.hasExtra("entity")) {
 				entity = data.getParcelableExtra("entity");
+				estimate = (ParcelableEstimate) entity;
 				updateFields();
 			}
 		} else if (requestCode == SCAN_PART_NUMBER) {
@@ -3079,7 +3080,7 @@ public class EstimateViewActivity extends	EntityViewActivity {
 	protected void addSimplifyCreditCardPayment(final ParcelableRetainerPayment retainerPayment) {
         BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ADD_SIMPLIFY_CREDITCARD_PAYMENT);
         queryRequest.addAttribute("workOrderId", 0l);
-    	 retainerPayment.setEstimateId(estimateId);
+    	 retainerPayment.setEstimateId(estimate.getEntityId());
         queryRequest.addAttribute("payment", retainerPayment);
         
         BaseAsyncTask asyncTask = new BaseAsyncTask(EstimateViewActivity.this);
