@@ -151,7 +151,7 @@ public class ExpenseActivity extends FormViewBaseActivity {
 			if (queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
 				ListQueryResultsDTO listQueryResultsDTO = (ListQueryResultsDTO) queryResult;
 				workOrderForms = (ArrayList<ParcelableMobiForm>) listQueryResultsDTO.getList();
-				if (workOrderForms != null) {
+				if (workOrderForms != null && expense != null) {
 					updateDefaultForms();
 				}
 			} else {
