@@ -72,6 +72,8 @@ public class ExpenseListAdapter extends BaseListAdapter<ParcelableExpense> {
 				expenseIdStringBuffer.append(" " + StringUtil.shortenString(expense.getDescription(), 20));
 			}
 			holder.jobCostingIdText.setText(expenseIdStringBuffer.toString());
+		} else {
+			holder.jobCostingIdText.setText("");
 		}
 		holder.jobCostingCategoryText.setText(expense.getCategoryName());
 		holder.jobCostingAmountText.setText(StringUtil.getFormattedCurrencyString(currencySymbol, expense.getAmount(), currencyFraction));
