@@ -554,7 +554,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
                 // show signature image, if signature not null/empty
                 if (signature != null && signature.trim().length() > 0 && serverIp!=null) {
                     Bitmap bitmap = null;
-                    String imgUrl= getHttpProtocol()+ serverIp + signature;
+                    String imgUrl= null;
                     // A value containing "/clientImages" is loaded from the server.
                     if (signature.indexOf("/clientImages")!=-1) {
                         imgUrl = getHttpProtocol()+ serverIp + signature;
@@ -723,7 +723,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 
                             if ((path != null && path.trim().length()>0)) {
                                 // path should be either from the server retrieval or our local storage
-                                if (path.indexOf('/')!=-1) {
+                                if (path.indexOf('/')!=-1 && !new File(path).exists()) {
                                     // assume it's server path
                                     imgUrl = getHttpProtocol()+ serverIp + path;
                                     showImage = true;
@@ -855,6 +855,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
 
                         });
                         rowAddMore.addView(selectImage);
+                        tableLayout.addView(rowAddMore);
 
                     }
                 } else {
@@ -2314,8 +2315,8 @@ public abstract class FormEditBaseActivity extends BaseActivity {
                     ((EditText)textView).setText(value);
                 }
             }
-            customFields.put(propertyName, textView);
         }
+        customFields.put(propertyName, textView);
     }
 
     /**
@@ -2650,8 +2651,8 @@ public abstract class FormEditBaseActivity extends BaseActivity {
         if(requiredFieldMap!=null && updatedFieldValues!=null){
             for(String key: requiredFieldMap.keySet()){
                 String fieldName=requiredFieldMap.get(key);
-                if(updatedFieldValues.containsKey(fieldName) && !customFields.containsKey(fieldName)){
-                    String value = updatedFieldValues.get(fieldName);
+                if(updatedFieldValues.containsKey(key) && !customFields.containsKey(key)){
+                    String value = updatedFieldValues.get(key);
                     if((value==null) || (value.trim().length()==0)){
                         String errorMessage = getResources().getString(R.string.required_field)+":"+
                                 requiredFieldMap.get(key)+" "+
