@@ -109,6 +109,7 @@ public abstract class FormViewBaseActivity extends BaseActivity {
     formTitle.setText(mobiForm != null ? mobiForm.getName() : "");
     formTitle.setTextAppearance(this, R.style.formHeaderAppearance);
     row.addView(formTitle);
+    tbl.addView(row);
 
     List<ParcelableFilledField> fieldList = filledForm.getFieldList();
     
