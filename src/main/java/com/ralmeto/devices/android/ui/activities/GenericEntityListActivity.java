@@ -117,7 +117,7 @@ public class GenericEntityListActivity extends BaseActivity {
         addButton = (Button) findViewById(R.id.add_new_button);
         addButtonLayout = (LinearLayout) findViewById(R.id.add_button_layout);
         // The add button gets a click handler only when the user may add entities of this option.
-        if (application.hasAccessToGenericEntity(ActionTypeBO.ADD_GENERIC_ENTITY, genericEntityOption.getGenericEntityOptionId())) {
+        if (genericEntityOption != null && application.hasAccessToGenericEntity(ActionTypeBO.ADD_GENERIC_ENTITY, genericEntityOption.getGenericEntityOptionId())) {
             addButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -411,6 +411,10 @@ public class GenericEntityListActivity extends BaseActivity {
                 // Status ids above 0 are sent as text, for example id 2 becomes "2".
                 if (selectedItem != null && selectedItem.getId() > 0) {
                     GenericEntityListActivity.this.search.setCustomStatus("" + selectedItem.getId());
+                }
+                AdapterItem selectedRowCount = (AdapterItem) rowCountSpinner.getSelectedItem();
+                if (selectedRowCount != null) {
+                    GenericEntityListActivity.this.search.setRowCount((int) selectedRowCount.getId());
                 }
                 GenericEntityListActivity.this.search.setDefaultSearch(false);
                 if (genericEntityOption != null) {
