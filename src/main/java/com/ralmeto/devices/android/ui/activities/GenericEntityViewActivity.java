@@ -205,9 +205,10 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 	}
 
 	/**
-	 * Single dispatch point for every async result of this screen, keyed by query type. Any type
-	 * not listed, such as client settings or adding and deleting an asset association, falls
-	 * through to a plain redraw from the current state.
+	 * Single dispatch point for every async result of this screen, keyed by query type. A
+	 * successful asset association delete fetches the entity again. Any other type not listed,
+	 * such as client settings or adding an asset association, falls through to a plain redraw
+	 * from the current state.
 	 */
 	@Override
 	public void updateFields(BaseQueryResultsDTO baseQueryResults) {
@@ -287,6 +288,8 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 				showToast(Toast.LENGTH_SHORT, getResources().getString(R.string.entity_action_failed));
 			}
 
+		} else if (baseQueryResults.getQueryType() == QueryTypeEnum.QUERY_DELETE_GENERIC_ENTITY_ASSOCIATION && baseQueryResults.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
+			getGenericEntity(genericEntity.getGenericEntityId());
 		} else {
 			updateFields();
 		}
@@ -295,8 +298,8 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 
 	/**
 	 * Looks up every view on each call, so it can run from createUI, from any async result or
-	 * after a returned activity. When an entity is present the option must also be present,
-	 * because the contact and address checks read it without a null check. The action menu is
+	 * after a returned activity. Without an option the contact and address rows are hidden. The
+	 * action menu is
 	 * rebuilt at the end even when there is no entity.
 	 */
 	public void updateFields() {
@@ -355,14 +358,14 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 				categoryRow.setVisibility(View.GONE);
 			}
 
-			if (genericEntityOption.getContactType() > 0 && genericEntity.getContact() != null && !genericEntity.getContact().isEmpty()) {
+			if (genericEntityOption != null && genericEntityOption.getContactType() > 0 && genericEntity.getContact() != null && !genericEntity.getContact().isEmpty()) {
 				primaryContactView.setText(getGenericEntityContact(false));
 				contactRow.setVisibility(View.VISIBLE);
 			} else {
 				contactRow.setVisibility(View.GONE);
 			}
 
-			if (genericEntityOption.getLocationType() > 0 && genericEntity.getAddress() != null) {
+			if (genericEntityOption != null && genericEntityOption.getLocationType() > 0 && genericEntity.getAddress() != null) {
 				primaryAddressView.setText(getGenericEntityAddress());
 				addressRow.setVisibility(View.VISIBLE);
 			} else {
@@ -900,8 +903,8 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 
 	/**
 	 * Writes the asset id and asset type into the entity's association fields before sending;
-	 * addGenericEntityAsset uses the same fields. The local asset list is not changed here; the
-	 * result reaches the plain redraw branch.
+	 * addGenericEntityAsset uses the same fields. The local asset list is not changed here; a
+	 * successful result fetches the entity again.
 	 */
 	public void deleteGenericEntityAsset(ParcelableGenericEntity genericEntity, ParcelableInstalledProduct asset) {
 
