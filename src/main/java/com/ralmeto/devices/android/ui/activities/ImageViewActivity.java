@@ -448,8 +448,8 @@ public class ImageViewActivity extends BaseActivity implements MediaPlayer.OnErr
     }
 	
     /**
-     * Releases the streamer whenever the activity stops being visible. Playing again afterwards
-     * goes through the error path in playAudio.
+     * Releases the streamer whenever the activity stops being visible. It is created again in
+     * onRestart.
      */
     @Override
     public void onStop() {
@@ -457,6 +457,15 @@ public class ImageViewActivity extends BaseActivity implements MediaPlayer.OnErr
         if (audioStreamer != null) {
             audioStreamer.clear();
             audioStreamer = null;
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (audioStreamer == null && audioText != null && document != null && document.getDocumentType() == 5) {
+            audioPlay.setImageResource(R.drawable.start);
+            startStreaming();
         }
     }
 
