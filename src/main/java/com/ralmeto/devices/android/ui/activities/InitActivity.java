@@ -90,7 +90,6 @@ public class InitActivity extends  BaseActivity {
             if ((disclosureAcknowledgedValue == null) ||
                     (disclosureAcknowledgedValue.isEmpty())) {
                 // need to show disclosure
-                writeToSharedPreferences("locationAgreementDisclosed", "yes");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -101,16 +100,25 @@ public class InitActivity extends  BaseActivity {
                         .setPositiveButton(getResources().getString(R.string.failedDialog_close), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
+                                writeToSharedPreferences("locationAgreementDisclosed", "yes");
                                 Log.d("InitActivity", "Requesting permissions ");
                                 // The whole location batch is gated on ACCESS_FINE_LOCATION alone.
                                 // If it is already granted, the chain skips to the remaining
                                 // permissions.
                                 if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                                    ActivityCompat.requestPermissions(InitActivity.this, new String[]{
+                                    // From Android 11, background location cannot be requested
+                                    // together with foreground location.
+                                    String[] locationPermissions = (Build.VERSION.SDK_INT >= 30) ?
+                                            new String[]{
+                                                    Manifest.permission.POST_NOTIFICATIONS,
+                                                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                                                    Manifest.permission.ACCESS_FINE_LOCATION} :
+                                            new String[]{
                                                     Manifest.permission.POST_NOTIFICATIONS,
                                                     Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                                                     Manifest.permission.ACCESS_COARSE_LOCATION,
-                                                    Manifest.permission.ACCESS_FINE_LOCATION},
+                                                    Manifest.permission.ACCESS_FINE_LOCATION};
+                                    ActivityCompat.requestPermissions(InitActivity.this, locationPermissions,
                                             RALMETO_LOCATION_PERMISSION_REQUEST_CODE);
                                 } else {
                                     requestOtherPermissions();
@@ -123,7 +131,14 @@ public class InitActivity extends  BaseActivity {
 
             } else {
                 // we've shown the disclosure
-                requestOtherPermissions();
+                if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    ActivityCompat.requestPermissions(InitActivity.this, new String[]{
+                                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                                    Manifest.permission.ACCESS_FINE_LOCATION},
+                            RALMETO_LOCATION_PERMISSION_REQUEST_CODE);
+                } else {
+                    requestOtherPermissions();
+                }
             }
 
         } else {
