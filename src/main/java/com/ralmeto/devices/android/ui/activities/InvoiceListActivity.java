@@ -157,7 +157,7 @@ public class InvoiceListActivity extends BaseListActivity {
 		addButton = (Button) findViewById(R.id.add_new_button);
 		final RalmeToAndroidApplication mApp = (RalmeToAndroidApplication) getApplication();
 		// Both list queries replace invoiceList with the returned rows. When a customer is known,
-		// its name is stamped on every row, since the adapter shows only getCustomerName(). A
+		// its name is stamped on every row of that customer, since the adapter shows only getCustomerName(). A
 		// failed query leaves the previous list in place, but the buttons and footer below are
 		// still rebuilt.
 		if (dto.getQueryType() == QueryTypeEnum.QUERY_GET_CUSTOMER_INVOICE_LIST) {
@@ -180,7 +180,9 @@ public class InvoiceListActivity extends BaseListActivity {
 					invoiceList = listResults.getList();
 					if (invoiceList != null && customer != null) {
 						for (ParcelableInvoice invoice : invoiceList) {
-							invoice.setCustomerName(customer.getCustomerName());
+							if (invoice.getCustomerId() == customer.getCustomerId()) {
+								invoice.setCustomerName(customer.getCustomerName());
+							}
 						}
 					}
 					updateFields();
