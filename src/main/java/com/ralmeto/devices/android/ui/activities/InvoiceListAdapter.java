@@ -101,13 +101,16 @@ public class InvoiceListAdapter extends BaseListAdapter<ParcelableInvoice> {
 			
 		}
 		StringBuilder sb =new StringBuilder();
+		holder.invoiceStatusText.setText("");
 		if ( invoice.getStatusId() > 0) {
 			holder.invoiceStatusText.setText(context.getResources().getString(invoiceStatusStringArray[invoice.getStatusId()-1]));
 			sb.append(context.getResources().getString(invoiceStatusStringArray[invoice.getStatusId()-1]));
 		}
+		holder.invoiceCustomerText.setText("");
 		if(invoice.getCustomerName() !=null) {
 			holder.invoiceCustomerText.setText(invoice.getCustomerName());
 		}
+		holder.invoiceRelatedEntityText.setText("");
 		if( invoice.getWorkOrderId() >0){
 			
 			holder.invoiceRelatedEntityText.setText(context.getString(R.string.workorder) + " " + invoice.getWorkOrderId());
