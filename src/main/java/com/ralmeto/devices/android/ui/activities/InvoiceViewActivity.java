@@ -1140,7 +1140,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 		// then the work order customer's sales tax if above 0, then the invoice's own rate if
 		// above 0. Example: default 7, customer 8.25, invoice 0 gives 8.25. The same invoice with
 		// a rate of 6 gives 6.
-		if (workOrder != null && workOrder.getCustomer().getSalesTax() > 0) {
+		if (workOrder != null && workOrder.getCustomer() != null && workOrder.getCustomer().getSalesTax() > 0) {
 			taxVal = workOrder.getCustomer().getSalesTax();
 		}
 		if (invoice != null && invoice.getSalesTaxRate() > 0) {
@@ -1613,8 +1613,9 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 							public void onClick(View v) {
 								// With checkout pay option 3, payment access, visible prices and
 								// an unpaid stored total and balance, checkout waits behind the
-								// payment dialog. checkoutAfterPayment is cleared only when a
-								// PAY_INVOICE result returns.
+								// payment dialog. checkoutAfterPayment is re-evaluated on
+								// every tap.
+								checkoutAfterPayment = false;
 								if (mApp.getWorkOrderInvoiceCheckoutPayOption() == 3 && mApp.hasAccessTo(ActionTypeBO.ADD_PAYMENT) && canViewPrice) {
 									if (invoice.getTotalAmount() > 0 && invoice.getBalance() > 0) {
 										checkoutAfterPayment = true;
@@ -2366,6 +2367,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 				Log.e("MobiDebug","scan content" + contents);
 				// Blank scan content is reported instead of starting a product search.
 				if (contents != null && contents.trim().length() > 0) {
+					this.currentScanText = contents;
 					this.getProductList(contents);
 				} else {
 					Toast.makeText(this.getApplicationContext(), getResources().getString(R.string.scan_content_empty), Toast.LENGTH_SHORT).show();
@@ -2428,8 +2430,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(uri);
-			intent.setType("application/pdf");
+			intent.setDataAndType(uri, "application/pdf");
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "No Application Available to View PDF", Toast.LENGTH_SHORT).show();
