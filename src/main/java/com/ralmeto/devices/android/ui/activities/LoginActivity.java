@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
 			loginButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					doLogin(emailText.getText().toString(), passwordText.getText().toString(), rememberMeFlag);
+					doLogin(emailText.getText().toString(), passwordText.getText().toString(), rememberMe != null ? rememberMe.isChecked() : rememberMeFlag);
 				}
 
 			});
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_DONE) {
-						doLogin(emailText.getText().toString(), passwordText.getText().toString(), rememberMeFlag);
+						doLogin(emailText.getText().toString(), passwordText.getText().toString(), rememberMe != null ? rememberMe.isChecked() : rememberMeFlag);
 					}
 					return true;
 				}
