@@ -232,6 +232,7 @@ public class MenuListViewUtil {
 		final TextView menuItemText = (TextView)menuItem.findViewById(R.id.menuItem_text);
 		ImageView iconImage = (ImageView)menuItem.findViewById(R.id.menuItem_icon);
 		menuItemText.setText(menuText);
+		iconImage.setImageResource(icon);
 		menuItem.setClickable(true);
 		menuItem.setOnClickListener(new View.OnClickListener() {
 			
