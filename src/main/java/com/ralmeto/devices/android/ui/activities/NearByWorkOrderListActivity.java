@@ -189,11 +189,11 @@ public class NearByWorkOrderListActivity extends BaseActivity {
 				
 				if (clientSettings != null) {
 					int typeId = clientSettings.getDistanceTypeId();
-					// A km radius is sent as whole miles, truncated: 5 km gives (int) 3.1 = 3, and
-					// 1 km gives 0.
+					// A km radius is sent as whole miles, rounded up: 5 km gives 3.1 -> 4, and
+					// 1 km gives 1.
 					if (typeId == 4) {
 						// kilometres to miles
-						range = (int)(0.62 * range);
+						range = (int) Math.ceil(0.62 * range);
 					}
 				}
 				search.setRadius(range);
