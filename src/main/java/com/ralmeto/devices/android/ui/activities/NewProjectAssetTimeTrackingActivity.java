@@ -308,8 +308,13 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
 
             updateFields();
         }
+        else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_ASSET_TRACKING_TYPE_LIST) {
+            if (queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS)
+                assetTrackingTypeList = ((ListQueryResultsDTO)queryResult).getList();
+        }
         else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_ADD_ACTIVITY_DATA) {
-            // assetTrackingTypeList is filled only here, from the QUERY_ADD_ACTIVITY_DATA reply.
+            // assetTrackingTypeList is filled here, from the QUERY_ADD_ACTIVITY_DATA reply, and
+            // from a successful QUERY_GET_ASSET_TRACKING_TYPE_LIST reply.
             // Until then it is null, and the row click leaves out the "assetTrackingTypeList"
             // extra.
             assetTrackingTypeList = ((ListQueryResultsDTO)queryResult).getList();
@@ -654,6 +659,8 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
         }
         else if (project!=null) {
             List<ParcelableCrew> crewList = project.getCrewList();
+            if (crewList == null)
+                crewList = new ArrayList<ParcelableCrew>();
             List<ParcelableIdName> assetList = new ArrayList<ParcelableIdName>();
             for (ParcelableCrew crew : crewList) {
                 // Any one condition admits the crew: the user leads it, has access to its leader,
@@ -678,6 +685,7 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
         else {
             List<ParcelableIdName> assetList = new ArrayList<ParcelableIdName>();
             assetList.add(new ParcelableIdName(app.getUserId_2(),app.getUserName()));
+            assetTrackingTransaction.setAssetIdList(assetList);
         }
 
         request.addAttribute("timeTrackingTransaction", assetTrackingTransaction);
@@ -845,7 +853,7 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
                     if (parcelableEntityAssetTracking!=null && parcelableEntityAssetTracking1!=null) {
                         if (parcelableEntityAssetTracking.getStartTime() > parcelableEntityAssetTracking1.getStartTime())
                             return 1;
-                        else
+                        else if (parcelableEntityAssetTracking.getStartTime() < parcelableEntityAssetTracking1.getStartTime())
                             return -1;
                     }
                     return 0;
