@@ -783,8 +783,10 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 					if (p1 != null && p2 != null) {
 						if (p1.getStartTime() > p2.getStartTime()) {
 							return 1;
-						} else {
+						} else if (p1.getStartTime() < p2.getStartTime()) {
 							return -1;
+						} else {
+							return 0;
 						}
 					} else {
 						return 0;
@@ -997,7 +999,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 				List<ParcelableCrew> crewList = project.getCrewList();
 				List<ParcelableIdName> users = new ArrayList<ParcelableIdName>();
 
-				for (ParcelableCrew aCrew : crewList) {
+				for (ParcelableCrew aCrew : crewList != null ? crewList : new ArrayList<ParcelableCrew>()) {
 
 					if (mApp.getUserId_2() == aCrew.getCrewLeaderId() || mApp.hasAccessToUser(aCrew.getCrewLeaderId()) || mApp.getUserId_2() == project.getProjectLeaderId()
 							|| mApp.hasAccessToUser(project.getProjectLeaderId()) || project.isServiceManager(mApp.getUserId_2())) {
@@ -1016,6 +1018,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 			} else {
 				List<ParcelableIdName> users = new ArrayList<ParcelableIdName>();
 				users.add(new ParcelableIdName(mApp.getUserId_2(), mApp.getUserName()));
+				ttt.setUserIdList(users);
 			}
 		}
 		queryDTO.addAttribute("timeTrackingTransaction", ttt);
