@@ -106,6 +106,8 @@ public class NewWorkOrderListAdapter extends BaseListAdapter<ParcelableWorkOrder
 //        LOCATION
         if (listItem.getAddress() != null) {
             viewHolder.workOrderLocText.setText(listItem.getAddress().getAddress(false));
+        } else {
+            viewHolder.workOrderLocText.setText("");
         }
 
 //        DESCRIPTION
