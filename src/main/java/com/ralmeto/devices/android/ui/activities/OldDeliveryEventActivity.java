@@ -280,7 +280,7 @@ public class OldDeliveryEventActivity extends BaseActivity {
     this.title = workOrdersTitle;
     this.setContentView(layoutId);
     // Placeholder only. The event that is actually sent is built fresh in the Load button handler
-    // and stored here by sendLoadEvent.
+    // and stored here by sendLoadEvent or querySendDeliveryEvent.
     loadEvent = new ParcelableLoadEvent();
     searchResultScrollView = (RelativeLayout) findViewById(R.id.search_result_relative);
     loadItemListScrollView = (RelativeLayout) findViewById(R.id.load_list_relative);
@@ -418,6 +418,7 @@ public class OldDeliveryEventActivity extends BaseActivity {
 			Intent intent = new Intent(this, AlphabeticalCustomerListActivity.class);
 			intent.putExtra("pickCheckoutCustomerFlag", true);
 			intent.putExtra("loadEvent", loadEvent);
+			this.loadEvent = loadEvent;
 			startActivityForResult(intent, PICK_CHECKOUT_CUSTOMER);
 		} else {
 			dto.addAttribute("loadEvent", loadEvent);
@@ -583,8 +584,9 @@ private void sendLoadEvent(ParcelableLoadEvent loadEvent) {
                 loadEventItemSet.add(loadEventItem);
                 matchFlag = true;
                 // Only codes that were sent as locally unknown count as resolved by the server.
-                if (loadEventItem.getScanCode() != null && tagsNotFoundLocally.contains(loadEventItem.getScanCode())) {
-                	scannedTagSet.add(loadEventItem.getScanCode());
+                String assetScanCode = convertToLoadEventItem(asset, 0).getScanCode();
+                if (assetScanCode != null && tagsNotFoundLocally.contains(assetScanCode)) {
+                	scannedTagSet.add(assetScanCode);
                 }                
                 break;
               }
@@ -1353,7 +1355,7 @@ if (loadEventItemSet != null) {
         		  
         		  Log.e("MobiDebug", "multiple scan contents found " + contents);
         		  
-        		  Set<String> scanTagListNotFound = scanLoadMultiple(contents);
+        		  Set<String> scanTagListNotFound = scanLoadMultiple(scanContent + contents);
         		  this.rapidScan = false;
         		  updateLoadItemList(false);
         		  if (scanTagListNotFound != null && !scanTagListNotFound.isEmpty()) {
