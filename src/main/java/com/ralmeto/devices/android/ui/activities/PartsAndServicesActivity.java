@@ -1086,6 +1086,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 		int decimalPrecision = mApp.getCurrencyDecimalPrecision();
 		
 		productDesc.setText("");
+		rebateAmount.setText("");
 		if ( actionItem != null ) {
 			convertToAssetFlag = actionItem.getBooleanOption("WorkOrderAddPartsConvertToAssetFlag");
 			// The action item's options override the defaults. Add-to-invoice type defaults to 1
@@ -1173,12 +1174,14 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 				}
 			}
 			
-			// For a part used, this overrides the rebate row visibility set from access rights at
-			// 999.
+			// For a part used, the rebate row is also hidden when a generic catalog product is
+			// configured.
 			if ( mApp.getNoProductCatalogId() > 0 ) {
 				rebateRow.setVisibility(View.GONE);
-			} else {
+			} else if ( showPrice && mApp.hasAccessTo(ActionTypeBO.CAN_EDIT_INVOICE_ITEM_REBATE) ) {
 				rebateRow.setVisibility(View.VISIBLE);
+			} else {
+				rebateRow.setVisibility(View.GONE);
 			}
 			
 			
@@ -1409,7 +1412,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 						workOrderPartUsedAdd.setComments(currentInvoiceItem.getDesc());
 						workOrderPartUsedAdd.setProductId(currentInvoiceItem.getProductId());
 						workOrderPartUsedAdd.setWorkOrderId(workOrder.getWorkOrderId());
-						if ( manageInventory && !currentInvoiceItem.isGenericPart() && !currentInvoiceItem.isNonInventory() && currentInvoiceItem.getProductType() != 3 ) {
+						if ( manageInventory && !currentInvoiceItem.isGenericPart() && !currentInvoiceItem.isNonInventory() && currentInvoiceItem.getInvoiceItemTypeId() != 1 ) {
 							showInventory = true;
 						}
 						// A line built from an invoice item keeps that item's id, so the existing
