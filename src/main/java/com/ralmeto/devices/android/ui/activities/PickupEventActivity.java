@@ -80,7 +80,7 @@ public class PickupEventActivity extends BaseActivity {
 	private final static int LOAD_EVENT_MOBIFORM = 1959;
 	private final static int ADD_ASSET_REQUEST = 1960;
 
-	private final static int SCAN_RFID = 1960; 
+	private final static int SCAN_RFID = 1961; 
 
 	/**
 	 * 1000 * 60 * 60 * 24 = 86,400,000, which fits in an int, so the product does not overflow
@@ -543,7 +543,7 @@ public class PickupEventActivity extends BaseActivity {
 				updateLoadItemList(false);
 			}
 
-		} else if(queryResult.getQueryType() == QueryTypeEnum.QUERY_SCAN_MULTIPLE_LOAD_ITEM){
+		} else if(queryResult.getQueryType() == QueryTypeEnum.QUERY_SCAN_MULTIPLE_EQUIPMENT_LIST){
 			this.queryResult = queryResult;
 			// The not-found list is rebuilt on each reply. It holds the locally missing tags minus
 			// those whose scan code came back. Example: missing {A, B, C}, and the server returns
