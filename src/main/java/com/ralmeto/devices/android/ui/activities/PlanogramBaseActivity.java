@@ -133,6 +133,10 @@ public class PlanogramBaseActivity extends BaseActivity {
         	
         }
         
+        if (extras == null && mwaa.getPlanogram() != null){
+        	planogram = mwaa.getPlanogram();
+        }
+        
         // The grid screen is fixed to landscape.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         
@@ -141,7 +145,7 @@ public class PlanogramBaseActivity extends BaseActivity {
         updateFields(queryResult);
 
         // planogram must be non-null by here, because this line dereferences it. It comes from the
-        // intent, or from the application only when the intent carries extras.
+        // intent, or from the application when the intent does not carry it.
         this.title = getResources().getString(R.string.planogram_audit_title) + " " + planogram.getName();
 	}
 
