@@ -46,9 +46,13 @@ public class PoiListAdapter extends BaseListAdapter<ParcelablePoi> {
         ParcelablePoi poi = getItem(position);
         if(poi.getCategoryName() != null && poi.getCategoryName().length() > 0) {
             holder.nameText.setText(poi.getCategoryName());
+        } else {
+            holder.nameText.setText("");
         }
         if (poi.getAddress() != null) {
             holder.locText.setText(poi.getAddress().getAddress());
+        } else {
+            holder.locText.setText("");
         }
 
         // The distance is first converted to miles. A zero result hides both distance views. For
