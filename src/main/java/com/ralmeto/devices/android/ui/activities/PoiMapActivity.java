@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -224,6 +225,8 @@ public class PoiMapActivity extends BaseFragmentActivity {
                     .center(new LatLng(poi.getAddress().getLatitude(), poi.getAddress().getLongitude()))
                     .radius(poi.getRadius()).strokeColor(Color.RED)
                     .fillColor(Color.BLUE));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                    new LatLng(poi.getAddress().getLatitude(), poi.getAddress().getLongitude()), defaultZoom));
         }
     }
 
