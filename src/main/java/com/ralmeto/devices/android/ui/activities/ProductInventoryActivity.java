@@ -844,9 +844,10 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 						SpannableStringBuilder ssbuilder = new SpannableStringBuilder(validationMessage);
 						ssbuilder.setSpan(fgcspan, 0, validationMessage.length(), 0);
 						productQtyView.setError(ssbuilder);
+					} else {
+						auditItem.setAuditQty(StringUtil.getDoubleValue(productQtyView.getText().toString(), 0));
+						updateProductInventory(auditItem);
 					}
-					auditItem.setAuditQty(StringUtil.getDoubleValue(productQtyView.getText().toString(), 0));
-					updateProductInventory(auditItem);
 				}
 			}
 		});
@@ -1324,7 +1325,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 
 	public void confirmStopLoading() {
 		// At most one dialog shows at a time, and nothing shows while no item has been batched. In
-		// that case both mode flags stay set.
+		// that case both modes end at once.
 		if (confirmDialog == null && loadInventory != null) {
 			if (loadingMode) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1376,6 +1377,9 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 				confirmDialog.show();
 
 			}
+		} else if (confirmDialog == null) {
+			updateLoadInventory();
+			createActionMenu();
 		}
 	}
 
