@@ -272,9 +272,9 @@ public class ProductViewActivity extends FormViewBaseActivity {
             if (resultCode == RESULT_OK) {
                 data.getBooleanExtra("BACKTO_RESULT", false);
             }
-        }else if(requestCode == ENTITY_IMAGE_REQUEST){
-            // Reloads the product whatever result code the image screen returned, so a newly added
-            // image appears.
+        }else if(requestCode == ENTITY_IMAGE_REQUEST || requestCode == EDIT_PRODUCT_REQUEST){
+            // Reloads the product whatever result code the image or edit screen returned, so a newly
+            // added image or saved edit appears.
             getProduct(product.getProductId());
         }
     }
