@@ -155,7 +155,7 @@ public class ProjectListActivity extends BaseActivity {
 		String label =( (RalmeToAndroidApplication) getApplication()).getDevicePrivateLabel();
 		// equalsIgnoreCase on the literal already gives false for a null label.
 		boolean isIntcomex = "intcomex".equalsIgnoreCase(label);
-		if (label != null && label.length() > 0 && isIntcomex) {
+		if (label != null && label.length() > 0 && isIntcomex && linearList != null) {
 			linearList.setBackgroundColor(Color.rgb(21, 63, 112));
 		}
 		
