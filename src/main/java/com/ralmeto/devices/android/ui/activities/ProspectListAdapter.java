@@ -58,16 +58,21 @@ public class ProspectListAdapter extends BaseListAdapter<ParcelableBaseEntity> {
 		}
 		ParcelableProspect item = (ParcelableProspect) getItem(position);
 			// The name is written only when it is non-null and non-empty; otherwise the view is
-			// left as it was.
+			// cleared.
 			if (item.getName() != null && !item.getName().isEmpty()){
 			String str = item.getName();
 			String name = "" + str;
 			holder.prospectViewNameText.setText(name);
+		} else {
+			holder.prospectViewNameText.setText("");
 		}if (item.getFirstName() != null && !item.getFirstName().isEmpty()){
 			// The customer name view is made visible only when a first name is present, and shows
 			// first and last name joined by a single space.
 			holder.prospectViewCustomerNameText.setVisibility(View.VISIBLE);
 			holder.prospectViewCustomerNameText.setText(item.getFirstName()+ " "+ item.getLastName());
+		} else {
+			holder.prospectViewCustomerNameText.setText("");
+			holder.prospectViewCustomerNameText.setVisibility(View.GONE);
 		}
 		
 		
