@@ -137,8 +137,9 @@ public class ProspectViewActivity extends EntityViewActivity {
 		 priority.setText(priorityIS);
 		 String[] coutries = getResources().getStringArray(R.array.country_list);
 		 // Country ids are 1-based indexes into country_list: id 1 shows the first entry. An id of
-		 // 0 or past the array length throws.
-		 country.setText(coutries[(int)prospect.getCountryId()-1]);
+		 // 0 or past the array length shows "N/A".
+		 int countryIndex = (int)prospect.getCountryId()-1;
+		 country.setText(countryIndex >= 0 && countryIndex < coutries.length ? coutries[countryIndex] : "N/A");
 		 // Shown as the value followed by a percent sign.
 		 percentage.setText(String.valueOf(prospect.getPercentage())+"%");
 		 updateDefaultForms();
