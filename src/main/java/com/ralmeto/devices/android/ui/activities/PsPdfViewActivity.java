@@ -24,6 +24,7 @@ public class PsPdfViewActivity extends FlutterFragmentActivity {
     private ParcelableDocument document;
     FlutterEngineGroupSingleton flutterEngineGroupSingleton;
     private String dataJson;
+    private FlutterEngine providedEngine;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +78,16 @@ public class PsPdfViewActivity extends FlutterFragmentActivity {
     @Override
     public FlutterEngine provideFlutterEngine(Context context) {
         // The entry point function name here must match getDartEntrypointFunctionName.
-        return FlutterEngineGroupSingleton.getGroup().createAndRunEngine(this, new DartExecutor.DartEntrypoint("","","pspdfEntryPoint"));
+        providedEngine = FlutterEngineGroupSingleton.getGroup().createAndRunEngine(this, new DartExecutor.DartEntrypoint("","","pspdfEntryPoint"));
+        return providedEngine;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (providedEngine != null) {
+            providedEngine.destroy();
+            providedEngine = null;
+        }
     }
 }
