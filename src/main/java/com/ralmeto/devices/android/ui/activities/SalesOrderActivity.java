@@ -501,7 +501,7 @@ private void checkoutOnlineShoppingCart() {
 
 	if(checkoutAllowed){
 
-		RalmeToAndroidApplication woApp = new RalmeToAndroidApplication();
+		RalmeToAndroidApplication woApp = (RalmeToAndroidApplication) getApplication();
 		boolean canViewPrice = !woApp.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
 		// The tax rate is read once, so both total computations below use the same value.
 		double taxPercent = getDefaultTaxRate();
@@ -595,6 +595,8 @@ private void checkoutOnlineShoppingCart() {
 		if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_SALES_ORDER) {
 			this.salesOrder = (ParcelableSalesOrder) ((ObjectQueryResultsDTO) queryResult).getObj();
 			this.updateFields(false, false, false);
+			if (this.customerDetails == null && this.salesOrder != null && this.salesOrder.getCustomer() != null)
+				getCustomer(this.salesOrder.getCustomer().getCustomerId());
 		} else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_CUSTOMER) {
 			this.customerDetails = (ParcelableCustomer) ((ObjectQueryResultsDTO) queryResult).getObj();
 			this.updateFields(false, false, false);
@@ -1251,7 +1253,7 @@ private void checkoutOnlineShoppingCart() {
 							// The reference text is stored in the check-number field. No separate
 							// reference is set on the payment.
 							newPayment.setCheckNumber(wRef.getText().toString());
-							newPayment.setPaymentTypeId(7);
+							newPayment.setPaymentTypeId(8);
 							salesOrder.setNewPayment(newPayment);
 							addPayment();
 						}
@@ -1492,10 +1494,11 @@ private void checkoutOnlineShoppingCart() {
 							double ccCreditAmount = StringUtil.getDoubleValue(creditAmount.getText().toString(), 0);
 							// The entry is refused when it is more than the customer's available
 							// credit. The dialog stays open with a red error on the field and
-							// closes only once a payment is recorded. customerDetails must be set
-							// before this dialog is shown.
-							if(customerDetails.getAvailableCredit() < ccCreditAmount){
-								String error = getResources().getString(R.string.credit_amount_exceeds_balance)+ " " + customerDetails.getAvailableCredit();
+							// closes only once a payment is recorded. Until customerDetails has
+							// loaded, the available credit counts as 0.
+							double availableCredit = customerDetails != null ? customerDetails.getAvailableCredit() : 0;
+							if(availableCredit < ccCreditAmount){
+								String error = getResources().getString(R.string.credit_amount_exceeds_balance)+ " " + availableCredit;
 								ForegroundColorSpan fgcspan = new ForegroundColorSpan(Color.RED);
 								SpannableStringBuilder ssbuilder = new SpannableStringBuilder(error);
 								// The red span covers the whole message, including the credit
@@ -1901,7 +1904,7 @@ private void checkoutOnlineShoppingCart() {
         cancelButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateFields(queryResult);
+                updateFields(false, false, false);
             }
         });
         
@@ -3924,8 +3927,8 @@ private void checkoutOnlineShoppingCart() {
 	{		
 		BaseAsyncTask task = new BaseAsyncTask(this);
 		BaseQueryRequestDTO request = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ADD_MARKUP);
-		// The entity id comes from the salesOrderId field here.
-		markup.setEntityId(salesOrderId);
+		// The entity id comes from salesOrder itself here.
+		markup.setEntityId(salesOrder.getSalesOrderId());
 		markup.setEntityTypeId(RalmeToEntityType.SALES_ORDER.getId());
 		markup.setInvoiceId(salesOrder.getInvoiceId());
 		
@@ -4192,7 +4195,7 @@ private void checkoutOnlineShoppingCart() {
 								if(creditCardPaymentProcessorType==3) {
 									getBrainTreeClientToken();
 								}
-								if(creditCardPaymentProcessorType==4) {
+								else if(creditCardPaymentProcessorType==4) {
 									Intent previewIntent = new Intent(SalesOrderActivity.this,AddRennoniaPaymentActivity.class);
 									previewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									previewIntent.putExtra("amountToPay", salesOrder.getTotalAmount());
