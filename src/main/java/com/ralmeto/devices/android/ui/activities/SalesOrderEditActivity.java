@@ -241,6 +241,11 @@ public class SalesOrderEditActivity extends FormEditBaseActivity {
 						}
 						
 						
+						if (typeList != null && typeList.size() > 0) {
+							AdapterItem typeAdapterItem = (AdapterItem)typeSpinner.getSelectedItem();
+							salesOrder.setTypeId((int) typeAdapterItem.getId());
+						}
+						
 						// saveForm writes the edited field values into this filled form before it
 						// is stored back on the order.
 						ParcelableFilledForm salesOrderForm = salesOrder.getCustomFields();
