@@ -482,8 +482,7 @@ public class SalesOrderPayActivity extends BaseActivity{
 			// id.
 			Uri uri = Uri.parse(getHttpProtocol() + serverIp + "/api/device/"+ mApp.getTokenId() + "/salesOrder/"+salesOrder.getSalesOrderId()+"/pdf.html");
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(uri);
-			intent.setType("application/pdf");
+			intent.setDataAndType(uri, "application/pdf");
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Toast toast = Toast.makeText(this, "No Application Available to View PDF", Toast.LENGTH_SHORT);
@@ -894,7 +893,7 @@ public class SalesOrderPayActivity extends BaseActivity{
 					double paidAmount = StringUtil.getDoubleValue(wtAmountView.getText().toString(), 0);
 					ParcelablePayment newPayment = new ParcelablePayment();
 					newPayment.setAmount(paidAmount);
-					newPayment.setPaymentTypeId(7);
+					newPayment.setPaymentTypeId(8);
 					// The reference text is stored in the check number field.
 					newPayment.setCheckNumber(referenceView.getText().toString());
 					salesOrder.setNewPayment(newPayment);
