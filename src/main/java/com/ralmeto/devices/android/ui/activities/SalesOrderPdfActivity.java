@@ -120,6 +120,9 @@ public class SalesOrderPdfActivity extends BaseActivity {
         
         // Get the web view
         webView = (WebView)findViewById(R.id.invoice_web_view);
+        if (salesOrder == null) {
+            return;
+        }
         
         // Configure the URL to the PDF
         final String invoiceUrl = "https://"+serverIp+"/api/device/" + mApp.getTokenId() + "/salesOrder/" + salesOrder.getSalesOrderId() + "/pdf.html";
