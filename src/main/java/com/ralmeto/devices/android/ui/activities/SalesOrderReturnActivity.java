@@ -342,6 +342,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 						startActivityForResult(salesOrderReturnEditActivityIntent,
 								EDIT_REQUESTCODE);
 						checkoutStatus = false;
+						break;
 					}
 				}
 			}
@@ -440,6 +441,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 									R.string.return_item_not_found_in_sales_order),
 									Toast.LENGTH_SHORT).show();
 				}
+				salesReturn.setNewLineItem(invoiceItem);
 				addToShoppingCart(invoiceItem.getProductId());
 			} else if (products != null && products.size() > 1) {
 				Toast.makeText(this,
@@ -550,7 +552,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 			final EditText amountView = (EditText) dialog.findViewById(R.id.sales_order_amount);
 			// The total is rounded to the currency precision before it is compared with the
 			// tendered amount. The same rounded value pre-fills the amount field.
-			final double total = MathUtil.round(salesOrder.getTotal(application.getDefaultTaxRate()), precision);
+			final double total = MathUtil.round(salesReturn.getTotal(application.getDefaultTaxRate()), precision);
 			if (this.salesOrder != null) {
 				totalView.setText(StringUtil.getFormattedCurrencyString(
 						currencySymbol,
@@ -622,9 +624,9 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 			if (this.salesOrder != null) {
 				totalViewCheck.setText(StringUtil.getFormattedCurrencyString(
 						currencySymbol,
-						salesOrder.getTotal(application.getDefaultTaxRate()), precision));
+						salesReturn.getTotal(application.getDefaultTaxRate()), precision));
 				amountViewCheck.setText(""
-						+ MathUtil.round(salesOrder.getTotal(application.getDefaultTaxRate()), precision));
+						+ MathUtil.round(salesReturn.getTotal(application.getDefaultTaxRate()), precision));
 			}
 			Button btnCancelCheck = (Button) dialog
 					.findViewById(R.id.sales_order_payment_cancel);
@@ -773,6 +775,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 				productStockTextView1.setText("" + currentReturnItem.getQuantity());
 
 				productQuantityEditText1.setText("" + currentReturnItem.getQuantity());
+				priceText.setText("" + currentReturnItem.getInvItemPrice());
 
 				if (showSalesOrderPrices) {
 					priceRow.setVisibility(View.VISIBLE);
@@ -917,9 +920,9 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 			if (this.salesOrder != null) {
 				totalViewCustomerCredit.setText(StringUtil.getFormattedCurrencyString(
 						currencySymbol,
-						salesOrder.getTotal(application.getDefaultTaxRate()), precision));
+						salesReturn.getTotal(application.getDefaultTaxRate()), precision));
 				ccamountView.setText(""
-						+ MathUtil.round(salesOrder.getTotal(application.getDefaultTaxRate()), precision));
+						+ MathUtil.round(salesReturn.getTotal(application.getDefaultTaxRate()), precision));
 			}
 			Button btnCancelCustomerCredit = (Button) dialog
 					.findViewById(R.id.sales_order_payment_cancel);
@@ -933,14 +936,14 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 									ccamountView.getText().toString(), 0);
 							// An amount equal to the available credit is rejected as well as a
 							// larger one. The error is set on the field in red, and the dialog
-							// stays open so the amount can be changed. customerDetails must
-							// already have been loaded by a customer query.
-							if (customerDetails.getAvailableCredit() <= amount) {
+							// stays open so the amount can be changed. Until a customer query
+							// has loaded customerDetails, the available credit counts as 0.
+							if (customerDetails == null || customerDetails.getAvailableCredit() <= amount) {
 
 								String errorMessage = getResources()
 										.getString(
 												R.string.credit_amount_exceeds_balance)
-										+ " " + customerDetails.getAvailableCredit();
+										+ " " + (customerDetails != null ? customerDetails.getAvailableCredit() : 0);
 								ForegroundColorSpan fgcspan = new ForegroundColorSpan(
 										Color.RED);
 								SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -1170,7 +1173,7 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 															// not change the outcome. Yes always leads to
 															// checkout.
 															int salesOrderCheckoutPayOption = application.getSalesOrderCheckoutPayOption();
-															if (salesOrderCheckoutPayOption == 2
+															if (salesOrderCheckoutPayOption == 2 && salesOrder != null
 																	&& salesReturn.getTotal(application.getDefaultTaxRate()) > 0) {
 																double salesOrderPaidAmount = salesOrder.getPaidAmount();
 																double salesOrderTotal = salesOrder.getTotal(application.getDefaultTaxRate());
