@@ -94,6 +94,9 @@ public class SalesOrdersListAdapter extends BaseListAdapter<ParcelableSalesOrder
 		if (so.getCustomer() != null) {
 			holder.salesOrderCustomerText.setText(so.getCustomer().getCustomerName());
 		}
+		else {
+			holder.salesOrderCustomerText.setText("");
+		}
 		
 		StringBuilder statusString = new StringBuilder();
 		
