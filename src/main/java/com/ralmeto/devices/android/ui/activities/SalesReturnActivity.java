@@ -320,6 +320,7 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 					intent.putExtra("checkoutFlag", true);
 					startActivityForResult(intent, EDIT_REQUESTCODE);
 					canCheckOut = false;
+					break;
 				}
 			}
 		}
@@ -547,10 +548,14 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 						break outer;
 					}
 				}
+				editLineItemLayout.setVisibility(View.GONE);
+				invoiceViewLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				editLineItemLayout.setVisibility(View.GONE);
+				invoiceViewLayout.setVisibility(View.VISIBLE);
 				updateFields(false, false, false);
 			}
 		});
@@ -737,10 +742,11 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 					double amount = StringUtil.getDoubleValue(ccamount.getText().toString(), 0);
 					// The amount must be strictly below the available credit. With 100 available,
 					// entering 100 shows the error and keeps the dialog open. customerDetails is
-					// only assigned by a QUERY_GET_CUSTOMER result, so the customer must have been
-					// loaded before this runs.
-					if (customerDetails.getAvailableCredit() <= amount) {
-						String creditExceeds = getResources().getString(R.string.credit_amount_exceeds_balance) + " " + customerDetails.getAvailableCredit();
+					// only assigned by a QUERY_GET_CUSTOMER result; until then the available
+					// credit counts as 0.
+					double availableCredit = customerDetails != null ? customerDetails.getAvailableCredit() : 0;
+					if (availableCredit <= amount) {
+						String creditExceeds = getResources().getString(R.string.credit_amount_exceeds_balance) + " " + availableCredit;
 						ForegroundColorSpan fgcspan = new ForegroundColorSpan(Color.RED);
 						SpannableStringBuilder ssbuilder = new SpannableStringBuilder(creditExceeds);
 						ssbuilder.setSpan(fgcspan, 0, creditExceeds.length(), 0);
@@ -1286,7 +1292,7 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 			customPropertiesTableLayout.removeAllViews();
 			customPropertiesTableLayout.setVisibility(View.VISIBLE);
 			boolean showForm = false;
-			if (workOrderForms != null) {
+			if (workOrderForms != null && salesReturn != null) {
 				generateFormAndFieldMaps();
 				for (ParcelableMobiForm mobiForm : workOrderForms) {
 					if (mobiForm.isDefaultFlag()) {
