@@ -163,7 +163,8 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 	private static final int SHOW_CART_DIALOG_ID = 1957;
 
 	/**
-	 * The summary for currentProduct. It is replaced only when a summary query succeeds.
+	 * The summary for currentProduct. It is cleared when a product is picked from the list and set
+	 * when a summary query succeeds.
 	 */
 	private ParcelableProductInventorySummary productInventorySummary;
 
@@ -413,6 +414,8 @@ public class SearchInventoryActivity extends ImageListBaseActivity {
 					// Details are drawn at once from the list item. The inventory table is redrawn
 					// only when the summary result arrives in updateFields(BaseQueryResultsDTO).
 					currentProduct = ((ParcelableProduct) ad.getItem(position));
+					productInventorySummary = null;
+					((LinearLayout) findViewById(R.id.product_inventory_table)).removeAllViews();
 					getProductInventory(currentProduct.getProductId());
 					updateShowInventoryLayout();
 
