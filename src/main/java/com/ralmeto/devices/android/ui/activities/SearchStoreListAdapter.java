@@ -69,6 +69,8 @@ public class SearchStoreListAdapter extends BaseListAdapter<ParcelableStore> {
         // set full address
         if(store.getAddress()!=null){
             holder.address.setText(store.getAddress().getAddress());
+        } else {
+            holder.address.setText("");
         }
 
         return convertView;
