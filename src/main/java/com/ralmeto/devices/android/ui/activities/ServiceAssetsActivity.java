@@ -93,7 +93,7 @@ public class ServiceAssetsActivity extends BaseActivity  {
 	private static final int LOAD_EVENT_MOBIFORM = 1959;
 	private static final int ADD_ASSET_REQUEST = 1962;
 	private static final int LAUNCH_ACTION_ITEM_GROUP_REQUEST = 1963;
-	private static final int SCAN_RFID = 1963;
+	private static final int SCAN_RFID = 1965;
 	private static final int VIEW_EQUIPMENT_REQUESTCODE = 1964;
 	private static final int PICK_CHECKOUT_CUSTOMER = 1961;
 	private static final int SEARCH_WORKORDER_DIALOG_ID = 2;
@@ -488,7 +488,7 @@ public class ServiceAssetsActivity extends BaseActivity  {
     /**
      * Resolves typed or scanned text to an asset in defaultAssetList. On a match, the asset goes
      * to the form list, is sent as serviced, or opens the action item group, depending on the
-     * flags. Empty text lists all equipment instead. Whitespace-only text passes the empty check,
+     * flags. Empty text lists all equipment when a server search is asked for. Whitespace-only text passes the empty check,
      * trims to "", and is then treated as not found.
      */
     private void searchOpenText(boolean doServerSearch) {
@@ -542,7 +542,7 @@ public class ServiceAssetsActivity extends BaseActivity  {
 	                  }	
 					}
         	}
-    	} else {
+    	} else if (doServerSearch) {
     		searchAllEquipmentList();
     	}
     	
@@ -1646,10 +1646,9 @@ public class ServiceAssetsActivity extends BaseActivity  {
     public void onActivityResult (int requestCode,
                                                 int resultCode,
                                                 Intent data) {
-		 // Clearing the field fires the TextWatcher below, and empty text makes searchOpenText()
-		 // run searchAllEquipmentList(). So every setText("") here and in the scan handlers also
-		 // starts a full equipment query, and its result switches the screen to the search-result
-		 // panel.
+		 // Clearing the field fires the TextWatcher below. With empty text and no server search
+		 // asked for, searchOpenText() does nothing, so setText("") here and in the scan handlers
+		 // starts no equipment query.
 		 loadEventSearchText.setText("");
 		if (requestCode == LOAD_EVENT_MOBIFORM) {
 			// A missing filledFormId arrives as 0, and the event is still sent.
