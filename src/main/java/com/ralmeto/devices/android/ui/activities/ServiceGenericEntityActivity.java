@@ -95,7 +95,7 @@ public class ServiceGenericEntityActivity extends BaseActivity   {
 	private static final int PICK_CHECKOUT_CUSTOMER = 1961;
 	private static final int ADD_ASSET_REQUEST = 1962;
 	private static final int LAUNCH_ACTION_ITEM_GROUP_REQUEST = 1963;
-	private static final int SCAN_RFID = 1963;
+	private static final int SCAN_RFID = 1965;
 	private static final int VIEW_EQUIPMENT_REQUESTCODE = 1964;
 	/**
 	 * 24 h × 60 min × 60 s × 1000 ms = 86,400,000.
@@ -664,7 +664,10 @@ public class ServiceGenericEntityActivity extends BaseActivity   {
 			}
 		}  else if(aQueryResults.getQueryType() == QueryTypeEnum.QUERY_GET_WORK_ORDER) {		
 			this.queryResult = aQueryResults;
-			this.workOrder = ((ObjectQueryResultsDTO<ParcelableWorkOrder>)aQueryResults).getObj();	
+			ParcelableWorkOrder reloadedWorkOrder = ((ObjectQueryResultsDTO<ParcelableWorkOrder>)aQueryResults).getObj();
+			if (reloadedWorkOrder != null) {
+				this.workOrder = reloadedWorkOrder;
+			}
 			updateDefaultGenericEntity();
 			
 			updateLoadItemList(false);
@@ -1169,8 +1172,10 @@ public class ServiceGenericEntityActivity extends BaseActivity   {
 		    				Log.e("MobiDebug", " set workOrder to extras "+workOrder);
 							ParcelableActionItemResult actionItemResult = new ParcelableActionItemResult();
 							actionItemResult.setTimestamp(System.currentTimeMillis());
-							actionItemResult.setTypeActionItemId(actionItem.getTypeActionItemId());
-							actionItemResult.setTypeActionItemTypeId(actionItem.getTypeActionItemTypeId());
+							if (actionItem != null) {
+								actionItemResult.setTypeActionItemId(actionItem.getTypeActionItemId());
+								actionItemResult.setTypeActionItemTypeId(actionItem.getTypeActionItemTypeId());
+							}
 							intent.putExtra("actionItemResult", actionItemResult);
 							
 		    			  intent.putExtra("genericEntity", defaultGenericEntity);
@@ -1513,10 +1518,11 @@ private class AssetDialogButtonClickHandler implements
 				
 			  Intent intent = new Intent(ServiceGenericEntityActivity.this, AddGenericEntityActivity.class);
 			  intent.putExtra("genericEntityOptionId",genericEntityOptionId);
+			  intent.putExtra("genericEntity", genericEntity);
 			  intent.putExtra("addNewGenericEntityInService", true);
 				intent.putExtra("workOrderId",workOrderId);		
     			 
-				startActivityForResult(intent,VIEW_EQUIPMENT_REQUESTCODE);								
+				startActivityForResult(intent,ADD_ASSET_REQUEST);
 			
 		} 
 		}
@@ -1885,8 +1891,8 @@ public void updateDueDateLayout() {
 
 
 /**
- * Errors are not processed by the task. A failed reload reaches updateFields, and its result
- * replaces the current work order.
+ * Errors are not processed by the task. A failed reload reaches updateFields, which keeps the
+ * current work order when none is returned.
  */
 protected void getWorkOrder(long workOrderId,boolean refresh) {
 	
