@@ -153,12 +153,16 @@ public class SettingsActivity extends BaseActivity {
 
             scanTypeSpinner.setAdapter(scanTypeAdapter);
 
-            // Only stored scan types 2, 3 and 6 pick their own position (1, 2 and 5). Every other
+            // Stored scan types 2 to 6 pick their own position (1 to 5). Every other
             // value selects position 0.
             if (settings.getScanType() == 2) {
                 scanTypeSpinner.setSelection(1);
             } else if (settings.getScanType() == 3) {
             	scanTypeSpinner.setSelection(2);
+            } else if (settings.getScanType() == 4) {
+            	scanTypeSpinner.setSelection(3);
+            } else if (settings.getScanType() == 5) {
+            	scanTypeSpinner.setSelection(4);
             } else if (settings.getScanType() == 6) {
             	scanTypeSpinner.setSelection(5);
             } else {
@@ -207,7 +211,7 @@ public class SettingsActivity extends BaseActivity {
             bluetoothPrinterMaxAddress.setText(settings.getPrinterMacAdddress());
         }
 
-        // Slot 0 is always cancel. Slot 1 is filled only when the user may edit settings.
+        // Slot 0 is always cancel. Slot 1 is filled only when settings loaded and the user may edit them.
         footerItems = new FooterItem[3];
         footerItems[0] = new FooterItem(getDrawableId("back_selector", R.drawable.back_tbg), R.string.icon_text_cancel, new View.OnClickListener() {
             public void onClick(View v) {
@@ -215,7 +219,7 @@ public class SettingsActivity extends BaseActivity {
                 SettingsActivity.this.finish();
             }
         });
-        if (!app.hasAccessTo(ActionTypeBO.CANNOT_EDIT_DEVICE_SETTINGS)) {
+        if (settings != null && !app.hasAccessTo(ActionTypeBO.CANNOT_EDIT_DEVICE_SETTINGS)) {
             footerItems[1] = new FooterItem(getDrawableId("save_selector", R.drawable.save_tbg), R.string.icon_text_save, new View.OnClickListener() {
                 public void onClick(View v) {
 
@@ -240,7 +244,7 @@ public class SettingsActivity extends BaseActivity {
                     int selectedPrinter = (int) ((AdapterItem) printerTypeSpinner.getSelectedItem()).getId();
                     settings.setPrinterType(selectedPrinter);
                     settings.setPrinterMacAdddress(bluetoothPrinterMaxAddress.getText().toString());
-                    final RalmeToAndroidApplication app = new RalmeToAndroidApplication();
+                    final RalmeToAndroidApplication app = (RalmeToAndroidApplication) getApplication();
                     int scanMode = (int) ((AdapterItem) scanModeSpinner.getSelectedItem()).getId();
                     settings.setScanMode(scanMode);
                     app.setScanType(selectedScanner);
