@@ -365,7 +365,8 @@ public class StatusActivity extends BaseActivity{
 	    				    		// the background step returned a name and the file is present.
 	    				    		if (result != null){																					
 	    				    			File file = new File(getFilesDir().getAbsolutePath() + "/" + result);
-	    				    			if (file.exists()){
+	    				    			Bitmap icon = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+	    				    			if (icon != null){
 		    				    			Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		    				    	   	    // Asks the launcher not to add a second shortcut with
 		    				    	   	    // the same name.
@@ -373,7 +374,7 @@ public class StatusActivity extends BaseActivity{
 		    				    	   	    addIntent.putExtra("android.intent.extra.shortcut.NAME",application.getDevicePrivateLabel());
 		    				    	   	    // The stored icon is scaled to 72 x 72 pixels with
 		    				    	   	    // filtering. The shortcut launches InitActivity.
-		    				    	   	    addIntent.putExtra("android.intent.extra.shortcut.ICON",Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()), 72, 72, true));
+		    				    	   	    addIntent.putExtra("android.intent.extra.shortcut.ICON",Bitmap.createScaledBitmap(icon, 72, 72, true));
 		    				    	   	    addIntent.putExtra("android.intent.extra.shortcut.INTENT", new Intent(StatusActivity.this,InitActivity.class));
 		    				    	   	    sendBroadcast(addIntent);
 	    				    			}
