@@ -252,7 +252,7 @@ public class StoreInventoryCheckActivity extends BaseActivity {
 		ParcelableProductInventory productInventory = new ParcelableProductInventory();
 		List<ParcelableProduct> productList = new ArrayList<ParcelableProduct>();
 		// Row i's field matches products.get(i) because both were built in the same sorted order.
-		for(int i=0; i<products.size(); i++) {
+		for(int i=0; products != null && i<products.size(); i++) {
 			EditText editText = productEditQtyMap.get(i);
 			String strQty = editText.getText().toString();
 
