@@ -176,6 +176,9 @@ public class StoreSkuCheckActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
+					if (products == null) {
+						return;
+					}
 					ParcelableProductInventory inventory = new ParcelableProductInventory();
 					List<ParcelableProduct> productList = new ArrayList<ParcelableProduct>();
 					// Only products that have a row checkbox are sent. A checked box sets
