@@ -216,7 +216,7 @@ public class SubFormEditActivity extends BaseActivity {
 			if (this.customer != null) {
 				formHolderTypeId = 2;
 			}
-		} else {
+		} else if (this.workOrder == null) {
 			formHolderTypeId = 1;
 		}
 
@@ -479,9 +479,9 @@ public class SubFormEditActivity extends BaseActivity {
 			queryResult = queryResults;
 
 			// The returned list replaces the form definitions. The tree is fetched next unless it
-			// is already present.
+			// is already present and no refresh was asked for.
 			this.workOrderForms = (ArrayList<ParcelableMobiForm>) ((ListQueryResultsDTO) queryResults).getList();
-			if (superFilledForm == null) {
+			if (superFilledForm == null || refresh) {
 				getFilledForm();
 			} else {
 				updateFields();
@@ -1508,6 +1508,9 @@ public class SubFormEditActivity extends BaseActivity {
 								ParcelableFilledField newfilledField = field.createEmptyFilledField(field.getIndex() + 1);
 
 								filledForm.addFilledField(newfilledField);
+								if (filledForm != superFilledForm) {
+									updateSuperFilledForm(superFilledForm, newfilledField);
+								}
 
 								Intent captureIntent = new Intent(SubFormEditActivity.this,
 								        CaptureProductActivity.class);
@@ -2295,7 +2298,7 @@ public class SubFormEditActivity extends BaseActivity {
 				layoutParams = new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, .6f);
 				editText.setLayoutParams(layoutParams);
 				editText.setText(value);
-				editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 				addToCustomField(paramName, editText);
 				addToMobiFields(mobiField.getFormFieldId(), editText);
@@ -2406,6 +2409,9 @@ public class SubFormEditActivity extends BaseActivity {
 									}
 									ParcelableFilledField newfilledField = field.createEmptyFilledField(index);
 									filledForm.addFilledField(newfilledField);
+									if (filledForm != superFilledForm) {
+										updateSuperFilledForm(superFilledForm, newfilledField);
+									}
 									updatFilledFormsBeforeTransitionToSubForm();
 									// keep entered values while the form is rebuilt
 									previousCustomFields = customFields;
@@ -2413,7 +2419,7 @@ public class SubFormEditActivity extends BaseActivity {
 									// For each key, addToCustomField reads the old view before put
 									// replaces it, so each rebuilt view takes over the old one's
 									// input.
-									createEditForm();
+									updateFields();
 									previousCustomFields = null;
 								}
 							}
