@@ -173,6 +173,8 @@ public class SyncErrorsActivity extends BaseActivity
 					// sync type 1: filled form
 					if (item.getSyncType() == 1)
 					{
+						if (item.getFilledForm() == null)
+							return;
 						Intent i = new Intent(SyncErrorsActivity.this, FormEditActivity.class);
 						// The filled form carries its sync item id into FormEditActivity.
 						item.getFilledForm().setSyncableItemId(item.getSyncItemId());
