@@ -560,7 +560,7 @@ public class TaskListActivity extends BaseActivity {
                 final Spinner statusSearchSpinner = (Spinner) searchDialog.findViewById(R.id.task_search_status);
                 final EditText descSearhText = (EditText) searchDialog.findViewById(R.id.task_search_description);
                 
-                long statusId = 0;
+                long statusId = 1;
                 long assignedToId = 0;
                 long categoryId = 0;
                 if (settings != null && settings.getTaskSearch() != null) {
@@ -645,10 +645,16 @@ public class TaskListActivity extends BaseActivity {
                 statusSearchSpinner.setAdapter(statusSpinnerAdapter);
 
                 // Set status selection.
-                if (statusId > 5 || statusId <= 0) {
+                if (statusId > 5 || statusId < 0) {
                     statusId = 1;
                 }
-                statusSearchSpinner.setSelection((int) statusId);
+                int statusIndex = 1;
+                for (int s = 0; s < statusSpinnerAdapter.getCount(); s++) {
+                    if (statusSpinnerAdapter.getItem(s).getId() == statusId) {
+                        statusIndex = s;
+                    }
+                }
+                statusSearchSpinner.setSelection(statusIndex);
                 
                 // Results row count.
                 final Spinner rowCount = (Spinner) searchDialog.findViewById(R.id.search_row_count);
