@@ -260,6 +260,9 @@ public class TimeTrackingSubmitActivity extends BaseActivity {
 
 		timeTrackingTableLayout.removeAllViews();
 		createHeaderRow();
+		if(timeTrackingSubmission == null){
+			return;
+		}
 		
 		// Rows alternate their background colour
 		Map<Long, List<ParcelableEntityTimeTracking>> userTimeTrackingMap = timeTrackingSubmission.groupTimeTracking();
