@@ -356,9 +356,9 @@ public class TimeTrackingSubmitListActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a RESULT_OK return for BACKTO_REQUEST_CODE triggers a refresh. Returns for
-		// ADD_TIME_TRACKING_CODE from row taps leave the list as it is.
-		if (requestCode == BACKTO_REQUEST_CODE) {
+		// Only a RESULT_OK return for BACKTO_REQUEST_CODE or ADD_TIME_TRACKING_CODE (row taps)
+		// triggers a refresh.
+		if (requestCode == BACKTO_REQUEST_CODE || requestCode == ADD_TIME_TRACKING_CODE) {
 			if (resultCode == RESULT_OK) {
 				refresh();
 			}
