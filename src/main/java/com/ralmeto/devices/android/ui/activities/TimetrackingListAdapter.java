@@ -102,6 +102,12 @@ public class TimetrackingListAdapter extends BaseListAdapter<ParcelableActivity>
 	        	 holder.activityDurationText.setText(durationString);
 	        }
 	        		    	
+	        else
+	        {
+	        	 holder.activityActionView.setImageDrawable(null);
+	        	 holder.activityTimeText.setText("");
+	        	 holder.activityDurationText.setText("");
+	        }
 	        return convertView;
 	    }
 }
