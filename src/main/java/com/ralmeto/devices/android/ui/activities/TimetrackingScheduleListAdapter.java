@@ -100,6 +100,15 @@ public class TimetrackingScheduleListAdapter extends BaseListAdapter<ParcelableA
 	        	 holder.activityTimeText.setVisibility(View.VISIBLE);
 		        	holder.activityDurationText.setVisibility(View.VISIBLE);
 	        }
+	        else
+	        {
+	        	 // A recycled row may still carry the icon and texts of another activity.
+	        	 holder.activityActionView.setImageDrawable(null);
+	        	 holder.activityTimeText.setText("");
+	        	 holder.activityDurationText.setText("");
+	        	 holder.activityTimeText.setVisibility(View.VISIBLE);
+	        	 holder.activityDurationText.setVisibility(View.VISIBLE);
+	        }
 	        		    	
 	        return convertView;
 	    }
