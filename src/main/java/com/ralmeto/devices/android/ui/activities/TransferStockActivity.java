@@ -252,7 +252,7 @@ public class TransferStockActivity extends FormEditBaseActivity
                         ssbuilder.setSpan(fgcspan, 0, error.length(), 0);
                         sendQty.setError(ssbuilder);
                     }
-                    else if (qty > 0 && qty > product.getQty())
+                    else if (qty > 0 && qty * getSelectedMultiplier() > product.getQty())
                     {
                         showError = true;
                         String error = getResources().getString(R.string.invalid_qty_more);
@@ -324,6 +324,28 @@ public class TransferStockActivity extends FormEditBaseActivity
 
         createFooter();
 
+    }
+
+    /**
+     * Returns the multiplier of the selected unit of measure, or 1 when none applies
+     */
+    private double getSelectedMultiplier()
+    {
+        if (product.getUnitOfMeasureList() != null && product.getUnitOfMeasureList().size() > 0)
+        {
+            AdapterItem selectedUom = (AdapterItem) sendUom.getSelectedItem();
+            if (selectedUom != null)
+            {
+                for (ParcelableUnitOfMeasure uom : product.getUnitOfMeasureList())
+                {
+                    if (uom.getUnitOfMeasureId() == selectedUom.getId())
+                    {
+                        return uom.getMultiplier();
+                    }
+                }
+            }
+        }
+        return 1;
     }
 
     /**
