@@ -263,7 +263,8 @@ public class TransferStockInitialActivity extends BaseActivity {
 	}
 
 	private void updateFrom() {
-		RalmeToAndroidApplication application = new RalmeToAndroidApplication();
+		RalmeToAndroidApplication application = (RalmeToAndroidApplication) this
+				.getApplication();
 
 		// A new adapter on each call keeps repeated rebuilds from adding duplicate entries.
 		ArrayAdapter<AdapterItem> adapter = new ArrayAdapter<AdapterItem>(this,
@@ -308,7 +309,8 @@ public class TransferStockInitialActivity extends BaseActivity {
 	 * changed.
 	 */
 	private void updateTo() {
-		RalmeToAndroidApplication application = new RalmeToAndroidApplication();
+		RalmeToAndroidApplication application = (RalmeToAndroidApplication) this
+				.getApplication();
 
 		ArrayAdapter<AdapterItem> adapter = new ArrayAdapter<AdapterItem>(this,
 				android.R.layout.select_dialog_item);
