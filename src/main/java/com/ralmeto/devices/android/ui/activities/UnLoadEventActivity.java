@@ -1250,6 +1250,7 @@ public class UnLoadEventActivity extends ImageListBaseActivity {
 										}
 									}
 									Log.e("MobiDebug", "adding loadEvent Item to the set "+loadEventItem.getProduct().getName()+" "+loadEventItem.getQty());
+									loadEventItemSet.remove(loadEventItem);
 									loadEventItemSet.add(loadEventItem);
 									updateLoadItemList(false);
 									// Removing rather than dismissing makes the next showDialog
@@ -1689,6 +1690,7 @@ public class UnLoadEventActivity extends ImageListBaseActivity {
 								}
 							}
 						}
+						loadEventItemSet.remove(loadEventItem2);
 						loadEventItemSet.add(loadEventItem2);
 						productFound = true;
 					}
@@ -1716,6 +1718,7 @@ public class UnLoadEventActivity extends ImageListBaseActivity {
 								}
 							}
 						}
+						loadEventItemSet.remove(loadEventItem4);
 						loadEventItemSet.add(loadEventItem4);
 						productFound = true;
 					}else
@@ -1739,6 +1742,7 @@ public class UnLoadEventActivity extends ImageListBaseActivity {
 								}
 							}
 						}
+						loadEventItemSet.remove(loadEventItem4);
 						loadEventItemSet.add(loadEventItem4);
 						productFound = true;
 					}
