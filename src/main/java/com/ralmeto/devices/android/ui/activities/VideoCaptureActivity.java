@@ -277,7 +277,12 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
 
 	public void stopRecording() {
 		// Locking after stop hands the camera back to this activity's preview.
-		recorder.stop();
+		try {
+			recorder.stop();
+			audioCaptured = true;
+		} catch (RuntimeException e) {
+			log.error(LOG_TAG, "Error in stopping video recording" + e.getMessage(), e);
+		}
 		camera.lock();
 	}
 
@@ -359,6 +364,9 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// Preview is stopped before parameters and display change, then restarted with the new
 		// holder.
+		if (camera == null) {
+			return;
+		}
 		if (previewRunning) {
 			camera.stopPreview();
 		}
@@ -382,6 +390,9 @@ public class VideoCaptureActivity extends BaseActivity implements SurfaceHolder.
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The camera is released when the surface goes away so it can be opened again, including
 		// by other apps.
+		if (camera == null) {
+			return;
+		}
 		camera.stopPreview();
 		previewRunning = false;
 		camera.release();
