@@ -561,6 +561,7 @@ public class ViewPartsUsedActivity extends ImageListBaseActivity
                             public void onClick(View v)
                             {
                                 currentWorkOrderPartUsed = workOrderPartUsed;
+                                removeEditProductDialog();
                                 showDialog(EDIT_PRODUCT_DIALOG_ID);
                             }
                         };
