@@ -135,7 +135,7 @@ public class WebCalendarActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 	        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-	        	Log.e("MobiDebug", " request intercepted " + request.getUrl());
+	        	Log.e("MobiDebug", " request intercepted");
 	        	// Returning null lets the WebView load the request normally. This only logs it.
 	        	return null;
 	    }
