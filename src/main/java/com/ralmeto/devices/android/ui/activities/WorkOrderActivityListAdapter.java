@@ -1,6 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
 	        routine.activityTitleText = (TextView)rowView.findViewById(R.id.activity_title_text);
 	        routine.activityUserText = (TextView)rowView.findViewById(R.id.activity_user_text);
 	        routine.image = (ImageView)rowView.findViewById(R.id.activity_img);
+	        routine.defaultImage = routine.image.getDrawable();
 	        rowView.setTag(routine);
 		}else
 		{
@@ -72,6 +74,10 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
         {
              routine.image.setImageDrawable(context.getResources().getDrawable(R.drawable.stop));
         }
+        else
+        {
+             routine.image.setImageDrawable(routine.defaultImage);
+        }
         // -1 is 0xFFFFFFFF, opaque white. It is set on every row, recycled ones included.
         rowView.setBackgroundColor(-1);
         return rowView;
@@ -86,5 +92,6 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
           TextView activityTitleText;
           TextView activityUserText;
           ImageView image;
+          Drawable defaultImage;
     }
 }
