@@ -96,7 +96,7 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 	static final int SELECT_CUSTOMER_REQUESTCODE = 9;
 	
 	/**
-	 * The zero-based date is reset to today on every updateFields() call.
+	 * The zero-based date is reset to today (or the schedule start) on every updateFields() call.
 	 */
 	int dYear;
 	int dMonth;
@@ -611,7 +611,7 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 		
 		// The customer's address country takes precedence over the application default, which
 		// takes precedence over 1.
-		if (customer != null) {
+		if (customer != null && customer.getAddress() != null) {
 			defaultCountryId = customer.getAddress().getCountryId();
 		}
 		
@@ -678,6 +678,9 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 		
 		dateBuilder.append(SimpleDateUtil.formatShortDate(this, c.getTimeInMillis()));
 		
+		if (flutterModuleStart > 0) {
+			c.setTimeInMillis(flutterModuleStart);
+		}
 		dYear = c.get(Calendar.YEAR);
 		dMonth = c.get(Calendar.MONTH);
 		dDay = c.get(Calendar.DAY_OF_MONTH);
@@ -872,12 +875,12 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 					}
 					
 					if (application.hasAccessTo(ActionTypeBO.HIDE_CUSTOMER_DETAILS_DEVICE)) {
-						address = customer.getAddress();
+						address = customer != null ? customer.getAddress() : null;
 					} else {
 						
 						AdapterItem addressSpinItem = (AdapterItem) addressSpinner.getSelectedItem();
 						
-						long locationAddressId = addressSpinItem.getId();
+						long locationAddressId = addressSpinItem != null ? addressSpinItem.getId() : -2;
 						
 						if (locationAddressId > 0) {
 							address = getAddressByID(locationAddressId);
