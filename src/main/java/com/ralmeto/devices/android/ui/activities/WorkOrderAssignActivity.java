@@ -254,7 +254,9 @@ public class WorkOrderAssignActivity extends BaseActivity {
 				// Set even when nothing is checked, so updateAssignedUser will not fall back to
 				// the activity's user. An empty name then shows as not_assigned.
 				usersSelected = true;
-				showAssignLayout();
+				assignLayout.setVisibility(View.VISIBLE);
+				userLayout.setVisibility(View.GONE);
+				updateAssignedUser();
 			}
 		});
 		
@@ -263,7 +265,9 @@ public class WorkOrderAssignActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Checkbox changes are dropped. The next showUserLayout rebuilds the rows from
 				// userIdListString.
-				showAssignLayout();
+				assignLayout.setVisibility(View.VISIBLE);
+				userLayout.setVisibility(View.GONE);
+				updateAssignedUser();
 			}
 		});
 		
