@@ -43,7 +43,7 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 		woAddressView = (TextView) findViewById(R.id.wo_view_customer_wo_address);
 		if (workOrder != null) {
 			customerNameView.setText(workOrder.getCustomerName());
-			customerTypeView.setText(getResources().getString(getResourceStringForCustomerType(workOrder.getCustomer().getCustomerTypeId())));
+			customerTypeView.setText(workOrder.getCustomer() != null ? getResources().getString(getResourceStringForCustomerType(workOrder.getCustomer().getCustomerTypeId())) : "");
 			customerContactView.setText(getCustomerContact());
 			linkifyPhone(customerContactView);
 			customerAddressView.setText(getCustomerAddress());
