@@ -246,6 +246,8 @@ public class WorkOrderEditActivity extends FormEditBaseActivity {
 
 			if (customStatusList == null) {
 				getWorkOrderStatusList();
+			} else {
+				updateCustomStatus();
 			}
 
 			if (typeList == null) {
