@@ -287,7 +287,9 @@ public class WorkOrderListActivity extends BaseListActivity {
 					search.setAddressId(fromCopyWorkOrder.getAddress().getAddressId());
 				}
 
-				search.setCustomerId(customer.getCustomerId());
+				if(fromCopyWorkOrder.getCustomer() == null && customer != null){
+					search.setCustomerId(customer.getCustomerId());
+				}
 				getWorkOrderList(search);
 			} else if (customer != null) {
 				search.setDefault(false);
@@ -437,7 +439,10 @@ public class WorkOrderListActivity extends BaseListActivity {
 					// The saved search replaces the current criteria without a new query. It takes
 					// effect on the next reload, such as onResume, or when the search form is
 					// pre-filled.
-					search = (ParcelableWorkOrderSearch) ((ObjectQueryResultsDTO)queryResultsDTO).getObj();
+					ParcelableWorkOrderSearch savedSearch = (ParcelableWorkOrderSearch) ((ObjectQueryResultsDTO)queryResultsDTO).getObj();
+					if(savedSearch != null){
+						search = savedSearch;
+					}
 				} else {
 					updateList();
 				}
@@ -627,17 +632,26 @@ public class WorkOrderListActivity extends BaseListActivity {
 				listRelativeLayout.setVisibility(View.VISIBLE);
 				if(workOrders.size() > 0 ){
 					// This sorts workOrders in place by the start time of the active activity.
-					// Work orders without an active activity compare as equal to everything.
+					// Work orders without an active activity are placed after the others.
 					Collections.sort(workOrders, new Comparator<ParcelableWorkOrder>() {
 
 						public int compare(ParcelableWorkOrder object1,
 								ParcelableWorkOrder object2) {
 							if(object1.getActiveActivity() != null && object2.getActiveActivity() != null){
-								if(object1.getActiveActivity().getStartTime() <= object2.getActiveActivity().getStartTime()){
+								long t1 = object1.getActiveActivity().getStartTime();
+								long t2 = object2.getActiveActivity().getStartTime();
+								if(t1 < t2){
 									return -1;
-								}else{
+								}else if(t1 > t2){
 									return 1;
 								}
+								return 0;
+							}
+							if(object1.getActiveActivity() != null){
+								return -1;
+							}
+							if(object2.getActiveActivity() != null){
+								return 1;
 							}
 							return 0;
 						}
