@@ -401,6 +401,7 @@ public class WorkOrderPartListActivity extends BaseActivity {
 							public void onClick(View v) {
 								currentPart = part;
 								currentWorkOrder = workOrder;
+								removeEditPartDialog();
 								showDialog(EDIT_PART_DIALOG_ID);								
 							}
 						};
