@@ -66,6 +66,7 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 	private HashMap<String, String> hiddenFields = new HashMap<String, String>();
 	private String serverIp = null;
 	private DrawableManager drawableManager = new DrawableManager();
+	private Map<String, String> pendingValues = new HashMap<String, String>();
 	
 	@Override
 	public void createUI() {
@@ -278,10 +279,36 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 	}
 
 	public void createEditForm() {
-		// The whole table is rebuilt from filledForm. The add buttons call this after appending a
-		// field.
+		// The whole table is rebuilt from filledForm, keeping values already typed into the
+		// inputs. The add buttons call this after appending a field.
+		pendingValues.clear();
+		for(Map.Entry<String, View> entry : customFields.entrySet()) {
+			String pending = getViewValue(entry.getValue());
+			if(pending != null) {
+				pendingValues.put(entry.getKey(), pending);
+			}
+		}
 		tableLayout.removeAllViews();
 		createForm(filledForm, tableLayout, true, null);
+	}
+	
+	private String getViewValue(View view) {
+		if(view instanceof EditText) {
+			return ((EditText)view).getText().toString();
+		}
+		else if(view instanceof CheckBox) {
+			return ((CheckBox)view).isChecked()? "Y" : "N";
+		}
+		else if(view instanceof DatePicker) {
+			DatePicker datePicker = (DatePicker)view;
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+			return "" + calendar.getTimeInMillis();
+		}
+		else if(view instanceof Spinner) {
+			return ((AdapterItem)((Spinner)view).getSelectedItem()).getName();
+		}
+		return null;
 	}
 	
 	public void updateWorkOrderForm(final long workOrderId, final ParcelableFilledForm workOrderFilledForm) {
@@ -519,7 +546,7 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 			
 			row.addView(textView);
 			
-			String value = field.getValue();
+			String value = pendingValues.containsKey(key) ? pendingValues.get(key) : field.getValue();
 			
 			final int requestCodeForScan = (int)field.getFormFieldId();
 			switch(formField.getFieldTypeId()) {
