@@ -86,7 +86,7 @@ abstract public class ZebraConnectionActivity extends Activity {
 					toggleEditField(ipAddress, true);
 					toggleEditField(macAddress, false);
 					secondTestButton
-							.setVisibility(View.INVISIBLE);
+							.setVisibility(desiredVisibilityForSecondTestButton());
 				}
 			}
 		});
