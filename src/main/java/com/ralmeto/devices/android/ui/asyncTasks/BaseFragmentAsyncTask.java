@@ -160,6 +160,12 @@ public class BaseFragmentAsyncTask extends AsyncTask<BaseQueryRequestDTO,Void, B
 					}
 				} else if(results.getQueryType() == QueryTypeEnum.QUERY_UPDATE_NETWORK_MODE) { // Update title if network mode was changed
 					activity.createTitle();
+				} else if(results.getStatus() == null) { // No status is handled as a failure
+					if(processError) {
+						activity.showError(results);
+					} else {
+						activity.updateFields(results);
+					}
 				} else {
 					switch(results.getStatus()) {
 					case STATUS_NEED_TO_LOGIN:
