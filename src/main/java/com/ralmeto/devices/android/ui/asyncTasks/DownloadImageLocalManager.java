@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -35,7 +36,7 @@ public class DownloadImageLocalManager {
 	private boolean ssl;
 
     private final Map<String, List<ImageView>> imageListMap = new HashMap<String, List<ImageView>>();
-    private final Set<String> inProcessMap = new HashSet<String>();
+    private final Set<String> inProcessMap = Collections.synchronizedSet(new HashSet<String>());
     
     private final int MAX_IMAGE_SIZE = 100;
     private final Map<String, Bitmap> drawableMap = new HashMap<String, Bitmap>();
@@ -70,19 +71,21 @@ public class DownloadImageLocalManager {
                 Bitmap bitmap = (Bitmap) message.obj;
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
-                    drawableMap.put(imageId, bitmap);
-                    inProcessMap.remove(imageId);
-                    if(imageListMap.containsKey(imageId)){
-                        List<ImageView> imgList = imageListMap.get(imageId);
-                        if(imgList != null){
-                            for (ImageView imgView : imgList) {
-                                if(imgView != null){
-                                    imgView.setImageBitmap(bitmap);
+                    synchronized (imageListMap) {
+                        drawableMap.put(imageId, bitmap);
+                        inProcessMap.remove(imageId);
+                        if(imageListMap.containsKey(imageId)){
+                            List<ImageView> imgList = imageListMap.get(imageId);
+                            if(imgList != null){
+                                for (ImageView imgView : imgList) {
+                                    if(imgView != null){
+                                        imgView.setImageBitmap(bitmap);
+                                    }
                                 }
+                                imgList.clear();
                             }
-                            imgList.clear();
+                            imageListMap.remove(imageId);
                         }
-                        imageListMap.remove(imageId);
                     }
                     
                 } else if (defaultDrawable != null) {
@@ -94,8 +97,7 @@ public class DownloadImageLocalManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                if(!inProcessMap.contains(imageId)){
-                    inProcessMap.add(imageId);
+                if(inProcessMap.add(imageId)){
                     
                     String file = imageId + ".png";
 
@@ -139,18 +141,27 @@ public class DownloadImageLocalManager {
                         }
                     }else{
                         Bitmap bitmap = BitmapFactory.decodeFile(dataFile.getAbsolutePath());
+                        if (bitmap == null) {
+                            inProcessMap.remove(imageId);
+                        }
                         Message message = handler.obtainMessage(1, bitmap);
                         handler.sendMessage(message);
                     }
                 }else{
-                    List<ImageView> imgList = null;
-                    if(imageListMap.containsKey(imageId)){
-                        imgList = imageListMap.get(imageId);
-                    }else{
-                        imgList = new ArrayList<ImageView>();
+                    synchronized (imageListMap) {
+                        if(inProcessMap.contains(imageId)){
+                            List<ImageView> imgList = null;
+                            if(imageListMap.containsKey(imageId)){
+                                imgList = imageListMap.get(imageId);
+                            }else{
+                                imgList = new ArrayList<ImageView>();
+                            }
+                            imgList.add(imageView);
+                            imageListMap.put(imageId, imgList);
+                        }else if(drawableMap.containsKey(imageId)){
+                            handler.sendMessage(handler.obtainMessage(1, drawableMap.get(imageId)));
+                        }
                     }
-                    imgList.add(imageView);
-                    imageListMap.put(imageId, imgList);
                 }
 
             }
