@@ -107,7 +107,6 @@ public class DrawableManager {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				String urlString = "1//wo_1364919295653_corp_logo.jpg";
 				Bitmap drawable = BitmapResizer.loadBitmap(urlString, 100, true);
 				Message message = handler.obtainMessage(1, drawable);
 				handler.sendMessage(message);
@@ -124,20 +123,20 @@ public class DrawableManager {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
 				final Bitmap drawable = (Bitmap)message.obj;
+				final List<ImageView> imageList;
+				synchronized (inProcessMap) {
+					inProcessMap.remove(urlString);
+					imageList = imageListMap.remove(urlString);
+				}
 				if (drawable != null) {
 					imageView.setImageBitmap(drawable);
 					drawableMap.put(urlString, drawable);
-					inProcessMap.remove(urlString);
 					// Also update the views that were waiting for the same image
-					if (imageListMap.containsKey(urlString)) {
-						final List<ImageView> imageList = imageListMap.get(urlString);
-						if (imageList != null) {
-							for (final ImageView imageView : imageList) {
-								imageView.setImageBitmap(drawable);
-							}
-							imageList.clear();
+					if (imageList != null) {
+						for (final ImageView imageView : imageList) {
+							imageView.setImageBitmap(drawable);
 						}
-						imageListMap.remove(urlString);
+						imageList.clear();
 					}
 				} else {
 					if (defaultDrawable != null) {
@@ -150,23 +149,26 @@ public class DrawableManager {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				if (!inProcessMap.contains(urlString)) {
-					inProcessMap.add(urlString);
-
+				boolean queued;
+				synchronized (inProcessMap) {
+					queued = !inProcessMap.add(urlString);
+					if (queued) {
+						// Already loading: queue the view until the download finishes
+						List<ImageView> imageList;
+						if (imageListMap.containsKey(urlString)) {
+							imageList = imageListMap.get(urlString);
+						} else {
+							imageList = new ArrayList<ImageView>();
+						}
+						imageList.add(imageView);
+						imageListMap.put(urlString, imageList);
+					}
+				}
+				if (!queued) {
 					Bitmap drawable = BitmapResizer.loadBitmap(urlString, MAX_IMAGE_SIZE, false);
 
 					Message message = handler.obtainMessage(1, drawable);
 					handler.sendMessage(message);
-				} else {
-					// Already loading: queue the view until the download finishes
-					List<ImageView> imageList;
-					if (imageListMap.containsKey(urlString)) {
-						imageList = imageListMap.get(urlString);
-					} else {
-						imageList = new ArrayList<ImageView>();
-					}
-					imageList.add(imageView);
-					imageListMap.put(urlString, imageList);
 				}
 			}
 		};
@@ -175,13 +177,14 @@ public class DrawableManager {
 
 	public InputStream fetch(String urlString) throws MalformedURLException,
 			IOException {
-		URL url = new URL("http://www.android.com/");
+		URL url = new URL(urlString);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		try {
 			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 			return in;
-		} finally {
+		} catch (IOException e) {
 			urlConnection.disconnect();
+			throw e;
 		}
 	}
 
