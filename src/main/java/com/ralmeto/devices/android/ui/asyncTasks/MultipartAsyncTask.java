@@ -9,6 +9,7 @@ import com.ralmeto.devices.android.ui.activities.BaseActivity;
 import com.ralmeto.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
 import com.ralmeto.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.ralmeto.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
+import com.ralmeto.devices.android.ui.dto.query.results.QueryResultStatusType;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -109,8 +110,10 @@ public class MultipartAsyncTask extends AsyncTask<BaseQueryRequestDTO, Void, Bas
 				}
 			} catch (MalformedURLException e) {
 				Log.e("Debug", "error: " + e.getMessage(), e);
+				throw e;
 			} catch (IOException ioe) {
 				Log.e("Debug", "error: " + ioe.getMessage(), ioe);
+				throw ioe;
 			}
 
 			DataInputStream stream = null;
@@ -122,13 +125,16 @@ public class MultipartAsyncTask extends AsyncTask<BaseQueryRequestDTO, Void, Bas
 				}
 			} catch (IOException ioex) {
 				Log.e("Debug", "error: " + ioex.getMessage(), ioex);
+				throw ioex;
 			} finally {
 				if (stream != null) {
 					stream.close();
 				}
 			}
 
-			return null;
+			BaseQueryResultsDTO resultDto = new BaseQueryResultsDTO(params[0].getQueryType());
+			resultDto.setStatus(QueryResultStatusType.STATUS_SUCCESS);
+			return resultDto;
 
 		} catch (Throwable e) {
 			String logMessage = "Throwable in doInBackground() for activity " + activity.getLocalClassName();
