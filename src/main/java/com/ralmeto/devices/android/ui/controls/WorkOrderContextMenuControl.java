@@ -122,8 +122,8 @@ public class WorkOrderContextMenuControl {
                     .getAddress().getLongitude() != 0) ? workOrder
                     .getAddress().getLatitude()
                     + ","
-                    + workOrder.getAddress().getLongitude() : workOrder
-                    .getAddress().getAddress();
+                    + workOrder.getAddress().getLongitude() : Uri.encode(workOrder
+                    .getAddress().getAddress());
         }
 
         // ACTION_VIEW lets the system choose an app that handles this maps URL.
