@@ -2285,9 +2285,12 @@ public class CommonQueryHandler implements BaseQueryHandler {
 		// workOrderId is unboxed, so it must be present and stored as a Long. The same value is
 		// used for both the add and the reload.
 		long workOrderId = (long)queryRequestDTO.getAttribute("workOrderId");
-		// The event returned by the add is dropped. The result is built only from the reload
-		// below, which must run after the add for the new note to show.
-		remoteInterface.addWorkOrderNote(parcelableNote,workOrderId);
+		// A failed add is reported from its own event. Otherwise the result is built from the
+		// reload below, which must run after the add for the new note to show.
+		ParcelableEvent addEvent = remoteInterface.addWorkOrderNote(parcelableNote,workOrderId);
+		if (addEvent != null && addEvent.getStatus() != 1) {
+			return new ObjectQueryResultsDTO<ParcelableWorkOrder>(queryRequestDTO.getQueryType(), addEvent);
+		}
 		// Reload the work order so the result carries the new note
 		ParcelableEvent parcelableEvent = remoteInterface.getWorkOrder(workOrderId);
 		ObjectQueryResultsDTO<ParcelableWorkOrder> queryResultsDTO = new ObjectQueryResultsDTO<ParcelableWorkOrder>(queryRequestDTO.getQueryType(), parcelableEvent);
