@@ -88,6 +88,8 @@ public class RemoteBackgroundServiceInterface {
 
 			if (activity.bindService(intent, connection, Context.BIND_AUTO_CREATE) == false) {
 				Log.d(LOG_TAG, "activity.bindService() returned FALSE, threadId: " + Thread.currentThread().getId() + ", activity: " + activity.getLocalClassName());
+				status = RemoteBackgroundServiceInterfaceStatusType.NOT_BOUND;
+				connection = null;
 			}
 			else {
 				for (int i=0; i<60 * 10; i++) {
@@ -103,6 +105,10 @@ public class RemoteBackgroundServiceInterface {
 				}
 				if (remote == null) {
 					Log.d(LOG_TAG, "Could not obtain a remote interface, returning null");
+					status = RemoteBackgroundServiceInterfaceStatusType.NOT_BOUND;
+					ServiceConnection pending = connection;
+					connection = null;
+					activity.unbindService(pending);
 				}
 			}
 		}
