@@ -46,9 +46,9 @@ public class BitmapResizer
                 {
                     break;
                 }
-                // Each pass here divides both sides by four while the sample size only doubles.
-                imageWidth /= 4;
-                imageHeight /= 4;
+                // Each pass here halves both sides and doubles the sample size.
+                imageWidth /= 2;
+                imageHeight /= 2;
                 sampleSize *= 2;
             }
 
