@@ -1665,6 +1665,7 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 									}
 								}
 							}
+							searchLoadItemList.remove(loadEventItem);
 							searchLoadItemList.add(loadEventItem);
 							currentLoadEventItem = null;
 
