@@ -1806,6 +1806,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 									}
 								}
 							}
+							searchLoadItemList.remove(loadEventItem);
 							searchLoadItemList.add(loadEventItem);
 
 							currentLoadEventItem = null;
