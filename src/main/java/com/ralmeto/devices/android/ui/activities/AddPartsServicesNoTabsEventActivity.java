@@ -1911,6 +1911,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
                                 }
                             }
 
+                            searchLoadItemList.remove(loadEventItem);
                             searchLoadItemList.add(loadEventItem);
 
                             currentLoadEventItem = null;
