@@ -1809,6 +1809,7 @@ public class AddServicesInvoiceEventActivity extends
 									}
 								}
 							}
+							searchLoadItemList.remove(tempLoadEventItemDiag);
 							searchLoadItemList.add(tempLoadEventItemDiag);
 							currentLoadEventItem = null;
 							updateSearchResultList();
