@@ -2425,6 +2425,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 
 				Log.e("MobiDebug", "Back To Product Search");
 				productQty.setError(null);
+				currentProduct = null;
 				updateLoadItemList(false);
 
 			}
