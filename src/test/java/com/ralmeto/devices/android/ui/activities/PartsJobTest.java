@@ -100,4 +100,27 @@ public class PartsJobTest {
         shown = ProgramRun.texts(parts);
         assertTrue(shown.toString(), shown.containsAll(List.of("Pump seal", "Drive belt", "3.0")));
     }
+
+    /** A rebate entered as a percent is sent as that percent alone, not also as an amount. */
+    @Test
+    public void aPartAddedWithAPercentRebateIsSentWithThePercentOnly() {
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
+        workOrder.findViewById(R.id.wo_view_parts_button).performClick();
+        Activity parts = run.waitFor(PartsAndServicesActivity.class, 20000);
+        run.settle(500);
+        ProgramRun.tap(parts, parts.getString(R.string.icon_text_add_products));
+        Activity add = run.waitFor(AddPartsServicesEventActivity.class, 20000);
+        run.settle(500);
+        ProgramRun.tap(add, "Drive belt");
+        ((EditText) add.findViewById(R.id.invoice_item_product_qty)).setText("3");
+        ((EditText) add.findViewById(R.id.invoice_item_product_rebate)).setText("10");
+        ((android.widget.Spinner) add.findViewById(R.id.invoice_item_rebate_spinner)).setSelection(1);
+        add.findViewById(R.id.add_product_l_add).performClick();
+        run.settle(200);
+        ProgramRun.tap(add, add.getString(R.string.save));
+        run.returnResult(add, parts);
+        run.settle(1500);
+        String sent = run.backend.received("/loadEvent/addParts.html").get(0);
+        assertTrue(sent, sent.contains("rebatePercent=\"10.0\"") && sent.contains("rebate=\"0.0\""));
+    }
 }
