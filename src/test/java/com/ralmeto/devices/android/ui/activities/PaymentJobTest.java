@@ -193,4 +193,18 @@ public class PaymentJobTest {
         String sent = run.backend.received("/workOrder/0/retainer/payment/add.html").get(0);
         assertTrue(sent, sent.contains("<invoiceId>501</invoiceId>") && sent.contains("<amount>100.5</amount>") && sent.contains("sc-token-1"));
     }
+
+    /** Swipe pressed with the amount field cleared: the card screen stays and asks for an amount instead of crashing. */
+    @Test
+    public void aSwipeWithTheAmountClearedAsksForAnAmount() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"4,6\" ccProcessorType=\"4\"/>");
+        payFromTheInvoice(run.app.getString(R.string.payment_method_creditcard));
+        Activity card = run.waitFor(AddRennoniaPaymentActivity.class, 20000);
+        run.settle(500);
+        ((EditText) card.findViewById(R.id.textAmount)).setText("");
+        card.findViewById(R.id.button_swipe).performClick();
+        run.settle(300);
+        assertTrue("front: " + run.front(), run.front() == card);
+        assertTrue(ProgramRun.texts(card).toString(), ProgramRun.texts(card).contains("Please enter a valid amount"));
+    }
 }
