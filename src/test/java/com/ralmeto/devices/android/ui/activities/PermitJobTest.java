@@ -98,4 +98,26 @@ public class PermitJobTest {
         run.settle(1000);
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).contains("County Office"));
     }
+
+    /** A permit edited without picking a date is sent with its own issue date, not today's. */
+    @Test
+    public void anEditedPermitKeepsItsIssueDate() {
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
+        ProgramRun.tap(workOrder, workOrder.getString(R.string.permit_list_title));
+        Activity list = run.waitFor(PermitListActivity.class, 20000);
+        run.settle(1000);
+        run.backend.answerOnce("/permit/view.html", "OK",
+                "<permit id=\"81\" desc=\"Roof works\" issuer=\"City Hall\" permitType=\"Building\" issueDate=\"1500000000000\"/>");
+        ProgramRun.tap(list, "City Hall");
+        Activity view = run.waitFor(PermitActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(view, view.getString(R.string.icon_text_customer_edit));
+        Activity edit = run.waitFor(AddPermitActivity.class, 20000);
+        assertTrue("front: " + edit, edit instanceof AddPermitActivity);
+        run.settle(1000);
+        edit.findViewById(R.id.button2).performClick();
+        run.settle(1000);
+        String sent = run.backend.received("/permit/add.html").get(0);
+        assertTrue(sent, sent.contains("<issueDate>1500000000000</issueDate>"));
+    }
 }
