@@ -1610,6 +1610,7 @@ public class AddPartsEventActivity extends ImageListBaseActivity  {
 		    			        }
 		    			    }
 		    				
+		    		    		searchLoadItemList.remove(loadEventItem);
 		    		    		searchLoadItemList.add(loadEventItem);
 		    			        currentLoadEventItem=null;
 		    		    		updateSearchResultList();
