@@ -1314,6 +1314,7 @@ private ParcelableLoadEventItem convertToLoadEventItemFromLocalProduct(Parcelabl
 		      	    					}
 		      	    				}
 		      	    			}
+		      	    			searchLoadItemList.remove(loadItem);
 		      	    			searchLoadItemList.add(loadItem);
 		      	    			currentLoadEventItem = null;
 		      	    			
