@@ -121,14 +121,15 @@ public class CustomerNotesActivity extends BaseActivity {
 			}
 		});
 		
+		boolean canEditCustomer = true;
 		if(customer != null){
 		 if(customer.getCustomerStatusTypeId() > 0){
-	    	 mApp.canEditCustomerWithStatus(customer.getCustomerStatusTypeId());
+	    	 canEditCustomer = mApp.canEditCustomerWithStatus(customer.getCustomerStatusTypeId());
 	     }
 		}
 	           	// The add item appears only with ADD_CUSTOMER_NOTE access. Its intent is built
 	           	// now, so it carries the customer known when the menu was created.
-	           	if(mApp.hasAccessTo(ActionTypeBO.ADD_CUSTOMER_NOTE)){		
+	           	if(canEditCustomer && mApp.hasAccessTo(ActionTypeBO.ADD_CUSTOMER_NOTE)){		
 	           		Intent intent2 = new Intent(this, AddNoteActivity.class);
 	           		intent2.putExtra("customer", customer);
 	           		buttonTextId = PrivateLabelConstantsBO.ADD.getName();
