@@ -2421,7 +2421,7 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 			if (address.getLatitude() != 0 || address.getLongitude() != 0) {
 				addressString = address.getLatitude() + "," + address.getLongitude();
 			} else {
-				addressString = address.getAddress();
+				addressString = Uri.encode(address.getAddress());
 			}
 			if (addressString != null) {
 				Intent gpsIntent = new Intent(Intent.ACTION_VIEW,
