@@ -631,7 +631,7 @@ public class CustomWorkOrderListActivity extends BaseActivity {
 			// use street address
 			if ((workOrder.getAddress().getLatitude() == 0)
 					&& (workOrder.getAddress().getLongitude() == 0)) {
-				addressParam = workOrder.getAddress().getAddress();
+				addressParam = Uri.encode(workOrder.getAddress().getAddress());
 			}
 			else {
 				addressParam = workOrder.getAddress().getLatitude() + ","
