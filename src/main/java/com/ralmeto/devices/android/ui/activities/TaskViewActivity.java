@@ -311,7 +311,7 @@ public class TaskViewActivity extends BaseActivity {
                             // Coordinates of 0,0 count as missing, so the address text is used
                             // instead. Otherwise the destination is "lat,lon", e.g. latitude 40.5
                             // and longitude -73.9 give "40.5,-73.9".
-                            String addressId = ((task.getAddress().getLongitude() == 0 && task.getAddress().getLatitude() == 0) ? task.getAddress().getAddress() : (task.getAddress().getLatitude() + "," + task.getAddress().getLongitude()));
+                            String addressId = ((task.getAddress().getLongitude() == 0 && task.getAddress().getLatitude() == 0) ? Uri.encode(task.getAddress().getAddress()) : (task.getAddress().getLatitude() + "," + task.getAddress().getLongitude()));
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + addressId));
                             startActivity(intent);
                         }
