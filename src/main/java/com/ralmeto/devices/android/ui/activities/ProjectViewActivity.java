@@ -377,7 +377,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 								// pair is sent, e.g. 40.7 and -74.0 become "daddr=40.7,-74.0".
 								if (project.getAddress().getLatitude() == 0
 										&& project.getAddress().getLongitude() == 0) {
-									uri = project.getAddress().getAddress();
+									uri = Uri.encode(project.getAddress().getAddress());
 								} else {
 									uri = project.getAddress().getLatitude()
 											+ ","
