@@ -234,4 +234,17 @@ public class WorkOrderViewJobTest {
         sent = run.backend.received("/actionItem/list/update.html").get(1);
         assertTrue(sent, sent.contains("<actionItemId>82</actionItemId>") && sent.contains("<genericEntityId>91</genericEntityId>"));
 }
+    @Test
+    public void aNoteTheServerRefusesLeavesTheAddScreenOpen() {
+        run.backend.answerOnce("/workOrder/11/notes/add.html", "FAILED", "");
+        workOrder.findViewById(R.id.wo_view_notes_button).performClick();
+        Activity notes = run.waitFor(WorkOrderNotesActivity.class, 20000);
+        tap(run, notes, notes.getString(R.string.icon_text_add));
+        Activity add = run.waitFor(AddNoteActivity.class, 20000);
+        ((EditText) add.findViewById(R.id.wo_add_note_content)).setText("Pump replaced");
+        tap(run, add, add.getString(R.string.icon_text_add));
+        run.settle(1500);
+        assertEquals(1, run.backend.received("/workOrder/11/notes/add.html").size());
+        assertTrue(!add.isFinishing());
+    }
 }
