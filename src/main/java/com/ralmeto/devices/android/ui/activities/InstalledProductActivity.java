@@ -1205,13 +1205,17 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 						public void onClick(View arg0) {
 							ParcelableEntityActionUpdate entityActionUpdate = new ParcelableEntityActionUpdate();
 
-							entityActionUpdate.setEntityId(customer.getCustomerId());
+							if (customer != null) {
+								entityActionUpdate.setEntityId(customer.getCustomerId());
+							}
 							entityActionUpdate.setEntityActionId(entityAction.getEntityActionId());
 							entityActionUpdate.setEntityTypeId(RalmeToEntityType.CUSTOMER.getId());
 							entityActionUpdate.setCustomStatusId(customStatusId);
 							entityActionUpdate.setFilledFormId(0);
-							entityActionUpdate.setInstallationCustomerId(customer.getCustomerId());
-							entityActionUpdate.setCustomerName(customer.getCustomerName(true));
+							if (customer != null) {
+								entityActionUpdate.setInstallationCustomerId(customer.getCustomerId());
+								entityActionUpdate.setCustomerName(customer.getCustomerName(true));
+							}
 
 							if (checkinFlag) {
 								Intent intent = new Intent(InstalledProductActivity.this, PickupEventActivity.class);
