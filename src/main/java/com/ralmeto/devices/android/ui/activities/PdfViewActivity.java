@@ -42,7 +42,7 @@ public class PdfViewActivity extends BaseActivity{
 		Bundle extras = getIntent().getExtras();
 		if(extras!=null && extras.containsKey("url")){
 			url = extras.getString("url");
-			Log.e("MobiDebug", " pdf url "+url);
+			Log.e("MobiDebug", " pdf url received");
 		}
 
 		updateFields(queryResult);
@@ -167,7 +167,7 @@ public class PdfViewActivity extends BaseActivity{
 				return fileName;
 
 			} catch (Exception e) {
-				Log.e("MobiDebug", aurl[0],e);
+				Log.e("MobiDebug", " pdf download failed",e);
 			}
 			// Null signals any failure, and onPostExecute then only logs it.
 			return null;
