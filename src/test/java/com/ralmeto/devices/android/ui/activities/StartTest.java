@@ -80,4 +80,23 @@ public class StartTest {
         String sent = run.backend.received("/info.html").get(0);
         assertTrue(sent, sent.contains("<model>R&amp;D 5</model>"));
     }
+
+    /** With Remember Me unchecked, the sign-in keeps no password in the persistence file. */
+    @Test
+    public void aSignInWithRememberMeUncheckedKeepsNoPassword() throws Exception {
+        run.launch();
+        run.press(DialogInterface.BUTTON_POSITIVE);
+        Activity login = run.waitFor(LoginActivity.class, 20000);
+        ((android.widget.CheckBox) login.findViewById(R.id.rememberMe)).setChecked(false);
+        ((EditText) login.findViewById(R.id.login_email)).setText("tech@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret");
+        login.findViewById(R.id.button_login).performClick();
+        run.waitFor(MainActivity.class, 20000);
+        run.settle(500);
+        String stored;
+        try (java.io.InputStream in = run.app.openFileInput("ralmeto_persistence")) {
+            stored = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(stored, !stored.contains("LAST_PASSWORD=secret"));
+    }
 }
