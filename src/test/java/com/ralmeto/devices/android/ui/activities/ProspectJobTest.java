@@ -82,4 +82,25 @@ public class ProspectJobTest {
         run.settle(500);
         assertTrue(ProgramRun.texts(again).toString(), ProgramRun.texts(again).contains("Pier Bakery"));
     }
+
+    /** A search for a custom time range sends the range's dates. */
+    @Test
+    public void aSearchForACustomTimeRangeSendsItsDates() {
+        Activity main = run.signedIn("0,1,2,41,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_Prospects));
+        Activity list = run.waitFor(ProspectsListActivity.class, 20000);
+        run.settle(500);
+        run.chooseAction(list, list.getString(R.string.icon_text_search));
+        run.settle(300);
+        // the second choice is the custom range; both dates start at today
+        ((android.widget.Spinner) list.findViewById(R.id.so_search_timeType)).setSelection(1);
+        list.findViewById(R.id.search_search).performClick();
+        run.settle(1000);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        String date = (today.get(java.util.Calendar.MONTH) + 1) + "/" + today.get(java.util.Calendar.DAY_OF_MONTH) + "/" + today.get(java.util.Calendar.YEAR);
+        java.util.List<String> sent = run.backend.received("/entity/search.html");
+        String last = sent.get(sent.size() - 1);
+        assertTrue(last, last.contains("<timeType>0</timeType>") && last.contains("<fromDate>" + date + "</fromDate>")
+                && last.contains("<toDate>" + date + "</toDate>"));
+    }
 }
