@@ -228,4 +228,30 @@ public class SalesOrderJobTest {
         }
         assertEquals("1 Ben 90%;2 Dee 70%;3 Ann 50%;", shown.toString());
     }
+
+    /** A return of part of an order is paid in cash at the return's total, not at the whole order's. */
+    @Test
+    public void aSalesOrderReturnsCashPaymentOffersTheReturnsTotal() {
+        run.backend.putItems("/salesReturn/search.html", "salesOrderReturnList",
+                "<salesReturn id=\"701\" salesOrderId=\"601\" checkout=\"Y\" totalAmt=\"15\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"11\" productId=\"3\" name=\"Filter\" qty=\"1\" invoiceItemId=\"1\" invoiceItemPrice=\"15\" invoiceItemQty=\"2\"/></salesReturn>");
+        run.backend.answerOnce("/salesOrder/view.html", "OK", "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                + "<item id=\"1\" productId=\"3\" name=\"Filter\" qty=\"2\" price=\"15\" total=\"30\"/>"
+                + "<item id=\"2\" productId=\"4\" name=\"Belt\" qty=\"1\" price=\"10\" total=\"10\"/></so>");
+        Activity main = run.signedIn("0,1,2,32,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
+        Activity list = run.waitFor(SalesOrderReturnListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_return_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(SalesOrderReturnActivity.class, 20000);
+        run.settle(1500);
+        run.chooseAction(view, view.getString(R.string.icon_text_pay));
+        // cash, the first payment type offered when none are set up
+        ListView types = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        run.settle(500);
+        android.app.Dialog cash = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("15.0", ((EditText) cash.findViewById(R.id.sales_order_amount)).getText().toString());
+    }
 }
