@@ -79,4 +79,18 @@ public class SettingsJobTest {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** A saved Honeywell scanner (type 5) shows again, so a second save keeps it. */
+    @Test
+    public void aSavedHoneywellScannerShowsAgain() {
+        Activity settings = openSettings(main);
+        ((Spinner) settings.findViewById(R.id.settings_scan_type)).setSelection(4);
+        settings.findViewById(R.id.button2).performClick();
+        run.settle(800);
+
+        settings.finish();
+        Activity again = openSettings(main);
+        assertEquals(main.getString(R.string.scanner_type_honeywell),
+                ((Spinner) again.findViewById(R.id.settings_scan_type)).getSelectedItem().toString());
+    }
 }
