@@ -254,4 +254,31 @@ public class SalesOrderJobTest {
         android.app.Dialog cash = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("15.0", ((EditText) cash.findViewById(R.id.sales_order_amount)).getText().toString());
     }
+
+    /** A scanned product of the linked order is sent as a return line of that order's invoice line. */
+    @Test
+    public void aScannedReturnProductIsSentWithItsOrdersInvoiceLine() {
+        run.backend.putItems("/salesReturn/search.html", "salesOrderReturnList",
+                "<salesReturn id=\"702\" salesOrderId=\"601\"><customer id=\"7\" name=\"Acme Ltd\"/></salesReturn>");
+        run.backend.answerOnce("/salesOrder/view.html", "OK", "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                + "<item id=\"1\" productId=\"3\" name=\"Filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
+        run.backend.putItems("/product/search.html", "productList",
+                "<product id=\"3\" name=\"Filter\" price=\"15\" type=\"1\" productType=\"1\"/>");
+        run.appFor(new android.content.IntentFilter("com.google.zxing.client.android.SCAN"));
+        Activity main = run.signedIn("0,1,2,32,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
+        Activity list = run.waitFor(SalesOrderReturnListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_return_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(SalesOrderReturnActivity.class, 20000);
+        run.settle(1500);
+        ProgramRun.tap(view, view.getString(R.string.icon_text_scan));
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(view).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(view).receiveResult(scan.intent, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("SCAN_RESULT", "FLT-3"));
+        run.settle(1500);
+        String sent = run.backend.received("/salesReturn/addReturnItem.html").get(0);
+        assertTrue(sent, sent.contains("<qty>1.0</qty>") && sent.contains("<invoiceItemId>1</invoiceItemId>"));
+    }
 }
