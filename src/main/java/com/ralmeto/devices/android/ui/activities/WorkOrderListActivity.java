@@ -1069,7 +1069,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 				// Latitude and longitude both 0 count as no coordinates, so the text address is
 				// used instead.
 				if(workOrder.getAddress().getLatitude() == 0 &&  workOrder.getAddress().getLongitude() == 0){
-					destinationAddressString = workOrder.getAddress().getAddress();
+					destinationAddressString = Uri.encode(workOrder.getAddress().getAddress());
 				}else{
 					destinationAddressString = workOrder.getAddress().getLatitude() + "," + workOrder.getAddress().getLongitude(); 
 				}
