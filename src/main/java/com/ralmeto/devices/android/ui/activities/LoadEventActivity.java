@@ -1110,6 +1110,7 @@ public class LoadEventActivity extends ImageListBaseActivity {
 												currentWorkOrderPartUsed = null;
 												currentWorkOrder = v_Workorder;
 												currentInvoiceItem = null;
+												removeEditDeliveryItemDialog();
 												showDialog(EDIT_DELIVERY_ITEM_DIALOG_ID);
 											}
 										} else {
