@@ -750,6 +750,7 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
                         showTagNotFoundDialog(scanContent);
                     } else {
                         if (deliveryItem.isCanPartiallyDeliver()) {
+                            removeEditDeliveryItemDialog();
                             showDialog(EDIT_DELIVERY_ITEM_DIALOG_ID);
                         } else {
                             addCurrentDeliveryItemToList();
@@ -1039,6 +1040,7 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
                             // currentDeliveryItem.
                             currentDeliveryItem = deliveryItem;
                             if (currentDeliveryItem.isCanPartiallyDeliver()) {
+                                removeEditDeliveryItemDialog();
                                 showDialog(EDIT_DELIVERY_ITEM_DIALOG_ID);
                             } else {
                                 if (manualScanAvailable) {
@@ -1398,6 +1400,7 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
 
                         } else {
                             if (deliveryItem.isCanPartiallyDeliver()) {
+                                this.removeEditDeliveryItemDialog();
                                 this.showDialog(EDIT_DELIVERY_ITEM_DIALOG_ID);
                             } else {
                                 addCurrentDeliveryItemToListForm();
