@@ -934,6 +934,7 @@ public class OldLoadEventActivity extends ImageListBaseActivity {
 												currentDeliveryItem = deliveryItem;
 												currentWorkOrderPart = null;
 												currentWorkOrder = workOrder1;
+												removeEditDeliveryItemDialog();
 												showDialog(EDIT_DELIVERY_ITEM_DIALOG_ID);
 											}
 										} else {
