@@ -234,6 +234,7 @@ public class WorkOrderViewJobTest {
         sent = run.backend.received("/actionItem/list/update.html").get(1);
         assertTrue(sent, sent.contains("<actionItemId>82</actionItemId>") && sent.contains("<genericEntityId>91</genericEntityId>"));
 }
+
     @Test
     public void aNoteTheServerRefusesLeavesTheAddScreenOpen() {
         run.backend.answerOnce("/workOrder/11/notes/add.html", "FAILED", "");
@@ -246,5 +247,23 @@ public class WorkOrderViewJobTest {
         run.settle(1500);
         assertEquals(1, run.backend.received("/workOrder/11/notes/add.html").size());
         assertTrue(!add.isFinishing());
+    }
+
+    /** Assign: a duration picked before the user picker is opened and closed is the one sent. */
+    @Test
+    public void aDurationPickedBeforeTheUserPickerIsSent() {
+        run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"3\" name=\"Tom Tech\"/>");
+        run.backend.keepAdds("/workOrder/11/editAssignment.html", SEARCH, body -> wo(11, "WO-11", "Fix the pump", ""));
+        workOrder.findViewById(R.id.wo_view_assign_button).performClick();
+        Activity assign = run.waitFor(WorkOrderAssignActivity.class, 20000);
+        run.settle(1000);
+        ((android.widget.Spinner) assign.findViewById(R.id.assigned_duration_hour)).setSelection(3);
+        assign.findViewById(R.id.assigned_user_spinner).performClick();
+        run.settle(300);
+        assign.findViewById(R.id.assign_user_done).performClick();
+        assign.findViewById(R.id.assign_save).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/workOrder/11/editAssignment.html").get(0);
+        assertEquals(sent, 3 * 3600000L, Long.parseLong(ProgramRun.sent(sent, "endTime")) - Long.parseLong(ProgramRun.sent(sent, "startTime")));
     }
 }
