@@ -118,4 +118,24 @@ public class WorkOrderAddJobTest {
         assertEquals(1, shown.size());
         assertTrue(shown.toString(), shown.get(0).contains("Fix the big pump"));
     }
+
+    /** A customer without an address, picked from the customer list, opens the add screen for it. */
+    @Test
+    public void aCustomerWithoutAnAddressOpensTheAddScreen() {
+        run.backend.putItems("/customer/search.html", "cusList", "<customer id=\"6\" cName=\"Bare Co\"/>");
+        Activity main = run.signedIn(null);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        list.findViewById(R.id.add_new_button).performClick();
+        Activity add = run.waitFor(WorkOrderAddActivity.class, 20000);
+        run.settle(1000);
+        add.findViewById(R.id.pick_customer).performClick();
+        Activity customers = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(customers, "Bare Co");
+        Activity forCustomer = run.waitFor(WorkOrderAddActivity.class, 20000);
+        run.settle(1000);
+        assertTrue(ProgramRun.texts(forCustomer).toString(), forCustomer != add && ProgramRun.texts(forCustomer).contains("Bare Co"));
+    }
 }
