@@ -208,8 +208,25 @@ public class ProgramRun {
         if (!(main instanceof com.ralmeto.devices.android.ui.activities.MainActivity)) {
             throw new AssertionError("sign-in did not reach the main screen: " + main);
         }
+        // the sign-in's token update stores the settings on a thread of its own, PRINTER_ADDRESS last
+        long end = System.currentTimeMillis() + 10000;
+        while (!persisted().contains("PRINTER_ADDRESS=")) {
+            if (System.currentTimeMillis() > end) {
+                break;
+            }
+            settle(50);
+        }
         settle(300);
         return main;
+    }
+
+    private String persisted() {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath("ralmeto_persistence").toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     /** Opens the slide menu with the title's home icon and taps the row with this label. */
