@@ -28,6 +28,7 @@ public class FlutterCalendarActivity extends FlutterFragmentActivity {
     FlutterEngineGroupSingleton flutterEngineGroupSingleton;
 
     String results;
+    private FlutterEngine providedEngine;
 
     String getResults() {
         return results;
@@ -84,11 +85,21 @@ public class FlutterCalendarActivity extends FlutterFragmentActivity {
     public FlutterEngine provideFlutterEngine(Context context) {
         // Each launch creates a new engine from the shared group. The entrypoint named here must
         // match getDartEntrypointFunctionName.
-        return (FlutterEngineGroupSingleton.getGroup()).createAndRunEngine(this, new DartExecutor.DartEntrypoint(
+        providedEngine = (FlutterEngineGroupSingleton.getGroup()).createAndRunEngine(this, new DartExecutor.DartEntrypoint(
                 FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                 "",
                 "scheduleEntryPoint"
         ));
+        return providedEngine;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (providedEngine != null) {
+            providedEngine.destroy();
+            providedEngine = null;
+        }
     }
 
     @Override
