@@ -14,6 +14,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 public class VINReaderViewActivity extends FlutterFragmentActivity {
     FlutterEngineGroupSingleton flutterEngineGroupSingleton;
     String results;
+    private FlutterEngine providedEngine;
 
     String getResults(){
         return results;
@@ -55,7 +56,17 @@ public class VINReaderViewActivity extends FlutterFragmentActivity {
     public FlutterEngine provideFlutterEngine(Context context) {
         // The engine comes from the shared engine group. Its entry point name must match
         // getDartEntrypointFunctionName.
-        return FlutterEngineGroupSingleton.getGroup().createAndRunEngine(this,new DartExecutor.DartEntrypoint("","","vinEntryPoint"));
+        providedEngine = FlutterEngineGroupSingleton.getGroup().createAndRunEngine(this,new DartExecutor.DartEntrypoint("","","vinEntryPoint"));
+        return providedEngine;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (providedEngine != null) {
+            providedEngine.destroy();
+            providedEngine = null;
+        }
     }
 
     @Override
