@@ -281,4 +281,31 @@ public class SalesOrderJobTest {
         String sent = run.backend.received("/salesReturn/addReturnItem.html").get(0);
         assertTrue(sent, sent.contains("<qty>1.0</qty>") && sent.contains("<invoiceItemId>1</invoiceItemId>"));
     }
+
+    /** The type picked on the edit screen is the one the order is sent with. */
+    @Test
+    public void anEditedOrderIsSentWithTheTypePicked() {
+        run.backend.putItems("/salesOrder/type/list.html", "salesOrderTypeList", "<soType id=\"5\" name=\"Retail\"/>", "<soType id=\"6\" name=\"Wholesale\"/>");
+        run.backend.keepAdds("/salesOrder/online/add.html", "/salesOrder/list.html",
+                body -> "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/></so>");
+        run.backend.putItems("/salesOrder/list.html", "solist",
+                "<so id=\"601\" statusId=\"1\" typeId=\"5\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
+        Activity list = run.waitFor(SalesOrderListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_orders_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity order = run.waitFor(SalesOrderActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(order, order.getString(R.string.icon_text_edit));
+        Activity edit = run.waitFor(SalesOrderEditActivity.class, 20000);
+        run.settle(1000);
+        ((android.widget.Spinner) edit.findViewById(R.id.edit_sales_order_type)).setSelection(1);
+        edit.findViewById(R.id.button2).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/salesOrder/online/add.html").get(0);
+        assertTrue(sent, sent.contains("<typeId>6</typeId>"));
+    }
 }
