@@ -308,4 +308,31 @@ public class SalesOrderJobTest {
         String sent = run.backend.received("/salesOrder/online/add.html").get(0);
         assertTrue(sent, sent.contains("<typeId>6</typeId>"));
     }
+
+    /** A wire transfer paid on an order is sent as a wire transfer (type 8), not as an EFT (type 7). */
+    @Test
+    public void aWireTransferPaymentIsSentAsAWireTransfer() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"4,8\"/>");
+        run.backend.putItems("/salesOrder/list.html", "solist",
+                "<so id=\"601\" statusId=\"2\" totalAmt=\"30\" balance=\"30\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
+        Activity list = run.waitFor(SalesOrderListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_orders_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity order = run.waitFor(SalesOrderActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(order, order.getString(R.string.icon_text_more));
+        run.settle(300);
+        ProgramRun.tap(order, order.getString(R.string.icon_text_add_pay));
+        run.settle(300);
+        ProgramRun.tap(order, order.getString(R.string.payment_method_wiretransfer));
+        run.settle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sales_order_payment_etf).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/salesOrder/payment.html").get(0);
+        assertTrue(sent, sent.contains("typeId=\"8\""));
+    }
 }
