@@ -103,4 +103,22 @@ public class ProspectJobTest {
         assertTrue(last, last.contains("<timeType>0</timeType>") && last.contains("<fromDate>" + date + "</fromDate>")
                 && last.contains("<toDate>" + date + "</toDate>"));
     }
+
+    /** A prospect saved without a country opens like any other. */
+    @Test
+    public void aProspectWithoutACountryOpens() {
+        String dock = "<entity id=\"33\" name=\"Dock Diner\" firstName=\"Bo\" lastName=\"Ray\"/>";
+        run.backend.putItems("/entity/search.html", "entityList", dock);
+        Activity main = run.signedIn("0,1,2,41,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_Prospects));
+        Activity list = run.waitFor(ProspectsListActivity.class, 20000);
+        run.settle(500);
+        run.backend.answerOnce("/entity/view.html", "OK", dock);
+        ProgramRun.tap(list, "Dock Diner");
+        Activity view = run.waitFor(ProspectViewActivity.class, 20000);
+        run.settle(500);
+        assertTrue("front: " + view, view instanceof ProspectViewActivity);
+        String shown = String.join("|", ProgramRun.texts(view));
+        assertTrue(shown, shown.contains("Dock Diner") && shown.contains("Bo"));
+    }
 }
