@@ -81,4 +81,23 @@ public class WorkOrderListJobTest {
         assertTrue(ProgramRun.texts(nearby).toString(), ProgramRun.texts(nearby).contains(nearby.getString(R.string.nearby_mylocation_error)));
         assertTrue(run.backend.received("/workOrder/nearby/list.html").isEmpty());
     }
+
+    /** A client that counts in kilometres searching 1 km around an address asks for at least 1 mile, not 0. */
+    @Test
+    public void aNearbySearchOfOneKilometreAsksForOneMile() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings disType=\"4\"/>");
+        Activity main = run.signedIn(null);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        tap(run, list, list.getString(R.string.icon_text_nearby));
+        Activity nearby = run.waitFor(NearByWorkOrderListActivity.class, 20000);
+        run.settle(1500);
+        ((android.widget.Spinner) nearby.findViewById(R.id.nearby_wo_radius)).setSelection(0);
+        ((EditText) nearby.findViewById(R.id.nearby_wo_address)).setText("1 Main St, Springfield");
+        nearby.findViewById(R.id.nearby_wo_search).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/workOrder/nearby/list.html").get(0);
+        assertTrue(sent, sent.contains("<radius>1</radius>"));
+    }
 }
