@@ -181,4 +181,20 @@ public class TimeTrackingJobTest {
         assertTrue(run.backend.received("/activity/start.html").isEmpty());
         assertTrue(run.front() + "", run.front() == next);
     }
+
+    /** A crew day submitted with no crew or project held is sent for the signed-in user. */
+    @Test
+    public void aSubmittedCrewDayWithoutACrewIsSentForTheUser() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings uId=\"5\" uName=\"Ann Smith\"/>");
+        Activity main = run.signedIn("0,1,3,4,5,7,38,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_crew_timetracking));
+        Activity tt = run.waitFor(NewProjectTimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        tt.findViewById(R.id.timetracking_refresh).performClick();
+        run.settle(300);
+        run.press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        run.settle(1500);
+        String sent = run.backend.received("/timeTracking/submit.html").get(0);
+        assertTrue(sent, sent.contains("<userIdList>5</userIdList>"));
+    }
 }
