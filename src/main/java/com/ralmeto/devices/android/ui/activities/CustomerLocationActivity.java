@@ -216,7 +216,7 @@ public class CustomerLocationActivity extends BaseFragmentActivity {
 								// destination. Otherwise the destination is "lat,lon", for example
 								// 40.5,-73.2 gives daddr=40.5,-73.2.
 								if(address.getLatitude() == 0 && address.getLongitude() == 0) {
-									destString = address.getAddress();
+									destString = Uri.encode(address.getAddress());
 								} else {
 									destString = Double.valueOf(address.getLatitude()).toString() + "," + Double.valueOf(address.getLongitude()).toString();
 								}
