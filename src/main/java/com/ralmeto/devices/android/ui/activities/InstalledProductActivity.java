@@ -960,7 +960,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 						// address is sent instead. For example, 40.5 and -73.9 give
 						// "daddr=40.5,-73.9".
 						if (installedProduct.getAddress().getLatitude() == 0 && installedProduct.getAddress().getLongitude() == 0) {
-							destination = installedProduct.getAddress().getAddress();
+							destination = Uri.encode(installedProduct.getAddress().getAddress());
 						} else {
 							destination = installedProduct.getAddress().getLatitude() + "," + installedProduct.getAddress().getLongitude();
 						}
