@@ -603,7 +603,7 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 						// otherwise the destination is "latitude,longitude", for example
 						// "40.5,-74.25".
 						if (genericEntity.getAddress().getLatitude() == 0 && genericEntity.getAddress().getLongitude() == 0) {
-							addressStr = genericEntity.getAddress().getAddress();
+							addressStr = Uri.encode(genericEntity.getAddress().getAddress());
 
 						} else {
 							addressStr = genericEntity.getAddress().getLatitude() + "," + genericEntity.getAddress().getLongitude();
