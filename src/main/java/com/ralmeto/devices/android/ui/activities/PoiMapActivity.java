@@ -190,7 +190,7 @@ public class PoiMapActivity extends BaseFragmentActivity {
                         // The destination is "lat,lng" when the coordinates are valid, for example
                         // "40.7,-74.0". Otherwise it is the address text.
                         if (!poi.getAddress().isValidLatLong()) {
-                            location = poi.getAddress().getAddress();
+                            location = Uri.encode(poi.getAddress().getAddress());
                         } else {
                             location = poi.getAddress().getLatitude() + "," + poi.getAddress().getLongitude();
                         }
