@@ -712,8 +712,9 @@ public class ServiceGenericEntityActivity extends BaseActivity   {
 								loadEventItem.addAsset(equipment.getInstalledProductId());
 								this.loadEventItemSet.add(loadEventItem);
 								foundLocally = true;
-								if (loadEventItem.getScanCode() !=null && tagsNotFoundLocally.contains(loadEventItem.getScanCode())) {
-									foundTagsLocallySet.add(loadEventItem.getScanCode());									
+								String equipmentScanCode = convertToLoadEventItem(equipment,0).getScanCode();
+								if (equipmentScanCode !=null && tagsNotFoundLocally.contains(equipmentScanCode)) {
+									foundTagsLocallySet.add(equipmentScanCode);									
 								}
 								break;
 							}
