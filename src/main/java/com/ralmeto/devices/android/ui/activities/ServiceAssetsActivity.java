@@ -855,8 +855,9 @@ public class ServiceAssetsActivity extends BaseActivity  {
 		      	    			updateLoadEventItem(loadItem);
 		      	    			loadItem.addAsset(asset.getInstalledProductId());
 		      	    			loadEventItemSet.add(loadItem);
-	    	    				if(loadItem.getScanCode() != null && tagsNotFoundLocally.contains(loadItem.getScanCode())) {
-	    	    					tagsFound.add(loadItem.getScanCode());
+	    	    				String assetScanCode = convertToLoadEventItem(asset, 0).getScanCode();
+	    	    				if(assetScanCode != null && tagsNotFoundLocally.contains(assetScanCode)) {
+	    	    					tagsFound.add(assetScanCode);
 	    	    				}
 		      	    			productAddedFromWorkOrder = true;
 		      	    			 break;
