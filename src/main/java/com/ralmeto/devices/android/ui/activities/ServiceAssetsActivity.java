@@ -2,6 +2,7 @@ package com.ralmeto.devices.android.ui.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
@@ -1828,6 +1830,23 @@ public class ServiceAssetsActivity extends BaseActivity  {
 	}
 	
 	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == DATE_DIALOG_ID) {
+			return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					dYear = year;
+					dMonth = monthOfYear;
+					dDay = dayOfMonth;
+					Calendar c = Calendar.getInstance();
+					c.set(dYear, dMonth, dDay);
+					dueDateText.setText(SimpleDateUtil.formatShortDate(ServiceAssetsActivity.this, c.getTimeInMillis()) + "");
+				}
+			}, dYear, dMonth, dDay);
+		}
+		return super.onCreateDialog(id);
+	}
+
 	/**
 	 * Shows only the due-date panel and defaults it to today. dYear, dMonth and dDay hold the
 	 * chosen day. The month is Calendar's zero-based value (March is 2) and goes back into
