@@ -1,6 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -1740,6 +1742,23 @@ public ParcelableGenericEntity scanLoadItem(String tag) {
  * Shows only the due date panel and preloads today's date. dMonth is zero-based, as Calendar
  * returns it, and dYear, dMonth and dDay are what OK turns into a timestamp.
  */
+@Override
+protected Dialog onCreateDialog(int id) {
+	if (id == DATE_DIALOG_ID) {
+		return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+				dYear = year;
+				dMonth = monthOfYear;
+				dDay = dayOfMonth;
+				Calendar c = Calendar.getInstance();
+				c.set(dYear, dMonth, dDay);
+				dueDateText.setText(SimpleDateUtil.formatShortDate(ServiceGenericEntityActivity.this, c.getTimeInMillis()) + "");
+			}
+		}, dYear, dMonth, dDay);
+	}
+	return super.onCreateDialog(id);
+}
+
 public void updateDueDateLayout() {
 	this.loadItemListScrollView.setVisibility(View.GONE);
 	this.searchResultScrollView.setVisibility(View.GONE);
