@@ -1,6 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -365,7 +367,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 		fDay = c.get(Calendar.DAY_OF_MONTH);
 
 		// Both fields start on today's date. Clicking clears the text before the dialog opens, so
-		// unless something puts text back, that bound is not sent.
+		// unless a date is picked, that bound is not sent.
 		fromDateText.setText(date + "");
 		fromDateText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1272,4 +1274,42 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {
+		case DATE_DIALOG_ID:
+			dialog = new DatePickerDialog(this, dateSetListener, fYear, fMonth, fDay);
+			break;
+		case TODATE_DIALOG_ID:
+			dialog = new DatePickerDialog(this, toDateSetListener, tYear, tMonth, tDay);
+			break;
+		default:
+			dialog = super.onCreateDialog(id);
+			break;
+		}
+		return dialog;
+	}
+
+	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			fYear = year;
+			fMonth = monthOfYear;
+			fDay = dayOfMonth;
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(fYear, fMonth, fDay);
+			fromDateText.setText(SimpleDateUtil.formatShortDate(NewProjectTimeTrackingActivity.this, calendar.getTimeInMillis()));
+		}
+	};
+
+	private DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			tYear = year;
+			tMonth = monthOfYear;
+			tDay = dayOfMonth;
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(tYear, tMonth, tDay);
+			toDateText.setText(SimpleDateUtil.formatShortDate(NewProjectTimeTrackingActivity.this, calendar.getTimeInMillis()));
+		}
+	};
 }
