@@ -1,6 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1241,4 +1243,43 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
         query.setProcessError(true);
         query.execute(request);
     }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Dialog dialog = null;
+        switch (id) {
+        case DATE_DIALOG_ID:
+            dialog = new DatePickerDialog(this, dateSetListener, fYear, fMonth, fDay);
+            break;
+        case TODATE_DIALOG_ID:
+            dialog = new DatePickerDialog(this, toDateSetListener, tYear, tMonth, tDay);
+            break;
+        default:
+            dialog = super.onCreateDialog(id);
+            break;
+        }
+        return dialog;
+    }
+
+    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            fYear = year;
+            fMonth = monthOfYear;
+            fDay = dayOfMonth;
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(fYear, fMonth, fDay);
+            fromDateText.setText(SimpleDateUtil.formatShortDate(NewProjectAssetTimeTrackingActivity.this, calendar.getTimeInMillis()));
+        }
+    };
+
+    private DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            tYear = year;
+            tMonth = monthOfYear;
+            tDay = dayOfMonth;
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(tYear, tMonth, tDay);
+            toDateText.setText(SimpleDateUtil.formatShortDate(NewProjectAssetTimeTrackingActivity.this, calendar.getTimeInMillis()));
+        }
+    };
 }
