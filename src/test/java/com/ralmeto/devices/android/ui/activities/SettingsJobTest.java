@@ -33,6 +33,8 @@ public class SettingsJobTest {
     public void start() throws Exception {
         run = new ProgramRun();
         main = run.signedIn("0,1,2,3,8");
+        // the sign-in's late replies, which store the server's scan type, land first
+        run.settle(2000);
     }
 
     @After
