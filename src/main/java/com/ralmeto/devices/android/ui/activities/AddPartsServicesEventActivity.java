@@ -1116,6 +1116,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 						OnClickListener itemListener = new OnClickListener() {
 							public void onClick(View arg0) {
 								currentLoadEventItem = loadEventItem;
+								currentWorkOrderPart = loadEventItem.getWorkOrderPart();
 								currrentProductLocal = false;
 								updateAddProductLayout();
 							}
