@@ -178,6 +178,10 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 		if (salesOrder == null && salesReturn.getSalesOrderId() > 0){
 			getSalesOrder(salesReturn.getSalesOrderId());
 		}
+		// The customer's details give the available credit for a customer-credit payment.
+		if (salesReturn.getCustomer() != null) {
+			getCustomer(salesReturn.getCustomer().getCustomerId());
+		}
 		useNaturalOrientation = true;
 		creditCardPaymentProcessorType = ((RalmeToAndroidApplication) getApplication())
 				.getCreditCardProcessorType();
