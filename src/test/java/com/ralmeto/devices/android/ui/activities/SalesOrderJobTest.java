@@ -335,4 +335,34 @@ public class SalesOrderJobTest {
         String sent = run.backend.received("/salesOrder/payment.html").get(0);
         assertTrue(sent, sent.contains("typeId=\"8\""));
     }
+
+    /** A return is paid with the customer's credit when the credit covers the return's total. */
+    @Test
+    public void aSalesOrderReturnIsPaidWithTheCustomersCredit() {
+        run.backend.putItems("/salesReturn/search.html", "salesOrderReturnList",
+                "<salesReturn id=\"701\" salesOrderId=\"601\" checkout=\"Y\" totalAmt=\"15\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"11\" productId=\"3\" name=\"Filter\" qty=\"1\" invoiceItemId=\"1\" invoiceItemPrice=\"15\" invoiceItemQty=\"2\"/></salesReturn>");
+        run.backend.putItems("/customer/search.html", "cusList",
+                "<customer id=\"7\" cName=\"Acme Ltd\" maxCreditLimit=\"500\" creditBalance=\"120\"/>");
+        run.backend.putView("/customer/{id}/view.html", "/customer/search.html");
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"9\"/>");
+        Activity main = run.signedIn("0,1,2,32,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
+        Activity list = run.waitFor(SalesOrderReturnListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_return_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(SalesOrderReturnActivity.class, 20000);
+        run.settle(1500);
+        run.chooseAction(view, view.getString(R.string.icon_text_pay));
+        ListView types = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        run.settle(500);
+        android.app.Dialog credit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText amount = credit.findViewById(R.id.sales_order_amount);
+        credit.findViewById(R.id.sales_order_payment_cash).performClick();
+        run.settle(500);
+        // refused, the amount field would show the credit as exceeded
+        assertEquals(null, amount.getError());
+    }
 }
