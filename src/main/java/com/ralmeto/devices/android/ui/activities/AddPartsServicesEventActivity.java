@@ -1940,7 +1940,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 		}
 
 		Log.e("MobiDebug", " currentProduct in AddInvoiceItemProductActivity 0 pricesIncludes Tax"
-				+ (currentProduct != null && currentProduct.isPriceIncludesTax()));
+				+ currentProduct.isPriceIncludesTax());
 
 		if (currentProduct != null) {
 			productNameTextView.setText(currentProduct.getName());
@@ -2143,7 +2143,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 
 		// Stock controls appear only when inventory is managed and the item is a stocked part.
 		// Generic, non-inventory and service (type 3) items hide them.
-		if (manageInventory && currentProduct != null && (!currentProduct.isGenericPart() && !currentProduct.isNonInventory())
+		if (manageInventory && (!currentProduct.isGenericPart() && !currentProduct.isNonInventory())
 				&& currentProduct.getProductType() != 3) {
 			productInventoryRow.setVisibility(View.VISIBLE);
 			double qtyAvailable = currentProduct.getQtyAvailable();
@@ -2225,9 +2225,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 				if (fLoadEventItem != null) {
 					// Keep the entity id on the product shown, whichever source the item was built
 					// from.
-					if (currentProduct != null) {
-						fLoadEventItem.setEntityId(currentProduct.getProductId());
-					}
+					fLoadEventItem.setEntityId(currentProduct.getProductId());
 
 					String qtyText = productQty.getText().toString();
 					// An empty quantity is rejected. A quantity that parses to 0, including
@@ -2253,8 +2251,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 					// Items outside managed stock carry no source. For a sales order with work
 					// order inventory managed they are marked OPEN; otherwise they are marked
 					// NON_INVENTORY.
-					if (!manageInventory || currentProduct == null
-							|| (currentProduct.isGenericPart() || currentProduct.isNonInventory())
+					if (!manageInventory || (currentProduct.isGenericPart() || currentProduct.isNonInventory())
 							|| currentProduct.getProductType() == 3) {
 
 						if (salesOrder != null && app.isManageWorkOrderInventory()) {
@@ -2320,9 +2317,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 						comments = comments.replaceAll("[\r\n]+", "\n");
 					}
 					fLoadEventItem.setComments(comments);
-					if (currentProduct != null) {
-						fLoadEventItem.setGenericPart(currentProduct.isGenericPart());
-					}
+					fLoadEventItem.setGenericPart(currentProduct.isGenericPart());
 
 					String partNumberText = scanPartNumber.getText().toString();
 					if (partNumberText != null && !partNumberText.isEmpty()) {
