@@ -103,6 +103,14 @@ public class ProgramRun {
         }
     }
 
+    /** Runs the program until the condition holds or the time is up. */
+    public void settleUntil(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+    }
+
     public Activity front() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity activity = screens.get(i).get();
@@ -209,13 +217,7 @@ public class ProgramRun {
             throw new AssertionError("sign-in did not reach the main screen: " + main);
         }
         // the sign-in's token update stores the settings on a thread of its own, PRINTER_ADDRESS last
-        long end = System.currentTimeMillis() + 10000;
-        while (!persisted().contains("PRINTER_ADDRESS=")) {
-            if (System.currentTimeMillis() > end) {
-                break;
-            }
-            settle(50);
-        }
+        settleUntil(() -> persisted().contains("PRINTER_ADDRESS="), 10000);
         settle(300);
         return main;
     }

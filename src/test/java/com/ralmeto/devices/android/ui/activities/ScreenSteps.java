@@ -37,9 +37,7 @@ final class ScreenSteps {
         run.settle(500);
         ListView rows = list.findViewById(R.id.customer_list);
         // the list fills once the background service answers the search, which may come late
-        for (long end = System.currentTimeMillis() + 20000; rows.getChildCount() <= row && System.currentTimeMillis() < end; ) {
-            run.settle(100);
-        }
+        run.settleUntil(() -> rows.getChildCount() > row, 20000);
         rows.performItemClick(rows.getChildAt(row), row, row);
         Activity customer = run.waitFor(CustomerActivity.class, 20000);
         run.settle(500);
