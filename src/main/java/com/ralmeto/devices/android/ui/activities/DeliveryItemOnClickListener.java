@@ -37,7 +37,7 @@ class DeliveryItemOnClickListener implements View.OnClickListener {
 			}
 			i++;
 		}
-		activity.showDialog(1956);
+		activity.showDialog(WorkOrderActivity.EDIT_DELIVERY_ITEM_DIALOG_ID);
 		
 	}
 }

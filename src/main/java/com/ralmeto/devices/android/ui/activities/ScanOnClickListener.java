@@ -3,7 +3,7 @@ package com.ralmeto.devices.android.ui.activities;
 import android.view.View;
 
 /**
- * Calls scan with the same fixed constant whichever view was clicked.
+ * Starts a delivery item scan, whichever view was clicked.
  */
 class ScanOnClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class ScanOnClickListener implements View.OnClickListener {
 	
 	public void onClick(View view)
 	{
-		activity.scan(0x7a5);
+		activity.scan(WorkOrderActivity.SCAN_DELIVERY_ITEMS_REQUESTCODE);
 	}
 }
