@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 49: a work order's documents, opened from the work order screen: the list, and a picture added to it. */
+/** A work order's documents, opened from the work order screen: the list, and a picture added to it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderDocumentsJobTest {
 
