@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralmeto.device.common.MobiController;
+import com.ralmeto.device.common.dto.DeviceEventDTO;
 import com.ralmeto.device.common.logging.LogService;
 import com.ralmeto.devices.android.services.model.services.logging.AndroidLogFactory;
 
@@ -37,8 +38,7 @@ public class DeviceShutdownReceiver extends BroadcastReceiver {
     		// onReceive.
     		try {
         		if(mobiController != null) {
-        			// 52: shutdown device event
-        			mobiController.addDeviceEvent(52);
+        			mobiController.addDeviceEvent(DeviceEventDTO.DEVICE_SHUTDOWN_EVENT);
         		}
         	}
         	catch(Throwable e) {
