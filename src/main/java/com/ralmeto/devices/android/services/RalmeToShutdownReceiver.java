@@ -25,7 +25,7 @@ public class RalmeToShutdownReceiver extends BroadcastReceiver {
         // Save the shutdown event through the persistence service
         try {
           AndroidPersistenceService persistenceService = new AndroidPersistenceService(context);
-            DeviceEventDTO deviceEventDTO = new DeviceEventDTO(2);
+            DeviceEventDTO deviceEventDTO = new DeviceEventDTO(DeviceEventDTO.EVENT_DEVICE_STOPPED);
             deviceEventDTO.setTime(System.currentTimeMillis());
             persistenceService.addDeviceEvent(deviceEventDTO);
         } catch (Throwable t) {
