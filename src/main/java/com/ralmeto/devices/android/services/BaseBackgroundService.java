@@ -178,7 +178,7 @@ public abstract class BaseBackgroundService extends Service {
     			String contentMessageSubject = "";
     	    	int pIntentId = 1956;
     	    	
-    			if (notification.getType() == 1){
+    			if (notification.getType() == NotificationDTO.ALARM){
     				// Type 1 requires an AlarmDTO payload; any other object throws
     				// ClassCastException.
     				AlarmDTO alarm =(AlarmDTO)notification.getNotification();
@@ -208,7 +208,7 @@ public abstract class BaseBackgroundService extends Service {
     					notificationIntent = new Intent(this, AlarmActivity.class);
     	    			notificationIntent.putExtra("alarm", new ParcelableAlarm(alarm));
     				}
-    			}else if(notification.getType() == 2){
+    			}else if(notification.getType() == NotificationDTO.MESSAGE){
     				// Type 2 requires a MessageDTO payload; any other object throws
     				// ClassCastException.
     				MessageDTO message = (MessageDTO) notification.getNotification();
