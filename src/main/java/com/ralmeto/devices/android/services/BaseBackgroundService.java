@@ -189,7 +189,7 @@ public abstract class BaseBackgroundService extends Service {
     				pIntentId = (int) alarm.getAlarmId();
     				// Link type 1 opens the work order and 2 opens the task, both with the alarm
     				// id attached. Any other link type opens the alarm itself.
-    				if(alarm.getLinkTypeId() == 1L){
+    				if(alarm.getLinkTypeId() == AlarmDTO.WORKORDER){
     					notificationIntent = new Intent(this, WorkOrderActivity.class);
     					ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
     					workOrder.setWorkOrderId(alarm.getLinkId());
@@ -197,7 +197,7 @@ public abstract class BaseBackgroundService extends Service {
     	    	    	// need to flag the work order as dirty so it will be loaded.
     	    	    	notificationIntent.putExtra("workOrderDirty", true);
     	    	    	notificationIntent.putExtra("alarmId", alarm.getAlarmId());
-    				} else if (alarm.getLinkTypeId() == 2L) {
+    				} else if (alarm.getLinkTypeId() == AlarmDTO.TASK) {
     					notificationIntent = new Intent(this, TaskViewActivity.class);
     					
     					ParcelableTask task = new ParcelableTask();
