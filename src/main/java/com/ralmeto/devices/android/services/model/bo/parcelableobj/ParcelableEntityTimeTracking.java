@@ -544,7 +544,7 @@ public class ParcelableEntityTimeTracking implements Parcelable {
 	public int getDurationInMinutes(int roundingMode) {
 	    
 	    // Read once, so the running-entry case uses a single "now".
-	    long currentMap = System.currentTimeMillis();
+	    long currentTime = System.currentTimeMillis();
 	    
 	    // Check whether time tracking is stopped or not. 
 	    long timeInMillis; // Milliseconds to get difference
@@ -554,7 +554,7 @@ public class ParcelableEntityTimeTracking implements Parcelable {
 	        timeInMillis = endTime;
 	    } else {
 	        // If end time is not set, the task is still running
-	        timeInMillis = currentMap;
+	        timeInMillis = currentTime;
 	    }
 	    
 	    // Get diff minutes between start and end time.
