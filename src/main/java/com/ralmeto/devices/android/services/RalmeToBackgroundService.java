@@ -870,10 +870,10 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
      * task list yields false, so an unknown state counts as foreground.
      */
     public boolean isApplicationInBackgroundMode() {
-        ActivityManager taskList = (ActivityManager)getApplicationContext()
+        ActivityManager activityManager = (ActivityManager)getApplicationContext()
                 .getSystemService(ACTIVITY_SERVICE);
         // Only the topmost task is requested, since only its top activity is compared.
-        List<ActivityManager.RunningTaskInfo> runningTaskInfoList = taskList.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(1);
         return !runningTaskInfoList.isEmpty() && (!runningTaskInfoList.get(0).topActivity.getPackageName().equals(
                 getApplicationContext().getPackageName()));
     }
