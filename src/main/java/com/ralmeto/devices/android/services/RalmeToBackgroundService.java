@@ -4881,13 +4881,13 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
 	
 	public ParcelableEvent submitAssetTrackingList(
-			ParcelableAssetTrackingTransaction parcelableTimeTrackingTransaction)
+			ParcelableAssetTrackingTransaction parcelableAssetTrackingTransaction)
 			throws RemoteException {
 		ParcelableEvent result = null;
 
 		if (mobiController != null) {
 
-			AssetTrackingTransactionDTO dto = parcelableTimeTrackingTransaction
+			AssetTrackingTransactionDTO dto = parcelableAssetTrackingTransaction
 					.convertToDTO();
 
 			TimeTrackingListBackendResponseEvent event2 = mobiController
