@@ -5229,8 +5229,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
             if (event.getStatus() != 1) {
                 parcelableEvent = new ParcelableEvent<>(ParcelableEvent.class, event);
             } else {
-                ParcelableInstalledProduct parcelableProject = new ParcelableInstalledProduct(event.getInstalledProduct());
-                parcelableEvent = new ParcelableEvent<>(ParcelableInstalledProduct.class, parcelableProject, event);
+                ParcelableInstalledProduct parcelableInstalledProductResponse = new ParcelableInstalledProduct(event.getInstalledProduct());
+                parcelableEvent = new ParcelableEvent<>(ParcelableInstalledProduct.class, parcelableInstalledProductResponse, event);
             }
         }
         return parcelableEvent == null ? getNoMobicontrollerEvent() : parcelableEvent;
