@@ -10043,12 +10043,12 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	 */
 	public ParcelableEvent checkoutPurchaseOrder(ParcelablePurchaseOrder currentPurchaseOrder) throws RemoteException {
 
-		PurchaseOrderDTO purchaseRequestDTO = currentPurchaseOrder.convertToDTO();
+		PurchaseOrderDTO purchaseOrderDTO = currentPurchaseOrder.convertToDTO();
 
 		ParcelableEvent<ParcelablePurchaseOrder> parcelableCheckoutPurchaseOrderEvent = null;
 
 		if (mobiController != null) {
-			EntityBackendResponseEvent response = mobiController.checkoutPurchaseOrder(purchaseRequestDTO);
+			EntityBackendResponseEvent response = mobiController.checkoutPurchaseOrder(purchaseOrderDTO);
 
 			if (response.getStatus() != 1) {
 				parcelableCheckoutPurchaseOrderEvent = new ParcelableEvent<ParcelablePurchaseOrder>(ParcelableEvent.class, response);
