@@ -5142,9 +5142,9 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                     for (int i = 0; i < event.getList().size(); i++) {
                         // Every element is assumed to be a CustomerCreditCardDTO. Any other
                         // element type throws ClassCastException here.
-                        CustomerCreditCardDTO service = (CustomerCreditCardDTO) event.getList().get(i);
-                        ParcelableCustomerCreditCard parcelableService = new ParcelableCustomerCreditCard(service);
-                        list.add(parcelableService);
+                        CustomerCreditCardDTO creditCardDTO = (CustomerCreditCardDTO) event.getList().get(i);
+                        ParcelableCustomerCreditCard parcelableCreditCard = new ParcelableCustomerCreditCard(creditCardDTO);
+                        list.add(parcelableCreditCard);
                     }
                 }
                 parcelableEvent = new ParcelableEvent<>(ParcelableCustomerCreditCard.class, list, event);
