@@ -5313,10 +5313,7 @@ public class DbPersistenceService
         }
     }
 
-    /**
-     * spId is matched against store_audit_store_id, so it takes a store id.
-     */
-    public List<CacheableDbStoreAudit> getStoreAuditList(long spId) throws Exception {
+    public List<CacheableDbStoreAudit> getStoreAuditList(long storeId) throws Exception {
         logService.debug(LOG_TAG, "SQLLite querying all store list ");
         long startTime = System.currentTimeMillis();
 
@@ -5327,7 +5324,7 @@ public class DbPersistenceService
 
             String whereStr = "store_audit_store_id=? ";
             String[] args = new String[1];
-            args[0] = "" + spId;
+            args[0] = "" + storeId;
             c = db.query("table_store_audit", null, whereStr, args, null, null, null);
             if (c != null) {
                 if (c.moveToFirst()) {
