@@ -2138,7 +2138,7 @@ public class DbPersistenceService
             // Only work orders with a non-zero workorder_id are inserted; otherwise nothing is
             // written and 0 is returned. The result is the row id from insert cast to int, or -1
             // when the insert fails.
-            if (contentValues != null && ((Long) contentValues.getAsLong("workorder_id")).longValue() != 0) {
+            if (contentValues != null && contentValues.getAsLong("workorder_id").longValue() != 0) {
                 try {
                     getDb();
                     // If insert throws, setTransactionSuccessful is skipped and endTransaction in
@@ -2489,7 +2489,7 @@ public class DbPersistenceService
             ContentValues contentValues = getContentValuesForCacheableActivity(activity);
             // A null result here means the activity id was 0, so the insert is skipped and 0 is
             // returned.
-            if (contentValues != null && ((Long) contentValues.getAsLong("activity_id")).longValue() != 0) {
+            if (contentValues != null && contentValues.getAsLong("activity_id").longValue() != 0) {
                 try {
                     getDb();
                     db.beginTransaction();
