@@ -1122,11 +1122,11 @@ public class FormEditActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
             						// Prints the saved form together with its form definition from
-            						// formMap. The result returns under request code 1971.
+            						// formMap. The result returns under request code FORM_PRINT.
             						Intent printIntent = new Intent(FormEditActivity.this, DOPrintMainActivity.class);
             						printIntent.putExtra("filledForm", superFilledForm);
             						printIntent.putExtra("mobiForm", formMap.get(Long.valueOf(superFilledForm.getFormId())));
-            						startActivityForResult(printIntent, 1971);
+            						startActivityForResult(printIntent, FORM_PRINT);
                                 }
                             })
                             .setNegativeButton(R.string.general_cancel, new DialogInterface.OnClickListener() {
@@ -2953,7 +2953,7 @@ public class FormEditActivity extends BaseActivity {
     /**
      * Builds the table rows for one sub-form field. An unfilled sub-form gets a title row and an
      * add-button row. A filled one gets a title, value and menu row, plus an add row after the
-     * last repeating entry. Every button opens a nested FormEditActivity with request code 1313.
+     * last repeating entry. Every button opens a nested FormEditActivity with request code BACKTO_REQUEST_CODE.
      */
     public void createSubFormRow(final String fieldKey, TableLayout table, final ParcelableFilledField field,
                                  final ParcelableMobiField mobiField) {
@@ -3073,7 +3073,7 @@ public class FormEditActivity extends BaseActivity {
                         String key = getApplicationFilledFormMapKey();
                         Log.e("MobiDebug", " setting super filledForm with key " + key);
                         app.setFilledForm(key, superFilledForm);
-                        startActivityForResult(intent, 1313);
+                        startActivityForResult(intent, BACKTO_REQUEST_CODE);
                     }
                 });
                 // Remember the button whose sub-form key matches the pending click, so it can be
@@ -3147,7 +3147,7 @@ public class FormEditActivity extends BaseActivity {
                     app.setFilledForm(key, superFilledForm);
                     intent.putExtra("filledFormFieldId", field.getFilledFormFieldId());
                     intent.putExtra("formFieldId", field.getFormFieldId());
-                    startActivityForResult(intent, 1313);
+                    startActivityForResult(intent, BACKTO_REQUEST_CODE);
                 }
             };
             button.setOnClickListener(editListener);
@@ -3250,7 +3250,7 @@ public class FormEditActivity extends BaseActivity {
                         String key = getApplicationFilledFormMapKey();
                         Log.e("MobiDebug", " setting super filledForm with key " + key);
                         app.setFilledForm(key, superFilledForm);
-                        startActivityForResult(intent, 1313);
+                        startActivityForResult(intent, BACKTO_REQUEST_CODE);
                     }
                 });
                 row.addView(addButton);
@@ -3363,7 +3363,7 @@ public class FormEditActivity extends BaseActivity {
                 // Marks the child as an inline sub-form and passes the field it should focus.
                 intent.putExtra("inlineSubform", true);
                 intent.putExtra("focusFieldApiKey", focusFieldApiKey);
-                startActivityForResult(intent, 1313);
+                startActivityForResult(intent, BACKTO_REQUEST_CODE);
             }
         };
         editButton.setOnClickListener(editListener);
@@ -3454,8 +3454,8 @@ public class FormEditActivity extends BaseActivity {
                 intent.putExtra("filledFormFieldId", field.getFilledFormFieldId());
                 intent.putExtra("formFieldId", field.getFormFieldId());
                 intent.putExtra("inlineSubform", true);
-                // 1313 marks the return from a nested sub-form; product capture uses 1959.
-                startActivityForResult(intent, 1313);
+                // BACKTO_REQUEST_CODE marks the return from a nested sub-form; product capture uses PRODUCT_REQUESTCODE.
+                startActivityForResult(intent, BACKTO_REQUEST_CODE);
             }
         });
         productButtonMap.put(product.getProductId(), editButton);
@@ -3568,11 +3568,11 @@ public class FormEditActivity extends BaseActivity {
                         filledSubForm = mobiField.getSubForm().createEmptyFilledForm();
                     }
                     intent.putExtra("filledProductFilledForm", filledSubForm);
-                    // Remembers which field the 1959 result belongs to. It must be set before the
+                    // Remembers which field the PRODUCT_REQUESTCODE result belongs to. It must be set before the
                     // launch.
                     filledProductField = field;
                     updatFilledFormsBeforeTransitionToSubForm();
-                    startActivityForResult(intent, 1959);
+                    startActivityForResult(intent, PRODUCT_REQUESTCODE);
                 }
             };
             editButton.setOnClickListener(editClickListener);
@@ -3634,7 +3634,7 @@ public class FormEditActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The new repeat gets index + 1 and is added to the form before capture
-                        // starts, so it exists when the 1959 result comes back.
+                        // starts, so it exists when the PRODUCT_REQUESTCODE result comes back.
                         ParcelableFilledField createdField = field.createEmptyFilledField(field.getIndex()+1);
                         filledForm.addFilledField(createdField);
                         Intent intent = new Intent(FormEditActivity.this, CaptureProductActivity.class);
@@ -3668,7 +3668,7 @@ public class FormEditActivity extends BaseActivity {
                         intent.putExtra("filledProductFilledForm", filledSubForm);
                         filledProductField = createdField;
                         updatFilledFormsBeforeTransitionToSubForm();
-                        startActivityForResult(intent, 1959);
+                        startActivityForResult(intent, PRODUCT_REQUESTCODE);
                     }
                 });
                 row.addView(addButton);
@@ -3734,7 +3734,7 @@ public class FormEditActivity extends BaseActivity {
                         intent.putExtra("filledProductFilledForm", filledSubForm);
                         updatFilledFormsBeforeTransitionToSubForm();
                         Log.e("MobiDebug", " before product view the size of fieldParamRealValueMap "+ fieldParamRealValueMap.values());
-                        startActivityForResult(intent, 1959);
+                        startActivityForResult(intent, PRODUCT_REQUESTCODE);
                     }
                 });
                 // The key compared here has the form superFieldKey_formFieldId i index. It must
@@ -4434,7 +4434,7 @@ public class FormEditActivity extends BaseActivity {
                 "/pdfView.html";
         Intent i = new Intent(this, WorkOrderPdfActivity.class);
         i.putExtra("url", url);
-        this.startActivityForResult(i, 1976);
+        this.startActivityForResult(i, VIEW_PDF);
     }	
 	
     @SuppressWarnings("unchecked")
@@ -5713,8 +5713,8 @@ public class FormEditActivity extends BaseActivity {
 						Intent oSignIntent = new Intent(FormEditActivity.this, FullImageViewActivity.class);
 						setWorkOrderIntent(oSignIntent, workOrder);
 						oSignIntent.putExtra("documentId", documentId);
-						// Request code 1975 identifies the result of the full-screen viewer.
-						startActivityForResult(oSignIntent, 1975);
+						// Request code FULL_IMAGE_VIEW identifies the result of the full-screen viewer.
+						startActivityForResult(oSignIntent, FULL_IMAGE_VIEW);
 					}
 
 				});
@@ -5956,10 +5956,10 @@ public class FormEditActivity extends BaseActivity {
 							oSignIntent.putExtra("formFieldId", mobiField.getFormFieldId());
 							
 							// The key and field being captured are kept in members because the
-							// result arrives in a later callback with request code 1957.
+							// result arrives in a later callback with request code SIGNATURE_REQUESTCODE.
 							signatureParamName = paramName;
 							signatureField = field;
-							startActivityForResult(oSignIntent, 1957);
+							startActivityForResult(oSignIntent, SIGNATURE_REQUESTCODE);
 						}
 	
 					});
@@ -6216,11 +6216,11 @@ public class FormEditActivity extends BaseActivity {
 								setWorkOrderIntent(oSignIntent, workOrder);
 
 								// Editing replaces this field's image. The key and field are kept
-								// for the request 1958 result, and onImageAddUpdate is false.
+								// for the request IMAGE_REQUESTCODE result, and onImageAddUpdate is false.
 								imageParamName = paramName;
 								imageField = field;
 								onImageAddUpdate = false;
-								startActivityForResult(oSignIntent, 1958);
+								startActivityForResult(oSignIntent, IMAGE_REQUESTCODE);
 							}
 						};
 
@@ -6351,7 +6351,7 @@ public class FormEditActivity extends BaseActivity {
 
 								imageParamName = newKey;
 								imageField = emptyField;
-								startActivityForResult(oSignIntent, 1958);
+								startActivityForResult(oSignIntent, IMAGE_REQUESTCODE);
 							}
 						});
 						addRow.addView(label);
@@ -6403,7 +6403,7 @@ public class FormEditActivity extends BaseActivity {
 							} else {
 								onImageAddUpdate = false;
 							}
-							startActivityForResult(oSignIntent, 1958);
+							startActivityForResult(oSignIntent, IMAGE_REQUESTCODE);
 						}
 					});
 					row.addView(addButton);
@@ -7106,9 +7106,9 @@ public class FormEditActivity extends BaseActivity {
 					editQrCodeButton.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							// This scanner has its own target, mqrCodeField, and request code
-							// 1965, apart from the QR and data-source targets.
+							// MQR_CODE_REQUESTCODE, apart from the QR and data-source targets.
 							mqrCodeField = text;
-							scan(1965);
+							scan(MQR_CODE_REQUESTCODE);
 						}
 					});
 					
@@ -7144,13 +7144,13 @@ public class FormEditActivity extends BaseActivity {
 								Intent intent = new Intent(FormEditActivity.this, AlphabeticalCustomerListActivity.class);
 								intent.putExtra("customerFieldFlag", true);
 								selectedApiName = mobiField.getApiName();
-								startActivityForResult(intent, 1966);                                              
+								startActivityForResult(intent, SELECT_CUSTOMER_REQUESTCODE);                                              
 							}
 						});
 						
 						row.addView(selectCustomerButton);
 					}                                              
-					// The text cannot be typed into; the picker with request code 1966 sets it.
+					// The text cannot be typed into; the picker with request code SELECT_CUSTOMER_REQUESTCODE sets it.
 					text.setEnabled(false);
 					
 					// Both the id and the display text must be present for the stored value to be
@@ -7342,7 +7342,7 @@ public class FormEditActivity extends BaseActivity {
 								intent.putExtra("assetFieldFlag", true);
 								
 								selectedApiName = mobiField.getApiName();
-								startActivityForResult(intent, 1967);      
+								startActivityForResult(intent, SELECT_ASSET_REQUESTCODE);      
 							}
 						});
 					}
@@ -7388,7 +7388,7 @@ public class FormEditActivity extends BaseActivity {
 							Intent intent = new Intent(FormEditActivity.this, StoreListActivity.class);
 							intent.putExtra("storeFieldFlag", true);
 							selectedApiName = mobiField.getApiName();
-							startActivityForResult(intent, 1969);                                              
+							startActivityForResult(intent, SELECT_STORE_REQUESTCODE);                                              
 						}
 					});
 					if (mobiField.isRequired()) {
@@ -7541,7 +7541,7 @@ public class FormEditActivity extends BaseActivity {
 								
 								setWorkOrderIntent(intent, workOrder);
 								selectedApiName = mobiField.getApiName();
-								startActivityForResult(intent, 1972);      
+								startActivityForResult(intent, SELECT_GENERIC_ENTITY_REQUESTCODE);      
 							}
 						});
 					}
@@ -7681,7 +7681,7 @@ public class FormEditActivity extends BaseActivity {
 							vinCodeField = text;
 							
 							Intent intent = new Intent(FormEditActivity.this, VINReaderViewActivity.class);
-							startActivityForResult(intent, 1977);
+							startActivityForResult(intent, VIN_CODE_REQUESTCODE);
 						}
 					});
 					
@@ -7979,7 +7979,7 @@ public class FormEditActivity extends BaseActivity {
 									intent.putExtra("customer", estimate.getCustomer());
 								}
 								selectedApiName = mobiField.getApiName();
-								startActivityForResult(intent, 1973);                                              
+								startActivityForResult(intent, SELECT_CONTACT_REQUESTCODE);                                              
 							}
 						});
 						row.addView(selectContactButton);
@@ -8682,8 +8682,8 @@ public class FormEditActivity extends BaseActivity {
 		// reset the workorder
 		application.setWorkOrder(null);			
 		
-		// request codes 1975 and 1976 need no handling here
-		if (requestCode == 1956) {
+		// request codes FULL_IMAGE_VIEW and VIEW_PDF need no handling here
+		if (requestCode == QR_CODE_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -8711,7 +8711,7 @@ public class FormEditActivity extends BaseActivity {
 					mqrCodeField.clearFocus();
 				}
 			}
-		}else if (requestCode == 1977) {
+		}else if (requestCode == VIN_CODE_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String vinNumber = intent.getStringExtra("vinNumber");
 				if (vinCodeField != null) {
@@ -8720,7 +8720,7 @@ public class FormEditActivity extends BaseActivity {
 					vinCodeField.clearFocus();
 				}
 			}
-		}else if (requestCode == 1966) {
+		}else if (requestCode == SELECT_CUSTOMER_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String id = intent.getStringExtra("CUSTOMER_ID");
 				String name = intent.getStringExtra("CUSTOMER_NAME");
@@ -8743,7 +8743,7 @@ public class FormEditActivity extends BaseActivity {
 						
 				}
 			}
-		}else if (requestCode == 1973) {
+		}else if (requestCode == SELECT_CONTACT_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String id = intent.getStringExtra("CONTACT_ID");
 				String name = intent.getStringExtra("CONTACT_NAME");
@@ -8761,7 +8761,7 @@ public class FormEditActivity extends BaseActivity {
 					fieldParamRealDisplayValueMap.put(contactFieldParamName, name);	
 				}
 			}			
-		}else if (requestCode == 1967) {
+		}else if (requestCode == SELECT_ASSET_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String id = intent.getStringExtra("ASSET_ID");
 				String name = intent.getStringExtra("ASSET_NAME");
@@ -8779,7 +8779,7 @@ public class FormEditActivity extends BaseActivity {
 							updatePreFilledFields(selectedApiName , parcelableProduct, EntityType.INSTALLED_PRODUCT.getId());
 				}
 			}			
-		}else if (requestCode == 1972) {
+		}else if (requestCode == SELECT_GENERIC_ENTITY_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String id = intent.getStringExtra("GENERIC_ENTITY_ID");
 				String name = intent.getStringExtra("GENERIC_ENTITY_NAME");				
@@ -8800,7 +8800,7 @@ public class FormEditActivity extends BaseActivity {
 					
 				}
 			}			
-		}else if (requestCode == 1969) {
+		}else if (requestCode == SELECT_STORE_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String id = intent.getStringExtra("STORE_ID");
 				String name = intent.getStringExtra("STORE_NAME");
@@ -8818,7 +8818,7 @@ public class FormEditActivity extends BaseActivity {
 					
 				}
 			}			
-		}else if (requestCode == 1965) {
+		}else if (requestCode == MQR_CODE_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -8838,11 +8838,11 @@ public class FormEditActivity extends BaseActivity {
 				// without RESULT_OK.
 				initiateScan();	
 			}
-		}else if (requestCode == 1971) {
+		}else if (requestCode == FORM_PRINT) {
 			
-			// The form is finished on return from 1971 whatever the result code.
+			// The form is finished on return from FORM_PRINT whatever the result code.
 			finishOnSave(superFilledForm);
-		}else if (requestCode == 1313) {
+		}else if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) { 
 				boolean result = intent.getBooleanExtra("BACKTO_RESULT", false);
 				boolean cancelled = intent.getBooleanExtra("cancelled", false); 
@@ -8934,7 +8934,7 @@ public class FormEditActivity extends BaseActivity {
 				}						
 			}
 			
-		}else if (requestCode == 1959 && resultCode == RESULT_OK) {
+		}else if (requestCode == PRODUCT_REQUESTCODE && resultCode == RESULT_OK) {
 			boolean cancelled = intent.getBooleanExtra("cancelled", false);
 			Log.e("MobiDebug", " the size of fieldParamRealValueMap " + fieldParamRealValueMap.size());
 			if (!cancelled) {	
@@ -8957,7 +8957,7 @@ public class FormEditActivity extends BaseActivity {
 				}				
 								
 			}else {
-					// Unlike 1313, the id is read from "filledFormFieldId", and removal needs a
+					// Unlike BACKTO_REQUEST_CODE, the id is read from "filledFormFieldId", and removal needs a
 					// positive id and an index above 0, so the field at index 0 is kept.
 					int index = intent.getIntExtra("fIndex", -1);
 					long formFieldId = intent.getLongExtra("filledFormFieldId", 0);									
@@ -8967,7 +8967,7 @@ public class FormEditActivity extends BaseActivity {
 					}
 			}
 			
-		} else if (requestCode == 1958) { // image selection result
+		} else if (requestCode == IMAGE_REQUESTCODE) { // image selection result
 			// get image result and path
 			// create a row if the value exists
 			if (resultCode == RESULT_OK) {
@@ -9146,11 +9146,11 @@ public class FormEditActivity extends BaseActivity {
 				
 				
 			}
-			// Cleared after every 1958 result, including cancelled ones, so the next image pick
+			// Cleared after every IMAGE_REQUESTCODE result, including cancelled ones, so the next image pick
 			// sets its own add button.
 			imageFieldAddButton = null;
 		}
-		else if (requestCode == 1957) {
+		else if (requestCode == SIGNATURE_REQUESTCODE) {
 			if (resultCode == RESULT_OK && intent != null) {
 				try {					
 					String value = null;
@@ -9296,7 +9296,7 @@ public class FormEditActivity extends BaseActivity {
 	}
 	
 	public void initiateScan() {
-		scan(1956);
+		scan(QR_CODE_REQUESTCODE);
 	}
 
 	/**
