@@ -981,22 +981,22 @@ public class FormEditActivity extends BaseActivity {
 							List<String> values = fieldLookup.getDisplayValues();							
 							// Stays 0 when nothing matches, so the first returned value gets
 							// selected. If a value appears twice, the last match wins.
-							int mouth = 0;
+							int selectedIndex = 0;
 							if (values != null && values.size() > 0) {
 								int i = 0;
 								for (String s : values) {
 									// Item ids are list positions, not ids from the lookup.
 									spinnerArrayAdapter.add(new AdapterItem(i, s));
 									if (s.equals(value)) {
-										mouth = i;
+										selectedIndex = i;
 									}
 									i++;
 								}
 							}
 							
 							control.setAdapter(spinnerArrayAdapter);
-							if (values != null && mouth < values.size()) {
-								control.setSelection(mouth);
+							if (values != null && selectedIndex < values.size()) {
+								control.setSelection(selectedIndex);
 							}
 						}
 						else if (view instanceof CheckBox) {
