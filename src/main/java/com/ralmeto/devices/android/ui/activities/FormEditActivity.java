@@ -3880,7 +3880,7 @@ public class FormEditActivity extends BaseActivity {
                     for (ParcelableFilledField ff : fieldList) {
                         ParcelableMobiField mobiField = fieldMap.get(ff.getFormFieldId());
                         if (mobiField != null) {
-                            createRow(tableLayout, ff, mobiField, FormKey, 10);
+                            createRow(tableLayout, ff, mobiField, FormKey, DEFAULT_INDENTATION);
                         } else {
                             log.error(LOG_TAG, "FormField definition not found for " + ff.getFormFieldId());
                         }
@@ -4232,7 +4232,7 @@ public class FormEditActivity extends BaseActivity {
 							
 							ParcelableMobiField mobiField = fieldMap.get(field.getFormFieldId());
 							if (mobiField != null) {
-								createReviewRow(tableLayout, field, mobiField, formKey, 10);
+								createReviewRow(tableLayout, field, mobiField, formKey, DEFAULT_INDENTATION);
 							}else{
 								// A field with no definition is logged and skipped, and the rest
 								// of the review still renders.
@@ -4500,7 +4500,7 @@ public class FormEditActivity extends BaseActivity {
         		    
         	    	if (f2 != null)
         			{
-                        createRow(tableLayout, f1, f2, formKey, 10);
+                        createRow(tableLayout, f1, f2, formKey, DEFAULT_INDENTATION);
         			}
         			else
         			{
@@ -9446,9 +9446,9 @@ public class FormEditActivity extends BaseActivity {
 						
 						com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableMobiField mobiField = fieldMap.get(filledfield.getFormFieldId());
 						if(mobiField != null) {
-							// Nested rows always use a margin of 10, whatever marginLeft was
+							// Nested rows always use a margin of DEFAULT_INDENTATION, whatever marginLeft was
 							// passed, so deeper nesting does not indent further.
-							createReviewRow(parentLayout, filledfield, mobiField, formKey, 10);
+							createReviewRow(parentLayout, filledfield, mobiField, formKey, DEFAULT_INDENTATION);
 						} else {
 							// A filled field without a definition in fieldMap is logged and
 							// skipped, and the remaining fields are still shown.
@@ -9526,7 +9526,7 @@ public class FormEditActivity extends BaseActivity {
 								// Fields without a definition are skipped here without logging.
 								if(mobiField != null) {
 									Log.e("MOBITRACK", "creating row "+field.getName());
-									createReviewRow(parentLayout, filledfield, mobiField,formKey, 10);
+									createReviewRow(parentLayout, filledfield, mobiField,formKey, DEFAULT_INDENTATION);
 								}
 							}
 						}
@@ -9601,7 +9601,7 @@ public class FormEditActivity extends BaseActivity {
 								
 								com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableMobiField mobiField = fieldMap.get(filledfield.getFormFieldId());
 								if(mobiField != null) {
-									createReviewRow(parentLayout, filledfield, mobiField,formKey, 10);
+									createReviewRow(parentLayout, filledfield, mobiField,formKey, DEFAULT_INDENTATION);
 								}
 							}
 						}
