@@ -81,7 +81,7 @@ public class CustomerActivity extends FormViewBaseActivity {
 	private ParcelableClientSettings clientSettings;
 
 	/**
-	 * Request codes must differ from each other and from the literal 1314 and 1315 codes, since
+	 * Request codes must differ from each other and from BACKTO_REQUEST_CODE and the literal 1315 code, since
 	 * onActivityResult dispatches on the value.
 	 */
 	private static final int EDIT_CUSTOMER_CREDIT_CODE = 1234;
@@ -846,7 +846,7 @@ public class CustomerActivity extends FormViewBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				data.getBooleanExtra("BACKTO_RESULT", false);
 			}

@@ -71,7 +71,7 @@ public class EntityViewActivity extends FormViewBaseActivity
 
 	/**
 	 * Request codes for startActivityForResult. onActivityResult dispatches on them, so they must
-	 * stay distinct from each other and from 1314.
+	 * stay distinct from each other and from BACKTO_REQUEST_CODE.
 	 */
 	public static final int ADD_NOTE_REQUEST = 56;
 	public static final int ADD_ENTITY = 57;
@@ -421,7 +421,7 @@ public class EntityViewActivity extends FormViewBaseActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		if(requestCode == 1314)
+		if(requestCode == BACKTO_REQUEST_CODE)
 		{
 	    	if(resultCode == RESULT_OK)
 	    	{

@@ -3526,7 +3526,7 @@ public class EstimateViewActivity extends	EntityViewActivity {
                     	formEditIntent.putExtra("viewEstimate", estimate);
                     }
 
-                    startActivityForResult(formEditIntent, 1314);
+                    startActivityForResult(formEditIntent, BACKTO_REQUEST_CODE);
 				}
 		     
 		     });

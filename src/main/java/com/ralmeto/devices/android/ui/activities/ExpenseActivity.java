@@ -208,7 +208,7 @@ public class ExpenseActivity extends FormViewBaseActivity {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				intent.getBooleanExtra("BACKTO_RESULT", false);
 			}

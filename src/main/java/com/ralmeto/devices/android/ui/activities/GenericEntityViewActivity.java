@@ -830,7 +830,7 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 	/**
 	 * Adds one row per form with an 80/20 split between name and edit icon. The icon is 60 high on
 	 * large screens and 30 otherwise, in pixels as TableRow.LayoutParams takes them. Results come
-	 * back under request code 1314.
+	 * back under request code BACKTO_REQUEST_CODE.
 	 */
 	private void createForm(final ParcelableMobiForm mobiForm, TableLayout tableLayout) {
 
@@ -874,7 +874,7 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 						intent.putExtra("genericEntityOption", genericEntityOption);
 					}
 
-					startActivityForResult(intent, 1314);
+					startActivityForResult(intent, BACKTO_REQUEST_CODE);
 				}
 			});
 
@@ -1022,7 +1022,7 @@ public class GenericEntityViewActivity extends FormViewBaseActivity {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				intent.getBooleanExtra("BACKTO_RESULT", false);
 			}

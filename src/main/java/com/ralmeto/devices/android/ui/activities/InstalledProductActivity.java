@@ -729,7 +729,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				data.getBooleanExtra("BACKTO_RESULT", false);
 			}
