@@ -176,7 +176,7 @@ public class EstimateListActivity extends EntityListActivity {
         else if ( (requestCode == LAUNCH_ACTION_ITEM_VIEW_ESTIMATE_REQUEST) ) {
             finish();
         }
-        else if ( requestCode == 111 ) {
+        else if ( requestCode == LIST_SCAN_CODE ) {
             // This request code is left to the base class.
             super.onActivityResult(requestCode, resultCode, data);
         }

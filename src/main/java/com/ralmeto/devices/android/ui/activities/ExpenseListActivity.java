@@ -517,8 +517,8 @@ public class ExpenseListActivity extends BaseListActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 111 goes to the base class. All other codes are handled here.
-		if (requestCode == 111) {
+		// Request code LIST_SCAN_CODE goes to the base class. All other codes are handled here.
+		if (requestCode == LIST_SCAN_CODE) {
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
 			if (requestCode == ExpenseListActivity.ADD_EXPENSE_REQUEST) {

@@ -375,7 +375,7 @@ public class InvoiceListActivity extends BaseListActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Switch labels match regardless of order, so request 111 still reaches its own case even
+		// Switch labels match regardless of order, so request LIST_SCAN_CODE still reaches its own case even
 		// though it follows default.
 		switch (requestCode) {
 		case PICK_CUSTOMER_ADD_INVOICE:
@@ -414,7 +414,7 @@ public class InvoiceListActivity extends BaseListActivity {
 			}
 			break;
 
-		case 111:
+		case LIST_SCAN_CODE:
 			super.onActivityResult(requestCode, resultCode, intent);
 			break;
 		}
