@@ -1161,7 +1161,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 				if (this.invoice.getTotalCalc(taxRate) > 0 && this.invoice.getBalanceCalc(taxRate) > 0) {
 					this.checkoutAfterPayment = true;
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this, getString(R.string.needs_payment_before_checkout), 1).show();
+					Toast.makeText(this, getString(R.string.needs_payment_before_checkout), Toast.LENGTH_LONG).show();
 					this.showPaymentDialog();
 				}
 			}
@@ -1627,7 +1627,7 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 									if(invoice.getInvoiceItemList() != null && invoice.getInvoiceItemList().size() > 0) {
 										checkoutConfirmation();
 									} else {
-										Toast.makeText(InvoiceViewActivity.this, InvoiceViewActivity.this.getString(R.string.cannot_checkout_before), 0).show();
+										Toast.makeText(InvoiceViewActivity.this, InvoiceViewActivity.this.getString(R.string.cannot_checkout_before), Toast.LENGTH_SHORT).show();
 									}
 
 								}
