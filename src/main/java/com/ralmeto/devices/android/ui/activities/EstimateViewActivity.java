@@ -3506,7 +3506,7 @@ public class EstimateViewActivity extends	EntityViewActivity {
 		     // The icon is 60 high on screen size 3 and 30 on every other size.
 		     int screenSize = ScreenControl.getScreenSize(this);		     
 		     TableRow.LayoutParams scheduledRequestDeleteImageParams = null;
-		     if (screenSize == 3) {
+		     if (screenSize == ScreenControl.LARGE_SCREEN) {
 		    	 scheduledRequestDeleteImageParams = new TableRow.LayoutParams(0,60,0.2f);
 
 		     } else {

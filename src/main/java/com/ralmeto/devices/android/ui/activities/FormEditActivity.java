@@ -3471,10 +3471,10 @@ public class FormEditActivity extends BaseActivity {
         final int screenSize = ScreenControl.getScreenSize(this);
         TableRow.LayoutParams imageLayoutParams;
         switch (screenSize) {
-            case 3:
+            case ScreenControl.LARGE_SCREEN:
                 imageLayoutParams = new TableRow.LayoutParams(0, 70, 0.15f);
                 break;
-            case 2:
+            case ScreenControl.NORMAL_SCREEN:
                 imageLayoutParams = new TableRow.LayoutParams(0, 55, 0.15f);
                 break;
             default:
@@ -3491,10 +3491,10 @@ public class FormEditActivity extends BaseActivity {
         final int screenSize = ScreenControl.getScreenSize(this);
         TableRow.LayoutParams imageLayoutParams;
         switch (screenSize) {
-            case 3:
+            case ScreenControl.LARGE_SCREEN:
                 imageLayoutParams = new TableRow.LayoutParams(0, 80, 0.2f);
                 break;
-            case 2:
+            case ScreenControl.NORMAL_SCREEN:
                 imageLayoutParams = new TableRow.LayoutParams(0, 65, 0.2f);
                 break;
             default:

@@ -3421,10 +3421,10 @@ public abstract class FormEditBaseActivity extends BaseActivity {
      */
     private TableRow.LayoutParams getImageLayoutParams() {
         int screenSize = ScreenControl.getScreenSize(this);
-        if(screenSize == 3){
+        if(screenSize == ScreenControl.LARGE_SCREEN){
             return new TableRow.LayoutParams(0, 70, 0.2f);
         }
-        else if(screenSize == 2){
+        else if(screenSize == ScreenControl.NORMAL_SCREEN){
             return new TableRow.LayoutParams(0, 55, 0.2f);
         }
         else {
