@@ -128,7 +128,7 @@ public class CustomerInstalledProductActivity extends BaseActivity {
 				assetCheckinMode = true;
 			} 
 			if (bundle.containsKey("entityActionId")) {
-				entityActionId = (long) bundle.getLong("entityActionId");
+				entityActionId = bundle.getLong("entityActionId");
 			}
 		}
 		RalmeToAndroidApplication application = (RalmeToAndroidApplication) getApplication();
