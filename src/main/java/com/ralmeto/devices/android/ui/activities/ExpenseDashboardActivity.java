@@ -203,7 +203,7 @@ public class ExpenseDashboardActivity extends BaseActivity {
 		AdapterItem selectedItem = (AdapterItem) timeTypeSpinner.getSelectedItem();
 		if (selectedItem != null) {
 			timeTypeId = (int) selectedItem.getId();
-			expenseDashboard.setTimeTypeId((int) timeTypeId);
+			expenseDashboard.setTimeTypeId(timeTypeId);
 		}
 		// Both branches send the from and to dates whenever their fields hold text, whatever the
 		// time type.
