@@ -148,9 +148,9 @@ public class ExpenseListActivity extends BaseListActivity {
 			switch (search.getTimeType()) {
 			case 0:
 				String fromDate = String.valueOf(this.fDay);
-				String fromMonth = (String) getMonthString(this.fMonth);
+				String fromMonth = getMonthString(this.fMonth);
 				String toDate = String.valueOf(this.tDay);
-				String toMonth = (String) getMonthString(this.tMonth);
+				String toMonth = getMonthString(this.tMonth);
 				// Built from the fDay/fMonth and tDay/tMonth fields, so it reflects the last
 				// picked range.
 				totalDateView.setText(fromDate + fromMonth + "-" + toDate + toMonth);
@@ -366,7 +366,7 @@ public class ExpenseListActivity extends BaseListActivity {
 		});
 
 		final Calendar fc = Calendar.getInstance();
-		String fCurrentDate = (String) SimpleDateUtil.formatShortDate(ExpenseListActivity.this, fc.getTimeInMillis());
+		String fCurrentDate = SimpleDateUtil.formatShortDate(ExpenseListActivity.this, fc.getTimeInMillis());
 		// Opening the form resets both bounds to today.
 		fYear = fc.get(Calendar.YEAR);
 		fMonth = fc.get(Calendar.MONTH);
@@ -384,7 +384,7 @@ public class ExpenseListActivity extends BaseListActivity {
 				showDialog(DATE_DIALOG_ID);
 			}
 		});
-		String tCurrentDate = (String) SimpleDateUtil.formatShortDate(ExpenseListActivity.this, fc.getTimeInMillis());
+		String tCurrentDate = SimpleDateUtil.formatShortDate(ExpenseListActivity.this, fc.getTimeInMillis());
 		tYear = fc.get(Calendar.YEAR);
 		tMonth = fc.get(Calendar.MONTH);
 		tDay = fc.get(Calendar.DAY_OF_MONTH);
@@ -483,7 +483,7 @@ public class ExpenseListActivity extends BaseListActivity {
 			Calendar calStart = Calendar.getInstance();
 			// Calendar.set keeps the current time of day, and only the date part is formatted.
 			calStart.set(fYear, fMonth, fDay);
-			String dateText = (String) SimpleDateUtil.formatShortDate(ExpenseListActivity.this, calStart.getTimeInMillis());
+			String dateText = SimpleDateUtil.formatShortDate(ExpenseListActivity.this, calStart.getTimeInMillis());
 			fromDateText.setText(dateText);
 		}
 	};
@@ -497,7 +497,7 @@ public class ExpenseListActivity extends BaseListActivity {
 			tDay = dayOfMonth;
 			Calendar calStart = Calendar.getInstance();
 			calStart.set(tYear, tMonth, tDay);
-			String dateText = (String) SimpleDateUtil.formatShortDate(ExpenseListActivity.this, calStart.getTimeInMillis());
+			String dateText = SimpleDateUtil.formatShortDate(ExpenseListActivity.this, calStart.getTimeInMillis());
 			toDateText.setText(dateText);
 		}
 	};
