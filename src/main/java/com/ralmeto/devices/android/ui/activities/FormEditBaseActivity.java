@@ -984,7 +984,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
                 String value = filledField.getValue();
                 String displayValue = filledField.getDisplayValue();
                 long formFieldId = filledField.getFormFieldId();
-                int dataType = (int) mobiField.getFieldTypeId();
+                int dataType = mobiField.getFieldTypeId();
                 View genericView = null;
                 TableRow otherRow = null;
                 switch (dataType) {
