@@ -8444,7 +8444,7 @@ public class FormEditActivity extends BaseActivity {
 				}
 				
 			} else {
-				value = (String) fieldValue;
+				value = fieldValue;
 			}
 		} 
 		return value;
@@ -8485,8 +8485,8 @@ public class FormEditActivity extends BaseActivity {
 				// Only fields of type 34 are updated here
 				if(mField != null && mField.getFieldTypeId() == 34 ){
 					if (mField.getMetaData() != null) {
-						String dependantFieldName = (String) mField.getOption("dependantFieldName");
-						String dependantPropertyName = (String) mField.getOption("dependantPropertyName");
+						String dependantFieldName = mField.getOption("dependantFieldName");
+						String dependantPropertyName = mField.getOption("dependantPropertyName");
 						Log.e("MobiDebug",
 								" in updatePreFilledFields for "
 										+ dependantFieldName + " "
