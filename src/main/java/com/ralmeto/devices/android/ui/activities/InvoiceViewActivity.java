@@ -1521,8 +1521,8 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 				// and checkout needs EDIT_INVOICE.
 				if (this.invoice.getStatusId() <= 1) {
 					if (mApp.hasAccessTo(ActionTypeBO.ADD_INVOICE_ITEM, serviceConnectionWorkOrder)) {
-						final int textLabelProductId = (int) this.getStringId("icon_text_add_product", R.string.icon_text_add_products, partnerLabel);
-						final int textLabelServicesId = (int) this.getStringId("icon_text_add_services", R.string.icon_text_add_services, partnerLabel);
+						final int textLabelProductId = this.getStringId("icon_text_add_product", R.string.icon_text_add_products, partnerLabel);
+						final int textLabelServicesId = this.getStringId("icon_text_add_services", R.string.icon_text_add_services, partnerLabel);
 						this.getStringId("icon_text_add_materials", R.string.icon_text_add_materials, partnerLabel);
 
 						String productCustomText = null;
@@ -2275,14 +2275,14 @@ public class InvoiceViewActivity extends FormViewBaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				if (intent != null) {
 					if (intent.hasExtra("SIGNATURE_RESULT")) {
-						String signatureId = (String) intent.getStringExtra("SIGNATURE_RESULT");
+						String signatureId = intent.getStringExtra("SIGNATURE_RESULT");
 						long signatureIdLong = StringUtil.getLongValue(signatureId, 0);
 						if (signatureIdLong > 0) {
 							invoice.setSignatureId(signatureIdLong);
 						}
 					}
 					if (intent.hasExtra("SIGNATURE_PATH")) {
-						String signaturePath = (String) intent.getStringExtra("SIGNATURE_PATH");
+						String signaturePath = intent.getStringExtra("SIGNATURE_PATH");
 						invoice.setSignatureUrl(signaturePath);
 					}
 					// After a legacy signature capture, the PDF view opens next.
