@@ -75,16 +75,16 @@ public class EstimateListAdapter extends BaseListAdapter<ParcelableBaseEntity> {
 
         // Every item is cast to ParcelableEstimate, so any other entity type in the list throws
         // ClassCastException.
-        final ParcelableEstimate notes = (ParcelableEstimate) getItem(position);
+        final ParcelableEstimate estimate = (ParcelableEstimate) getItem(position);
 
         // An id of zero or less leaves the id text untouched.
-        if ( notes.getEntityId() > 0 ) {
-            final long quoteId = notes.getEntityId();
+        if ( estimate.getEntityId() > 0 ) {
+            final long quoteId = estimate.getEntityId();
             holder.estimateIdText.setText(quoteId + "");
         }
 
-        if ( notes.getCustomer() != null ) {
-            holder.estimateCustomerText.setText(notes.getCustomer().getCustomerName(false));
+        if ( estimate.getCustomer() != null ) {
+            holder.estimateCustomerText.setText(estimate.getCustomer().getCustomerName(false));
         }
         else {
             holder.estimateCustomerText.setText("");
@@ -92,26 +92,26 @@ public class EstimateListAdapter extends BaseListAdapter<ParcelableBaseEntity> {
 
         // getTotalCalc receives 0.0 as its argument; the result is formatted with the app's
         // currency symbol and decimal precision.
-        String total = StringUtil.getFormattedCurrencyString(currencySymbol, notes.getTotalCalc(0.0),
+        String total = StringUtil.getFormattedCurrencyString(currencySymbol, estimate.getTotalCalc(0.0),
                 currencyFraction);
         holder.estimateAmountText.setText(total);
 
         // Estimate status
-        if ( null != notes.getCustomStatus() && !notes.getCustomStatus().isEmpty() ) {
+        if ( null != estimate.getCustomStatus() && !estimate.getCustomStatus().isEmpty() ) {
             holder.estimateStatusText.setVisibility(View.VISIBLE);
-            holder.estimateStatusText.setText(notes.getCustomStatus());
+            holder.estimateStatusText.setText(estimate.getCustomStatus());
         }
         else {
             holder.estimateStatusText.setVisibility(View.GONE);
         }
 
         // Estimate name
-        if ( null != notes.getName() && !notes.getName().isEmpty() ) {
+        if ( null != estimate.getName() && !estimate.getName().isEmpty() ) {
             holder.estimateDescText.setVisibility(View.VISIBLE);
-            holder.estimateDescText.setText(notes.getName());
+            holder.estimateDescText.setText(estimate.getName());
         }
         else {
-            holder.estimateDescText.setText(notes.getName());
+            holder.estimateDescText.setText(estimate.getName());
         }
 
         return view;
