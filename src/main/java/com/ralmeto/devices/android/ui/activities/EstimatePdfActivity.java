@@ -108,9 +108,6 @@ public class EstimatePdfActivity extends BaseActivity {
 		// onActivityResult, so that screen's result is ignored.
 		if (isPdfDoc) {
 
-			String protocol = getHttpProtocol();
-			String server = serverIp;
-			String tokenId = application.getTokenId();
 			long estimateId = estimate.getEntityId();
 			Intent intent = new Intent(this, PdfViewActivity.class);
 			Log.e("MobiDebug", " pdf estimate " + estimateId);
