@@ -3245,8 +3245,6 @@ public class FormEditActivity extends BaseActivity {
                         intent.putExtra("isAdd", true);
                         intent.putExtra("parentKey", parentKey);
                         updatFilledFormsBeforeTransitionToSubForm();
-                        ParcelableFilledForm form = filledForm;
-                        ParcelableFilledForm superForm = superFilledForm;
                         String key = getApplicationFilledFormMapKey();
                         Log.e("MobiDebug", " setting super filledForm with key " + key);
                         app.setFilledForm(key, superFilledForm);
