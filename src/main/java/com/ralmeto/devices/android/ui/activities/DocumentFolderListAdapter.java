@@ -20,8 +20,8 @@ public class DocumentFolderListAdapter extends BaseListAdapter<ParcelableDocumen
 // Constructors
 // ==============================
 
-    public DocumentFolderListAdapter(List<ParcelableDocumentFolder> msgs, Context con) {
-        super(msgs, con);
+    public DocumentFolderListAdapter(List<ParcelableDocumentFolder> listItems, Context con) {
+        super(listItems, con);
     }
 
 // ==============================
