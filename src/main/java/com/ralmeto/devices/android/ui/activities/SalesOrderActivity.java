@@ -667,7 +667,7 @@ private void checkoutOnlineShoppingCart() {
 
 						// Follows the first step that is enabled, in this order: PDF, then
 						// signature, then pay, then print. The pay step needs pay option 2 and
-						// ADD_PAYMENT access. The request codes 1967, 1968, 1970 and 1969 come
+						// ADD_PAYMENT access. The request codes of the four steps come
 						// back with each activity's result, so the returning step can be told
 						// apart.
 						if (application.isFollowSalesOrderCheckoutFlow()) {
@@ -676,7 +676,7 @@ private void checkoutOnlineShoppingCart() {
 										SalesOrderPdfActivity.class);
 								intent.putExtra("salesOrder", salesOrder);
 								intent.putExtra("salesOrderFlowFlag", true);
-								startActivityForResult(intent, 1967);
+								startActivityForResult(intent, VIEW_SALES_ORDER_PDF);
 							} else if (application.isCaptureSalesOrderSignatureOptionAfterCheckout()) {
 								Intent intent = new Intent(SalesOrderActivity.this,
 										SalesOrderCaptureSignatureActivity.class);
@@ -687,17 +687,17 @@ private void checkoutOnlineShoppingCart() {
 								if (this.workOrderForms != null)
 									intent.putParcelableArrayListExtra("invoiceForms",
 											(ArrayList) this.workOrderForms);
-								startActivityForResult(intent, 1968);
+								startActivityForResult(intent, CAPTURE_SALES_ORDER_SIGNATURE);
 							} else if (application.getSalesOrderCheckoutPayOption() == 2
 									&& application.hasAccessTo(ActionTypeBO.ADD_PAYMENT)) {
 								Intent intent = new Intent(SalesOrderActivity.this,
 										SalesOrderPayActivity.class);
 								intent.putExtra("salesOrder", salesOrder);
 								intent.putExtra("salesOrderFlowFlag", true);
-								startActivityForResult(intent, 1970);
+								startActivityForResult(intent, SALES_ORDER_PAY);
 							} else {
 								if (application.isSalesOrderCheckoutPrintOption())
-									goPrint(1969);
+									goPrint(PRINT_SALES_ORDER);
 							}
 						}
 
@@ -793,14 +793,14 @@ private void checkoutOnlineShoppingCart() {
 			if (objQueryResult != null && objQueryResult.getObj() != null) {
 				this.brainTreeClientToken = ((ParcelableString) objQueryResult.getObj()).getStr();
 				// A null or empty token shows the same toast as a missing result. The amount
-				// charged is the order balance, and the request code is 1962.
+				// charged is the order balance, and the request code is BRAINTREE_PAYMENT_REQUEST_CODE.
 				if (this.brainTreeClientToken != null && !this.brainTreeClientToken.isEmpty()) {
 					String displayName = getResources().getString(R.string.sales_order_text)
 							+ " - " + this.salesOrder.getCustomer().getCustomerName();
 					goToBraintreePayment(this.brainTreeClientToken, displayName,
 							salesOrder.getBalance(),
 							getResources().getString(R.string.sales_order_pay_text),
-							1962);
+							BRAINTREE_PAYMENT_REQUEST_CODE);
 				} else
 					Toast.makeText(SalesOrderActivity.this,
 							getResources().getString(R.string.unable_to_pay_using_credit_card_option),
@@ -904,7 +904,7 @@ private void checkoutOnlineShoppingCart() {
 		boolean toDisplayPrice = !mApp.hasAccessTo(ActionTypeBO.CANNOT_VIEW_SALES_ORDER_PRODUCT_PRICE);
 		
 		switch(id){
-		case 1956: // edit sales item product
+		case EDIT_PRODUCT_DIALOG_ID: // edit sales item product
 			dialog = new Dialog(this,R.style.addProductDlgTheme);
 			dialog.setContentView(R.layout.sales_order_edit_product_dialog);	
 			DisplayMetrics dm = new DisplayMetrics();
@@ -1065,7 +1065,7 @@ private void checkoutOnlineShoppingCart() {
 				}
 			});
 			break;
-		case 11: // cash payment
+		case CASH_PAYMENT_DIALOG_ID: // cash payment
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_pay_cash_dialog);
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1123,7 +1123,7 @@ private void checkoutOnlineShoppingCart() {
 						}
 					});
 			break;
-		case 12: // check payment
+		case CHECK_PAYMENT_DIALOG_ID: // check payment
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_pay_check_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1174,7 +1174,7 @@ private void checkoutOnlineShoppingCart() {
 						}
 					});
 			break;
-		case 14: // EFT payment
+		case EFT_PAYMENT_DIALOG_ID: // EFT payment
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_pay_eft_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1218,7 +1218,7 @@ private void checkoutOnlineShoppingCart() {
 						}
 					});
 			break;
-		case 17: // wire transfer payment
+		case WIRE_TRANSFER_PAYMENT_DIALOG_ID: // wire transfer payment
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_pay_eft_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1267,7 +1267,7 @@ private void checkoutOnlineShoppingCart() {
 						}
 					});
 			break;
-		case 18: // card payment without processing
+		case CREDIT_CARD_NO_PROCESS_PAYMENT_DIALOG_ID: // card payment without processing
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_pay_eft_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1315,7 +1315,7 @@ private void checkoutOnlineShoppingCart() {
 						}
 					});
 			break;
-		case 19: // voucher payment
+		case VOUCHER_PAYMENT_DIALOG_ID: // voucher payment
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_pay_eft_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1363,7 +1363,7 @@ private void checkoutOnlineShoppingCart() {
 						}
 					});
 			break;
-		case 13: // checkout confirmation
+		case CONFIRM_CHECKOUT_DIALOG: // checkout confirmation
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_checkout_confirm_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1397,12 +1397,12 @@ private void checkoutOnlineShoppingCart() {
 							Intent i = new Intent(SalesOrderActivity.this, AddSalesItemProductActivity.class);
 							i.putExtra("salesOrder", salesOrder);
 							// The chosen product comes back to onActivityResult under request code
-							// 1959.
-							startActivityForResult(i, 1959);
+							// PRODUCT_REQUESTCODE.
+							startActivityForResult(i, PRODUCT_REQUESTCODE);
 						}
 					});
 			break;
-		case 15: // print confirmation
+		case CONFIRM_PRINT_DIALOG: // print confirmation
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_print_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -1464,7 +1464,7 @@ private void checkoutOnlineShoppingCart() {
 						}
 					});
 			break;
-		case 16: // pay on customer credit
+		case CUSTOMER_CREDIT_PAYMENT_DIALOG_ID: // pay on customer credit
 			dialog = new Dialog(this,R.style.searchDlgTheme);
 			dialog.setContentView(R.layout.sales_order_customer_credit_dialog);
 			display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -2344,7 +2344,7 @@ private void checkoutOnlineShoppingCart() {
 			// print, then barcode scan.
 			if(isMoveToCapture && salesOrder.getTypeId()== 3)
 			{
-				showDialog(13);
+				showDialog(CONFIRM_CHECKOUT_DIALOG);
 			}
 			else if(isMoveToPrint && !mApp.isFollowSalesOrderCheckoutFlow())
 			{
@@ -2394,7 +2394,7 @@ private void checkoutOnlineShoppingCart() {
 			}
 			else if(isMoveToCaptureBarcode)
 			{
-				scan(1961);
+				scan(SCAN_PRODUCT_ITEM_REQUESTCODE);
 			}
 		}
 	}
@@ -2480,7 +2480,7 @@ private void checkoutOnlineShoppingCart() {
                                 intent.putExtra("salesOrder", salesOrder);
                                 // The same request code is used for every add-product and
                                 // add-service screen, so their results are handled alike.
-                                startActivityForResult(intent, 1959);
+                                startActivityForResult(intent, PRODUCT_REQUESTCODE);
                             }
                         });
 
@@ -2503,7 +2503,7 @@ private void checkoutOnlineShoppingCart() {
                                 // Product type 3 opens the add screen on services rather than
                                 // products.
                                 intent.putExtra("productType", 3);
-                                startActivityForResult(intent, 1959);
+                                startActivityForResult(intent, PRODUCT_REQUESTCODE);
                             }
                         });
             }
@@ -2517,7 +2517,7 @@ private void checkoutOnlineShoppingCart() {
                                 intent.putExtra("inventoryType", inventoryType);
                                 intent.putExtra("productTypeId", 1);
                                 intent.putExtra("salesOrder", salesOrder);
-                                startActivityForResult(intent, 1959);
+                                startActivityForResult(intent, PRODUCT_REQUESTCODE);
                             }
                         });
                 footerItems[1] = new FooterItem(getDrawableId("add_selector", R.drawable.add_selector), "add", R.string.icon_text_add_services, addServiceName,
@@ -2528,7 +2528,7 @@ private void checkoutOnlineShoppingCart() {
                                 intent.putExtra("inventoryType", inventoryType);
                                 intent.putExtra("productTypeId", 3);
                                 intent.putExtra("salesOrder", salesOrder);
-                                startActivityForResult(intent, 1959);
+                                startActivityForResult(intent, PRODUCT_REQUESTCODE);
                             }
                         });
 
@@ -2576,7 +2576,7 @@ private void checkoutOnlineShoppingCart() {
                                 Intent intent = new Intent(SalesOrderActivity.this, SalesOrderPdfActivity.class);
                                 intent.putExtra("salesOrder", salesOrder);
                                 intent.putExtra("salesOrderFlowFlag", false);
-                                startActivityForResult(intent, 1967);
+                                startActivityForResult(intent, VIEW_SALES_ORDER_PDF);
                             }
                         });
 
@@ -2625,7 +2625,7 @@ private void checkoutOnlineShoppingCart() {
                 // A flow flag of true marks the screen as started from checkout. The footer's View
                 // Pdf button passes false.
                 intent.putExtra("salesOrderFlowFlag", true);
-                startActivityForResult(intent, 1967);
+                startActivityForResult(intent, VIEW_SALES_ORDER_PDF);
 
             } else if (application.isCaptureSalesOrderSignatureOptionAfterCheckout()) {
                 Intent intent = new Intent(SalesOrderActivity.this, SalesOrderCaptureSignatureActivity.class);
@@ -2636,7 +2636,7 @@ private void checkoutOnlineShoppingCart() {
                     // ClassCastException if workOrderForms is any other List type.
                     intent.putParcelableArrayListExtra("invoiceForms",(ArrayList) workOrderForms);
                 }
-                startActivityForResult(intent, 1968);
+                startActivityForResult(intent, CAPTURE_SALES_ORDER_SIGNATURE);
 
             } else {
 
@@ -2648,7 +2648,7 @@ private void checkoutOnlineShoppingCart() {
                 if (goToPayment == false) {
                     if (application.isSalesOrderCheckoutPrintOption()) {
 
-                        goPrint(1969);
+                        goPrint(PRINT_SALES_ORDER);
 
                     } else {
 
@@ -2659,7 +2659,7 @@ private void checkoutOnlineShoppingCart() {
                     Intent intent = new Intent(SalesOrderActivity.this, SalesOrderPayActivity.class);
                     intent.putExtra("salesOrder", salesOrder);
                     intent.putExtra("salesOrderFlowFlag", true);
-                    startActivityForResult(intent, 1970);
+                    startActivityForResult(intent, SALES_ORDER_PAY);
                 }
             }
         } else {
@@ -3021,9 +3021,9 @@ private void checkoutOnlineShoppingCart() {
 												salesOrder.setTypeId(2);
 												Intent intent = new Intent(SalesOrderActivity.this, SalesOrderProductTabActivity.class);
 												intent.putExtra("salesOrder", salesOrder);
-												// Both add screens use request code 1959, so results
+												// Both add screens use PRODUCT_REQUESTCODE, so results
 												// from them cannot be told apart by code.
-												startActivityForResult(intent, 1959);
+												startActivityForResult(intent, PRODUCT_REQUESTCODE);
 
 											}
 										});
@@ -3034,7 +3034,7 @@ private void checkoutOnlineShoppingCart() {
 								public void onClick(View view) {
 									Intent intent = new Intent(SalesOrderActivity.this, AddSalesItemProductActivity.class);
 									intent.putExtra("salesOrder", salesOrder);
-									startActivityForResult(intent, 1959);
+									startActivityForResult(intent, PRODUCT_REQUESTCODE);
 
 								}
 							});
@@ -3065,7 +3065,7 @@ private void checkoutOnlineShoppingCart() {
 							// throws ClassCastException.
 							intent.putParcelableArrayListExtra("salesOrderForms", (ArrayList) workOrderForms);
 						}
-						startActivityForResult(intent, 1960);
+						startActivityForResult(intent, EDIT_REQUESTCODE);
 
 					}
 				});
@@ -3080,7 +3080,7 @@ private void checkoutOnlineShoppingCart() {
 						if (workOrderForms != null) {
 							intent.putParcelableArrayListExtra("salesOrderForms", (ArrayList) workOrderForms);
 						}
-						startActivityForResult(intent, 1960);
+						startActivityForResult(intent, EDIT_REQUESTCODE);
 
 					}
 				});
@@ -3150,7 +3150,7 @@ private void checkoutOnlineShoppingCart() {
 									Intent intent = new Intent(SalesOrderActivity.this, SalesOrderPdfActivity.class);
 									intent.putExtra("salesOrder", salesOrder);
 									intent.putExtra("salesOrderFlowFlag", false);
-									startActivityForResult(intent, 1967);
+									startActivityForResult(intent, VIEW_SALES_ORDER_PDF);
 
 								}
 							});
@@ -3250,7 +3250,7 @@ private void checkoutOnlineShoppingCart() {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // This request returns either a single line item or a whole load event.
-        if (requestCode == 1959) {
+        if (requestCode == PRODUCT_REQUESTCODE) {
             if (resultCode == RESULT_OK) {
                 if (intent.hasExtra("lineItem")) {
                     ParcelableInvoiceItem newItem = (ParcelableInvoiceItem) intent.getParcelableExtra("lineItem");
@@ -3348,7 +3348,7 @@ private void checkoutOnlineShoppingCart() {
                     }
                 }
             }
-        } else if (requestCode == 1960) {
+        } else if (requestCode == EDIT_REQUESTCODE) {
             if (resultCode == RESULT_OK) {
                 if (intent.hasExtra("salesOrder")) {
                     // The returned order replaces the current one completely. The checkout flag is
@@ -3366,7 +3366,7 @@ private void checkoutOnlineShoppingCart() {
                     }
                 }
             }
-        } else if (requestCode == 1962) {
+        } else if (requestCode == BRAINTREE_PAYMENT_REQUEST_CODE) {
             // A non-null result counts as success. The whole balance is then marked paid under
             // payment type 6, and the result is kept as the check number.
             String result = getBraintreePaymentResult(resultCode, intent);
@@ -3385,7 +3385,7 @@ private void checkoutOnlineShoppingCart() {
 
                 }
             }
-        } else if (requestCode == 1958) {
+        } else if (requestCode == SIMPLIFY_PAYMENT_REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (intent.hasExtra("scToken")) {
                     Toast.makeText(this, this.getResources().getString(R.string.simplify_token_payment_success_message), Toast.LENGTH_LONG).show();
@@ -3405,7 +3405,7 @@ private void checkoutOnlineShoppingCart() {
                     }
                 }
             }
-        } else if (requestCode == 1963) {
+        } else if (requestCode == RENNONIA_PAYMENT_REQUEST_CODE) {
             String scTokex = null;
 
             Log.e("MobiDebug", "in rennonia payment request ");
@@ -3456,7 +3456,7 @@ private void checkoutOnlineShoppingCart() {
                     new BaseAsyncTask(this).execute(queryRequestDTO);
                 }
             }
-        } else if (requestCode == 1961) {
+        } else if (requestCode == SCAN_PRODUCT_ITEM_REQUESTCODE) {
             if (resultCode == RESULT_OK) {
                 String resultContent = intent.getStringExtra("SCAN_RESULT");
                 intent.getStringExtra("SCAN_RESULT_FORMAT");
@@ -3472,10 +3472,10 @@ private void checkoutOnlineShoppingCart() {
                 scanMode = false;
 
             }
-        } else if (requestCode == 1968 ||
-                requestCode == 1970 ||
-                requestCode == 1969 ||
-                requestCode == 1967) {
+        } else if (requestCode == CAPTURE_SALES_ORDER_SIGNATURE ||
+                requestCode == SALES_ORDER_PAY ||
+                requestCode == PRINT_SALES_ORDER ||
+                requestCode == VIEW_SALES_ORDER_PDF) {
             if (resultCode == RESULT_OK && intent != null) {
                 boolean salesFlag = false;
                 if (intent.hasExtra("salesOrderFlowFlag"))
@@ -3501,35 +3501,35 @@ private void checkoutOnlineShoppingCart() {
     public void removeCashDialog() {
         // removeDialog discards the managed dialog with this id, so it is rebuilt the next time it
         // is shown.
-        removeDialog(11);
+        removeDialog(CASH_PAYMENT_DIALOG_ID);
     }
 
     public void removeCreditPaymentDialog() {
-        removeDialog(16);
+        removeDialog(CUSTOMER_CREDIT_PAYMENT_DIALOG_ID);
     }
 
     public void removeEftDialog() {
-        removeDialog(14);
+        removeDialog(EFT_PAYMENT_DIALOG_ID);
     }
 
     public void removeWtDialog() {
-        removeDialog(17);
+        removeDialog(WIRE_TRANSFER_PAYMENT_DIALOG_ID);
     }
 
     public void removeCCNoProcessDialog() {
-        removeDialog(18);
+        removeDialog(CREDIT_CARD_NO_PROCESS_PAYMENT_DIALOG_ID);
     }
 
     public void removeVoucherDialog() {
-        removeDialog(19);
+        removeDialog(VOUCHER_PAYMENT_DIALOG_ID);
     }
 
     public void removeCheckDialog() {
-        removeDialog(12);
+        removeDialog(CHECK_PAYMENT_DIALOG_ID);
     }
 
     public void removeConfirmPrintDialog() {
-        removeDialog(15);
+        removeDialog(CONFIRM_PRINT_DIALOG);
     }
 
     /**
@@ -3699,7 +3699,7 @@ private void checkoutOnlineShoppingCart() {
     }
 
     public void removeProductDialog() {
-        removeDialog(1956);
+        removeDialog(EDIT_PRODUCT_DIALOG_ID);
     }
 
 
@@ -4183,13 +4183,13 @@ private void checkoutOnlineShoppingCart() {
 					if (clicked == i) {
 						switch (paymentType.getPaymentTypeId()) {
 							case 3:
-								showDialog(18);
+								showDialog(CREDIT_CARD_NO_PROCESS_PAYMENT_DIALOG_ID);
 								break;
 							case 4:
-								showDialog(11);
+								showDialog(CASH_PAYMENT_DIALOG_ID);
 								break;
 							case 5:
-								showDialog(12);
+								showDialog(CHECK_PAYMENT_DIALOG_ID);
 								break;
 							case 6:
 								if(creditCardPaymentProcessorType==3) {
@@ -4200,27 +4200,27 @@ private void checkoutOnlineShoppingCart() {
 									previewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									previewIntent.putExtra("amountToPay", salesOrder.getTotalAmount());
 									previewIntent.putExtra("customer", salesOrder.getCustomer());
-									startActivityForResult(previewIntent, 1963);
+									startActivityForResult(previewIntent, RENNONIA_PAYMENT_REQUEST_CODE);
 								}
 								else if (creditCardPaymentProcessorType == 2) {
 									Intent intent = new Intent(SalesOrderActivity.this, AddSimplifyPaymentActivity.class);
 									intent.putExtra("salesOrder", salesOrder);
-									startActivityForResult(intent, 1958);
+									startActivityForResult(intent, SIMPLIFY_PAYMENT_REQUEST);
 								} else {
 									getBrainTreeClientToken();
 								}
 								break;
 							case 7:
-								showDialog(14);
+								showDialog(EFT_PAYMENT_DIALOG_ID);
 								break;
 							case 8:
-								showDialog(17);
+								showDialog(WIRE_TRANSFER_PAYMENT_DIALOG_ID);
 								break;
 							case 9:
-								showDialog(16);
+								showDialog(CUSTOMER_CREDIT_PAYMENT_DIALOG_ID);
 								break;
 							case 10:
-								showDialog(19);
+								showDialog(VOUCHER_PAYMENT_DIALOG_ID);
 								break;
 							case 99:
 								// pay in person
@@ -4339,19 +4339,19 @@ private void checkoutOnlineShoppingCart() {
 						if (workOrderForms != null) {
 							previewIntent.putParcelableArrayListExtra("invoiceForms", (ArrayList) workOrderForms);
 						}
-						startActivityForResult(previewIntent, 1968);
+						startActivityForResult(previewIntent, CAPTURE_SALES_ORDER_SIGNATURE);
 					} else if (action == 2) {
 						Intent editIntent = new Intent(SalesOrderActivity.this, SalesOrderEditActivity.class);
 						editIntent.putExtra("salesOrder", salesOrder);
 						if (workOrderForms != null) {
 							editIntent.putParcelableArrayListExtra("salesOrderForms", (ArrayList) workOrderForms);
 						}
-						startActivityForResult(editIntent, 1960);
+						startActivityForResult(editIntent, EDIT_REQUESTCODE);
 					} else if (action == 3) {
 						Intent pdfIntent = new Intent(SalesOrderActivity.this, SalesOrderPdfActivity.class);
 						pdfIntent.putExtra("salesOrder", salesOrder);
 						pdfIntent.putExtra("salesOrderFlowFlag", false);
-						startActivityForResult(pdfIntent, 1967);
+						startActivityForResult(pdfIntent, VIEW_SALES_ORDER_PDF);
 					} else if (action == 4) {
 						showPaymentDialog();
 					} else if (action == 5) {
@@ -4397,13 +4397,13 @@ private void checkoutOnlineShoppingCart() {
 						previewIntent.putExtra("inventoryType", typeId);
 						previewIntent.putExtra("productTypeId", 1);
 						previewIntent.putExtra("salesOrder", salesOrder);
-						startActivityForResult(previewIntent, 1959);
+						startActivityForResult(previewIntent, PRODUCT_REQUESTCODE);
 					} else if (clicked == (clickedIndex + 1)) {
 						Intent previewIntent = new Intent(SalesOrderActivity.this, AddPartsServicesNoTabsEventActivity.class);
 						previewIntent.putExtra("inventoryType", typeId);
 						previewIntent.putExtra("productTypeId", 3);
 						previewIntent.putExtra("salesOrder", salesOrder);
-						startActivityForResult(previewIntent, 1959);
+						startActivityForResult(previewIntent, PRODUCT_REQUESTCODE);
 					}
 				}
 			}
