@@ -938,12 +938,8 @@ private void checkoutOnlineShoppingCart() {
 			final EditText addProductRebate = (EditText) dialog.findViewById(R.id.sales_order_add_product_rebate);
 			final EditText addProductQty = (EditText) dialog.findViewById(R.id.sales_order_add_product_qty);
 			
-			// 2 is the InputType number class, which allows digits only, with no sign and no
-			// decimal point.
-			addProductQty.setInputType(2);
-			// 12290 is the InputType number class with the decimal and signed flags added (2 +
-			// 8192 + 4096), so the rebate accepts fractions and a minus sign.
-			addProductRebate.setInputType(12290);
+			addProductQty.setInputType(InputType.TYPE_CLASS_NUMBER);
+			addProductRebate.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
 			
 			addProductImg.setVisibility(View.GONE);
 			
