@@ -924,7 +924,6 @@ private void checkoutOnlineShoppingCart() {
 			final TextView productSku = (TextView) dialog.findViewById(R.id.sales_order_add_product_sku);
 			
 			//User Permission 
-			RalmeToAndroidApplication demoMobiApp = mApp;
 			final TableRow priceRow = (TableRow) dialog.findViewById(R.id.sales_order_price_row);
 			final TableRow priceIncludesTaxRow = (TableRow) dialog.findViewById(R.id.sales_order_product_price_includes_tax_row);
 			final TableRow taxRow = (TableRow) dialog.findViewById(R.id.sales_order_tax_row);
@@ -982,7 +981,7 @@ private void checkoutOnlineShoppingCart() {
 				if(toDisplayPrice){
 					editPriceRow.setVisibility(View.VISIBLE);	
 					// The price stays visible but read-only unless the user may edit item prices.
-					if(demoMobiApp.hasAccessTo(ActionTypeBO.CAN_EDIT_SALES_ITEM_PRICE))
+					if(mApp.hasAccessTo(ActionTypeBO.CAN_EDIT_SALES_ITEM_PRICE))
 						addProductPrice.setEnabled(true);
 					else
 						addProductPrice.setEnabled(false);
