@@ -285,10 +285,10 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 		manageInventory = mApp.isManageWorkOrderInventory();
 		productSingularName  = mApp.getEntitySingular(RalmeToEntityType.PRODUCT.getId());
 		if ( actionItem != null ) {
-			// Missing options default to 0. The values are read as integers and narrowed to int.
-			workOrderAddPartsType = (int)actionItem.getIntOption("WorkOrderAddPartsType", 0); 
-			showInvoiceType = (int)actionItem.getIntOption("ShowInvoiceType", 0);
-			defaultCategoryId = (int)actionItem.getIntOption("WorkOrderAddPartsCategory", 0);
+			// Missing options default to 0.
+			workOrderAddPartsType = actionItem.getIntOption("WorkOrderAddPartsType", 0); 
+			showInvoiceType = actionItem.getIntOption("ShowInvoiceType", 0);
+			defaultCategoryId = actionItem.getIntOption("WorkOrderAddPartsCategory", 0);
 			Log.e("MobiDebug","WorkOrderAddPartsType: "+workOrderAddPartsType);
 
 		}	
@@ -1091,8 +1091,8 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 			convertToAssetFlag = actionItem.getBooleanOption("WorkOrderAddPartsConvertToAssetFlag");
 			// The action item's options override the defaults. Add-to-invoice type defaults to 1
 			// and expense type to 0.
-			addToInvoiceType = (int)actionItem.getIntOption("WorkOrderAddPartsAddToInvoiceTypeId", 1); 
-			addAsExpenseType = (int)actionItem.getIntOption("WorkOrderAddPartsExpenseTypeId", 0); 
+			addToInvoiceType = actionItem.getIntOption("WorkOrderAddPartsAddToInvoiceTypeId", 1); 
+			addAsExpenseType = actionItem.getIntOption("WorkOrderAddPartsExpenseTypeId", 0); 
 		}
 		
 		if ( showPrice ) {
