@@ -1176,13 +1176,13 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 		// Only one prompt is shown: network location is asked for only when GPS is already on.
 		if (!gpsProvider) {
 			// Ask for GPS
-			String title = (String) getResources().getString(R.string.enable_gps_dialog_title);
-			String text = (String) getResources().getString(R.string.enable_gps_dialog_text);
+			String title = getResources().getString(R.string.enable_gps_dialog_title);
+			String text = getResources().getString(R.string.enable_gps_dialog_text);
 			showEnableGpsDialog(title, text);
 		} else if (!networkProvider) {
 			// Ask for network gps option.
-			String title = (String) getResources().getString(R.string.enable_network_dialog_title);
-			String text = (String) getResources().getString(R.string.enable_network_dialog_text);
+			String title = getResources().getString(R.string.enable_network_dialog_title);
+			String text = getResources().getString(R.string.enable_network_dialog_text);
 
 			showEnableGpsDialog(title, text);
 		}
