@@ -561,7 +561,7 @@ public class PickupEventActivity extends BaseActivity {
 					// Every returned asset is added to the load set, but only scan codes that were
 					// in the locally missing set count as found.
 					if (loadItem.getScanCode() != null && tagsNotFoundLocally.contains(loadItem.getScanCode())) { 					
-						foundLoadItems.add((String)loadItem.getScanCode());
+						foundLoadItems.add(loadItem.getScanCode());
 					}
 
 					loadEventItemSet.add(loadItem);					
