@@ -181,7 +181,7 @@ public class PermitActivity extends FormViewBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 1314){//returning from drawer
+		if(requestCode == BACKTO_REQUEST_CODE){//returning from drawer
 			if(resultCode ==  RESULT_OK && data!=null){
 				data.getBooleanExtra("BACKTO_RESULT", false);
 			}

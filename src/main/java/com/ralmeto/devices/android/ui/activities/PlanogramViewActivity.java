@@ -44,8 +44,8 @@ import java.util.List;
  */
 public class PlanogramViewActivity extends FormViewBaseActivity {
 	/**
-	 * Request codes 56, 57 and 1314 are all told apart in onActivityResult, so they must stay
-	 * distinct.
+	 * Request codes 56, 57 and BACKTO_REQUEST_CODE are all told apart in onActivityResult, so they
+	 * must stay distinct.
 	 */
 	public static final int ADD_NOTE_REQUEST = 56;
 
@@ -365,7 +365,7 @@ public class PlanogramViewActivity extends FormViewBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				data.getBooleanExtra("BACKTO_RESULT", false);
 			}

@@ -267,8 +267,8 @@ public class ProductViewActivity extends FormViewBaseActivity {
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1314 does not come from this class.
-        if (requestCode == 1314) {
+        // BACKTO_REQUEST_CODE does not come from this class.
+        if (requestCode == BACKTO_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 data.getBooleanExtra("BACKTO_RESULT", false);
             }

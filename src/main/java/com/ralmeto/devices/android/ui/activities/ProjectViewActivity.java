@@ -51,7 +51,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 	private TextView notesText;
 	private TableLayout tableLayout = null;
 	/**
-	 * Request codes must stay distinct from each other and from 1314, which the form editor uses.
+	 * Request codes must stay distinct from each other and from BACKTO_REQUEST_CODE, which the form editor uses.
 	 */
 	public static final int ADD_NOTE_REQUEST = 56;
 	public static final int ADD_ENTITY_ACTION = 57;
@@ -554,14 +554,14 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 					Intent request = new Intent(ProjectViewActivity.this,
 							FormEditActivity.class);
 					// The edit screen gets the whole form list and the project as well as the form
-					// id; 1314 is the request code checked in onActivityResult.
+					// id; BACKTO_REQUEST_CODE is the request code checked in onActivityResult.
 					request.putExtra("formId", mobiForm.getId());
 					request.putParcelableArrayListExtra("workOrderForms",
 							(ArrayList<? extends Parcelable>) workOrderForms);
 					if (project != null) {
 						request.putExtra("project", project);
 					}
-					startActivityForResult(request, 1314);
+					startActivityForResult(request, BACKTO_REQUEST_CODE);
 				}
 			});
 			tr.addView(imageIcon);
@@ -642,7 +642,7 @@ public class ProjectViewActivity extends FormViewBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				data.getBooleanExtra("BACKTO_RESULT", false);
 			}

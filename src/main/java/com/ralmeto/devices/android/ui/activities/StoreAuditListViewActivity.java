@@ -406,7 +406,7 @@ public class StoreAuditListViewActivity extends FormViewBaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1314) {
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				data.getBooleanExtra("BACKTO_RESULT", false);
 			}

@@ -309,7 +309,7 @@ public class StoreViewActivity extends FormViewBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 1314
+		if (requestCode == BACKTO_REQUEST_CODE
 			&& resultCode == RESULT_OK) {
 			intent.getBooleanExtra("BACKTO_RESULT", false);
 		}
