@@ -188,8 +188,8 @@ public class ProspectViewActivity extends EntityViewActivity {
 				Intent entityViewIntent = new Intent(ProspectViewActivity.this, AddNoteActivity.class);
 				entityViewIntent.putExtra("entity", entity); 
 				entityViewIntent.putExtra("entityTypeId", entityTypeId); 
-				// The result returns with request code 56.
-				startActivityForResult(entityViewIntent, 56);
+				// The result returns with ADD_NOTE_REQUEST.
+				startActivityForResult(entityViewIntent, ADD_NOTE_REQUEST);
 			}
 		});		
 		actionMenuItems[actionMenuIndex++] = item;
