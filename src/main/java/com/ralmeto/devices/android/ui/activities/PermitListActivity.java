@@ -501,9 +501,9 @@ public class PermitListActivity extends BaseListActivity {
     
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// Only request 111 is passed to the base class. Other results are ignored except a
+    	// Only LIST_SCAN_CODE is passed to the base class. Other results are ignored except a
     	// successful add.
-    	if (requestCode == 111) {
+    	if (requestCode == LIST_SCAN_CODE) {
     		super.onActivityResult(requestCode, resultCode, data);
     	} else if (requestCode == ADD_PERMIT_REQUEST && resultCode == Activity.RESULT_OK) {
 			searchPermitList();

@@ -772,9 +772,9 @@ public class SalesOrderListActivity extends BaseListActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request code 111 goes to the base class. Any other code reloads the list, whatever the
+		// LIST_SCAN_CODE goes to the base class. Any other code reloads the list, whatever the
 		// result code.
-		if (requestCode == 111) {
+		if (requestCode == LIST_SCAN_CODE) {
 			super.onActivityResult(requestCode, resultCode, intent);
 		} else {
 			// else reload list
