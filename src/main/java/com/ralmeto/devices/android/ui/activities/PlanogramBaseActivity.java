@@ -458,7 +458,7 @@ public class PlanogramBaseActivity extends BaseActivity {
 					
 					LinearLayout producLayout = new LinearLayout(this);
 					producLayout.setLayoutParams(rows);
-					producLayout.setOrientation(1);
+					producLayout.setOrientation(LinearLayout.VERTICAL);
 					producLayout.setBackground(getResources().getDrawable(R.drawable.gray_border));
 					producLayout.setPadding(1, 1, 1, 1);
 					
