@@ -475,14 +475,14 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// back button - close side menu again
 			if (slidemenu != null) {
 				if (slidemenu.isMenuIsShown()) {
 					slidemenu.hide();
 				}
 			}
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// menu button - open side menu again
 			if (slidemenu != null) {
 				if (!slidemenu.isMenuIsShown()) {
