@@ -2078,7 +2078,7 @@ public class LoadEventActivity extends ImageListBaseActivity {
 							// orders are not searched. Example: quantity 3, picked 1, becomes 2
 							// with status 2; the next scan gives 3 and status 3.
 							if (deliveryItemFound != null) {
-								ParcelableDeliveryItem dItem = (ParcelableDeliveryItem)deliveryItemFound;
+								ParcelableDeliveryItem dItem = deliveryItemFound;
 								double tagetQty = dItem.getQuantity();
 								double pickedupQty = dItem.getQuantityPickedUp();
 								if (pickedupQty < tagetQty) {
