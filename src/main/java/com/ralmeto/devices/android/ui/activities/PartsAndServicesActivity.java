@@ -834,7 +834,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 					if ( !titleShown ) {
 						InvoiceViewItemListViewUtil.createPartsAndServiceTitleView(
 								 this.getApplicationContext(),
-								(LinearLayout)loadItemLayout,						
+								loadItemLayout,						
 								 this.getResources().getString(R.string.parts_used));
 
 						titleShown = true;
@@ -843,13 +843,13 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 					// Otherwise null is passed.
 					if ( showImages ) {
 						LoadItemViewUtil.createPartsAndServicesView(workOrderPartUsed,
-										(LinearLayout)loadItemLayout,					
+										loadItemLayout,					
 										 this,
 										 clickListener, j++, showPrice, drawableManager, tokenId);
 						
 					} else {
 					LoadItemViewUtil.createPartsAndServicesView(workOrderPartUsed,
-									(LinearLayout)loadItemLayout,					
+									loadItemLayout,					
 									 this,
 									 clickListener, j++, showPrice, null, tokenId);
 					}
@@ -881,7 +881,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 					if ( !titleShown ) {
 						InvoiceViewItemListViewUtil.createPartsAndServiceTitleView(
 								 this.getApplicationContext(),
-								(LinearLayout)loadItemLayout,						
+								loadItemLayout,						
 								 this.getResources().getString(R.string.parts_missing));
 
 						titleShown = true;
@@ -889,13 +889,13 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 
 					if ( showImages ) {
 						LoadItemViewUtil.createPartsAndServicesView(workOrderPartUsed,
-										(LinearLayout)loadItemLayout,					
+										loadItemLayout,					
 										 this,
 										 clickListener, j++, showPrice, drawableManager, tokenId);
 						
 					} else {
 					LoadItemViewUtil.createPartsAndServicesView(workOrderPartUsed,
-									(LinearLayout)loadItemLayout,					
+									loadItemLayout,					
 									 this,
 									 clickListener, j++, showPrice, null, tokenId);
 					}
@@ -928,7 +928,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 					if ( !recommendedTitleShown ) {
 						InvoiceViewItemListViewUtil.createPartsAndServiceTitleView(
 								 this.getApplicationContext(),
-								(LinearLayout)loadItemLayout,						
+								loadItemLayout,						
 								 this.getResources().getString(R.string.parts_recommended));
 
 						recommendedTitleShown = true;
@@ -936,13 +936,13 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 
 					if ( showImages ) {
 						LoadItemViewUtil.createPartsAndServicesView(workOrderPartUsed,
-										(LinearLayout)loadItemLayout,					
+										loadItemLayout,					
 										 this,
 										 clickListener, recommendedIndex++, showPrice, drawableManager, tokenId);
 						
 					} else {
 					LoadItemViewUtil.createPartsAndServicesView(workOrderPartUsed,
-									(LinearLayout)loadItemLayout,					
+									loadItemLayout,					
 									 this,
 									 clickListener, recommendedIndex++, showPrice, null, tokenId);
 					}
@@ -979,7 +979,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 					if ( !recommendedTitleShown ) {
 						InvoiceViewItemListViewUtil.createPartsAndServiceTitleView(
 								 this.getApplicationContext(),
-								(LinearLayout)loadItemLayout,						
+								loadItemLayout,						
 								 this.getResources().getString(R.string.parts_recommended));
 
 						recommendedTitleShown = true;
@@ -987,13 +987,13 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 
 					if ( showImages ) {
 						LoadItemViewUtil.createPartsAndServicesInvoiceItemView(invoiceItem,
-										(LinearLayout)loadItemLayout,					
+										loadItemLayout,					
 										 this,
 										 clickListener, recommendedIndex++, showPrice, drawableManager, tokenId);
 						
 					} else {
 					LoadItemViewUtil.createPartsAndServicesInvoiceItemView(invoiceItem,
-									(LinearLayout)loadItemLayout,					
+									loadItemLayout,					
 									 this,
 									 clickListener, recommendedIndex++, showPrice, null, tokenId);
 					}
