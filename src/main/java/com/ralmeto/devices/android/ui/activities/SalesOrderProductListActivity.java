@@ -116,10 +116,10 @@ public class SalesOrderProductListActivity extends BaseActivity {
 	    		// receive the same arguments.
 	    		if (mApp.isShowProductImagesInDevice()) {
 	    			adapter = new SearchProductImageListAdapter(
-	    				(List<ParcelableProduct>)products, this, currencySymbol, true, false, showInventory, drawableManager, mApp.getTokenId(), decimalPrecision);
+	    				products, this, currencySymbol, true, false, showInventory, drawableManager, mApp.getTokenId(), decimalPrecision);
 	    		} else {
 	    			adapter = new SearchProductListAdapter(
-	    				(List<ParcelableProduct>)products, this, currencySymbol, true, false, showInventory, drawableManager, mApp.getTokenId(), decimalPrecision);
+	    				products, this, currencySymbol, true, false, showInventory, drawableManager, mApp.getTokenId(), decimalPrecision);
 	    		}
 	    		listView.setAdapter(adapter);
 	    		listView.setTextFilterEnabled(true);   
