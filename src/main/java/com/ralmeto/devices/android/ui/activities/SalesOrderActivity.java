@@ -4060,15 +4060,15 @@ private void checkoutOnlineShoppingCart() {
 					{
 						if(which == i)
 						{
-							ClientMarkupDTO discount = (ClientMarkupDTO)markupList.get(i);
+							ClientMarkupDTO markup = (ClientMarkupDTO)markupList.get(i);
 							
-							if(discount.getMarkupType() == 3)
+							if(markup.getMarkupType() == 3)
 							{
 								//custom markup
 								currentMarkup = new ParcelableInvoiceMarkup();
-								currentMarkup.setMarkup(discount.getMarkup());
-								currentMarkup.setMarkupName(discount.getMarkupName());
-								currentMarkup.setMarkupType(discount.getMarkupType());
+								currentMarkup.setMarkup(markup.getMarkup());
+								currentMarkup.setMarkupName(markup.getMarkupName());
+								currentMarkup.setMarkupType(markup.getMarkupType());
 							
 								showCustomMarkupDialog();
 							}
@@ -4076,9 +4076,9 @@ private void checkoutOnlineShoppingCart() {
 							{
 								//normal markup
 								ParcelableInvoiceMarkup invoiceMarkup = new ParcelableInvoiceMarkup();
-								invoiceMarkup.setMarkup(discount.getMarkup());
-								invoiceMarkup.setMarkupName(discount.getMarkupName());
-								invoiceMarkup.setMarkupType(discount.getMarkupType());
+								invoiceMarkup.setMarkup(markup.getMarkup());
+								invoiceMarkup.setMarkupName(markup.getMarkupName());
+								invoiceMarkup.setMarkupType(markup.getMarkupType());
 														
 								addMarkupToInvoice(invoiceMarkup);						
 							}
