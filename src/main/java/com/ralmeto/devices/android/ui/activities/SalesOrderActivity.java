@@ -4115,14 +4115,14 @@ private void checkoutOnlineShoppingCart() {
 						{
 							SalesTaxDTO tax = (SalesTaxDTO)taxList.get(i);
 							
-							ParcelableInvoiceTax estimateTax = new ParcelableInvoiceTax();
-							estimateTax.setRate(tax.getRate());
-							estimateTax.setSalesTaxName(tax.getSalesTaxName());
-							estimateTax.setSalesTaxId(tax.getSalesTaxId());
+							ParcelableInvoiceTax invoiceTax = new ParcelableInvoiceTax();
+							invoiceTax.setRate(tax.getRate());
+							invoiceTax.setSalesTaxName(tax.getSalesTaxName());
+							invoiceTax.setSalesTaxId(tax.getSalesTaxId());
 														
 							// Only rate, name and id are copied from the list entry into the
 							// invoice tax.
-							updateInvoiceTax(estimateTax);						
+							updateInvoiceTax(invoiceTax);						
 						}
 					}
 				}
