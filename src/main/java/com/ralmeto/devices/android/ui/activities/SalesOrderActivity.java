@@ -3200,7 +3200,7 @@ private void checkoutOnlineShoppingCart() {
 	/**
 	 * adds a discount to the sales order
 	 */
-	private void addDiscountToEstimate(ParcelableInvoiceDiscount discount) {
+	private void addDiscountToSalesOrder(ParcelableInvoiceDiscount discount) {
 		BaseAsyncTask task = new BaseAsyncTask(this);
 		BaseQueryRequestDTO requestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ADD_DISCOUNT);
 		// The discount is stamped with this order's ids before sending. The task runs
@@ -3749,7 +3749,7 @@ private void checkoutOnlineShoppingCart() {
 		dialog.setNegativeButton(getResources().getString(R.string.general_save), new DialogInterface.OnClickListener() {			
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				//custom discount - create invoice discount and add to estimate
+				//custom discount - create invoice discount and add to sales order
 				double discountAmnt = StringUtil.getDoubleValue(amountText.getText().toString(), 0.00d);
 				
 				// The spinner ids are 1 for percent and 2 for amount, and that id is stored as the
@@ -3774,7 +3774,7 @@ private void checkoutOnlineShoppingCart() {
 				}
 				invoiceDiscount.setDiscountType(discountTypeInt);
 				
-				addDiscountToEstimate(invoiceDiscount);
+				addDiscountToSalesOrder(invoiceDiscount);
 			}
 		});
 		
@@ -4027,7 +4027,7 @@ private void checkoutOnlineShoppingCart() {
 								invoiceDiscount.setDiscountName(discount.getDiscountName());
 								invoiceDiscount.setDiscountType(discount.getDiscountType());
 
-								addDiscountToEstimate(invoiceDiscount);						
+								addDiscountToSalesOrder(invoiceDiscount);						
 							}
 						}
 					}
