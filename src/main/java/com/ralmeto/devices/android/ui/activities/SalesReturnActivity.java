@@ -1187,13 +1187,13 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 		if (requestCode == PRODUCT_REQUESTCODE) {
 			if (resultCode == RESULT_OK) {
 				if (data.hasExtra("lineItem")) {
-					ParcelableReturnItem customer = (ParcelableReturnItem) data.getParcelableExtra("lineItem");
-					if (customer != null) {
+					ParcelableReturnItem returnItem = (ParcelableReturnItem) data.getParcelableExtra("lineItem");
+					if (returnItem != null) {
 						// The item is added locally and marked as the new line item before the
 						// request is sent. The server response then replaces the whole return.
-						salesReturn.getReturnItemList().add(customer);
-						salesReturn.setNewLineItem(customer);
-						addToShoppingCart(customer.getProductId());
+						salesReturn.getReturnItemList().add(returnItem);
+						salesReturn.setNewLineItem(returnItem);
+						addToShoppingCart(returnItem.getProductId());
 
 					}
 				}
