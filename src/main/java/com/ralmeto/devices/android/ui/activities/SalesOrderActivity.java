@@ -1608,7 +1608,6 @@ private void checkoutOnlineShoppingCart() {
 
         TextView invoiceItemProductInventoryTextView = (TextView) findViewById(R.id.invoice_item_product_inventory);
         TableRow invoiceItemProductInventoryRow = (TableRow) findViewById(R.id.invoice_item_product_inventory_row);
-        EditText descriptionEditText = descEditText;
 
         TableRow partRebateRow = (TableRow) findViewById(R.id.part_rebate_row);
         EditText partRebateEditText = (EditText) findViewById(R.id.part_rebate);
@@ -1814,7 +1813,7 @@ private void checkoutOnlineShoppingCart() {
                         0));
                 currentLineItem.setCost(StringUtil.getDoubleValue(costEditText1.getText().toString(),
                         0));
-                currentLineItem.setDesc(descriptionEditText.getText().toString());
+                currentLineItem.setDesc(descEditText.getText().toString());
 
                 // In this branch the inventory spinner is never read. Status is NON_INVENTORY with
                 // source type and source id both 0.
