@@ -1087,8 +1087,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 		// binding pass in updateFields() draws from the stored list.
 		if (statusRow != null) {
 			if ((customStatusList != null) && (customStatusList.size() > 0)) {
-				// 0 and 8 are View.VISIBLE and View.GONE.
-				statusRow.setVisibility(0);
+				statusRow.setVisibility(View.VISIBLE);
 
 				ArrayAdapter<AdapterItem> customStatusAdapter = new ArrayAdapter<AdapterItem>(this,
 						android.R.layout.simple_spinner_item);
@@ -1115,7 +1114,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 				statusTypeSpinner.setSelection(pos);
 			}
 			else {
-				statusRow.setVisibility(8);
+				statusRow.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1125,7 +1124,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 			// The type spinner is offered only when no fixed type came in the extras (assetTypeId
 			// <= 0). With a fixed type the row is hidden and the extras id is the one submitted.
 			if ((typeList != null) && (typeList.size() > 0) && (assetTypeId <= 0L)) {
-				typeRow.setVisibility(0);
+				typeRow.setVisibility(View.VISIBLE);
 
 				ArrayAdapter<AdapterItem> typeAdapter = new ArrayAdapter<AdapterItem>(this,
 						android.R.layout.simple_spinner_item);
@@ -1167,7 +1166,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 			}
 			else {
 				// The row is hidden, but the forms are still rebuilt for the fixed or absent type.
-				typeRow.setVisibility(8);
+				typeRow.setVisibility(View.GONE);
 				updateDefaultForms();
 			}
 		}
