@@ -1233,9 +1233,9 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent i) {
 		RalmeToAndroidApplication application = (RalmeToAndroidApplication) getApplication();
 		if (requestCode == SCAN_SERIAL_NUMBER) {
-			// -1 is Activity.RESULT_OK. A cancelled scan or an empty result shows the same toast
+			// A cancelled scan or an empty result shows the same toast
 			// and leaves the field unchanged.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String result = i.getStringExtra("SCAN_RESULT");
 				i.getStringExtra("SCAN_RESULT_FORMAT");
 
@@ -1252,7 +1252,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 			}
 		}
 		else if (requestCode == SCAN_SKU) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String result = i.getStringExtra("SCAN_RESULT");
 				i.getStringExtra("SCAN_RESULT_FORMAT");
 
@@ -1269,7 +1269,7 @@ public class AddInstalledProductActivity extends FormEditBaseActivity {
 			}
 		}
 		else if (requestCode == SCAN_ASSET_TAG) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String result = i.getStringExtra("SCAN_RESULT");
 				i.getStringExtra("SCAN_RESULT_FORMAT");
 
