@@ -520,14 +520,14 @@ public class AcceptWorkOrderActivity extends FormViewBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// 1314 refreshes only on RESULT_OK, while 1315 refreshes on any result.
-		if (requestCode == 1314) {
+		// BACKTO_REQUEST_CODE refreshes only on RESULT_OK, while BACKTO_REFRESH_CODE refreshes on any result.
+		if (requestCode == BACKTO_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				if (workOrder != null) {
 					getAcceptWorkOrder(workOrder.getWorkOrderId(), true);
 				}
 			}
-		} else if (requestCode == 1315) {
+		} else if (requestCode == BACKTO_REFRESH_CODE) {
 			if (workOrder != null) {
 				getAcceptWorkOrder(workOrder.getWorkOrderId(), true);
 			}
