@@ -566,8 +566,8 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Request code 1314 refetches only on RESULT_OK; 1315 refetches whatever the result.
-		case 1314:
+		// BACKTO_REQUEST_CODE refetches only on RESULT_OK; BACKTO_REFRESH_CODE refetches whatever the result.
+		case BACKTO_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				if (workOrder != null) {
 					boolean getFromCache = true;
@@ -575,7 +575,7 @@ public class AvailableWorkOrderActivity extends FormViewBaseActivity {
 				}
 			}
 			break;
-		case 1315:
+		case BACKTO_REFRESH_CODE:
 			if (workOrder != null) {
 				boolean getFromCache = true;
 				getAvailableWorkOrder(workOrder.getWorkOrderId(),getFromCache);
