@@ -699,7 +699,7 @@ public class AlphabeticalCustomerListActivity extends BaseListActivity{
 			}
 			break;
 
-		case 111:
+		case LIST_SCAN_CODE:
 			super.onActivityResult(requestCode, resultCode, data);
 
 			break;
