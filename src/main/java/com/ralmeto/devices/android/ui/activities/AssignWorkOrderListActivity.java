@@ -426,8 +426,8 @@ public class AssignWorkOrderListActivity extends BaseListActivity
 	@Override
 	public void onActivityResult( int requestCode, int resultCode, Intent intent )
 	{
-		// Request code 111 is left to the superclass; the scan and details codes are handled here.
-		if ( requestCode == 111 )
+		// LIST_SCAN_CODE is left to the superclass; the scan and details codes are handled here.
+		if ( requestCode == LIST_SCAN_CODE )
 		{
 			super.onActivityResult( requestCode, resultCode, intent );
 		}
