@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -497,12 +498,11 @@ public class AddInvoiceItemProductActivity extends FormEditBaseActivity implemen
 	TableRow manufacturerRow = (TableRow) findViewById(R.id.invoice_item_manufacturer_row);
 	final EditText manufacturerText = (EditText) findViewById(R.id.invoice_item_manufacturer);
 
-	// These are the platform's InputType bits: 2 is the number class, 4096 allows a sign and 8192
-	// allows a decimal point. Without them the numeric fields would reject "-" and ".".
-	productPrice.setInputType(8192 | 4096 | 2);
-	productQty.setInputType(8192 | 4096 | 2);
-	rebate.setInputType(8192 | 4096 | 2);
-	rebatePercentage.setInputType(8192 | 4096 | 2);
+	// Without the sign and decimal flags the numeric fields would reject "-" and ".".
+	productPrice.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+	productQty.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+	rebate.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+	rebatePercentage.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
 
 	// The fixed rebate is blanked every time the panel opens. The percentage field keeps its
 	// previous text unless an existing item refills it.
