@@ -684,8 +684,7 @@ public class AddPartsNeededActivity extends ImageListBaseActivity {
                 }
                 finish();
             } else {
-                // The duration 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(this, getResources().getString(R.string.failed_deliver_event_message), 1)
+                Toast.makeText(this, getResources().getString(R.string.failed_deliver_event_message), Toast.LENGTH_LONG)
                 .show();
             }
         } else{
