@@ -563,9 +563,9 @@ public class AssetListActivity extends FormEditBaseActivity {
                     maintenanceStatus.setOrientation(LinearLayout.HORIZONTAL);
                     maintenanceStatus.setBackgroundResource(R.drawable.asset_cell_shape);
                     TextView maintenanceStatusNoImage = new TextView(this);
-                    // A width of dp/4 and height -1 (MATCH_PARENT) give the blank cell a fixed,
+                    // A width of dp/4 and height MATCH_PARENT give the blank cell a fixed,
                     // empty text area.
-                    maintenanceStatusNoImage.setLayoutParams(new LinearLayout.LayoutParams(dp/4,-1));
+                    maintenanceStatusNoImage.setLayoutParams(new LinearLayout.LayoutParams(dp/4,LinearLayout.LayoutParams.MATCH_PARENT));
                     maintenanceStatus.addView(maintenanceStatusNoImage); 
                     maintenanceStatusNoImage.setText("  ");
                     maintenanceStatusNoImage.setTextColor(Color.BLACK);
