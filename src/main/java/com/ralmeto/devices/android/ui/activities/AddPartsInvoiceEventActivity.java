@@ -1276,9 +1276,9 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 		TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.WRAP_CONTENT);
 		int HORIZONTAL_SPACING_DIP = 2;
-		int HORIZONTAL_SPACING_PXLS = (int) (HORIZONTAL_SPACING_DIP);
+		int HORIZONTAL_SPACING_PXLS = HORIZONTAL_SPACING_DIP;
 		int RIGHT_HORIZONTAL_SPACING_DIP = 10;
-		int RIGHT_HORIZONTAL_SPACING_PXLS = (int) (RIGHT_HORIZONTAL_SPACING_DIP);
+		int RIGHT_HORIZONTAL_SPACING_PXLS = RIGHT_HORIZONTAL_SPACING_DIP;
 		// The margins 2, 2, 10 and 2 are passed as raw pixels; they are not scaled by display
 		// density.
 		tableParams.setMargins(HORIZONTAL_SPACING_PXLS, HORIZONTAL_SPACING_PXLS, RIGHT_HORIZONTAL_SPACING_PXLS, HORIZONTAL_SPACING_PXLS);
@@ -1298,9 +1298,9 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 		TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.WRAP_CONTENT);
 		int HORIZONTAL_SPACING_DIP = 2;
-		int HORIZONTAL_SPACING_PXLS = (int) (HORIZONTAL_SPACING_DIP);
+		int HORIZONTAL_SPACING_PXLS = HORIZONTAL_SPACING_DIP;
 		int RIGHT_HORIZONTAL_SPACING_DIP = 10;
-		int RIGHT_HORIZONTAL_SPACING_PXLS = (int) (RIGHT_HORIZONTAL_SPACING_DIP);
+		int RIGHT_HORIZONTAL_SPACING_PXLS = RIGHT_HORIZONTAL_SPACING_DIP;
 		tableParams.setMargins(HORIZONTAL_SPACING_PXLS, HORIZONTAL_SPACING_PXLS, RIGHT_HORIZONTAL_SPACING_PXLS, HORIZONTAL_SPACING_PXLS);
 		tableRow.setLayoutParams(tableParams);
 		final CheckBox checkBox = new CheckBox(context);
@@ -1321,9 +1321,9 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 		TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.WRAP_CONTENT);
 		int HORIZONTAL_SPACING_DIP = 2;
-		int HORIZONTAL_SPACING_PXLS = (int) (HORIZONTAL_SPACING_DIP);
+		int HORIZONTAL_SPACING_PXLS = HORIZONTAL_SPACING_DIP;
 		int RIGHT_HORIZONTAL_SPACING_DIP = 10;
-		int RIGHT_HORIZONTAL_SPACING_PXLS = (int) (RIGHT_HORIZONTAL_SPACING_DIP);
+		int RIGHT_HORIZONTAL_SPACING_PXLS = RIGHT_HORIZONTAL_SPACING_DIP;
 		tableParams.setMargins(HORIZONTAL_SPACING_PXLS, HORIZONTAL_SPACING_PXLS, RIGHT_HORIZONTAL_SPACING_PXLS, HORIZONTAL_SPACING_PXLS);
 		tableRow.setLayoutParams(tableParams);
 		final CheckBox checkBox = new CheckBox(context);
