@@ -280,7 +280,7 @@ public class AddProjectTimeTrackingActivity  extends BaseActivity{
 			}
 			workOrder = getWorkOrderFromExtras(bundle);
 			if(bundle.containsKey("singleUserFlag")) {
-				singleUserFlag = (boolean)bundle.getBoolean("singleUserFlag");
+				singleUserFlag = bundle.getBoolean("singleUserFlag");
 			}
 			if(bundle.containsKey("crewTimeTrackingFlag")) {
 				crewTimeTrackingFlag = bundle.getBoolean("crewTimeTrackingFlag");
