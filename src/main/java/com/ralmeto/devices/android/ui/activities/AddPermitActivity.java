@@ -119,11 +119,11 @@ public class AddPermitActivity extends FormEditBaseActivity {
         RalmeToAndroidApplication globalVariable = (RalmeToAndroidApplication) getApplication();
 
         title = getResources().getString(R.string.add_permit_title);
-        String entityNamePlural = globalVariable.getEntitySingular(RalmeToEntityType.PERMIT.getId());
+        String entityNameSingular = globalVariable.getEntitySingular(RalmeToEntityType.PERMIT.getId());
         // The default title is kept unless the application supplies a non-empty entity name for
         // permits, which is then formatted into the title.
-        if (entityNamePlural != null && !entityNamePlural.isEmpty()) {
-            title = String.format(getResources().getString(R.string.add_job_costing_title_plural), entityNamePlural);
+        if (entityNameSingular != null && !entityNameSingular.isEmpty()) {
+            title = String.format(getResources().getString(R.string.add_job_costing_title_plural), entityNameSingular);
         }
         layoutId = R.layout.add_permit;
         // A layout failure is logged and not rethrown, so createUI carries on with the extras and
