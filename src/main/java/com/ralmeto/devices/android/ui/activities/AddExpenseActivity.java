@@ -120,10 +120,10 @@ public class AddExpenseActivity extends FormEditBaseActivity {
 	public void createUI() {
 		RalmeToAndroidApplication application = (RalmeToAndroidApplication) getApplication();
 		title = getResources().getString(R.string.add_job_costing_title);
-		String entityPlural = application.getEntitySingular(RalmeToEntityType.EXPENSE.getId());
-		if ((entityPlural != null) && (!entityPlural.isEmpty())) {
+		String entitySingular = application.getEntitySingular(RalmeToEntityType.EXPENSE.getId());
+		if ((entitySingular != null) && (!entitySingular.isEmpty())) {
 			title = String.format(getResources().getString(R.string.add_job_costing_title_plural),
-					entityPlural);
+					entitySingular);
 		}
 
 		layoutId = R.layout.add_job_costing;
