@@ -131,9 +131,9 @@ public class AddNonAvailabilityActivity extends FormEditBaseActivity {
         title = getResources().getString(R.string.add_non_availability_title);
         // When the application has a singular name for the EXPENSE entity, the title is replaced
         // with a formatted one.
-        String jobCostings = app.getEntitySingular(RalmeToEntityType.EXPENSE.getId());
-        if (jobCostings != null && !jobCostings.isEmpty()) {
-            title = String.format(getResources().getString(R.string.add_job_costing_title_plural), jobCostings);
+        String expenseSingular = app.getEntitySingular(RalmeToEntityType.EXPENSE.getId());
+        if (expenseSingular != null && !expenseSingular.isEmpty()) {
+            title = String.format(getResources().getString(R.string.add_job_costing_title_plural), expenseSingular);
         }
         layoutId = R.layout.add_non_availability;
         // A layout inflation failure is logged, not rethrown.
