@@ -173,11 +173,11 @@ public class AddEstimateActivity extends AddEntityActivity {
 		}
 		RalmeToAndroidApplication application = (RalmeToAndroidApplication) this
 				.getApplication();
-		int entityTypeName = RalmeToEntityType.getTypeByEntityType(EntityType
+		int entityType = RalmeToEntityType.getTypeByEntityType(EntityType
 				.findByID(entityTypeId));
 		this.entitySingularName = application
-				.getEntitySingular(entityTypeName);
-		this.entityPluralName = application.getEntityPlural(entityTypeName);
+				.getEntitySingular(entityType);
+		this.entityPluralName = application.getEntityPlural(entityType);
 		// The template list loads asynchronously. updateTemplate() first runs with the empty list
 		// and runs again when the list arrives.
 		getTemplateList();
