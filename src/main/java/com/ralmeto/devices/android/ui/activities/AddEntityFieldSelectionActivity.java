@@ -397,13 +397,13 @@ public class AddEntityFieldSelectionActivity extends FormEditBaseActivity {
         } else if (queryResultsDTO.getQueryType() == QueryTypeEnum.QUERY_ADD_ENTITY) {
             // No status check is made here; the returned object goes back to the caller unchanged.
             ObjectQueryResultsDTO objQueryResultsDTO = (ObjectQueryResultsDTO) queryResultsDTO;
-            ParcelableBaseEntity canModifyEntity = (ParcelableBaseEntity) objQueryResultsDTO.getObj();
+            ParcelableBaseEntity addedEntity = (ParcelableBaseEntity) objQueryResultsDTO.getObj();
             
             // The extra is put on the same Intent that was passed to setResult, so it reaches the
             // caller under the key "entity".
             Intent data = new Intent();
             setResult(RESULT_OK, data);
-            data.putExtra("entity", canModifyEntity);
+            data.putExtra("entity", addedEntity);
             finish();
         } else {
             updateFields();
