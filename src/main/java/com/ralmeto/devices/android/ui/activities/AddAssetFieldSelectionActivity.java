@@ -377,9 +377,9 @@ public class AddAssetFieldSelectionActivity extends AddEntityFieldSelectionActiv
             }
         } else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_ASSET_CATEGORY_LIST) {
             if (queryResult.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
-                List<ParcelableProductCategory> projectList = ((ListQueryResultsDTO) queryResult).getList();
+                List<ParcelableProductCategory> assetCategoryList = ((ListQueryResultsDTO) queryResult).getList();
 
-                productCategoryList = projectList;
+                productCategoryList = assetCategoryList;
                 Log.e("MobiDebug", " category found ");
                 updateCategory();
                 // Category id 0 is the "none" entry, so the sub-category row starts hidden until a
