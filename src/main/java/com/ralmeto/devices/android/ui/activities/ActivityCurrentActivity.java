@@ -138,25 +138,25 @@ public class ActivityCurrentActivity extends BaseActivity {
 		} else if (queryResults.getQueryType() == QueryTypeEnum.QUERY_START_ACTIVITY || queryResults.getQueryType() == QueryTypeEnum.QUERY_RESUME_ACTIVITY) {
 			ObjectQueryResultsDTO currentActivityResults = (ObjectQueryResultsDTO) queryResults;
 			if (currentActivityResults != null) {
-				ParcelableActivity currentActivity2 = (ParcelableActivity) currentActivityResults
+				ParcelableActivity startedActivity = (ParcelableActivity) currentActivityResults
 						.getObj();
 				// Activity type ids match the start methods in this class: 1 is a work order, 2 a
 				// task and 3 a custom activity. A work order or task activity with a positive id
 				// opens its detail screen. Anything else, including an id of 0, returns to the
 				// main screen.
-				if (currentActivity2.getActivityTypeId() == 1 && currentActivity2.getWorkOrderId() > 0) {
+				if (startedActivity.getActivityTypeId() == 1 && startedActivity.getWorkOrderId() > 0) {
 					// Only the work order id is filled in, and workOrderDirty is passed as true to
 					// the detail screen.
 					ParcelableWorkOrder workOrder = new ParcelableWorkOrder();
-					workOrder.setWorkOrderId(currentActivity2.getWorkOrderId());
+					workOrder.setWorkOrderId(startedActivity.getWorkOrderId());
 					Intent intent = new Intent(this, WorkOrderActivity.class);
 					intent.putExtra("workOrderDirty", true);
 					intent.putExtra("workOrder", workOrder);
 					startActivity(intent);
 					
-				} else if (currentActivity2.getActivityTypeId() == 2 && currentActivity2.getTaskId() > 0) {
+				} else if (startedActivity.getActivityTypeId() == 2 && startedActivity.getTaskId() > 0) {
 					ParcelableTask task = new ParcelableTask();
-					task.setTaskId(currentActivity2.getTaskId());
+					task.setTaskId(startedActivity.getTaskId());
 					Intent intent = new Intent(this, TaskViewActivity.class);
 					intent.putExtra("task", task);
 					startActivity(intent);
@@ -166,8 +166,8 @@ public class ActivityCurrentActivity extends BaseActivity {
 				}
 			}
 		} else if(queryResults.getQueryType() == QueryTypeEnum.QUERY_STOP_ACTIVITY) {
-			ObjectQueryResultsDTO currentActivity3 = (ObjectQueryResultsDTO) queryResults;
-			if(currentActivity3 != null){
+			ObjectQueryResultsDTO stopActivityResults = (ObjectQueryResultsDTO) queryResults;
+			if(stopActivityResults != null){
 				startActivity(new Intent(this, MainActivity.class));
 			}
 			updateFields();
