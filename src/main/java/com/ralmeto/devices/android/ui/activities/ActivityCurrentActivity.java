@@ -870,7 +870,7 @@ public class ActivityCurrentActivity extends BaseActivity {
     private void startPlannedActivity(long activityId)
     {
         BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_START_ACTIVITY);
-        ParcelableActivity obj = null;
+        ParcelableActivity plannedActivity = null;
         if(activityList != null)
         {
 	        for (ParcelableActivity activity : activityList) {
@@ -878,11 +878,11 @@ public class ActivityCurrentActivity extends BaseActivity {
 				// matches or the list is null, the request carries a null activity.
 				if(activity.getActivityId() == activityId)
 				{
-					obj = activity;
+					plannedActivity = activity;
 				}
 			}
         }
-        queryResults.addAttribute("activity",obj);     
+        queryResults.addAttribute("activity",plannedActivity);     
         new BaseAsyncTask(this).execute(queryResults);
     }
 	
