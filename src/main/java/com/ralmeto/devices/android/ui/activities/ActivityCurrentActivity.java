@@ -698,8 +698,8 @@ public class ActivityCurrentActivity extends BaseActivity {
      */
     private void getSettings()
     {
-        BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_SETTINGS);
-        new BaseAsyncTask(this).execute(queryResults);
+        BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_SETTINGS);
+        new BaseAsyncTask(this).execute(queryRequest);
     }
     
     /**
@@ -707,9 +707,9 @@ public class ActivityCurrentActivity extends BaseActivity {
      */
     private void saveSettings(final ParcelableSettings settings)
     {
-        BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SET_SETTINGS);
-        queryResults.addAttribute("settings", settings); 
-        new BaseAsyncTask(this).execute(queryResults);
+        BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SET_SETTINGS);
+        queryRequest.addAttribute("settings", settings); 
+        new BaseAsyncTask(this).execute(queryRequest);
     }
     
     /**
@@ -717,14 +717,14 @@ public class ActivityCurrentActivity extends BaseActivity {
 	 */
 	public void getSchedule() {
 
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_GET_ACTIVITY_LIST);
 		// The date is sent as the current time in milliseconds, formatted as a string. asFlag is
 		// false here and true for the completed list.
-		queryResults.addAttribute("date",
+		queryRequest.addAttribute("date",
 				"" + System.currentTimeMillis());
-		queryResults.addAttribute("asFlag", false);
-		new BaseAsyncTask(this).execute(queryResults);
+		queryRequest.addAttribute("asFlag", false);
+		new BaseAsyncTask(this).execute(queryRequest);
 		
 		
 	}
@@ -732,29 +732,29 @@ public class ActivityCurrentActivity extends BaseActivity {
 	
 	public void getTimeTrackingSchedule() {
 
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_GET_COMPLETED_ACTIVITY_LIST);
-		queryResults.addAttribute("date",
+		queryRequest.addAttribute("date",
 				"" + System.currentTimeMillis());
-		queryResults.addAttribute("asFlag", true);
-		new BaseAsyncTask(this).execute(queryResults);
+		queryRequest.addAttribute("asFlag", true);
+		new BaseAsyncTask(this).execute(queryRequest);
 		
 		
 	}
 	
 	private void getTaskLists()
 	{
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_GET_TASKLIST_LIST);
-		queryResults.addAttribute("taskDetails",
+		queryRequest.addAttribute("taskDetails",
 				true);
-		new BaseAsyncTask(this).execute(queryResults);
+		new BaseAsyncTask(this).execute(queryRequest);
 	}
 
 	private void getWorkOrderList() {
 
 
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_GET_WORK_ORDER_LIST);
 		ParcelableWorkOrderSearch workOrderSearch = new ParcelableWorkOrderSearch();
 
@@ -764,42 +764,42 @@ public class ActivityCurrentActivity extends BaseActivity {
 
 		workOrderSearch.setAssignedForToday(false);
 
-		queryResults.addAttribute("workOrderSearch", workOrderSearch);
-		new BaseAsyncTask(this).execute(queryResults);
+		queryRequest.addAttribute("workOrderSearch", workOrderSearch);
+		new BaseAsyncTask(this).execute(queryRequest);
 	}
 	 
 	protected void stopActivity(final long activityId) {
 		
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_STOP_ACTIVITY);
-		queryResults.addAttribute("objId", activityId);
-		new BaseAsyncTask(this).execute(queryResults);
+		queryRequest.addAttribute("objId", activityId);
+		new BaseAsyncTask(this).execute(queryRequest);
 	}
 	
 	protected void resumeActivity(final long activityId) {
 		
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_RESUME_ACTIVITY);
-		queryResults.addAttribute("objId", activityId);
-		new BaseAsyncTask(this).execute(queryResults);
+		queryRequest.addAttribute("objId", activityId);
+		new BaseAsyncTask(this).execute(queryRequest);
 	}
 	
 	protected void deleteActivity(final long activityId) {
 		
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_DELETE_ACTIVITY);
-		queryResults.addAttribute("objId", activityId);
-		new BaseAsyncTask(this).execute(queryResults);
+		queryRequest.addAttribute("objId", activityId);
+		new BaseAsyncTask(this).execute(queryRequest);
 	}
 	
 	private void getCurrentActivity() {
 
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_GET_CURRENT_ACTIVITY);
 		BaseAsyncTask task = new BaseAsyncTask(this);
 		task.setShowProgressDialog(false);
 		task.setProcessError(false);
-		task.execute(queryResults);
+		task.execute(queryRequest);
 	}
 	
 	/*
@@ -807,8 +807,8 @@ public class ActivityCurrentActivity extends BaseActivity {
      */
     private void getCustomActivityData()
     {
-        BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ADD_ACTIVITY_DATA );
-        new BaseAsyncTask(this).execute(queryResults);
+        BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ADD_ACTIVITY_DATA );
+        new BaseAsyncTask(this).execute(queryRequest);
     }
 	 
 	 /**
@@ -818,7 +818,7 @@ public class ActivityCurrentActivity extends BaseActivity {
 	 */
 	private void startWorkOrderActivity(long workOrderId) {
 		
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_START_ACTIVITY);
 		
 		ParcelableActivity activity = new ParcelableActivity();
@@ -830,12 +830,12 @@ public class ActivityCurrentActivity extends BaseActivity {
 		// are separate, so the span can be a few milliseconds over an hour.
 		activity.setEndTime(System.currentTimeMillis() + 60 * 60 * 1000);
 		
-		queryResults.addAttribute("activity", activity);
+		queryRequest.addAttribute("activity", activity);
 		// The work order id is set after the activity is added to the request, but before the
 		// request is executed.
 		activity.setWorkOrderId(workOrderId);
 		
-		new BaseAsyncTask(this).execute(queryResults);	
+		new BaseAsyncTask(this).execute(queryRequest);	
 		
 	}
 	
@@ -846,7 +846,7 @@ public class ActivityCurrentActivity extends BaseActivity {
 	 */
 	private void startTaskActivity(long taskId) {
 		
-		BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(
+		BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_START_ACTIVITY);
 		
 		ParcelableActivity activity = new ParcelableActivity();
@@ -856,10 +856,10 @@ public class ActivityCurrentActivity extends BaseActivity {
 		activity.setStartTime(System.currentTimeMillis());
 		activity.setEndTime(System.currentTimeMillis() + 60 * 60 * 1000);
 		
-		queryResults.addAttribute("activity", activity);
+		queryRequest.addAttribute("activity", activity);
 		activity.setTaskId(taskId);
 		
-		new BaseAsyncTask(this).execute(queryResults);	
+		new BaseAsyncTask(this).execute(queryRequest);	
 		
 	}
 	
@@ -869,7 +869,7 @@ public class ActivityCurrentActivity extends BaseActivity {
      */
     private void startPlannedActivity(long activityId)
     {
-        BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_START_ACTIVITY);
+        BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_START_ACTIVITY);
         ParcelableActivity plannedActivity = null;
         if(activityList != null)
         {
@@ -882,8 +882,8 @@ public class ActivityCurrentActivity extends BaseActivity {
 				}
 			}
         }
-        queryResults.addAttribute("activity",plannedActivity);     
-        new BaseAsyncTask(this).execute(queryResults);
+        queryRequest.addAttribute("activity",plannedActivity);     
+        new BaseAsyncTask(this).execute(queryRequest);
     }
 	
     
@@ -894,7 +894,7 @@ public class ActivityCurrentActivity extends BaseActivity {
      */
     private void startCustomActivity(long customActivityTypeId, String customActivityTypeName)
     {
-        BaseQueryRequestDTO queryResults = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_START_ACTIVITY);
+        BaseQueryRequestDTO queryRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_START_ACTIVITY);
         
         ParcelableActivity activity = new ParcelableActivity(); 
         // Type 3 marks a custom activity and carries the custom type id and name.
@@ -906,8 +906,8 @@ public class ActivityCurrentActivity extends BaseActivity {
         activity.setStartTime(System.currentTimeMillis());
         activity.setEndTime(System.currentTimeMillis() + 60 * 60 * 1000);
         
-        queryResults.addAttribute("activity",activity);
+        queryRequest.addAttribute("activity",activity);
         
-        new BaseAsyncTask(this).execute(queryResults);
+        new BaseAsyncTask(this).execute(queryRequest);
     }
 }
