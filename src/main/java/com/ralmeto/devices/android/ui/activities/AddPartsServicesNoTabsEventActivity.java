@@ -270,7 +270,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
     @Override
     public void createUI() {
 
-        RalmeToAndroidApplication wod = (RalmeToAndroidApplication)getApplication();
+        RalmeToAndroidApplication application = (RalmeToAndroidApplication)getApplication();
 
         workOrdersTitle=getResources().getString(R.string.add_parts);
 
@@ -347,7 +347,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
 
         loadEvent = new ParcelableLoadEvent();
 
-        tokenId = wod.getTokenId();
+        tokenId = application.getTokenId();
 
         // SET SERVER AND IMAGE HANDLER DRAWABLE MANAGER
         drawableManager.setServerIp(serverIp);
@@ -432,7 +432,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
         drawableManager.setServerIp(serverIp);
         drawableManager.setSsl(ssl);
 
-        manageInventory = wod.isManageWorkOrderInventory();
+        manageInventory = application.isManageWorkOrderInventory();
         Log.e("MobiDebug", " noTabs "+noTabs);
 
         if(actionItem!=null)
@@ -443,8 +443,8 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
             Log.e("MobiDebug", "WorkOrderAddPartsType: "+workOrderAddPartsType);
         }
 
-        userId = wod.getUserId();
-        warehouseId = wod.getUserWarehouseId();
+        userId = application.getUserId();
+        warehouseId = application.getUserWarehouseId();
 
 
         useNaturalOrientation = true;
@@ -525,7 +525,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
     {
         BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
         BaseQueryRequestDTO baseQueryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_DEFAULT_PRODUCT_LIST);
-        RalmeToAndroidApplication wod = (RalmeToAndroidApplication)getApplication();
+        RalmeToAndroidApplication application = (RalmeToAndroidApplication)getApplication();
         search.setProductType(productTypeId);
         search.setInventoryType(1);
         search.setCustomerId(customerId);
@@ -546,7 +546,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
     {
         BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
         BaseQueryRequestDTO baseQueryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_LOCAL_PRODUCT_LIST);
-        RalmeToAndroidApplication wod = (RalmeToAndroidApplication)getApplication();
+        RalmeToAndroidApplication application = (RalmeToAndroidApplication)getApplication();
         Log.e("MobiDebug", "searching for products with string  "+search.getDesc());
         search.setProductType(productTypeId);
         search.setInventoryType(2);
@@ -564,7 +564,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
     {
         BaseAsyncTask baseAsyncTask = new BaseAsyncTask(this);
         BaseQueryRequestDTO baseQueryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_PRODUCT_LIST);
-        RalmeToAndroidApplication wod = (RalmeToAndroidApplication)getApplication();
+        RalmeToAndroidApplication application = (RalmeToAndroidApplication)getApplication();
         search.setProductType(productTypeId);
         search.setInventoryType(1);
         search.setCustomerId(customerId);
@@ -672,7 +672,7 @@ public class AddPartsServicesNoTabsEventActivity extends ImageListBaseActivity {
 
     @Override
     public void updateFields(BaseQueryResultsDTO results) {
-        RalmeToAndroidApplication wod = (RalmeToAndroidApplication)getApplication();
+        RalmeToAndroidApplication application = (RalmeToAndroidApplication)getApplication();
         if (results.getQueryType() == QueryTypeEnum.QUERY_GET_WORK_ORDER_LIST) {
             queryResult = results;
             workOrders = ((ListQueryResultsDTO) results).getList();
