@@ -104,15 +104,15 @@ public class AddDeliveryItemActivity extends FormEditBaseActivity {
     }
 
     public void getDeliveryItemForms() {
-        final BaseQueryRequestDTO queryResult = new BaseQueryRequestDTO(
+        final BaseQueryRequestDTO formsRequest = new BaseQueryRequestDTO(
                 QueryTypeEnum.QUERY_GET_WORKORDER_FORMS);
-        queryResult.addAttribute("formHolderType", 30);
+        formsRequest.addAttribute("formHolderType", 30);
         BaseAsyncTask task = new BaseAsyncTask(this);
         // There is no progress dialog. A failed forms query is reported only by the toast in
         // updateFields.
         task.setShowProgressDialog(false);
         task.setProcessError(false);
-        task.execute(queryResult);
+        task.execute(formsRequest);
     }
 
     private void addDeliveryItem(ParcelableDeliveryItem deliveryItem, long workOrderId) {
