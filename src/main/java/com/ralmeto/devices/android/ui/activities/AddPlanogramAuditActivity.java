@@ -783,19 +783,19 @@ public class AddPlanogramAuditActivity extends BaseActivity {
                 // equal. The merge and split logic depends on this order.
                 List<ParcelablePlanogramAuditCell> sortedList = planogramAudit.getPlanogramAuditCellList();
                 Collections.<ParcelablePlanogramAuditCell>sort(sortedList, new Comparator<ParcelablePlanogramAuditCell>() {
-                    public int compare(ParcelablePlanogramAuditCell sale1, ParcelablePlanogramAuditCell sale2) {
-                        if (sale1 != null && sale2 != null) {
-                            if (sale1.getRowId() > sale2.getRowId())
+                    public int compare(ParcelablePlanogramAuditCell cell1, ParcelablePlanogramAuditCell cell2) {
+                        if (cell1 != null && cell2 != null) {
+                            if (cell1.getRowId() > cell2.getRowId())
                                 return 1;
-                            if (sale1.getRowId() < sale2.getRowId())
+                            if (cell1.getRowId() < cell2.getRowId())
                                 return -1;
-                            else if (sale1.getRowId() == sale2.getRowId()) {
-                                if (sale1.getColumnId() > sale2.getColumnId()) {
+                            else if (cell1.getRowId() == cell2.getRowId()) {
+                                if (cell1.getColumnId() > cell2.getColumnId()) {
                                     return 1;
                                 }
-                                if (sale1.getColumnId() < sale2.getColumnId()) {
+                                if (cell1.getColumnId() < cell2.getColumnId()) {
                                     return -1;
-                                } else if (sale1.getColumnId() == sale2.getColumnId()) {
+                                } else if (cell1.getColumnId() == cell2.getColumnId()) {
                                     return 0;
                                 }
                             }
@@ -1028,9 +1028,9 @@ public class AddPlanogramAuditActivity extends BaseActivity {
         if (productList != null && productListLayout != null) {
             // Products are sorted by name, and the name must be non-null for compareTo.
             Collections.<ParcelableProduct>sort(productList, new Comparator<ParcelableProduct>() {
-                public int compare(ParcelableProduct sale1, ParcelableProduct sale2) {
-                    if (sale1 != null && sale2 != null) {
-                        return sale1.getName().compareTo(sale2.getName());
+                public int compare(ParcelableProduct product1, ParcelableProduct product2) {
+                    if (product1 != null && product2 != null) {
+                        return product1.getName().compareTo(product2.getName());
                     } else {
                         return 0;
                     }
