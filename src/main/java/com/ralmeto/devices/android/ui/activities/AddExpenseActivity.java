@@ -391,9 +391,9 @@ public class AddExpenseActivity extends FormEditBaseActivity {
 					@Override
 					public void onClick(View v) {
 						// An expense passed in is edited in place; otherwise a new one is filled.
-						ParcelableExpense getExpense = new ParcelableExpense();
+						ParcelableExpense expenseToSave = new ParcelableExpense();
 						if(expense != null) {
-							getExpense = expense;
+							expenseToSave = expense;
 						} 
 						String newDate = dateText.getText().toString();
 						if (newDate != null && newDate.length() > 0) {
@@ -402,26 +402,26 @@ public class AddExpenseActivity extends FormEditBaseActivity {
 							Calendar cal = Calendar.getInstance();
 							cal.set(dYear, dMonth, dDay);
 							Date dueDate = cal.getTime();
-							getExpense.setExpenseDate((dueDate.getTime()));
+							expenseToSave.setExpenseDate((dueDate.getTime()));
 						}
-						getExpense.setDescription(desc.getText().toString());
+						expenseToSave.setDescription(desc.getText().toString());
 
 						AdapterItem adapterItem = (AdapterItem) statusTypeSpinner.getSelectedItem();
 						if (adapterItem != null) {
-							getExpense.setStatusId(adapterItem.getId());
-							getExpense.setStatusName(adapterItem.getName());
+							expenseToSave.setStatusId(adapterItem.getId());
+							expenseToSave.setStatusName(adapterItem.getName());
 						}
 
 						adapterItem = (AdapterItem) categorySpinner.getSelectedItem();
 
 						if (adapterItem != null) {
-							getExpense.setCategoryId(adapterItem.getId());
-							getExpense.setCategoryName(adapterItem.getName());
+							expenseToSave.setCategoryId(adapterItem.getId());
+							expenseToSave.setCategoryName(adapterItem.getName());
 						}
 
 						RalmeToAndroidApplication application = (RalmeToAndroidApplication) getApplication();
-						getExpense.setExpenseUserId(application.getUserId_2());
-						getExpense.setExpenseUserName(application.getUserName());
+						expenseToSave.setExpenseUserId(application.getUserId_2());
+						expenseToSave.setExpenseUserName(application.getUserName());
 
 						// Form values are saved before the send; a non-empty error stops the send
 						// and is shown with code 24.
@@ -430,16 +430,16 @@ public class AddExpenseActivity extends FormEditBaseActivity {
 						adapterItem = (AdapterItem) paymentTypeSpinner.getSelectedItem();
 
 						if (adapterItem != null) {
-							getExpense.setPaymentTypeId((int) adapterItem.getId());
+							expenseToSave.setPaymentTypeId((int) adapterItem.getId());
 						}
              
 						// 0d is passed as the default value for the amount text.
-						getExpense.setAmount(StringUtil.getDoubleValue(amount.getText().toString(), 0d));
+						expenseToSave.setAmount(StringUtil.getDoubleValue(amount.getText().toString(), 0d));
 						if (error == null || error.isEmpty()) {
 							if (defaultFilledFormList != null && defaultFilledFormList.size() > 0) {
-								getExpense.setCustomFields(defaultFilledFormList.get(0));
+								expenseToSave.setCustomFields(defaultFilledFormList.get(0));
 							}
-							addJobCosting(getExpense);
+							addJobCosting(expenseToSave);
 						} else {
 							BaseQueryResultsDTO dto = new BaseQueryResultsDTO();
 							dto.setErrorCode(24);
