@@ -396,7 +396,7 @@ public class AddPartAuditActivity extends ImageListBaseActivity {
     }
 	 
 	 private void searchDefaultProductList(ParcelableProductSearch productSearch){
-	    	BaseAsyncTask getWorkOrderBean = new BaseAsyncTask(this);
+	    	BaseAsyncTask searchTask = new BaseAsyncTask(this);
 				BaseQueryRequestDTO queryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_DEFAULT_PRODUCT_LIST);
 				RalmeToAndroidApplication app = (RalmeToAndroidApplication) getApplication();
 				
@@ -411,11 +411,11 @@ public class AddPartAuditActivity extends ImageListBaseActivity {
 			
 			queryRequestDTO.addAttribute("searchProduct", productSearch);
 			Log.e("MobiDebug", "searching for products with inventoryType  "+productSearch.getInventoryType());
-			getWorkOrderBean.execute(queryRequestDTO);
+			searchTask.execute(queryRequestDTO);
 		 }
 	 
 	 private void searchLocalInventoryProductList(ParcelableProductSearch productSearch){
-	    	BaseAsyncTask getWorkOrderBean = new BaseAsyncTask(this);
+	    	BaseAsyncTask searchTask = new BaseAsyncTask(this);
 				BaseQueryRequestDTO queryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_LOCAL_PRODUCT_LIST);
 				RalmeToAndroidApplication app = (RalmeToAndroidApplication) getApplication();
 			
@@ -427,11 +427,11 @@ public class AddPartAuditActivity extends ImageListBaseActivity {
 			
 			queryRequestDTO.addAttribute("searchProduct", productSearch);
 			Log.e("MobiDebug", "searching for products with inventoryType  "+productSearch.getInventoryType());
-			getWorkOrderBean.execute(queryRequestDTO);
+			searchTask.execute(queryRequestDTO);
 		 }
 	 
 	 private void searchProductList(ParcelableProductSearch productSearch){
-	    	BaseAsyncTask getWorkOrderBean = new BaseAsyncTask(this);
+	    	BaseAsyncTask searchTask = new BaseAsyncTask(this);
 				BaseQueryRequestDTO queryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_PRODUCT_LIST);
 				RalmeToAndroidApplication app = (RalmeToAndroidApplication) getApplication();
 				// A null search gets fresh criteria. A passed-in search object is modified in
@@ -456,11 +456,11 @@ public class AddPartAuditActivity extends ImageListBaseActivity {
 			productSearch.setInventoryType(1);
 				
 			queryRequestDTO.addAttribute("searchProduct", productSearch);
-			getWorkOrderBean.execute(queryRequestDTO);
+			searchTask.execute(queryRequestDTO);
 		 }
 	 
 	 private void scanProductList(String scanContent){
-	    	BaseAsyncTask getWorkOrderBean = new BaseAsyncTask(this);
+	    	BaseAsyncTask searchTask = new BaseAsyncTask(this);
 				BaseQueryRequestDTO queryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SCAN_PRODUCT_LIST);
 				ParcelableProductSearch productSearch = new ParcelableProductSearch();
 				
@@ -469,11 +469,11 @@ public class AddPartAuditActivity extends ImageListBaseActivity {
 				Log.e("MobiDebug", "searching for products with string  "+productSearch.getDesc());
 			queryRequestDTO.addAttribute("searchProduct", productSearch);
 			productSearch.setCustomerId(customerId);
-			getWorkOrderBean.execute(queryRequestDTO);
+			searchTask.execute(queryRequestDTO);
 		 }
 	 
 private void scanMultipleTagsFromServer(Set<String> rfidsNotFound){
-	    	BaseAsyncTask getWorkOrderBean = new BaseAsyncTask(this);
+	    	BaseAsyncTask searchTask = new BaseAsyncTask(this);
 				BaseQueryRequestDTO queryRequestDTO = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SCAN_MULTIPLE_PRODUCT_LIST);
 				
 				StringBuilder builderString = new StringBuilder();
@@ -488,7 +488,7 @@ private void scanMultipleTagsFromServer(Set<String> rfidsNotFound){
 				productSearch.setDesc(builderString.toString());
 				
 			queryRequestDTO.addAttribute("searchProduct", productSearch);
-			getWorkOrderBean.execute(queryRequestDTO);
+			searchTask.execute(queryRequestDTO);
 		 }
 	 
 	 private void querySendDeliveryEvent(ParcelableLoadEvent request){
