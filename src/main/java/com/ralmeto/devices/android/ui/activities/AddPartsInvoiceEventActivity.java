@@ -39,6 +39,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralmeto.device.common.MobiConstants;
 import com.ralmeto.device.common.dto.RalmeToEntityType;
 import com.ralmeto.device.common.util.StringUtil;
 import com.ralmeto.devices.android.RalmeToAndroidApplication;
@@ -360,7 +361,7 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 
 		// Only for this client id does typing trigger lookups; the search field is visible and the
 		// header hidden in both branches.
-		if (app.getClientId() != 9689) {
+		if (app.getClientId() != MobiConstants.SANITECH_ID) {
 			loadEventSearchText.setVisibility(View.VISIBLE);
 			deliveryHeaderText.setVisibility(View.GONE);
 		} else {
