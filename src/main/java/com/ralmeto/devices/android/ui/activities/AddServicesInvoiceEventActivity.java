@@ -42,6 +42,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralmeto.device.common.MobiConstants;
 import com.ralmeto.device.common.dto.RalmeToEntityType;
 import com.ralmeto.device.common.util.StringUtil;
 import com.ralmeto.devices.android.RalmeToAndroidApplication;
@@ -351,8 +352,8 @@ public class AddServicesInvoiceEventActivity extends
 		tspec2.setIndicator(buildTabIndicator(getResources().getString(R.string.parts_wo),
 				getResources().getDrawable(R.drawable.tab_custom_inactive), widthInPx, heightInPx));
 		tabs.addTab(tspec2);
-		// Only client 9689 searches as the user types
-		if (app.getClientId() != 9689) {
+		// Only the SANITECH_ID client searches as the user types
+		if (app.getClientId() != MobiConstants.SANITECH_ID) {
 			loadEventSearchText.setVisibility(View.VISIBLE);
 			deliveryHeaderText.setVisibility(View.GONE);
 		} else {
