@@ -1474,14 +1474,14 @@ public class AddProjectTimeTrackingActivity  extends BaseActivity{
 		 */
 		public void checkGpsAndNetworkSettings() {
 			ContentResolver contentResolver = getContentResolver();
-			boolean gpsStatus = Settings.Secure.isLocationProviderEnabled(
+			boolean networkProvider = Settings.Secure.isLocationProviderEnabled(
 					contentResolver, LocationManager.NETWORK_PROVIDER);
 
-			boolean gpsStatus1 = Settings.Secure.isLocationProviderEnabled(
+			boolean gpsProvider = Settings.Secure.isLocationProviderEnabled(
 					contentResolver, LocationManager.GPS_PROVIDER);
-			if (gpsStatus1 == false) {
+			if (gpsProvider == false) {
 				showEnableGpsDialog(getResources().getString(R.string.enable_gps_dialog_title), getResources().getString(R.string.enable_gps_dialog_text));
-			} else if (gpsStatus == false) {
+			} else if (networkProvider == false) {
 				showEnableGpsDialog(getResources().getString(R.string.enable_network_dialog_title), getResources().getString(R.string.enable_network_dialog_text));
 			}
 		}
