@@ -151,9 +151,8 @@ public class CheckListItemDTO extends BaseDTO {
 				}
 
 				if (!res.isNull("launchMultipleTimesFlag")) {
-					String treseq = "launchMultipleTimesFlag";
 					this.launchMultipleTimesFlag = res
-							.getBoolean(treseq);
+							.getBoolean("launchMultipleTimesFlag");
 				}
 
 				if (!res.isNull("completeAllBeforeFlag")) {
