@@ -34,14 +34,14 @@ public enum EntityActionFrequencyTypeBO {
 	 * Returns null for an id with no constant.
 	 */
 	public static EntityActionFrequencyTypeBO findByID(int id) {
-		EntityActionFrequencyTypeBO framesequencyTypeBO = null;
+		EntityActionFrequencyTypeBO frequencyTypeBO = null;
 		for (EntityActionFrequencyTypeBO item : EntityActionFrequencyTypeBO.values()) {
 			if (id == item.getId()) {
-				framesequencyTypeBO = item;
+				frequencyTypeBO = item;
 				break;
 			}
 		}
-		return framesequencyTypeBO;
+		return frequencyTypeBO;
 	}
 
 	/**
