@@ -4225,7 +4225,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 	@Override
 	public BackendResponseEvent updateWorkOrderStatus(WorkOrderDTO workOrder) {
-		WorkOrderBackendResponseEvent rurnVal = null;
+		WorkOrderBackendResponseEvent returnValue = null;
 		WorkOrderStatusChangeDTO updateWorkOrderStatus = new WorkOrderStatusChangeDTO();
 		// The change time is taken from the device clock when this call is made, not when the
 		// request is sent.
@@ -4247,13 +4247,13 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 		// The result carries the caller's workOrder unchanged, together with the backend status,
 		// error code and error details. fromSync is false because the change came from the UI.
-		rurnVal = new WorkOrderBackendResponseEvent(response.getStatus(), response.isFromCache());
-		rurnVal.setWorkOrder(workOrder);
-		rurnVal.setErrorCode(response.getErrorCode());
-		rurnVal.setErrorDetails(response.getErrorDetails());
-		rurnVal.setFromSync(false);
+		returnValue = new WorkOrderBackendResponseEvent(response.getStatus(), response.isFromCache());
+		returnValue.setWorkOrder(workOrder);
+		returnValue.setErrorCode(response.getErrorCode());
+		returnValue.setErrorDetails(response.getErrorDetails());
+		returnValue.setFromSync(false);
 
-		return rurnVal;
+		return returnValue;
 	}
 
 	@Override
@@ -4283,7 +4283,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 
 	public BackendResponseEvent changeActivityStatus(ActivityDTO activity, int statusType) {
-		ActivityBackendResponseEvent rurnVal = null;
+		ActivityBackendResponseEvent returnValue = null;
 		ActivityStatusChangeDTO activityStatusChangeDTO = new ActivityStatusChangeDTO();
 		activityStatusChangeDTO.setStatusTime(System.currentTimeMillis());
 		activityStatusChangeDTO.setStatusType(statusType);
@@ -4335,11 +4335,11 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 				Log.e(LOG_TAG, "error in saving work order status ", e);
 			}
 
-			rurnVal = new ActivityBackendResponseEvent(response.getStatus(), response.isFromCache());
-			rurnVal.setActivity(activity);
-			rurnVal.setFromSync(false);
+			returnValue = new ActivityBackendResponseEvent(response.getStatus(), response.isFromCache());
+			returnValue.setActivity(activity);
+			returnValue.setFromSync(false);
 		}
-		return rurnVal;
+		return returnValue;
 	}
 
 	@Override
