@@ -4047,7 +4047,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 		BaseDTO logoutDTO = new BaseDTO();
 		// Logout uses geo tag type 15 with reference id 0.
-		checkIfWeNeedGeoTag(logoutDTO, 15, 0L);
+		checkIfWeNeedGeoTag(logoutDTO, ClientSettingsDTO.GEO_TAG_TYPE_LOGOUT, 0L);
 
 		RequestResponseHandlerFactory.getRequestResponseHandler(149, this).processRequestAndResponse(0L, logoutDTO);
 	}
@@ -4299,10 +4299,10 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// uses 12, the same as startActivity.
 		if (statusType == 2) {
 			// Checks if we should get geo tag for activity complete
-			checkIfWeNeedGeoTag(activityStatusChangeDTO, 13, activityStatusChangeDTO.getActivityId());
+			checkIfWeNeedGeoTag(activityStatusChangeDTO, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP, activityStatusChangeDTO.getActivityId());
 		} else {
 			// Checks if we should get geo tag for activity operations
-			checkIfWeNeedGeoTag(activityStatusChangeDTO, 12, activityStatusChangeDTO.getActivityId());
+			checkIfWeNeedGeoTag(activityStatusChangeDTO, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_START, activityStatusChangeDTO.getActivityId());
 		}
 
 		Vector activityStatusChangeDTOs = new Vector<>();
@@ -4348,9 +4348,9 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		FilledFormBackendResponseEvent formBackendResponseEvent = null;
 		// checks if we should get geo tag while updating a form
 		if (form.getFilledFormId() > 0L) {
-			checkIfWeNeedGeoTag(form, 8, form.getFilledFormId());
+			checkIfWeNeedGeoTag(form, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_FORM, form.getFilledFormId());
 		} else {
-			checkIfWeNeedGeoTag(form, 7, form.getFilledFormId());
+			checkIfWeNeedGeoTag(form, ClientSettingsDTO.GEO_TAG_TYPE_ADD_FORM, form.getFilledFormId());
 		}
 
 		formBackendResponseEvent = (FilledFormBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(43, this)
@@ -4395,7 +4395,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		ActivityBackendResponseEvent activityStartEvent = null;
 
 		// checks if we should get geo tag for activity start
-		checkIfWeNeedGeoTag(activity, 12, activity.getActivityId());
+		checkIfWeNeedGeoTag(activity, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_START, activity.getActivityId());
 
 		activityStartEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(44, this)
 				.processRequestAndResponse(0L, activity);
@@ -4451,7 +4451,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		activity.setActivityId(activityId);
 		activity.setActualEndTime(System.currentTimeMillis());
 		// checks if we should get geo tag for activity stop
-		checkIfWeNeedGeoTag(activity, 13, activity.getActivityId());
+		checkIfWeNeedGeoTag(activity, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP, activity.getActivityId());
 
 		resumeEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(45, this)
 				.processRequestAndResponse(activityId, activity);
@@ -4531,7 +4531,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public BackendResponseEvent addTaskComment(long taskId,TaskCommentDTO taskCommentDTO){
 	    // The geotag check runs before the request is sent, so anything it sets on the DTO goes
 	    // out with it. The same ordering applies wherever checkIfWeNeedGeoTag is called below.
-	    checkIfWeNeedGeoTag(taskCommentDTO,10,taskId);
+	    checkIfWeNeedGeoTag(taskCommentDTO,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK,taskId);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(42,
 						this);
@@ -4545,7 +4545,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// TaskDTO. The original is still read afterwards to update the settings, so it must not be
 		// null.
 		TaskAddDTO taskDTO = new TaskAddDTO(originalTaskDTO,taskListName,privateFlag);
-		checkIfWeNeedGeoTag(taskDTO,9,0);
+		checkIfWeNeedGeoTag(taskDTO,ClientSettingsDTO.GEO_TAG_TYPE_ADD_TASK,0);
 	    RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(22, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
@@ -4622,7 +4622,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public BackendResponseEvent saveTask(TaskDTO taskDTO,long oldTaskListId){
 	    // The id for the geotag is guarded against a null DTO. The handler's id argument is
 	    // oldTaskListId, not the task id.
-	    checkIfWeNeedGeoTag(taskDTO,10,taskDTO != null ? taskDTO.getTaskId() : 0l);
+	    checkIfWeNeedGeoTag(taskDTO,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK,taskDTO != null ? taskDTO.getTaskId() : 0l);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(25, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
@@ -4782,7 +4782,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public PlanogramAuditBackendResponseEvent savePlanogramAudit(PlanogramAuditDTO planogramAuditDTO){
 	    // Unlike updateWorkOrder, this dereferences planogramAuditDTO without a null check, so a
 	    // null audit throws here. The audit id feeds only the geotag; the handler gets 0.
-	    checkIfWeNeedGeoTag(planogramAuditDTO,24,planogramAuditDTO.getPlanogramAuditId());
+	    checkIfWeNeedGeoTag(planogramAuditDTO,ClientSettingsDTO.GEO_TAG_TYPE_PLANOGRAM_AUDIT,planogramAuditDTO.getPlanogramAuditId());
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 		.getRequestResponseHandler(221, this);			
 
@@ -4890,7 +4890,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public BackendResponseEvent updateWorkOrder(WorkOrderDTO workOrder){	
 	    // The work order id is used only for the geotag. The handler's id argument is always 0, so
 	    // the id must be inside the DTO itself.
-	    checkIfWeNeedGeoTag(workOrder,2,workOrder == null ? 0 : workOrder.getWorkOrderId());
+	    checkIfWeNeedGeoTag(workOrder,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER,workOrder == null ? 0 : workOrder.getWorkOrderId());
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 		.getRequestResponseHandler(13, this);		
 		
@@ -4899,7 +4899,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 	public BackendResponseEvent updateWorkOrderAssignment(WorkOrderDTO workOrder){	
 	    // This uses the same geotag call as updateWorkOrder but a different handler key.
-	    checkIfWeNeedGeoTag(workOrder,2,workOrder == null ? 0 : workOrder.getWorkOrderId());
+	    checkIfWeNeedGeoTag(workOrder,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER,workOrder == null ? 0 : workOrder.getWorkOrderId());
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 		.getRequestResponseHandler(322, this);		
 		
@@ -4908,7 +4908,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 	@Override
 	public BackendResponseEvent addCustomerNote(NotesDTO note, long id){
-	    checkIfWeNeedGeoTag(note,5,id);
+	    checkIfWeNeedGeoTag(note,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER,id);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 		.getRequestResponseHandler(96, this);			
 
@@ -4928,7 +4928,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 	@Override
 	public BackendResponseEvent addWorkOrderNote(NotesDTO note, long id){	    
-	    checkIfWeNeedGeoTag(note,2,id);
+	    checkIfWeNeedGeoTag(note,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER,id);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 		.getRequestResponseHandler(15, this);			
 
@@ -5512,7 +5512,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// The geo tag check runs before the request is made, so whatever it sets on the DTO is
 		// sent with it. The audit's own id goes to the check, while the request id stays 0 and the
 		// DTO identifies the audit.
-		checkIfWeNeedGeoTag(storeAuditDTO, 25, storeAuditDTO.getStoreAuditId());
+		checkIfWeNeedGeoTag(storeAuditDTO, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDTO.getStoreAuditId());
 		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(293, this)
 				.processRequestAndResponse(0, storeAuditDTO);
 	}
@@ -5530,14 +5530,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 	public StockAuditBackendResponseEvent stockAuditUpdateInventory(StockAuditDTO stockAuditDto) {
 		// Same geo tag step as the store audit, with the stock audit id.
-		checkIfWeNeedGeoTag(stockAuditDto, 25, stockAuditDto.getStockAuditId());
+		checkIfWeNeedGeoTag(stockAuditDto, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, stockAuditDto.getStockAuditId());
 		return (StockAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(321, this)
 				.processRequestAndResponse(0, stockAuditDto);
 	}
 
 
 	public StoreAuditBackendResponseEvent storeAuditUpdateInventory(StoreAuditDTO storeAuditDto) {
-		checkIfWeNeedGeoTag(storeAuditDto, 25, storeAuditDto.getStoreAuditId());
+		checkIfWeNeedGeoTag(storeAuditDto, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDto.getStoreAuditId());
 		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(320, this)
 				.processRequestAndResponse(0, storeAuditDto);
 	}
@@ -6046,7 +6046,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 						BaseDTO geoDto = new BaseDTO();
 						// This call fills geoDto's geo tag. Only a non-null tag that reports
 						// itself valid is sent.
-						checkIfWeNeedGeoTag(geoDto, 14, 0);
+						checkIfWeNeedGeoTag(geoDto, ClientSettingsDTO.GEO_TAG_TYPE_LOGIN, 0);
 
 						GeoTagDTO geotagDto = geoDto.getGeoTag();
 						if (geotagDto != null && geotagDto.isValid()) {
@@ -6625,7 +6625,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     @Override
     public WorkOrderBackendResponseEvent addWorkOrder(WorkOrderDTO workOrder) {
 
-        checkIfWeNeedGeoTag(workOrder, 1, 0);
+        checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_ADD_WORKORDER, 0);
         return ((WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
                 77, this).processRequestAndResponse(0, workOrder));
     }
@@ -6652,7 +6652,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     public CustomerBackendResponseEvent addCustomer(CustomerDTO customer) {
 
         // The geo tag is checked before the address, so customer must not be null.
-        checkIfWeNeedGeoTag(customer, 4, 0);
+        checkIfWeNeedGeoTag(customer, ClientSettingsDTO.GEO_TAG_TYPE_ADD_CUSTOMER, 0);
 
         AddressDTO addressDTO = customer.getAddress();
         // Coordinates are overwritten only for a current-location address when the last GPS fix is
@@ -6711,7 +6711,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			return;
 		}
 		final GeoTagDTO geoTag = new GeoTagDTO();
-		geoTag.setGeoTagType(100);
+		geoTag.setGeoTagType(ClientSettingsDTO.GEO_TAG_TYPE_LOCATION_REQUEST);
 		geoTag.setRefId(0);
 		geoTag.setUniqueId(tokenId + System.currentTimeMillis() + "100");
 		geoTag.setActionTime(System.currentTimeMillis());
@@ -6788,7 +6788,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public CustomerBackendResponseEvent editCustomer(CustomerDTO customer) {
 		// Runs before the request, so whatever it sets on the customer goes out with it.
-		checkIfWeNeedGeoTag(customer, 5, 0);
+		checkIfWeNeedGeoTag(customer, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER, 0);
 
 		CustomerBackendResponseEvent event = (CustomerBackendResponseEvent)
 			RequestResponseHandlerFactory.getRequestResponseHandler(87, this)
@@ -6801,7 +6801,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public DeliveryItemBackendResponseEvent updateDeliveryItem(WorkOrderDTO workOrder, DeliveryItemDTO partDelivered) {
 		// The work order must not be null: its id is read for the request right after the geo tag
 		// check.
-		checkIfWeNeedGeoTag(workOrder, 2, 0);
+		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0);
 
 		DeliveryItemBackendResponseEvent deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)
 			RequestResponseHandlerFactory.getRequestResponseHandler(164, this)
@@ -6811,7 +6811,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 
 	public WorkOrderPartBackendResponseEvent updateWorkOrderPart(WorkOrderDTO workOrder, WorkOrderPartDTO workOrderPart) {
-		checkIfWeNeedGeoTag(workOrder, 2, 0);
+		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0);
 
 		WorkOrderPartBackendResponseEvent workOrderPartBackendResponseEvent = (WorkOrderPartBackendResponseEvent)
 			RequestResponseHandlerFactory.getRequestResponseHandler(248, this)
@@ -6835,7 +6835,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 
 	public DeliveryItemBackendResponseEvent updateDeliveryItemPickup(WorkOrderDTO workOrder, DeliveryItemDTO pickupItem) {
-		checkIfWeNeedGeoTag(workOrder, 2, 0);
+		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0);
 
 		DeliveryItemBackendResponseEvent deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)
 			RequestResponseHandlerFactory.getRequestResponseHandler(170, this)
@@ -8081,12 +8081,12 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public SalesOrderBackendResponseEvent addSalesOrder(SalesOrderDTO salesOrderDto) {
 		// Geo tag handling runs before the request is built, so any tag it adds goes out with the
 		// order. The online variant below does the same, but editSalesOrder does not.
-		checkIfWeNeedGeoTag(salesOrderDto, 11, 0L);
+		checkIfWeNeedGeoTag(salesOrderDto, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0L);
 		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(117, this).processRequestAndResponse(0L, salesOrderDto);
 	}
 
 	public SalesOrderBackendResponseEvent addOnlineSalesOrder(SalesOrderDTO salesOrderDto) {
-		checkIfWeNeedGeoTag(salesOrderDto, 11, 0L);
+		checkIfWeNeedGeoTag(salesOrderDto, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0L);
 		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(204, this).processRequestAndResponse(0L, salesOrderDto);
 	}
 
@@ -9048,11 +9048,11 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// Action items with type id 1 use 16 for the geo-tag check. Every other type uses 17.
 		if (actionItemDTO.getTypeActionItemTypeId() == 1) {
 			checkIfWeNeedGeoTag(actionItemDTO,
-					16,
+					ClientSettingsDTO.GEO_TAG_TYPE_WO_ACTION_ITEM_RESULT,
 					actionItemDTO.getActionItemId());
 		} else {
 			checkIfWeNeedGeoTag(actionItemDTO,
-					17,
+					ClientSettingsDTO.GEO_TAG_TYPE_WO_GLOBAL_ACTION_ITEM_RESULT,
 					actionItemDTO.getActionItemId());
 		}
 		// The result is attached before dispatch so the handler receives it with the item.
@@ -9072,7 +9072,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// The geo-tag check runs before the result is attached and the request is dispatched,
 		// using 99 and the check list item id.
 		checkIfWeNeedGeoTag(checkListItemDTO,
-				99,
+				ClientSettingsDTO.GEO_TAG_TYPE_GENERAL,
 				checkListItemDTO.getCheckListItemId());
 
 		checkListItemDTO
@@ -9096,7 +9096,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public SalesOrderBackendResponseEvent checkoutOnlineOrder(
 			SalesOrderDTO salesOrderDTO) {
 		// geo tag the order if needed
-		checkIfWeNeedGeoTag(salesOrderDTO, 11, 0L);
+		checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0L);
 
 		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
 				.getRequestResponseHandler(133, this)
