@@ -635,7 +635,7 @@ public class MobiController implements FrontEndService,SensorCallbackListener {
 		newNotifications = false;
 		dataRetentionInterval = 0;
 		// Starts at 1. Its value is changed through settings elsewhere.
-		networkMode = 1;
+		networkMode = MobiConstants.NETWORK_MODE_ONLINE;
 		loginTime = 0;
 		shutdownTime =0;
 		lockStatus = false;
@@ -2947,7 +2947,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                 new Thread() {
                     public void run() {
                         // network mode 1 is online
-                        if (networkMode == 1)
+                        if (networkMode == MobiConstants.NETWORK_MODE_ONLINE)
                             sendMobiSyncItems(false ,false);
                         else
                             sendMobiSyncItems(false,true);
@@ -6201,7 +6201,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     public void sendActivityStatusChangeEventList() {
         // Activity changes are sent only when getNetworkMode() is 1; otherwise they stay in the
         // cache.
-        if (getNetworkMode() == 1) {
+        if (getNetworkMode() == MobiConstants.NETWORK_MODE_ONLINE) {
             List list = null;
 
             try {
@@ -7321,7 +7321,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      */
     public void sendMobiSyncItems(final boolean logoutCleanup, final boolean autoSync)
     {
-        if (networkMode == 2 && autoSync == false) {
+        if (networkMode == MobiConstants.NETWORK_MODE_OFFLINE && autoSync == false) {
             Log.d("OFFLINE", " In offline mode cannot do sync process");
         } else {
 
@@ -9286,7 +9286,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         Log.d("OFFLINE", "changing network mode to " + networdMode);
         // Only the exact 2-to-1 and 1-to-2 transitions start or stop work. Setting the same mode
         // again, or changing from the default 0, only stores the value.
-        if (this.networkMode == 2 && networdMode == 1) {
+        if (this.networkMode == MobiConstants.NETWORK_MODE_OFFLINE && networdMode == MobiConstants.NETWORK_MODE_ONLINE) {
             // The auto-sync Timer and its task are cancelled and dropped so no scheduled sync runs
             // after going online. A cancelled java.util.Timer cannot schedule again, so the next
             // 1-to-2 switch builds a new one.
@@ -9319,7 +9319,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
             }.start();
 
 
-        } else if (this.networkMode == 1 && networdMode == 2) {
+        } else if (this.networkMode == MobiConstants.NETWORK_MODE_ONLINE && networdMode == MobiConstants.NETWORK_MODE_OFFLINE) {
 
             Log.d("OFFLINE", "online going to offline " + networdMode + " autoSync " + offlineAutoSyncIntervalInMin);
             // An interval of 0 or less disables auto-sync while offline.
