@@ -26,7 +26,7 @@ public class MobiController_TimerTask_SyncTask extends TimerTask {
 	public void run() {
 		try {
 			// Items queued while offline go out once the network mode is online (1) again.
-			if (mc.isTokenValid() && mc.getNetworkMode() == 1) {
+			if (mc.isTokenValid() && mc.getNetworkMode() == MobiConstants.NETWORK_MODE_ONLINE) {
 				mc.sendMobiSyncItems(false, false);
 			}
 		} catch (Throwable e) {
