@@ -6587,7 +6587,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     public void getAllProductList(int s) {
         ProductSearchDTO pdto = new ProductSearchDTO();
         pdto.setStart(s);
-        pdto.setCount(500);
+        pdto.setCount(MobiConstants.ALL_PRODUCT_QUERY_COUNT);
         boolean remoteSuspended = false;
         // Pages through the catalogue 500 items at a time on the calling thread. A page of 499 or
         // more counts as full and asks for the next one. A failed response or a shorter page ends
@@ -6603,7 +6603,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                     do {
                         time = System.currentTimeMillis();
                     } while (time < time1);
-                    s += 500;
+                    s += MobiConstants.ALL_PRODUCT_QUERY_COUNT;
                 } else {
                     remoteSuspended = true;
 
