@@ -7347,11 +7347,11 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                                     // A failed read ends paging, but the rest of this pass still
                                     // runs with no queue items. The cache-backed lists below are
                                     // re-read and sent on every page pass, not once per run.
-                                    syncableItems = mobiSyncService.getSyncableItemList(10, offset);
+                                    syncableItems = mobiSyncService.getSyncableItemList(MobiConstants.SYNC_LIMIT_COUNT, offset);
                                     if (syncableItems != null) {
                                         Log.e("MobiDebug", "size sendSync items  10 offset " + offset + " size " + syncableItems.size());
-                                        if (syncableItems.size() >= 10) {
-                                            offset += 10;
+                                        if (syncableItems.size() >= MobiConstants.SYNC_LIMIT_COUNT) {
+                                            offset += MobiConstants.SYNC_LIMIT_COUNT;
                                             bMoreItems = true;
                                         } else {
                                             bMoreItems = false;
