@@ -1,6 +1,7 @@
 package com.ralmeto.device.common.cache;
 
 import android.util.Log;
+import com.ralmeto.device.common.MobiConstants;
 import com.ralmeto.device.common.cache.db.CacheableDbAvailableWorkOrder;
 import com.ralmeto.device.common.cache.db.CacheableDbMobiRule;
 import com.ralmeto.device.common.cache.db.CacheableDbWorkOrder;
@@ -665,7 +666,7 @@ public class MobiCacheService {
 
 		if (woList != null && woList.size() > 0) {
 			// prune work orders older than two days once the local store grows large
-			if (persistenceService.getWorkOrderCount() > 250) {
+			if (persistenceService.getWorkOrderCount() > MobiConstants.MAX_WORKORDER_COUNT) {
 				long nowMillis = System.currentTimeMillis() - (2 * 24 * HOUR_MILLIS);
 			    Date beforeDate = DateUtils.getStart(new Date(nowMillis));
 				// Pruning runs before the incoming list is saved.
