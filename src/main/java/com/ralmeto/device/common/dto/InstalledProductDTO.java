@@ -708,28 +708,28 @@ public class InstalledProductDTO extends BaseDTO {
 				}
 
 				if (!res.isNull("projectName")) {
-					projectName = (String) res.getString("projectName");
+					projectName = res.getString("projectName");
 				}
 				if (!res.isNull("projectLeaderId")) {
-					projectLeaderId = (long) res.getLong("projectLeaderId");
+					projectLeaderId = res.getLong("projectLeaderId");
 				}
 
 				if (!res.isNull("projectLeaderName")) {
-					projectLeaderName = (String) res.getString("projectLeaderName");
+					projectLeaderName = res.getString("projectLeaderName");
 				}
 				if (!res.isNull("projectCrewId")) {
-					projectCrewId = (long) res.getLong("projectCrewId");
+					projectCrewId = res.getLong("projectCrewId");
 				}
 
 				if (!res.isNull("projectCrewName")) {
-					projectCrewName = (String) res.getString("projectCrewName");
+					projectCrewName = res.getString("projectCrewName");
 				}
 				if (!res.isNull("projectCrewLeaderId")) {
-					projectCrewLeaderId = (long) res.getLong("projectCrewLeaderId");
+					projectCrewLeaderId = res.getLong("projectCrewLeaderId");
 				}
 
 				if (!res.isNull("projectCrewLeaderName")) {
-					projectCrewLeaderName = (String) res.getString("projectCrewLeaderName");
+					projectCrewLeaderName = res.getString("projectCrewLeaderName");
 				}
 
 				if (!res.isNull("dueDate")) {
