@@ -404,73 +404,73 @@ public class SalesOrderDTO extends BaseDTO{
     		try {
 	    		JSONObject jo = new JSONObject(result);
 	    		if(!jo.isNull("salesOrderId")){
-	        		salesOrderId = (long) jo.getLong("salesOrderId");
+	        		salesOrderId = jo.getLong("salesOrderId");
 	        	}
 	        	if(!jo.isNull("typeName")){
-	        		typeName = (String) jo.getString("typeName");
+	        		typeName = jo.getString("typeName");
 	        	}
 	        	if(!jo.isNull("externalId")){
-	                externalId = (String) jo.getString("externalId");
+	                externalId = jo.getString("externalId");
 	            }
 	        	if(!jo.isNull("cStatus")){
-                    customStatus = (String) jo.getString("cStatus");
+                    customStatus = jo.getString("cStatus");
 	            }
 	        	
 	        	if(!jo.isNull("cStatusId")){
-                    setCustomStatusId((long) jo.getLong("cStatusId"));
+                    setCustomStatusId(jo.getLong("cStatusId"));
                 }
 	        	if(!jo.isNull("statusId")){
-	        	    setStatusId((int) jo.getInt("statusId"));
+	        	    setStatusId(jo.getInt("statusId"));
 	        	}
 	        	
 	        	if(!jo.isNull("salesTaxId")){
-                    setSalesTaxId((long) jo.getLong("salesTaxId"));
+                    setSalesTaxId(jo.getLong("salesTaxId"));
                 }
 	        	
 	        	if(!jo.isNull("salesTaxRate")){
-	        	    setSalesTaxRate((double) jo.getDouble("salesTaxRate"));
+	        	    setSalesTaxRate(jo.getDouble("salesTaxRate"));
 	        	}
 	        	
 	    		if(!jo.isNull("typeId")){
-	        		typeId = (int) jo.getInt("typeId");
+	        		typeId = jo.getInt("typeId");
 	        	}
 	    		if(!jo.isNull("balance")){
-	    			balance = (double) jo.getDouble("balance");
+	    			balance = jo.getDouble("balance");
 	    		}
 	        	if(!jo.isNull("totalAmount")){
-	        		totalAmount = (double) jo.getDouble("totalAmount");
+	        		totalAmount = jo.getDouble("totalAmount");
 	        	}
 	        	if(!jo.isNull("tax")){
-	        		tax = (double) jo.getDouble("tax");
+	        		tax = jo.getDouble("tax");
 	        	}
 	        	if(!jo.isNull("paidAmount")){
-	        		paidAmount = (double) jo.getDouble("paidAmount");
+	        		paidAmount = jo.getDouble("paidAmount");
 	        	}
 
 	        	if(!jo.isNull("paymentTypeId")){
-            		paymentTypeId = (int) jo.getInt("paymentTypeId");
+            		paymentTypeId = jo.getInt("paymentTypeId");
             	}
             	if(!jo.isNull("checkNumber")){
-            	    checkNumber = (String) jo.getString("checkNumber");
+            	    checkNumber = jo.getString("checkNumber");
             	}
             	
             	if(!jo.isNull("bankName")){
-            	    bankName = (String) jo.getString("bankName");
+            	    bankName = jo.getString("bankName");
             	}
             	if(!jo.isNull("invoiceId")){
-            		invoiceId = (long) jo.getLong("invoiceId");
+            		invoiceId = jo.getLong("invoiceId");
             	}
             	
             	if(!jo.isNull("workOrderId")){
-            		workOrderId = (long) jo.getLong("workOrderId");
+            		workOrderId = jo.getLong("workOrderId");
             	}
             	
             	if(!jo.isNull("projectId")){
-            		projectId = (long) jo.getLong("projectId");
+            		projectId = jo.getLong("projectId");
             	}
             	
             	if(!jo.isNull("createdDate")){
-	        		createdDate = (long) jo.getLong("createdDate");
+	        		createdDate = jo.getLong("createdDate");
 	        	}
             	// Any number other than 1 reads as false; a non-numeric value throws and ends
             	// parsing here.
@@ -483,18 +483,18 @@ public class SalesOrderDTO extends BaseDTO{
                 }
             	
             	if(!jo.isNull("deviceLocalId")){
-	        		deviceLocalId = (long) jo.getLong("deviceLocalId");
+	        		deviceLocalId = jo.getLong("deviceLocalId");
 	        	}
             	
             	if(!jo.isNull("signatureId")){
-            		signatureId = (long) jo.getLong("signatureId");
+            		signatureId = jo.getLong("signatureId");
             	}
             	if(!jo.isNull("signatureUrl")){
-            		signatureUrl = (String) jo.getString("signatureUrl");
+            		signatureUrl = jo.getString("signatureUrl");
             	}
             	
             	if(!jo.isNull("comments")){
-                    comments = (String) jo.getString("comments");
+                    comments = jo.getString("comments");
             	}
             	
             	// A fresh object replaces the old one whenever the key is present, so fields it
