@@ -257,7 +257,7 @@ public class EntityDTO extends BaseDTO {
 	public int getHashCodeForId() {
 		// starts from the current time, then mixes in the id and the name
 		long timeStamp = System.currentTimeMillis();
-		int hashCode = (int)(timeStamp + "").hashCode();
+		int hashCode = (timeStamp + "").hashCode();
 		if(entityId > 0) hashCode += (int)(entityId*7);
 		if(name != null && !name.isEmpty())hashCode += name.hashCode()*13;
 		return hashCode;
