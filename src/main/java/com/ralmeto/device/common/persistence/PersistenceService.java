@@ -43,10 +43,7 @@ public abstract interface PersistenceService
 	 */
 	public SyncableItem getSyncableItemByTypeId(long typeId,int type) throws Exception;
 	public Vector getSyncableItemList() throws Exception;
-	/**
-	 * Filters on both type and status together. Both are plain ints.
-	 */
-	public Vector getSyncableItemList(int syncableItemType,int syncableItemStatus) throws Exception;
+	public Vector getSyncableItemList(int limit,int offset) throws Exception;
 
 	
 	//store cache methods
