@@ -85,8 +85,8 @@ public abstract interface PersistenceService
 	/**
 	 * The location and network location lists are separate. Each has its own add and get methods.
 	 */
-	public Vector getLocationList(int type) throws Exception;
-	public Vector getNetworkLocationList(int type) throws Exception;
+	public Vector getLocationList(int limit) throws Exception;
+	public Vector getNetworkLocationList(int limit) throws Exception;
 	public int getLocationCount() throws Exception;
 	public Vector getCacheableItemList() throws Exception;
 	
