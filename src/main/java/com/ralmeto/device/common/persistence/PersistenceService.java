@@ -145,13 +145,13 @@ public abstract interface PersistenceService
 	public void updateActivity(CacheableDbActivity entity)throws Exception;
 	public void removeAllActivity()throws Exception;
 	/**
-	 * Removal by date takes only a start date. The by-date getters also take an entity id.
+	 * Removal by date takes only a start date. The by-date getters take a start and an end date.
 	 */
 	public void removeAllActivityByDate(long startDate)throws Exception;
 	public void removeActivityByID(long id)throws Exception;
 	public void removeActivity(CacheableDbActivity tracking) throws Exception;
 	public Vector getActivityList()throws Exception;
-	public Vector getActivityListByDate(long crmEntityId, long startDate) throws Exception;
+	public Vector getActivityListByDate(long startDate, long endDate) throws Exception;
 	public void addActivityList(Vector entity) throws Exception;
 	public CacheableDbActivity getActivityByID(long id)throws Exception;
 
@@ -184,7 +184,7 @@ public abstract interface PersistenceService
 	 * A separate query from getWorkOrderList, for assigned work orders only.
 	 */
 	public Vector getWorkOrderListAssigned()throws Exception;
-	public Vector getWorkOrderListByDate(long crmEntityId, long startDate) throws Exception;
+	public Vector getWorkOrderListByDate(long startDate, long endDate) throws Exception;
 	public void removeAllWorkOrdersByDate(long startDate) throws Exception;
 	public int getWorkOrderCount() throws Exception;
 	public CacheableDbWorkOrder getWorkOrderByID(long id)throws Exception;
@@ -261,7 +261,7 @@ public abstract interface PersistenceService
 	//Time Tracking
 	public CacheableDbTimeTracking getTimeTracking(long timeTrackingId)throws Exception;
 	public Vector getTimeTrackingList()throws Exception;
-	public Vector getTimeTrackingListForDateRange(long employeeId, long startDate)throws Exception;
+	public Vector getTimeTrackingListForDateRange(long startDate, long endDate)throws Exception;
 	public void setTimeTracking(CacheableDbTimeTracking timeTracking)throws Exception;
 	/**
 	 * The time range is given as start and end times alongside entity type and id.
@@ -280,7 +280,7 @@ public abstract interface PersistenceService
 	//Asset Tracking
 	public CacheableDbAssetTracking getAssetTracking(long assetTrackingId)throws Exception;
 	public Vector getAssetTrackingList()throws Exception;
-	public Vector getAssetTrackingListForDateRange(long employeeId, long startDate)throws Exception;
+	public Vector getAssetTrackingListForDateRange(long startDate, long endDate)throws Exception;
 	public void setAssetTracking(CacheableDbAssetTracking assetTracking)throws Exception;
 	public Vector getAssetTrackingListByEntityAndTimeRange(long entityType, long entityId, long startTime, long endTime)throws Exception;
 	public void removeAssetTracking(long assetTrackingId)throws Exception;
