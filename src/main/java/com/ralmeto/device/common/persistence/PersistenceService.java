@@ -266,14 +266,14 @@ public abstract interface PersistenceService
 	/**
 	 * The time range is given as start and end times alongside entity type and id.
 	 */
-	public Vector getTimeTrackingListByEntityAndTimeRange(long entityType, long entityId, long startTime, long endTime)throws Exception;
+	public Vector getTimeTrackingListByEntityAndTimeRange(long entityId, long entityType, long startTime, long endTime)throws Exception;
 	public void removeTimeTracking(long timeTrackingId)throws Exception;
 	public void removeTimeTrackingList(Vector timeTrackingList)throws Exception;
 	/**
 	 * Unlike the other removers, this returns a Vector, so callers can use the result of the
 	 * removal.
 	 */
-	public Vector removeTimeTrackingListByEntityAndTimeRange(long entityType, long entityId, long startTime, long endTime)throws Exception;
+	public Vector removeTimeTrackingListByEntityAndTimeRange(long entityId, long entityType, long startTime, long endTime)throws Exception;
 	public void removeTimeTrackingListLocal()throws Exception;
 	public void saveTimeTrackingList(Vector timeTrackingList)throws Exception;
 	
@@ -282,13 +282,13 @@ public abstract interface PersistenceService
 	public Vector getAssetTrackingList()throws Exception;
 	public Vector getAssetTrackingListForDateRange(long startDate, long endDate)throws Exception;
 	public void setAssetTracking(CacheableDbAssetTracking assetTracking)throws Exception;
-	public Vector getAssetTrackingListByEntityAndTimeRange(long entityType, long entityId, long startTime, long endTime)throws Exception;
+	public Vector getAssetTrackingListByEntityAndTimeRange(long entityId, long entityType, long startTime, long endTime)throws Exception;
 	public void removeAssetTracking(long assetTrackingId)throws Exception;
 	public void removeAssetTrackingList(Vector assetTrackingList)throws Exception;
 	/**
 	 * Same pattern as the time tracking remover: range based, returning a Vector.
 	 */
-	public Vector removeAssetTrackingListByEntityAndTimeRange(long entityType, long entityId, long startTime, long endTime)throws Exception;
+	public Vector removeAssetTrackingListByEntityAndTimeRange(long entityId, long entityType, long startTime, long endTime)throws Exception;
 	public void removeAssetTrackingListLocal()throws Exception;
 	public void saveAssetTrackingList(Vector assetTrackingList)throws Exception;
 
