@@ -156,23 +156,23 @@ public abstract interface PersistenceService
 	public CacheableDbActivity getActivityByID(long id)throws Exception;
 
 	public int getAllFilledFormListCount()throws Exception;
-	public Vector searchFilledFormList(long filteName, int filteValue, long startDate)throws Exception;
+	public Vector searchFilledFormList(long formId, int formHolderType, long refId)throws Exception;
 	public void addFilledForm(CacheableDbFilledForm filledForm)throws Exception;
 	public void updateFilledForm(CacheableDbFilledForm filledForm)throws Exception;
 	/**
-	 * Needs entity id, entity type, start date and form id to find one filled form.
+	 * Needs filled form id, form id, form holder type and ref id to find one filled form.
 	 */
-	public CacheableDbFilledForm getFilledFormByID(long entityId, long entityType, int startDate, long filledFormId)throws Exception;
+	public CacheableDbFilledForm getFilledFormByID(long filledFormId, long formId, int formHolderType, long refId)throws Exception;
 	public Vector getFilledFormList() throws Exception;
-	public int getFilledFormListCount(long entityId) throws Exception;
+	public int getFilledFormListCount(long formId) throws Exception;
 	public void addFilledFormList(Vector entity) throws Exception;
 	public void removeFilledForm(CacheableDbFilledForm filledForm)throws Exception;
 	public void removeFilledFormList(Vector filledForms)throws Exception;
 	public void removeAllFilledFormList()throws Exception;
 	/**
-	 * Removes by form id and form type together.
+	 * Removes by form id and form holder type together.
 	 */
-	public void removeFilledFormByFormId(long filledFormId, int formType)throws Exception;
+	public void removeFilledFormByFormId(long formId, int formHolderType)throws Exception;
 
 	public void addWorkOrder(CacheableDbWorkOrder entity)throws Exception;
 	public void updateWorkOrder(CacheableDbWorkOrder entity)throws Exception;
