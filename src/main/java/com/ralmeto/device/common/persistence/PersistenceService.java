@@ -362,12 +362,12 @@ public abstract interface PersistenceService
 	public void removeGenericEntityOptionList()throws Exception;
 	
 	//Crew
-	public CacheableDbCrew getCrew(long type)throws Exception;
+	public CacheableDbCrew getCrew(long crewId)throws Exception;
 	public void setCrew(CacheableDbCrew crew)throws Exception;
 	public void removeCrew(long crewId)throws Exception;
 	
 	//Generic Entity
-	public CacheableDbGenericEntity getGenericEntity(long type)throws Exception;
+	public CacheableDbGenericEntity getGenericEntity(long genericEntityId)throws Exception;
 	public void setGenericEntity(CacheableDbGenericEntity genericEntity)throws Exception;
 	
 	//Job Role List
