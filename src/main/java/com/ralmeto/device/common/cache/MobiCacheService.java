@@ -1516,7 +1516,7 @@ public class MobiCacheService {
             // Only a positive filledFormId is looked up, using all four keys. Otherwise the form
             // is always inserted as a new row.
             if (filledForm.getFilledFormId() > 0) {
-                item = (CacheableDbFilledForm) persistenceService.getFilledFormByID(filledForm.getFilledFormId(), filledForm.getFormId(), filledForm.getFormHolderType(), filledForm.getRefId());
+                item = persistenceService.getFilledFormByID(filledForm.getFilledFormId(), filledForm.getFormId(), filledForm.getFormHolderType(), filledForm.getRefId());
 
             }
             if (item != null) {
@@ -1609,7 +1609,7 @@ public class MobiCacheService {
     public void updateWorkOrder(WorkOrderDTO workOrder) throws Exception {
         if (workOrder != null) {
             if (workOrder.getWorkOrderId() > 0) {
-                CacheableDbWorkOrder cacheableWoItem = (CacheableDbWorkOrder) persistenceService.getWorkOrderByID(workOrder.getWorkOrderId());
+                CacheableDbWorkOrder cacheableWoItem = persistenceService.getWorkOrderByID(workOrder.getWorkOrderId());
                 if (cacheableWoItem != null) {
                     cacheableWoItem.setWorkOrder(workOrder);
                     persistenceService.updateWorkOrder(cacheableWoItem);
@@ -1626,7 +1626,7 @@ public class MobiCacheService {
     public void setWorkOrder(WorkOrderDTO workOrder) throws Exception {
         if (workOrder != null) {
             if (workOrder.getWorkOrderId() > 0) {
-                CacheableDbWorkOrder cacheableWoItem = (CacheableDbWorkOrder) persistenceService.getWorkOrderByID(workOrder.getWorkOrderId());
+                CacheableDbWorkOrder cacheableWoItem = persistenceService.getWorkOrderByID(workOrder.getWorkOrderId());
                 if (cacheableWoItem != null) {
                     // a cached order that still needs syncing is only replaced by one that needs syncing too
                     if (workOrder.isNeedToSync() || !cacheableWoItem.getWorkOrder().isNeedToSync()) {
@@ -1648,7 +1648,7 @@ public class MobiCacheService {
         if (activity != null) {
             CacheableDbActivity cacheableActivity = null;
             if (activity.getActivityId() > 0) {
-                cacheableActivity = (CacheableDbActivity) persistenceService.getActivityByID(activity.getActivityId());
+                cacheableActivity = persistenceService.getActivityByID(activity.getActivityId());
             }
             if (cacheableActivity != null) {
                 cacheableActivity.setActivity(activity);
@@ -1668,7 +1668,7 @@ public class MobiCacheService {
     public WorkOrderDTO getWorkOrder(long workOrderId) throws Exception {
         WorkOrderDTO workOrder = null;
         long t1 = System.currentTimeMillis();
-        CacheableDbWorkOrder cacheableItem = (CacheableDbWorkOrder) persistenceService.getWorkOrderByID(workOrderId);
+        CacheableDbWorkOrder cacheableItem = persistenceService.getWorkOrderByID(workOrderId);
         if (cacheableItem != null) {
             workOrder = cacheableItem.getWorkOrder();
         }
@@ -1676,7 +1676,7 @@ public class MobiCacheService {
     }
 
     public CacheableDbWorkOrder getCacheableDbWorkOrder(long workOrderId) throws Exception {
-        CacheableDbWorkOrder cacheableItem = (CacheableDbWorkOrder) persistenceService.getWorkOrderByID(workOrderId);
+        CacheableDbWorkOrder cacheableItem = persistenceService.getWorkOrderByID(workOrderId);
         return cacheableItem;
     }
 
@@ -1684,7 +1684,7 @@ public class MobiCacheService {
         Log.e("MobiDebug"," get  filledForm "+" filledFormId: "+filledFormId+" formId:"+formId +" holderType:"+formHolderTypeId+" ref:"+refId);
         FilledFormDTO filledForm = null;
         CacheableDbFilledForm cacheableItem = null;
-        cacheableItem = (CacheableDbFilledForm) persistenceService.getFilledFormByID(filledFormId, formId, formHolderTypeId, refId);
+        cacheableItem = persistenceService.getFilledFormByID(filledFormId, formId, formHolderTypeId, refId);
         if (cacheableItem != null) {
             filledForm = cacheableItem.getFilledForm();
         }
@@ -2959,7 +2959,7 @@ public class MobiCacheService {
         // reading the db. A missing or empty entry falls through to the db read.
         if(entityTypeId == EntityType.GENERIC_ENTITY.getId() && genericEntityStatusListMap.containsKey(parentEntityId))
         {
-            CacheableListItem item = ( CacheableListItem ) genericEntityStatusListMap.get(parentEntityId);
+            CacheableListItem item = genericEntityStatusListMap.get(parentEntityId);
             if(item != null && item.getList() != null && item.getList().size() > 0)
                 return item.getList();
         }
@@ -2997,7 +2997,7 @@ public class MobiCacheService {
         // parentEntityId.
         if(entityTypeId == EntityType.GENERIC_ENTITY.getId() && genericEntityCategoryListMap.containsKey(parentEntityId))
         {
-            CacheableListItem item = ( CacheableListItem ) genericEntityCategoryListMap.get(parentEntityId);
+            CacheableListItem item = genericEntityCategoryListMap.get(parentEntityId);
             if(item != null && item.getList() != null && item.getList().size() > 0)
                 return item.getList();
         }
@@ -3710,7 +3710,7 @@ setCustomStatusList( customStatusList,
 	public CacheableListItem getUserProductList() throws Exception{
 		CacheableListItem cacheableListItem=null;
 		long t1=System.currentTimeMillis();
-		Vector dbItemList=(Vector)persistenceService.getCacheableItemListByType(8);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(8);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null&&dbItemList.size()>0){
 			Vector productList=new Vector();
@@ -3744,7 +3744,7 @@ setCustomStatusList( customStatusList,
 	public Vector getUserPendingOrderList() throws Exception{
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
-		Vector dbItemList=(Vector)persistenceService.getCacheableItemListByType(9);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(9);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3762,7 +3762,7 @@ setCustomStatusList( customStatusList,
 	public Vector getPendingSalesOrderReturnList() throws Exception {
 		Vector returnList = new Vector();
 		long t1 = System.currentTimeMillis();
-		Vector dbItemList = (Vector) persistenceService
+		Vector dbItemList = persistenceService
 				.getCacheableItemListByType(39);
 		long t2 = System.currentTimeMillis();
 		if (dbItemList != null) {
@@ -3784,7 +3784,7 @@ setCustomStatusList( customStatusList,
 	public Vector getUserPendingOrderListForCustomer(long customerId) throws Exception{
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
-		Vector dbItemList=(Vector)persistenceService.getCacheableItemListByType(9);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(9);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3805,7 +3805,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector orderIdsForRemoval=new Vector();
-		Vector dbItemList=(Vector)persistenceService.getCacheableItemListByType(9);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(9);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3836,7 +3836,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector orderIdsForRemoval=new Vector();
-		Vector dbItemList=(Vector)persistenceService.getCacheableItemListByType(11);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(11);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			Log.d("MobiDebug","The offline sales order list size is "+dbItemList.size());
@@ -3867,7 +3867,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector orderIdsForRemoval=new Vector();
-		Vector dbItemList=(Vector)persistenceService.getCacheableItemListByType(11);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(11);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3894,7 +3894,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingEventList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector cacheIdsForRemoval=new Vector();
-		Vector dbItemList=(Vector)persistenceService.getCacheableItemListByType(51);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(51);
 		long t2=System.currentTimeMillis();
 		Log.e("MobiDebug","in getPendingLoadEventList " );
 		if(dbItemList!=null){
@@ -4219,7 +4219,7 @@ setCustomStatusList( customStatusList,
 	public Vector getlocationList() throws Exception{
 		Vector pendingLocationList=new Vector();
 		long t1=System.currentTimeMillis();
-		pendingLocationList=(Vector)persistenceService.getLocationList(500);		
+		pendingLocationList=persistenceService.getLocationList(500);		
 		return pendingLocationList;
 	}
 	public int getLocationCount() throws Exception{		
@@ -5981,7 +5981,7 @@ setCustomStatusList( customStatusList,
 		// add each inventory load to the return vector
 		if (dbInventoryLoadList != null) {
 			for (int dbInventoryLoadCount = 0; dbInventoryLoadCount < dbInventoryLoadList.size(); dbInventoryLoadCount++) {
-				CacheableDbInventoryLoad currentInventoryLoad = (CacheableDbInventoryLoad) dbInventoryLoadList.elementAt(dbInventoryLoadCount);
+				CacheableDbInventoryLoad currentInventoryLoad = dbInventoryLoadList.elementAt(dbInventoryLoadCount);
 				if (currentInventoryLoad != null) {
 					if (currentInventoryLoad.getInventoryLoad() != null) {
 						inventoryLoadEvents.addElement(currentInventoryLoad.getInventoryLoad());
