@@ -304,9 +304,9 @@ public class GenericEntityDTO extends BaseDTO{
 					for(int i = 0 ; i < jarr.length() ; i++) {
 						JSONObject jobj = jarr.getJSONObject(i);
 						if(jobj != null) {
-							EntityActionDTO noteDTO = new EntityActionDTO();
-							noteDTO.fromJson(jobj);
-							entityActionList.add(noteDTO);
+							EntityActionDTO entityActionDTO = new EntityActionDTO();
+							entityActionDTO.fromJson(jobj);
+							entityActionList.add(entityActionDTO);
 						}
 					}
 				}
@@ -319,9 +319,9 @@ public class GenericEntityDTO extends BaseDTO{
 					for(int i = 0 ; i < jarr.length() ; i++) {
 						JSONObject jobj = jarr.getJSONObject(i);
 						if(jobj != null) {
-							FilledFormDTO noteDTO = new FilledFormDTO();
-							noteDTO.fromJson(jobj);
-							defaultFilledFormList.add(noteDTO);
+							FilledFormDTO filledFormDTO = new FilledFormDTO();
+							filledFormDTO.fromJson(jobj);
+							defaultFilledFormList.add(filledFormDTO);
 						}
 					}
 				}
@@ -333,9 +333,9 @@ public class GenericEntityDTO extends BaseDTO{
 					for(int i = 0 ; i < jarr.length() ; i++) {
 						JSONObject jobj = jarr.getJSONObject(i);
 						if(jobj != null) {
-							InstalledProductDTO noteDTO = new InstalledProductDTO();
-							noteDTO.fromJson(jobj);
-							assetList.add(noteDTO);
+							InstalledProductDTO installedProductDTO = new InstalledProductDTO();
+							installedProductDTO.fromJson(jobj);
+							assetList.add(installedProductDTO);
 						}
 					}
 				}
