@@ -4417,34 +4417,34 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public CurrentActivityBackendResponseEvent getCurrentActivity() {
 
-		CurrentActivityBackendResponseEvent resumeEvent = null;
-		resumeEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(46, this)
+		CurrentActivityBackendResponseEvent responseEvent = null;
+		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(46, this)
 				.processRequestAndResponse(0L, null);
-		return resumeEvent;
+		return responseEvent;
 	}
 
 	@Override
 	public CurrentActivityBackendResponseEvent startShift() {
 
-		CurrentActivityBackendResponseEvent resumeEvent = null;
-		resumeEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(83, this)
+		CurrentActivityBackendResponseEvent responseEvent = null;
+		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(83, this)
 				.processRequestAndResponse(0L, null);
-		return resumeEvent;
+		return responseEvent;
 	}
 
 	@Override
 	public CurrentActivityBackendResponseEvent stopShift() {
 
-		CurrentActivityBackendResponseEvent resumeEvent = null;
-		resumeEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(84, this)
+		CurrentActivityBackendResponseEvent responseEvent = null;
+		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(84, this)
 				.processRequestAndResponse(0L, null);
-		return resumeEvent;
+		return responseEvent;
 	}
 
 	@Override
 	public ActivityBackendResponseEvent stopActivity(long activityId) {
 
-		ActivityBackendResponseEvent resumeEvent = null;
+		ActivityBackendResponseEvent responseEvent = null;
 		// Only the id and an end time from the device clock are set on this ActivityDTO. The
 		// activity id also goes to the handler as the request parameter.
 		ActivityDTO activity = new ActivityDTO();
@@ -4453,9 +4453,9 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// checks if we should get geo tag for activity stop
 		checkIfWeNeedGeoTag(activity, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP, activity.getActivityId());
 
-		resumeEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(45, this)
+		responseEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(45, this)
 				.processRequestAndResponse(activityId, activity);
-		return resumeEvent;
+		return responseEvent;
 	}
 
 
