@@ -383,7 +383,7 @@ public class MobiCacheService {
 			// Old rows go before new ones are added, so rules missing from the new list do not
 			// survive.
 			persistenceService
-					.removeCacheableItemListByType(23);
+					.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_RULE);
 
 			for (int i = 0; i < mobiRuleList.size(); i++) {
 				mobiRuleDTO = (MobiRuleDTO) mobiRuleList.elementAt(i);
@@ -404,7 +404,7 @@ public class MobiCacheService {
 			if (dbCacheableList.size() > 0) {
 				start = System.currentTimeMillis();
 				persistenceService.addCacheableItemListToDB(dbCacheableList,
-						23);
+						CacheableDbItem.CACHE_OBJ_TYPE_MOBI_RULE);
 				start = System.currentTimeMillis();
 				// Dropping the in-memory list makes the next getMobiRules() reload from the store
 				// it was just written to.
@@ -425,7 +425,7 @@ public class MobiCacheService {
 			return mobiRules.getList();
 		} else {
 			Vector dbCacheableList = persistenceService
-					.getCacheableItemListByType(23);
+					.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_RULE);
 
 			if (dbCacheableList != null) {
 				CacheableDbMobiRule dbCacheableItem;
@@ -805,7 +805,7 @@ public class MobiCacheService {
 		Vector woList = new Vector();
 
 		Vector dbObjectList = persistenceService
-				.getCacheableItemListByType(24);
+				.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_AVAILABLE_WORKORDER);
 		if (dbObjectList != null) {
 			CacheableDbAvailableWorkOrder dbObject;
 			Set foundItems = new HashSet();// skips duplicate work order ids
@@ -837,7 +837,7 @@ public class MobiCacheService {
 		if (woList != null) {
 			if (woList.size() > 0) {
 				Vector cList = new Vector();
-				persistenceService.removeCacheableItemListByType(24);
+				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_AVAILABLE_WORKORDER);
 				for (int i=0;i<woList.size();i++) {
 					WorkOrderDTO work = (WorkOrderDTO)woList.elementAt(i);
 					if (work != null) {
@@ -853,7 +853,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 24);
+					persistenceService.addCacheableItemListToDB(cList, CacheableDbItem.CACHE_OBJ_TYPE_AVAILABLE_WORKORDER);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -868,7 +868,7 @@ public class MobiCacheService {
 	 */
 	public Vector getAssignWorkOrderList() throws Exception {
 		Vector ret = new Vector();
-		Vector woList = persistenceService.getCacheableItemListByType(31);
+		Vector woList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ASSIGN_WORKORDER);
 		if (woList != null) {
 			Set cacheWoIds = new HashSet();
 			for (int i=0;i<woList.size();i++) {
@@ -894,7 +894,7 @@ public class MobiCacheService {
 		if (woList != null) {
 			if (woList.size() > 0) {
 				Vector cList = new Vector();
-				persistenceService.removeCacheableItemListByType(31);
+				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ASSIGN_WORKORDER);
 				for (int i=0;i<woList.size();i++) {
 					WorkOrderDTO work = (WorkOrderDTO)woList.elementAt(i);
 					if (work != null) {
@@ -910,7 +910,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 31);
+					persistenceService.addCacheableItemListToDB(cList, CacheableDbItem.CACHE_OBJ_TYPE_ASSIGN_WORKORDER);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -923,7 +923,7 @@ public class MobiCacheService {
 	 */
 	public Vector getAcceptWorkOrderList() throws Exception {
 		Vector ret = new Vector();
-		Vector woList = persistenceService.getCacheableItemListByType(32);
+		Vector woList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ACCEPT_WORKORDER);
 		if (woList != null) {
 			for (int i=0;i<woList.size();i++) {
 				CacheableDbAcceptWorkOrder woCacheItem = (CacheableDbAcceptWorkOrder)woList.elementAt(i);
@@ -945,7 +945,7 @@ public class MobiCacheService {
 		if (woList != null) {
 			if (woList.size() > 0) {
 				Vector cList = new Vector();
-				persistenceService.removeCacheableItemListByType(32);
+				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ACCEPT_WORKORDER);
 				for (int i=0;i<woList.size();i++) {
 					WorkOrderDTO work = (WorkOrderDTO)woList.elementAt(i);
 					if (work != null) {
@@ -961,7 +961,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 32);
+					persistenceService.addCacheableItemListToDB(cList, CacheableDbItem.CACHE_OBJ_TYPE_ACCEPT_WORKORDER);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -1031,7 +1031,7 @@ public class MobiCacheService {
 				}
 				for (int indx = 0;indx<groupIdList.size();indx++) {
 
-					persistenceService.removeCacheaableItemListByIdAndType((Vector)groupIdList.elementAt(indx), 3);
+					persistenceService.removeCacheaableItemListByIdAndType((Vector)groupIdList.elementAt(indx), CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
 				}	
 				// Removal already ran for every id above, so customers skipped here (id 0 or less)
 				// lose any old cached entry without getting a new one.
@@ -1051,7 +1051,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 3);
+					persistenceService.addCacheableItemListToDB(cList, CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -1065,7 +1065,7 @@ public class MobiCacheService {
 		if (woList != null) {
 			if (woList.size() > 0) {
 				Vector cList = new Vector();
-				persistenceService.removeCacheableItemListByType(17);
+				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_USER);
 				for (int i=0;i<woList.size();i++) {
 					UserDTO user = (UserDTO)woList.elementAt(i);
 					if (user != null) {
@@ -1082,7 +1082,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 17);
+					persistenceService.addCacheableItemListToDB(cList, CacheableDbItem.CACHE_OBJ_TYPE_USER);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -1100,7 +1100,7 @@ public class MobiCacheService {
 		long t2;
 		if (user != null) {
 			Vector cList = new Vector();
-			CacheableDbItem itemForDelete = persistenceService.getCacheableItemByTypeId(user.getId(), 17);
+			CacheableDbItem itemForDelete = persistenceService.getCacheableItemByTypeId(user.getId(), CacheableDbItem.CACHE_OBJ_TYPE_USER);
 			CacheableDbUser cacheUser = null;
 			if (itemForDelete == null) {
 				cacheUser = new CacheableDbUser();
@@ -1120,7 +1120,7 @@ public class MobiCacheService {
 		if (woList != null) {
 			if (woList.size() > 0) {
 				Vector cList = new Vector();
-				persistenceService.removeCacheableItemListByType(22);
+				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MESSAGE_USER);
 				for (int i=0;i<woList.size();i++) {
 					UserDTO user = (UserDTO)woList.elementAt(i);
 					if (user != null) {
@@ -1137,7 +1137,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 22);
+					persistenceService.addCacheableItemListToDB(cList, CacheableDbItem.CACHE_OBJ_TYPE_MESSAGE_USER);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -1167,7 +1167,7 @@ public class MobiCacheService {
 				}
 				if (cList.size()>0) {
 					t2 = System.currentTimeMillis();
-					persistenceService.addCacheableItemListToDB(cList, 18);
+					persistenceService.addCacheableItemListToDB(cList, CacheableDbItem.CACHE_OBJ_TYPE_WORKORDER_STATUS_CHANGE);
 					t2 = System.currentTimeMillis() - t2;
 				}
 			}	
@@ -1184,7 +1184,7 @@ public class MobiCacheService {
 		Vector ret = new Vector();
 		long t1 = System.currentTimeMillis();
 		long t2;
-		Vector userList = persistenceService.getCacheableItemListByType(17);
+		Vector userList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_USER);
 		t2 = System.currentTimeMillis();
 		if (userList != null) {
 			for (int i=0;i<userList.size();i++) {
@@ -1206,7 +1206,7 @@ public class MobiCacheService {
 		Vector ret = new Vector();
 		long t1 = System.currentTimeMillis();
 		long t2;
-		Vector userList = persistenceService.getCacheableItemListByType(22);
+		Vector userList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MESSAGE_USER);
 		t2 = System.currentTimeMillis();
 		if (userList != null) {
 			for (int i=0;i<userList.size();i++) {
@@ -1233,7 +1233,7 @@ public class MobiCacheService {
 		Vector ret = new Vector();
 		long t1 = System.currentTimeMillis();
 		long t2;
-		Vector woCList = persistenceService.getCacheableItemListByType(18);
+		Vector woCList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_WORKORDER_STATUS_CHANGE);
 		t2 = System.currentTimeMillis();
 		if (woCList != null) {
 			for (int i=0;i<woCList.size();i++) {
@@ -1246,7 +1246,7 @@ public class MobiCacheService {
 			}	
 			// This runs after the copy loop so that the returned DTOs stay reachable after the
 			// stored items are gone.
-			persistenceService.removeCacheableItemListByType(18);
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_WORKORDER_STATUS_CHANGE);
 		}
 		t2 = System.currentTimeMillis() - t2;
 		
@@ -1257,7 +1257,7 @@ public class MobiCacheService {
 		if (statChange != null) {
 			// The change time is the lookup id for status changes, so two changes with the same
 			// time share one entry.
-			CacheableDbItem itemForDelete =persistenceService.getCacheableItemByTypeId(statChange.getChangeTime(), 18);
+			CacheableDbItem itemForDelete =persistenceService.getCacheableItemByTypeId(statChange.getChangeTime(), CacheableDbItem.CACHE_OBJ_TYPE_WORKORDER_STATUS_CHANGE);
 			if (itemForDelete != null) {
 				CacheableWorkOrderStatusChangeItem item = (CacheableWorkOrderStatusChangeItem)itemForDelete;
 				if (item != null)  {
@@ -1289,7 +1289,7 @@ public class MobiCacheService {
 	public void setStatusChange(WorkOrderStatusChangeDTO statChange) throws Exception {
 		if (statChange != null) {
 			if (statChange.getChangeTime()>0) {
-				CacheableDbItem item = persistenceService.getCacheableItemByTypeId(statChange.getChangeTime(), 18);
+				CacheableDbItem item = persistenceService.getCacheableItemByTypeId(statChange.getChangeTime(), CacheableDbItem.CACHE_OBJ_TYPE_WORKORDER_STATUS_CHANGE);
 				if (item != null)  {
 					CacheableWorkOrderStatusChangeItem changeItem = (CacheableWorkOrderStatusChangeItem)item;
 					if (changeItem != null) {
@@ -1319,7 +1319,7 @@ public class MobiCacheService {
 		Vector ret = new Vector();
 		long t1 = System.currentTimeMillis();
 		long t2;
-		Vector customerList = persistenceService.getCacheableItemListByType(3);
+		Vector customerList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
 		t2 = System.currentTimeMillis();
 		if (customerList != null) {
 			for (int i=0;i<customerList.size();i++) {
@@ -1534,7 +1534,7 @@ public class MobiCacheService {
 
 
     public CustomerDTO getCustomer(long customerId) throws Exception {
-        CacheableDbItem customerItem = persistenceService.getCacheableItemByTypeId(customerId, 3);
+        CacheableDbItem customerItem = persistenceService.getCacheableItemByTypeId(customerId, CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
         if (customerItem != null) {
             return ((CacheableDbCustomer) customerItem).getCustomer();
         }
@@ -1544,7 +1544,7 @@ public class MobiCacheService {
 
     public void removeCustomer(CustomerDTO customer) throws Exception {
         if (customer != null) {
-            CacheableDbItem customerItem = persistenceService.getCacheableItemByTypeId(customer.getCustomerId(), 3);
+            CacheableDbItem customerItem = persistenceService.getCacheableItemByTypeId(customer.getCustomerId(), CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
             if (customerItem != null) {
                 CacheableDbCustomer cacheableCustomer = (CacheableDbCustomer) customerItem;
                 if (customerItem != null) {
@@ -1564,7 +1564,7 @@ public class MobiCacheService {
             // Only customers with a positive id are stored; others are logged and dropped. Items
             // are found by id with item type 3, the same type getCustomer and removeCustomer use.
             if (customer.getCustomerId() > 0) {
-                CacheableDbItem cacheableItem = persistenceService.getCacheableItemByTypeId(customer.getCustomerId(), 3);
+                CacheableDbItem cacheableItem = persistenceService.getCacheableItemByTypeId(customer.getCustomerId(), CacheableDbItem.CACHE_OBJ_TYPE_CUSTOMER);
                 if (cacheableItem != null) {
                     CacheableDbCustomer cacheableCustomer = (CacheableDbCustomer) cacheableItem;
                     if (cacheableCustomer != null) {
@@ -1918,7 +1918,7 @@ public class MobiCacheService {
     public Vector getCustomActivityTypeList() throws Exception {
         Vector activityTypeList = new Vector();
         long t1 = System.currentTimeMillis();
-        Vector vTypeList = persistenceService.getCacheableItemListByType(29);
+        Vector vTypeList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ACTIVITY_CUSTOM_TYPE);
         if (vTypeList != null) {
             for (int i = 0; i < vTypeList.size(); i++) {
                 CacheableDbCustomActivityType customActivityType = (CacheableDbCustomActivityType) vTypeList.elementAt(i);
@@ -1951,7 +1951,7 @@ public class MobiCacheService {
     public void setCustomActivityTypeList(Vector customActivityTypeList) throws Exception {
         customActivityTypeListCache.setList(customActivityTypeList);
 
-        persistenceService.removeCacheableItemListByType(29);
+        persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ACTIVITY_CUSTOM_TYPE);
         if (customActivityTypeList != null && customActivityTypeList.size() > 0) {
             for (int i = 0; i < customActivityTypeList.size(); i++) {
                 setCustomActivityType((CustomActivityTypeDTO) customActivityTypeList.elementAt(i));
@@ -1973,7 +1973,7 @@ public class MobiCacheService {
     public Vector getAssetTrackingTypeList() throws Exception {
         Vector activityTypeList = new Vector();
         long t1 = System.currentTimeMillis();
-        Vector vTypeList = persistenceService.getCacheableItemListByType(55);
+        Vector vTypeList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ASSET_TRACKING_TYPE);
         if (vTypeList != null) {
             for (int i = 0; i < vTypeList.size(); i++) {
                 CacheableDbAssetTrackingType assetTrackingType = (CacheableDbAssetTrackingType) vTypeList.elementAt(i);
@@ -2006,7 +2006,7 @@ public class MobiCacheService {
      */
     public void setAssetTrackingTypeList(Vector assetTrackingTypeList) throws Exception {
         assetTrackingTypeListCache.setList(assetTrackingTypeList);
-        persistenceService.removeCacheableItemListByType(55);
+        persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ASSET_TRACKING_TYPE);
         if (assetTrackingTypeList != null && assetTrackingTypeList.size() > 0) {
             for (int i = 0; i < assetTrackingTypeList.size(); i++) {
                 setAssetTrackingType((CustomActivityTypeDTO) assetTrackingTypeList.elementAt(i));
@@ -2105,18 +2105,18 @@ public class MobiCacheService {
 				formIdList.add(mobiForm.getId());
 				CacheableDbMobiForm dbMobiForm = new CacheableDbMobiForm();
 				dbMobiForm.setMobiForm(mobiForm);
-				dbMobiForm.setType(47);
+				dbMobiForm.setType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 				dbMobiForm.setCachedDate(System.currentTimeMillis());
 				dbList.addElement(dbMobiForm);
 			}
 			if (!formIdList.isEmpty()) {
 				// Old rows with these form ids are removed before the new rows are written, so an
 				// id already cached is replaced instead of sitting beside its old row.
-				persistenceService.removeCacheaableItemListByIdAndType(formIdList, 47);
+				persistenceService.removeCacheaableItemListByIdAndType(formIdList, CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 			}
 			System.currentTimeMillis();
 			persistenceService.addCacheableItemListToDB(dbList,
-					47);
+					CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 			System.currentTimeMillis();
 		}
 	}
@@ -2155,7 +2155,7 @@ public class MobiCacheService {
 	 * form cache empty.
 	 */
 	public void setMobiFormList(Vector list) throws Exception {
-		persistenceService.removeCacheableItemListByType(47);
+		persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 		if (list != null && list.size() > 0) {
 			setMobiFormListToDB(list);
 		}
@@ -2172,14 +2172,14 @@ public class MobiCacheService {
 				MobiFormDTO mobiForm = (MobiFormDTO) list.elementAt(i);
 				CacheableDbMobiForm dbMobiForm = new CacheableDbMobiForm();
 				dbMobiForm.setMobiForm(mobiForm);
-				dbMobiForm.setType(47);
+				dbMobiForm.setType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 				dbMobiForm.setCachedDate(System.currentTimeMillis());
 				dbList.addElement(dbMobiForm);
 			}
 		}
 		System.currentTimeMillis();
 		persistenceService.addCacheableItemListToDB(dbList,
-				47);
+				CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 		System.currentTimeMillis();
 	}
 	
@@ -2202,7 +2202,7 @@ public class MobiCacheService {
 		// forms are not cleared.
 		if (list != null && list.size() > 0) {
 			if (formHolderType <= 0) {
-				persistenceService.removeCacheableItemListByType(46);
+				persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
 				setClientMobiFormListToDB(list);
 			} else {
 				addClientMobiFormList(list);
@@ -2228,16 +2228,16 @@ public class MobiCacheService {
 				dbMobiForm.setClientMobiForm(mobiForm);
 				dbMobiForm.setFormHolderRefId(mobiForm.getFormHolderRefId());
 				dbMobiForm.setFormHolderTypeId(mobiForm.getFormHolderTypeId());
-				dbMobiForm.setType(46);
+				dbMobiForm.setType(CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
 				dbMobiForm.setCachedDate(System.currentTimeMillis());
 				dbList.addElement(dbMobiForm);
 			}
 			if (!formIdList.isEmpty()) {
-				persistenceService.removeCacheaableItemListByIdAndType(formIdList, 46);
+				persistenceService.removeCacheaableItemListByIdAndType(formIdList, CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
 			}
 			System.currentTimeMillis();
 			persistenceService.addCacheableItemListToDB(dbList,
-					46);
+					CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
 			System.currentTimeMillis();
 		}
 	}
@@ -2257,7 +2257,7 @@ public class MobiCacheService {
 		}
 		System.currentTimeMillis();
 		persistenceService.addCacheableItemListToDB(dbList,
-				46);
+				CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
 		System.currentTimeMillis();
 	}
 	
@@ -2445,7 +2445,7 @@ public class MobiCacheService {
 	 */
 	public void setMobiForm(MobiFormDTO mobiForm) throws Exception {
 		if (mobiForm != null) {
-			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(mobiForm.getId(), 47);
+			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(mobiForm.getId(), CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 			if (dbItem != null) {
 				CacheableDbMobiForm item = (CacheableDbMobiForm) dbItem;
 				if (item != null) {
@@ -2469,7 +2469,7 @@ public class MobiCacheService {
 	 */
 	public void setClientMobiForm(ClientMobiFormDTO clientMobiForm) throws Exception {
 		if (clientMobiForm != null) {
-			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(clientMobiForm.getClientMobiFormId(), 46);
+			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(clientMobiForm.getClientMobiFormId(), CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM);
 			if (dbItem != null) {
 				CacheableDbClientMobiForm item = (CacheableDbClientMobiForm) dbItem;
 				if (item != null) {
@@ -2521,7 +2521,7 @@ public class MobiCacheService {
 	 */
 	public void setCustomActivityType(CustomActivityTypeDTO customActivityType) throws Exception {
 		if (customActivityType != null) {
-			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(customActivityType.getCustomActivityTypeId(), 29);
+			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(customActivityType.getCustomActivityTypeId(), CacheableDbItem.CACHE_OBJ_TYPE_ACTIVITY_CUSTOM_TYPE);
 			if (dbItem != null) {
 				CacheableDbCustomActivityType item = (CacheableDbCustomActivityType) dbItem;
 				if (item != null) {
@@ -2544,7 +2544,7 @@ public class MobiCacheService {
 	 */
 	public void setAssetTrackingType(CustomActivityTypeDTO customActivityType) throws Exception {
 		if (customActivityType != null) {
-			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(customActivityType.getCustomActivityTypeId(), 55);
+			CacheableDbItem dbItem = persistenceService.getCacheableItemByTypeId(customActivityType.getCustomActivityTypeId(), CacheableDbItem.CACHE_OBJ_TYPE_ASSET_TRACKING_TYPE);
 			if (dbItem != null) {
 				CacheableDbAssetTrackingType item = (CacheableDbAssetTrackingType) dbItem;
 				if (item != null) {
@@ -2741,7 +2741,7 @@ public class MobiCacheService {
 		// Overload by argument type: getMobiFormList(3) reads the forms of holder type 3, while
 		// getMobiFormList(3L) looks up form id 3 in type 47. Returns zero or one form.
 		Vector list = new Vector();
-		CacheableDbItem item = persistenceService.getCacheableItemByTypeId(formId, 47);
+		CacheableDbItem item = persistenceService.getCacheableItemByTypeId(formId, CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 		if (item != null) {
 			list.add(((CacheableDbMobiForm) item).getMobiForm());
 		}
@@ -2757,7 +2757,7 @@ public class MobiCacheService {
 		// All type 47 rows, whatever their holder type. Never returns null.
 		Vector list = new Vector();
 		System.currentTimeMillis();
-		Vector formItemList = persistenceService.getCacheableItemListByType(47);
+		Vector formItemList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 		if (formItemList != null) {
 			for (int i = 0; i < formItemList.size(); i++) {
 				CacheableDbMobiForm dbMobiForm = (CacheableDbMobiForm) formItemList.elementAt(i);
@@ -2778,7 +2778,7 @@ public class MobiCacheService {
 
         System.currentTimeMillis();
 
-        Vector cacheableList = persistenceService.getCacheableItemListByType( 46 );
+        Vector cacheableList = persistenceService.getCacheableItemListByType( CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM );
 
         if ( cacheableList != null )
         {
@@ -3420,7 +3420,7 @@ setCustomStatusList( customStatusList,
         // Forms by id are read as cacheable type 47, and client forms as 46. Both methods return
         // null when nothing is stored.
         CacheableDbItem cacheableDbItem = persistenceService.getCacheableItemByTypeId( formId,
-                47 );
+                CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM );
 
         if ( cacheableDbItem != null )
         {
@@ -3438,7 +3438,7 @@ setCustomStatusList( customStatusList,
 
         CacheableDbMobiForm cacheableDbMobiForm = null;
         CacheableDbItem cacheableDbItem = persistenceService.getCacheableItemByTypeId( clientMobiFormId,
-                46 );
+                CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM );
 
         if ( cacheableDbItem != null )
         {
@@ -3575,7 +3575,7 @@ setCustomStatusList( customStatusList,
         {
             // Geo tags are read as cacheable type 7, the same type removeGeoTag uses. The
             // instanceof check keeps any other item stored under that type and id from being cast.
-            CacheableDbItem wrapper = persistenceService.getCacheableItemByTypeId(id, 7);
+            CacheableDbItem wrapper = persistenceService.getCacheableItemByTypeId(id, CacheableDbItem.CACHE_OBJ_TYPE_GEOTAG);
             if(wrapper != null && wrapper instanceof CacheableGeoTag)
             {
                 return ((CacheableGeoTag)wrapper).getGeoTag();
@@ -3594,7 +3594,7 @@ setCustomStatusList( customStatusList,
     {
         try
         {
-            CacheableDbItem wrapper = persistenceService.getCacheableItemByTypeId(id, 7);
+            CacheableDbItem wrapper = persistenceService.getCacheableItemByTypeId(id, CacheableDbItem.CACHE_OBJ_TYPE_GEOTAG);
             if(wrapper != null && wrapper instanceof CacheableGeoTag)
             {
                 // Removal happens only once the stored item is confirmed to be a CacheableGeoTag.
@@ -3651,7 +3651,7 @@ setCustomStatusList( customStatusList,
 	public void setUserProductList( Vector itemList) throws Exception{
 		// The clear runs before the null and empty check, so a null or empty list still wipes
 		// every cached product.
-		persistenceService.removeCacheableItemListByType(8);
+		persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_USERPRODUCT);
     	if(itemList!=null&&itemList.size()>0){	
     		Log.e("MobiDebug","setting user products in cache " + itemList.size());
     		Vector dbProductList=new Vector();
@@ -3666,7 +3666,7 @@ setCustomStatusList( customStatusList,
     		}
     		if(dbProductList.size()>0){
     			long t1=System.currentTimeMillis();
-    			persistenceService.addCacheableItemListToDB(dbProductList,8);
+    			persistenceService.addCacheableItemListToDB(dbProductList,CacheableDbItem.CACHE_OBJ_TYPE_USERPRODUCT);
     			long t2=System.currentTimeMillis();
     		}
     	}
@@ -3694,11 +3694,11 @@ setCustomStatusList( customStatusList,
     		// Deleting by id first stops a product from the search result being stored twice next
     		// to its older copy.
     		if(productIds.size()>0){
-				persistenceService.removeCacheaableItemListByIdAndType(productIds,8);
+				persistenceService.removeCacheaableItemListByIdAndType(productIds,CacheableDbItem.CACHE_OBJ_TYPE_USERPRODUCT);
     		}
     		if(dbProductList.size()>0){
     			long t1=System.currentTimeMillis();
-    			persistenceService.addCacheableItemListToDB(dbProductList,8);
+    			persistenceService.addCacheableItemListToDB(dbProductList,CacheableDbItem.CACHE_OBJ_TYPE_USERPRODUCT);
     			long t2=System.currentTimeMillis();
     		}
     	}
@@ -3710,7 +3710,7 @@ setCustomStatusList( customStatusList,
 	public CacheableListItem getUserProductList() throws Exception{
 		CacheableListItem cacheableListItem=null;
 		long t1=System.currentTimeMillis();
-		Vector dbItemList=persistenceService.getCacheableItemListByType(8);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_USERPRODUCT);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null&&dbItemList.size()>0){
 			Vector productList=new Vector();
@@ -3744,7 +3744,7 @@ setCustomStatusList( customStatusList,
 	public Vector getUserPendingOrderList() throws Exception{
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
-		Vector dbItemList=persistenceService.getCacheableItemListByType(9);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ORDERNOW);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3763,7 +3763,7 @@ setCustomStatusList( customStatusList,
 		Vector returnList = new Vector();
 		long t1 = System.currentTimeMillis();
 		Vector dbItemList = persistenceService
-				.getCacheableItemListByType(39);
+				.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_RETURN);
 		long t2 = System.currentTimeMillis();
 		if (dbItemList != null) {
 			for (int i = 0; i < dbItemList.size(); i++) {
@@ -3784,7 +3784,7 @@ setCustomStatusList( customStatusList,
 	public Vector getUserPendingOrderListForCustomer(long customerId) throws Exception{
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
-		Vector dbItemList=persistenceService.getCacheableItemListByType(9);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ORDERNOW);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3805,7 +3805,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector orderIdsForRemoval=new Vector();
-		Vector dbItemList=persistenceService.getCacheableItemListByType(9);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ORDERNOW);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3821,7 +3821,7 @@ setCustomStatusList( customStatusList,
 			}
 		}
 		if(orderIdsForRemoval.size()>0){
-			persistenceService.removeCacheaableItemListByKeyAndType(orderIdsForRemoval, 9);
+			persistenceService.removeCacheaableItemListByKeyAndType(orderIdsForRemoval, CacheableDbItem.CACHE_OBJ_TYPE_ORDERNOW);
 		}
 		return pendingOrderList;
 	}
@@ -3836,7 +3836,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector orderIdsForRemoval=new Vector();
-		Vector dbItemList=persistenceService.getCacheableItemListByType(11);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_ONLINE);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			Log.d("MobiDebug","The offline sales order list size is "+dbItemList.size());
@@ -3852,7 +3852,7 @@ setCustomStatusList( customStatusList,
 			}
 		}
 		if(orderIdsForRemoval.size()>0){
-			persistenceService.removeCacheaableItemListByKeyAndType(orderIdsForRemoval, 11);
+			persistenceService.removeCacheaableItemListByKeyAndType(orderIdsForRemoval, CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_ONLINE);
 		}
 		return pendingOrderList;
 	}
@@ -3867,7 +3867,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingOrderList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector orderIdsForRemoval=new Vector();
-		Vector dbItemList=persistenceService.getCacheableItemListByType(11);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_ONLINE);
 		long t2=System.currentTimeMillis();
 		if(dbItemList!=null){
 			for(int i=0;i<dbItemList.size();i++){
@@ -3879,7 +3879,7 @@ setCustomStatusList( customStatusList,
 			}
 		}
 		if(remove&&orderIdsForRemoval.size()>0){
-			persistenceService.removeCacheaableItemListByKeyAndType(orderIdsForRemoval, 11);
+			persistenceService.removeCacheaableItemListByKeyAndType(orderIdsForRemoval, CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_ONLINE);
 		}
 		return pendingOrderList;
 	}
@@ -3894,7 +3894,7 @@ setCustomStatusList( customStatusList,
 		Vector pendingEventList=new Vector();
 		long t1=System.currentTimeMillis();
 		Vector cacheIdsForRemoval=new Vector();
-		Vector dbItemList=persistenceService.getCacheableItemListByType(51);
+		Vector dbItemList=persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_LOAD_EVENT);
 		long t2=System.currentTimeMillis();
 		Log.e("MobiDebug","in getPendingLoadEventList " );
 		if(dbItemList!=null){
@@ -3912,7 +3912,7 @@ setCustomStatusList( customStatusList,
 		}
 		if(remove&&cacheIdsForRemoval.size()>0){
 			Log.e("MobiDebug","removing getPendingLoadEventList size " + cacheIdsForRemoval.size());
-			 persistenceService.removeCacheableItemListByType(51);
+			 persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_LOAD_EVENT);
 		}
 		Log.e("MobiDebug","returning getPendingLoadEventList size " + pendingEventList.size());
 		return pendingEventList;
@@ -3929,7 +3929,7 @@ setCustomStatusList( customStatusList,
 				id=salesOrder.getDeviceLocalId();
 			}
 			Log.d(LOG_TAG,"saving sales order to db "+id);
-			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,9);
+			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,CacheableDbItem.CACHE_OBJ_TYPE_ORDERNOW);
 			if(cacheableDbItem!=null){
 				CacheableDbOrderNow cacheableDbOrderNow=(CacheableDbOrderNow)cacheableDbItem;
 				if(cacheableDbOrderNow!=null){
@@ -3956,7 +3956,7 @@ setCustomStatusList( customStatusList,
 	public void saveSalesOrder(SalesOrderDTO salesOrder) throws Exception{
 		if(salesOrder!=null){
 			long id=salesOrder.getSalesOrderId();
-			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,11);
+			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_ONLINE);
 			if(cacheableDbItem!=null){
 				CacheableDbOrderOnline cacheableDbOrderOnline=(CacheableDbOrderOnline)cacheableDbItem;
 				cacheableDbOrderOnline.setCachedDate(System.currentTimeMillis());
@@ -3979,7 +3979,7 @@ setCustomStatusList( customStatusList,
 		if (id > 0) {
 			CacheableDbItem cacheableDbItem = persistenceService
 					.getCacheableItemByTypeId(id,
-							39);
+							CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_RETURN);
 			if (cacheableDbItem != null) {
 				CacheableDbSalesReturn cacheableDbSalesReturn = (CacheableDbSalesReturn) cacheableDbItem;
 				if (cacheableDbSalesReturn != null) {
@@ -4003,7 +4003,7 @@ setCustomStatusList( customStatusList,
 			if(id==0){
 				id=salesOrder.getDeviceLocalId();
 			}
-			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,9);
+			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,CacheableDbItem.CACHE_OBJ_TYPE_ORDERNOW);
 			if(cacheableDbItem!=null){
 				CacheableDbOrderNow cacheableDbOrderNow= (CacheableDbOrderNow)cacheableDbItem;
 				persistenceService.removeCacheableItem(cacheableDbOrderNow);
@@ -4031,7 +4031,7 @@ setCustomStatusList( customStatusList,
 			long id = salesOrderReturn.getSalesOrderReturnId();
 			CacheableDbItem cacheableDbItem = persistenceService
 					.getCacheableItemByTypeId(id,
-							39);
+							CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_RETURN);
 			if (cacheableDbItem != null) {
 				CacheableDbSalesReturn cacheableDbSalesReturn = (CacheableDbSalesReturn) cacheableDbItem;
 				cacheableDbSalesReturn.setCachedDate(System
@@ -4063,7 +4063,7 @@ setCustomStatusList( customStatusList,
 			}
 			CacheableDbItem cacheableDbItem = persistenceService
 					.getCacheableItemByTypeId(id,
-							39);
+							CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_RETURN);
 			if (cacheableDbItem != null) {
 				CacheableDbSalesReturn cacheableDbSalesReturn = (CacheableDbSalesReturn) cacheableDbItem;
 				persistenceService.removeCacheableItem(cacheableDbSalesReturn);
@@ -4098,7 +4098,7 @@ setCustomStatusList( customStatusList,
 			if(id==0){
 				id=salesOrder.getDeviceLocalId();
 			}
-			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,11);
+			CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(id,CacheableDbItem.CACHE_OBJ_TYPE_SALES_ORDER_ONLINE);
 			if(cacheableDbItem!=null){
 				CacheableDbOrderOnline cacheableDbOrderOnline= (CacheableDbOrderOnline)cacheableDbItem;
 				persistenceService.removeCacheableItem(cacheableDbOrderOnline);
@@ -4114,7 +4114,7 @@ setCustomStatusList( customStatusList,
 	 */
 	public void updateLocalInventory(long productId,double quantity,String serialNumbers,boolean remove) throws Exception{
 		long t1=System.currentTimeMillis();
-		CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(productId,8);
+		CacheableDbItem cacheableDbItem=persistenceService.getCacheableItemByTypeId(productId,CacheableDbItem.CACHE_OBJ_TYPE_USERPRODUCT);
 		if(cacheableDbItem!=null){
 			CacheableDbUserProduct cacheableDbUserProduct=(CacheableDbUserProduct)cacheableDbItem;
 			ProductDTO productDTO=cacheableDbUserProduct.getProduct();
@@ -4495,7 +4495,7 @@ setCustomStatusList( customStatusList,
 
 			if (activityStatusChangeItemList.size() > 0) {
 				t1 = System.currentTimeMillis();
-				persistenceService.addCacheableItemListToDB(activityStatusChangeItemList, 20);
+				persistenceService.addCacheableItemListToDB(activityStatusChangeItemList, CacheableDbItem.CACHE_OBJ_TYPE_ACTIVITY_STATUS_CHANGE);
 				t2 = System.currentTimeMillis();
 			}
 		}
@@ -4507,7 +4507,7 @@ setCustomStatusList( customStatusList,
 		long t1 = System.currentTimeMillis();
 		// Type 20 marks status change events in the generic cacheable item store. The same type is
 		// used for every lookup, add and removal of these events.
-		Vector cachedActivityStatusChange = persistenceService.getCacheableItemListByType(20);
+		Vector cachedActivityStatusChange = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ACTIVITY_STATUS_CHANGE);
 		long t2 = System.currentTimeMillis();
 
 		if (cachedActivityStatusChange != null) {
@@ -4529,7 +4529,7 @@ setCustomStatusList( customStatusList,
 			throws Exception {
 		if (activityStatusChange != null) {
 			CacheableActivityStatusChangeItem cachedActivityStatusChange = (CacheableActivityStatusChangeItem) persistenceService
-					.getCacheableItemByTypeId(activityStatusChange.getStatusTime(), 20);
+					.getCacheableItemByTypeId(activityStatusChange.getStatusTime(), CacheableDbItem.CACHE_OBJ_TYPE_ACTIVITY_STATUS_CHANGE);
 			if (cachedActivityStatusChange != null) {
 				if (cachedActivityStatusChange != null) {
 					cachedActivityStatusChange.setActivityStatusChangeDTO(activityStatusChange);
@@ -4562,7 +4562,7 @@ setCustomStatusList( customStatusList,
 			// that event is only logged.
 			if (activityStatusChange.getStatusTime() > 0) {
 				cachedActivityStatusChangeObj = persistenceService.getCacheableItemByTypeId(
-						activityStatusChange.getStatusTime(), 20);
+						activityStatusChange.getStatusTime(), CacheableDbItem.CACHE_OBJ_TYPE_ACTIVITY_STATUS_CHANGE);
 				if (cachedActivityStatusChangeObj != null) {
 					CacheableActivityStatusChangeItem cachedActivityStatusChange = (CacheableActivityStatusChangeItem) cachedActivityStatusChangeObj;
 					if (cachedActivityStatusChange != null) {
@@ -4952,7 +4952,7 @@ setCustomStatusList( customStatusList,
 		// A non-positive id is only logged, and null is returned.
 		if (workOrderId > 0) {
 			CacheableDbAvailableWorkOrder cachedWorkOrderItem = (CacheableDbAvailableWorkOrder) persistenceService
-					.getCacheableItemByTypeId(workOrderId, 24);
+					.getCacheableItemByTypeId(workOrderId, CacheableDbItem.CACHE_OBJ_TYPE_AVAILABLE_WORKORDER);
 
 			if (cachedWorkOrderItem != null) {
 				workOrderDTO = cachedWorkOrderItem.getWorkOrder();
@@ -4972,7 +4972,7 @@ setCustomStatusList( customStatusList,
 				CacheableDbAvailableWorkOrder cachedWorkOrderItem = null;
 
 				CacheableDbItem cachedWorkOrderObj = persistenceService.getCacheableItemByTypeId(
-						workOrderDTO.getWorkOrderId(), 24);
+						workOrderDTO.getWorkOrderId(), CacheableDbItem.CACHE_OBJ_TYPE_AVAILABLE_WORKORDER);
 				// Only a work order that is already cached is updated. One that is not cached is
 				// not added.
 				if (cachedWorkOrderObj != null) {
@@ -5951,7 +5951,7 @@ setCustomStatusList( customStatusList,
 			// An id of zero or below is only logged; nothing is thrown and nothing is cached.
 			if (inventoryLoad.getInventoryLoadId() > 0) {
 				// type 33: inventory load
-				if (persistenceService.getCacheableItemByTypeId(inventoryLoad.getInventoryLoadId(), 33) == null) {
+				if (persistenceService.getCacheableItemByTypeId(inventoryLoad.getInventoryLoadId(), CacheableDbItem.CACHE_OBJ_TYPE_LOAD_INVENTORY) == null) {
 					CacheableDbInventoryLoad cacheableInventoryLoad = new CacheableDbInventoryLoad();
 					cacheableInventoryLoad.setInventoryLoad(inventoryLoad);
 					persistenceService.addCacheableItem(cacheableInventoryLoad);
@@ -5976,7 +5976,7 @@ setCustomStatusList( customStatusList,
 		System.currentTimeMillis();
 		Vector<Long> processedInventoryLoadIds = new Vector<Long>();
 		// get cached inventory loads
-		Vector<CacheableDbInventoryLoad> dbInventoryLoadList = persistenceService.getCacheableItemListByType(33);
+		Vector<CacheableDbInventoryLoad> dbInventoryLoadList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_LOAD_INVENTORY);
 		System.currentTimeMillis();
 		// add each inventory load to the return vector
 		if (dbInventoryLoadList != null) {
@@ -5993,7 +5993,7 @@ setCustomStatusList( customStatusList,
 		// Removal runs only after the whole list has been read. It is skipped when nothing was
 		// collected, so an empty cache makes no remove call.
 		if (deleteFromCache && processedInventoryLoadIds.size() > 0) {
-			persistenceService.removeCacheaableItemListByIdAndType(processedInventoryLoadIds, 33);
+			persistenceService.removeCacheaableItemListByIdAndType(processedInventoryLoadIds, CacheableDbItem.CACHE_OBJ_TYPE_LOAD_INVENTORY);
 		}
 		return inventoryLoadEvents;
 	}
@@ -6012,7 +6012,7 @@ setCustomStatusList( customStatusList,
 			// keeps the old list.
 			Vector itemVectorToCache = new Vector();
 			// delete previous maintenanceService list (type 34)
-			persistenceService.removeCacheableItemListByType(34);
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MAITENANCE_SERVICE);
 			for (int maintenanceServiceListCount = 0; maintenanceServiceListCount < maintenanceServiceList.size(); maintenanceServiceListCount++) {
 				MaintenanceServiceDTO maintenanceService = (MaintenanceServiceDTO) maintenanceServiceList.elementAt(maintenanceServiceListCount);
 				// skip null entries
@@ -6029,7 +6029,7 @@ setCustomStatusList( customStatusList,
 			// save new maintenanceService list
 			if (itemVectorToCache.size() > 0) {
 				System.currentTimeMillis();
-				persistenceService.addCacheableItemListToDB(itemVectorToCache, 34);
+				persistenceService.addCacheableItemListToDB(itemVectorToCache, CacheableDbItem.CACHE_OBJ_TYPE_MAITENANCE_SERVICE);
 				System.currentTimeMillis();
 			}
 		}
@@ -6045,7 +6045,7 @@ setCustomStatusList( customStatusList,
 		Vector maintenanceServiceVector = new Vector();
 		System.currentTimeMillis();
 		// get maintenanceServiceList
-		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(34);
+		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_MAITENANCE_SERVICE);
 		System.currentTimeMillis();
 		if (cacheableItemListVector != null) {
 			for (int cacheableItemListCount = 0; cacheableItemListCount < cacheableItemListVector.size(); cacheableItemListCount++) {
@@ -6072,7 +6072,7 @@ setCustomStatusList( customStatusList,
 			// every new entry is null.
 			Vector itemVectorToCache = new Vector();
 			// delete previous generic maintenanceService list (type 36)
-			persistenceService.removeCacheableItemListByType(36);
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_GENERIC_MAITENANCE_SERVICE);
 			for (int maintenanceServiceListCount = 0; maintenanceServiceListCount < maintenanceServiceList.size(); maintenanceServiceListCount++) {
 				MaintenanceServiceDTO maintenanceService = (MaintenanceServiceDTO) maintenanceServiceList.elementAt(maintenanceServiceListCount);
 				// skip null entries
@@ -6082,14 +6082,14 @@ setCustomStatusList( customStatusList,
 					cacheableMaintenanceService.setMaintenanceService(maintenanceService);
 					cacheableMaintenanceService.setCachedDate(System.currentTimeMillis());
 					// The item carries the same type code 36 that the list is saved under.
-					cacheableMaintenanceService.setType(36);
+					cacheableMaintenanceService.setType(CacheableDbItem.CACHE_OBJ_TYPE_GENERIC_MAITENANCE_SERVICE);
 					itemVectorToCache.addElement(cacheableMaintenanceService);
 				}
 			}
 			// save new generic maintenanceService list
 			if (itemVectorToCache.size() > 0) {
 				System.currentTimeMillis();
-				persistenceService.addCacheableItemListToDB(itemVectorToCache, 36);
+				persistenceService.addCacheableItemListToDB(itemVectorToCache, CacheableDbItem.CACHE_OBJ_TYPE_GENERIC_MAITENANCE_SERVICE);
 				System.currentTimeMillis();
 			}
 		}
@@ -6105,7 +6105,7 @@ setCustomStatusList( customStatusList,
 		Vector maintenanceServiceVector = new Vector();
 		System.currentTimeMillis();
 		// get generic maintenanceServiceList
-		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(36);
+		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_GENERIC_MAITENANCE_SERVICE);
 		System.currentTimeMillis();
 		if (cacheableItemListVector != null) {
 			for (int cacheableItemListCount = 0; cacheableItemListCount < cacheableItemListVector.size(); cacheableItemListCount++) {
@@ -6132,7 +6132,7 @@ setCustomStatusList( customStatusList,
 			// while a list holding only nulls clears them.
 			Vector itemVectorToCache = new Vector();
 			// delete previous authorizedUser list (type 41)
-			persistenceService.removeCacheableItemListByType(41);
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_AUTHORIZED_USER);
 			for (int authorizedUserListCount = 0; authorizedUserListCount < authorizedUserList.size(); authorizedUserListCount++) {
 				AuthorizedUserDTO authorizedUser = (AuthorizedUserDTO) authorizedUserList.elementAt(authorizedUserListCount);
 				// skip null entries
@@ -6141,14 +6141,14 @@ setCustomStatusList( customStatusList,
 					CacheableAuthorizedUser cacheableAuthorizedUser = new CacheableAuthorizedUser();
 					cacheableAuthorizedUser.setAuthorizedUser(authorizedUser);
 					cacheableAuthorizedUser.setCachedDate(System.currentTimeMillis());
-					cacheableAuthorizedUser.setType(41);
+					cacheableAuthorizedUser.setType(CacheableDbItem.CACHE_OBJ_TYPE_AUTHORIZED_USER);
 					itemVectorToCache.addElement(cacheableAuthorizedUser);
 				}
 			}
 			// save new authorizedUser list
 			if (itemVectorToCache.size() > 0) {
 				System.currentTimeMillis();
-				persistenceService.addCacheableItemListToDB(itemVectorToCache, 41);
+				persistenceService.addCacheableItemListToDB(itemVectorToCache, CacheableDbItem.CACHE_OBJ_TYPE_AUTHORIZED_USER);
 				System.currentTimeMillis();
 			}
 		}
@@ -6164,7 +6164,7 @@ setCustomStatusList( customStatusList,
 		Vector authorizedUserVector = new Vector();
 		System.currentTimeMillis();
 		// get authorizedUserList
-		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(41);
+		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_AUTHORIZED_USER);
 		System.currentTimeMillis();
 		if (cacheableItemListVector != null) {
 			for (int cacheableItemListCount = 0; cacheableItemListCount < cacheableItemListVector.size(); cacheableItemListCount++) {
@@ -6191,7 +6191,7 @@ setCustomStatusList( customStatusList,
 			// while a list holding only nulls clears them.
 			Vector itemVectorToCache = new Vector();
 			// delete previous formDevicePrinterFormat list (type 37)
-			persistenceService.removeCacheableItemListByType(37);
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT);
 			for (int formDevicePrinterFormatListCount = 0; formDevicePrinterFormatListCount < formDevicePrinterFormatList.size(); formDevicePrinterFormatListCount++) {
 				DevicePrinterTemplateDTO formDevicePrinterFormat = (DevicePrinterTemplateDTO) formDevicePrinterFormatList.elementAt(formDevicePrinterFormatListCount);
 				// skip null entries
@@ -6200,14 +6200,14 @@ setCustomStatusList( customStatusList,
 					CacheableFormDevicePrinterFormat cacheableFormDevicePrinterFormat = new CacheableFormDevicePrinterFormat();
 					cacheableFormDevicePrinterFormat.setFormDevicePrinterFormat(formDevicePrinterFormat);
 					cacheableFormDevicePrinterFormat.setCachedDate(System.currentTimeMillis());
-					cacheableFormDevicePrinterFormat.setType(37);
+					cacheableFormDevicePrinterFormat.setType(CacheableDbItem.CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT);
 					itemVectorToCache.addElement(cacheableFormDevicePrinterFormat);
 				}
 			}
 			// save new formDevicePrinterFormat list
 			if (itemVectorToCache.size() > 0) {
 				System.currentTimeMillis();
-				persistenceService.addCacheableItemListToDB(itemVectorToCache, 37);
+				persistenceService.addCacheableItemListToDB(itemVectorToCache, CacheableDbItem.CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT);
 				System.currentTimeMillis();
 			}
 		}
@@ -6223,7 +6223,7 @@ setCustomStatusList( customStatusList,
 		Vector formDevicePrinterFormatVector = new Vector();
 		System.currentTimeMillis();
 		// get formDevicePrinterFormatList
-		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(37);
+		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT);
 		System.currentTimeMillis();
 		if (cacheableItemListVector != null) {
 			for (int cacheableItemListCount = 0; cacheableItemListCount < cacheableItemListVector.size(); cacheableItemListCount++) {
@@ -6250,7 +6250,7 @@ setCustomStatusList( customStatusList,
 			// while a list holding only nulls clears them.
 			Vector itemVectorToCache = new Vector();
 			// delete previous entityActionList list (type 35)
-			persistenceService.removeCacheableItemListByType(35);
+			persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ENTITY_ACTION_LIST);
 			for (int entityActionListCount = 0; entityActionListCount < entityActionList.size(); entityActionListCount++) {
 				EntityActionDTO entityAction = (EntityActionDTO) entityActionList.elementAt(entityActionListCount);
 				// skip null entries
@@ -6265,7 +6265,7 @@ setCustomStatusList( customStatusList,
 			// save new entity action list
 			if (itemVectorToCache.size() > 0) {
 				System.currentTimeMillis();
-				persistenceService.addCacheableItemListToDB(itemVectorToCache, 35);
+				persistenceService.addCacheableItemListToDB(itemVectorToCache, CacheableDbItem.CACHE_OBJ_TYPE_ENTITY_ACTION_LIST);
 				System.currentTimeMillis();
 			}
 		}
@@ -6281,7 +6281,7 @@ setCustomStatusList( customStatusList,
 		Vector entityActionVector = new Vector();
 		System.currentTimeMillis();
 		// get entityActionList
-		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(35);
+		Vector cacheableItemListVector = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_ENTITY_ACTION_LIST);
 		System.currentTimeMillis();
 		if (cacheableItemListVector != null) {
 			for (int cacheableItemListCount = 0; cacheableItemListCount < cacheableItemListVector.size(); cacheableItemListCount++) {
@@ -7106,7 +7106,7 @@ setCustomStatusList( customStatusList,
             Vector cahceableList = new Vector();
 
             // 48 is the cacheable item type of warehouses
-            persistenceService.removeCacheableItemListByType(48);
+            persistenceService.removeCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_WAREHOUSE);
 
 
             for (int i = 0; i < warehouseList.size(); i++) {
@@ -7128,7 +7128,7 @@ setCustomStatusList( customStatusList,
             if (cahceableList.size() > 0) {
                 long start = System.currentTimeMillis();
 
-                persistenceService.addCacheableItemListToDB(cahceableList, 48);
+                persistenceService.addCacheableItemListToDB(cahceableList, CacheableDbItem.CACHE_OBJ_TYPE_WAREHOUSE);
                 long end = System.currentTimeMillis();
             }
         }
@@ -7139,7 +7139,7 @@ setCustomStatusList( customStatusList,
         Vector warehouseDTOList = new Vector();
 
         long start = System.currentTimeMillis();
-        Vector persistedList = persistenceService.getCacheableItemListByType(48);
+        Vector persistedList = persistenceService.getCacheableItemListByType(CacheableDbItem.CACHE_OBJ_TYPE_WAREHOUSE);
         long end = System.currentTimeMillis();
 
 
@@ -7164,7 +7164,7 @@ setCustomStatusList( customStatusList,
             // only logged.
             if (loadEventDTO.getLoadEventId() > 0) {
                 // 51 is the cacheable item type of load events
-                CacheableDbItem cachedDbItem = persistenceService.getCacheableItemByTypeId(loadEventDTO.getLoadEventId(), 51);
+                CacheableDbItem cachedDbItem = persistenceService.getCacheableItemByTypeId(loadEventDTO.getLoadEventId(), CacheableDbItem.CACHE_OBJ_TYPE_LOAD_EVENT);
 
                 // An existing load event is updated in place, keeping its cache record. If the
                 // lookup under type 51 returns null or some other record type, a new record is
