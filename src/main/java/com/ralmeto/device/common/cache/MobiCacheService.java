@@ -20,6 +20,7 @@ import com.ralmeto.device.common.cache.db.CacheableDbAcceptWorkOrder;
 import com.ralmeto.device.common.cache.db.CacheableDbAssignWorkOrder;
 import com.ralmeto.device.common.cache.db.CacheableDbCustomer;
 import com.ralmeto.device.common.cache.db.CacheableDbFilledForm;
+import com.ralmeto.device.common.cache.db.CacheableDbEntityItem;
 import com.ralmeto.device.common.cache.db.CacheableDbItem;
 import com.ralmeto.device.common.cache.db.CacheableDbUser;
 import com.ralmeto.device.common.cache.db.CacheableWorkOrderStatusChangeItem;
@@ -2277,7 +2278,7 @@ public class MobiCacheService {
 			int entityType, long entityId) throws Exception {
 		// The removal runs before the null check, so a null or empty list clears the cached
 		// statuses for this entity type and id. Entity item type 1 must match on remove and add.
-		persistenceService.removeEntityItemList(1, entityType, entityId);
+		persistenceService.removeEntityItemList(CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_STATUS, entityType, entityId);
 		Vector items = new Vector();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
@@ -2288,7 +2289,7 @@ public class MobiCacheService {
 				item.setOptionId(entityId);
 				items.add(item);
 			}
-			persistenceService.addEntityItemList(items, 1, entityType, entityId);
+			persistenceService.addEntityItemList(items, CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_STATUS, entityType, entityId);
 		}
 		// The in-memory entry is replaced even when list is null or empty.
 		if (entityType == EntityType.GENERIC_ENTITY.getId()) {
@@ -2312,7 +2313,7 @@ public class MobiCacheService {
 	public void setEntityCategoryList(Vector list, int entityType, long entityId) throws Exception {
 		// Same pattern as setEntityCustomStatusList, but with entity item type 2 for categories. A
 		// null or empty list clears the cached categories.
-		persistenceService.removeEntityItemList(2, entityType, entityId);
+		persistenceService.removeEntityItemList(CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_CATEGORY, entityType, entityId);
 		Vector items = new Vector();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
@@ -2323,7 +2324,7 @@ public class MobiCacheService {
 				item.setOptionId(entityId);
 				items.add(item);
 			}
-			persistenceService.addEntityItemList(items, 2, entityType, entityId);
+			persistenceService.addEntityItemList(items, CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_CATEGORY, entityType, entityId);
 		}
 		if (entityType == EntityType.GENERIC_ENTITY.getId()) {
 			CacheableListItem item = new CacheableListItem();
@@ -2966,7 +2967,7 @@ public class MobiCacheService {
 
         // Kind 1 asks getEntityItemList for custom statuses, while getEntityCategoryList passes 2
         // for categories. The db result is not stored back into genericEntityStatusListMap.
-        Vector cacheableTypeAndOptionIdBasedList = persistenceService.getEntityItemList( 1,
+        Vector cacheableTypeAndOptionIdBasedList = persistenceService.getEntityItemList( CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_STATUS,
                 entityTypeId, parentEntityId );
 
         Log.d( LOG_TAG, "Time took for custom status list from db "
@@ -3002,7 +3003,7 @@ public class MobiCacheService {
                 return item.getList();
         }
 
-        Vector cacheableTypeAndOptionIdBasedList = persistenceService.getEntityItemList( 2,
+        Vector cacheableTypeAndOptionIdBasedList = persistenceService.getEntityItemList( CacheableDbEntityItem.CACHE_OBJ_TYPE_ENTITY_CATEGORY,
                 entityTypeId, parentEntityId );
 
         Log.d( LOG_TAG, "Time took for custom status list from db "
