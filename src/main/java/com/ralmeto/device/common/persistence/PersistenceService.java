@@ -126,10 +126,10 @@ public abstract interface PersistenceService
 	 * Item lists are keyed by entity type, item type and entity id together. All three must match
 	 * for remove and get.
 	 */
-	public void addEntityItemList(Vector dbEntityItemList,int entityType,int itemType,long entityId)throws Exception;
+	public void addEntityItemList(Vector dbEntityItemList,int itemType,int entityType,long entityId)throws Exception;
 	public void removeAllEntityItemList()throws Exception;
-	public void removeEntityItemList( int entityType,int itemType, long entityId)throws Exception;
-	public Vector getEntityItemList(int entityType,int itemType, long entityId)throws Exception;
+	public void removeEntityItemList( int itemType,int entityType, long entityId)throws Exception;
+	public Vector getEntityItemList(int itemType,int entityType, long entityId)throws Exception;
 	/**
 	 * Two overloads: one takes the value to use when the key has nothing stored.
 	 */
