@@ -7375,15 +7375,15 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                                             // both to this exclusion and to a loop below.
                                             // Otherwise it is sent twice, or sent before the items
                                             // it follows.
-                                            if (syncableItem.getSyncableType() != 1
-                                                    && syncableItem.getSyncableType() != 4
-                                                    && syncableItem.getSyncableType() != 5
-                                                    && syncableItem.getSyncableType() != 7
-                                                    && syncableItem.getSyncableType() != 11
-                                                    && syncableItem.getSyncableType() != 12
-                                                    && syncableItem.getSyncableType() != 14
-                                                    && syncableItem.getSyncableType() != 15
-                                                    && syncableItem.getSyncableType() != 16) { //these types are sent below, in order
+                                            if (syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_FORM
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_IMAGE
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_SIGNATURE
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_ACTION_ITEM
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_CHECK_LIST_ITEM
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_TIME_TRACKING
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OJB_TYPE_INVOICE
+                                                    && syncableItem.getSyncableType() != SyncableItem.SYNC_OBJ_TYPE_PAYMENT) { //these types are sent below, in order
                                                 sendSyncableItem(syncableItem);
                                             }
                                         }
@@ -7561,7 +7561,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && syncableItem.getSyncableType() == 1) { //Sending form first
+                                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM) { //Sending form first
                                             Log.d("OFFLINE", "sending form " + syncableItem.getSyncableObjId()
                                                     + " type " + syncableItem.getSyncableType() + " key " + syncableItem.getUniqueKey() + " created " + syncableItem.getCreatedTime());
                                             sendSyncableItem(syncableItem);
@@ -7570,7 +7570,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && syncableItem.getSyncableType() == 4) { //Sending image second
+                                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_IMAGE) { //Sending image second
                                             Log.d("OFFLINE", "sending image  " + syncableItem.getUniqueKey());
                                             sendSyncableItem(syncableItem);
                                         }
@@ -7578,7 +7578,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && syncableItem.getSyncableType() == 5) { //Sending signature third
+                                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_SIGNATURE) { //Sending signature third
                                             Log.d("OFFLINE", "sending signature  " + syncableItem.getUniqueKey());
                                             sendSyncableItem(syncableItem);
                                         }
@@ -7589,7 +7589,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                                     List<SyncableItem> actionItemList = new ArrayList<SyncableItem>();
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && syncableItem.getSyncableType() == 7) { //Sending actionItem fourth
+                                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_ACTION_ITEM) { //Sending actionItem fourth
                                             Log.d("OFFLINE", "sending actionItem  " + syncableItem.getUniqueKey());
                                             actionItemList.add(syncableItem);
                                         }
@@ -7630,7 +7630,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && syncableItem.getSyncableType() == 15) { //Sending invoice fifth
+                                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OJB_TYPE_INVOICE) { //Sending invoice fifth
                                             Log.d("OFFLINE", "sending invoice  " + syncableItem.getUniqueKey());
                                             sendSyncableItem(syncableItem);
                                         }
@@ -7638,7 +7638,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && syncableItem.getSyncableType() == 16) { //Sending payment sixth
+                                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_PAYMENT) { //Sending payment sixth
                                             Log.d("OFFLINE", "sending payment  " + syncableItem.getUniqueKey());
                                             sendSyncableItem(syncableItem);
                                         }
@@ -7646,8 +7646,8 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && (syncableItem.getSyncableType() == 11
-                                                || syncableItem.getSyncableType() == 12)) {
+                                        if (syncableItem != null && (syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_CHECK_LIST_ITEM
+                                                || syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM)) {
                                             Log.d("OFFLINE", "sending signature  " + syncableItem.getUniqueKey());
                                             sendSyncableItem(syncableItem);
                                         }
@@ -7655,7 +7655,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                     for (int i = 0; i < syncableItems.size(); i++) {
                                         SyncableItem syncableItem = (SyncableItem) syncableItems.elementAt(i);
-                                        if (syncableItem != null && syncableItem.getSyncableType() == 14) { //Sending type 14 last
+                                        if (syncableItem != null && syncableItem.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_TIME_TRACKING) { //Sending type 14 last
                                             Log.d("OFFLINE", "sending signature  " + syncableItem.getUniqueKey());
                                             sendSyncableItem(syncableItem);
                                         }
@@ -8581,7 +8581,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 						// of 1 also bumps the matching failure counter, so each failure count is
 						// never larger than its total. An item has one type, so at most one of
 						// these branches matches. Any other type value is read but not counted.
-						if (si.getSyncableType() == 1) {
+						if (si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_FORM) {
 							offlineDataDTO.setNumberOfFilledFormUpdates(offlineDataDTO.getNumberOfFilledFormUpdates() + 1);
 							if(si.isFailedToSyncFlag() ==1)
 							{
@@ -8590,7 +8590,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 							}
 						}
 
-						if (si.getSyncableType() == 4) {
+						if (si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_IMAGE) {
 							offlineDataDTO.setNumberOfImages(offlineDataDTO.getNumberOfImages()+1);
 							if(si.isFailedToSyncFlag() ==1)
 							{
@@ -8600,7 +8600,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 						}
 
-						if (si.getSyncableType() == 5) {
+						if (si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_SIGNATURE) {
 							offlineDataDTO.setNumberOfSignatures(offlineDataDTO.getNumberOfSignatures()+1);
 							if(si.isFailedToSyncFlag() ==1)
 							{
@@ -8609,7 +8609,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 							}
 
 						}
-						if (si.getSyncableType() == 3) {
+						if (si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_CUSTOMER) {
 							offlineDataDTO.setNumberOfCustomerUpdates(offlineDataDTO.getNumberOfCustomerUpdates()+1);
 
 							if(si.isFailedToSyncFlag() ==1)
@@ -8620,7 +8620,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 						}
 
-						if(si.getSyncableType() == 9)
+						if(si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_PLANOGRAM_AUDIT)
 						{
 							offlineDataDTO.setNumberOfPlanogramAudits(offlineDataDTO.getNumberOfPlanogramAudits() + 1);
 							if(si.isFailedToSyncFlag()
@@ -8629,7 +8629,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 							}
 						}
 
-						if(si.getSyncableType() == 12)
+						if(si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_DELIERY_ITEM)
 						{
 							offlineDataDTO.setNumberOfDeliveryItems(offlineDataDTO.getNumberOfDeliveryItems()+ 1);
 							if(si.isFailedToSyncFlag()
@@ -8638,7 +8638,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 							}
 						}
 
-						if(si.getSyncableType() == 13)
+						if(si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_STORE_AUDIT)
 						{
 							offlineDataDTO.setNumberOfStoreAudits(offlineDataDTO.getNumberOfStoreAudits() + 1);
 							if(si.isFailedToSyncFlag()
@@ -8649,7 +8649,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 						// Type 2 shares the work-order counter with the cached work orders added
 						// further down. The final figure is the sum of both sources.
-						if (si.getSyncableType() == 2) {
+						if (si.getSyncableType() == SyncableItem.SYNC_OBJ_TYPE_WORKORDER) {
 							offlineDataDTO.setNumberOfWorkOrderUpdates(offlineDataDTO.getNumberOfWorkOrderUpdates() +1);
 
 							if(si.isFailedToSyncFlag() ==1)
