@@ -46,7 +46,7 @@ public class CacheableDbClientMobiForm extends CacheableDbItem {
 
     public CacheableDbClientMobiForm() {
         super();
-        this.type = 46;
+        this.type = CACHE_OBJ_TYPE_CLIENT_MOBI_FORM;
     }
 
     @Override
