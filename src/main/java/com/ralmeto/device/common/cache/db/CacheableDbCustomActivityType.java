@@ -23,7 +23,7 @@ public class CacheableDbCustomActivityType extends CacheableDbItem {
 
     public CacheableDbCustomActivityType() {
         super();
-        this.type = 29;
+        this.type = CACHE_OBJ_TYPE_ACTIVITY_CUSTOM_TYPE;
     }
 
     @Override
