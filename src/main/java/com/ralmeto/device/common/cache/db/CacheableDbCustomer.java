@@ -23,7 +23,7 @@ public class CacheableDbCustomer extends CacheableDbItem {
 
     public CacheableDbCustomer() {
         super();
-        this.type = 3;
+        this.type = CACHE_OBJ_TYPE_CUSTOMER;
     }
 
     @Override
