@@ -15,7 +15,7 @@ public class CacheableDbDeviceActionMobiRule extends CacheableDbItem {
 
     public CacheableDbDeviceActionMobiRule() {
         super();
-        this.type = 23;
+        this.type = CACHE_OBJ_TYPE_MOBI_RULE;
     }
 
     @Override
