@@ -22,7 +22,7 @@ public class CacheableEntityAction extends CacheableDbItem{
 
 	public CacheableEntityAction(){
 		super();
-		this.type = 35;
+		this.type = CACHE_OBJ_TYPE_ENTITY_ACTION_LIST;
 	}
 
 	@Override
