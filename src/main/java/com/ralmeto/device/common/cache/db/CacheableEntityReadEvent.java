@@ -10,7 +10,7 @@ public class CacheableEntityReadEvent extends CacheableDbItem {
 	
 	public CacheableEntityReadEvent(){
 		super();
-		this.type = 21;
+		this.type = CACHE_OBJ_TYPE_ENTITY_READ_EVENT;
 	}
 	
 	public EntityReadEventDTO getReadEvent() {
