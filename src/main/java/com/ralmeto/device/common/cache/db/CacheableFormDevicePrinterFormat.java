@@ -19,7 +19,7 @@ public class CacheableFormDevicePrinterFormat extends CacheableDbItem{
 
 	public CacheableFormDevicePrinterFormat(){
 		super();
-		this.type = 37;
+		this.type = CACHE_OBJ_TYPE_FORM_DEVICE_PRINTER_FORMAT;
 	}
 
 	@Override
