@@ -10,7 +10,7 @@ public class CacheableGeoTag extends CacheableDbItem{
 
 	public CacheableGeoTag(){
 		super();
-		this.type = 7;
+		this.type = CACHE_OBJ_TYPE_GEOTAG;
 	}
 	
 	public GeoTagDTO getGeoTag() {
