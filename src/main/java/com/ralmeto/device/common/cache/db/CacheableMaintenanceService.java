@@ -19,7 +19,7 @@ public class CacheableMaintenanceService extends CacheableDbItem {
 
 	public CacheableMaintenanceService(){
 		super();
-		this.type = 34;
+		this.type = CACHE_OBJ_TYPE_MAITENANCE_SERVICE;
 	}
 
 	@Override
