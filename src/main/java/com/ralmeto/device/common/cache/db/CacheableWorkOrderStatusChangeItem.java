@@ -20,7 +20,7 @@ public class CacheableWorkOrderStatusChangeItem extends CacheableDbItem{
 
 	public CacheableWorkOrderStatusChangeItem(){
 		super();
-		this.type = 18;
+		this.type = CACHE_OBJ_TYPE_WORKORDER_STATUS_CHANGE;
 	}
 
 	@Override
