@@ -21,52 +21,52 @@ public class CacheableDbCustomStatus extends CacheableDbItem {
         // Maps the custom status type to its cache object type; unknown types keep the current one
         switch (customStatusTypeId) {
             case 1:
-                type = 13;
+                type = CACHE_OBJ_TYPE_CUSTOMER_CUSTOM_STATUS;
                 break;
             case 2:
-                type = 14;
+                type = CACHE_OBJ_TYPE_WORKORDER_CUSTOM_STATUS;
                 break;
             case 3:
-                type = 15;
+                type = CACHE_OBJ_TYPE_SALESORDER_CUSTOM_STATUS;
                 break;
             case 4:
-                type = 25;
+                type = CACHE_OBJ_TYPE_DELIVERY_ITEM_CUSTOM_STATUS;
                 break;
             case 11:
-                type = 16;
+                type = CACHE_OBJ_TYPE_WORKORDER_TYPE;
                 break;
             case 12:
-                type = 27;
+                type = CACHE_OBJ_TYPE_LINKED_ACCOUNT_WORKORDER_CUSTOM_STATUS;
                 break;
             case 15:
-                type = 30;
+                type = CACHE_OBJ_TYPE_ASSET_TYPE;
                 break;
             case 16:
-                type = 38;
+                type = CACHE_OBJ_TYPE_PROJECT_CUSTOM_STATUS;
                 break;
             case 17:
-                type = 40;
+                type = CACHE_OBJ_TYPE_SALESORDERRETURN_CUSTOM_STATUS;
                 break;
             case 18:
-                type = 42;
+                type = CACHE_OBJ_TYPE_JOB_COSTING_CUSTOM_STATUS;
                 break;
             case 19:
-                type = 43;
+                type = CACHE_OBJ_TYPE_JOB_COSTING_CATEGORY;
                 break;
             case 20:
-                type = 44;
+                type = CACHE_OBJ_TYPE_ESTIMATE_CUSTOM_STATUS;
                 break;
             case 21:
-                type = 45;
+                type = CACHE_OBJ_TYPE_PURCHASE_ORDER_CUSTOM_STATUS;
                 break;
             case 22:
-                type = 49;
+                type = CACHE_OBJ_TYPE_USER_TYPE;
                 break;
             case 23:
-                type = 50;
+                type = CACHE_OBJ_TYPE_SALESRETURN_CUSTOM_STATUS;
                 break;
             case 26:
-                type = 54;
+                type = CACHE_OBJ_TYPE_PO_CUSTOM_STATUS;
                 break;
         }
     }
@@ -77,7 +77,7 @@ public class CacheableDbCustomStatus extends CacheableDbItem {
 
     public CacheableDbCustomStatus() {
         super();
-        this.type = 14;
+        this.type = CACHE_OBJ_TYPE_WORKORDER_CUSTOM_STATUS;
     }
 
     @Override
