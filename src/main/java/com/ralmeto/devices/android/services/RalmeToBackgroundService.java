@@ -7141,8 +7141,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	
 					for (int j = 0; j < realEvent.getList().size(); j++) {
 						// Elements must be DeliveryItemDTO instances, or the cast throws.
-						final DeliveryItemDTO equipment = (DeliveryItemDTO) realEvent.getList().get(j);
-						resultList.add(new ParcelableDeliveryItem(equipment));
+						final DeliveryItemDTO deliveryItem = (DeliveryItemDTO) realEvent.getList().get(j);
+						resultList.add(new ParcelableDeliveryItem(deliveryItem));
 					}
 				}
 				result = new ParcelableEvent<ParcelableDeliveryItem>(ParcelableDeliveryItem.class, resultList, realEvent);
