@@ -7097,8 +7097,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 				if (realEvent.getList() != null) {
 	
 					for (int j = 0; j < realEvent.getList().size(); j++) {
-						final InstalledProductDTO equipment = (InstalledProductDTO) realEvent.getList().get(j);
-						resultList.add(new ParcelableInstalledProduct(equipment));
+						final InstalledProductDTO installedProduct = (InstalledProductDTO) realEvent.getList().get(j);
+						resultList.add(new ParcelableInstalledProduct(installedProduct));
 					}
 				}
 				result = new ParcelableEvent<ParcelableInstalledProduct>(ParcelableInstalledProduct.class, resultList, realEvent);
