@@ -8557,8 +8557,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 if (backendResponseEvent.getList() != null) {
                     logService.error(LOG_TAG, "event :" + backendResponseEvent.getList().size());
                     for (int i = 0; i < backendResponseEvent.getList().size(); i++) {
-                        GenericEntityDTO eventDTO = (GenericEntityDTO) backendResponseEvent.getList().get(i);
-                        list.add(new ParcelableGenericEntity(eventDTO));
+                        GenericEntityDTO genericEntityDTO = (GenericEntityDTO) backendResponseEvent.getList().get(i);
+                        list.add(new ParcelableGenericEntity(genericEntityDTO));
                     }
                 }
                 event = new ParcelableEvent<>(ParcelableGenericEntity.class, list, backendResponseEvent);
