@@ -8885,8 +8885,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 // A null list from the backend yields an empty list payload on success.
                 if (backendResponseEvent.getList() != null) {
                     for (int i = 0; i < backendResponseEvent.getList().size(); i++) {
-                        ExpenseDTO eventDTO = (ExpenseDTO) backendResponseEvent.getList().get(i);
-                        list.add(new ParcelableExpense(eventDTO));
+                        ExpenseDTO expenseDTO = (ExpenseDTO) backendResponseEvent.getList().get(i);
+                        list.add(new ParcelableExpense(expenseDTO));
                     }
                 }
                 event = new ParcelableEvent<>(ParcelableExpense.class, list, backendResponseEvent);
