@@ -7488,8 +7488,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                     for (int i = 0; i < ev.getList().size(); i++) {
                         // Every element must be a TimesheetDTO; any other type throws
                         // ClassCastException here rather than being skipped.
-                        TimesheetDTO lm = (TimesheetDTO) ev.getList().get(i);
-                        parcelableList.add(new ParcelableTimesheet(lm));
+                        TimesheetDTO timesheetDTO = (TimesheetDTO) ev.getList().get(i);
+                        parcelableList.add(new ParcelableTimesheet(timesheetDTO));
                     }
                 }
                 event = new ParcelableEvent<ParcelableTimesheet>(ParcelableTimesheet.class, parcelableList, ev);
@@ -7522,8 +7522,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelablePoi> parcelableList = new ArrayList<ParcelablePoi>();
                 if (ev.getList() != null) {
                     for (int i = 0; i < ev.getList().size(); i++) {
-                        PoiLocationDTO lm = (PoiLocationDTO) ev.getList().get(i);
-                        parcelableList.add(new ParcelablePoi(lm));
+                        PoiLocationDTO poiLocationDTO = (PoiLocationDTO) ev.getList().get(i);
+                        parcelableList.add(new ParcelablePoi(poiLocationDTO));
                     }
                 }
                 event = new ParcelableEvent<ParcelablePoi>(ParcelablePoi.class, parcelableList, ev);
@@ -7579,8 +7579,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableMobiRule> parcelableList = new ArrayList<ParcelableMobiRule>();
                 if (ev.getList() != null) {
                     for (int i = 0; i < ev.getList().size(); i++) {
-                        MobiRuleDTO lm = (MobiRuleDTO) ev.getList().get(i);
-                        parcelableList.add(new ParcelableMobiRule(lm));
+                        MobiRuleDTO mobiRuleDTO = (MobiRuleDTO) ev.getList().get(i);
+                        parcelableList.add(new ParcelableMobiRule(mobiRuleDTO));
                     }
                 }
                 event = new ParcelableEvent<ParcelableMobiRule>(ParcelableMobiRule.class, parcelableList, ev);
@@ -7603,8 +7603,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 List<ParcelableIdName> parcelableList = new ArrayList<ParcelableIdName>();
                 if (ev.getCategoryList() != null) {
                     for (int i = 0; i < ev.getCategoryList().size(); i++) {
-                        TaskCategoryDTO lm = (TaskCategoryDTO) ev.getCategoryList().get(i);
-                        parcelableList.add(new ParcelableIdName(lm.getTaskCategoryId(), lm.getTaskCategoryName()));
+                        TaskCategoryDTO categoryDTO = (TaskCategoryDTO) ev.getCategoryList().get(i);
+                        parcelableList.add(new ParcelableIdName(categoryDTO.getTaskCategoryId(), categoryDTO.getTaskCategoryName()));
                     }
                 }
                 event = new ParcelableEvent<ParcelableIdName>(ParcelableIdName.class, parcelableList, ev);
