@@ -4367,7 +4367,7 @@ public class DbPersistenceService
 	 */
 	public List<CacheableDbGenericEntity> getGenericEntityList(long genericEntityOptionId)throws Exception{
 		System.currentTimeMillis();
-        List<CacheableDbGenericEntity> outBoundMessages = new ArrayList<CacheableDbGenericEntity>();
+        List<CacheableDbGenericEntity> genericEntityList = new ArrayList<CacheableDbGenericEntity>();
         Cursor c= null;
         try {   	
         	getDb();     	
@@ -4382,8 +4382,8 @@ public class DbPersistenceService
             // least one row exists.
             if(c != null && c.moveToFirst()) {
                 do { 
-                	CacheableDbGenericEntity qMessg=readCacheableDbGenericEntityReadFromCusor(c);
-                	outBoundMessages.add(qMessg);  
+                	CacheableDbGenericEntity genericEntity=readCacheableDbGenericEntityReadFromCusor(c);
+                	genericEntityList.add(genericEntity);  
                    
                 } while(c.moveToNext());
             }
@@ -4397,7 +4397,7 @@ public class DbPersistenceService
         	   c=null;
            }
         }       
-        return outBoundMessages;
+        return genericEntityList;
 	}
 	/**
 	 * Deletes every row for one option id. The id is a long, so appending it directly yields only
