@@ -4516,7 +4516,7 @@ public class DbPersistenceService
 	 * null when no row matches.
 	 */
 	public CacheableDbGenericEntity getGenericEntity (long genericEntityId)throws  Exception 	{
-		CacheableDbGenericEntity qMessg = null;
+		CacheableDbGenericEntity genericEntity = null;
 		  Cursor c= null;
 		  try {   	
 		      	getDb();
@@ -4530,7 +4530,7 @@ public class DbPersistenceService
        					null /* filter */, 
        					null /* sort */);
        			if(c != null && c.moveToFirst()) {
-       			    	qMessg = readCacheableDbGenericEntityReadFromCusor(c);
+       			    	genericEntity = readCacheableDbGenericEntityReadFromCusor(c);
        			}
 		  } catch (Exception e) {
 		  	logService.error(LOG_TAG,"SQLLite Error in reading cachebale items from db",e);
@@ -4543,7 +4543,7 @@ public class DbPersistenceService
        	    }
        	  }       
        	  
-		return qMessg;
+		return genericEntity;
 	}
 	
 	
@@ -4731,7 +4731,7 @@ public class DbPersistenceService
 	 * Returns the first row with this project id, or null when none exists.
 	 */
 	public CacheableDbProject getProject (long projectId)throws  Exception 	{
-		CacheableDbProject qMessg = null;
+		CacheableDbProject project = null;
 		  Cursor c= null;
 		  try {   	
 		      	getDb();
@@ -4745,7 +4745,7 @@ public class DbPersistenceService
        					null /* filter */, 
        					null /* sort */);
        			if(c != null && c.moveToFirst()) {
-       				qMessg = readCacheableDbProjectReadFromCusor(c);
+       				project = readCacheableDbProjectReadFromCusor(c);
        			}
 		  } catch (Exception e) {
 		  	logService.error(LOG_TAG,"SQLLite Error in reading cachebale items from db",e);
@@ -4758,7 +4758,7 @@ public class DbPersistenceService
        	    }
        	  }       
        	  
-		return qMessg;
+		return project;
 	}
 	
 	/**
@@ -4802,7 +4802,7 @@ public class DbPersistenceService
 	 * Returns the first crew row with this id, or null when none exists.
 	 */
 	public CacheableDbCrew getCrew (long crewId)throws  Exception 	{
-		CacheableDbCrew qMessg = null;
+		CacheableDbCrew crew = null;
 		  Cursor c= null;
 		  try {   	
 		      	getDb();
@@ -4816,7 +4816,7 @@ public class DbPersistenceService
       					null /* filter */, 
       					null /* sort */);
       			if(c != null && c.moveToFirst()) {
-      				qMessg = readCacheableDbCrewReadFromCusor(c);
+      				crew = readCacheableDbCrewReadFromCusor(c);
       			}
 		  } catch (Exception e) {
 		  	logService.error(LOG_TAG,"SQLLite Error in reading cachebale items from db",e);
@@ -4829,7 +4829,7 @@ public class DbPersistenceService
       	    }
       	  }       
       	  
-		return qMessg;
+		return crew;
 	}
 	
 	
