@@ -4655,8 +4655,8 @@ public class DbPersistenceService
 						null /* sort */);
            if(c != null && c.moveToFirst()) {
                do { 
-               		CacheableDbProject qMessg=readCacheableDbProjectReadFromCusor(c);
-               		projectList.add(qMessg);  
+               		CacheableDbProject project=readCacheableDbProjectReadFromCusor(c);
+               		projectList.add(project);  
                   
                } while(c.moveToNext());
            }
