@@ -4443,9 +4443,9 @@ public class DbPersistenceService
 		// Builds a comma-separated list of quoted ids, e.g. ids a and b give in ('a','b'). No
 		// comma follows the last element.
 		for(int i=0;i<genericEntityIdList.size();i++){
-			String productCode = (String)genericEntityIdList.get(i);
+			String genericEntityId = (String)genericEntityIdList.get(i);
 			// quoted and escaped as an SQL string literal
-			builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(productCode)));
+			builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(genericEntityId)));
 			
 			if ( i < genericEntityIdList.size()-1){
 				builder.append(",");
@@ -4707,9 +4707,9 @@ public class DbPersistenceService
 		builder.append("mobiproject_id");
 		builder.append(" in (");
 		for(int i=0;i<projectIdList.size();i++){
-			String productCode = (String)projectIdList.get(i);
+			String projectId = (String)projectIdList.get(i);
 			// quoted and escaped as an SQL string literal
-			builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(productCode)));
+			builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(projectId)));
 			
 			if ( i < projectIdList.size()-1){
 				builder.append(",");
@@ -4890,9 +4890,9 @@ public class DbPersistenceService
 	    		builder.append("planogram_id");
 	    		builder.append(" in (");
 	    		for(int i=0;i<removeList.size();i++){
-	    			String productCode = (String)removeList.get(i);
+	    			String planogramId = (String)removeList.get(i);
 	    			// quoted and escaped as an SQL string literal
-	    			builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(productCode)));
+	    			builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(planogramId)));
 	    			
 	    			if ( i < removeList.size()-1){
 	    				builder.append(",");
