@@ -4554,13 +4554,13 @@ public class DbPersistenceService
 	public int setGenericEntity (CacheableDbGenericEntity cacheableDbGenericEntity) throws  Exception{
 		 
 		
-		int msgCount=0;
+		int result=0;
 		if (cacheableDbGenericEntity==null){
-			return msgCount;
+			return result;
 		}
 		ContentValues cValues = getContentValuesForCacheableDbGenericEntity(cacheableDbGenericEntity);
 		if (cValues==null || cValues.getAsLong("genericEntity_id").longValue()==0){
-			return msgCount;
+			return result;
 		}
 
 		try {
@@ -4574,7 +4574,7 @@ public class DbPersistenceService
  		    // insert returns the new row id as a long, or -1 when SQLite reports a failure. The
  		    // cast keeps only the low 32 bits, so the result is -1 on failure and wraps for row
  		    // ids above Integer.MAX_VALUE.
- 		    msgCount=(int)(rowId);
+ 		    result=(int)(rowId);
 		} catch (Exception e) {
 			logService.error(LOG_TAG,"SQLLite Error in reading cachebale items from db",e);
 			throw e;
@@ -4584,7 +4584,7 @@ public class DbPersistenceService
     		db.endTransaction();
 		} 
 		
-		return msgCount;
+		return result;
 	}
 	
 	       
@@ -4768,14 +4768,14 @@ public class DbPersistenceService
 	public int setProject (CacheableDbProject cacheableDbProject) throws  Exception{
     		 
 		
-		int msgCount=0;
+		int result=0;
 		
 		if (cacheableDbProject==null){
-			return msgCount;
+			return result;
 		}
 		ContentValues cValues = getContentValuesForCacheableDbProject(cacheableDbProject);
 		if (cValues==null || cValues.getAsLong("mobiproject_id").longValue()==0){
-			return msgCount;
+			return result;
 		}
 		
 		try {
@@ -4786,7 +4786,7 @@ public class DbPersistenceService
  								null /* no null column hack */, 
  								cValues );    			
 			db.setTransactionSuccessful();
- 		    msgCount=(int)(rowId);
+ 		    result=(int)(rowId);
 		} catch (Exception e) {
 			logService.error(LOG_TAG,"SQLLite Error in reading cachebale items from db",e);
 			throw e;
@@ -4794,7 +4794,7 @@ public class DbPersistenceService
     		db.endTransaction();
 		} 
 		
-		return msgCount;
+		return result;
 	}
 
 	
@@ -4840,14 +4840,14 @@ public class DbPersistenceService
 	 */
 	public int setCrew (CacheableDbCrew cacheableDbCrew) throws  Exception{
 		
-		int msgCount=0;
+		int result=0;
 		
 		if (cacheableDbCrew==null){
-			return msgCount;
+			return result;
 		}
 		ContentValues cValues = getContentValuesForCacheableDbCrew(cacheableDbCrew);
 		if (cValues==null || cValues.getAsLong("mobicrew_id").longValue()==0){
-			return msgCount;
+			return result;
 		}
 
 		try {
@@ -4858,7 +4858,7 @@ public class DbPersistenceService
  								null /* no null column hack */, 
  								cValues );    			
 			db.setTransactionSuccessful();
- 		    msgCount=(int)(rowId);
+ 		    result=(int)(rowId);
 		} catch (Exception e) {
 			logService.error(LOG_TAG,"SQLLite Error in reading cachebale items from db",e);
 			throw e;
@@ -4866,7 +4866,7 @@ public class DbPersistenceService
     		db.endTransaction();
 		} 
 		
-		return msgCount;
+		return result;
 	}
 	
 	
