@@ -5430,16 +5430,16 @@ public class DbPersistenceService
                     db.beginTransaction();
 
                     for (int i = 0; i < timeTrackingList.size(); i++) {
-                        CacheableDbTimeTracking prd = (CacheableDbTimeTracking) timeTrackingList.get(i);
+                        CacheableDbTimeTracking timeTracking = (CacheableDbTimeTracking) timeTrackingList.get(i);
                         bulkInsert.prepareForInsert();
-                        bulkInsert.bind(colIdIndex, prd.getTimeTrackingId());
-                        bulkInsert.bind(colDataIndex, prd.getDataInJson());
-                        bulkInsert.bind(colDateIndex, prd.getDate());
+                        bulkInsert.bind(colIdIndex, timeTracking.getTimeTrackingId());
+                        bulkInsert.bind(colDataIndex, timeTracking.getDataInJson());
+                        bulkInsert.bind(colDateIndex, timeTracking.getDate());
                         // When there is no inner time tracking object, the entity id and type
                         // columns are left unbound and are stored as null.
-                        if (prd.getTimeTracking() != null) {
-                            bulkInsert.bind(colEntityIdIndex, prd.getTimeTracking().getEntityId());
-                            bulkInsert.bind(colEntityTypeIdIndex, prd.getTimeTracking().getEntityTypeId());
+                        if (timeTracking.getTimeTracking() != null) {
+                            bulkInsert.bind(colEntityIdIndex, timeTracking.getTimeTracking().getEntityId());
+                            bulkInsert.bind(colEntityTypeIdIndex, timeTracking.getTimeTracking().getEntityTypeId());
                         }
                         bulkInsert.execute();
                     }
