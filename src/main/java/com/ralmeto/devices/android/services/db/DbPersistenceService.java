@@ -7938,7 +7938,7 @@ public class DbPersistenceService
 	 * An empty table gives an empty list, never null.
 	 */
 	public List<CacheableDbFilledForm> getFilledFormListFromDb() throws Exception {
-		List<CacheableDbFilledForm> usersList = new ArrayList<CacheableDbFilledForm>();
+		List<CacheableDbFilledForm> filledFormList = new ArrayList<CacheableDbFilledForm>();
 		Cursor c = null;
 		try {
 			getDb();
@@ -7946,7 +7946,7 @@ public class DbPersistenceService
 					null, null, null, null, null);
 			if(c != null && c.moveToFirst()){
 				do{
-					usersList.add(readCacheableFilledFormFromCusor(c));
+					filledFormList.add(readCacheableFilledFormFromCusor(c));
 				}while(c.moveToNext());
 			}
 		} catch (Exception e) {
@@ -7959,7 +7959,7 @@ public class DbPersistenceService
 				c.close();
 			}
 		}
-		return usersList;
+		return filledFormList;
 	}
 	
 	/**
@@ -8011,7 +8011,7 @@ public class DbPersistenceService
 	 * of the table come back.
 	 */
 	public List<CacheableDbFilledForm> searchFilledFormListFromDbByDate(long formId, int formType, long refId) throws Exception {
-		List<CacheableDbFilledForm> usersList = new ArrayList<CacheableDbFilledForm>();
+		List<CacheableDbFilledForm> filledFormList = new ArrayList<CacheableDbFilledForm>();
 		Cursor c = null;
 		try {
 			getDb();
@@ -8050,7 +8050,7 @@ public class DbPersistenceService
 			c = db.query("table_filled_form", null, where.toString(), whereClause, null, null, null, "100");
 			if(c != null && c.moveToFirst()){
 				do{
-					usersList.add(readCacheableFilledFormFromCusor(c));
+					filledFormList.add(readCacheableFilledFormFromCusor(c));
 				}while(c.moveToNext());
 			}
 		} catch (Exception e) {
@@ -8063,7 +8063,7 @@ public class DbPersistenceService
 				c.close();
 			}
 		}
-		return usersList;
+		return filledFormList;
 	}
 	
 	public void removeAllFilledFormList() throws Exception {
@@ -8217,7 +8217,7 @@ public void removeFilledFormByFilledFormId(long filledFormId) throws Exception {
 	public List<CacheableDbEstimateTemplate> getEstimateTemplateList() throws Exception {
 		logService.debug(LOG_TAG, "SQLLite querying all project list ");
 		long start = System.currentTimeMillis();
-		List<CacheableDbEstimateTemplate> usersList = new ArrayList<CacheableDbEstimateTemplate>();
+		List<CacheableDbEstimateTemplate> estimateTemplateList = new ArrayList<CacheableDbEstimateTemplate>();
 		Cursor c = null;
 		try {
 			getDb();
@@ -8225,7 +8225,7 @@ public void removeFilledFormByFilledFormId(long filledFormId) throws Exception {
 					null, null, null, null, null);
 			if(c != null && c.moveToFirst()){
 				do{
-					usersList.add(readCacheableDbEstimateTemplateReadFromCusor(c));
+					estimateTemplateList.add(readCacheableDbEstimateTemplateReadFromCusor(c));
 				}while(c.moveToNext());
 			}
 		} catch (Exception e) {
@@ -8238,7 +8238,7 @@ public void removeFilledFormByFilledFormId(long filledFormId) throws Exception {
 				c.close();
 			}
 		}
-		return usersList;
+		return estimateTemplateList;
 	}
 
 	public void removeEstimateTemplateList() throws Exception {
