@@ -794,15 +794,15 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	}
 
 	public String getCreatedDateText(Context context){
-		StringBuilder displayNum = new StringBuilder();
+		StringBuilder displayText = new StringBuilder();
 
-		long creationText = getCreationDate();
+		long creationDate = getCreationDate();
 
-		if(creationText>0){
-			displayNum.append(SimpleDateUtil.formatShorterDate(context,creationText));
+		if(creationDate>0){
+			displayText.append(SimpleDateUtil.formatShorterDate(context,creationDate));
 		}
 
-		return displayNum.toString();
+		return displayText.toString();
 	}
 
 	/**
