@@ -810,7 +810,7 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 * shown always come from the appointment fields.
 	 */
 	public String getActivityText(Context context){
-		StringBuilder displayNum = new StringBuilder();
+		StringBuilder displayText = new StringBuilder();
 
 		if(getApptStartTime()>0 && getApptEndTime()>0){
 
@@ -829,32 +829,32 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 
 			if(startTime>0 && endTime>0){
 
-				displayNum.append(SimpleDateUtil.formatShortDate(context,getApptStartTime()));
+				displayText.append(SimpleDateUtil.formatShortDate(context,getApptStartTime()));
 				
-				 displayNum.append("  ");
+				 displayText.append("  ");
 				 
-				 displayNum.append(SimpleDateUtil.formatTime(context,getApptStartTime()));
+				 displayText.append(SimpleDateUtil.formatTime(context,getApptStartTime()));
 				 
-				 displayNum.append(" - ");
-				 displayNum.append(SimpleDateUtil.formatTime(context,getApptEndTime()));
+				 displayText.append(" - ");
+				 displayText.append(SimpleDateUtil.formatTime(context,getApptEndTime()));
 			}
 			
 		}else if(workOrderSchedule!=null){
 			
-			displayNum.append(SimpleDateUtil.formatShortDate(context,workOrderSchedule.getScheduleDate()));
+			displayText.append(SimpleDateUtil.formatShortDate(context,workOrderSchedule.getScheduleDate()));
 			
-			displayNum.append(" ");
+			displayText.append(" ");
 			
-			displayNum.append(android.text.format.DateFormat.getTimeFormat(context).format(
+			displayText.append(android.text.format.DateFormat.getTimeFormat(context).format(
 					new Date(workOrderSchedule.getScheduleDate())));
 
-			displayNum.append(" - ");
+			displayText.append(" - ");
 
-			displayNum.append(android.text.format.DateFormat.getTimeFormat(context).format(
+			displayText.append(android.text.format.DateFormat.getTimeFormat(context).format(
 					new Date(workOrderSchedule.getScheduleDate()+workOrderSchedule.getDuration())));
 		}
 		
-		return displayNum.toString();
+		return displayText.toString();
 
 
 	}
@@ -866,42 +866,42 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 * Returns empty when none is set.
 	 */
 	public String getAppointmentText(Context context){
-		StringBuilder displayNum = new StringBuilder();
+		StringBuilder displayText = new StringBuilder();
 		
 		
 		if(getApptStartTime() >0 && getApptEndTime() >0){
-			displayNum.append(SimpleDateUtil.formatShortDate(context,getApptStartTime()));
+			displayText.append(SimpleDateUtil.formatShortDate(context,getApptStartTime()));
 
-			displayNum.append(" ");
+			displayText.append(" ");
 
-			displayNum.append(android.text.format.DateFormat.getTimeFormat(context).format(
+			displayText.append(android.text.format.DateFormat.getTimeFormat(context).format(
 					new Date(getApptStartTime())));
 
-			displayNum.append(" - ");
+			displayText.append(" - ");
 
-			displayNum.append(android.text.format.DateFormat.getTimeFormat(context).format(
+			displayText.append(android.text.format.DateFormat.getTimeFormat(context).format(
 					new Date(getApptEndTime())));
 
 		}else if(workOrderSchedule!=null){
 
-			displayNum.append(SimpleDateUtil.formatShortDate(context,workOrderSchedule.getScheduleDate()));
+			displayText.append(SimpleDateUtil.formatShortDate(context,workOrderSchedule.getScheduleDate()));
 
-			displayNum.append(" ");
+			displayText.append(" ");
 
-			displayNum.append(android.text.format.DateFormat.getTimeFormat(context).format(
+			displayText.append(android.text.format.DateFormat.getTimeFormat(context).format(
 					new Date(workOrderSchedule.getScheduleDate())));
 
-			displayNum.append(" - ");
+			displayText.append(" - ");
 
-			displayNum.append(android.text.format.DateFormat.getTimeFormat(context).format(
+			displayText.append(android.text.format.DateFormat.getTimeFormat(context).format(
 					new Date(workOrderSchedule.getScheduleDate()+workOrderSchedule.getDuration())));
 		}else if(getScheduleDate()>0){
-			displayNum.append(SimpleDateUtil.formatShortDate(context,getScheduleDate()));
-			displayNum.append(" ");
+			displayText.append(SimpleDateUtil.formatShortDate(context,getScheduleDate()));
+			displayText.append(" ");
 		}
 		
 		
-		return displayNum.toString();
+		return displayText.toString();
 
 	}
 
