@@ -107,8 +107,8 @@ public class ParcelableTimeTrackingSubmission implements Parcelable {
 		// tell them apart.
 		if (timeTrackingList != null) {
 			out.writeInt(timeTrackingList.size());
-			for (ParcelableEntityTimeTracking task : timeTrackingList) {
-				out.writeParcelable(task, flags);
+			for (ParcelableEntityTimeTracking entityTimeTracking : timeTrackingList) {
+				out.writeParcelable(entityTimeTracking, flags);
 			}
 		} else {
 			out.writeInt(0);
@@ -116,8 +116,8 @@ public class ParcelableTimeTrackingSubmission implements Parcelable {
 
 		if (assetTrackingList != null) {
 			out.writeInt(assetTrackingList.size());
-			for (ParcelableEntityAssetTracking task : assetTrackingList) {
-				out.writeParcelable(task, flags);
+			for (ParcelableEntityAssetTracking entityAssetTracking : assetTrackingList) {
+				out.writeParcelable(entityAssetTracking, flags);
 			}
 		} else {
 			out.writeInt(0);
