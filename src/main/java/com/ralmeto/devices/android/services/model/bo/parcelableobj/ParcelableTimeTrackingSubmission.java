@@ -330,16 +330,16 @@ public class ParcelableTimeTrackingSubmission implements Parcelable {
 
 		List<EntityTimeTrackingDTO> entityTimeTrackingDTOList=new ArrayList<>();
 		if (timeTrackingList != null) {
-			for (ParcelableEntityTimeTracking task : timeTrackingList) {
-				entityTimeTrackingDTOList.add(task.convertToDTO());
+			for (ParcelableEntityTimeTracking entityTimeTracking : timeTrackingList) {
+				entityTimeTrackingDTOList.add(entityTimeTracking.convertToDTO());
 			}
 		}
 		timeTrackingSubmissionDTO.setTimeTrackingList(entityTimeTrackingDTOList);
 
 		List<EntityAssetTrackingDTO> entityAssetTrackingDTOList=new ArrayList<>();
 		if (assetTrackingList != null) {
-			for (ParcelableEntityAssetTracking task : assetTrackingList) {
-				entityAssetTrackingDTOList.add(task.convertToDTO());
+			for (ParcelableEntityAssetTracking entityAssetTracking : assetTrackingList) {
+				entityAssetTrackingDTOList.add(entityAssetTracking.convertToDTO());
 			}
 		}
 		timeTrackingSubmissionDTO.setAssetTrackingList(entityAssetTrackingDTOList);
