@@ -155,21 +155,21 @@ public class ParcelableTimeTrackingSubmission implements Parcelable {
 	 * empty map.
 	 */
 	public Map<Long, List<ParcelableEntityAssetTracking>> groupAssetTracking() {
-		Map<Long, List<ParcelableEntityAssetTracking>> userTimeTrackingMap = new HashMap<>();
+		Map<Long, List<ParcelableEntityAssetTracking>> assetTrackingMap = new HashMap<>();
 
 		if (assetTrackingList != null) {
-			for (ParcelableEntityAssetTracking entityTimeTracking : assetTrackingList) {
+			for (ParcelableEntityAssetTracking entityAssetTracking : assetTrackingList) {
 				List<ParcelableEntityAssetTracking> track;
-				if (userTimeTrackingMap.containsKey(entityTimeTracking.getAssetId())) {
-					track = userTimeTrackingMap.get(entityTimeTracking.getAssetId());
+				if (assetTrackingMap.containsKey(entityAssetTracking.getAssetId())) {
+					track = assetTrackingMap.get(entityAssetTracking.getAssetId());
 				} else {
 					track = new ArrayList<>();
 				}
-				track.add(entityTimeTracking);
-				userTimeTrackingMap.put(entityTimeTracking.getAssetId(), track);
+				track.add(entityAssetTracking);
+				assetTrackingMap.put(entityAssetTracking.getAssetId(), track);
 			}
 		}
-		return userTimeTrackingMap;
+		return assetTrackingMap;
 	}
 
 	private ParcelableTimeTrackingSubmission(Parcel in) {
