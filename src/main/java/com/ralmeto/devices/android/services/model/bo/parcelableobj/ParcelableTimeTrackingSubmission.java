@@ -52,29 +52,29 @@ public class ParcelableTimeTrackingSubmission implements Parcelable {
 	 * A null DTO leaves every field at 0 or null. A null DTO list leaves the matching list null
 	 * rather than empty.
 	 */
-	public ParcelableTimeTrackingSubmission(TimeTrackingSubmissionDTO timeTracking) {
-		if (timeTracking != null) {
-			this.entityId = timeTracking.getEntityId();
-			this.entityTypeId = timeTracking.getEntityTypeId();
-			this.timeTrackingSubmissionId = timeTracking.getTimeTrackingSubmissionId();
-			this.submittedDate = timeTracking.getSubmittedDate();
-			this.submittedBy = timeTracking.getSubmittedBy();
-			this.submittedByName = timeTracking.getSubmittedByName();
-			this.approvedDate = timeTracking.getApprovedDate();
-			this.approvedBy = timeTracking.getApprovedBy();
-			this.approvedByName = timeTracking.getApprovedByName();
-			this.customStatusId = timeTracking.getCustomStatusId();
-			this.customStatusName = timeTracking.getCustomStatusName();
-			if (timeTracking.getTimeTrackingList() != null) {
+	public ParcelableTimeTrackingSubmission(TimeTrackingSubmissionDTO timeTrackingSubmissionDTO) {
+		if (timeTrackingSubmissionDTO != null) {
+			this.entityId = timeTrackingSubmissionDTO.getEntityId();
+			this.entityTypeId = timeTrackingSubmissionDTO.getEntityTypeId();
+			this.timeTrackingSubmissionId = timeTrackingSubmissionDTO.getTimeTrackingSubmissionId();
+			this.submittedDate = timeTrackingSubmissionDTO.getSubmittedDate();
+			this.submittedBy = timeTrackingSubmissionDTO.getSubmittedBy();
+			this.submittedByName = timeTrackingSubmissionDTO.getSubmittedByName();
+			this.approvedDate = timeTrackingSubmissionDTO.getApprovedDate();
+			this.approvedBy = timeTrackingSubmissionDTO.getApprovedBy();
+			this.approvedByName = timeTrackingSubmissionDTO.getApprovedByName();
+			this.customStatusId = timeTrackingSubmissionDTO.getCustomStatusId();
+			this.customStatusName = timeTrackingSubmissionDTO.getCustomStatusName();
+			if (timeTrackingSubmissionDTO.getTimeTrackingList() != null) {
 				this.timeTrackingList = new ArrayList<>();
-				for (EntityTimeTrackingDTO t : timeTracking.getTimeTrackingList()) {
+				for (EntityTimeTrackingDTO t : timeTrackingSubmissionDTO.getTimeTrackingList()) {
 					ParcelableEntityTimeTracking pt = new ParcelableEntityTimeTracking(t);
 					this.timeTrackingList.add(pt);
 				}
 			}
-			if (timeTracking.getAssetTrackingList() != null) {
+			if (timeTrackingSubmissionDTO.getAssetTrackingList() != null) {
 				this.assetTrackingList = new ArrayList<>();
-				for (EntityAssetTrackingDTO t : timeTracking.getAssetTrackingList()) {
+				for (EntityAssetTrackingDTO t : timeTrackingSubmissionDTO.getAssetTrackingList()) {
 					ParcelableEntityAssetTracking pt = new ParcelableEntityAssetTracking(t);
 					this.assetTrackingList.add(pt);
 				}
