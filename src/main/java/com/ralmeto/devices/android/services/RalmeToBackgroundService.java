@@ -9471,7 +9471,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
 		SalesOrderReturnDTO salesOrderReturnDTO = currentSalesReturn.convertToSalesOrderReturnDTO();
 
-		ParcelableEvent<ParcelableSalesReturn> parcelableSalesOrderReturn = null;
+		ParcelableEvent<ParcelableSalesReturn> parcelableSalesReturnEvent = null;
 
 		if (mobiController != null) {
 
@@ -9480,12 +9480,12 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 			// response alone and ParcelableEvent.class as the type, so no sales return payload is
 			// built.
 			if (event.getStatus() != 1) {
-				parcelableSalesOrderReturn = new ParcelableEvent<ParcelableSalesReturn>(ParcelableEvent.class, event);
+				parcelableSalesReturnEvent = new ParcelableEvent<ParcelableSalesReturn>(ParcelableEvent.class, event);
 			} else {
 				
 				// The payload is the sales return the backend sent back, not the one passed in.
 				ParcelableSalesReturn parcelableSalesReturn = new ParcelableSalesReturn(event.getSalesOrderReturn());
-				parcelableSalesOrderReturn = new ParcelableEvent<ParcelableSalesReturn>(ParcelableSalesReturn.class,
+				parcelableSalesReturnEvent = new ParcelableEvent<ParcelableSalesReturn>(ParcelableSalesReturn.class,
 																						parcelableSalesReturn,
 																						event);
 				 
@@ -9495,7 +9495,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
 		// Both branches above assign the event, so this fallback is reached only when
 		// mobiController is null.
-		return (parcelableSalesOrderReturn != null ? parcelableSalesOrderReturn : getNoMobicontrollerEvent());
+		return (parcelableSalesReturnEvent != null ? parcelableSalesReturnEvent : getNoMobicontrollerEvent());
 	}
 
 	/**
@@ -9507,24 +9507,24 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
 		SalesOrderReturnDTO salesOrderReturnDTO = currentSalesReturn.convertToSalesOrderReturnDTO();
 
-		ParcelableEvent<ParcelableSalesReturn> parcelableSalesOrderReturn = null;
+		ParcelableEvent<ParcelableSalesReturn> parcelableSalesReturnEvent = null;
 
 		if (mobiController != null) {
 
 			SalesOrderReturnBackendResponseEvent event = mobiController.deleteSalesReturnItem(salesOrderReturnDTO, productID);
 
 			if (event.getStatus() != 1) {
-				parcelableSalesOrderReturn = new ParcelableEvent<ParcelableSalesReturn>(ParcelableEvent.class, event);
+				parcelableSalesReturnEvent = new ParcelableEvent<ParcelableSalesReturn>(ParcelableEvent.class, event);
 			} else {
 				ParcelableSalesReturn parcelableSalesReturn = new ParcelableSalesReturn(event.getSalesOrderReturn());
-				parcelableSalesOrderReturn = new ParcelableEvent<ParcelableSalesReturn>(ParcelableSalesReturn.class,
+				parcelableSalesReturnEvent = new ParcelableEvent<ParcelableSalesReturn>(ParcelableSalesReturn.class,
 																						parcelableSalesReturn,
 																						event);
 			}
 			
 		}
 
-		return (parcelableSalesOrderReturn != null ? parcelableSalesOrderReturn : getNoMobicontrollerEvent());
+		return (parcelableSalesReturnEvent != null ? parcelableSalesReturnEvent : getNoMobicontrollerEvent());
 	}
 
 	/**
@@ -9536,23 +9536,23 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
 		SalesOrderReturnDTO salesOrderReturnDTO = currentSalesReturn.convertToSalesOrderReturnDTO();
 
-		ParcelableEvent<ParcelableSalesReturn> parcelableSalesOrderReturn = null;
+		ParcelableEvent<ParcelableSalesReturn> parcelableSalesReturnEvent = null;
 
 		if (mobiController != null) {
 			SalesOrderReturnBackendResponseEvent event = mobiController.editSalesReturnItem(salesOrderReturnDTO, productID);
 
 			if (event.getStatus() != 1) {
-				parcelableSalesOrderReturn = new ParcelableEvent<ParcelableSalesReturn>(ParcelableEvent.class, event);
+				parcelableSalesReturnEvent = new ParcelableEvent<ParcelableSalesReturn>(ParcelableEvent.class, event);
 			} else {
 				ParcelableSalesReturn parcelableSalesReturn = new ParcelableSalesReturn(event.getSalesOrderReturn());
-				parcelableSalesOrderReturn = new ParcelableEvent<ParcelableSalesReturn>(ParcelableSalesReturn.class,
+				parcelableSalesReturnEvent = new ParcelableEvent<ParcelableSalesReturn>(ParcelableSalesReturn.class,
 																						parcelableSalesReturn,
 																						event);
 			}
 			
 		}
 
-		return (parcelableSalesOrderReturn != null ? parcelableSalesOrderReturn : getNoMobicontrollerEvent());
+		return (parcelableSalesReturnEvent != null ? parcelableSalesReturnEvent : getNoMobicontrollerEvent());
 	}
 
 	/**
