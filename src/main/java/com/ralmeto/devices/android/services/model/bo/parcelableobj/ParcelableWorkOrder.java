@@ -820,10 +820,10 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 			//Try and use Activity time
 
 			if(startTime < 0 ){
-				ParcelableActivity newActivity = getActiveActivity();
-				if(newActivity!=null){
-					startTime = newActivity.getStartTime();
-					endTime = newActivity.getEndTime();
+				ParcelableActivity activeActivity = getActiveActivity();
+				if(activeActivity!=null){
+					startTime = activeActivity.getStartTime();
+					endTime = activeActivity.getEndTime();
 				}
 			}
 
@@ -912,12 +912,12 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 */
 	public String getAssingedText(Context context, String just,long userid){
 		StringBuilder displayString = new StringBuilder();
-		ParcelableActivity newActivity = getActiveActivityForUser(userid);
+		ParcelableActivity activeActivity = getActiveActivityForUser(userid);
 
-		if(newActivity!=null){
+		if(activeActivity!=null){
 
-			if(newActivity.getUserName()!=null && newActivity.getUserName().length()>0){
-				displayString.append(newActivity.getUserName());
+			if(activeActivity.getUserName()!=null && activeActivity.getUserName().length()>0){
+				displayString.append(activeActivity.getUserName());
 				displayString.append(",");
 			}
 
@@ -943,12 +943,12 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 */
 	public String getAssingedText(Context context, String just){
 		StringBuilder displayString = new StringBuilder();
-		ParcelableActivity newActivity = getActiveActivity();
+		ParcelableActivity activeActivity = getActiveActivity();
 
-		if(newActivity!=null){
+		if(activeActivity!=null){
 
-			if(newActivity.getUserName()!=null && newActivity.getUserName().length()>0){
-				displayString.append(newActivity.getUserName());
+			if(activeActivity.getUserName()!=null && activeActivity.getUserName().length()>0){
+				displayString.append(activeActivity.getUserName());
 				displayString.append(",");
 			}
 
@@ -3009,18 +3009,18 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 */
 	public ParcelableActivity getActiveActivityForUser(long userId){
 		Date currentDate = new Date();
-		ParcelableActivity newActivity = getNextActivityForUser(currentDate, userId);
+		ParcelableActivity activeActivity = getNextActivityForUser(currentDate, userId);
 		
-		if(newActivity==null){
-			newActivity = getPreviousActivityForUser(currentDate, userId);
+		if(activeActivity==null){
+			activeActivity = getPreviousActivityForUser(currentDate, userId);
 		}
 		
 		
-		if(newActivity==null){
-			newActivity = getActiveActivity();
+		if(activeActivity==null){
+			activeActivity = getActiveActivity();
 		}
 		
-		return newActivity;
+		return activeActivity;
 	}
 	
 	/**
