@@ -2839,27 +2839,27 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 * the first in list order. Returns null if none qualifies.
 	 */
 	public ParcelableActivity getNextActivity(Date currentDate){
-		ParcelableActivity newActivity = null;
-		long newActivityStartTime = 0;
+		ParcelableActivity nextActivity = null;
+		long nextActivityStartTime = 0;
 		if(activityList!=null){
 			for(ParcelableActivity activity:activityList){
 				 if(activity.getStartTime() >= currentDate.getTime()){
 					 
-					 if(newActivity==null || newActivityStartTime == 0){
-						 newActivity = activity;
-						 newActivityStartTime = activity.getStartTime();
+					 if(nextActivity==null || nextActivityStartTime == 0){
+						 nextActivity = activity;
+						 nextActivityStartTime = activity.getStartTime();
 					 }else{
 						 
 						 
-						 if(activity.getStartTime() < newActivityStartTime){
-							 newActivity = activity;
-							 newActivityStartTime = activity.getStartTime();
+						 if(activity.getStartTime() < nextActivityStartTime){
+							 nextActivity = activity;
+							 nextActivityStartTime = activity.getStartTime();
 						 }
 					 }
 				 }
 			}
 		}	
-		return newActivity;
+		return nextActivity;
 	}
 	
 	/**
@@ -2893,26 +2893,26 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	}
 	
 	public ParcelableActivity getNextActivityForUser(Date currentDate, long userId){
-		ParcelableActivity newActivity = null;
-		long newActivityStartTime = 0;
+		ParcelableActivity nextActivity = null;
+		long nextActivityStartTime = 0;
 		if(activityList!=null){
 			for(ParcelableActivity activity:activityList){
 				 if(activity.getStartTime() >= currentDate.getTime()){
 					 if(activity.getUserId()==userId){
-						 if(newActivity==null || newActivityStartTime == 0){
-							 newActivity = activity;
-							 newActivityStartTime = activity.getStartTime();
+						 if(nextActivity==null || nextActivityStartTime == 0){
+							 nextActivity = activity;
+							 nextActivityStartTime = activity.getStartTime();
 						 }else{
-							 if(activity.getStartTime() < newActivityStartTime){
-								 newActivity = activity;
-								 newActivityStartTime = activity.getStartTime();
+							 if(activity.getStartTime() < nextActivityStartTime){
+								 nextActivity = activity;
+								 nextActivityStartTime = activity.getStartTime();
 							 }
 						 }
 					 }
 				 }
 			}
 		}	
-		return newActivity;
+		return nextActivity;
 	}
 	
 	public ParcelableActivity getPreviousActivity(){
@@ -2920,28 +2920,28 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	}
 	
 	public ParcelableActivity getPreviousActivityForUser(Date currentDate,long userId){
-		ParcelableActivity newActivity = null;
-		long newActivityStartTime = 0;
+		ParcelableActivity previousActivity = null;
+		long previousActivityStartTime = 0;
 		if(activityList!=null){
 			for(ParcelableActivity activity:activityList){
 				 if(activity.getStartTime() < currentDate.getTime()){
 					 if(activity.getUserId()==userId){
-						 if(newActivity==null || newActivityStartTime == 0){
-							 newActivity = activity;
-							 newActivityStartTime = activity.getStartTime();
+						 if(previousActivity==null || previousActivityStartTime == 0){
+							 previousActivity = activity;
+							 previousActivityStartTime = activity.getStartTime();
 						 }else{
 							 
 							 
-							 if(activity.getStartTime() > newActivityStartTime){
-								 newActivity = activity;
-								 newActivityStartTime = activity.getStartTime();
+							 if(activity.getStartTime() > previousActivityStartTime){
+								 previousActivity = activity;
+								 previousActivityStartTime = activity.getStartTime();
 							 }
 						 }
 					 }
 				 }
 			}
 		}	
-		return newActivity;
+		return previousActivity;
 	}
 	
 	/**
@@ -2950,27 +2950,27 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 * check.
 	 */
 	public ParcelableActivity getPreviousActivity(Date currentDate){
-		ParcelableActivity newActivity = null;
-		long newActivityStartTime = 0;
+		ParcelableActivity previousActivity = null;
+		long previousActivityStartTime = 0;
 		if(activityList!=null){
 			for(ParcelableActivity activity:activityList){
 				 if(activity.getStartTime() < currentDate.getTime()){
 					 
-					 if(newActivity==null || newActivityStartTime == 0){
-						 newActivity = activity;
-						 newActivityStartTime = activity.getStartTime();
+					 if(previousActivity==null || previousActivityStartTime == 0){
+						 previousActivity = activity;
+						 previousActivityStartTime = activity.getStartTime();
 					 }else{
 						 
 						 
-						 if(activity.getStartTime() > newActivityStartTime){
-							 newActivity = activity;
-							 newActivityStartTime = activity.getStartTime();
+						 if(activity.getStartTime() > previousActivityStartTime){
+							 previousActivity = activity;
+							 previousActivityStartTime = activity.getStartTime();
 						 }
 					 }
 				 }
 			}
 		}	
-		return newActivity;
+		return previousActivity;
 	}
 	
 	/**
@@ -2992,15 +2992,15 @@ public class ParcelableWorkOrder implements Parcelable, PreFilledObjectInterface
 	 * if none does.
 	 */
 	public ParcelableActivity getStoppableActivity(){
-		ParcelableActivity newActivity = null;
+		ParcelableActivity stoppableActivity = null;
 		if(activityList!=null){
 			for(ParcelableActivity activity:activityList){
 				 if(activity.getActualStartTime()>0 && activity.getActualEndTime()<=0){
-					 newActivity = activity;
+					 stoppableActivity = activity;
 				 }
 			}
 		}	
-		return newActivity;
+		return stoppableActivity;
 	}
 	
 	/**
