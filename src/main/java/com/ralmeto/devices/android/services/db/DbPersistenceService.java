@@ -4301,8 +4301,8 @@ public class DbPersistenceService
 	 * other type throws ClassCastException, which rolls back the whole batch. Each row takes its
 	 * option id from its entity.
 	 */
-	public void saveGenericEntityList (long genericEntityOptionId,Vector cacheableDbGenericEntity)throws  Exception {
-		if (cacheableDbGenericEntity==null || cacheableDbGenericEntity.size()<=0){
+	public void saveGenericEntityList (long genericEntityOptionId,Vector genericEntityList)throws  Exception {
+		if (genericEntityList==null || genericEntityList.size()<=0){
 			return;
 		}
 		
@@ -4324,9 +4324,9 @@ public class DbPersistenceService
 		            	    // completely or not at all. Without it each execute would commit
 		            	    // separately, which is slower and can leave a partial batch.
 		            	    db.beginTransaction();
-		                for(int i=0;i<cacheableDbGenericEntity.size();i++){
+		                for(int i=0;i<genericEntityList.size();i++){
 		                    
-		                    CacheableDbGenericEntity genericEntity =(CacheableDbGenericEntity)cacheableDbGenericEntity.get(i); 
+		                    CacheableDbGenericEntity genericEntity =(CacheableDbGenericEntity)genericEntityList.get(i); 
 		                   
 		                    // prepareForInsert starts a fresh row, so values bound for the
 		                    // previous entity are not carried over.
@@ -4357,7 +4357,7 @@ public class DbPersistenceService
 		    }
 		    // Any failure throws before this line, so the vector size equals the number of rows
 		    // written.
-		    logService.debug(LOG_TAG,"SQLLite returned inserting records "+cacheableDbGenericEntity.size());
+		    logService.debug(LOG_TAG,"SQLLite returned inserting records "+genericEntityList.size());
 	
 	}
 	
