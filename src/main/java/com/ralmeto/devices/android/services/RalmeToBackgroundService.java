@@ -5238,9 +5238,9 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 
     /**
      * Only the document id is sent to the backend, and every other field of the argument is
-     * ignored. On success the payload is the document list the backend returns for the task.
+     * ignored. On success the payload is the document list the backend returns for the customer.
      */
-    public ParcelableEvent deleteCustomerDocument(ParcelableDocument parcelableDocument, long taskId) throws RemoteException {
+    public ParcelableEvent deleteCustomerDocument(ParcelableDocument parcelableDocument, long customerId) throws RemoteException {
         ParcelableEvent parcelableEvent = null;
         DocumentDTO documentDTO = new DocumentDTO();
         // A null document is rejected with RemoteException before the controller is checked. The
@@ -5249,7 +5249,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
         documentDTO.setDocumentId(parcelableDocument.getDocumentId());
 
         if (mobiController != null) {
-            DocumentListBackendResponseEvent event = mobiController.deleteCustomerDocument(documentDTO, taskId);
+            DocumentListBackendResponseEvent event = mobiController.deleteCustomerDocument(documentDTO, customerId);
             if (event.getStatus() != 1) {
                 parcelableEvent = new ParcelableEvent<>(ParcelableEvent.class, event);
             } else {
