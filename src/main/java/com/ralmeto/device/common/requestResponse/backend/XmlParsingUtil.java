@@ -123,7 +123,7 @@ public class XmlParsingUtil {
      * named anything other than customer. Otherwise it always returns a DTO, even when the element
      * has no children. Child elements with names not listed below are skipped.
      */
-    public static CustomerDTO parseCustomerXml(GlobalXmlBackendResponseProcessor xpk, Element customerElement) {
+    public static CustomerDTO parseCustomerXml(GlobalXmlBackendResponseProcessor processor, Element customerElement) {
         CustomerDTO toReturn = null;
         Vector activeFilleFormlist = null;
 
@@ -142,22 +142,22 @@ public class XmlParsingUtil {
 
         //2. Start parsing customer element and its attributes
 
-        long id = xpk.getAttributeLongValue(customerElement, "id", 0);
-        String cName = xpk.getAttributeValue(customerElement, "cName");
-        String externalId = xpk.getAttributeValue(customerElement, "externalId");
+        long id = processor.getAttributeLongValue(customerElement, "id", 0);
+        String cName = processor.getAttributeValue(customerElement, "cName");
+        String externalId = processor.getAttributeValue(customerElement, "externalId");
         // The customer type is the one numeric attribute here given 1 as its fallback. Every other
         // number in this element is given 0.
-        int type = xpk.getAttributeIntValue(customerElement, "type", 1);
-        long sType = xpk.getAttributeLongValue(customerElement, "sType", 0);
-        String sName = xpk.getAttributeValue(customerElement, "sName");
+        int type = processor.getAttributeIntValue(customerElement, "type", 1);
+        long sType = processor.getAttributeLongValue(customerElement, "sType", 0);
+        String sName = processor.getAttributeValue(customerElement, "sName");
 
-        double maxCreditLimit = xpk.getAttributeDoubleValue(customerElement, "maxCreditLimit", 0);
-        double creditBalance = xpk.getAttributeDoubleValue(customerElement, "creditBalance", 0);
-        double salesTax = xpk.getAttributeDoubleValue(customerElement, "salesTax", 0);
-        long storeId = xpk.getAttributeLongValue(customerElement, "storeId", 0);
-        long priceListId = xpk.getAttributeLongValue(customerElement, "priceListId", 0);
-        boolean isProspect = xpk.getAttributeBooleanValue(customerElement, "isProspect", false);
-        String specialNote = xpk.getAttributeValue(customerElement, "specialNote");
+        double maxCreditLimit = processor.getAttributeDoubleValue(customerElement, "maxCreditLimit", 0);
+        double creditBalance = processor.getAttributeDoubleValue(customerElement, "creditBalance", 0);
+        double salesTax = processor.getAttributeDoubleValue(customerElement, "salesTax", 0);
+        long storeId = processor.getAttributeLongValue(customerElement, "storeId", 0);
+        long priceListId = processor.getAttributeLongValue(customerElement, "priceListId", 0);
+        boolean isProspect = processor.getAttributeBooleanValue(customerElement, "isProspect", false);
+        String specialNote = processor.getAttributeValue(customerElement, "specialNote");
 
         CustomerDTO _customerDTO = new CustomerDTO();
 
@@ -194,19 +194,19 @@ public class XmlParsingUtil {
 
                     AddressDTO address = new AddressDTO();
 
-                    String add1 = xpk.getAttributeValue(childElement, "add1");
-                    String add2 = xpk.getAttributeValue(childElement, "add2");
-                    String city = xpk.getAttributeValue(childElement, "city");
-                    String state = xpk.getAttributeValue(childElement, "st");
-                    String countryName = xpk.getAttributeValue(childElement, "cn");
-                    long countryId = xpk.getAttributeLongValue(childElement, "cid", 0);
-                    String zip = xpk.getAttributeValue(childElement, "zip");
-                    String name = xpk.getAttributeValue(childElement, "nm");
-                    double latitude = xpk.getAttributeDoubleValue(childElement, "lt", 0);
-                    double longitude = xpk.getAttributeDoubleValue(childElement, "ln", 0);
+                    String add1 = processor.getAttributeValue(childElement, "add1");
+                    String add2 = processor.getAttributeValue(childElement, "add2");
+                    String city = processor.getAttributeValue(childElement, "city");
+                    String state = processor.getAttributeValue(childElement, "st");
+                    String countryName = processor.getAttributeValue(childElement, "cn");
+                    long countryId = processor.getAttributeLongValue(childElement, "cid", 0);
+                    String zip = processor.getAttributeValue(childElement, "zip");
+                    String name = processor.getAttributeValue(childElement, "nm");
+                    double latitude = processor.getAttributeDoubleValue(childElement, "lt", 0);
+                    double longitude = processor.getAttributeDoubleValue(childElement, "ln", 0);
                     // The address id is an int while the country id is a long, so the two are read
                     // with different getters.
-                    int addressId = xpk.getAttributeIntValue(childElement, "id", 0);
+                    int addressId = processor.getAttributeIntValue(childElement, "id", 0);
 
 
                     address.setAddress1(add1);
@@ -228,14 +228,14 @@ public class XmlParsingUtil {
                 } else if (childElement.getName().equals("ct")) {
 
                     ContactDTO contactDTO = new ContactDTO();
-                    String firstName = xpk.getAttributeValue(childElement, "fn");
-                    String lastName = xpk.getAttributeValue(childElement, "ln");
-                    String email = xpk.getAttributeValue(childElement, "email");
-                    String phone = xpk.getAttributeValue(childElement, "ph");
-                    String phoneExt = xpk.getAttributeValue(childElement, "phExt");
-                    String altPhoneExt = xpk.getAttributeValue(childElement, "altPhExt");
-                    String altPhn = xpk.getAttributeValue(childElement, "altPh");
-                    int contactId = xpk.getAttributeIntValue(childElement, "id", 0);
+                    String firstName = processor.getAttributeValue(childElement, "fn");
+                    String lastName = processor.getAttributeValue(childElement, "ln");
+                    String email = processor.getAttributeValue(childElement, "email");
+                    String phone = processor.getAttributeValue(childElement, "ph");
+                    String phoneExt = processor.getAttributeValue(childElement, "phExt");
+                    String altPhoneExt = processor.getAttributeValue(childElement, "altPhExt");
+                    String altPhn = processor.getAttributeValue(childElement, "altPh");
+                    int contactId = processor.getAttributeIntValue(childElement, "id", 0);
 
 
                     contactDTO.setFirstName(firstName);
@@ -254,17 +254,17 @@ public class XmlParsingUtil {
 
                     // Only the name attribute of assignedTo is read; its other attributes are
                     // ignored.
-                    _customerDTO.setAssingedUser(xpk.getAttributeValue(childElement, "name"));
+                    _customerDTO.setAssingedUser(processor.getAttributeValue(childElement, "name"));
                 } else if (childElement.getName().equals("note")) {
 
                     NotesDTO note = new NotesDTO();
                     // The date attribute is taken as milliseconds since the epoch, as
                     // java.util.Date expects. When it is absent, the note is stamped with the time
                     // of parsing, so parsing the same XML twice gives different dates.
-                    note.setCreatedDate(new Date(xpk.getAttributeLongValue(childElement, "date", System.currentTimeMillis())));
-                    note.setDescription(xpk.getAttributeValue(childElement, "desc"));
-                    note.setNotesId(xpk.getAttributeLongValue(childElement, "id", 0));
-                    note.setUserName(xpk.getAttributeValue(childElement, "uname"));
+                    note.setCreatedDate(new Date(processor.getAttributeLongValue(childElement, "date", System.currentTimeMillis())));
+                    note.setDescription(processor.getAttributeValue(childElement, "desc"));
+                    note.setNotesId(processor.getAttributeLongValue(childElement, "id", 0));
+                    note.setUserName(processor.getAttributeValue(childElement, "uname"));
                     // A note child becomes the active note and is read without the flags that
                     // noteList notes carry.
                     _customerDTO.setActiveNote(note);
@@ -272,14 +272,14 @@ public class XmlParsingUtil {
 
                 } else if (childElement.getName().equals("activity")) {
                     ActivityDTO activity = new ActivityDTO();
-                    activity.setActivityId(xpk.getAttributeLongValue(childElement, "id", 0));
+                    activity.setActivityId(processor.getAttributeLongValue(childElement, "id", 0));
                     // The start time falls back to the moment of parsing, but the end time falls
                     // back to 0. An activity sent without both attributes therefore ends before it
                     // starts. Both times stay raw longs here, not Dates.
-                    long st = xpk.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
-                    long et = xpk.getAttributeLongValue(childElement, "et", 0);
-                    long woId = xpk.getAttributeLongValue(childElement, "woId", 0);
-                    String userName = xpk.getAttributeValue(childElement, "uname");
+                    long st = processor.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
+                    long et = processor.getAttributeLongValue(childElement, "et", 0);
+                    long woId = processor.getAttributeLongValue(childElement, "woId", 0);
+                    String userName = processor.getAttributeValue(childElement, "uname");
                     activity.setStartTime(st);
                     activity.setEndTime(et);
                     activity.setUserName(userName);
@@ -289,13 +289,13 @@ public class XmlParsingUtil {
                 } else if (childElement.getName().equals("previousActivity")) {
 
                     ActivityDTO activity = new ActivityDTO();
-                    activity.setActivityId(xpk.getAttributeLongValue(childElement, "id", 0));
+                    activity.setActivityId(processor.getAttributeLongValue(childElement, "id", 0));
                     // These are the same fallbacks as the active activity: start at now, end at 0,
                     // so a missing end reads as earlier than the start.
-                    long st = xpk.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
-                    long et = xpk.getAttributeLongValue(childElement, "et", 0);
-                    long woId = xpk.getAttributeLongValue(childElement, "woId", 0);
-                    String userName = xpk.getAttributeValue(childElement, "uname");
+                    long st = processor.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
+                    long et = processor.getAttributeLongValue(childElement, "et", 0);
+                    long woId = processor.getAttributeLongValue(childElement, "woId", 0);
+                    String userName = processor.getAttributeValue(childElement, "uname");
 
                     activity.setStartTime(st);
                     activity.setEndTime(et);
@@ -326,7 +326,7 @@ public class XmlParsingUtil {
                             //do  parsing of filledForm
                             if (active.getName().equals("filledForm")) {
 
-                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, xpk);
+                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, processor);
                                 activeFilleFormlist.addElement(filledFormDTO);
                             }
                         }
@@ -358,7 +358,7 @@ public class XmlParsingUtil {
                             if (activeEl.getName().equals("loc")) {
                                 // Addresses inside locationList go through parseAddress, while a
                                 // direct loc child is parsed inline above.
-                                AddressDTO addr = parseAddress(xpk, activeEl);
+                                AddressDTO addr = parseAddress(processor, activeEl);
                                 addrList.add(addr);
                             }
                         }
@@ -385,8 +385,8 @@ public class XmlParsingUtil {
                             if (activeEl.getName().equals("filledFormId")) {
                                 // The filled form id comes from the id attribute and the form
                                 // definition id from formId.
-                                long id1 = xpk.getAttributeLongValue(activeEl, "id", 0);
-                                long formId = xpk.getAttributeLongValue(activeEl, "formId", 0);
+                                long id1 = processor.getAttributeLongValue(activeEl, "id", 0);
+                                long formId = processor.getAttributeLongValue(activeEl, "formId", 0);
                                 // The form id is passed first and the filled form id second, the
                                 // reverse of the order they are read in. Both are given 0 as their
                                 // fallback.
@@ -415,7 +415,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of filled form
                             if (activeEl.getName().equals("filledForm")) {
-                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, xpk);
+                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, processor);
                                 dilledForm.addElement(fillForm);
                             }
                         }
@@ -440,16 +440,16 @@ public class XmlParsingUtil {
      * its name, so the caller must pass a note element. It reads only date, desc, id and uname and
      * leaves the note flags unset.
      */
-    public static NotesDTO parseNote(GlobalXmlBackendResponseProcessor xpk, Element noteElement) {
+    public static NotesDTO parseNote(GlobalXmlBackendResponseProcessor processor, Element noteElement) {
 
 
         NotesDTO note = new NotesDTO();
         // This is the same date rule as the customer note: epoch milliseconds, with the current
         // time as the fallback when the attribute is missing.
-        note.setCreatedDate(new Date(xpk.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
-        note.setDescription(xpk.getAttributeValue(noteElement, "desc"));
-        note.setNotesId(xpk.getAttributeLongValue(noteElement, "id", 0));
-        note.setUserName(xpk.getAttributeValue(noteElement, "uname"));
+        note.setCreatedDate(new Date(processor.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
+        note.setDescription(processor.getAttributeValue(noteElement, "desc"));
+        note.setNotesId(processor.getAttributeLongValue(noteElement, "id", 0));
+        note.setUserName(processor.getAttributeValue(noteElement, "uname"));
 
         return note;
 
@@ -461,7 +461,7 @@ public class XmlParsingUtil {
      * null or has a different name. Otherwise it always returns a DTO, even with no children.
      * Children with names not listed below are skipped.
      */
-    public static GenericEntityDTO parseGenericEntityXml(GlobalXmlBackendResponseProcessor xPk, Element genericEntityElement) {
+    public static GenericEntityDTO parseGenericEntityXml(GlobalXmlBackendResponseProcessor processor, Element genericEntityElement) {
         GenericEntityDTO toReturn = null;
         Vector activeFilleFormlist = null;
 
@@ -477,18 +477,18 @@ public class XmlParsingUtil {
         }
 
         //step 3 start parsing generic entity element...and attribute values
-        long id = xPk.getAttributeLongValue(genericEntityElement, "id", 0);
+        long id = processor.getAttributeLongValue(genericEntityElement, "id", 0);
         // The entity id, option id and image id are longs, while categoryId and customStatusId are
         // ints, all with 0 as the fallback.
-        long optionId = xPk.getAttributeLongValue(genericEntityElement, "optionId", 0);
-        String name = xPk.getAttributeValue(genericEntityElement, "name");
-        int categoryId = xPk.getAttributeIntValue(genericEntityElement, "categoryId", 0);
-        int customStatusId = xPk.getAttributeIntValue(genericEntityElement, "customStatusId", 0);
-        String categoryName = xPk.getAttributeValue(genericEntityElement, "categoryName");
-        String customStatus = xPk.getAttributeValue(genericEntityElement, "customStatus");
-        String longText = xPk.getAttributeValue(genericEntityElement, "longText");
-        String shortText = xPk.getAttributeValue(genericEntityElement, "shortText");
-        long imageId = xPk.getAttributeLongValue(genericEntityElement, "imageId", 0);
+        long optionId = processor.getAttributeLongValue(genericEntityElement, "optionId", 0);
+        String name = processor.getAttributeValue(genericEntityElement, "name");
+        int categoryId = processor.getAttributeIntValue(genericEntityElement, "categoryId", 0);
+        int customStatusId = processor.getAttributeIntValue(genericEntityElement, "customStatusId", 0);
+        String categoryName = processor.getAttributeValue(genericEntityElement, "categoryName");
+        String customStatus = processor.getAttributeValue(genericEntityElement, "customStatus");
+        String longText = processor.getAttributeValue(genericEntityElement, "longText");
+        String shortText = processor.getAttributeValue(genericEntityElement, "shortText");
+        long imageId = processor.getAttributeLongValue(genericEntityElement, "imageId", 0);
 
         GenericEntityDTO genericEntity = new GenericEntityDTO();
 
@@ -523,20 +523,20 @@ public class XmlParsingUtil {
                     //parse the address
                     AddressDTO address = new AddressDTO();
 
-                    String add1 = xPk.getAttributeValue(childElement, "add1");
-                    String add2 = xPk.getAttributeValue(childElement, "add2");
-                    String city = xPk.getAttributeValue(childElement, "city");
-                    String state = xPk.getAttributeValue(childElement, "st");
-                    String countryName = xPk.getAttributeValue(childElement, "cn");
-                    long countryId = xPk.getAttributeLongValue(childElement, "cid", 0);
-                    String zip = xPk.getAttributeValue(childElement, "zip");
+                    String add1 = processor.getAttributeValue(childElement, "add1");
+                    String add2 = processor.getAttributeValue(childElement, "add2");
+                    String city = processor.getAttributeValue(childElement, "city");
+                    String state = processor.getAttributeValue(childElement, "st");
+                    String countryName = processor.getAttributeValue(childElement, "cn");
+                    long countryId = processor.getAttributeLongValue(childElement, "cid", 0);
+                    String zip = processor.getAttributeValue(childElement, "zip");
                     // Named name1 because name already holds the entity name in this scope.
-                    String name1 = xPk.getAttributeValue(childElement, "nm");
-                    double latitude = xPk.getAttributeDoubleValue(childElement, "lt", 0);
-                    double longitude = xPk.getAttributeDoubleValue(childElement, "ln", 0);
+                    String name1 = processor.getAttributeValue(childElement, "nm");
+                    double latitude = processor.getAttributeDoubleValue(childElement, "lt", 0);
+                    double longitude = processor.getAttributeDoubleValue(childElement, "ln", 0);
                     // The address id is read as an int here too, while the country id above is a
                     // long.
-                    int addressId = xPk.getAttributeIntValue(childElement, "id", 0);
+                    int addressId = processor.getAttributeIntValue(childElement, "id", 0);
 
 
                     address.setAddress1(add1);
@@ -557,14 +557,14 @@ public class XmlParsingUtil {
 
                     // A ct child uses the same attribute names as the customer contact branch.
                     ContactDTO contactDTO = new ContactDTO();
-                    String firstName = xPk.getAttributeValue(childElement, "fn");
-                    String lastName = xPk.getAttributeValue(childElement, "ln");
-                    String email = xPk.getAttributeValue(childElement, "email");
-                    String phone = xPk.getAttributeValue(childElement, "ph");
-                    String phoneExt = xPk.getAttributeValue(childElement, "phExt");
-                    String altPhoneExt = xPk.getAttributeValue(childElement, "altPhExt");
-                    String altPhn = xPk.getAttributeValue(childElement, "altPh");
-                    int contactId = xPk.getAttributeIntValue(childElement, "id", 0);
+                    String firstName = processor.getAttributeValue(childElement, "fn");
+                    String lastName = processor.getAttributeValue(childElement, "ln");
+                    String email = processor.getAttributeValue(childElement, "email");
+                    String phone = processor.getAttributeValue(childElement, "ph");
+                    String phoneExt = processor.getAttributeValue(childElement, "phExt");
+                    String altPhoneExt = processor.getAttributeValue(childElement, "altPhExt");
+                    String altPhn = processor.getAttributeValue(childElement, "altPh");
+                    int contactId = processor.getAttributeIntValue(childElement, "id", 0);
 
 
                     contactDTO.setFirstName(firstName);
@@ -597,7 +597,7 @@ public class XmlParsingUtil {
                             //do  parsing of filledForm
                             if (active.getName().equals("filledForm")) {
 
-                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, xPk);
+                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, processor);
                                 activeFilleFormlist.addElement(filledFormDTO);
                             }
                         }
@@ -620,8 +620,8 @@ public class XmlParsingUtil {
 
                             //do  parsing of filled form id
                             if (activeEl.getName().equals("filledFormId")) {
-                                long filledFormId1 = xPk.getAttributeLongValue(activeEl, "id", 0);
-                                long formId = xPk.getAttributeLongValue(activeEl, "formId", 0);
+                                long filledFormId1 = processor.getAttributeLongValue(activeEl, "id", 0);
+                                long formId = processor.getAttributeLongValue(activeEl, "formId", 0);
                             }
                         }
 
@@ -646,7 +646,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of filled form
                             if (activeEl.getName().equals("filledForm")) {
-                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, xPk);
+                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, processor);
                                 dilledForm.addElement(fillForm);
                             }
                         }
@@ -675,7 +675,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of entity action
                             if (activeEl.getName().equals("entityAction")) {
-                                EntityActionDTO ea = parseEntityAction(activeEl, xPk);
+                                EntityActionDTO ea = parseEntityAction(activeEl, processor);
                                 entityActionList.addElement(ea);
                             }
                         }
@@ -704,7 +704,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of installed product
                             if (activeEl.getName().equals("installedProduct")) {
-                                InstalledProductDTO assetProduct = parseInstalledProduct(xPk, activeEl);
+                                InstalledProductDTO assetProduct = parseInstalledProduct(processor, activeEl);
                                 assetsList.addElement(assetProduct);
                             }
                         }
@@ -739,16 +739,16 @@ public class XmlParsingUtil {
                                 NotesDTO note = new NotesDTO();
                                 // This is the same date rule again: epoch milliseconds, or the
                                 // time of parsing when there is no date attribute.
-                                note.setCreatedDate(new Date(xPk.getAttributeLongValue(active, "date", System.currentTimeMillis())));
+                                note.setCreatedDate(new Date(processor.getAttributeLongValue(active, "date", System.currentTimeMillis())));
                                 // Each flag is true only when the attribute text equals Y in any
                                 // letter case, so "y" counts too. Any other text, such as "N" or
                                 // "yes", gives false.
-                                note.setCustomerNote(xPk.getAttributeValue(active, "custNote").equalsIgnoreCase("Y"));
-                                note.setDescription(xPk.getAttributeValue(active, "desc"));
-                                note.setInternalNote(xPk.getAttributeValue(active, "intNote").equalsIgnoreCase("Y"));
-                                note.setVisibleByContractor(xPk.getAttributeValue(active, "visibleByContractor").equalsIgnoreCase("Y"));
-                                note.setNotesId(xPk.getAttributeLongValue(active, "id", 0));
-                                note.setUserName(xPk.getAttributeValue(active, "uname"));
+                                note.setCustomerNote(processor.getAttributeValue(active, "custNote").equalsIgnoreCase("Y"));
+                                note.setDescription(processor.getAttributeValue(active, "desc"));
+                                note.setInternalNote(processor.getAttributeValue(active, "intNote").equalsIgnoreCase("Y"));
+                                note.setVisibleByContractor(processor.getAttributeValue(active, "visibleByContractor").equalsIgnoreCase("Y"));
+                                note.setNotesId(processor.getAttributeLongValue(active, "id", 0));
+                                note.setUserName(processor.getAttributeValue(active, "uname"));
                                 noteList.addElement(note);
                             }
                         }
