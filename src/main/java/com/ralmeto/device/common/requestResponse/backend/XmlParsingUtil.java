@@ -6059,7 +6059,7 @@ public class XmlParsingUtil {
 						// untouched. If several defaultFilledFormList children appear, the last
 						// non-empty one wins.
 						if (defaultFilledFormList.size() > 0)
-							estimateTemplateDTO.setCustomFields((FilledFormDTO) defaultFilledFormList.get(0));
+							estimateTemplateDTO.setCustomFields(defaultFilledFormList.get(0));
 					} else if (currentKey.equals("noteList")) {
 						Vector<NotesDTO> notesList = new Vector<NotesDTO>();
 						int noteCount = currentElement.getChildCount();
@@ -6589,7 +6589,7 @@ public class XmlParsingUtil {
 		long entityId = x.getAttributeLongValue(loadEventItemElement,"entityId",0L);
 		// The quantity is kept as a double, so fractional amounts such as 2.5 pass through
 		// unchanged.
-		double qty = (double)x.getAttributeDoubleValue(loadEventItemElement,"qty",0);
+		double qty = x.getAttributeDoubleValue(loadEventItemElement,"qty",0);
 		int partStatus = x.getAttributeIntValue(loadEventItemElement,"partStatus",0);
 		int invStatus = x.getAttributeIntValue(loadEventItemElement, "invStatus", 0);
 		int invSourceType = x.getAttributeIntValue(loadEventItemElement,"invSourceType",0);
