@@ -141,7 +141,7 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
                         EstimateDTO existingEstimate  = mC.getMobiCacheService().getEstimate(itemDTO.getEstimateId());
 
                         if (existingEstimate != null) {
-                            EstimateDTO estimateUpdate = (EstimateDTO) existingEstimate;
+                            EstimateDTO estimateUpdate = existingEstimate;
 
                             // The merged list starts from the cached estimate's invoice items and
                             // replaces the cached estimate's list.
