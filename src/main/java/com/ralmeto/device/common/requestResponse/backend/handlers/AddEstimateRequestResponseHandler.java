@@ -186,7 +186,7 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
             //Items
             if(invoiceItemList != null){
                 for (int i = 0; i < invoiceItemList.size(); i++){
-                        invoiceItems = (InvoiceItemDTO) invoiceItemList.get(i);
+                        invoiceItems = invoiceItemList.get(i);
                         buff.append("<item ");
                         
                         buff.append(" productId=\"" );
