@@ -143,7 +143,7 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 
 				doc.setUniqueId(uniqueId);
 				syncItem.setSyncableObjId(entityId);
-				syncItem.setDocumentDTO((DocumentDTO)doc);
+				syncItem.setDocumentDTO(doc);
 
 				syncItem.setCreatedTime(System.currentTimeMillis());
 				// Error code 31 queues the item as not yet attempted; every other network error
@@ -164,7 +164,7 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 					// addSyncableItem leaves event null, so the error event is returned.
 					event = new DocumentBackendResponseEvent(1);
 					try {
-						event.setDocument((DocumentDTO)doc);
+						event.setDocument(doc);
 						event.setFromCache(true);
 						event.setFromSync(true);
 					} catch (Exception ex) {
