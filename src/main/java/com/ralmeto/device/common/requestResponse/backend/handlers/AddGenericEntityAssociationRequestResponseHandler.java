@@ -106,14 +106,14 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
                     // cached and the plain error event is returned.
                     mC.getMobiSyncService().addSyncableItem(syncItem);
 
-                    mC.getMobiCacheService().setGenericEntity((GenericEntityDTO)genericEntity);
+                    mC.getMobiCacheService().setGenericEntity(genericEntity);
                     if (genericEntity.getGeoTag() != null) {
                         // The geo tag is cached under the same generated id as the sync item.
                         mC.getMobiCacheService().setGeoTag(syncItem.getSyncableObjId(), genericEntity.getGeoTag());
                     }
                     event = new GenericEntityBackendResponseEvent(1);
                     try {
-                        event.setGenericEntity((GenericEntityDTO)genericEntity);
+                        event.setGenericEntity(genericEntity);
                         event.setFromCache(true);
                         event.setFromSync(true);
                     } catch (Exception ex) {
