@@ -83,7 +83,7 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 			if (pdto.getPaymentId() > 0) {
 				item.setSyncableObjId(pdto.getPaymentId());
 			} else {
-				long syncId = (long) pdto.getSyncId();
+				long syncId = pdto.getSyncId();
 				Log.e("MobiDebug", "syncId in getResponseFromCacheOrReturnError()" + syncId);
 				item.setSyncableObjId(syncId);
 
