@@ -88,7 +88,7 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 		// A null or empty association list adds nothing to the request.
 		if(associationList != null && associationList.size() >0){
 			for(int i=0; i< associationList.size(); i++){
-				EntityPermitDTO entityPermitDTO = (EntityPermitDTO)associationList.get(i);
+				EntityPermitDTO entityPermitDTO = associationList.get(i);
 				sb.append("<association entityId=\"").append(entityPermitDTO.getEntityId()).append("\" ");
 				sb.append(" entityTypeId=\"").append(entityPermitDTO.getEntityTypeId()).append("\" ");
 				sb.append(" entityRefId=\"").append(entityPermitDTO.getEntityRefId()).append("\" ");
