@@ -130,7 +130,7 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
-		return (EntityBackendResponseEvent) new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
+		return new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 				if (entity != null) {
 					PurchaseRequestDTO cachedPurchaseRequest = (PurchaseRequestDTO) entity;
 
-					List<InvoiceItemDTO> invoiceItemList = (List<InvoiceItemDTO>) cachedPurchaseRequest.getInvoiceItemList();
+					List<InvoiceItemDTO> invoiceItemList = cachedPurchaseRequest.getInvoiceItemList();
 
 					// A cached request with no item list gets a new list, so the first offline
 					// item is kept.
