@@ -35,7 +35,7 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 				// A missing cached entity or any exception from the cache service falls through to
 				// the plain error event.
 				if (purchaseRequest != null) {
-					((PurchaseRequestDTO) purchaseRequest).setCheckoutFlag((boolean)true);
+					((PurchaseRequestDTO) purchaseRequest).setCheckoutFlag(true);
 					((PurchaseRequestDTO) purchaseRequest).setCheckoutDate(poDto.getCheckoutDate());
 					mC.getMobiCacheService().setEntity(purchaseRequest, EntityType.PURCHASE_REQUEST);
 					EntityBackendResponseEvent result = new EntityBackendResponseEvent(1);
