@@ -43,7 +43,7 @@ public class GetCountryListRequestResponseHandler extends BackendRequestResponse
 	}
 
 	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return (ListBackendResponseEvent) new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+		return new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
 	}
 
 	/**
