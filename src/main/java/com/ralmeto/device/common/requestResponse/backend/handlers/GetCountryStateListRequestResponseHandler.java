@@ -39,7 +39,7 @@ public class GetCountryStateListRequestResponseHandler extends BackendRequestRes
 	}
 
 	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return (ListBackendResponseEvent) new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+		return new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
 	}
 
 	/**
