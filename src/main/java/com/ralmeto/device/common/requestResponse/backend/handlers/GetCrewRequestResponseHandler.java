@@ -43,7 +43,7 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 	}
 
 	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return (CrewBackendResponseEvent) new CrewBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+		return new CrewBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
 	}
 
 	/**
