@@ -41,7 +41,7 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 	}
 
 	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return (CurrentActivityBackendResponseEvent) new CurrentActivityBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+		return new CurrentActivityBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO requestDTO, int status, int statusCode, String statusMessage) {
 		// This reads getCurrentActivity, not the cacheable entry whose expiry is checked in
 		// processRequestAndResponse.
-		CurrentActivityDTO currentActivity = (CurrentActivityDTO) mC.getMobiCacheService().getCurrentActivity();
+		CurrentActivityDTO currentActivity = mC.getMobiCacheService().getCurrentActivity();
 		CurrentActivityBackendResponseEvent responseEvent = null;
 
 		if (currentActivity != null) {
