@@ -35,7 +35,7 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 	}
 
 	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return (ListBackendResponseEvent) new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+		return new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
 	}
 
 	/**
