@@ -200,7 +200,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 		// Only successful responses that did not come from cache are written back.
 		if(responseEvent!=null && responseEvent.getStatus()  == 1 ) {
 			// save in cache
-			if(!((BackendResponseEvent)responseEvent).isFromCache()){
+			if(!responseEvent.isFromCache()){
 				CustomerBackendResponseEvent customerBackendResponseEvent=(CustomerBackendResponseEvent)responseEvent;
 				
 				ClientSettingsDTO clientSettingsDTO=mC.getClientSettingsDTO();
