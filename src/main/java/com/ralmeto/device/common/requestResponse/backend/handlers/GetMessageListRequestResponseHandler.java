@@ -95,7 +95,7 @@ public class GetMessageListRequestResponseHandler extends
 
 					message.setSentDate(now);
 
-					message.setMessageStatusTypeId((int)xmlProcessor.getAttributeIntValue(msg, "status", 1));
+					message.setMessageStatusTypeId(xmlProcessor.getAttributeIntValue(msg, "status", 1));
 
 					message.setSubject(xmlProcessor.getChildsText(msg,"sub", ""));
 
