@@ -89,7 +89,7 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 
 		message.setSentDate(now);
 
-		message.setMessageStatusTypeId((int)xmlProcessor.getAttributeIntValue(childElement, "status", 1));
+		message.setMessageStatusTypeId(xmlProcessor.getAttributeIntValue(childElement, "status", 1));
 
 		message.setSubject(xmlProcessor.getChildsText(childElement,"sub", ""));
 
