@@ -89,7 +89,7 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
             // connection status.
             bre = new ProjectBackendResponseEvent(1, true);
             bre.setProject(projectDTO);
-            ((ProjectBackendResponseEvent) bre).setConnectionStatus(mC.getConnectionStatus());
+            bre.setConnectionStatus(mC.getConnectionStatus());
         } else {
             bre = (ProjectBackendResponseEvent) getResponseEvent(responseStatus, errorCode, errorDescription);
         }
