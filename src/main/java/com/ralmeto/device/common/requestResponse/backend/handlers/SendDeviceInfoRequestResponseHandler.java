@@ -83,7 +83,7 @@ public class SendDeviceInfoRequestResponseHandler extends BackendRequestResponse
 	            		if(i >0)
 	            			request.append(",");
 	            		
-	            		request.append(xmlEncodeString((String)deviceInfo.getWafList().elementAt(i).toString()));
+	            		request.append(xmlEncodeString(deviceInfo.getWafList().elementAt(i).toString()));
 	            	}
         		}
             	
