@@ -68,7 +68,7 @@ public class SendMobiRuleEventRequestResponseHandler extends BackendRequestRespo
                 // Keys and values are cast to String, so a map holding other types fails here with
                 // ClassCastException.
                 String key = (String) i.next();
-                String value = (String) request.getPropertyMap().get(key);
+                String value = request.getPropertyMap().get(key);
                 // Each entry becomes one property element with an encoded name and value. For
                 // example, key "a" with value "b" gives <property name="a"  value="b" />.
                 sb.append("<property name=\"");
