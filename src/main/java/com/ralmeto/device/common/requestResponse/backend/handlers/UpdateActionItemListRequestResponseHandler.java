@@ -374,7 +374,7 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 					try {
 						// A null work order throws here, and the catch below swallows it. The item
 						// is still queued.
-						WorkOrderDTO workOrder = (WorkOrderDTO) mC.getMobiCacheService().getWorkOrder(actionItem.getWorkOrderId());
+						WorkOrderDTO workOrder = mC.getMobiCacheService().getWorkOrder(actionItem.getWorkOrderId());
 						if (actionItem.getActionItemTypeId() == 1) {
 							ActivityDTO activityDTO = null;
 							//Check if the activity specified in the result matches one of the existing activity
