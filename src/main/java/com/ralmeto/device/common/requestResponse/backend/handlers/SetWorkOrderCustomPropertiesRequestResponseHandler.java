@@ -16,7 +16,7 @@ public class SetWorkOrderCustomPropertiesRequestResponseHandler extends BackendR
 	private static final String LOG_TAG = SetWorkOrderCustomPropertiesRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String totalNewMdsPath, BaseDTO obj, long lastModifiedTS) {
+	protected String buildSubRequest(RequestContext context, String totalNewMdsPath, BaseDTO obj, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		VectorDTO propertiesVector = (VectorDTO) obj;
@@ -36,9 +36,7 @@ public class SetWorkOrderCustomPropertiesRequestResponseHandler extends BackendR
 			}
 
 		}
-		// lastModifiedTS carries the work order id here, so 42 gives
-		// "/api/device/workOrder/42/customProperty/edit.html".
-		long workOrderId = lastModifiedTS;
+		// A work order id of 42 gives "/api/device/workOrder/42/customProperty/edit.html".
 		context.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/customProperty/edit.html"));
 		return sb.toString();
 	}
