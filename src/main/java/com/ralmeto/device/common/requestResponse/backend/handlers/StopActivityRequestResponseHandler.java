@@ -21,11 +21,9 @@ public class StopActivityRequestResponseHandler extends ActivityRequestResponseH
      * The body is a single activityId element. The URL is set on the context here as a side
      * effect, so it is ready by the time the request is sent.
      */
-    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long userId) {
+    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long activityId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        long activityId = userId;
-        
         StringBuffer xmlReq = new StringBuffer();
         xmlReq.append("<activityId>").append(activityId).append("</activityId>");
         context.setUrl(getUrl(URL_PATH));
@@ -36,7 +34,7 @@ public class StopActivityRequestResponseHandler extends ActivityRequestResponseH
     	return new ActivityBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long activityId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
     	ActivityBackendResponseEvent responseEvent;
 		ActivityDTO activity = null;
 		// Any parse failure goes through the cache-or-error path as status 2 with error code 16,
@@ -46,7 +44,7 @@ public class StopActivityRequestResponseHandler extends ActivityRequestResponseH
     	} catch (Exception ex) {
     		mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", ex);
     		String errorMsg = "Error in parsing activity xml"; 
-    		return getResponseFromCacheOrReturnError(userId, requestDTO, 2, 16, errorMsg);
+    		return getResponseFromCacheOrReturnError(activityId, requestDTO, 2, 16, errorMsg);
     	}
 
         
@@ -60,7 +58,7 @@ public class StopActivityRequestResponseHandler extends ActivityRequestResponseH
     /**
      * The cached current activity is always removed, whatever activity the reply contains.
      */
-    protected void updateCache(long userId, BaseDTO requestDTO, BackendResponseEvent event) {
+    protected void updateCache(long activityId, BaseDTO requestDTO, BackendResponseEvent event) {
         mC.getMobiCacheService().removeCurrentActivity();
     }
 
