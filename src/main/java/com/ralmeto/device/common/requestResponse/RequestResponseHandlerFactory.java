@@ -369,1105 +369,1105 @@ public class RequestResponseHandlerFactory {
 		// The order of the cases does not affect lookup. Each code may appear only once, because
 		// the compiler rejects duplicate int case labels. A new request type needs a code no
 		// existing label uses.
-		case 1:
+		case RequestResponseHandler.LOGIN:
 			handler = new LoginRequestResponseHandler();
 			break;
-		case 2:
+		case RequestResponseHandler.LOCATION_UPDATE:
 			handler = new SendLocationsRequestResponseHandler();
 			break;
-		case 3:
+		case RequestResponseHandler.ALARM_LIST:
 			handler = new GetAlarmListRequestResponseHandler();
 			break;
-		case 4:
+		case RequestResponseHandler.ALARM_ACK:
 			handler = new AcknowledgeAlarmBackendRequestResponseHandler();
 			break;
-		case 5:
+		case RequestResponseHandler.WORK_ORDER_LIST:
 			handler = new SearchWorkOrderListRequestResponseHandler();
 			break;
-		case 6:
+		case RequestResponseHandler.WORK_ORDER:
 			handler = new GetWorkOrderRequestResponseHandler();
 			break;
-		case 7:
+		case RequestResponseHandler.MESSAGE_LIST:
 			handler = new GetMessageListRequestResponseHandler();
 			break;
-		case 8:
+		case RequestResponseHandler.MESSAGE_VIEW:
 			handler = new GetMessageRequestResponseHandler();
 			break;
-		case 9:
+		case RequestResponseHandler.MESSAGE_SEND:
 			handler = new SendMessageRequestResponseHandler();
 			break;
-		case 10:
+		case RequestResponseHandler.HEART_BEAT:
 			handler = new SendHeartBeatRequestResponseHandler();
 			break;
-		case 11:
+		case RequestResponseHandler.DEVICE_INFO:
 			handler = new SendDeviceInfoRequestResponseHandler();
 			break;
-		case 12:
+		case RequestResponseHandler.START_UP:
 			handler = new SendDeviceStartUpRequestResponseHandler();
 			break;
-		case 13:
+		case RequestResponseHandler.WORK_ORDER_EDIT:
 			handler = new SetWorkOrderRequestResponseHandler();
 			break;
-		case 14:
+		case RequestResponseHandler.ALARM_CLOSE:
 			handler = new CloseAlarmRequestResponseHandler();
 			break;
-		case 15:
+		case RequestResponseHandler.WORK_ORDER_ADD_NOTE:
 			handler = new AddWorkOrderNoteRequestResponseHandler();
 			break;
-		case 16:
+		case RequestResponseHandler.RECIPIENT_LIST:
 			handler = new GetMessageRecipientListRequestResponseHandler();
 			break;
-		case 17:
+		case RequestResponseHandler.MESSAGE_DELETE:
 			handler = new DeleteMessageRequestResponseHandler();
 			break;
-		case 18:
+		case RequestResponseHandler.WORK_ORDER_RESOLVE_EQUIPMENT:
 			handler = new ResolveWorkOrderEquipmentRequestResponseHandler();
 			break;
-		case 19:
+		case RequestResponseHandler.TASK_VIEW:
 			handler = new GetTaskRequestResponseHandler();
 			break;
-		case 20:
+		case RequestResponseHandler.TASK_LIST:
 			handler = new GetTaskListRequestResponseHandler();
 			break;
-		case 21:
+		case RequestResponseHandler.LIST_OF_TASK_LIST:
 			handler = new GetTaskListsRequestResponseHandler();
 			break;
-		case 22:
+		case RequestResponseHandler.TASK_ADD:
 			handler = new AddTaskRequestResponseHandler();
 			break;
-		case 23:
+		case RequestResponseHandler.TASK_DELETE:
 			handler = new DeleteTaskRequestResponseHandler();
 			break;
-		case 24:
+		case RequestResponseHandler.TASK_LIST_DELETE:
 			handler = new DeleteTaskListRequestResponseHandler();
 			break;
-		case 25:
+		case RequestResponseHandler.TASK_EDIT:
 			handler = new SetTaskRequestResponseHandler();
 			break;
-		case 26:
+		case RequestResponseHandler.TASK_LIST_ADD:
 			handler = new AddTaskListRequestResponseHandler();
 			break;
-		case 27:
+		case RequestResponseHandler.TASK_LIST_EDIT:
 			handler = new SetTaskListRequestResponseHandler();
 			break;
-		case 28:
+		case RequestResponseHandler.SENT_MESSAGE_LIST:
 			handler = new GetMessageSentMessageListRequestResponseHandler();
 			break;
-		case 29:
+		case RequestResponseHandler.SENT_MESSAGE_VIEW:
 			handler = new GetMessageSentMessageRequestResponseHandler();
 			break;
-		case 30:
+		case RequestResponseHandler.SAVE_TASK_PRIORITIES:
 			handler = new SetTaskListPrioritiesRequestResponseHandler();
 			break;
-		case 31:
+		case RequestResponseHandler.TASK_CATEGORY_LIST:
 			handler = new GetTaskCategoryListRequestResponseHandler();
 			break;
-		case 32:
+		case RequestResponseHandler.REMOTE_LOG:
 			handler = new SendRemoteLoggingRequestResponseHandler();
 			break;
-		case 33:
+		case RequestResponseHandler.ACTIVITY_LIST:
 			handler = new GetActivityListRequestResponseHandler();
 			break;
 		// There is no case for 34, so that code goes to default and returns null.
-		case 35:
+		case RequestResponseHandler.CUSTOM_ACTIVITY_TYPE_LIST:
 			handler = new GetActivityCustomActivityTypeListRequestResponseHandler();
 			break;
-		case 36:
+		case RequestResponseHandler.ADD_ACTIVITY:
 			handler = new AddActivityRequestResponseHandler();
 			break;
-		case 37:
+		case RequestResponseHandler.DELETE_ACTIVITY:
 			handler = new DeleteActivityRequestResponseHandler();
 			break;
-		case 38:
+		case RequestResponseHandler.NOTIFICATION_LIST:
 			handler = new GetNotificationsListRequestResponseHandler();
 			break;
-		case 39:
+		case RequestResponseHandler.EDIT_ACTIVITY:
 			handler = new SetActivityRequestResponseHandler();
 			break;
 		// There is no case for 40, so that code returns null.
-		case 41:
+		case RequestResponseHandler.UPDATE_CUSTOM_PROPERTY:
 			handler = new SetWorkOrderCustomPropertiesRequestResponseHandler();
 			break;
-		case 42:
+		case RequestResponseHandler.ADD_TASK_COMMENT:
 			handler = new AddTaskCommentRequestResponseHandler();
 			break;
-		case 43:
+		case RequestResponseHandler.UPDATE_SINGLE_FORM:
 			handler = new SaveFilledFormRequestResponseHandler();
 			break;
-		case 44:
+		case RequestResponseHandler.ACTIVITY_START:
 			handler = new StartActivityRequestResponseHandler();
 			break;
-		case 45:
+		case RequestResponseHandler.ACTIVITY_STOP:
 			handler = new StopActivityRequestResponseHandler();
 			break;
-		case 46:
+		case RequestResponseHandler.ACTIVITY_GET_CURRENT:
 			handler = new GetCurrentActivityRequestResponseHandler();
 			break;
-		case 47:
+		case RequestResponseHandler.GET_SMS_DEBUG_INFO:
 			// Unlike the other cases, this handler comes from the local requestResponse package
 			// rather than backend.handlers. It still gets the controller set below like every
 			// other handler.
 			handler = new RequestResponseHandlerGetDebugSmsText();
 			break;
-		case 48:
+		case RequestResponseHandler.ACTIVITY_RESUME:
 			handler = new ResumeActivityRequestResponseHandler();
 			break;
-		case 49:
+		case RequestResponseHandler.TASK_SEARCH:
 			handler = new TaskSearchRequestResponseHandler();
 			break;
-		case 50:
+		case RequestResponseHandler.CLIENT_SETTINGS:
 			handler = new GetClientSettingsRequestResponseHandler();
 			break;
-		case 51:
+		case RequestResponseHandler.WORK_ORDER_DOCUMENTS:
 			handler = new WorkOrderDocumentsRequestResponseHandler();
 			break;
-		case 52:
+		case RequestResponseHandler.TASK_DOCUMENTS:
 			handler = new TaskDocumentsRequestResponseHandler();
 			break;
-		case 53:
+		case RequestResponseHandler.WORK_ORDER_ADD_DOCUMENT:
 			handler = new AddWorkOrderDocumentRequestResponseHandler();
 			break;
-		case 54:
+		case RequestResponseHandler.TASK_ADD_DOCUMENT:
 			handler = new AddTaskDocumentRequestResponseHandler();
 			break;
-		case 55:
+		case RequestResponseHandler.DELETE_TASK_DOCUMENT:
 			handler = new DeleteTaskRequestResponseHandler();
 			break;
-		case 56:
+		case RequestResponseHandler.DELETE_WORK_ORDER_DOCUMENT:
 			handler = new DeleteWorkOrderDocumentRequestResponseHandler();
 			break;
-		case 57:
+		case RequestResponseHandler.ADD_WORK_ORDER_FORM_SIGNATURE:
 			handler = new AddWorkOrderFormSignatureRequestResponseHandler();
 			break;
-		case 58:
+		case RequestResponseHandler.GET_RETAINER_INFO:
 			handler = new GetRetainerRequestResponseHandler();
 			break;
-		case 59:
+		case RequestResponseHandler.GET_PAYMENT_TYPE_LIST:
 			handler = new GetPaymentTypeListRequestResponseHandler();
 			break;
-		case 60:
+		case RequestResponseHandler.ADD_RETAINER_PAYMENT:
 			handler = new AddRetainerPaymentRequestResponseHandler();
 			break;
-		case 61:
+		case RequestResponseHandler.ADD_CREDITCARD_PAYMENT:
 			handler = new AddCreditCardPaymentRequestResponseHandler();
 			break;
-		case 62:
+		case RequestResponseHandler.SET_EXPRESS_CHECKOUT:
 			handler = new SetExpressCheckoutRequestResponseHandler();
 			break;
-		case 63:
+		case RequestResponseHandler.CONFIRM_EXPRESS_CHECKOUT:
 			handler = new ConfirmExpressCheckoutRequestResponseHandler();
 			break;
-		case 64:
+		case RequestResponseHandler.WORK_ORDER_BILLING_HISTORY:
 			handler = new WorkOrderBillingHistoryRequestResponseHandler();
 			break;
-		case 65:
+		case RequestResponseHandler.INVOICE_DETAILS:
 			handler = new InvoiceDetailsRequestResponseHandler();
 			break;
-		case 66:
+		case RequestResponseHandler.PAYMENT_DETAILS:
 			handler = new PaymentDetailsRequestResponseHandler();
 			break;
-		case 67:
+		case RequestResponseHandler.GET_PERMISSIONS:
 			handler = new GetPermissionsRequestResponseHandler();
 			break;
-		case 68:
+		case RequestResponseHandler.GET_COUNTRY_LIST:
 			handler = new GetCountryListRequestResponseHandler();
 			break;
-		case 69:
+		case RequestResponseHandler.GET_STATE_LIST:
 			handler = new GetCountryStateListRequestResponseHandler();
 			break;
-		case 70:
+		case RequestResponseHandler.ADD_INVOICE:
 			handler = new AddInvoiceRequestResponseHandler();
 			break;
-		case 71:
+		case RequestResponseHandler.UPDATE_USER_LOCATION_MODE:
 			handler = new UpdateUserLocationModeRequestResponseHandler();
 			break;
-		case 72:
+		case RequestResponseHandler.SEND_DEVICE_EVENT:
 			handler = new SendDeviceEventRequestResponseHandler();
 			break;
-		case 73:
+		case RequestResponseHandler.GET_CUSTOMER_LIST:
 			handler = new GetCustomerListRequestResponseHandler();
 			break;
-		case 74:
+		case RequestResponseHandler.GET_PRODUCT_LIST:
 			handler = new GetProductListRequestResponseHandler();
 			break;
-		case 75:
+		case RequestResponseHandler.ADD_SALES_INVOICE:
 			handler = new AddSalesInvoiceRequestResponseHandler();
 			break;
-		case 76:
+		case RequestResponseHandler.GET_CUSTOMER_ADDRESS_LIST:
 			handler = new GetCustomerAddressListRequestResponseHandler();
 			break;
-		case 77:
+		case RequestResponseHandler.ADD_WORK_ORDER:
 			handler = new AddWorkOrderRequestResponseHandler();
 			break;
-		case 78:
+		case RequestResponseHandler.ADD_CUSTOMER:
 			handler = new AddCustomerRequestResponseHandler();
 			break;
-		case 79:
+		case RequestResponseHandler.SEARCH_CUSTOMER:
 			handler = new SearchCustomerRequestResponseHandler();
 			break;
-		case 80:
+		case RequestResponseHandler.WORKORDER_FORM_LIST:
 			handler = new GetEntityFormListRequestResponseHandler();
 			break;
-		case 81:
+		case RequestResponseHandler.WORKORDER_FILLED_FORM_LIST:
 			handler = new GetWorkOrderFilledFormListRequestResponseHandler();
 			break;
-		case 82:
+		case RequestResponseHandler.DELETE_FILLED_FORM:
 			handler = new DeleteFilledFormRequestResponseHandler();
 			break;
-		case 83:
+		case RequestResponseHandler.START_SHIFT:
 			handler = new StartShiftRequestResponseHandler();
 			break;
-		case 84:
+		case RequestResponseHandler.STOP_SHIFT:
 			handler = new StopShiftRequestResponseHandler();
 			break;
-		case 85:
+		case RequestResponseHandler.CUSTOMER_STATUS_LIST:
 			// GetCustomStatusListRequestResponseHandler serves many codes, and its constructor
 			// arguments are the only thing that tells those codes apart in this method. Each pair
 			// of arguments belongs to one code. Moving a pair to another code gives that caller
 			// the handler set up for a different request.
 			handler = new GetCustomStatusListRequestResponseHandler(1, false);
 			break;
-		case 86:
+		case RequestResponseHandler.PAYPAL_CONFIG:
 			handler = new GetPaypalConfigRequestResponseHandler();
 			break;
-		case 87:
+		case RequestResponseHandler.EDIT_CUSTOMER:
 			handler = new EditCustomerRequestResponseHandler();
 			break;
-		case 88:
+		case RequestResponseHandler.NEARBY_CUSTOMER:
 			handler = new NearByCustomerRequestResponseHandler();
 			break;
-		case 89:
+		case RequestResponseHandler.DELETE_INVOICE:
 			handler = new DeleteInvoiceRequestResponseHandler();
 			break;
-		case 90:
+		case RequestResponseHandler.SEND_DEVICE_EVENT_LIST:
 			handler = new SendDeviceEventListRequestResponseHandler();
 			break;
-		case 91:
+		case RequestResponseHandler.SEND_EMERGENCY_MESSAGE:
 			handler = new SendEmergencyMessageRequestResponseHandler();
 			break;
-		case 92:
+		case RequestResponseHandler.CUSTOMER_DOCUMENTS:
 			handler = new CustomerDocumentsRequestResponseHandler();
 			break;
-		case 93:
+		case RequestResponseHandler.CUSTOMER_ADD_DOCUMENT:
 			handler = new AddCustomerDocumentRequestResponseHandler();
 			break;
-		case 94:
+		case RequestResponseHandler.DELETE_CUSTOMER_DOCUMENT:
 			handler = new DeleteCustomerDocumentRequestResponseHandler();
 			break;
-		case 95:
+		case RequestResponseHandler.GET_CUSTOMER_NOTES:
 			handler = new GetCustomerNotesRequestResponseHandler();
 			break;
-		case 96:
+		case RequestResponseHandler.CUSTOMER_ADD_NOTE:
 			handler = new AddCustomerNoteRequestResponseHandler();
 			break;
-		case 97:
+		case RequestResponseHandler.GET_CUSTOMER:
 			handler = new GetCustomerRequestResponseHandler();
 			break;
-		case 98:
+		case RequestResponseHandler.ADD_FORM_IMAGE:
 			handler = new AddFormImageRequestResponseHandler();
 			break;
-		case 99:
+		case RequestResponseHandler.GET_FORM:
 			handler = new GetFormRequestResponseHandler();
 			break;
-		case 100:
+		case RequestResponseHandler.GET_FILLED_FORM:
 			handler = new GetFilledFormRequestResponseHandler();
 			break;
-		case 101:
+		case RequestResponseHandler.GET_INSTALLED_PRODUCT:
 			handler = new GetInstalledProductRequestResponseHandler();
 			break;
-		case 102:
+		case RequestResponseHandler.GET_CUSTOMER_INSTALLED_PRODUCTS:
 			handler = new GetCustomerInstalledProductListRequestResponseHandler();
 			break;
-		case 103:
+		case RequestResponseHandler.ADD_INSTALLED_PRODUCT:
 			handler = new AddInstalledProductRequestResponseHandler();
 			break;
-		case 104:
+		case RequestResponseHandler.WORKORDER_DETAILS_LIST:
 			handler = new GetWorkOrderDetailsListRequestResponseHandler();
 			break;
-		case 105:
+		case RequestResponseHandler.SEARCH_PRODUCT_LIST:
 			handler = new SearchProductListRequestResponseHandler();
 			break;
-		case 106:
+		case RequestResponseHandler.FIELD_LOOKUP:
 			handler = new FieldLookupRequestResponseHandler();
 			break;
-		case 107:
+		case RequestResponseHandler.SEND_GEO_TAG:
 			handler = new SendGeoTagRequestResponseHandler();
 			break;
-		case 108:
+		case RequestResponseHandler.CUSTOMER_FILLED_FORMLIST:
 			handler = new GetCustomerListFilledFormsRequestResponseHandler();
 			break;
-		case 109:
+		case RequestResponseHandler.WORKORDER_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(2, false);
 			break;
-		case 110:
+		case RequestResponseHandler.WORKORDER_TYPE_LIST:
 			handler = new GetWorkOrderTypeListRequestResponseHandler();
 			break;
-		case 111:
+		case RequestResponseHandler.TIMESHEET_LIST:
 			handler = new GetTimesheetListRequestResponseHandler();
 			break;
-		case 112:
+		case RequestResponseHandler.POI_LIST:
 			handler = new SearchPoiListRequestResponseHandler();
 			break;
-		case 113:
+		case RequestResponseHandler.ADD_POI:
 			// Codes 113 and 114 share AddPoiRequestResponseHandler and differ only in the boolean
 			// passed to its constructor: true for 113, false for 114.
 			handler = new AddPoiRequestResponseHandler(true);
 			break;
-		case 114:
+		case RequestResponseHandler.EDIT_POI:
 			handler = new AddPoiRequestResponseHandler(false);
 			break;
-		case 115:
+		case RequestResponseHandler.POI_CATEGORY_LIST:
 			handler = new GetPoiCategoryListRequestResponseHandler();
 			break;
-		case 116:
+		case RequestResponseHandler.GET_SALES_ORDER:
 			handler = new GetSalesOrderRequestResponseHandler();
 			break;
-		case 117:
+		case RequestResponseHandler.ADD_SALES_ORDER:
 			// Codes 117 and 118 both build AddSalesOrderRequestResponseHandler with no arguments,
 			// so this method gives the two codes handlers it cannot tell apart. The same holds for
 			// the pairs 175/176, 227/228, 251/252, 259/260, 308/309 and 360/361.
 			handler = new AddSalesOrderRequestResponseHandler();
 			break;
-		case 118:
+		case RequestResponseHandler.EDIT_SALES_ORDER:
 			handler = new AddSalesOrderRequestResponseHandler();
 			break;
-		case 119:
+		case RequestResponseHandler.DELETE_SALES_ORDER:
 			handler = new DeleteSalesOrderRequestResponseHandler();
 			break;
-		case 120:
+		case RequestResponseHandler.GET_SALES_ORDER_LIST:
 			handler = new GetSalesOrderListRequestResponseHandler();
 			break;
-		case 121:
+		case RequestResponseHandler.UPDATE_TIMESHEET_POI:
 			handler = new UpdateTimesheetPoiRequestResponseHandler();
 			break;
-		case 122:
+		case RequestResponseHandler.GET_USER_PRODUCT_LIST:
 			handler = new UserInventoryListRequestResponseHandler();
 			break;
-		case 123:
+		case RequestResponseHandler.GET_PENDING_SALES_ORDER_LIST:
 			handler = new GetPendingSalesOrderListRequestResponseHandler();
 			break;
-		case 124:
+		case RequestResponseHandler.SALESORDER_TYPE_LIST:
 			handler = new GetSalesOrderTypeListRequestResponseHandler();
 			break;
-		case 125:
+		case RequestResponseHandler.SALESORDER_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(3, false);
 			break;
-		case 126:
+		case RequestResponseHandler.WORKORDER_LOCATION_NOTES_LIST:
 			handler = new GetWorkOrderLocationNotesRequestResponseHandler();
 			break;
-		case 127:
+		case RequestResponseHandler.ADD_PRODUCT:
 			handler = new AddProductRequestResponseHandler();
 			break;
-		case 128:
+		case RequestResponseHandler.GET_PRODUCT_CATEGORY_LIST:
 			handler = new GetProductCategoryListRequestResponseHandler();
 			break;
-		case 129:
+		case RequestResponseHandler.ALL_CUSTOMER_STATUS_LIST:
 			// Same first argument as code 85; only the boolean differs, true here and false there.
 			handler = new GetCustomStatusListRequestResponseHandler(1, true);
 			break;
-		case 130:
+		case RequestResponseHandler.ADD_TO_SHOPPING_CART:
 			handler = new AddToShoppingCartRequestResponseHandler();
 			break;
-		case 131:
+		case RequestResponseHandler.UPDATE_SHOPPING_CART:
 			handler = new UpdateShoppingCartRequestResponseHandler();
 			break;
-		case 132:
+		case RequestResponseHandler.DELETE_FROM_SHOPPING_CART:
 			handler = new DeleteFromShoppingCartRequestResponseHandler();
 			break;
-		case 133:
+		case RequestResponseHandler.CHECKOUT_ONLINE_ORDER:
 			handler = new CheckoutOnlineSalesOrderRequestResponseHandler();
 			break;
-		case 134:
+		case RequestResponseHandler.SEARCH_ONLINE_PRODUCT_LIST:
 			handler = new SearchOnlineProductListRequestResponseHandler();
 			break;
-		case 135:
+		case RequestResponseHandler.SEND_WORKORDER_STATUS_CHANGE_EVENT_LIST:
 			handler = new SendWorkOrderStatusChangeEventListRequestResponseHandler();
 			break;
-		case 136:
+		case RequestResponseHandler.CUSTOM_WORKORDER_LIST:
 			handler = new GetCustomWorkOrderListRequestResponseHandler();
 			break;
-		case 137:
+		case RequestResponseHandler.NEARBY_WORKORDER_LIST:
 			handler = new GetNearbyWorkOrderListRequestResponseHandler();
 			break;
-		case 138:
+		case RequestResponseHandler.MULTIPLE_CHOICE_FIELD_SEARCH:
 			handler = new MultipleChoiceFieldListRequestResponseHandler();
 			break;
-		case 139:
+		case RequestResponseHandler.ALL_FORM_LIST:
 			handler = new GetAllFormListRequestResponseHandler();
 			break;
-		case 140:
+		case RequestResponseHandler.SEND_ACTIVITY_STATUS_CHANGE_EVENT_LIST:
 			handler = new SendActivityStatusChangeEventListRequestResponseHandler();
 			break;
-		case 141:
+		case RequestResponseHandler.SEARCH_STORE_PRODUCT_LIST:
 			handler = new SearchStoreProductListRequestResponseHandler();
 			break;
-		case 142:
+		case RequestResponseHandler.UPDATE_PRODUCT_INVENTORY:
 			handler = new UpdateProductInventoryRequestResponseHandler();
 			break;
-		case 143:
+		case RequestResponseHandler.SALES_ORDER_DOCUMENTS:
 			handler = new SalesOrderDocumentsRequestResponseHandler();
 			break;
-		case 144:
+		case RequestResponseHandler.SALES_ORDER_ADD_DOCUMENT:
 			handler = new AddSalesOrderDocumentRequestResponseHandler();
 			break;
-		case 145:
+		case RequestResponseHandler.DELETE_SALES_ORDER_DOCUMENT:
 			handler = new DeleteSalesOrderDocumentRequestResponseHandler();
 			break;
-		case 146:
+		case RequestResponseHandler.WORKORDER_FILLED_FORMLIST:
 			handler = new GetWorkOrderListFilledFormsRequestResponseHandler();
 			break;
-		case 147:
+		case RequestResponseHandler.ALL_PRODUCT_LIST:
 			handler = new GetAllProductListRequestResponseHandler();
 			break;
-		case 148:
+		case RequestResponseHandler.SEARCH_EQUIPMENT_LIST:
 			handler = new SearchEquipmentListRequestResponseHandler();
 			break;
-		case 149:
+		case RequestResponseHandler.LOGOUT:
 			handler = new SendLogoutRequestResponseHandler();
 			break;
-		case 150:
+		case RequestResponseHandler.CHANGE_INSTALLED_PRODUCT_STATUS_LIST:
 			handler = new SendInstalledProductStatusChangeEventListRequestResponseHandler();
 			break;
-		case 151:
+		case RequestResponseHandler.AUTO_LOGIN:
 			handler = new AutoLoginRequestResponseHandler();
 			break;
-		case 152:
+		case RequestResponseHandler.SEARCH_FILLED_FORM_LIST:
 			handler = new SearchFilledFormListRequestResponseHandler();
 			break;
-		case 153:
+		case RequestResponseHandler.SEND_ENTITY_READ_EVENT_LIST:
 			handler = new SendEntityReadEventListRequestResponseHandler();
 			break;
-		case 154:
+		case RequestResponseHandler.MESSAGE_USER_LIST:
 			handler = new GetAccessableMessageUserListRequestResponseHandler();
 			break;
-		case 155:
+		case RequestResponseHandler.SALES_ACHIEVEMENT_LIST:
 			handler = new GetSalesAchievementListRequestResponseHandler();
 			break;
-		case 156:
+		case RequestResponseHandler.SALES_RANK_LIST:
 			handler = new GetSalesRankingListRequestResponseHandler();
 			break;
-		case 157:
+		case RequestResponseHandler.SEARCH_SALES_ORDER_LIST:
 			handler = new SearchSalesOrderListRequestResponseHandler();
 			break;
-		case 158:
+		case RequestResponseHandler.SEND_MOBIRULE_TRIGGER_EVENT:
 			handler = new SendMobiRuleEventRequestResponseHandler();
 			break;
-		case 159:
+		case RequestResponseHandler.ADD_CUSTOMER_INSTALLED_PRODUCT:
 			handler = new AddCustomerInstalledProductRequestResponseHandler();
 			break;
-		case 160:
+		case RequestResponseHandler.GET_AVAILABLE_WORK_ORDER_LIST:
 			handler = new GetAvailableWorkOrderListRequestResponseHandler();
 			break;
-		case 161:
+		case RequestResponseHandler.CHANGE_WORK_ORDER_BID_STATUS:
 			handler = new ChangeWorkOrderBidRequestResponseHandler();
 			break;
-		case 162:
+		case RequestResponseHandler.AVAILABLE_WORK_ORDER:
 			handler = new GetAvailableWorkOrderRequestResponseHandler();
 			break;
-		case 163:
+		case RequestResponseHandler.DELIVERY_ITEM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(4, false);
 			break;
-		case 164:
+		case RequestResponseHandler.DELIVERY_ITEM_UPDATE:
 			handler = new UpdateDeliveryItemRequestResponseHandler();
 			break;
-		case 165:
+		case RequestResponseHandler.ASK_BID_QUESTION:
 			handler = new AskBidQuestionRequestResponseHandler();
 			break;
-		case 166:
+		case RequestResponseHandler.ADD_INVOICE_NOTE:
 			handler = new AddInvoiceNoteRequestResponseHandler();
 			break;
 		// There is no case for 167, so that code returns null.
-		case 168:
+		case RequestResponseHandler.LINKED_ACCOUNT_WORK_ORDER_STATUS_LIST:
 			// The first argument does not follow the code order. For example, 168 passes 12, 178
 			// passes 13, 288 passes 17 and 255 passes 18. Copy the argument from the case you
 			// mean, not from the neighbouring code.
 			handler = new GetCustomStatusListRequestResponseHandler(12, false);
 			break;
-		case 169:
+		case RequestResponseHandler.LINKED_ACCOUNT_FORM_LIST:
 			handler = new GetLinkedAccountFormListRequestResponseHandler();
 			break;
-		case 170:
+		case RequestResponseHandler.DELIVERY_ITEM_UPDATE_PICKUP:
 			handler = new UpdateDeliveryItemPickupStatusRequestResponseHandler();
 			break;
-		case 171:
+		case RequestResponseHandler.GET_PRODUCT_SUPPLIER_LIST:
 			handler = new GetProductSupplierListRequestResponseHandler();
 			break;
-		case 172:
+		case RequestResponseHandler.GET_BRAIN_TREE_CLIENT_TOKEN:
 			handler = new GetBraintreeClientTokenRequestResponseHandler();
 			break;
-		case 173:
+		case RequestResponseHandler.SEARCH_GENERIC_ENTITY_LIST:
 			handler = new GetGenericEntityListRequestResponseHandler();
 			break;
-		case 174:
+		case RequestResponseHandler.GET_GENERIC_ENTITY:
 			handler = new GetGenericEntityRequestResponseHandler();
 			break;
-		case 175:
+		case RequestResponseHandler.ADD_GENERIC_ENTITY:
 			handler = new AddGenericEntityRequestResponseHandler();
 			break;
-		case 176:
+		case RequestResponseHandler.EDIT_GENERIC_ENTITY:
 			handler = new AddGenericEntityRequestResponseHandler();
 			break;
-		case 177:
+		case RequestResponseHandler.DELETE_GENERIC_ENTITY:
 			handler = new DeleteGenericEntityRequestResponseHandler();
 			break;
-		case 178:
+		case RequestResponseHandler.GENERIC_ENTITY_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(13, false);
 			break;
-		case 179:
+		case RequestResponseHandler.GET_ENTITY_CATEGORY_LIST:
 			handler = new GetEntityCategoryListRequestResponseHandler();
 			break;
-		case 180:
+		case RequestResponseHandler.ENTITY_ADD_NOTE:
 			handler = new AddEntityNoteRequestResponseHandler();
 			break;
-		case 181:
+		case RequestResponseHandler.ENTITY_DOCUMENTS:
 			handler = new EntityDocumentsRequestResponseHandler();
 			break;
-		case 182:
+		case RequestResponseHandler.ENTITY_ADD_DOCUMENT:
 			handler = new AddEntityDocumentRequestResponseHandler();
 			break;
-		case 183:
+		case RequestResponseHandler.DELETE_ENTITY_DOCUMENT:
 			handler = new DeleteEntityDocumentRequestResponseHandler();
 			break;
-		case 184:
+		case RequestResponseHandler.ADD_REMINDER:
 			handler = new AddReminderRequestResponseHandler();
 			break;
-		case 185:
+		case RequestResponseHandler.SEARCH_REMINDER_LIST:
 			handler = new SearchReminderListRequestResponseHandler();
 			break;
-		case 186:
+		case RequestResponseHandler.NOTIFICATION_INFO:
 			handler = new GetNotificationInfoListRequestResponseHandler();
 			break;
-		case 187:
+		case RequestResponseHandler.SEARCH_ACTION_ITEM_LIST:
 			handler = new SearchActionItemListRequestResponseHandler();
 			break;
-		case 188:
+		case RequestResponseHandler.UPDATE_ACTION_ITEM:
 			handler = new UpdateActionItemRequestResponseHandler();
 			break;
-		case 189:
+		case RequestResponseHandler.SEARCH_STORE_LIST:
 			handler = new SearchStoreListRequestResponseHandler();
 			break;
-		case 190:
+		case RequestResponseHandler.ASSET_TYPE_LIST:
 			handler = new GetAssetTypeListRequestResponseHandler();
 			break;
-		case 191:
+		case RequestResponseHandler.GET_ASSET_CATEGORY_LIST:
 			handler = new GetAssetCategoryListRequestResponseHandler();
 			break;
-		case 192:
+		case RequestResponseHandler.GET_ASSET_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(14, false);
 			break;
-		case 193:
+		case RequestResponseHandler.GET_FILLED_FORM_BY_ID:
 			handler = new GetFilledFormByIdRequestResponseHandler();
 			break;
-		case 194:
+		case RequestResponseHandler.ADD_PRODUCT_INVENTORY:
 			handler = new AddProductInventoryRequestResponseHandler();
 			break;
-		case 195:
+		case RequestResponseHandler.REMOVE_PRODUCT_INVENTORY:
 			handler = new RemoveProductInventoryRequestResponseHandler();
 			break;
-		case 196:
+		case RequestResponseHandler.REMOVE_ALL_INVENTORY:
 			handler = new RemoveAllInventoryRequestResponseHandler();
 			break;
-		case 197:
+		case RequestResponseHandler.GET_LAST_KNOWN_LOCATION_LIST:
 			handler = new LastKnownLocationRequestResponseHandler();
 			break;
-		case 198:
+		case RequestResponseHandler.EXECUTE_ENTITY_ACTION:
 			handler = new ExecuteEntityActionRequestResponseHandler();
 			break;
-		case 199:
+		case RequestResponseHandler.GET_ACCEPT_WORKORDER_LIST:
 			handler = new GetAcceptWorkOrderListRequestResponseHandler();
 			break;
-		case 200:
+		case RequestResponseHandler.GET_ASSIGN_WORKORDER_LIST:
 			handler = new GetAssignWorkOrderListRequestResponseHandler();
 			break;
-		case 201:
+		case RequestResponseHandler.UPDATE_WO_ACCEPT_STATUS:
 			handler = new UpdateWorkOrderAcceptStatusRequestResponseHandler();
 			break;
-		case 202:
+		case RequestResponseHandler.ACCEPT_WORK_ORDER:
 			handler = new GetAcceptWorkOrderRequestResponseHandler();
 			break;
-		case 203:
+		case RequestResponseHandler.LOAD_INVENTORY:
 			handler = new LoadInventoryRequestResponseHandler();
 			break;
-		case 204:
+		case RequestResponseHandler.ADD_ONLINE_SALES_ORDER:
 			handler = new AddOnlineSalesOrderRequestResponseHandler();
 			break;
-		case 205:
+		case RequestResponseHandler.GET_OPEN_TOK_SESSION:
 			handler = new GetOpenTokSessionRequestResponseHandler();
 			break;
-		case 206:
+		case RequestResponseHandler.GET_CUSTOMER_SETTINGS:
 			handler = new GetClientCustomerSettingsRequestResponseHandler();
 			break;
-		case 207:
+		case RequestResponseHandler.GET_CUSTOMER_CONTACT_LIST:
 			handler = new GetCustomerContactListRequestResponseHandler();
 			break;
-		case 208:
+		case RequestResponseHandler.SEARCH_USER_LIST:
 			handler = new GetUserListRequestResponseHandler();
 			break;
-		case 209:
+		case RequestResponseHandler.GET_USER:
 			handler = new GetUserRequestResponseHandler();
 			break;
-		case 210:
+		case RequestResponseHandler.GET_FORM_CATEGORY_LIST:
 			handler = new GetFormCategoryListRequestResponseHandler();
 			break;
-		case 211:
+		case RequestResponseHandler.GET_ENTITY_FILLED_FORM_LIST:
 			handler = new GetEntityFilledFormListRequestResponseHandler();
 			break;
-		case 212:
+		case RequestResponseHandler.SEARCH_PROJECT_LIST:
 			handler = new GetProjectListRequestResponseHandler();
 			break;
-		case 213:
+		case RequestResponseHandler.GET_PROJECT:
 			handler = new GetProjectRequestResponseHandler();
 			break;
-		case 214:
+		case RequestResponseHandler.EDIT_PROJECT:
 			handler = new EditProjectRequestResponseHandler();
 			break;
-		case 215:
+		case RequestResponseHandler.DELETE_PROJECT:
 			handler = new DeleteProjectRequestResponseHandler();
 			break;
-		case 216:
+		case RequestResponseHandler.GET_ENTITY_TIME_TRACKING_LIST:
 			handler = new GetEntityTimeTrackingListRequestResponseHandler();
 			break;
-		case 217:
+		case RequestResponseHandler.UPDATE_ENTITY_TIME_TRACKING_LIST:
 			handler = new UpdateEntityTimeTrackingListRequestResponseHandler();
 			break;
-		case 218:
+		case RequestResponseHandler.UPDATE_PROJECT_CREW:
 			handler = new UpdateProjectCrewRequestResponseHandler();
 			break;
-		case 219:
+		case RequestResponseHandler.COPY_ENTITY_FORMS:
 			handler = new CopyEntityFormsRequestResponseHandler();
 			break;
-		case 220:
+		case RequestResponseHandler.GET_STORE_PLANOGRAM_LIST:
 			handler = new GetStorePlanogramListRequestResponseHandler();
 			break;
-		case 221:
+		case RequestResponseHandler.SAVE_PLANOGRAM_AUDIT:
 			handler = new SavePlanogramAuditRequestResponseHandler();
 			break;
-		case 222:
+		case RequestResponseHandler.GET_STORE_PLANOGRAM_AUDIT_LIST:
 			handler = new GetStorePlanogramAuditListRequestResponseHandler();
 			break;
-		case 223:
+		case RequestResponseHandler.GET_PRODUCT:
 			handler = new GetProductRequestResponseHandler();
 			break;
-		case 224:
+		case RequestResponseHandler.UPDATE_ACTION_ITEM_LIST:
 			handler = new UpdateActionItemListRequestResponseHandler();
 			break;
-		case 225:
+		case RequestResponseHandler.ADD_PROJECT_ENTITY_ACTION:
 			handler = new AddProjectActionRequestResponseHandler();
 			break;
-		case 226:
+		case RequestResponseHandler.ASSIGN_ASSET_TO_USER:
 			handler = new AssignAssetToUserRequestResponseHandler();
 			break;
-		case 227:
+		case RequestResponseHandler.ADD_SALES_ORDER_RETURN:
 			handler = new AddSalesOrderReturnRequestResponseHandler();
 			break;
-		case 228:
+		case RequestResponseHandler.EDIT_SALES_ORDER_RETURN:
 			handler = new AddSalesOrderReturnRequestResponseHandler();
 			break;
-		case 229:
+		case RequestResponseHandler.ADD_SALES_ORDER_RETURN_ITEM:
 			handler = new AddSalesOrderReturnItemRequestResponseHandler();
 			break;
-		case 230:
+		case RequestResponseHandler.EDIT_SALES_ORDER_RETURN_ITEM:
 			handler = new UpdateSalesOrderReturnItemRequestResponseHandler();
 			break;
-		case 231:
+		case RequestResponseHandler.DELETE_SALES_ORDER_RETURN_ITEM:
 			handler = new DeleteSalesOrderReturnItemRequestResponseHandler();
 			break;
-		case 232:
+		case RequestResponseHandler.DELETE_SALES_ORDER_RETURN:
 			handler = new DeleteSalesOrderReturnRequestResponseHandler();
 			break;
-		case 233:
+		case RequestResponseHandler.SEARCH_SALES_ORDER_RETURN_LIST:
 			handler = new SearchSalesOrderReturnListRequestResponseHandler();
 			break;
-		case 234:
+		case RequestResponseHandler.GET_SALES_ORDER_RETURN:
 			handler = new GetSalesOrderReturnRequestResponseHandler();
 			break;
-		case 235:
+		case RequestResponseHandler.EDIT_CUSTOMER_CREDIT:
 			handler = new EditCustomerCreditRequestResponseHandler();
 			break;
-		case 236:
+		case RequestResponseHandler.CHECKOUT_SALES_ORDER_RETURN:
 			handler = new CheckoutSalesOrderReturnRequestResponseHandler();
 			break;
-		case 237:
+		case RequestResponseHandler.ADD_SALES_ORDER_PAYMENT:
 			handler = new AddSalesOrderPaymentRequestResponseHandler();
 			break;
-		case 238:
+		case RequestResponseHandler.SEARCH_STOCK_AUDIT_LIST:
 			handler = new SearchStockAuditListRequestResponseHandler();
 			break;
-		case 239:
+		case RequestResponseHandler.UPDATE_STOCK_AUDIT:
 			handler = new UpdateStockAuditRequestResponseHandler();
 			break;
-		case 240:
+		case RequestResponseHandler.ADJUST_STOCK:
 			handler = new AdjustStockRequestResponseHandler();
 			break;
-		case 241:
+		case RequestResponseHandler.TRANSFER_STOCK:
 			handler = new TransferStockRequestResponseHandler();
 			break;
-		case 242:
+		case RequestResponseHandler.GET_STOCK_RECEIVAL_LIST:
 			handler = new GetStockReceivalListRequestResponseHandler();
 			break;
-		case 243:
+		case RequestResponseHandler.ADD_STOCK_RECEIVAL:
 			handler = new AddStockReceivalRequestResponseHandler();
 			break;
-		case 244:
+		case RequestResponseHandler.UPDATE_STOCK_RECEIVAL:
 			handler = new UpdateStockReceivalRequestResponseHandler();
 			break;
-		case 245:
+		case RequestResponseHandler.GET_PLANOGRAM:
 			handler = new GetPlanogramRequestResponseHandler();
 			break;
-		case 246:
+		case RequestResponseHandler.GET_PLANOGRAM_AUDIT:
 			handler = new GetPlanogramAuditRequestResponseHandler();
 			break;
-		case 247:
+		case RequestResponseHandler.ADD_ENTITY_IMAGE:
 			handler = new AddEntityImageRequestResponseHandler();
 			break;
-		case 248:
+		case RequestResponseHandler.WORKORDER_PART_UPDATE:
 			handler = new UpdateWorkOrderPartRequestResponseHandler();
 			break;
-		case 249:
+		case RequestResponseHandler.WORKORDER_PLANOGRAM_LIST:
 			handler = new GetWorkOrderPlanogramListRequestResponseHandler();
 			break;
-		case 250:
+		case RequestResponseHandler.GET_JOB_COSTING:
 			handler = new GetJobCostingRequestResponseHandler();
 			break;
-		case 251:
+		case RequestResponseHandler.ADD_JOB_COSTING:
 			handler = new AddJobCostingRequestResponseHandler();
 			break;
-		case 252:
+		case RequestResponseHandler.EDIT_JOB_COSTING:
 			handler = new AddJobCostingRequestResponseHandler();
 			break;
-		case 253:
+		case RequestResponseHandler.DELETE_JOB_COSTING:
 			handler = new DeleteJobCostingRequestResponseHandler();
 			break;
-		case 254:
+		case RequestResponseHandler.SEARCH_JOB_COSTING:
 			handler = new SearchJobCostingListRequestResponseHandler();
 			break;
-		case 255:
+		case RequestResponseHandler.GET_JOB_COSTING_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(18, false);
 			break;
-		case 256:
+		case RequestResponseHandler.GET_JOB_COSTING_CATEGORY_LIST:
 			// Code 256 builds the same no-argument handler class as code 179, so both codes get
 			// handlers this method cannot tell apart.
 			handler = new GetEntityCategoryListRequestResponseHandler();
 			break;
-		case 257:
+		case RequestResponseHandler.GET_WORKORDER_PROJECT:
 			handler = new GetWorkOrderProjectRequestResponseHandler();
 			break;
-		case 258:
+		case RequestResponseHandler.GET_ESTIMATE:
 			handler = new GetEstimateRequestResponseHandler();
 			break;
-		case 259:
+		case RequestResponseHandler.ADD_ESTIMATE:
 			handler = new AddEstimateRequestResponseHandler();
 			break;
-		case 260:
+		case RequestResponseHandler.EDIT_ESTIMATE:
 			handler = new AddEstimateRequestResponseHandler();
 			break;
-		case 261:
+		case RequestResponseHandler.ADD_ESTIMATE_ITEM:
 			handler = new AddEstimateItemRequestResponseHandler();
 			break;
-		case 262:
+		case RequestResponseHandler.EDIT_ESTIMATE_ITEM:
 			handler = new EditEstimateItemRequestResponseHandler();
 			break;
-		case 263:
+		case RequestResponseHandler.DELETE_ESTIMATE_ITEM:
 			handler = new DeleteEstimateItemRequestResponseHandler();
 			break;
-		case 264:
+		case RequestResponseHandler.DELETE_ESTIMATE:
 			handler = new DeleteEstimateRequestResponseHandler();
 			break;
-		case 265:
+		case RequestResponseHandler.SEARCH_ESTIMATE:
 			handler = new SearchEstimateListRequestResponseHandler();
 			break;
-		case 266:
+		case RequestResponseHandler.UPDATE_ENTITY_ACTION:
 			handler = new UpdateEntityActionRequestResponseHandler();
 			break;
-		case 267:
+		case RequestResponseHandler.GET_ENTITY:
 			handler = new GetEntityRequestResponseHandler();
 			break;
-		case 268:
+		case RequestResponseHandler.SEARCH_ENTITY:
 			handler = new SearchEntityListRequestResponseHandler();
 			break;
 		// There is no case for 269, so that code returns null.
-		case 270:
+		case RequestResponseHandler.DELETE_ENTITY:
 			handler = new DeleteEntityRequestResponseHandler();
 			break;
-		case 271:
+		case RequestResponseHandler.ADD_ENTITY:
 			handler = new AddEntityRequestResponseHandler();
 			break;
-		case 272:
+		case RequestResponseHandler.GET_ESTIMATE_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(20, false);
 			break;
-		case 273:
+		case RequestResponseHandler.GET_PURCHASE_ORDER_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(21, false);
 			break;
-		case 274:
+		case RequestResponseHandler.ADD_PURCHASE_ORDER_ITEM:
 			handler = new AddPurchaseOrderItemRequestResponseHandler();
 			break;
-		case 275:
+		case RequestResponseHandler.EDIT_PURCHASE_ORDER_ITEM:
 			handler = new EditPurchaseOrderItemRequestResponseHandler();
 			break;
-		case 276:
+		case RequestResponseHandler.DELETE_PURCHASE_ORDER_ITEM:
 			handler = new DeletePurchaseOrderItemRequestResponseHandler();
 			break;
-		case 277:
+		case RequestResponseHandler.GET_CHECK_LIST:
 			handler = new GetCheckListRequestResponseHandler();
 			break;
-		case 278:
+		case RequestResponseHandler.GET_EXPENSE_DASHBOARD_LIST:
 			handler = new GetExpenseDashboardListRequestResponseHandler();
 			break;
-		case 279:
+		case RequestResponseHandler.GET_PRICE_LISTS:
 			handler = new GetPriceListRequestResponseHandler();
 			break;
-		case 280:
+		case RequestResponseHandler.UPDATE_CHECK_LIST_ITEM:
 			handler = new UpdateCheckListItemRequestResponseHandler();
 			break;
-		case 281:
+		case RequestResponseHandler.ALL_CLIENT_FORM_LIST:
 			handler = new GetAllClientFormListRequestResponseHandler();
 			break;
-		case 282:
+		case RequestResponseHandler.SEARCH_LOAD_ITEM:
 			handler = new SearchLoadItemRequestResponseHandler();
 			break;
-		case 283:
+		case RequestResponseHandler.SEND_LOAD_EVENT:
 			handler = new LoadEventRequestResponseHandler();
 			break;
-		case 284:
+		case RequestResponseHandler.GET_UNLOAD_ITEM_LIST:
 			handler = new GetUnloadItemListRequestResponseHandler();
 			break;
 		// Five non-adjacent codes share this one case body through fall-through, and each call
 		// still builds its own new DeliveryEventRequestResponseHandler. Code 318 is listed here
 		// rather than in numeric order, so check this group before adding a case for 318 further
 		// down. A second 318 label is a duplicate case label and will not compile.
-		case 285:
-		case 290:
-		case 291:
-		case 292:
-		case 318:
+		case RequestResponseHandler.SEND_DELIVERY_EVENT:
+		case RequestResponseHandler.SEND_DELIVERY_ITEMS_EVENT:
+		case RequestResponseHandler.SEND_PICKUP_ITEMS_EVENT:
+		case RequestResponseHandler.SEND_ADD_PARTS_EVENT:
+		case RequestResponseHandler.SEND_ADD_LABOR_SERVICES_EVENT:
 			handler = new DeliveryEventRequestResponseHandler();
 			break;
-		case 286:
+		case RequestResponseHandler.ADD_NON_AVAILABILITY:
 			handler = new AddNonAvailabilityRequestResponseHandler();
 			break;
-		case 287:
+		case RequestResponseHandler.GET_NON_AVAILABILITY:
 			handler = new GetNonAvailabilityListRequestResponseHandler();
 			break;
-		case 288:
+		case RequestResponseHandler.GET_SALES_ORDER_RETURN_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(17, false);
 			break;
-		case 289:
+		case RequestResponseHandler.DELETE_NON_AVAILABILITY:
 			handler = new DeleteNonAvailabilityRequestResponseHandler();
 			break;
-		case 293:
+		case RequestResponseHandler.SAVE_STORE_AUDIT:
 			handler = new SaveStoreAuditRequestResponseHandler();
 			break;
-		case 294:
+		case RequestResponseHandler.GET_STORE_AUDIT:
 			handler = new GetStoreAuditRequestResponseHandler();
 			break;
-		case 295:
+		case RequestResponseHandler.GET_STORE_AUDIT_LIST:
 			// This handler is imported from the event.backend.response package, not from
 			// backend.handlers like the cases around it. Renaming or moving either class means
 			// updating that import separately.
 			handler = new GetStoreAuditListRequestResponseHandler();
 			break;
-		case 296:
+		case RequestResponseHandler.GET_WAREHOUSE_LIST:
 			handler = new GetWarehouseListRequestResponseHandler();
 			break;
-		case 297:
+		case RequestResponseHandler.UPDATE_WAREHOUSE:
 			handler = new UpdateWarehouseRequestResponseHandler();
 			break;
-		case 298:
+		case RequestResponseHandler.CHECKOUT_PURCHASE_REQUEST:
 			handler = new CheckoutPurchaseRequestRequestResponseHandler();
 			break;
-		case 299:
+		case RequestResponseHandler.WORKORDER_PART_USED_UPDATE:
 			handler = new UpdateWorkOrderPartUsedRequestResponseHandler();
 			break;
-		case 300:
+		case RequestResponseHandler.USER_TYPE_LIST:
 			handler = new GetUserTypeListRequestResponseHandler();
 			break;
-		case 301:
+		case RequestResponseHandler.SEARCH_TIME_TRACKING_LIST:
 			handler = new SearchTimeTrackingListRequestResponseHandler();
 			break;
-		case 302:
+		case RequestResponseHandler.ADD_CUSTOMER_CONTACT:
 			handler = new AddCustomerContactRequestResponseHandler();
 			break;
-		case 303:
+		case RequestResponseHandler.ADD_DISCOUNT:
 			handler = new AddDiscountRequestResponseHandler();
 			break;
-		case 304:
+		case RequestResponseHandler.CLONE_ESTIMATE:
 			handler = new CloneEstimateRequestResponseHandler();
 			break;
-		case 305:
+		case RequestResponseHandler.UPDATE_TAX:
 			handler = new UpdateTaxRequestResponseHandler();
 			break;
-		case 306:
+		case RequestResponseHandler.REMOVE_DISCOUNT:
 			handler = new RemoveDiscountRequestResponseHandler();
 			break;
-		case 307:
+		case RequestResponseHandler.GET_LOAD_ITEM_LIST:
 			handler = new GetLoadItemListRequestResponseHandler();
 			break;
-		case 308:
+		case RequestResponseHandler.ADD_SALES_RETURN:
 			handler = new AddSalesReturnRequestResponseHandler();
 			break;
-		case 309:
+		case RequestResponseHandler.EDIT_SALES_RETURN:
 			handler = new AddSalesReturnRequestResponseHandler();
 			break;
-		case 310:
+		case RequestResponseHandler.ADD_SALES_RETURN_ITEM:
 			handler = new AddSalesReturnItemRequestResponseHandler();
 			break;
-		case 311:
+		case RequestResponseHandler.EDIT_SALES_RETURN_ITEM:
 			handler = new UpdateSalesReturnItemRequestResponseHandler();
 			break;
-		case 312:
+		case RequestResponseHandler.DELETE_SALES_RETURN_ITEM:
 			handler = new DeleteSalesReturnItemRequestResponseHandler();
 			break;
-		case 313:
+		case RequestResponseHandler.DELETE_SALES_RETURN:
 			handler = new DeleteSalesReturnRequestResponseHandler();
 			break;
-		case 314:
+		case RequestResponseHandler.SEARCH_SALES_RETURN_LIST:
 			handler = new SearchSalesReturnListRequestResponseHandler();
 			break;
-		case 315:
+		case RequestResponseHandler.GET_SALES_RETURN:
 			handler = new GetSalesReturnRequestResponseHandler();
 			break;
-		case 316:
+		case RequestResponseHandler.CHECKOUT_SALES_RETURN:
 			handler = new CheckoutSalesReturnRequestResponseHandler();
 			break;
-		case 317:
+		case RequestResponseHandler.GET_SALES_RETURN_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(23, false);
 			break;
-		case 319:
+		case RequestResponseHandler.GET_CUSTOMER_INVOICE_LIST:
 			handler = new GetCustomerInvoiceListRequestResponseHandler();
 			break;
-		case 320:
+		case RequestResponseHandler.STORE_AUDIT_UPDATE_INVENTORY:
 			handler = new UpdateInventoryStoreAuditRequestResponseHandler();
 			break;
-		case 321:
+		case RequestResponseHandler.STOCK_AUDIT_UPDATE_INVENTORY:
 			handler = new UpdateInventoryStockAuditRequestResponseHandler();
 			break;
-		case 322:
+		case RequestResponseHandler.WORK_ORDER_UPDATE_ASSIGNMENT:
 			handler = new UpdateWorkOrderAssignmentRequestResponseHandler();
 			break;
-		case 323:
+		case RequestResponseHandler.ADD_GENERIC_ENTITY_ASSOCIATION:
 			handler = new AddGenericEntityAssociationRequestResponseHandler();
 			break;
-		case 324:
+		case RequestResponseHandler.DELETE_GENERIC_ENTITY_ASSOCIATION:
 			handler = new DeleteGenericEntityAssociationRequestResponseHandler();
 			break;
-		case 325:
+		case RequestResponseHandler.GET_ESTIMATE_TEMPLATE_LIST:
 			handler = new GetEstimateTemplateListRequestResponseHandler();
 			break;
-		case 326:
+		case RequestResponseHandler.CHECKOUT_ESTIMATE:
 			handler = new CheckoutEstimateRequestResponseHandler();
 			break;
-		case 327:
+		case RequestResponseHandler.ADD_ASSET_MAINTENANCE:
 			handler = new AddAssetMaintenanceRequestResponseHandler();
 			break;
-		case 328:
+		case RequestResponseHandler.GET_ENTITY_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(24, false);
 			break;
-		case 329:
+		case RequestResponseHandler.ADD_CUSTOMER_CREDIT_CARD:
 			handler = new CustomerAddCreditCardResponseHandler();
 			break;
-		case 330:
+		case RequestResponseHandler.GET_CUSTOMER_CREDIT_CARD_LIST:
 			handler = new CustomerGetCreditCardListResponseHandler();
 			break;
-		case 331:
+		case RequestResponseHandler.UPDATE_USER_SHIFT:
 			handler = new UpdateUserShiftRequestResponseHandler();
 			break;
-		case 332:
+		case RequestResponseHandler.ADD_DELIVERY_ITEM:
 			handler = new AddDeliveryItemRequestResponseHandler();
 			break;
-		case 333:
+		case RequestResponseHandler.GET_VENDOR_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(25, false);
 			break;
-		case 334:
+		case RequestResponseHandler.ADD_PO_ITEM:
 			handler = new AddPoItemRequestResponseHandler();
 			break;
-		case 335:
+		case RequestResponseHandler.EDIT_PO_ITEM:
 			handler = new EditPoItemRequestResponseHandler();
 			break;
-		case 336:
+		case RequestResponseHandler.DELETE_PO_ITEM:
 			handler = new DeletePoItemRequestResponseHandler();
 			break;
-		case 337:
+		case RequestResponseHandler.CHECKOUT_PURCHASE_ORDER:
 			handler = new CheckoutPoRequestResponseHandler();
 			break;
-		case 338:
+		case RequestResponseHandler.GET_PO_CUSTOM_STATUS_LIST:
 			handler = new GetCustomStatusListRequestResponseHandler(26, false);
 			break;
-		case 339:
+		case RequestResponseHandler.ADD_MARKUP:
 			handler = new AddMarkupRequestResponseHandler();
 			break;
-		case 340:
+		case RequestResponseHandler.REMOVE_MARKUP:
 			handler = new RemoveMarkupRequestResponseHandler();
 			break;
-		case 341:
+		case RequestResponseHandler.DOCUMENT_FOLDERS:
 			handler = new GetDocumentFolderListRequestResponseHandler();
 			break;
-		case 342:
+		case RequestResponseHandler.SEARCH_DELIVERY_ITEM_LIST:
 			handler = new SearchDeliveryItemListRequestResponseHandler();
 			break;
-		case 343:
+		case RequestResponseHandler.GET_WAREHOUSE_LOAD_ITEM_LIST:
 			handler = new GetWarehouseLoadItemListRequestResponseHandler();
 			break;
-		case 344:
+		case RequestResponseHandler.GET_PRODUCT_INVENTORY_SUMMARY:
 			handler = new GetProductInventoryRequestResponseHandler();
 			break;
-		case 345:
+		case RequestResponseHandler.WORKORDER_PART_USED_DELETE:
 			handler = new DeleteWorkOrderPartUsedRequestResponseHandler();
 			break;
-		case 346:
+		case RequestResponseHandler.UPDATE_PRODUCT_WAREHOUSE_INVENTORY:
 			handler = new UpdateProductWarehouseInventoryRequestResponseHandler();
 			break;
-		case 347:
+		case RequestResponseHandler.ASSET_ACTIONITEM_PREVIOUSLY_FILLED_FORM_LIST:
 			handler = new GetAssetActionItemPreviouslyFilledFormListRequestResponseHandler();
 			break;
-		case 348:
+		case RequestResponseHandler.GET_PREVIOUSLY_FILLED_FORM:
 			handler = new GetPreviouslyFilledFormRequestResponseHandler();
 			break;
-		case 349:
+		case RequestResponseHandler.GET_CREW:
 			handler = new GetCrewRequestResponseHandler();
 			break;
-		case 350:
+		case RequestResponseHandler.SSO_LOGIN:
 			handler = new SsoLoginRequestResponseHandler();
 			break;
-		case 351:
+		case RequestResponseHandler.UPDATE_CREW:
 			handler = new UpdateCrewRequestResponseHandler();
 			break;
-		case 352:
+		case RequestResponseHandler.SUBMIT_TIME_TRACKING_LIST:
 			handler = new SubmitTimeTrackingListRequestResponseHandler();
 			break;
-		case 353:
+		case RequestResponseHandler.GET_ENTITY_ASSET_TRACKING_LIST:
 			handler = new GetEntityAssetTrackingListRequestResponseHandler();
 			break;
-		case 354:
+		case RequestResponseHandler.UPDATE_ENTITY_ASSET_TRACKING_LIST:
 			handler = new UpdateEntityAssetTrackingListRequestResponseHandler();
 			break;
-		case 355:
+		case RequestResponseHandler.GET_ASSET_TRACKING_TYPE_LIST:
 			handler = new GetAssetTrackingTypeListRequestResponseHandler();
 			break;
-		case 356:
+		case RequestResponseHandler.SEARCH_ASSET_TRACKING_LIST:
 			handler = new SearchAssetTrackingListRequestResponseHandler();
 			break;
-		case 357:
+		case RequestResponseHandler.GET_TIME_TRACKING_SUBMISSION_LIST:
 			handler = new GetTimeTrackingSubmissionListRequestResponseHandler();
 			break;
-		case 358:
+		case RequestResponseHandler.SUBMIT_ASSET_TRACKING_LIST:
 			handler = new SubmitAssetTrackingListRequestResponseHandler();
 			break;
-		case 359:
+		case RequestResponseHandler.GET_PERMIT:
 			handler = new GetPermitRequestResponseHandler();
 			break;
-		case 360:
+		case RequestResponseHandler.ADD_PERMIT:
 			handler = new AddPermitRequestResponseHandler();
 			break;
-		case 361:
+		case RequestResponseHandler.EDIT_PERMIT:
 			handler = new AddPermitRequestResponseHandler();
 			break;
-		case 362:
+		case RequestResponseHandler.SEARCH_PERMIT:
 			handler = new SearchPermitListRequestResponseHandler();
 			break;
-		case 363:
+		case RequestResponseHandler.DELETE_PERMIT:
 			handler = new DeletePermitRequestResponseHandler();
 			break;
-		case 364:
+		case RequestResponseHandler.SEARCH_INVOICE_LIST:
 			handler = new SearchInvoiceListRequestResponseHandler();
 			break;
 		// Reached for every code without a case. That includes the gaps in the numbering, zero,
