@@ -774,7 +774,7 @@ public class XmlParsingUtil {
 
     // ---------- MobiForm ----------
 
-    public static MobiFormDTO parseFormXml(Element form, GlobalXmlBackendResponseProcessor utilityBundle) {
+    public static MobiFormDTO parseFormXml(Element form, GlobalXmlBackendResponseProcessor xmlProcessor) {
         // Parses a "form" element together with its fields and panels. Fields of certain types can
         // hold a nested form, which is parsed by recursion.
         MobiFormDTO formObject = null;
@@ -783,13 +783,13 @@ public class XmlParsingUtil {
             formObject = new MobiFormDTO();
             
             // get form attributes data
-            long formId = utilityBundle.getAttributeLongValue(form, "id", 0);
-            String formName = utilityBundle.getAttributeValue(form, "name");
-            int typeId = utilityBundle.getAttributeIntValue(form, "type", 0);
-            long typeRefId = utilityBundle.getAttributeLongValue(form, "typeRef", 0);
-            long formCategoryId = utilityBundle.getAttributeLongValue(form, "categoryId", 0);
-            boolean isDefaultFlag = utilityBundle.getAttributeBooleanValue(form, "default", false);
-            boolean isStandaloneFlag = utilityBundle.getAttributeBooleanValue(form, "standalone", false);
+            long formId = xmlProcessor.getAttributeLongValue(form, "id", 0);
+            String formName = xmlProcessor.getAttributeValue(form, "name");
+            int typeId = xmlProcessor.getAttributeIntValue(form, "type", 0);
+            long typeRefId = xmlProcessor.getAttributeLongValue(form, "typeRef", 0);
+            long formCategoryId = xmlProcessor.getAttributeLongValue(form, "categoryId", 0);
+            boolean isDefaultFlag = xmlProcessor.getAttributeBooleanValue(form, "default", false);
+            boolean isStandaloneFlag = xmlProcessor.getAttributeBooleanValue(form, "standalone", false);
             
             formObject.setName(formName);
             formObject.setId(formId);
@@ -816,21 +816,21 @@ public class XmlParsingUtil {
                         // how they were interleaved with each other in the XML is not kept.
                         if (fieldOrPanel.getName().equals("field")) {
                             // form field object
-                            long formFieldId = utilityBundle.getAttributeLongValue(fieldOrPanel, "formFieldId", 0);
-                            int fieldTypeId = utilityBundle.getAttributeIntValue(fieldOrPanel, "typeId", 0);
-                            String fieldName = utilityBundle.getAttributeValue(fieldOrPanel, "name");
-                            String fieldApiName = utilityBundle.getAttributeValue(fieldOrPanel, "apiName");
-                            boolean isMandatory = utilityBundle.getAttributeBooleanValue(fieldOrPanel, "required", false);
-                            boolean isReadOnlyField = utilityBundle.getAttributeBooleanValue(fieldOrPanel, "readOnlyOnDevice", false);
-                            boolean isLongQuestionType = utilityBundle.getAttributeBooleanValue(fieldOrPanel, "longQuestionType", false);
-                            boolean isSearchableField = utilityBundle.getAttributeBooleanValue(fieldOrPanel, "searchable", false);
-                            String metaData = utilityBundle.getAttributeValue(fieldOrPanel, "metaData");
-                            int repeatCount = utilityBundle.getAttributeIntValue(fieldOrPanel, "rC", 0);
-                            int repeatType = utilityBundle.getAttributeIntValue(fieldOrPanel, "rT", 0);
-                            String dependantOn = utilityBundle.getAttributeValue(fieldOrPanel, "dependantOn");
-                            String preFillSource = utilityBundle.getAttributeValue(fieldOrPanel, "preFillSource");
-                            boolean doNotShowOnAddFlag = utilityBundle.getAttributeBooleanValue(fieldOrPanel, "doNotShowOnAdd", false);
-                            boolean doNotShowOnDevice = utilityBundle.getAttributeBooleanValue(fieldOrPanel, "doNotShowOnDevice", false);
+                            long formFieldId = xmlProcessor.getAttributeLongValue(fieldOrPanel, "formFieldId", 0);
+                            int fieldTypeId = xmlProcessor.getAttributeIntValue(fieldOrPanel, "typeId", 0);
+                            String fieldName = xmlProcessor.getAttributeValue(fieldOrPanel, "name");
+                            String fieldApiName = xmlProcessor.getAttributeValue(fieldOrPanel, "apiName");
+                            boolean isMandatory = xmlProcessor.getAttributeBooleanValue(fieldOrPanel, "required", false);
+                            boolean isReadOnlyField = xmlProcessor.getAttributeBooleanValue(fieldOrPanel, "readOnlyOnDevice", false);
+                            boolean isLongQuestionType = xmlProcessor.getAttributeBooleanValue(fieldOrPanel, "longQuestionType", false);
+                            boolean isSearchableField = xmlProcessor.getAttributeBooleanValue(fieldOrPanel, "searchable", false);
+                            String metaData = xmlProcessor.getAttributeValue(fieldOrPanel, "metaData");
+                            int repeatCount = xmlProcessor.getAttributeIntValue(fieldOrPanel, "rC", 0);
+                            int repeatType = xmlProcessor.getAttributeIntValue(fieldOrPanel, "rT", 0);
+                            String dependantOn = xmlProcessor.getAttributeValue(fieldOrPanel, "dependantOn");
+                            String preFillSource = xmlProcessor.getAttributeValue(fieldOrPanel, "preFillSource");
+                            boolean doNotShowOnAddFlag = xmlProcessor.getAttributeBooleanValue(fieldOrPanel, "doNotShowOnAdd", false);
+                            boolean doNotShowOnDevice = xmlProcessor.getAttributeBooleanValue(fieldOrPanel, "doNotShowOnDevice", false);
                             MobiFieldDTO field = new MobiFieldDTO();
                             
                             field.setFormFieldId(formFieldId);
@@ -866,7 +866,7 @@ public class XmlParsingUtil {
                                         	// several form children only the last one is kept. The
                                         	// recursion goes as deep as the XML nesting, and every
                                         	// level gets the same utility bundle.
-                                        	field.setSubForm(parseFormXml(formElement, utilityBundle));
+                                        	field.setSubForm(parseFormXml(formElement, xmlProcessor));
                                         }
                                     }
                                 }
@@ -875,10 +875,10 @@ public class XmlParsingUtil {
                             fields.addElement(field);
                         } else if (fieldOrPanel.getName().equals("panel")) {
                             // panel object
-                            long panelId = utilityBundle.getAttributeLongValue(fieldOrPanel, "panelId", 0);
-                            String name = utilityBundle.getAttributeValue(fieldOrPanel, "name");
-                            String apiName = utilityBundle.getAttributeValue(fieldOrPanel, "apiName");
-                            int order = utilityBundle.getAttributeIntValue(fieldOrPanel, "order", 0);
+                            long panelId = xmlProcessor.getAttributeLongValue(fieldOrPanel, "panelId", 0);
+                            String name = xmlProcessor.getAttributeValue(fieldOrPanel, "name");
+                            String apiName = xmlProcessor.getAttributeValue(fieldOrPanel, "apiName");
+                            int order = xmlProcessor.getAttributeIntValue(fieldOrPanel, "order", 0);
                             MobiFormPanelDTO panel = new MobiFormPanelDTO();
                             
                             panel.setMobiFormPanelId(panelId);
@@ -903,9 +903,9 @@ public class XmlParsingUtil {
                                         // values are stored as given and are not sorted.
                                         if (panelFieldOrAction.getName().equals("panelField")) {
                                             // process on panel field details
-                                            long panelFieldId = utilityBundle.getAttributeLongValue(panelFieldOrAction, "fielId", 0);
-                                            long formFieldId = utilityBundle.getAttributeLongValue(panelFieldOrAction, "formFieldId", 0);
-                                            int panelFieldOrder = utilityBundle.getAttributeIntValue(panelFieldOrAction, "order", 0);
+                                            long panelFieldId = xmlProcessor.getAttributeLongValue(panelFieldOrAction, "fielId", 0);
+                                            long formFieldId = xmlProcessor.getAttributeLongValue(panelFieldOrAction, "formFieldId", 0);
+                                            int panelFieldOrder = xmlProcessor.getAttributeIntValue(panelFieldOrAction, "order", 0);
                                             
                                             panelField.setFieldId(panelFieldId);
                                             panelField.setFormFieldId(formFieldId);
@@ -914,11 +914,11 @@ public class XmlParsingUtil {
                                             panelFields.add(panelField);
                                         } else if (panelFieldOrAction.getName().equals("panelAction")) {
                                             // process on panel action details
-                                            long panelActionId = utilityBundle.getAttributeLongValue(panelFieldOrAction, "id", 0);
-                                            int actionTypeId = utilityBundle.getAttributeIntValue(panelFieldOrAction, "typeId", 0);
-                                            long nextPanelId = utilityBundle.getAttributeLongValue(panelFieldOrAction, "nextPanelId", 0);
-                                            int dynamicActionTypeId = utilityBundle.getAttributeIntValue(panelFieldOrAction, "dynamicActionTypeId", 0);
-                                            int listOrder = utilityBundle.getAttributeIntValue(panelFieldOrAction, "listOrder", 0);
+                                            long panelActionId = xmlProcessor.getAttributeLongValue(panelFieldOrAction, "id", 0);
+                                            int actionTypeId = xmlProcessor.getAttributeIntValue(panelFieldOrAction, "typeId", 0);
+                                            long nextPanelId = xmlProcessor.getAttributeLongValue(panelFieldOrAction, "nextPanelId", 0);
+                                            int dynamicActionTypeId = xmlProcessor.getAttributeIntValue(panelFieldOrAction, "dynamicActionTypeId", 0);
+                                            int listOrder = xmlProcessor.getAttributeIntValue(panelFieldOrAction, "listOrder", 0);
                                             MobiPanelActionDTO panelAction = new MobiPanelActionDTO();
                                             
                                             panelAction.setMobiPanelNextActionId(panelActionId);
@@ -940,7 +940,7 @@ public class XmlParsingUtil {
                                                     if (expressionElement != null) {
                                                         if (expressionElement.getName().equals("conditionalEx")) {
                                                             // process on conditional expression
-                                                            String expression = utilityBundle.getStringValue(expressionElement, "");
+                                                            String expression = xmlProcessor.getStringValue(expressionElement, "");
                                                             
                                                             // If a panel action has several conditionalEx
                                                             // children, each one overwrites the previous
@@ -948,7 +948,7 @@ public class XmlParsingUtil {
                                                             panelAction.setMobiConditionalExpression(expression);
                                                         } else if (expressionElement.getName().equals("executeEx")) {
                                                             // process on execution expression
-                                                            String expression = utilityBundle.getStringValue(expressionElement, "");
+                                                            String expression = xmlProcessor.getStringValue(expressionElement, "");
                                                             
                                                             // If there are several executeEx children, only the
                                                             // last execution expression is kept.
@@ -986,7 +986,7 @@ public class XmlParsingUtil {
 
     // ---------- Client MobiForm ----------
 
-    public static ClientMobiFormDTO parseClientMobiFormXml(Element clientMobiForm, GlobalXmlBackendResponseProcessor utilityBundle) {
+    public static ClientMobiFormDTO parseClientMobiFormXml(Element clientMobiForm, GlobalXmlBackendResponseProcessor xmlProcessor) {
         // Reads only the attributes of a "clientMobiForm" element. Child elements are not looked
         // at.
         ClientMobiFormDTO clientMobiFormObject = null;
@@ -995,13 +995,13 @@ public class XmlParsingUtil {
             clientMobiFormObject = new ClientMobiFormDTO();
             
             // get client mobiform attributes values
-            long clientMobiFormId = utilityBundle.getAttributeLongValue(clientMobiForm, "clientMobiFormId", 0);
-            int formHolderTypeId = utilityBundle.getAttributeIntValue(clientMobiForm, "formHolderTypeId", 0);
-            long formHolderRefId = utilityBundle.getAttributeLongValue(clientMobiForm, "formHolderRefId", 0);
-            long mobiFormId = utilityBundle.getAttributeLongValue(clientMobiForm, "mobiFormId", 0);
-            String options = utilityBundle.getAttributeValue(clientMobiForm, "options");
-            int listOrder = utilityBundle.getAttributeIntValue(clientMobiForm, "listOrder", 0);
-            boolean isRequiredFlag = utilityBundle.getAttributeBooleanValue(clientMobiForm, "required", false);
+            long clientMobiFormId = xmlProcessor.getAttributeLongValue(clientMobiForm, "clientMobiFormId", 0);
+            int formHolderTypeId = xmlProcessor.getAttributeIntValue(clientMobiForm, "formHolderTypeId", 0);
+            long formHolderRefId = xmlProcessor.getAttributeLongValue(clientMobiForm, "formHolderRefId", 0);
+            long mobiFormId = xmlProcessor.getAttributeLongValue(clientMobiForm, "mobiFormId", 0);
+            String options = xmlProcessor.getAttributeValue(clientMobiForm, "options");
+            int listOrder = xmlProcessor.getAttributeIntValue(clientMobiForm, "listOrder", 0);
+            boolean isRequiredFlag = xmlProcessor.getAttributeBooleanValue(clientMobiForm, "required", false);
             
             clientMobiFormObject.setFormHolderRefId(formHolderRefId);
             clientMobiFormObject.setFormHolderTypeId(formHolderTypeId);
@@ -1017,7 +1017,7 @@ public class XmlParsingUtil {
 
     // ---------- Filled MobiForm ----------
 
-    public static FilledFormDTO parseFilledFormXml(Element filledForm, GlobalXmlBackendResponseProcessor utilityBundle) {
+    public static FilledFormDTO parseFilledFormXml(Element filledForm, GlobalXmlBackendResponseProcessor xmlProcessor) {
         // Parses a "filledForm" element and its filled fields. A filled field can carry a nested
         // filled form, asset-level filled forms, table rows, or a product. The nested forms are
         // parsed by recursion.
@@ -1028,13 +1028,13 @@ public class XmlParsingUtil {
             filledFormObject = new FilledFormDTO();
             // In a filled form the "id" attribute is the filled form's own id, and "formId" points
             // to the form definition that was filled in.
-            long filledFormDataId = utilityBundle.getAttributeLongValue(filledForm, "id", 0);
-            long formId = utilityBundle.getAttributeLongValue(filledForm, "formId", 0);
-            long filledById = utilityBundle.getAttributeLongValue(filledForm, "filledById", 0);
-            long filledDate = utilityBundle.getAttributeLongValue(filledForm, "filledDate", 0);
-            String filledByName = utilityBundle.getAttributeValue(filledForm, "filledByName");
-            String formName = utilityBundle.getAttributeValue(filledForm, "formName");
-            String apiName = utilityBundle.getAttributeValue(filledForm, "apiName");
+            long filledFormDataId = xmlProcessor.getAttributeLongValue(filledForm, "id", 0);
+            long formId = xmlProcessor.getAttributeLongValue(filledForm, "formId", 0);
+            long filledById = xmlProcessor.getAttributeLongValue(filledForm, "filledById", 0);
+            long filledDate = xmlProcessor.getAttributeLongValue(filledForm, "filledDate", 0);
+            String filledByName = xmlProcessor.getAttributeValue(filledForm, "filledByName");
+            String formName = xmlProcessor.getAttributeValue(filledForm, "formName");
+            String apiName = xmlProcessor.getAttributeValue(filledForm, "apiName");
             
             filledFormObject.setFilledByUserName(filledByName);
             filledFormObject.setFilledByUserId(filledById);
@@ -1054,17 +1054,17 @@ public class XmlParsingUtil {
                     Element filledFieldElement = (Element) filledForm.getChild(i);
                     if (filledFieldElement != null && filledFieldElement.getName().equals("field")) {
                         // filled field object
-                        long formFieldId = utilityBundle.getAttributeLongValue(filledFieldElement, "formFieldId", 0);
+                        long formFieldId = xmlProcessor.getAttributeLongValue(filledFieldElement, "formFieldId", 0);
                         // filledFormFieldId identifies this filled value, while formFieldId links
                         // it to the field definition in the form.
-                        long filledFormFieldId = utilityBundle.getAttributeLongValue(filledFieldElement, "filledFormFieldId", 0);
-                        String value = utilityBundle.getAttributeValue(filledFieldElement, "value");
-                        String displayValue = utilityBundle.getAttributeValue(filledFieldElement, "displayValue");
-                        String apiNameFilledField = utilityBundle.getAttributeValue(filledFieldElement, "apiName");
+                        long filledFormFieldId = xmlProcessor.getAttributeLongValue(filledFieldElement, "filledFormFieldId", 0);
+                        String value = xmlProcessor.getAttributeValue(filledFieldElement, "value");
+                        String displayValue = xmlProcessor.getAttributeValue(filledFieldElement, "displayValue");
+                        String apiNameFilledField = xmlProcessor.getAttributeValue(filledFieldElement, "apiName");
                         // The index defaults to 0 when the attribute is missing. It goes together
                         // with the "last" flag below it.
-                        int index = utilityBundle.getAttributeIntValue(filledFieldElement, "index", 0);
-                        String last = utilityBundle.getAttributeValue(filledFieldElement, "last");
+                        int index = xmlProcessor.getAttributeIntValue(filledFieldElement, "index", 0);
+                        String last = xmlProcessor.getAttributeValue(filledFieldElement, "last");
                         FilledFieldDTO filledField = new FilledFieldDTO();
                         
                         filledField.setFormFieldId(formFieldId);
@@ -1089,7 +1089,7 @@ public class XmlParsingUtil {
                                 if (filledFormOrFilledRows != null) {
                                     if (filledFormOrFilledRows.getName().equals("filledForm")) {
                                         // process inner filled form
-                                        filledField.setFilledSubForm(parseFilledFormXml(filledFormOrFilledRows, utilityBundle));
+                                        filledField.setFilledSubForm(parseFilledFormXml(filledFormOrFilledRows, xmlProcessor));
                                     } else if (filledFormOrFilledRows.getName().equals("assetFilledForms")) {
                                         // process inner asset filled forms
                                         Vector filledForms = new Vector();
@@ -1104,7 +1104,7 @@ public class XmlParsingUtil {
                                                     // The asset id is read before the nested forms, and
                                                     // every filledForm inside this element is recorded
                                                     // under it. A missing assetId gives the key 0.
-                                                    long assetId = utilityBundle.getAttributeLongValue(assetFilledFormElement, "assetId", 0);
+                                                    long assetId = xmlProcessor.getAttributeLongValue(assetFilledFormElement, "assetId", 0);
                                                     
                                                     int subChildCount = assetFilledFormElement.getChildCount();
                                                     
@@ -1114,7 +1114,7 @@ public class XmlParsingUtil {
                                                             
                                                             if (subFilledForm != null && subFilledForm.getName().equals("filledForm")) {
                                                                 // process inner filled asset forms on asset level
-                                                                FilledFormDTO filledAssetForm = parseFilledFormXml(subFilledForm, utilityBundle);
+                                                                FilledFormDTO filledAssetForm = parseFilledFormXml(subFilledForm, xmlProcessor);
                                                                 filledForms.addElement(filledAssetForm);
                                                                 // The map is keyed by the asset id boxed as a Long.
                                                                 // If two assetFilledForm entries share an asset id,
@@ -1149,7 +1149,7 @@ public class XmlParsingUtil {
                                                 // non-filledForm children are ignored. Rows keep
                                                 // their document order.
                                                 if (filledFormRow != null && filledFormRow.getName().equals("filledForm")) {
-                                                    FilledFormDTO filledSubForm = parseFilledFormXml(filledFormRow, utilityBundle);
+                                                    FilledFormDTO filledSubForm = parseFilledFormXml(filledFormRow, xmlProcessor);
                                                     filledForms.addElement(filledSubForm);
                                                 }
                                             }
@@ -1158,14 +1158,14 @@ public class XmlParsingUtil {
                                         filledField.setFilledRowList(filledForms);
                                     } else if (filledFormOrFilledRows.getName().equals("filledProduct")) {
                                         // process filled product forms
-                                        long id = utilityBundle.getAttributeLongValue(filledFormOrFilledRows, "id", 0);
-                                        double price = utilityBundle.getAttributeDoubleValue(filledFormOrFilledRows, "price", 0);
-                                        double qty = utilityBundle.getAttributeDoubleValue(filledFormOrFilledRows, "qty", 0);
-                                        double rebate = utilityBundle.getAttributeDoubleValue(filledFormOrFilledRows, "rbt", 0);
-                                        double rebatePercent = utilityBundle.getAttributeDoubleValue(filledFormOrFilledRows, "rbtPct", 0);
-                                        String serialNumbers = utilityBundle.getAttributeValue(filledFormOrFilledRows, "serialNumbers");
-                                        long productId = utilityBundle.getAttributeLongValue(filledFormOrFilledRows, "productId", 0);
-                                        String name = utilityBundle.getAttributeValue(filledFormOrFilledRows, "name");
+                                        long id = xmlProcessor.getAttributeLongValue(filledFormOrFilledRows, "id", 0);
+                                        double price = xmlProcessor.getAttributeDoubleValue(filledFormOrFilledRows, "price", 0);
+                                        double qty = xmlProcessor.getAttributeDoubleValue(filledFormOrFilledRows, "qty", 0);
+                                        double rebate = xmlProcessor.getAttributeDoubleValue(filledFormOrFilledRows, "rbt", 0);
+                                        double rebatePercent = xmlProcessor.getAttributeDoubleValue(filledFormOrFilledRows, "rbtPct", 0);
+                                        String serialNumbers = xmlProcessor.getAttributeValue(filledFormOrFilledRows, "serialNumbers");
+                                        long productId = xmlProcessor.getAttributeLongValue(filledFormOrFilledRows, "productId", 0);
+                                        String name = xmlProcessor.getAttributeValue(filledFormOrFilledRows, "name");
                                         
                                         FilledProductFieldDTO filledProduct = new FilledProductFieldDTO();
                                         filledProduct.setId(id);
