@@ -71,7 +71,7 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 	
 	protected BackendResponseEvent getResponseFromXml(
 			long requestId, BaseDTO requestDTO, 
-			GlobalXmlBackendResponseProcessor XmlUtil, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
 		if(childElement == null) {
 			// These parse errors go through the cache fallback, so a cached list can still come
@@ -101,7 +101,7 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 			if(!child.getName().equals("form")) {
 				continue;
 			}
-			list.addElement(XmlParsingUtil.parseFormXml(child, XmlUtil));
+			list.addElement(XmlParsingUtil.parseFormXml(child, xmlProcessor));
 		}
 
 		ListBackendResponseEvent responseEvent = 

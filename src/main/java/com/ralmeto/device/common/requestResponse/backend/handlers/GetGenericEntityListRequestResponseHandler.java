@@ -129,7 +129,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 	 */
 	protected BackendResponseEvent getResponseFromXml(
 			long requestId, BaseDTO requestDTO, 
-			GlobalXmlBackendResponseProcessor XmlUtil, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<GenericEntityDTO> list = new Vector<GenericEntityDTO>();
 		if(childElement == null) {
 			return new GenericEntityListBackendResponseEvent(getType(), 
@@ -157,7 +157,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 			if(!child.getName().equals("genericEntity")) {
 				continue;
 			}
-			list.addElement(XmlParsingUtil.parseGenericEntityXml(XmlUtil, child));
+			list.addElement(XmlParsingUtil.parseGenericEntityXml(xmlProcessor, child));
 		}
 
 		GenericEntityListBackendResponseEvent responseEvent = 

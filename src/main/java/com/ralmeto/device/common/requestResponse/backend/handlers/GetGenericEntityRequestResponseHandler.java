@@ -121,7 +121,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 */
 	protected BackendResponseEvent getResponseFromXml(
 			long requestId, BaseDTO requestDTO, 
-			GlobalXmlBackendResponseProcessor XmlUtil, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<GenericEntityDTO> list = new Vector<GenericEntityDTO>();
 		if(childElement == null) {
 			return new GenericEntityBackendResponseEvent(getType(), 
@@ -133,7 +133,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 					2, 16,
 					"name is not \"customer\"", false);
 		}
-		GenericEntityDTO customerDTO = XmlParsingUtil.parseGenericEntityXml(XmlUtil, childElement);
+		GenericEntityDTO customerDTO = XmlParsingUtil.parseGenericEntityXml(xmlProcessor, childElement);
 		GenericEntityBackendResponseEvent responseEvent = 
 				new GenericEntityBackendResponseEvent(1);
 		responseEvent.setType(getType());

@@ -53,7 +53,7 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	 */
 	protected BackendResponseEvent getResponseFromXml(
 			long requestId, BaseDTO requestDTO, 
-			GlobalXmlBackendResponseProcessor XmlUtil, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<InstalledProductDTO> list = new Vector<InstalledProductDTO>();
 		if(childElement == null) {
 			return new InstalledProductBackendResponseEvent(getType(), 
@@ -67,7 +67,7 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 		}
 	
 		// Parsed from the child element itself, not from its children.
-		InstalledProductDTO prodDTO = XmlParsingUtil.parseInstalledProduct(XmlUtil, childElement);
+		InstalledProductDTO prodDTO = XmlParsingUtil.parseInstalledProduct(xmlProcessor, childElement);
 
 		InstalledProductBackendResponseEvent responseEvent = 
 				new InstalledProductBackendResponseEvent(1);

@@ -52,7 +52,7 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 
 	protected BackendResponseEvent getResponseFromXml(
 			long requestId, BaseDTO requestDTO, 
-			GlobalXmlBackendResponseProcessor XmlUtil, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if(childElement == null) {
 			// Parse errors also go through the cache fallback, so a cached expense may replace the
 			// error.
@@ -65,7 +65,7 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 					2,
 					16, "name is not \"wo\"");
 		}
-		ExpenseDTO itemCostDTO = XmlParsingUtil.parseExpense(XmlUtil, childElement);
+		ExpenseDTO itemCostDTO = XmlParsingUtil.parseExpense(xmlProcessor, childElement);
 		JobCostingBackendResponseEvent responseEvent = 
 				new JobCostingBackendResponseEvent(1);
 		responseEvent.setType(getType());
