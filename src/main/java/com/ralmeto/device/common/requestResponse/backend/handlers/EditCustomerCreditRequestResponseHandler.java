@@ -137,7 +137,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long transactionId, BaseDTO inObj,GlobalXmlBackendResponseProcessor xmlTokenizer, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long transactionId, BaseDTO inObj,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector customerList = new Vector();
 		CustomerDTO customerDTO = null;
@@ -153,7 +153,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 		}
 		else
 		{
-			customerDTO = XmlParsingUtil.parseCustomerXml(xmlTokenizer, childElement);
+			customerDTO = XmlParsingUtil.parseCustomerXml(xmlProcessor, childElement);
 			CustomerBackendResponseEvent custFetchResponse = new CustomerBackendResponseEvent(1);
 			custFetchResponse.setType(getType());
 			custFetchResponse.setCustomer(customerDTO);

@@ -230,7 +230,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long transactionId, BaseDTO inObj,GlobalXmlBackendResponseProcessor xmlTokenizer, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long transactionId, BaseDTO inObj,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector customerList = new Vector();
 		CustomerDTO customerDTO = null;
@@ -244,7 +244,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 		}
 		else
 		{
-			customerDTO = XmlParsingUtil.parseCustomerXml(xmlTokenizer, childElement);
+			customerDTO = XmlParsingUtil.parseCustomerXml(xmlProcessor, childElement);
 			CustomerBackendResponseEvent custFetchResponse = new CustomerBackendResponseEvent(1);
 			custFetchResponse.setType(getType());
 			custFetchResponse.setCustomer(customerDTO);
