@@ -63,7 +63,7 @@ public class GetCustomerAddressListRequestResponseHandler extends
 	
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlResult,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		Vector lst = new Vector();
@@ -101,16 +101,16 @@ public class GetCustomerAddressListRequestResponseHandler extends
 			// Attributes use the short names from the reply (add1, st, cn, nm, lt, ln). The
 			// numeric ones are read with 0 as the default argument, so a missing id or coordinate
 			// is indistinguishable from a real 0.
-			address.setAddressId(xmlResult.getAttributeLongValue(e, "id", 0));
-			address.setAddress1(xmlResult.getAttributeValue(e, "add1"));
-			address.setAddress2(xmlResult.getAttributeValue(e, "add2"));
-			address.setCity(xmlResult.getAttributeValue(e, "city"));
-			address.setState(xmlResult.getAttributeValue(e, "st"));
-			address.setCountryName(xmlResult.getAttributeValue(e, "cn"));
-			address.setZipCode(xmlResult.getAttributeValue(e, "zip"));
-			address.setName(xmlResult.getAttributeValue(e, "nm"));
-			address.setLatitude(xmlResult.getAttributeDoubleValue(e, "lt", 0));
-			address.setLongitude(xmlResult.getAttributeDoubleValue(e, "ln", 0));
+			address.setAddressId(xmlProcessor.getAttributeLongValue(e, "id", 0));
+			address.setAddress1(xmlProcessor.getAttributeValue(e, "add1"));
+			address.setAddress2(xmlProcessor.getAttributeValue(e, "add2"));
+			address.setCity(xmlProcessor.getAttributeValue(e, "city"));
+			address.setState(xmlProcessor.getAttributeValue(e, "st"));
+			address.setCountryName(xmlProcessor.getAttributeValue(e, "cn"));
+			address.setZipCode(xmlProcessor.getAttributeValue(e, "zip"));
+			address.setName(xmlProcessor.getAttributeValue(e, "nm"));
+			address.setLatitude(xmlProcessor.getAttributeDoubleValue(e, "lt", 0));
+			address.setLongitude(xmlProcessor.getAttributeDoubleValue(e, "ln", 0));
 
 			lst.addElement(address);
 		}

@@ -60,7 +60,7 @@ public class GetCustomerContactListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlResult,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector lst = new Vector();
 
@@ -87,7 +87,7 @@ public class GetCustomerContactListRequestResponseHandler extends
 				continue;
 			}
  
-			lst.addElement(XmlParsingUtil.parseContact(xmlResult, e));
+			lst.addElement(XmlParsingUtil.parseContact(xmlProcessor, e));
 		}
 
 		// A contactList with no "ct" children still produces a success event with an empty list.

@@ -56,7 +56,7 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlResult,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector lst = new Vector();
 
@@ -82,7 +82,7 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 				continue;
 			}
 
-		    InstalledProductDTO installedProductDTO = XmlParsingUtil.parseInstalledProduct(xmlResult, e);
+		    InstalledProductDTO installedProductDTO = XmlParsingUtil.parseInstalledProduct(xmlProcessor, e);
 			// A null parse result is dropped, so the list handed to callers never holds null
 			// entries.
 			if (installedProductDTO != null) {

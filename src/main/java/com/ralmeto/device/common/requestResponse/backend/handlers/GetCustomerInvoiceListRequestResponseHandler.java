@@ -60,7 +60,7 @@ public class GetCustomerInvoiceListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlResult,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector lst = new Vector();
 
@@ -95,7 +95,7 @@ public class GetCustomerInvoiceListRequestResponseHandler extends
 				continue;
 			}
 
-			lst.addElement(XmlParsingUtil.parseInvoice(xmlResult, e));
+			lst.addElement(XmlParsingUtil.parseInvoice(xmlProcessor, e));
 		}
 
 		ListBackendResponseEvent launcherResultsEvent = new ListBackendResponseEvent(

@@ -85,7 +85,7 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlResult,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		if (childElement == null) {
@@ -126,7 +126,7 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 
 			// Read with 0 as the default argument. Every form nested under this customer gets this
 			// value as its refId.
-			long customerId = xmlResult.getAttributeLongValue(customer, "id", 0);
+			long customerId = xmlProcessor.getAttributeLongValue(customer, "id", 0);
             
             int numberOfFilledForms = customer.getChildCount();
             for(int k = 0; k < numberOfFilledForms; k++){
@@ -152,7 +152,7 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
                         continue;
                     }
                     
-                    FilledFormDTO filledFormDto = XmlParsingUtil.parseFilledFormXml(filledForm, xmlResult); 
+                    FilledFormDTO filledFormDto = XmlParsingUtil.parseFilledFormXml(filledForm, xmlProcessor); 
                     // forms held by a customer
                     filledFormDto.setFormHolderType(2);
         			// The refId comes from the enclosing customer element, not from the form XML,
