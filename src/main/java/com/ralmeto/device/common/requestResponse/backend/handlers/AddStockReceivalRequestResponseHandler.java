@@ -124,7 +124,7 @@ public class AddStockReceivalRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long responseTimeKey, BaseDTO dto, GlobalXmlBackendResponseProcessor response, Element responseChild) {
+	protected BackendResponseEvent getResponseFromXml(long responseTimeKey, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element responseChild) {
 		Vector stockReceivals = new Vector();
 		// A missing or misnamed child gives an error event with handler id 2 and error type 16
 		// instead of an exception.
@@ -138,7 +138,7 @@ public class AddStockReceivalRequestResponseHandler extends BackendRequestRespon
 					"name is not \"stockReceival\"", false);
 		}
 
-		StockReceivalDTO stockReceivalDTO = XmlParsingUtil.parseStockReceival(responseChild, response);
+		StockReceivalDTO stockReceivalDTO = XmlParsingUtil.parseStockReceival(responseChild, processor);
 		// Built with the one-argument constructor, then given this handler's type so listeners can
 		// match it.
 		StockReceivalBackendResponseEvent event = new StockReceivalBackendResponseEvent(1);

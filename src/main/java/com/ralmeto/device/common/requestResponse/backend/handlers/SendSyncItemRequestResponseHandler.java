@@ -550,7 +550,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long uniqueId, BaseDTO item,	GlobalXmlBackendResponseProcessor response, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long uniqueId, BaseDTO item,	GlobalXmlBackendResponseProcessor processor, Element element) {
 		BackendResponseEvent responseEvent = null;
 
 		SyncableItem syncItem = (SyncableItem) item;
@@ -568,7 +568,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 			}
 			else
 			{
-				CustomerDTO customer = XmlParsingUtil.parseCustomerXml(response, element);
+				CustomerDTO customer = XmlParsingUtil.parseCustomerXml(processor, element);
 				CustomerBackendResponseEvent customerResponseEvent = new CustomerBackendResponseEvent(1);
 				customerResponseEvent.setType(getType());
 				customerResponseEvent.setCustomer(customer);
