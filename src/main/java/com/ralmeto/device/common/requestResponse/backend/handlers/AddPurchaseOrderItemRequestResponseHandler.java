@@ -111,7 +111,7 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO request, GlobalXmlBackendResponseProcessor XmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO request, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// A missing or wrongly named child element takes the same cache-or-error path as a failed
 		// call, with status 2 and code 16.
 		if (childElement == null)
@@ -120,7 +120,7 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 		if (!childElement.getName().equals("entity"))
 			return getResponseFromCacheOrReturnError(userId, request, 2, 16, "name is not \"wo\"");
 
-		PurchaseRequestDTO purchaseRequest = XmlParsingUtil.parsePurchaseRequest(XmlProcessor, childElement);
+		PurchaseRequestDTO purchaseRequest = XmlParsingUtil.parsePurchaseRequest(xmlProcessor, childElement);
 
 		EntityBackendResponseEvent cboEvent = new EntityBackendResponseEvent(1);
 		cboEvent.setType(getType());
