@@ -40,115 +40,115 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer requestBuffer = new StringBuffer();
-		InvoiceDTO localInvoiceDTO = (InvoiceDTO) requestBaseDTO;
+		InvoiceDTO invoiceDTO = (InvoiceDTO) requestBaseDTO;
 
 		requestBuffer.append("<invoiceId>");
-		requestBuffer.append(localInvoiceDTO.getInvoiceId());
+		requestBuffer.append(invoiceDTO.getInvoiceId());
 		requestBuffer.append("</invoiceId>");
 		requestBuffer.append("<workOrderId>");
 		requestBuffer.append(workOrderId);
 		requestBuffer.append("</workOrderId>");
 		requestBuffer.append("<customerId>");
-		requestBuffer.append(localInvoiceDTO.getCustomerId());
+		requestBuffer.append(invoiceDTO.getCustomerId());
 		requestBuffer.append("</customerId>");
 		requestBuffer.append("<invoiceDate>");
-		requestBuffer.append(localInvoiceDTO.getInvoiceDate());
+		requestBuffer.append(invoiceDTO.getInvoiceDate());
 		requestBuffer.append("</invoiceDate>");
 		requestBuffer.append("<dueDate>");
-		requestBuffer.append(localInvoiceDTO.getDueDate());
+		requestBuffer.append(invoiceDTO.getDueDate());
 		requestBuffer.append("</dueDate>");
 		requestBuffer.append("<terms>");
-		requestBuffer.append(xmlEncodeString(localInvoiceDTO.getTerms()));
+		requestBuffer.append(xmlEncodeString(invoiceDTO.getTerms()));
 		requestBuffer.append("</terms>");
 		requestBuffer.append("<comments>");
-		requestBuffer.append(xmlEncodeString(localInvoiceDTO.getComments()));
+		requestBuffer.append(xmlEncodeString(invoiceDTO.getComments()));
 		requestBuffer.append("</comments>");
 		requestBuffer.append("<statusId>");
-		requestBuffer.append(localInvoiceDTO.getStatusId());
+		requestBuffer.append(invoiceDTO.getStatusId());
 		requestBuffer.append("</statusId>");
 		requestBuffer.append("<salesTaxId>");
-		requestBuffer.append(localInvoiceDTO.getSalesTaxId());
+		requestBuffer.append(invoiceDTO.getSalesTaxId());
 		requestBuffer.append("</salesTaxId>");
 		requestBuffer.append("<salesTaxRate>");
-		requestBuffer.append(localInvoiceDTO.getSalesTaxRate());
+		requestBuffer.append(invoiceDTO.getSalesTaxRate());
 		requestBuffer.append("</salesTaxRate>");
 
 		// The itemList element is always sent. When the invoice has no item list it is sent empty.
 		requestBuffer.append("<itemList>");
 		int i = 0;
-		InvoiceItemDTO localInvoiceItemDTO;
-		Vector localInvoiceItemList = localInvoiceDTO.getInvoiceItemList();
-		if (localInvoiceItemList != null) {
+		InvoiceItemDTO invoiceItemDTO;
+		Vector invoiceItemList = invoiceDTO.getInvoiceItemList();
+		if (invoiceItemList != null) {
 			
-			for (i = 0; i < localInvoiceItemList.size(); i++) {
+			for (i = 0; i < invoiceItemList.size(); i++) {
 
-				localInvoiceItemDTO = (InvoiceItemDTO) localInvoiceItemList.elementAt(i);
+				invoiceItemDTO = (InvoiceItemDTO) invoiceItemList.elementAt(i);
 
 				// Each item is sent as attributes. The description is sent twice, once as the desc
 				// attribute and once as the description child element.
 				requestBuffer.append("<item type=\"");
-				requestBuffer.append(localInvoiceItemDTO.getInvoiceItemTypeId());
+				requestBuffer.append(invoiceItemDTO.getInvoiceItemTypeId());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" invoiceItemId=\"");
-				requestBuffer.append(localInvoiceItemDTO.getInvoiceItemId());
+				requestBuffer.append(invoiceItemDTO.getInvoiceItemId());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" productId=\"");
-				requestBuffer.append(localInvoiceItemDTO.getProductId());
+				requestBuffer.append(invoiceItemDTO.getProductId());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" serviceTypeId=\"");
-				requestBuffer.append(localInvoiceItemDTO.getServiceTypeId());
+				requestBuffer.append(invoiceItemDTO.getServiceTypeId());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" price=\"");
-				requestBuffer.append(localInvoiceItemDTO.getPrice());
+				requestBuffer.append(invoiceItemDTO.getPrice());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" cost=\"");
-				requestBuffer.append(localInvoiceItemDTO.getCost());
+				requestBuffer.append(invoiceItemDTO.getCost());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" tax=\"");
-				requestBuffer.append(localInvoiceItemDTO.getTax());
+				requestBuffer.append(invoiceItemDTO.getTax());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" rebate=\"");
-				requestBuffer.append(localInvoiceItemDTO.getRebate());
+				requestBuffer.append(invoiceItemDTO.getRebate());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" rpercent=\"");
-				requestBuffer.append(localInvoiceItemDTO.getRebatePercent());
+				requestBuffer.append(invoiceItemDTO.getRebatePercent());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" desc=\"");
-				requestBuffer.append(xmlEncodeString((localInvoiceItemDTO.getDesc())));
+				requestBuffer.append(xmlEncodeString((invoiceItemDTO.getDesc())));
 				requestBuffer.append("\" ");
 				requestBuffer.append(" partNumber=\"");
-				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getPartNumber()));
+				requestBuffer.append(xmlEncodeString(invoiceItemDTO.getPartNumber()));
 				requestBuffer.append("\" ");
 				requestBuffer.append(" invStatus=\"");
-				requestBuffer.append(localInvoiceItemDTO.getInventoryStatus());
+				requestBuffer.append(invoiceItemDTO.getInventoryStatus());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" invSourceType=\"");
-				requestBuffer.append(localInvoiceItemDTO.getInventorySourceTypeId());
+				requestBuffer.append(invoiceItemDTO.getInventorySourceTypeId());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" invSourceId=\"");
-				requestBuffer.append(localInvoiceItemDTO.getInventorySourceId());
+				requestBuffer.append(invoiceItemDTO.getInventorySourceId());
 				requestBuffer.append("\" ");
-				Log.e("MobiDebug", " 3 inventoryStatus is " + localInvoiceItemDTO.getInventoryStatus() + " inventorySourceId " + localInvoiceItemDTO.getInventorySourceId()
-						+ " inventorySourceTypeId " + localInvoiceItemDTO.getInventorySourceTypeId());
+				Log.e("MobiDebug", " 3 inventoryStatus is " + invoiceItemDTO.getInventoryStatus() + " inventorySourceId " + invoiceItemDTO.getInventorySourceId()
+						+ " inventorySourceTypeId " + invoiceItemDTO.getInventorySourceTypeId());
 				requestBuffer.append(" manufacturer=\"");
-				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getManufacturer()));
+				requestBuffer.append(xmlEncodeString(invoiceItemDTO.getManufacturer()));
 				requestBuffer.append("\" ");
 				requestBuffer.append(" convertToAsset=\"");
 				// The boolean is sent as "Y" or "N", not as true or false.
-				requestBuffer.append((localInvoiceItemDTO.isConvertToAsset() ? "Y" : "N"));
+				requestBuffer.append((invoiceItemDTO.isConvertToAsset() ? "Y" : "N"));
 				requestBuffer.append("\" ");
 				requestBuffer.append(" serialNumbers=\"");
-				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getSerialNumbers()));
+				requestBuffer.append(xmlEncodeString(invoiceItemDTO.getSerialNumbers()));
 				requestBuffer.append("\" ");
 				requestBuffer.append(" removeFromLocalInventory=\"");
-				requestBuffer.append((localInvoiceItemDTO.getRemovedFromLocalInventory()));
+				requestBuffer.append((invoiceItemDTO.getRemovedFromLocalInventory()));
 				requestBuffer.append("\" ");
 				requestBuffer.append(" qty=\"");
-				requestBuffer.append(localInvoiceItemDTO.getQuantity());
+				requestBuffer.append(invoiceItemDTO.getQuantity());
 				requestBuffer.append("\" ");
 				requestBuffer.append(">");
 				requestBuffer.append("<description>");
-				requestBuffer.append(xmlEncodeString(localInvoiceItemDTO.getDesc()));
+				requestBuffer.append(xmlEncodeString(invoiceItemDTO.getDesc()));
 				requestBuffer.append("</description>");
 				requestBuffer.append("</item>");
 			}
@@ -158,45 +158,45 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 
 		// Null entries and payments that are not RetainerPaymentDTO are skipped. A plain payment
 		// never reaches the request.
-		Vector localPaymentList = localInvoiceDTO.getPaymentList();
-		if (localPaymentList != null) {
-			for (i = 0; i < localPaymentList.size(); i++) {
-				PaymentDTO localPaymentDTO = (PaymentDTO) localPaymentList.get(i);
-				if (null!=localPaymentDTO && localPaymentDTO instanceof RetainerPaymentDTO ){
+		Vector paymentList = invoiceDTO.getPaymentList();
+		if (paymentList != null) {
+			for (i = 0; i < paymentList.size(); i++) {
+				PaymentDTO paymentDTO = (PaymentDTO) paymentList.get(i);
+				if (null!=paymentDTO && paymentDTO instanceof RetainerPaymentDTO ){
 					// only retainer payments not yet stored on the server are sent
-					if (localPaymentDTO.getPaymentId() <= 0) {
+					if (paymentDTO.getPaymentId() <= 0) {
 						requestBuffer.append("<payment>");
-						RetainerPaymentDTO localRetainerPaymentDTO = (RetainerPaymentDTO) localPaymentList.get(i);
+						RetainerPaymentDTO retainerPaymentDTO = (RetainerPaymentDTO) paymentList.get(i);
 						requestBuffer.append("<postDate>");
-						requestBuffer.append(localRetainerPaymentDTO.getDate());
+						requestBuffer.append(retainerPaymentDTO.getDate());
 						requestBuffer.append("</postDate>");
 						requestBuffer.append("<paymentTypeId>");
-						requestBuffer.append(localRetainerPaymentDTO.getPaymentTypeId());
+						requestBuffer.append(retainerPaymentDTO.getPaymentTypeId());
 						requestBuffer.append("</paymentTypeId>");
 						// With no retainer attached, the payment is sent without retainerId and
 						// custId.
-						if (localRetainerPaymentDTO.getRetainer() != null) {
+						if (retainerPaymentDTO.getRetainer() != null) {
 							requestBuffer.append("<retainerId>");
-							requestBuffer.append(localRetainerPaymentDTO.getRetainer().getRetainerId());
+							requestBuffer.append(retainerPaymentDTO.getRetainer().getRetainerId());
 							requestBuffer.append("</retainerId>");
 							requestBuffer.append("<custId>");
-							requestBuffer.append(localRetainerPaymentDTO.getRetainer().getCustomerId());
+							requestBuffer.append(retainerPaymentDTO.getRetainer().getCustomerId());
 							requestBuffer.append("</custId>");
 						}
 						requestBuffer.append("<checkNum>");
-						requestBuffer.append(xmlEncodeString(localRetainerPaymentDTO.getCheckNumber()));
+						requestBuffer.append(xmlEncodeString(retainerPaymentDTO.getCheckNumber()));
 						requestBuffer.append("</checkNum>");
 						requestBuffer.append("<bankName>");
-						requestBuffer.append(xmlEncodeString(localRetainerPaymentDTO.getBankName()));
+						requestBuffer.append(xmlEncodeString(retainerPaymentDTO.getBankName()));
 						requestBuffer.append("</bankName>");
 						requestBuffer.append("<invoiceId>");
-						requestBuffer.append(localRetainerPaymentDTO.getInvoiceId());
+						requestBuffer.append(retainerPaymentDTO.getInvoiceId());
 						requestBuffer.append("</invoiceId>");
 						requestBuffer.append("<amount>");
-						requestBuffer.append(localRetainerPaymentDTO.getAmount());
+						requestBuffer.append(retainerPaymentDTO.getAmount());
 						requestBuffer.append("</amount>");
 						requestBuffer.append("<simplifyTokenId>");
-						requestBuffer.append(xmlEncodeString(localRetainerPaymentDTO.getSimplifyTokenId()));
+						requestBuffer.append(xmlEncodeString(retainerPaymentDTO.getSimplifyTokenId()));
 						requestBuffer.append("</simplifyTokenId>");
 						requestBuffer.append("</payment>");
 					}
@@ -204,22 +204,22 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 			}
 		}
 
-		Vector localDiscountList = localInvoiceDTO.getDiscountList();
-		if (localDiscountList != null) {
-			for (i = 0; i < localDiscountList.size(); i++) {
-				InvoiceDiscountDTO localInvoiceDiscountDTO = (InvoiceDiscountDTO) localDiscountList.get(i);
+		Vector discountList = invoiceDTO.getDiscountList();
+		if (discountList != null) {
+			for (i = 0; i < discountList.size(); i++) {
+				InvoiceDiscountDTO invoiceDiscountDTO = (InvoiceDiscountDTO) discountList.get(i);
 				// A discount is an element with only attributes and no content.
 				requestBuffer.append("<discount id=\"");
-				requestBuffer.append(localInvoiceDiscountDTO.getInvoiceDiscountId());
+				requestBuffer.append(invoiceDiscountDTO.getInvoiceDiscountId());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" name=\"");
-				requestBuffer.append(xmlEncodeString(localInvoiceDiscountDTO.getDiscountName()));
+				requestBuffer.append(xmlEncodeString(invoiceDiscountDTO.getDiscountName()));
 				requestBuffer.append("\" ");
 				requestBuffer.append(" discount=\"");
-				requestBuffer.append(localInvoiceDiscountDTO.getDiscount());
+				requestBuffer.append(invoiceDiscountDTO.getDiscount());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" type=\"");
-				requestBuffer.append(localInvoiceDiscountDTO.getDiscountType());
+				requestBuffer.append(invoiceDiscountDTO.getDiscountType());
 				requestBuffer.append("\" ");
 				requestBuffer.append(" >");
 				
@@ -275,51 +275,51 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 		long syncId;
 		InvoiceBackendResponseEvent invoiceBackendResponseEvent = null;
 		if (status != 1 && isNetworkError(errorCode)) { 
-			InvoiceDTO localInvoiceDTO = (InvoiceDTO) baseDTO;
-			SyncableInvoiceItem localSyncableInvoiceItem = new SyncableInvoiceItem();
+			InvoiceDTO invoiceDTO = (InvoiceDTO) baseDTO;
+			SyncableInvoiceItem syncableInvoiceItem = new SyncableInvoiceItem();
 			
 
-			localInvoiceDTO.setWorkOrderId(workOrderId);
+			invoiceDTO.setWorkOrderId(workOrderId);
 			// A positive invoiceId already identifies the invoice. Otherwise the syncId becomes
 			// both the invoice id and the syncable item id, and the created date is set to now. A
 			// retry then finds the same id.
-			if (localInvoiceDTO.getInvoiceId() > 0) {
-				syncId = localInvoiceDTO.getInvoiceId();
+			if (invoiceDTO.getInvoiceId() > 0) {
+				syncId = invoiceDTO.getInvoiceId();
 			} else {
-				syncId = localInvoiceDTO.getSyncId();
+				syncId = invoiceDTO.getSyncId();
 				Log.e("MobiDebug", "syncId in getResponseFromCacheOrReturnError()"+syncId);
-				localInvoiceDTO.setInvoiceId(syncId);
-				localInvoiceDTO.setSyncableItemId(syncId);
-				localInvoiceDTO.setCreatedDate(System.currentTimeMillis());
+				invoiceDTO.setInvoiceId(syncId);
+				invoiceDTO.setSyncableItemId(syncId);
+				invoiceDTO.setCreatedDate(System.currentTimeMillis());
 			}
 
-			localSyncableInvoiceItem.setSyncableObjId(syncId);
-			localSyncableInvoiceItem.setInvoiceDTO(localInvoiceDTO);
+			syncableInvoiceItem.setSyncableObjId(syncId);
+			syncableInvoiceItem.setInvoiceDTO(invoiceDTO);
 
-			localSyncableInvoiceItem.setFailedToSyncFlag(1);
-			localSyncableInvoiceItem.setSyncFailErrorMessage(errorMessage);
-			localSyncableInvoiceItem.setSyncFailErrorCode(errorCode);
-			localSyncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
-			localSyncableInvoiceItem.setCreatedTime(System.currentTimeMillis());
+			syncableInvoiceItem.setFailedToSyncFlag(1);
+			syncableInvoiceItem.setSyncFailErrorMessage(errorMessage);
+			syncableInvoiceItem.setSyncFailErrorCode(errorCode);
+			syncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
+			syncableInvoiceItem.setCreatedTime(System.currentTimeMillis());
 
 			if (!isNetworkError(errorCode)) {
-				SyncErrorNotifyEvent localSyncErrorNotifyEvent = new SyncErrorNotifyEvent(localSyncableInvoiceItem);
+				SyncErrorNotifyEvent syncErrorNotifyEvent = new SyncErrorNotifyEvent(syncableInvoiceItem);
 				Log.e("OFFLINE", " adding SyncErrorNotifyEvent in getResponseFromCacheOrReturnError ");
-				mC.addUIEvent(localSyncErrorNotifyEvent);
+				mC.addUIEvent(syncErrorNotifyEvent);
 			}
 
 			try {
 				// Any sync item already queued under this id is removed first, so the queue holds
 				// one entry per invoice. A failure in this lookup is ignored and the new item is
 				// still queued.
-				if (localInvoiceDTO.getSyncableItemId() != 0) {
+				if (invoiceDTO.getSyncableItemId() != 0) {
 					try {
-						SyncableInvoiceItem foundSyncableInvoiceItem = (SyncableInvoiceItem) mC.getMobiSyncService().getSyncableItem(localInvoiceDTO.getSyncableItemId(),
+						SyncableInvoiceItem foundSyncableInvoiceItem = (SyncableInvoiceItem) mC.getMobiSyncService().getSyncableItem(invoiceDTO.getSyncableItemId(),
 								15);
 						if (foundSyncableInvoiceItem != null) {
 							mC.getMobiSyncService().removeSyncableItem(foundSyncableInvoiceItem);
 						}
-					} catch (Throwable localThrowable) {
+					} catch (Throwable t) {
 
 					}
 
@@ -327,20 +327,20 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 				// Error code 31 is queued with attempt count 0 and the failed flag cleared. Every
 				// other error counts one failed attempt.
 				if (errorCode != 31) {
-					localSyncableInvoiceItem.setAttemptCount(1);
-					localSyncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
-					localSyncableInvoiceItem.setFailedToSyncFlag(1);
+					syncableInvoiceItem.setAttemptCount(1);
+					syncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
+					syncableInvoiceItem.setFailedToSyncFlag(1);
 				} else {
-					localSyncableInvoiceItem.setAttemptCount(0);
-					localSyncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
-					localSyncableInvoiceItem.setFailedToSyncFlag(0);
+					syncableInvoiceItem.setAttemptCount(0);
+					syncableInvoiceItem.setFailedToUpdate(System.currentTimeMillis());
+					syncableInvoiceItem.setFailedToSyncFlag(0);
 				}
-				Log.e("OFFLINE", " adding form syncId in getResponseFromCacheOrReturnError " + localInvoiceDTO.getSyncId());
+				Log.e("OFFLINE", " adding form syncId in getResponseFromCacheOrReturnError " + invoiceDTO.getSyncId());
 				// The item is queued before the work order cache is touched. If the cache step
 				// throws, the item stays queued but the caller gets the error event.
-				mC.getMobiSyncService().addSyncableItem(localSyncableInvoiceItem);
+				mC.getMobiSyncService().addSyncableItem(syncableInvoiceItem);
 
-				localInvoiceDTO.setWorkOrderId(workOrderId);
+				invoiceDTO.setWorkOrderId(workOrderId);
 				// This adds the invoice to the invoice list of the cached work order, replacing any
 				// entry with the same invoice id. A work order missing from the cache throws here, and the error event is
 				// returned.
@@ -350,21 +350,21 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 					invoiceList = new Vector();
 				}
 				for (int j = invoiceList.size() - 1; j >= 0; j--) {
-					if (invoiceList.get(j) instanceof InvoiceDTO && ((InvoiceDTO) invoiceList.get(j)).getInvoiceId() == localInvoiceDTO.getInvoiceId()) {
+					if (invoiceList.get(j) instanceof InvoiceDTO && ((InvoiceDTO) invoiceList.get(j)).getInvoiceId() == invoiceDTO.getInvoiceId()) {
 						invoiceList.remove(j);
 					}
 				}
-				invoiceList.add(localInvoiceDTO);
+				invoiceList.add(invoiceDTO);
 				foundWorkOrderDTO.setInvoiceList(invoiceList);
 				mC.getMobiCacheService().setWorkOrder(foundWorkOrderDTO);
 
 				invoiceBackendResponseEvent = new InvoiceBackendResponseEvent(1);
 				invoiceBackendResponseEvent.setFromCache(true);
 				invoiceBackendResponseEvent.setFromSync(true);
-				invoiceBackendResponseEvent.setInvoice(localInvoiceDTO);
+				invoiceBackendResponseEvent.setInvoice(invoiceDTO);
 
-			} catch (Exception localException1) {
-				Log.e("MobiDebug", "Error in saving form offline ", localException1);
+			} catch (Exception e) {
+				Log.e("MobiDebug", "Error in saving form offline ", e);
 			}
 		}
 		if (invoiceBackendResponseEvent == null) {
