@@ -97,25 +97,25 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 		// The form block is sent only when custom fields exist, and then only the updated fields,
 		// not the full form.
 		if (expenseDTO.getCustomFields() != null) {
-			FilledFormDTO localFilledFormDTO = expenseDTO.getCustomFields();
+			FilledFormDTO filledFormDTO = expenseDTO.getCustomFields();
 			requestBuffer.append("<DefaultFilledForm>");
 			requestBuffer.append("<filledFormId>");
-			requestBuffer.append(localFilledFormDTO.getFilledFormId());
+			requestBuffer.append(filledFormDTO.getFilledFormId());
 			requestBuffer.append("</filledFormId>");
 			requestBuffer.append("<formHolderTypeId>");
-			requestBuffer.append(localFilledFormDTO.getFormHolderType());
+			requestBuffer.append(filledFormDTO.getFormHolderType());
 			requestBuffer.append("</formHolderTypeId>");
 			requestBuffer.append("<formId>");
-			requestBuffer.append(localFilledFormDTO.getFormId());			
+			requestBuffer.append(filledFormDTO.getFormId());			
 			requestBuffer.append("</formId>");			
 			
-			if (localFilledFormDTO.getUpdatedFieldList() != null) {
-				for (i = 0; i < localFilledFormDTO.getUpdatedFieldList().size(); i++) {
-					NameValueDTO localNameValueDTO = (NameValueDTO) localFilledFormDTO.getUpdatedFieldList().elementAt(i);
+			if (filledFormDTO.getUpdatedFieldList() != null) {
+				for (i = 0; i < filledFormDTO.getUpdatedFieldList().size(); i++) {
+					NameValueDTO nameValueDTO = (NameValueDTO) filledFormDTO.getUpdatedFieldList().elementAt(i);
 					requestBuffer.append("<field name=\"");
-					requestBuffer.append(xmlEncodeString(localNameValueDTO.getName()));
+					requestBuffer.append(xmlEncodeString(nameValueDTO.getName()));
 					requestBuffer.append("\" value=\"");
-					requestBuffer.append(xmlEncodeString(localNameValueDTO.getValue()));
+					requestBuffer.append(xmlEncodeString(nameValueDTO.getValue()));
 					requestBuffer.append("\"/>");
 				}
 			}
