@@ -67,19 +67,19 @@ public class SendEntityReadEventListRequestResponseHandler extends
 			int rimErrorType, String stringResponse) {
 		// on a network failure the read events are stored to be sent later
 		if(beErrorType != 1 && isNetworkError(rimErrorType)) {
-			DeviceEventListDTO inGeoTags = (DeviceEventListDTO) requestDto;
-			if(inGeoTags != null) {
-				Vector geoTagDtos = inGeoTags.getEventList();
-				if(geoTagDtos != null) {
-					for(int i = 0; i < geoTagDtos.size(); i++) {
-						EntityReadEventDTO dto = (EntityReadEventDTO) geoTagDtos.elementAt(i);
-						CacheableEntityReadEvent ctawd = new CacheableEntityReadEvent();
-						ctawd.setReadEvent(dto);
+			DeviceEventListDTO readEventList = (DeviceEventListDTO) requestDto;
+			if(readEventList != null) {
+				Vector readEvents = readEventList.getEventList();
+				if(readEvents != null) {
+					for(int i = 0; i < readEvents.size(); i++) {
+						EntityReadEventDTO dto = (EntityReadEventDTO) readEvents.elementAt(i);
+						CacheableEntityReadEvent cacheableReadEvent = new CacheableEntityReadEvent();
+						cacheableReadEvent.setReadEvent(dto);
 						try {
 							// Each event is stored on its own and a failed store is swallowed. One
 							// bad write doesn't stop the rest, but that event is then neither sent
 							// nor kept.
-							mC.getPersistenceService().addEntityReadEvent(ctawd);
+							mC.getPersistenceService().addEntityReadEvent(cacheableReadEvent);
 						} catch (Exception e) {
 						}
 					}
