@@ -56,25 +56,25 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 			Element childElement)
 	{
 		WorkOrderDTO workOrder = null;
-		BackendResponseEvent wourl = null;
+		BackendResponseEvent responseEvent = null;
 
 		// Both malformed-response cases look up the cached copy by requestedObjectId before
 		// falling back to an error.
 		if (childElement == null)
 		{
-			wourl = getResponseFromCacheOrReturnError(
+			responseEvent = getResponseFromCacheOrReturnError(
 					requestedObjectId, dto, 2,
 					16,
 					"childElement is null");
-			return wourl;
+			return responseEvent;
 		}
 		if (!childElement.getName().equals("wo"))
 		{
-			wourl = getResponseFromCacheOrReturnError(
+			responseEvent = getResponseFromCacheOrReturnError(
 					requestedObjectId, dto, 2,
 					16,
 					"name is not \"wo\"");
-			return wourl;
+			return responseEvent;
 		}
 
 		workOrder = XmlParsingUtil
