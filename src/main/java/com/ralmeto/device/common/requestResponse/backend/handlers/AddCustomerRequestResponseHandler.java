@@ -165,13 +165,13 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 	 * Result 1 is success and passes through to the generic event. Only failed, non-signup network
 	 * errors are queued.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long orderId, BaseDTO orderDTO, int result, int responseCode, String additionalInfo) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long orderId, BaseDTO customer, int result, int responseCode, String additionalInfo) {
 		CustomerBackendResponseEvent event = null;		
 		if (result != 1) {
 
 			if (!isSignup && isNetworkError(responseCode)) {
 				SyncableCustomerItem syncableCustomer = new SyncableCustomerItem();
-				CustomerDTO customerDTO = ((CustomerDTO)orderDTO);	
+				CustomerDTO customerDTO = ((CustomerDTO)customer);	
 				
 				int stamp = customerDTO.getHashCodeForId();
 				// Derived ids sit at the top of the long range. Stamp 42 gives Long.MAX_VALUE -
@@ -193,7 +193,7 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 					syncableCustomer.setFailedToUpdate(System.currentTimeMillis());
 					syncableCustomer.setFailedToSyncFlag(0);
 				}
-				syncableCustomer.setCustomerDTO((CustomerDTO)orderDTO);			
+				syncableCustomer.setCustomerDTO((CustomerDTO)customer);			
 				try {
     				// If queueing or caching throws, the caller gets the original error instead of
     				// a cached result.
