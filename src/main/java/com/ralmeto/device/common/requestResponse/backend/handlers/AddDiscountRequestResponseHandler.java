@@ -61,10 +61,10 @@ public class AddDiscountRequestResponseHandler extends BackendRequestResponseHan
 			return getResponseFromCacheOrReturnError(woiId, param, 2, 16, "name is not \"wo\"");
 		}		
 		
-		BaseDTO workOrder = XmlParsingUtil.parseInvoiceDiscount(parser, childElement);
+		BaseDTO discount = XmlParsingUtil.parseInvoiceDiscount(parser, childElement);
 		ObjectBackendResponseEvent result = new ObjectBackendResponseEvent(1);
 		result.setType(getType());
-		result.setObject(workOrder);
+		result.setObject(discount);
 		return result;		
 	}
 	
