@@ -96,11 +96,11 @@ public class AddProjectActionRequestResponseHandler extends BackendRequestRespon
         // leave the cache untouched.
         if(response!=null && response.getStatus()==1 && !response.isFromCache())
         {
-        	ProjectBackendResponseEvent customerBackendResponseEvent= (ProjectBackendResponseEvent) response;
+        	ProjectBackendResponseEvent projectBackendResponseEvent= (ProjectBackendResponseEvent) response;
     		// Cache failures are swallowed so that the backend response is still delivered.
     		try
     		{
-    			mC.getMobiCacheService().setProject(customerBackendResponseEvent.getProject());
+    			mC.getMobiCacheService().setProject(projectBackendResponseEvent.getProject());
     		}catch(Exception e)
     		{
     			//best effort
