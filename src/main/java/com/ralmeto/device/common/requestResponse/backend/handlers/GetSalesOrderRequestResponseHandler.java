@@ -76,7 +76,7 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
     }
 
     protected void updateCache(long id, BaseDTO dto, BackendResponseEvent backendResponseEvent) {
-	SalesOrderBackendResponseEvent woEvent = (SalesOrderBackendResponseEvent) backendResponseEvent;
+	SalesOrderBackendResponseEvent salesOrderEvent = (SalesOrderBackendResponseEvent) backendResponseEvent;
     }
 
     protected int getType() {
