@@ -171,11 +171,11 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 			try {
 
 				//we get the asset ids associated with the transaction
-				Set<Long> users = new HashSet<Long>();
+				Set<Long> assetIds = new HashSet<Long>();
 
 				if (transaction.getAssetIdList() != null) {
 					for (int i = 0; i < transaction.getAssetIdList().size(); i++) {
-						users.add(((IdNameDTO) transaction.getAssetIdList().get(i)).getId());
+						assetIds.add(((IdNameDTO) transaction.getAssetIdList().get(i)).getId());
 					}
 				}
 
@@ -199,7 +199,7 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 					for (int i = 0; i < timeList.size(); i++) {
 						EntityAssetTrackingDTO time = (EntityAssetTrackingDTO) timeList.get(i);
 
-						if (users.contains(time.getAssetId()) &&
+						if (assetIds.contains(time.getAssetId()) &&
 								stopTime &&
 								time.getEndTime() <= 0) {
 
@@ -231,13 +231,13 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 
 					if (transaction.getAssetIdList() != null) {
 						for (int i = 0; i < transaction.getAssetIdList().size(); i++) {
-							IdNameDTO assetTrackingDTO = (IdNameDTO) transaction.getAssetIdList().get(i);
+							IdNameDTO asset = (IdNameDTO) transaction.getAssetIdList().get(i);
 							EntityAssetTrackingDTO timeDTO = new EntityAssetTrackingDTO();
 							timeDTO.setStartTime(transaction.getStartTime());
 							// New entries take the transaction stop time as their end, so a zero
 							// stop time leaves them open.
 							timeDTO.setEndTime(transaction.getStopTime());
-							timeDTO.setAssetId(assetTrackingDTO.getId());
+							timeDTO.setAssetId(asset.getId());
 							timeDTO.setEntityId(transaction.getEntityId());
 							timeDTO.setEntityTypeId(transaction.getEntityTypeId());
 							timeDTO.setNotes(transaction.getNotes());
@@ -304,14 +304,14 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 			BackendResponseEvent e) {
 
 		//Cache only if result list is not empty
-		TimeTrackingListBackendResponseEvent callSheetListResponse = (TimeTrackingListBackendResponseEvent) e;
-		if (callSheetListResponse.getList() != null
-				&& callSheetListResponse.getList().size() > 0) {
+		TimeTrackingListBackendResponseEvent listResponse = (TimeTrackingListBackendResponseEvent) e;
+		if (listResponse.getList() != null
+				&& listResponse.getList().size() > 0) {
 			
 			//Cache only new data from server
-			if (!callSheetListResponse.isFromCache()) {
+			if (!listResponse.isFromCache()) {
 				try {
-					mC.getMobiCacheService().updateAssetTrackingList(callSheetListResponse.getList(), true);
+					mC.getMobiCacheService().updateAssetTrackingList(listResponse.getList(), true);
 				} catch (Exception ex) {
 				}
 			}
