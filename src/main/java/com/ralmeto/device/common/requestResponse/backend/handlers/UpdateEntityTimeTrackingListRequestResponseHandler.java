@@ -229,13 +229,13 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 
 					if (transaction.getUserIdList() != null) {
 						for (int i = 0; i < transaction.getUserIdList().size(); i++) {
-							IdNameDTO timeTrackingDTO = (IdNameDTO) transaction.getUserIdList().get(i);
+							IdNameDTO user = (IdNameDTO) transaction.getUserIdList().get(i);
 							EntityTimeTrackingDTO timeDTO = new EntityTimeTrackingDTO();
 							timeDTO.setStartTime(transaction.getStartTime());
 							// New entries take the transaction stop time as their end, so a zero
 							// stop time leaves them open.
 							timeDTO.setEndTime(transaction.getStopTime());
-							timeDTO.setUserId(timeTrackingDTO.getId());
+							timeDTO.setUserId(user.getId());
 							timeDTO.setEntityId(transaction.getEntityId());
 							timeDTO.setEntityTypeId(transaction.getEntityTypeId());
 							timeDTO.setNotes(transaction.getNotes());
@@ -310,13 +310,13 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 			BackendResponseEvent e) {
 
 		//Cache only if result list is not empty
-		TimeTrackingListBackendResponseEvent callSheetListResponse = (TimeTrackingListBackendResponseEvent) e;
-		if (callSheetListResponse.getList() != null
-				&& callSheetListResponse.getList().size() > 0) {
+		TimeTrackingListBackendResponseEvent listResponse = (TimeTrackingListBackendResponseEvent) e;
+		if (listResponse.getList() != null
+				&& listResponse.getList().size() > 0) {
 			//Cache only new data from server
-			if (!callSheetListResponse.isFromCache()) {
+			if (!listResponse.isFromCache()) {
 				try {
-					mC.getMobiCacheService().updateTimeTrackingList(callSheetListResponse.getList(), true);
+					mC.getMobiCacheService().updateTimeTrackingList(listResponse.getList(), true);
 				} catch (Exception ex) {
 				}
 			}
