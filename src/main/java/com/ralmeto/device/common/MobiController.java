@@ -3657,7 +3657,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		SSOLoginDTO ssoDto = new SSOLoginDTO(userName, idToken,ssoType);
 		Log.e("MobiDebug", " ssoLogin in mobiController ");
 		LoginBackendResponseEvent loginResponse = (LoginBackendResponseEvent)RequestResponseHandlerFactory
-				.getRequestResponseHandler(350, this).processRequestAndResponse(0l, ssoDto);
+				.getRequestResponseHandler(RequestResponseHandler.SSO_LOGIN, this).processRequestAndResponse(0l, ssoDto);
 		
 		if (loginResponse.getStatus() == 1) {
 			if (loginResponse.getToken() != null && loginResponse.getToken().length() > 0) {
@@ -3724,7 +3724,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		final String previousLoginId = persistenceService.getPersistedValue("LAST_LOGIN");
 
 		LoginBackendResponseEvent loginResponse = (LoginBackendResponseEvent)RequestResponseHandlerFactory
-				.getRequestResponseHandler(1, this).processRequestAndResponse(0l, loginDto);
+				.getRequestResponseHandler(RequestResponseHandler.LOGIN, this).processRequestAndResponse(0l, loginDto);
 
 
 		if (rememberUsernamePassword) {
@@ -3807,7 +3807,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		removePersistenceData();
 		Log.d("AutoLogin", "Attempting auto login ");
 
-		autoLoginEvent = (AutoLoginBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(151, this)
+		autoLoginEvent = (AutoLoginBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.AUTO_LOGIN, this)
 				.processRequestAndResponse(0L, autoLoginDTO);
 		// A null event from handler 151 is returned as is. No retry is scheduled and no token is
 		// stored in that case.
@@ -4049,7 +4049,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// Logout uses geo tag type 15 with reference id 0.
 		checkIfWeNeedGeoTag(logoutDTO, ClientSettingsDTO.GEO_TAG_TYPE_LOGOUT, 0L);
 
-		RequestResponseHandlerFactory.getRequestResponseHandler(149, this).processRequestAndResponse(0L, logoutDTO);
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LOGOUT, this).processRequestAndResponse(0L, logoutDTO);
 	}
 
 	@Override
@@ -4077,18 +4077,18 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 
 	public void sendDeviceInfo() {
-		RequestResponseHandlerFactory.getRequestResponseHandler(11, this).processRequestAndResponse(0L, null);
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DEVICE_INFO, this).processRequestAndResponse(0L, null);
 	}
 
 	@Override
 	public BackendResponseEvent acknowledgeAlarm(AlarmDTO alarm) {
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(4, this)
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ALARM_ACK, this)
 				.processRequestAndResponse(0L, alarm);
 	}
 
 	@Override
 	public BackendResponseEvent closeAlarm(AlarmDTO alarm) {
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(14, this)
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ALARM_CLOSE, this)
 				.processRequestAndResponse(0L, alarm);
 	}
 
@@ -4115,7 +4115,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		mfh.setReferenceId(referenceId);
 		mfh.setGetFromCache(getFromCache);
 
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(80, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_FORM_LIST, this)
 				.processRequestAndResponse(formHolderType, mfh);
 	}
 
@@ -4132,7 +4132,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		mfh.setFormHolderType(formType);
 		mfh.setGetFromCache(getFromCache);
 
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(139, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ALL_FORM_LIST, this)
 				.processRequestAndResponse(formType, mfh);
 	}
 
@@ -4142,7 +4142,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		mfh.setFormHolderType(formType);
 		mfh.setGetFromCache(getFromCache);
 
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(281, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ALL_CLIENT_FORM_LIST, this)
 				.processRequestAndResponse(formType, mfh);
 	}
 
@@ -4152,7 +4152,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		mfh.setFormHolderType(formType);
 		mfh.setGetFromCache(getFromCache);
 
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(169, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_FORM_LIST, this)
 				.processRequestAndResponse(formType, mfh);
 	}
 
@@ -4162,13 +4162,13 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		MobiFormHolderTypeDTO mfh = new MobiFormHolderTypeDTO();
 		mfh.setFormHolderType(formHolderType);
 
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(81, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_FILLED_FORM_LIST, this)
 				.processRequestAndResponse(refId, mfh);
 	}
 
 	public ListBackendResponseEvent getAssetActionItemPreviouslyFilledFormList(ActionItemDTO actionItemDTO, long refId) {
 
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(347, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ASSET_ACTIONITEM_PREVIOUSLY_FILLED_FORM_LIST, this)
 				.processRequestAndResponse(refId, actionItemDTO);
 	}
 
@@ -4178,7 +4178,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		MobiFormDTO mfh = new MobiFormDTO();
 		mfh.setId(selectedObjectId);
 
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(99, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_FORM, this)
 				.processRequestAndResponse(formHolderType, mfh);
 	}
 
@@ -4193,12 +4193,12 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// The parameters are used by position, not by name. selectedObjectId becomes the form
 		// holder type, selectedFormDefinitionId becomes the ref id, and selectedFormId is both the
 		// form id and the request parameter.
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(100, this)
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_FILLED_FORM, this)
 				.processRequestAndResponse(selectedFormId, filledFormDTO);
 	}
 
 	public BackendResponseEvent getPreviouslyFilledForm(ActionItemDTO actionItemDTO, long selectedObjectId) {
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(348, this)
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PREVIOUSLY_FILLED_FORM, this)
 				.processRequestAndResponse(selectedObjectId, actionItemDTO);
 	}
 
@@ -4210,7 +4210,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		filledFormDTO.setFilledFormId(filledFormId);
 		filledFormDTO.setRefId(workOrderId);
 
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(193, this)
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_FILLED_FORM_BY_ID, this)
 				.processRequestAndResponse(filledFormId, filledFormDTO);
 	}
 
@@ -4219,7 +4219,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		VectorDTO vector = new VectorDTO();
 		vector.setVector(customProperties);
 
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(41, this)
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_CUSTOM_PROPERTY, this)
 				.processRequestAndResponse(workOrderParam, vector);
 	}
 
@@ -4242,7 +4242,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 		BackendResponseEvent response = null;
 
-		response = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(135, this)
+		response = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_WORKORDER_STATUS_CHANGE_EVENT_LIST, this)
 				.processRequestAndResponse(0L, baseDTO);
 
 		// The result carries the caller's workOrder unchanged, together with the backend status,
@@ -4276,7 +4276,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 		// The handler's result is cast to InstalledProductBackendResponseEvent but returned
 		// through the wider BackendResponseEvent type.
-		response = (InstalledProductBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(150, this)
+		response = (InstalledProductBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHANGE_INSTALLED_PRODUCT_STATUS_LIST, this)
 				.processRequestAndResponse(0L, baseDTO);
 
 		return response;
@@ -4310,7 +4310,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 		BaseListDTO baseDTO = new BaseListDTO(activityStatusChangeDTOs);
 
-		BackendResponseEvent response = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(140, this)
+		BackendResponseEvent response = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_ACTIVITY_STATUS_CHANGE_EVENT_LIST, this)
 				.processRequestAndResponse(0L, baseDTO);
 
 		// The cache is updated when the request succeeds (status 1) or fails with a network error,
@@ -4353,7 +4353,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			checkIfWeNeedGeoTag(form, ClientSettingsDTO.GEO_TAG_TYPE_ADD_FORM, form.getFilledFormId());
 		}
 
-		formBackendResponseEvent = (FilledFormBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(43, this)
+		formBackendResponseEvent = (FilledFormBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_SINGLE_FORM, this)
 				.processRequestAndResponse(workOrderParam, form);
 
 		return formBackendResponseEvent;
@@ -4363,7 +4363,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public BackendResponseEvent deleteActivity(long activityId) {
 		BackendResponseEvent deleteEvent = null;
 
-		deleteEvent = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(37, this)
+		deleteEvent = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_ACTIVITY, this)
 				.processRequestAndResponse(activityId, null);
 
 		return deleteEvent;
@@ -4373,7 +4373,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ActivityBackendResponseEvent editActivity(ActivityDTO activity) {
 		ActivityBackendResponseEvent activityEvent = null;
 
-		activityEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(39, this)
+		activityEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_ACTIVITY, this)
 				.processRequestAndResponse(0L, activity);
 
 		return activityEvent;
@@ -4383,7 +4383,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ActivityBackendResponseEvent addActivity(ActivityDTO activity) {
 		ActivityBackendResponseEvent activityEvent = null;
 
-		activityEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(36, this)
+		activityEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ACTIVITY, this)
 				.processRequestAndResponse(0L, activity);
 
 		return activityEvent;
@@ -4397,7 +4397,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// checks if we should get geo tag for activity start
 		checkIfWeNeedGeoTag(activity, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_START, activity.getActivityId());
 
-		activityStartEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(44, this)
+		activityStartEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_START, this)
 				.processRequestAndResponse(0L, activity);
 
 		return activityStartEvent;
@@ -4408,7 +4408,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 		ActivityBackendResponseEvent resumeEvent = null;
 
-		resumeEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(48, this)
+		resumeEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_RESUME, this)
 				.processRequestAndResponse(activityId, null);
 
 		return resumeEvent;
@@ -4418,7 +4418,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public CurrentActivityBackendResponseEvent getCurrentActivity() {
 
 		CurrentActivityBackendResponseEvent responseEvent = null;
-		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(46, this)
+		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_GET_CURRENT, this)
 				.processRequestAndResponse(0L, null);
 		return responseEvent;
 	}
@@ -4427,7 +4427,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public CurrentActivityBackendResponseEvent startShift() {
 
 		CurrentActivityBackendResponseEvent responseEvent = null;
-		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(83, this)
+		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.START_SHIFT, this)
 				.processRequestAndResponse(0L, null);
 		return responseEvent;
 	}
@@ -4436,7 +4436,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public CurrentActivityBackendResponseEvent stopShift() {
 
 		CurrentActivityBackendResponseEvent responseEvent = null;
-		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(84, this)
+		responseEvent = (CurrentActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.STOP_SHIFT, this)
 				.processRequestAndResponse(0L, null);
 		return responseEvent;
 	}
@@ -4453,7 +4453,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// checks if we should get geo tag for activity stop
 		checkIfWeNeedGeoTag(activity, ClientSettingsDTO.GEO_TAG_TYPE_TIMETRACKING_STOP, activity.getActivityId());
 
-		responseEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(45, this)
+		responseEvent = (ActivityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ACTIVITY_STOP, this)
 				.processRequestAndResponse(activityId, activity);
 		return responseEvent;
 	}
@@ -4463,7 +4463,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ListBackendResponseEvent getActivityList(ActivitySearchDTO searchDTO) {
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(
-						33,
+						RequestResponseHandler.ACTIVITY_LIST,
 						this);
 		ListBackendResponseEvent result = (ListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, searchDTO);
@@ -4475,7 +4475,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			ActivitySearchDTO activitySearchDTO) {
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(
-						111, this);
+						RequestResponseHandler.TIMESHEET_LIST, this);
 		ListBackendResponseEvent result = (ListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, activitySearchDTO);
 		return result;
@@ -4487,7 +4487,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		ActivitySearchDTO searchDTO = new ActivitySearchDTO();
 		searchDTO.setGetFromCache(getFromCache);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(35,
+				.getRequestResponseHandler(RequestResponseHandler.CUSTOM_ACTIVITY_TYPE_LIST,
 						this);
 		CustomActivityTypeListBackendResponseEvent result = (CustomActivityTypeListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l,searchDTO);
@@ -4497,7 +4497,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		ActivitySearchDTO searchDTO = new ActivitySearchDTO();
 		searchDTO.setGetFromCache(getFromCache);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(355,
+				.getRequestResponseHandler(RequestResponseHandler.GET_ASSET_TRACKING_TYPE_LIST,
 						this);
 		CustomActivityTypeListBackendResponseEvent result = (CustomActivityTypeListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l,searchDTO);
@@ -4507,7 +4507,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ListBackendResponseEvent getNotificationsList() {
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(
-						38,
+						RequestResponseHandler.NOTIFICATION_LIST,
 						this);
 		// This request has no parameters: id 0 and no DTO. The same applies to every other call
 		// below that passes (0l, null).
@@ -4520,7 +4520,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		OpenTokCallDTO openTokCallDTO=new OpenTokCallDTO();
 		openTokCallDTO.setCallId(callId);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(205,
+				.getRequestResponseHandler(RequestResponseHandler.GET_OPEN_TOK_SESSION,
 						this);
 		UserOpenTokTokenBackendResponseEvent result = (UserOpenTokTokenBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(agentId,openTokCallDTO);
@@ -4533,7 +4533,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	    // out with it. The same ordering applies wherever checkIfWeNeedGeoTag is called below.
 	    checkIfWeNeedGeoTag(taskCommentDTO,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK,taskId);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(42,
+				.getRequestResponseHandler(RequestResponseHandler.ADD_TASK_COMMENT,
 						this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(taskId, taskCommentDTO);
@@ -4547,7 +4547,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		TaskAddDTO taskDTO = new TaskAddDTO(originalTaskDTO,taskListName,privateFlag);
 		checkIfWeNeedGeoTag(taskDTO,ClientSettingsDTO.GEO_TAG_TYPE_ADD_TASK,0);
 	    RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(22, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_ADD, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, taskDTO);
 		// The remembered defaults are updated only when the handler returned something. Each one
@@ -4572,7 +4572,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent deleteTask(TaskDTO taskDTO){		
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(23, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_DELETE, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, taskDTO);
 		return result;
@@ -4581,7 +4581,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public MobiEvent deleteTaskList(long taskListId){		
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(24, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_LIST_DELETE, this);
 		// Returned uncast, so any MobiEvent the handler produces reaches the caller. The task list
 		// id goes in the id argument, with no DTO.
 		MobiEvent result =  requestResponseHandler
@@ -4596,7 +4596,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		ListOfTaskListRequestDTO listOfTaskListRequestDTO=new ListOfTaskListRequestDTO();
 		listOfTaskListRequestDTO.setTaskDetails(taskDetails);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(21,
+				.getRequestResponseHandler(RequestResponseHandler.LIST_OF_TASK_LIST,
 						this);		
 		ListOfTaskListBackendResponseEvent result = (ListOfTaskListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, listOfTaskListRequestDTO);
@@ -4605,7 +4605,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public TaskBackendResponseEvent getTask(long taskId){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(19, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_VIEW, this);
 		TaskBackendResponseEvent result = (TaskBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(taskId, null);
 		return result;
@@ -4613,7 +4613,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public TaskListBackendResponseEvent getTaskList(long taskListId,TaskSearchDTO searchDTO){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(20, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_LIST, this);
 		TaskListBackendResponseEvent result = (TaskListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(taskListId, searchDTO);
 		return result;
@@ -4624,7 +4624,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	    // oldTaskListId, not the task id.
 	    checkIfWeNeedGeoTag(taskDTO,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_TASK,taskDTO != null ? taskDTO.getTaskId() : 0l);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(25, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_EDIT, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(oldTaskListId, taskDTO);
 		return result;
@@ -4632,7 +4632,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent addTaskList(TaskListDTO taskListDTO){		
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(26, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_LIST_ADD, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, taskListDTO);
 		return result;
@@ -4641,7 +4641,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent editTaskList(TaskListDTO taskListDTO){		
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(27, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_LIST_EDIT, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, taskListDTO);
 		return result;
@@ -4649,7 +4649,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public TaskListBackendResponseEvent searchTaskList(TaskSearchDTO taskSearchDTO){		
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(49, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_SEARCH, this);
 		TaskListBackendResponseEvent result = (TaskListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, taskSearchDTO);
 		return result;
@@ -4657,7 +4657,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent saveTaskListProrities(TaskListDTO taskListDTO){		
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(30, this);
+				.getRequestResponseHandler(RequestResponseHandler.SAVE_TASK_PRIORITIES, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, taskListDTO);
 		return result;
@@ -4665,7 +4665,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public CategoryListBackendResponseEvent getTaskCategoryList(){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(31, this);
+				.getRequestResponseHandler(RequestResponseHandler.TASK_CATEGORY_LIST, this);
 		CategoryListBackendResponseEvent result = (CategoryListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, null);
 		return result;
@@ -4673,7 +4673,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public ListBackendResponseEvent getMessageList(){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(7, this);
+				.getRequestResponseHandler(RequestResponseHandler.MESSAGE_LIST, this);
 		ListBackendResponseEvent result = (ListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, null);
 		return result;
@@ -4681,7 +4681,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public MessageBackendResponseEvent getMessage(long messageId){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(8, this);
+				.getRequestResponseHandler(RequestResponseHandler.MESSAGE_VIEW, this);
 		MessageBackendResponseEvent result = (MessageBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(messageId, null);
 		return result;
@@ -4694,7 +4694,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		sendMessageDTO.setMessage(message);
 		sendMessageDTO.setToList(toList);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(9, this);
+				.getRequestResponseHandler(RequestResponseHandler.MESSAGE_SEND, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, sendMessageDTO);
 		return result;
@@ -4705,7 +4705,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// the recipient list afterwards, and it must not be null.
 		message.setAddUserList(toList);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(184, this);
+				.getRequestResponseHandler(RequestResponseHandler.ADD_REMINDER, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, message);
 		return result;
@@ -4713,7 +4713,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent deleteMessage(MessageDTO messageDTO){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(17, this);
+				.getRequestResponseHandler(RequestResponseHandler.MESSAGE_DELETE, this);
 		BackendResponseEvent result = (BackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, messageDTO);
 		return result;
@@ -4721,7 +4721,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public SentMessageListBackendResponseEvent getSentMessageList(){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(28, this);
+				.getRequestResponseHandler(RequestResponseHandler.SENT_MESSAGE_LIST, this);
 		SentMessageListBackendResponseEvent result = (SentMessageListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, null);
 		return result;
@@ -4729,7 +4729,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public SentMessageBackendResponseEvent getSentMessage(long messageId){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(29, this);
+				.getRequestResponseHandler(RequestResponseHandler.SENT_MESSAGE_VIEW, this);
 		SentMessageBackendResponseEvent result = (SentMessageBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(messageId, null);
 		return result;
@@ -4737,7 +4737,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public RecipientListBackendResponseEvent getRecipientList(){
 		RecipientListBackendResponseEvent result;
-		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory.getRequestResponseHandler(16, this);
+		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.RECIPIENT_LIST, this);
 		result = (RecipientListBackendResponseEvent) requestResponseHandler.processRequestAndResponse(0l, null);
 		// Both the event and its user list are checked for null before the list is read.
 		if (result != null && result.getUserList() != null){
@@ -4751,28 +4751,28 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public RecipientListBackendResponseEvent getMessageUserList(){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(154, this);
+				.getRequestResponseHandler(RequestResponseHandler.MESSAGE_USER_LIST, this);
 		RecipientListBackendResponseEvent result = (RecipientListBackendResponseEvent) requestResponseHandler.processRequestAndResponse(0l, null);
 		return result;
 	}
 	@Override
 	public ListBackendResponseEvent getAlarmList(){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(3, this);
+				.getRequestResponseHandler(RequestResponseHandler.ALARM_LIST, this);
 		ListBackendResponseEvent result = (ListBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, null);
 		return result;
 	}
 	public BackendResponseEvent copyEntityForms(EntityCopyFormsDTO copyFormsDTO){			
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-			.getRequestResponseHandler(219,this);		
+			.getRequestResponseHandler(RequestResponseHandler.COPY_ENTITY_FORMS,this);		
 		BackendResponseEvent response = (BackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(0l,copyFormsDTO);
 		return response;
 	}
 	public ListBackendResponseEvent getStorePlanogramList(long storeId){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(220, this);			
+		.getRequestResponseHandler(RequestResponseHandler.GET_STORE_PLANOGRAM_LIST, this);			
 
 		ListBackendResponseEvent response = (ListBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse( storeId,null );
@@ -4784,7 +4784,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	    // null audit throws here. The audit id feeds only the geotag; the handler gets 0.
 	    checkIfWeNeedGeoTag(planogramAuditDTO,ClientSettingsDTO.GEO_TAG_TYPE_PLANOGRAM_AUDIT,planogramAuditDTO.getPlanogramAuditId());
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(221, this);			
+		.getRequestResponseHandler(RequestResponseHandler.SAVE_PLANOGRAM_AUDIT, this);			
 
 		PlanogramAuditBackendResponseEvent response = (PlanogramAuditBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse( 0l,planogramAuditDTO );
@@ -4795,7 +4795,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		searchDTO.setStoreId(storeId);
 		searchDTO.setPlanogramId(planogramId);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(222, this);			
+		.getRequestResponseHandler(RequestResponseHandler.GET_STORE_PLANOGRAM_AUDIT_LIST, this);			
 
 		// The store id is sent twice, as the handler id and inside the search DTO, together with
 		// the planogram id.
@@ -4806,7 +4806,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public WorkOrderListBackendResponseEvent getWorkOrderList(WorkOrderSearchDTO workOrderSearch){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(5, this);			
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_LIST, this);			
 		WorkOrderListBackendResponseEvent result = 
 		    (WorkOrderListBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(0l,workOrderSearch);
@@ -4825,7 +4825,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	
 	public WorkOrderListBackendResponseEvent getCustomWorkOrderList(WorkOrderSearchDTO workOrderSearch){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(136, this);				
+		.getRequestResponseHandler(RequestResponseHandler.CUSTOM_WORKORDER_LIST, this);				
 		return (WorkOrderListBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(0l,workOrderSearch);
 	}
@@ -4857,7 +4857,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			}
 		}
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(137, this);			
+		.getRequestResponseHandler(RequestResponseHandler.NEARBY_WORKORDER_LIST, this);			
 
 		return (WorkOrderListBackendResponseEvent) requestResponseHandler.processRequestAndResponse(0l,workOrderSearch);
 	}
@@ -4865,7 +4865,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public WorkOrderBackendResponseEvent getWorkOrder(long workOrderId){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(6, this);			
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER, this);			
 
 		return (WorkOrderBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(workOrderId,null);
@@ -4873,14 +4873,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 	public WorkOrderBackendResponseEvent getAvailableWorkOrder(long workOrderId){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(162, this);			
+		.getRequestResponseHandler(RequestResponseHandler.AVAILABLE_WORK_ORDER, this);			
 
 		return (WorkOrderBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(workOrderId,null);
 	}
 	public WorkOrderBackendResponseEvent getAcceptWorkOrder(long workOrderId){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(202, this);			
+		.getRequestResponseHandler(RequestResponseHandler.ACCEPT_WORK_ORDER, this);			
 
 		return (WorkOrderBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(workOrderId,null);
@@ -4892,7 +4892,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	    // the id must be inside the DTO itself.
 	    checkIfWeNeedGeoTag(workOrder,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER,workOrder == null ? 0 : workOrder.getWorkOrderId());
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(13, this);		
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_EDIT, this);		
 		
 		return (BackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(0l,workOrder);
@@ -4901,7 +4901,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	    // This uses the same geotag call as updateWorkOrder but a different handler key.
 	    checkIfWeNeedGeoTag(workOrder,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER,workOrder == null ? 0 : workOrder.getWorkOrderId());
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(322, this);		
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_UPDATE_ASSIGNMENT, this);		
 		
 		return (BackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(0l,workOrder);
@@ -4910,14 +4910,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public BackendResponseEvent addCustomerNote(NotesDTO note, long id){
 	    checkIfWeNeedGeoTag(note,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER,id);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(96, this);			
+		.getRequestResponseHandler(RequestResponseHandler.CUSTOMER_ADD_NOTE, this);			
 
 		return (BackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,note);
 	}
 	public BackendResponseEvent addEntityNote(EntityNotesDTO note, long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-				.getRequestResponseHandler(180, this);			
+				.getRequestResponseHandler(RequestResponseHandler.ENTITY_ADD_NOTE, this);			
 
 	 		// The cast is narrower than the declared return type. A handler result that is not a
 	 		// NoteBackendResponseEvent throws even though any BackendResponseEvent would fit the
@@ -4930,7 +4930,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public BackendResponseEvent addWorkOrderNote(NotesDTO note, long id){	    
 	    checkIfWeNeedGeoTag(note,ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER,id);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(15, this);			
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_ADD_NOTE, this);			
 
 		return (BackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,note);
@@ -4939,7 +4939,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent resolveWOEquipment(EquipmentDTO equipment, long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(18, this);			
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_RESOLVE_EQUIPMENT, this);			
 
 		return (BackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,equipment);
@@ -4947,7 +4947,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent getWorkOrderDocuments(long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(51,
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_DOCUMENTS,
 				this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
@@ -4958,7 +4958,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		EntitySearchDTO searchDTO = new EntitySearchDTO();
 		searchDTO.setEntityTypeId(entityTypeId);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(341,
+		.getRequestResponseHandler(RequestResponseHandler.DOCUMENT_FOLDERS,
 				this);			
 
 		return (DocumentFolderListBackendResponseEvent) requestResponseHandler
@@ -4967,7 +4967,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent getTaskDocuments(long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(52, this);			
+		.getRequestResponseHandler(RequestResponseHandler.TASK_DOCUMENTS, this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,null);
@@ -4976,14 +4976,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent getCustomerDocuments(long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(92, this);			
+		.getRequestResponseHandler(RequestResponseHandler.CUSTOMER_DOCUMENTS, this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,null);
 	}
 	public CustomerSettingsBackendResponseEvent getClientCustomerSettings(long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(206, this);			
+		.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_SETTINGS, this);			
 
 		return (CustomerSettingsBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,null);
@@ -4991,7 +4991,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent addWorkOrderDocument(DocumentDTO documentDTO, long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(53,
+		.getRequestResponseHandler(RequestResponseHandler.WORK_ORDER_ADD_DOCUMENT,
 				this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
@@ -5002,7 +5002,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// documentDTO.
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(
-						247,
+						RequestResponseHandler.ADD_ENTITY_IMAGE,
 						this);		
 		return (DocumentBackendResponseEvent) requestResponseHandler
 				.processRequestAndResponse(0l, documentDTO);
@@ -5011,7 +5011,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent addCustomerDocument(DocumentDTO documentDTO, long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(93,
+		.getRequestResponseHandler(RequestResponseHandler.CUSTOMER_ADD_DOCUMENT,
 				this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
@@ -5020,7 +5020,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent deleteCustomerDocument(DocumentDTO documentDTO, long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(94,
+		.getRequestResponseHandler(RequestResponseHandler.DELETE_CUSTOMER_DOCUMENT,
 				this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
@@ -5030,7 +5030,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent addTaskDocument(DocumentDTO documentDTO, long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(54, this);			
+		.getRequestResponseHandler(RequestResponseHandler.TASK_ADD_DOCUMENT, this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,documentDTO);
@@ -5038,7 +5038,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentBackendResponseEvent addFormImage(DocumentDTO documentDTO, long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(98, this);			
+		.getRequestResponseHandler(RequestResponseHandler.ADD_FORM_IMAGE, this);			
 
 		return (DocumentBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,documentDTO);
@@ -5046,7 +5046,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public DocumentListBackendResponseEvent getSalesOrderDocuments(long id){
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
-		.getRequestResponseHandler(143, this);			
+		.getRequestResponseHandler(RequestResponseHandler.SALES_ORDER_DOCUMENTS, this);			
 
 		return (DocumentListBackendResponseEvent) requestResponseHandler
 			.processRequestAndResponse(id,null);
@@ -5059,7 +5059,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			DocumentDTO document, long salesOrderId) {
 		return (DocumentListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						144, this).processRequestAndResponse(salesOrderId, document);
+						RequestResponseHandler.SALES_ORDER_ADD_DOCUMENT, this).processRequestAndResponse(salesOrderId, document);
 	}
 
 	@Override
@@ -5067,7 +5067,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			DocumentDTO document, long salesOrderId) {
 		return (DocumentListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						145, this).processRequestAndResponse(salesOrderId, document);
+						RequestResponseHandler.DELETE_SALES_ORDER_DOCUMENT, this).processRequestAndResponse(salesOrderId, document);
 	}
 
 
@@ -5080,7 +5080,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		entitySearchDTO.setEntityId(entityId);
 		return (DocumentListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						181, this).processRequestAndResponse(entityId, entitySearchDTO);
+						RequestResponseHandler.ENTITY_DOCUMENTS, this).processRequestAndResponse(entityId, entitySearchDTO);
 	}
 
 	/**
@@ -5092,7 +5092,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		document.setEntityTypeId(entityTypeId);
 		return (DocumentListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						182, this).processRequestAndResponse(entityId, document);
+						RequestResponseHandler.ENTITY_ADD_DOCUMENT, this).processRequestAndResponse(entityId, document);
 	}
 
 	public DocumentListBackendResponseEvent deleteEntityDocument(
@@ -5101,7 +5101,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		document.setEntityTypeId(entityTypeId);
 		return (DocumentListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						183, this).processRequestAndResponse(entityId, document);
+						RequestResponseHandler.DELETE_ENTITY_DOCUMENT, this).processRequestAndResponse(entityId, document);
 	}
 
 	@Override
@@ -5110,7 +5110,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// Only the customer id is needed, so the payload is null.
 		return (BraintreeClientTokenBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						172, this).processRequestAndResponse(customerId, null);
+						RequestResponseHandler.GET_BRAIN_TREE_CLIENT_TOKEN, this).processRequestAndResponse(customerId, null);
 	}
 
 
@@ -5120,33 +5120,33 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ProjectListBackendResponseEvent searchProjectList(ProjectSearchDTO projectSearchDTO) {
 		return (ProjectListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						212, this).processRequestAndResponse(0, projectSearchDTO);
+						RequestResponseHandler.SEARCH_PROJECT_LIST, this).processRequestAndResponse(0, projectSearchDTO);
 	}
 
 
 	public ProjectBackendResponseEvent getProject(long projectId) {
 		return (ProjectBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						213, this).processRequestAndResponse(projectId, null);
+						RequestResponseHandler.GET_PROJECT, this).processRequestAndResponse(projectId, null);
 	}
 
 
 	public CrewBackendResponseEvent getCrew(long crewId) {
 		return (CrewBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						349, this).processRequestAndResponse(crewId, null);
+						RequestResponseHandler.GET_CREW, this).processRequestAndResponse(crewId, null);
 	}
 	public ProjectBackendResponseEvent getWorkOrderProject(long workOrderId) {
 		return (ProjectBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						257, this).processRequestAndResponse(workOrderId, null);
+						RequestResponseHandler.GET_WORKORDER_PROJECT, this).processRequestAndResponse(workOrderId, null);
 	}
 
 
 	public ProjectBackendResponseEvent addProjectAction(long projectId, EntityActionDTO entityAction) {
 		return (ProjectBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						225, this).processRequestAndResponse(projectId, entityAction);
+						RequestResponseHandler.ADD_PROJECT_ENTITY_ACTION, this).processRequestAndResponse(projectId, entityAction);
 	}
 
 	/**
@@ -5156,7 +5156,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			InstalledProductDTO installedProductDTO) {
 		return (InstalledProductBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						226, this).processRequestAndResponse(0l, installedProductDTO);
+						RequestResponseHandler.ASSIGN_ASSET_TO_USER, this).processRequestAndResponse(0l, installedProductDTO);
 	}
 
 	@Override
@@ -5164,7 +5164,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			GenericEntitySearchDTO genericEntitySearch) {
 		return (GenericEntityListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						173, this)
+						RequestResponseHandler.SEARCH_GENERIC_ENTITY_LIST, this)
 						.processRequestAndResponse(0, genericEntitySearch);
 	}
 
@@ -5174,7 +5174,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			long genericEntityId) {
 		return (GenericEntityBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						174, this)
+						RequestResponseHandler.GET_GENERIC_ENTITY, this)
 						.processRequestAndResponse(genericEntityId, null);
 	}
 
@@ -5187,7 +5187,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public GenericEntityBackendResponseEvent addGenericEntity(GenericEntityDTO genericEntity) {
 		return (GenericEntityBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						175, this)
+						RequestResponseHandler.ADD_GENERIC_ENTITY, this)
 						.processRequestAndResponse(genericEntity.getGenericEntityId(), genericEntity);
 	}
 
@@ -5196,7 +5196,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public GenericEntityBackendResponseEvent editGenericEntity(GenericEntityDTO genericEntity) {
 		return (GenericEntityBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						176, this)
+						RequestResponseHandler.EDIT_GENERIC_ENTITY, this)
 						.processRequestAndResponse(genericEntity.getGenericEntityId(), genericEntity);
 	}
 	
@@ -5208,7 +5208,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ProjectBackendResponseEvent editProject(ProjectDTO project) {
 		return (ProjectBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						214, this).processRequestAndResponse(project.getProjectId(), project);
+						RequestResponseHandler.EDIT_PROJECT, this).processRequestAndResponse(project.getProjectId(), project);
 	}
 
 
@@ -5216,7 +5216,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public GenericEntityBackendResponseEvent deleteGenericEntity(GenericEntityDTO genericEntity) {
 		return (GenericEntityBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						177, this)
+						RequestResponseHandler.DELETE_GENERIC_ENTITY, this)
 						.processRequestAndResponse(genericEntity.getGenericEntityId(), genericEntity);
 	}
 
@@ -5224,7 +5224,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ProjectBackendResponseEvent deleteProject(ProjectDTO project) {
 		return (ProjectBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						215, this).processRequestAndResponse(project.getProjectId(), project);
+						RequestResponseHandler.DELETE_PROJECT, this).processRequestAndResponse(project.getProjectId(), project);
 	}
 
 
@@ -5233,7 +5233,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			DocumentDTO document, long taskId) {
 		return (DocumentListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						55, this).processRequestAndResponse(taskId, document);
+						RequestResponseHandler.DELETE_TASK_DOCUMENT, this).processRequestAndResponse(taskId, document);
 	}
 
 
@@ -5242,7 +5242,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			DocumentDTO document, long workOrderId) {
 		return (DocumentListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						56, this).processRequestAndResponse(workOrderId, document);
+						RequestResponseHandler.DELETE_WORK_ORDER_DOCUMENT, this).processRequestAndResponse(workOrderId, document);
 	}
 
 	@Override
@@ -5250,7 +5250,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			long workOrderId, SignatureDTO formSignature) {
 		return (SignatureBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						57, this).processRequestAndResponse(workOrderId, formSignature);
+						RequestResponseHandler.ADD_WORK_ORDER_FORM_SIGNATURE, this).processRequestAndResponse(workOrderId, formSignature);
 	}
 
 
@@ -5262,7 +5262,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public PermissionsBackendResponseEvent getPermissions() {
 		return (PermissionsBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						67, this).processRequestAndResponse(0, null);
+						RequestResponseHandler.GET_PERMISSIONS, this).processRequestAndResponse(0, null);
 	}
 
 	@Override
@@ -5270,7 +5270,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			long workOrderId) {
 		return (ListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						64, this).processRequestAndResponse(workOrderId, null);
+						RequestResponseHandler.WORK_ORDER_BILLING_HISTORY, this).processRequestAndResponse(workOrderId, null);
 	}
 
 
@@ -5278,7 +5278,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public InvoiceBackendResponseEvent getInvoiceDetails(long invoiceId) {
 		return (InvoiceBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						65, this).processRequestAndResponse(invoiceId, null);
+						RequestResponseHandler.INVOICE_DETAILS, this).processRequestAndResponse(invoiceId, null);
 	}
 
 
@@ -5290,7 +5290,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			PaymentDTO payment) {
 		return (PaymentDetailsBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						66, this).processRequestAndResponse(0, payment);
+						RequestResponseHandler.PAYMENT_DETAILS, this).processRequestAndResponse(0, payment);
 	}
 
 
@@ -5302,14 +5302,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			SetExpressCheckoutDTO checkoutDTO) {
 		return (SetExpressCheckoutBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						62, this).processRequestAndResponse(0, checkoutDTO);
+						RequestResponseHandler.SET_EXPRESS_CHECKOUT, this).processRequestAndResponse(0, checkoutDTO);
 	}
 
 	@Override
 	public ConfirmExpressCheckoutBackendResponseEvent confirmExpressCheckout(
 			ConfirmExpressCheckoutDTO checkoutDTO) {
 		return (ConfirmExpressCheckoutBackendResponseEvent) 
-				RequestResponseHandlerFactory.getRequestResponseHandler(63, this).processRequestAndResponse(0, checkoutDTO);
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CONFIRM_EXPRESS_CHECKOUT, this).processRequestAndResponse(0, checkoutDTO);
 	}
 
 
@@ -5317,7 +5317,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ListBackendResponseEvent getPaymentTypeList() {
 		return (ListBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						59, this).processRequestAndResponse(0, null);
+						RequestResponseHandler.GET_PAYMENT_TYPE_LIST, this).processRequestAndResponse(0, null);
 	}
 
 
@@ -5325,7 +5325,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public RetainerBackendResponseEvent getRetainer(long customerId) {
 		return (RetainerBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						58, this).processRequestAndResponse(customerId, null);
+						RequestResponseHandler.GET_RETAINER_INFO, this).processRequestAndResponse(customerId, null);
 	}
 
 
@@ -5333,7 +5333,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public PaypalConfigBackendResponseEvent getPaypalConfig() {
 		return (PaypalConfigBackendResponseEvent) 
 				RequestResponseHandlerFactory.getRequestResponseHandler(
-						86, this).processRequestAndResponse(0, null);
+						RequestResponseHandler.PAYPAL_CONFIG, this).processRequestAndResponse(0, null);
 	}
 
 
@@ -5347,48 +5347,48 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// keeps whichever id was set last.
 		retainerPayment.setPaymentTypeId(1);
 		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(
-						60, this).processRequestAndResponse(workOrderId, retainerPayment);
+						RequestResponseHandler.ADD_RETAINER_PAYMENT, this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
 	@Override
 	public BackendResponseEvent addCashPayment(long workOrderId,
 			RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(4);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
 	public BackendResponseEvent addEftPayment(long workOrderId,
 			RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(7);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
 	public BackendResponseEvent addWireTransferPayment(long workOrderId, RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(8);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
 	public BackendResponseEvent addCustomerCreditPayment(long workOrderId,
 			RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(9);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
 	public BackendResponseEvent addCreditCardNoProcessPayment(long workOrderId,
 			RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(3);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
 	public BackendResponseEvent addVoucherPayment(long workOrderId,
 			RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(10);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
@@ -5396,14 +5396,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public BackendResponseEvent addCheckPayment(long workOrderId,
 			RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(5);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
 	public BackendResponseEvent addSimplifyCreditCardPayment(long workOrderId,
 			RetainerPaymentDTO retainerPayment) {
 		retainerPayment.setPaymentTypeId(6);
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(60, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_RETAINER_PAYMENT, 
 				this).processRequestAndResponse(workOrderId, retainerPayment);
 	}
 
@@ -5413,7 +5413,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent addCreditCardPayment(long workOrderId,
 			CreditCardDTO creditCard) {
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(61, this)
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_CREDITCARD_PAYMENT, this)
 				.processRequestAndResponse(workOrderId, creditCard);
 	}
 
@@ -5421,7 +5421,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public InvoiceBackendResponseEvent addInvoice(long workOrderId,
 			InvoiceDTO invoice) {
-		return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(70, this)
+		return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INVOICE, this)
 				.processRequestAndResponse(workOrderId, invoice);
 	}
 
@@ -5432,7 +5432,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public InvoiceBackendResponseEvent addInvoiceNote(NotesDTO noteDTO,
 			long invoiceId) {
-		return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(166, this)
+		return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INVOICE_NOTE, this)
 				.processRequestAndResponse(invoiceId, noteDTO);
 	}
 
@@ -5441,13 +5441,13 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	public BackendResponseEvent addCustomerCreditCard(
 			CustomerCreditCardDTO customerCreditCard) {
-		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(329, 
+		return (BackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_CUSTOMER_CREDIT_CARD, 
 				this).processRequestAndResponse(0, customerCreditCard);
 	}
 
 	public ListBackendResponseEvent getCustomerCreditCardList(
 			CustomerDTO customer) {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(330, 
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_CREDIT_CARD_LIST, 
 				this).processRequestAndResponse(0, customer);
 	}
 
@@ -5455,14 +5455,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public InvoiceBackendResponseEvent addSalesInvoice(long customerId,
 			InvoiceDTO invoice) {
-		return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(75, this)
+		return (InvoiceBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_INVOICE, this)
 				.processRequestAndResponse(customerId, invoice);
 	}
 
 
 	@Override
 	public ListBackendResponseEvent getCountryList() {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(68, 
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_COUNTRY_LIST, 
 				this).processRequestAndResponse(0, null);
 	}
 	public Vector getClientDiscountList() {
@@ -5496,13 +5496,13 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	@Override
 	public ListBackendResponseEvent getStateListForCountry(long countryId) {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(69, 
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STATE_LIST, 
 				this).processRequestAndResponse(countryId, null);
 	}
 
 	@Override
 	public CategoryListBackendResponseEvent getPoiCategoryList() {
-		return (CategoryListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(115, 
+		return (CategoryListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.POI_CATEGORY_LIST, 
 				this).processRequestAndResponse(0, null);
 	}
 
@@ -5513,17 +5513,17 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// sent with it. The audit's own id goes to the check, while the request id stays 0 and the
 		// DTO identifies the audit.
 		checkIfWeNeedGeoTag(storeAuditDTO, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDTO.getStoreAuditId());
-		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(293, this)
+		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SAVE_STORE_AUDIT, this)
 				.processRequestAndResponse(0, storeAuditDTO);
 	}
 
 	public StoreAuditBackendResponseEvent getStoreAudit(long storeAuditId) {
-		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(294, this)
+		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STORE_AUDIT, this)
 				.processRequestAndResponse(storeAuditId, null);
 	}
 
 	public ListBackendResponseEvent getStoreAuditList(long storeId) {
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(295, this)
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STORE_AUDIT_LIST, this)
 				.processRequestAndResponse(storeId, null);
 	}
 
@@ -5531,14 +5531,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public StockAuditBackendResponseEvent stockAuditUpdateInventory(StockAuditDTO stockAuditDto) {
 		// Same geo tag step as the store audit, with the stock audit id.
 		checkIfWeNeedGeoTag(stockAuditDto, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, stockAuditDto.getStockAuditId());
-		return (StockAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(321, this)
+		return (StockAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.STOCK_AUDIT_UPDATE_INVENTORY, this)
 				.processRequestAndResponse(0, stockAuditDto);
 	}
 
 
 	public StoreAuditBackendResponseEvent storeAuditUpdateInventory(StoreAuditDTO storeAuditDto) {
 		checkIfWeNeedGeoTag(storeAuditDto, ClientSettingsDTO.GEO_TAG_TYPE_STORE_AUDIT, storeAuditDto.getStoreAuditId());
-		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(320, this)
+		return (StoreAuditBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.STORE_AUDIT_UPDATE_INVENTORY, this)
 				.processRequestAndResponse(0, storeAuditDto);
 	}
 
@@ -5573,7 +5573,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 			Log.d(LOG_TAG, "sending heartbeat to server");
 			SendLocationsDTO dto = new SendLocationsDTO(fmtGpsLocationList, fmtNetworkLocationList);
-			MobiEvent returnValue =  RequestResponseHandlerFactory.getRequestResponseHandler(10, 
+			MobiEvent returnValue =  RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.HEART_BEAT, 
 					this).processRequestAndResponse(0, dto);
 			// Updated only after the request returns, so a call that throws leaves the previous
 			// time in place.
@@ -5634,14 +5634,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public MobiEvent sendDeviceStartup() {
 		// The factory picks the handler by the numeric id passed in. This call sends request code
 		// 0 with no payload.
-		return RequestResponseHandlerFactory.getRequestResponseHandler(12, this).processRequestAndResponse(0, null);
+		return RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.START_UP, this).processRequestAndResponse(0, null);
 	}
 
 	@Override
 	public StringResponseEvent getDebugInfoSmsText() {
 		// The cast assumes the handler chosen by this id answers with a StringResponseEvent. Any
 		// other non-null type throws ClassCastException here.
-		return (StringResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(47, this).processRequestAndResponse(0, null);
+		return (StringResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SMS_DEBUG_INFO, this).processRequestAndResponse(0, null);
 	}
 
 	/**
@@ -5659,7 +5659,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	@Override
 	public ClientSettingsBackendResponseEvent getClientSettings() {
-		ClientSettingsBackendResponseEvent resp = (ClientSettingsBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(50, this).processRequestAndResponse(0, null);
+		ClientSettingsBackendResponseEvent resp = (ClientSettingsBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CLIENT_SETTINGS, this).processRequestAndResponse(0, null);
 
 		if(resp != null) {
 			if(resp.getClientSettingsDTO() != null) {
@@ -6074,7 +6074,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         // Nothing is sent unless a log service exists and has remote logging enabled.
         if (getLogService() != null && getLogService().isRemoteLogging())
             RequestResponseHandlerFactory.getRequestResponseHandler(
-                    32, this).processRequestAndResponse(0, null);
+                    RequestResponseHandler.REMOTE_LOG, this).processRequestAndResponse(0, null);
     }
     
     public boolean isNewNotifications() {
@@ -6123,23 +6123,23 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         this.locationMode = lm;
         // Handler 71 is notified only after the new mode is in place, so it sees the updated
         // field.
-        RequestResponseHandlerFactory.getRequestResponseHandler(71, this).processRequestAndResponse(0, this.locationMode);
+        RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_USER_LOCATION_MODE, this).processRequestAndResponse(0, this.locationMode);
     }
 
     public void sendDeviceEvent(DeviceEventDTO deviceEvent) {
         // The event type id is passed as the first argument next to the DTO.
-        RequestResponseHandlerFactory.getRequestResponseHandler(72, this).processRequestAndResponse(deviceEvent.getDeviceEventTypeId(), deviceEvent);
+        RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_DEVICE_EVENT, this).processRequestAndResponse(deviceEvent.getDeviceEventTypeId(), deviceEvent);
     }
 
     @Override
     public void sendDeviceEvent(int deviceEvent) {
         DeviceEventDTO dde = new DeviceEventDTO(deviceEvent);
-        RequestResponseHandlerFactory.getRequestResponseHandler(72, this).processRequestAndResponse(deviceEvent, dde);
+        RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_DEVICE_EVENT, this).processRequestAndResponse(deviceEvent, dde);
     }
 
     @Override
     public void sendDeviceEventList(DeviceEventListDTO events) {
-        RequestResponseHandlerFactory.getRequestResponseHandler(90, this).processRequestAndResponse(0, events);
+        RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_DEVICE_EVENT_LIST, this).processRequestAndResponse(0, events);
     }
 
     @Override
@@ -6169,7 +6169,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
     @Override
     public void sendEntityReadEventList(DeviceEventListDTO events) {
-        RequestResponseHandlerFactory.getRequestResponseHandler(153, this).processRequestAndResponse(0, events);
+        RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_ENTITY_READ_EVENT_LIST, this).processRequestAndResponse(0, events);
     }
 
     public void sendWorkOrderStatusChangeEventList() {
@@ -6194,7 +6194,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
             }
             BaseListDTO baseListDTO = new BaseListDTO(vector);
 
-            RequestResponseHandlerFactory.getRequestResponseHandler(135, this).processRequestAndResponse(0, baseListDTO);
+            RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_WORKORDER_STATUS_CHANGE_EVENT_LIST, this).processRequestAndResponse(0, baseListDTO);
         }
     }
 
@@ -6229,7 +6229,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                 }
                 BaseListDTO baseListDTO = new BaseListDTO(vector);
 
-                RequestResponseHandlerFactory.getRequestResponseHandler(140, this).processRequestAndResponse(0, baseListDTO);
+                RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_ACTIVITY_STATUS_CHANGE_EVENT_LIST, this).processRequestAndResponse(0, baseListDTO);
             }
         }
     }
@@ -6271,7 +6271,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     @Override
     public CustomerListBackendResponseEvent getCustomerList(CustomerSearchDTO customerSearchDTO) {
         CustomerListBackendResponseEvent cre = ((CustomerListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                73, this).processRequestAndResponse(0, customerSearchDTO));
+                RequestResponseHandler.GET_CUSTOMER_LIST, this).processRequestAndResponse(0, customerSearchDTO));
 
         // Filled forms are fetched only for a successful (status 1) response that did not come
         // from the cache and has at least one customer.
@@ -6337,7 +6337,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                                 MultiIdDTO mi = (MultiIdDTO) groups.elementAt(i);
 
-                                RequestResponseHandlerFactory.getRequestResponseHandler(108, MobiController.this).processRequestAndResponse(0, mi);
+                                RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CUSTOMER_FILLED_FORMLIST, MobiController.this).processRequestAndResponse(0, mi);
 
 
                             }
@@ -6388,7 +6388,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                             MultiIdDTO mi = (MultiIdDTO) groups.elementAt(i);
 
-                            RequestResponseHandlerFactory.getRequestResponseHandler(146, MobiController.this).processRequestAndResponse(0, mi);
+                            RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_FILLED_FORMLIST, MobiController.this).processRequestAndResponse(0, mi);
 
 
                         }
@@ -6482,7 +6482,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
                             MultiIdDTO mi = (MultiIdDTO) groups.elementAt(i);
 
-                            RequestResponseHandlerFactory.getRequestResponseHandler(249, MobiController.this).processRequestAndResponse(0, mi);
+                            RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_PLANOGRAM_LIST, MobiController.this).processRequestAndResponse(0, mi);
 
 
                         }
@@ -6501,24 +6501,24 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     @Override
     public ProductListBackendResponseEvent getProductList() {
         return ((ProductListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                74, this).processRequestAndResponse(0, null));
+                RequestResponseHandler.GET_PRODUCT_LIST, this).processRequestAndResponse(0, null));
     }
 
     @Override
     public ProductListBackendResponseEvent searchProductList(ProductSearchDTO searchDTO) {
         return ((ProductListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                105, this).processRequestAndResponse(0, searchDTO));
+                RequestResponseHandler.SEARCH_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO));
     }
 
     public ProductListBackendResponseEvent searchStoreProductList(ProductSearchDTO searchDTO) {
         return ((ProductListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                141, this).processRequestAndResponse(0, searchDTO));
+                RequestResponseHandler.SEARCH_STORE_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO));
     }
 
     @Override
     public ProductListBackendResponseEvent searchOnlineCatalogProductList(ProductSearchDTO searchDTO) {
         return ((ProductListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                134, this).processRequestAndResponse(0, searchDTO));
+                RequestResponseHandler.SEARCH_ONLINE_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO));
     }
 
 
@@ -6531,7 +6531,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         productSearchDTO.setProductType(1);
 
         return ((ProductListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                105, this).processRequestAndResponse(0, productSearchDTO));
+                RequestResponseHandler.SEARCH_PRODUCT_LIST, this).processRequestAndResponse(0, productSearchDTO));
     }
 
 
@@ -6539,49 +6539,49 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     public AddressListBackendResponseEvent getCustomerAddressList(long customerId) {
         // The customer id travels as the request's first argument and no DTO is sent.
         return ((AddressListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                76, this).processRequestAndResponse(customerId, null));
+                RequestResponseHandler.GET_CUSTOMER_ADDRESS_LIST, this).processRequestAndResponse(customerId, null));
     }
 
     public ContactListBackendResponseEvent getCustomerContactList(long customerId) {
         return ((ContactListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                207, this).processRequestAndResponse(customerId, null));
+                RequestResponseHandler.GET_CUSTOMER_CONTACT_LIST, this).processRequestAndResponse(customerId, null));
     }
 
     public ContactListBackendResponseEvent addCustomerContact(long customerId, ContactDTO contactDTO) {
         return ((ContactListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                302, this).processRequestAndResponse(customerId, contactDTO));
+                RequestResponseHandler.ADD_CUSTOMER_CONTACT, this).processRequestAndResponse(customerId, contactDTO));
     }
 
     @Override
     public ListBackendResponseEvent searchEquipmentList(EquipmentSearchDTO equipmentSearchDTO) {
         return ((ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                148, this).processRequestAndResponse(0, equipmentSearchDTO));
+                RequestResponseHandler.SEARCH_EQUIPMENT_LIST, this).processRequestAndResponse(0, equipmentSearchDTO));
     }
 
     public ListBackendResponseEvent searchDeliveryItemList(EquipmentSearchDTO equipmentSearchDTO) {
         return ((ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                342, this).processRequestAndResponse(0, equipmentSearchDTO));
+                RequestResponseHandler.SEARCH_DELIVERY_ITEM_LIST, this).processRequestAndResponse(0, equipmentSearchDTO));
     }
 
 
     public RecipientListBackendResponseEvent searchUserList(UserSearchDTO userSearchDTO) {
         return ((RecipientListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                208, this).processRequestAndResponse(0, userSearchDTO));
+                RequestResponseHandler.SEARCH_USER_LIST, this).processRequestAndResponse(0, userSearchDTO));
     }
 
     public ListBackendResponseEvent searchStoretList(StoreSearchDTO storeSearchDTO) {
         return ((ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                189, this).processRequestAndResponse(0, storeSearchDTO));
+                RequestResponseHandler.SEARCH_STORE_LIST, this).processRequestAndResponse(0, storeSearchDTO));
     }
 
     public ListBackendResponseEvent getAllProductList(ProductSearchDTO searchDTO) {
         return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                147, this).processRequestAndResponse(0, searchDTO);
+                RequestResponseHandler.ALL_PRODUCT_LIST, this).processRequestAndResponse(0, searchDTO);
     }
 
     public ListBackendResponseEvent getPriceLists() {
         return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                279, this).processRequestAndResponse(0, null);
+                RequestResponseHandler.GET_PRICE_LISTS, this).processRequestAndResponse(0, null);
     }
 
     public void getAllProductList(int s) {
@@ -6627,7 +6627,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
         checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_ADD_WORKORDER, 0);
         return ((WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                77, this).processRequestAndResponse(0, workOrder));
+                RequestResponseHandler.ADD_WORK_ORDER, this).processRequestAndResponse(0, workOrder));
     }
 
     public void checkIfWeNeedGeoTag(BaseDTO baseDTO, int type, long id) {
@@ -6665,7 +6665,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         }
 
         return ((CustomerBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(
-                78, this).processRequestAndResponse(0, customer));
+                RequestResponseHandler.ADD_CUSTOMER, this).processRequestAndResponse(0, customer));
     }
 
 
@@ -6745,42 +6745,42 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 	public ObjectBackendResponseEvent addDiscount(InvoiceDiscountDTO discount) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(303, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_DISCOUNT, this)
 				.processRequestAndResponse(0, discount);
 		return objectBackendResponseEvent;
 	}
 
 	public ObjectBackendResponseEvent removeDiscount(InvoiceDiscountDTO discount) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(306, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.REMOVE_DISCOUNT, this)
 				.processRequestAndResponse(0, discount);
 		return objectBackendResponseEvent;
 	}
 
 	public ObjectBackendResponseEvent addMarkup(InvoiceMarkupDTO markup) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(339, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_MARKUP, this)
 				.processRequestAndResponse(0, markup);
 		return objectBackendResponseEvent;
 	}
 
 	public ObjectBackendResponseEvent removeMarkup(InvoiceMarkupDTO markup) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(340, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.REMOVE_MARKUP, this)
 				.processRequestAndResponse(0, markup);
 		return objectBackendResponseEvent;
 	}
 
 	public ObjectBackendResponseEvent updateTax(InvoiceTaxDTO tax) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(305, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_TAX, this)
 				.processRequestAndResponse(0, tax);
 		return objectBackendResponseEvent;
 	}
 
 	public ObjectBackendResponseEvent cloneEstimate(long invoiceId) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(304, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CLONE_ESTIMATE, this)
 				.processRequestAndResponse(invoiceId, null);
 		return objectBackendResponseEvent;
 	}
@@ -6791,7 +6791,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(customer, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_CUSTOMER, 0);
 
 		CustomerBackendResponseEvent event = (CustomerBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(87, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_CUSTOMER, this)
 				.processRequestAndResponse(0, customer);
 
 		return event;
@@ -6804,7 +6804,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0);
 
 		DeliveryItemBackendResponseEvent deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(164, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELIVERY_ITEM_UPDATE, this)
 				.processRequestAndResponse(workOrder.getWorkOrderId(), partDelivered);
 
 		return deliveryItemBackendResponseEvent;
@@ -6814,7 +6814,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0);
 
 		WorkOrderPartBackendResponseEvent workOrderPartBackendResponseEvent = (WorkOrderPartBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(248, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_PART_UPDATE, this)
 				.processRequestAndResponse(workOrder.getWorkOrderId(), workOrderPart);
 
 		return workOrderPartBackendResponseEvent;
@@ -6822,14 +6822,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
 	public ObjectBackendResponseEvent updateWorkOrderPartUsed(WorkOrderPartUsedDTO workOrderPartUsed) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(299, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_PART_USED_UPDATE, this)
 				.processRequestAndResponse(0, workOrderPartUsed);
 		return objectBackendResponseEvent;
 	}
 
 	public ObjectBackendResponseEvent deleteWorkOrderPartUsed(WorkOrderPartUsedDTO workOrderPartUsed) {
 		ObjectBackendResponseEvent objectBackendResponseEvent = (ObjectBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(345, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_PART_USED_DELETE, this)
 				.processRequestAndResponse(0, workOrderPartUsed);
 		return objectBackendResponseEvent;
 	}
@@ -6838,7 +6838,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(workOrder, ClientSettingsDTO.GEO_TAG_TYPE_EDIT_WORKORDER, 0);
 
 		DeliveryItemBackendResponseEvent deliveryItemBackendResponseEvent = (DeliveryItemBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(170, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELIVERY_ITEM_UPDATE_PICKUP, this)
 				.processRequestAndResponse(workOrder.getWorkOrderId(), pickupItem);
 
 		return deliveryItemBackendResponseEvent;
@@ -6847,7 +6847,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public CustomerListBackendResponseEvent searchCustomer(CustomerSearchDTO customerSearch) {
 		CustomerListBackendResponseEvent customerListBackendResponseEvent = (CustomerListBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(79, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_CUSTOMER, this)
 				.processRequestAndResponse(0, customerSearch);
 
 		// Filled forms are loaded only for a successful (status 1), non-cached, non-empty result.
@@ -6866,7 +6866,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent deleteFilledForm(long filledFormId) {
 		BackendResponseEvent backendResponseEvent = (BackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(82, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_FILLED_FORM, this)
 				.processRequestAndResponse(filledFormId, null);
 		return backendResponseEvent;
 	}
@@ -6880,63 +6880,63 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// each status type has its own request handler, other types use the generic status list
 		if (statusType == 2) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(109, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 14) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(192, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ASSET_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 3) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(125, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALESORDER_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 4) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(163, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELIVERY_ITEM_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 12) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(168, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_WORK_ORDER_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 18) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(255, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_JOB_COSTING_CUSTOM_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 20) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(272, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ESTIMATE_CUSTOM_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 17) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(288, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER_RETURN_CUSTOM_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 23) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(317, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_RETURN_CUSTOM_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 21) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(273, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PURCHASE_ORDER_CUSTOM_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 26) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(338, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PO_CUSTOM_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 19) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(256, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_JOB_COSTING_CATEGORY_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (statusType == 25) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(333, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_VENDOR_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else if (all) {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(129, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ALL_CUSTOMER_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		} else {
 			customStatusListBackendResponseEvent = (CustomStatusListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(85, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CUSTOMER_STATUS_LIST, this)
 					.processRequestAndResponse(0, null);
 		}
 		return customStatusListBackendResponseEvent;
@@ -6990,7 +6990,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		}
 		
 		CustomerListBackendResponseEvent customerListBackendResponseEvent = (CustomerListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(88, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.NEARBY_CUSTOMER, this)
 					.processRequestAndResponse(0, nearByCustomerSearch);
 		
 		return customerListBackendResponseEvent;
@@ -7015,7 +7015,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		}
 		
 		PoiListBackendResponseEvent poiListBackendResponseEvent = (PoiListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(112, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.POI_LIST, this)
 					.processRequestAndResponse(0, poiSearch);
 		return poiListBackendResponseEvent;
 	}
@@ -7023,7 +7023,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent deleteInvoice(long invoiceId) {
 		BackendResponseEvent backendResponseEvent = (BackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(89, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_INVOICE, this)
 				.processRequestAndResponse(invoiceId, null);
 		return backendResponseEvent;
 	}
@@ -7055,7 +7055,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			startGpsListener(true);
 		}
 		emergencyMessage.setLocation(mobiLocation);
-		RequestResponseHandlerFactory.getRequestResponseHandler(91, this)
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_EMERGENCY_MESSAGE, this)
 		.processRequestAndResponse(0, emergencyMessage);
 		
 	}
@@ -7064,7 +7064,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public NotesListBackendResponseEvent getCustomerNotes(long customerId) {
 		return (NotesListBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(95, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_NOTES, this)
 				.processRequestAndResponse(customerId, null);
 	}
 
@@ -7075,32 +7075,32 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// the id slot.
 		customerSearch.setGetFromCache(getFromCache);
 		return (CustomerBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(97, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER, this)
 				.processRequestAndResponse(customerId, customerSearch);
 	}
 
 	public CustomerBackendResponseEvent addCustomerCreditCard(long customerId, String number, String securityCode, String expiryDate) {
 		CustomerSearchDTO customerSearch = new CustomerSearchDTO();
 		return (CustomerBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(97, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER, this)
 					.processRequestAndResponse(customerId, customerSearch);
 	}
 	@Override
 	public InstalledProductBackendResponseEvent getInstalledProduct(long installedProductId) {
 		return (InstalledProductBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(101, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_INSTALLED_PRODUCT, this)
 				.processRequestAndResponse(installedProductId, null);
 	}
 	public UserBackendResponseEvent getUser(long userId) {
 		return (UserBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(209, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_USER, this)
 				.processRequestAndResponse(userId, null);
 	}
 
 	@Override
 	public ListBackendResponseEvent getCustomerInstalledProducts(long customerId) {
 		return (ListBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(102, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_INSTALLED_PRODUCTS, this)
 				.processRequestAndResponse(customerId, null);
 	}
 
@@ -7133,18 +7133,18 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                     currentAddress.setLongitude(location.getLongitude());
 
                     return (InstalledProductBackendResponseEvent)
-                            RequestResponseHandlerFactory.getRequestResponseHandler(103, this)
+                            RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INSTALLED_PRODUCT, this)
                                     .processRequestAndResponse(workOrderId, product);
                 }
                 else{
                     return (InstalledProductBackendResponseEvent)
-                            RequestResponseHandlerFactory.getRequestResponseHandler(103, this)
+                            RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INSTALLED_PRODUCT, this)
                                     .processRequestAndResponse(workOrderId, product);
                 }
 	        }
 	        else{
 	            return (InstalledProductBackendResponseEvent)
-    	            RequestResponseHandlerFactory.getRequestResponseHandler(103, this)
+    	            RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_INSTALLED_PRODUCT, this)
     	                .processRequestAndResponse(workOrderId, product);
 	        }
 	    }
@@ -7157,14 +7157,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public InstalledProductBackendResponseEvent addCustomerInstalledProduct(InstalledProductDTO product, long customerId) {
 		return (InstalledProductBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(159, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_CUSTOMER_INSTALLED_PRODUCT, this)
 				.processRequestAndResponse(customerId, product);
 	}
 
 	@Override
 	public NotesListBackendResponseEvent getWorkOrderLocationNotes(long locationId) {
 		return (NotesListBackendResponseEvent)
-			RequestResponseHandlerFactory.getRequestResponseHandler(126, this)
+			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_LOCATION_NOTES_LIST, this)
 				.processRequestAndResponse(locationId, null);
 	}
 
@@ -7222,7 +7222,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		searchSales.setYear(year);
 		
 		SalesAchievementListBackendResponseEvent backendResponseEvent = (SalesAchievementListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(155, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALES_ACHIEVEMENT_LIST, this)
 					.processRequestAndResponse(type, searchSales);
 		return backendResponseEvent;
 	}
@@ -7236,7 +7236,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		searchSales.setYear(year);
 		
 		SalesRankingListBackendResponseEvent backendResponseEvent = (SalesRankingListBackendResponseEvent)
-				RequestResponseHandlerFactory.getRequestResponseHandler(156, this)
+				RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALES_RANK_LIST, this)
 					.processRequestAndResponse(timeType, searchSales);
 		return backendResponseEvent;
 	}
@@ -7265,7 +7265,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                         "Unable to get your current location", currentLocation);
             }
         }
-        poiBackendResponseEvent = (PoiBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(113, this)
+        poiBackendResponseEvent = (PoiBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_POI, this)
                 .processRequestAndResponse(0L, poiLocationDTO);
         return poiBackendResponseEvent;
     }
@@ -7287,7 +7287,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
                         "Unable to get your current location", currentLocation);
             }
         }
-        poiBackendResponseEvent = (PoiBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(114, this)
+        poiBackendResponseEvent = (PoiBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_POI, this)
                 .processRequestAndResponse(0L, poiLocationDTO);
         return poiBackendResponseEvent;
     }
@@ -7816,7 +7816,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		dto.setS(searchString);
 		// The form field id goes in as the reference id, and the search text is wrapped in a
 		// StringDTO as the request body.
-		FieldLookupBackendResponseEvent response = (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(106, this)
+		FieldLookupBackendResponseEvent response = (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.FIELD_LOOKUP, this)
 				.processRequestAndResponse(formFieldId, dto);
 		return response;
 	}
@@ -7825,14 +7825,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public FieldLookupBackendResponseEvent searchFieldMultipleChoiceValues(long lookupMobiFormFieldId, String searchString) {
 		StringDTO stringDto = new StringDTO();
 		stringDto.setS(searchString);
-		FieldLookupBackendResponseEvent response = (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(138, this)
+		FieldLookupBackendResponseEvent response = (FieldLookupBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.MULTIPLE_CHOICE_FIELD_SEARCH, this)
 				.processRequestAndResponse(lookupMobiFormFieldId, stringDto);
 		return response;
 	}
 
 	@Override
 	public BackendResponseEvent updateProductInventory(ProductInventoryUpdateDTO productInventoryUpdateDto) {
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(142, this).processRequestAndResponse(0L,
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_PRODUCT_INVENTORY, this).processRequestAndResponse(0L,
 				productInventoryUpdateDto);
 	}
 
@@ -7841,17 +7841,17 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	public IdBackendResponseEvent executeEntityAction(EntityActionDTO dto, long entityId) {
 		long actionRefId = entityId;
-		return (IdBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(198, this).processRequestAndResponse(actionRefId,
+		return (IdBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EXECUTE_ENTITY_ACTION, this).processRequestAndResponse(actionRefId,
 				dto);
 	}
 
 	public WorkOrderListBackendResponseEvent getAcceptWorkOrderList(WorkOrderSearchDTO search) {
-		return (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(199, this).processRequestAndResponse(0L,
+		return (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ACCEPT_WORKORDER_LIST, this).processRequestAndResponse(0L,
 				search);
 	}
 
 	public WorkOrderListBackendResponseEvent getAssignWorkOrderList(WorkOrderSearchDTO search) {
-		WorkOrderListBackendResponseEvent response = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(200, this)
+		WorkOrderListBackendResponseEvent response = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ASSIGN_WORKORDER_LIST, this)
 				.processRequestAndResponse(0L, search);
 		// Filled forms are fetched only for a non-empty list with status 1 that was not served
 		// from cache, so cached or failed results never trigger the extra requests.
@@ -7864,12 +7864,12 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 
 	public WorkOrderBackendResponseEvent updateWoAcceptStatus(WorkOrderAcceptRequestDTO acceptRequest) {
-		return (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(201, this).processRequestAndResponse(0L,
+		return (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_WO_ACCEPT_STATUS, this).processRequestAndResponse(0L,
 				acceptRequest);
 	}
 
 	public BackendResponseEvent loadInventory(InventoryLoadDTO inventoryLoadDTO) {
-		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(203, this).processRequestAndResponse(0L, inventoryLoadDTO);
+		return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LOAD_INVENTORY, this).processRequestAndResponse(0L, inventoryLoadDTO);
 	}
 
 	/**
@@ -7910,7 +7910,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// discarded.
 		BaseDTO baseDto = new BaseDTO();
 		baseDto.setGeoTag(geoTag);
-		RequestResponseHandlerFactory.getRequestResponseHandler(107, this).processRequestAndResponse(0L, baseDto);
+		RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_GEO_TAG, this).processRequestAndResponse(0L, baseDto);
 	}
 
 	public long getLastSuccessfulConnectionTime() {
@@ -7955,32 +7955,32 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 * Takes no parameters, so the body is null and the reference id is 0L.
 	 */
 	public CustomStatusListBackendResponseEvent getLinkedAccountWorkOrderCustomStatusList() {
-		return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(168, this)
+		return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_WORK_ORDER_STATUS_LIST, this)
 				.processRequestAndResponse(0L, null);
 	}
 
 	public WorkOrderTypeListBackendResponseEvent getLinkedAccountWorkOrderTypeList() {
-		return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(167, this).processRequestAndResponse(0L,
+		return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.LINKED_ACCOUNT_WORK_ORDER_TYPE_LIST, this).processRequestAndResponse(0L,
 				null);
 	}
 
 	@Override
 	public WorkOrderTypeListBackendResponseEvent getWorkOrderTypeList() {
-		return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(110, this).processRequestAndResponse(0L,
+		return (WorkOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_TYPE_LIST, this).processRequestAndResponse(0L,
 				null);
 	}
 
 	public AssetTypeListBackendResponseEvent getAssetTypeList() {
-		return (AssetTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(190, this).processRequestAndResponse(0L, null);
+		return (AssetTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ASSET_TYPE_LIST, this).processRequestAndResponse(0L, null);
 	}
 
 	public ListBackendResponseEvent getUserTypeList() {
-		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(300, this).processRequestAndResponse(0L, null);
+		return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.USER_TYPE_LIST, this).processRequestAndResponse(0L, null);
 	}
 
 	@Override
 	public SalesOrderTypeListBackendResponseEvent getSalesOrderTypeList() {
-		return (SalesOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(124, this).processRequestAndResponse(0L, null);
+		return (SalesOrderTypeListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SALESORDER_TYPE_LIST, this).processRequestAndResponse(0L, null);
 	}
 
 	@Override
@@ -8070,7 +8070,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public SalesOrderBackendResponseEvent getSalesOrder(long salesOrderId) {
 		// The order id goes in as the reference id with a null body.
-		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(116, this).processRequestAndResponse(salesOrderId, null);
+		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER, this).processRequestAndResponse(salesOrderId, null);
 	}
 
 	public MobiLocation getLastGpsLocation() {
@@ -8082,47 +8082,47 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// Geo tag handling runs before the request is built, so any tag it adds goes out with the
 		// order. The online variant below does the same, but editSalesOrder does not.
 		checkIfWeNeedGeoTag(salesOrderDto, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0L);
-		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(117, this).processRequestAndResponse(0L, salesOrderDto);
+		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER, this).processRequestAndResponse(0L, salesOrderDto);
 	}
 
 	public SalesOrderBackendResponseEvent addOnlineSalesOrder(SalesOrderDTO salesOrderDto) {
 		checkIfWeNeedGeoTag(salesOrderDto, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0L);
-		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(204, this).processRequestAndResponse(0L, salesOrderDto);
+		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ONLINE_SALES_ORDER, this).processRequestAndResponse(0L, salesOrderDto);
 	}
 
 	@Override
 	public SalesOrderBackendResponseEvent editSalesOrder(SalesOrderDTO salesOrderDto) {
-		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(118, this).processRequestAndResponse(0L, salesOrderDto);
+		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_ORDER, this).processRequestAndResponse(0L, salesOrderDto);
 	}
 
 	@Override
 	public SalesOrderListBackendResponseEvent getSalesOrderList(long customerId) {
 		// The customer id goes in as the reference id with a null body; getPendingSalesOrderList
 		// below passes it the same way to a different handler.
-		return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(120, this).processRequestAndResponse(
+		return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER_LIST, this).processRequestAndResponse(
 				customerId, null);
 
 	}
 
 	@Override
 	public SalesOrderListBackendResponseEvent searchSalesOrderList(SalesOrderSearchDTO search) {
-		return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(157, this).processRequestAndResponse(0L, search);
+		return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_SALES_ORDER_LIST, this).processRequestAndResponse(0L, search);
 	}
 
 	public ReminderListBackendResponseEvent searchReminderList(ReminderSearchDTO search) {
-		return ((ReminderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(185, this).processRequestAndResponse(0L, search));
+		return ((ReminderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_REMINDER_LIST, this).processRequestAndResponse(0L, search));
 	}
 
 	public ActionItemListBackendResponseEvent searchActionItemList(ActionItemSearchDTO search) {
-		return ((ActionItemListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(187, this).processRequestAndResponse(0L, search));
+		return ((ActionItemListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_ACTION_ITEM_LIST, this).processRequestAndResponse(0L, search));
 	}
 
 	public NotificationInfoBackendResponseEvent getNotificationInfo() {
-		return (NotificationInfoBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(186, this).processRequestAndResponse(0L, null);
+		return (NotificationInfoBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.NOTIFICATION_INFO, this).processRequestAndResponse(0L, null);
 	}
 
 	public SalesOrderListBackendResponseEvent getPendingSalesOrderList(long customerId) {
-		return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(123, this)
+		return (SalesOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PENDING_SALES_ORDER_LIST, this)
 				.processRequestAndResponse(customerId, null);
 	}
 
@@ -8130,101 +8130,101 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		// Only the add calls for returns do the geo tag check; the edit, checkout and item calls
 		// send the DTO unchanged.
 		checkIfWeNeedGeoTag(salesOrderReturnDto, 11, 0L);
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(227, this).processRequestAndResponse(0L,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER_RETURN, this).processRequestAndResponse(0L,
 				salesOrderReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent editSalesOrderReturn(SalesOrderReturnDTO salesOrderReturnDto) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(228, this).processRequestAndResponse(0L,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_ORDER_RETURN, this).processRequestAndResponse(0L,
 				salesOrderReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent checkoutSalesOrderReturn(SalesOrderReturnDTO salesOrderReturnDto) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(236, this)
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_SALES_ORDER_RETURN, this)
 				.processRequestAndResponse(0L, salesOrderReturnDto);
 	}
 
 	public SalesOrderBackendResponseEvent addSalesOrderPayment(SalesOrderDTO salesOrderDto) {
-		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(237, this).processRequestAndResponse(0L, salesOrderDto);
+		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER_PAYMENT, this).processRequestAndResponse(0L, salesOrderDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent getSalesOrderReturn(long salesReturnId) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(234, this).processRequestAndResponse(
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_ORDER_RETURN, this).processRequestAndResponse(
 				salesReturnId, null);
 	}
 
 	public SalesOrderReturnBackendResponseEvent addSalesOrderReturnItem(SalesOrderReturnDTO salesOrderReturnDto, long itemId) {
 		// The item id is the reference id and the return DTO is the body; the edit and delete item
 		// calls follow the same pattern.
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(229, this).processRequestAndResponse(itemId,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_ORDER_RETURN_ITEM, this).processRequestAndResponse(itemId,
 				salesOrderReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent editSalesOrderReturnItem(SalesOrderReturnDTO salesOrderReturnDto, long itemId) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(230, this).processRequestAndResponse(itemId,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_ORDER_RETURN_ITEM, this).processRequestAndResponse(itemId,
 				salesOrderReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent deleteSalesOrderReturnItem(SalesOrderReturnDTO salesOrderReturnDto, long itemId) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(231, this).processRequestAndResponse(
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_ORDER_RETURN_ITEM, this).processRequestAndResponse(
 				itemId, salesOrderReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent deleteSalesOrderReturn(SalesOrderReturnDTO salesOrderReturnDto) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(232, this).processRequestAndResponse(0L,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_ORDER_RETURN, this).processRequestAndResponse(0L,
 				salesOrderReturnDto);
 	}
 
 	public SalesOrderReturnListBackendResponseEvent searchSalesOrderReturnList(SalesOrderSearchDTO search) {
-		return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(233, this).processRequestAndResponse(
+		return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_SALES_ORDER_RETURN_LIST, this).processRequestAndResponse(
 				0L, search);
 	}
 
 	public SalesOrderReturnBackendResponseEvent addSalesReturn(SalesOrderReturnDTO salesReturnDto) {
 		checkIfWeNeedGeoTag(salesReturnDto, 11, 0L);
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(308, this).processRequestAndResponse(0L, salesReturnDto);
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_RETURN, this).processRequestAndResponse(0L, salesReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent editSalesReturn(SalesOrderReturnDTO salesReturnDto) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(309, this).processRequestAndResponse(0L, salesReturnDto);
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_RETURN, this).processRequestAndResponse(0L, salesReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent checkoutSalesReturn(SalesOrderReturnDTO salesReturnDto) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(316, this)
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_SALES_RETURN, this)
 				.processRequestAndResponse(0L, salesReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent getSalesReturn(long salesReturnId) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(315, this).processRequestAndResponse(salesReturnId, null);
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_SALES_RETURN, this).processRequestAndResponse(salesReturnId, null);
 	}
 
 	public SalesOrderReturnBackendResponseEvent addSalesReturnItem(SalesOrderReturnDTO salesReturnDto, long itemId) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(310, this).processRequestAndResponse(itemId,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_SALES_RETURN_ITEM, this).processRequestAndResponse(itemId,
 				salesReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent editSalesReturnItem(SalesOrderReturnDTO salesReturnDto, long itemId) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(311, this).processRequestAndResponse(itemId,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_SALES_RETURN_ITEM, this).processRequestAndResponse(itemId,
 				salesReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent deleteSalesReturnItem(SalesOrderReturnDTO salesReturnDto, long itemId) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(312, this).processRequestAndResponse(itemId,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_RETURN_ITEM, this).processRequestAndResponse(itemId,
 				salesReturnDto);
 	}
 
 	public SalesOrderReturnBackendResponseEvent deleteSalesReturn(SalesOrderReturnDTO salesReturnDto) {
-		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(313, this).processRequestAndResponse(0L,
+		return (SalesOrderReturnBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_RETURN, this).processRequestAndResponse(0L,
 				salesReturnDto);
 	}
 
 	public SalesOrderReturnListBackendResponseEvent searchSalesReturnList(SalesOrderSearchDTO search) {
-		return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(314, this).processRequestAndResponse(0L,
+		return (SalesOrderReturnListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_SALES_RETURN_LIST, this).processRequestAndResponse(0L,
 				search);
 	}
 
 	public CustomerBackendResponseEvent editCustomerCredit(CustomerCreditBalanceUpdateDTO customerCreditBalanceUpdateDto) {
-		return (CustomerBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(235, this).processRequestAndResponse(0L,
+		return (CustomerBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_CUSTOMER_CREDIT, this).processRequestAndResponse(0L,
 				customerCreditBalanceUpdateDto);
 	}
 
@@ -8237,37 +8237,37 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     @Override
     public StockAuditListBackendResponseEvent searchStockAuditList(StockAuditSearchDTO salesSearch) {
         // When the DTO carries the whole request, the long key is 0L.
-        return (StockAuditListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(238, this).processRequestAndResponse(0L,salesSearch);        
+        return (StockAuditListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_STOCK_AUDIT_LIST, this).processRequestAndResponse(0L,salesSearch);        
     }
     
     @Override
     public StockAuditBackendResponseEvent updateStockAudit(StockAuditDTO stockAuditDTO) {
-    	return (StockAuditBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(239, this).processRequestAndResponse(0L,stockAuditDTO);        
+    	return (StockAuditBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_STOCK_AUDIT, this).processRequestAndResponse(0L,stockAuditDTO);        
     }
     
     @Override
     public ProductBackendResponseEvent adjustStock(StockAdjustmentDTO stockAdjustmentDTO) {
-    	return (ProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(240, this).processRequestAndResponse(0L,stockAdjustmentDTO);        
+    	return (ProductBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADJUST_STOCK, this).processRequestAndResponse(0L,stockAdjustmentDTO);        
     }
     
     @Override
     public ListBackendResponseEvent getStockReceivalList(StockReceivalSearchDTO salesSearch) {
-    	return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(242, this).processRequestAndResponse(0L,salesSearch);        
+    	return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_STOCK_RECEIVAL_LIST, this).processRequestAndResponse(0L,salesSearch);        
     }
     
     @Override
     public StockReceivalBackendResponseEvent updateStockReceival(StockReceivalDTO stockReceivalDTO) {
-    	return (StockReceivalBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(244, this).processRequestAndResponse(0L,stockReceivalDTO);        
+    	return (StockReceivalBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_STOCK_RECEIVAL, this).processRequestAndResponse(0L,stockReceivalDTO);        
     }
     
     @Override
     public StockReceivalBackendResponseEvent addStockReceival(StockReceivalDTO stockReceivalDTO) {
-    	return (StockReceivalBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(243, this).processRequestAndResponse(0L,stockReceivalDTO);        
+    	return (StockReceivalBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_STOCK_RECEIVAL, this).processRequestAndResponse(0L,stockReceivalDTO);        
     }
     
     @Override
     public StockTransferBackendResponseEvent transferStock(StockTransferDTO stockTransferDTO) {
-    	return (StockTransferBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(241, this).processRequestAndResponse(0L,stockTransferDTO);        
+    	return (StockTransferBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.TRANSFER_STOCK, this).processRequestAndResponse(0L,stockTransferDTO);        
     }
     
     /**
@@ -8276,12 +8276,12 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      */
     @Override
     public PlanogramBackendResponseEvent getPlanogram(long planogramId) {
-    	return (PlanogramBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(245, this).processRequestAndResponse(planogramId,null);        
+    	return (PlanogramBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PLANOGRAM, this).processRequestAndResponse(planogramId,null);        
     }
     
     @Override
     public PlanogramAuditBackendResponseEvent getPlanogramAudit(long planogramAuditId) {
-    	return (PlanogramAuditBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(246, this).processRequestAndResponse(planogramAuditId,null);        
+    	return (PlanogramAuditBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PLANOGRAM_AUDIT, this).processRequestAndResponse(planogramAuditId,null);        
     }
     
     /**
@@ -8290,32 +8290,32 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      */
     @Override
 	public ObjectBackendResponseEvent getPermit(long id) {
-    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(359, this).processRequestAndResponse(id,null);        
+    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PERMIT, this).processRequestAndResponse(id,null);        
     }
 
     @Override
 	public ObjectBackendResponseEvent addPermit(PermitDTO permit) {
-    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(360, this).processRequestAndResponse(0L,permit);        
+    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_PERMIT, this).processRequestAndResponse(0L,permit);        
     }
 
     @Override
 	public ObjectBackendResponseEvent editPermit(PermitDTO permit) {
-    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(361, this).processRequestAndResponse(0L,permit);        
+    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_PERMIT, this).processRequestAndResponse(0L,permit);        
     }
 
     @Override
 	public ObjectBackendResponseEvent deletePermit(PermitDTO permit) {
-    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(363, this).processRequestAndResponse(0L,permit);        
+    	return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_PERMIT, this).processRequestAndResponse(0L,permit);        
     }
 
     @Override
 	public ListBackendResponseEvent searchPermitList(PermitSearchDTO permitSearch) {
-    	return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(362, this).processRequestAndResponse(0L,permitSearch);        
+    	return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_PERMIT, this).processRequestAndResponse(0L,permitSearch);        
     }
 
     @Override
 	public JobCostingBackendResponseEvent getJobCosting(long jobCostingId) {
-       	return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(250, this).processRequestAndResponse(jobCostingId,null);        
+       	return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_JOB_COSTING, this).processRequestAndResponse(jobCostingId,null);        
      }
 
     /**
@@ -8324,22 +8324,22 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      */
     @Override
 	public JobCostingBackendResponseEvent addJobCosting(ExpenseDTO jobCosting) {
-        return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(251, this).processRequestAndResponse(0L,jobCosting);        
+        return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_JOB_COSTING, this).processRequestAndResponse(0L,jobCosting);        
     }
 
     @Override
 	public JobCostingBackendResponseEvent editJobCosting(ExpenseDTO jobCosting) {
-        return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(252, this).processRequestAndResponse(0L,jobCosting);        
+        return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_JOB_COSTING, this).processRequestAndResponse(0L,jobCosting);        
     }
 
     @Override
 	public JobCostingBackendResponseEvent deleteJobCosting(ExpenseDTO jobCosting) {
-        return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(253, this).processRequestAndResponse(0L,jobCosting);        
+        return (JobCostingBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_JOB_COSTING, this).processRequestAndResponse(0L,jobCosting);        
     }
 
     @Override
 	public JobCostingListBackendResponseEvent searchJobCostingList(ExpenseSearchDTO jobCostingSearch) {
-        return (JobCostingListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(254, this).processRequestAndResponse(0L,jobCostingSearch);        
+        return (JobCostingListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_JOB_COSTING, this).processRequestAndResponse(0L,jobCostingSearch);        
     }
     
     /**
@@ -8352,7 +8352,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     	requestDto.setDiEntityId(entityId);
     	requestDto.setDiEntityTypeId(entityTypeId);
     	Log.e("MobiDebug", "EntityTypeId "+entityTypeId+" entityId "+entityId);
-        return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(267, this).processRequestAndResponse(entityId,requestDto);        
+        return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY, this).processRequestAndResponse(entityId,requestDto);        
     }
     
     /**
@@ -8363,7 +8363,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     @Override
 	public EntityBackendResponseEvent addEntity(int entityTypeId,EntityDTO entity) {
         entity.setDiEntityTypeId(entityTypeId);
-        return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(271, this).processRequestAndResponse(0L,entity);
+        return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ENTITY, this).processRequestAndResponse(0L,entity);
     }
 
     /**
@@ -8373,7 +8373,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     @Override
 	public EntityBackendResponseEvent deleteEntity(int entityTypeId,EntityDTO entity) {
         entity.setDiEntityTypeId(entityTypeId);
-        return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(270, this).processRequestAndResponse(0L,entity);
+        return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_ENTITY, this).processRequestAndResponse(0L,entity);
     }
 
     /**
@@ -8383,7 +8383,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     @Override
 	public EntityListBackendResponseEvent searchEntity(int entityTypeId,SearchEntityDTO entitySearch) {
         entitySearch.setEntityTypeId(entityTypeId);
-        return (EntityListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(268, this).processRequestAndResponse(0L,entitySearch);
+        return (EntityListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_ENTITY, this).processRequestAndResponse(0L,entitySearch);
     }
     
     /**
@@ -8391,7 +8391,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      * For example, adding product 42 to an estimate sends (42, estimate) to handler 261.
      */
     public EntityBackendResponseEvent addEstimateItem(EstimateDTO estimate,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(261, this).processRequestAndResponse(productId,estimate);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ESTIMATE_ITEM, this).processRequestAndResponse(productId,estimate);
     }
     
     /**
@@ -8399,22 +8399,22 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      * estimate item range.
      */
     public EntityBackendResponseEvent checkoutEstimate(EstimateDTO estimate){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(326, this).processRequestAndResponse(0L,estimate);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_ESTIMATE, this).processRequestAndResponse(0L,estimate);
     }
     
     public EntityBackendResponseEvent editEstimateItem(EstimateDTO estimate,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(262, this).processRequestAndResponse(productId,estimate);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_ESTIMATE_ITEM, this).processRequestAndResponse(productId,estimate);
     }
     
     /**
      * Only the product id is sent; the payload is null.
      */
     public ProductInventoryBackendResponseEvent getProductInventory(long productId){
-    	return (ProductInventoryBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(344, this).processRequestAndResponse(productId,null);
+    	return (ProductInventoryBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT_INVENTORY_SUMMARY, this).processRequestAndResponse(productId,null);
     }
     
     public EntityBackendResponseEvent deleteEstimateItem(EstimateDTO estimate,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(263, this).processRequestAndResponse(productId,estimate);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_ESTIMATE_ITEM, this).processRequestAndResponse(productId,estimate);
     }
     
     /**
@@ -8423,38 +8423,38 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      * name.
      */
     public EntityBackendResponseEvent addPurchaseOrderItem(PurchaseRequestDTO purchaseOrderDTO,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(274, this).processRequestAndResponse(productId,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_PURCHASE_ORDER_ITEM, this).processRequestAndResponse(productId,purchaseOrderDTO);
     }
     
     public EntityBackendResponseEvent editPurchaseOrderItem(PurchaseRequestDTO purchaseOrderDTO,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(275, this).processRequestAndResponse(productId,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_PURCHASE_ORDER_ITEM, this).processRequestAndResponse(productId,purchaseOrderDTO);
     }
     
     public EntityBackendResponseEvent deletePurchaseOrderItem(PurchaseRequestDTO purchaseOrderDTO,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(276, this).processRequestAndResponse(productId,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_PURCHASE_ORDER_ITEM, this).processRequestAndResponse(productId,purchaseOrderDTO);
     }
     /**
      * Same (productId, document) shape as the item methods above, but with a PurchaseOrderDTO and
      * handler codes 334 to 336.
      */
     public EntityBackendResponseEvent addPoItem(PurchaseOrderDTO purchaseOrderDTO,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(334, this).processRequestAndResponse(productId,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_PO_ITEM, this).processRequestAndResponse(productId,purchaseOrderDTO);
     }
     
     public EntityBackendResponseEvent editPoItem(PurchaseOrderDTO purchaseOrderDTO,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(335, this).processRequestAndResponse(productId,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_PO_ITEM, this).processRequestAndResponse(productId,purchaseOrderDTO);
     }
     
     public EntityBackendResponseEvent deletePoItem(PurchaseOrderDTO purchaseOrderDTO,long productId){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(336, this).processRequestAndResponse(productId,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_PO_ITEM, this).processRequestAndResponse(productId,purchaseOrderDTO);
     }
     
     public EntityBackendResponseEvent checkoutPurchaseRequest(PurchaseRequestDTO purchaseOrderDTO){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(298, this).processRequestAndResponse(0L,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_PURCHASE_REQUEST, this).processRequestAndResponse(0L,purchaseOrderDTO);
     }
     
     public EntityBackendResponseEvent checkoutPurchaseOrder(PurchaseOrderDTO purchaseOrderDTO){
-    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(337, this).processRequestAndResponse(0L,purchaseOrderDTO);
+    	return (EntityBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_PURCHASE_ORDER, this).processRequestAndResponse(0L,purchaseOrderDTO);
     }
 
     /**
@@ -8462,19 +8462,19 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      * return EntityBackendResponseEvent. The cast follows that split.
      */
     public EstimateBackendResponseEvent deleteEstimate(EstimateDTO estimate){
-    	return (EstimateBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(264, this).processRequestAndResponse(0L,estimate);
+    	return (EstimateBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_ESTIMATE, this).processRequestAndResponse(0L,estimate);
     }
 	
     public EstimateBackendResponseEvent addEstimate(EstimateDTO estimate){
-    	return (EstimateBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(259, this).processRequestAndResponse(0L,estimate);
+    	return (EstimateBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ESTIMATE, this).processRequestAndResponse(0L,estimate);
     }
     
     public EstimateBackendResponseEvent editEstimate(EstimateDTO estimate){
-    	return (EstimateBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(260, this).processRequestAndResponse(0L,estimate);
+    	return (EstimateBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.EDIT_ESTIMATE, this).processRequestAndResponse(0L,estimate);
     }
 	
 	public EstimateListBackendResponseEvent searchEstimate(EstimateSearchDTO salesSearch){
-		return (EstimateListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(265, this).processRequestAndResponse(0L,salesSearch);        
+		return (EstimateListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_ESTIMATE, this).processRequestAndResponse(0L,salesSearch);        
 	}
 
 	/**
@@ -8482,7 +8482,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	@Override
 	public ListBackendResponseEvent getWarehouseList() {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(296, this).processRequestAndResponse(0L,null);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_WAREHOUSE_LIST, this).processRequestAndResponse(0L,null);
 	}
 	
 	/**
@@ -8491,7 +8491,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	@Override
 	public ListBackendResponseEvent updateWarehouse(WarehouseDTO warehouse) {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(297, this).processRequestAndResponse(0L,warehouse);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_WAREHOUSE, this).processRequestAndResponse(0L,warehouse);
 	}
 	
 	/**
@@ -8500,25 +8500,25 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	@Override
 	public ListBackendResponseEvent getCustomerInvoiceList(long customerId) {
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(319, this).processRequestAndResponse(customerId,null);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_CUSTOMER_INVOICE_LIST, this).processRequestAndResponse(customerId,null);
 	}
 	@Override
 	public ListBackendResponseEvent searchInvoiceList(InvoiceSearchDTO searchDto){		
-		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(364, this).processRequestAndResponse(0L,searchDto);
+		return (ListBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_INVOICE_LIST, this).processRequestAndResponse(0L,searchDto);
 	}
 	@Override
 	public ObjectBackendResponseEvent addAssetMaintenance(AssetMaintenanceDTO dto) {
-		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(327, this).processRequestAndResponse(0L,dto);
+		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_ASSET_MAINTENANCE, this).processRequestAndResponse(0L,dto);
 	}
 	
 	@Override
 	public ObjectBackendResponseEvent addDeliveryItem(DeliveryItemDTO dto) {
-		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(332, this).processRequestAndResponse(0L,dto);
+		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_DELIVERY_ITEM, this).processRequestAndResponse(0L,dto);
 	}
 	
 	@Override
 	public ObjectBackendResponseEvent updateUserShift(UserShiftDTO dto) {
-		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(331, this).processRequestAndResponse(0L,dto);
+		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_USER_SHIFT, this).processRequestAndResponse(0L,dto);
 	}
 	
 	/**
@@ -8527,7 +8527,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	@Override
 	public ObjectBackendResponseEvent getVendorList() {
-		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(333, this).processRequestAndResponse(0L,null);
+		return (ObjectBackendResponseEvent)RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_VENDOR_LIST, this).processRequestAndResponse(0L,null);
 	}
 
 
@@ -8779,7 +8779,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public BackendResponseEvent deleteSalesOrder(SalesOrderDTO salesOrderDTO) {
 		return (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(119, this)
+				.getRequestResponseHandler(RequestResponseHandler.DELETE_SALES_ORDER, this)
 				.processRequestAndResponse(0L, salesOrderDTO);
 	}
 
@@ -8835,14 +8835,14 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public TimesheetBackendResponseEvent updateTimesheetMatchedPoi(
 			TimesheetDTO timesheetDTO) {
 		return (TimesheetBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(121, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_TIMESHEET_POI, this)
 				.processRequestAndResponse(0L, timesheetDTO);
 	}
 
 	@Override
 	public ProductBackendResponseEvent addProduct(ProductDTO productDTO) {
 		return (ProductBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(127, this)
+				.getRequestResponseHandler(RequestResponseHandler.ADD_PRODUCT, this)
 				.processRequestAndResponse(0L, productDTO);
 	}
 
@@ -8851,20 +8851,20 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	 */
 	public ProductBackendResponseEvent getProduct(long productId) {
 		return (ProductBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(223, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT, this)
 				.processRequestAndResponse(productId, null);
 	}
 
 	@Override
 	public ProductBackendResponseEvent addProductInventory(ProductDTO productDTO) {
 		return (ProductBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(194, this)
+				.getRequestResponseHandler(RequestResponseHandler.ADD_PRODUCT_INVENTORY, this)
 				.processRequestAndResponse(0L, productDTO);
 	}
 	
 	public ProductBackendResponseEvent updateProductWarehouseInventory(StockAuditItemDTO stockAuditItemDTO) {
 		return (ProductBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(346, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_PRODUCT_WAREHOUSE_INVENTORY, this)
 				.processRequestAndResponse(0L, stockAuditItemDTO);
 	}
 
@@ -8872,19 +8872,19 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ProductBackendResponseEvent removeProductInventory(
 			ProductDTO productDTO) {
 		return (ProductBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(195, this)
+				.getRequestResponseHandler(RequestResponseHandler.REMOVE_PRODUCT_INVENTORY, this)
 				.processRequestAndResponse(0L, productDTO);
 	}
 
 	public ListBackendResponseEvent getCheckList() {
 		return (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(277, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_CHECK_LIST, this)
 				.processRequestAndResponse(0L, null);
 	}
 
 	public ListBackendResponseEvent getExpenseDashboardList(ExpenseDashboardDTO expenseDashboardDTO) {
 		return (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(278, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_EXPENSE_DASHBOARD_LIST, this)
 				.processRequestAndResponse(0L, expenseDashboardDTO);
 	}
 
@@ -8892,7 +8892,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ProductBackendResponseEvent removeAllInventory(
 			ProductDTO productDTO) {
 		return (ProductBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(196, this)
+				.getRequestResponseHandler(RequestResponseHandler.REMOVE_ALL_INVENTORY, this)
 				.processRequestAndResponse(0L, productDTO);
 	}
 
@@ -8900,7 +8900,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public ProductCategoryListBackendResponseEvent getProductCategoryList() {
 		ProductCategoryListBackendResponseEvent productCategoryListBackendResponseEvent = (ProductCategoryListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(128, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT_CATEGORY_LIST, this)
 				.processRequestAndResponse(0L, null);
 		return productCategoryListBackendResponseEvent;
 	}
@@ -8908,7 +8908,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public ProductCategoryListBackendResponseEvent getAssetCategoryList() {
 		ProductCategoryListBackendResponseEvent productCategoryListBackendResponseEvent = (ProductCategoryListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(191, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_ASSET_CATEGORY_LIST, this)
 				.processRequestAndResponse(0L, null);
 		return productCategoryListBackendResponseEvent;
 	}
@@ -8916,7 +8916,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	@Override
 	public ProductSupplierListBackendResponseEvent getProductSupplierList() {
 		ProductSupplierListBackendResponseEvent productSupplierListBackendResponseEvent = (ProductSupplierListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(171, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_PRODUCT_SUPPLIER_LIST, this)
 				.processRequestAndResponse(0L, null);
 		return productSupplierListBackendResponseEvent;
 	}
@@ -8924,28 +8924,28 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public ListBackendResponseEvent searchLoadItem(
 			ProductSearchDTO productSearchDTO) {
 		ListBackendResponseEvent providerSearchListBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(282, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEARCH_LOAD_ITEM, this)
 				.processRequestAndResponse(0L, productSearchDTO);
 		return providerSearchListBackendResponseEvent;
 	}
 
 	public ListBackendResponseEvent getUnLoadItemList(long userId) {
 		ListBackendResponseEvent providerSearchListBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(284, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_UNLOAD_ITEM_LIST, this)
 				.processRequestAndResponse(userId, null);
 		return providerSearchListBackendResponseEvent;
 	}
 
 	public ListBackendResponseEvent getLoadItemList(long userId) {
 		ListBackendResponseEvent providerSearchListBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(307, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_LOAD_ITEM_LIST, this)
 				.processRequestAndResponse(userId, null);
 		return providerSearchListBackendResponseEvent;
 	}
 
 	public ListBackendResponseEvent getWarehouseLoadItemList(long warehouseId) {
 		ListBackendResponseEvent providerSearchListBackendResponseEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(343, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_WAREHOUSE_LOAD_ITEM_LIST, this)
 				.processRequestAndResponse(warehouseId, null);
 		return providerSearchListBackendResponseEvent;
 	}
@@ -8961,7 +8961,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 				loadEventDTO.getLoadEventId());
 
 		return (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(283, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_LOAD_EVENT, this)
 				.processRequestAndResponse(0L, loadEventDTO);
 	}
 
@@ -8972,7 +8972,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(loadEventDTO, 16,
 				loadEventDTO.getLoadEventId());
 		return (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(285, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_DELIVERY_EVENT, this)
 				.processRequestAndResponse(0L, loadEventDTO);
 	}
 
@@ -8980,7 +8980,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(loadEventDTO, 16,
 				loadEventDTO.getLoadEventId());
 		return (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(290, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_DELIVERY_ITEMS_EVENT, this)
 				.processRequestAndResponse(0L, loadEventDTO);
 	}
 
@@ -8990,7 +8990,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(loadEventDTO, 16,
 				loadEventDTO.getLoadEventId());
 		return (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(291, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_PICKUP_ITEMS_EVENT, this)
 				.processRequestAndResponse(0L, loadEventDTO);
 	}
 
@@ -8998,7 +8998,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(loadEventDTO, 16,
 				loadEventDTO.getLoadEventId());
 		return (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(292, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_ADD_PARTS_EVENT, this)
 				.processRequestAndResponse(0L, loadEventDTO);
 	}
 
@@ -9006,7 +9006,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(loadEventDTO, 16,
 				loadEventDTO.getLoadEventId());
 		return (BackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(318, this)
+				.getRequestResponseHandler(RequestResponseHandler.SEND_ADD_LABOR_SERVICES_EVENT, this)
 				.processRequestAndResponse(0L, loadEventDTO);
 	}
 
@@ -9038,7 +9038,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public SalesOrderBackendResponseEvent addToShoppingCart(
 			SalesOrderDTO salesOrderDTO, long productId) {
 		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(130, this)
+				.getRequestResponseHandler(RequestResponseHandler.ADD_TO_SHOPPING_CART, this)
 				.processRequestAndResponse(productId, salesOrderDTO);
 	}
 
@@ -9062,7 +9062,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		Log.e("MobiDebug", "ActionItemResult appointmentId "+currentActionItemResultDTO.getAppointmentId());
 
 		return (ActionItemBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(224, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_ACTION_ITEM_LIST, this)
 				.processRequestAndResponse(0L, actionItemDTO);
 	}
 
@@ -9079,7 +9079,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 				.setCurrentCheckListResult(currentCheckListItemResultDTO);
 
 		return (ObjectBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(280, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_CHECK_LIST_ITEM, this)
 				.processRequestAndResponse(0L, checkListItemDTO);
 	}
 
@@ -9087,7 +9087,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 			EntityActionUpdateDTO entityActionUpdateDTO,
 			long assetId) {
 		return (EntityActionUpdateBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(266, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_ENTITY_ACTION, this)
 				.processRequestAndResponse(assetId, entityActionUpdateDTO);
 	}
 
@@ -9099,7 +9099,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		checkIfWeNeedGeoTag(salesOrderDTO, ClientSettingsDTO.GEO_TAG_TYPE_ADD_SALESORDER, 0L);
 
 		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(133, this)
+				.getRequestResponseHandler(RequestResponseHandler.CHECKOUT_ONLINE_ORDER, this)
 				.processRequestAndResponse(0L, salesOrderDTO);
 	}
 
@@ -9135,7 +9135,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public SalesOrderBackendResponseEvent deleteFromShoppingCart(
 			SalesOrderDTO salesOrderDTO, long productId) {
 		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(132, this)
+				.getRequestResponseHandler(RequestResponseHandler.DELETE_FROM_SHOPPING_CART, this)
 				.processRequestAndResponse(productId, salesOrderDTO);
 	}
 
@@ -9143,7 +9143,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public SalesOrderBackendResponseEvent updateShoppingCart(
 			SalesOrderDTO salesOrderDTO, long productId) {
 		return (SalesOrderBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(131, this)
+				.getRequestResponseHandler(RequestResponseHandler.UPDATE_SHOPPING_CART, this)
 				.processRequestAndResponse(productId, salesOrderDTO);
 	}
 
@@ -9153,21 +9153,21 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	public TimeTrackingListBackendResponseEvent getEntityTimeTrackingList(
 			EntitySearchDTO entitySearchDTO, long entityId) {
 		return (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(216, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_TIME_TRACKING_LIST, this)
 				.processRequestAndResponse(entityId, entitySearchDTO);
 	}
 
 	public TimeTrackingListBackendResponseEvent getTimeTrackingSubmissionList(
 			EntitySearchDTO entitySearchDTO, long userId) {
 		return (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(357, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_TIME_TRACKING_SUBMISSION_LIST, this)
 				.processRequestAndResponse(userId, entitySearchDTO);
 	}
 
 	public TimeTrackingListBackendResponseEvent getEntityAssetTrackingList(
 			EntitySearchDTO entitySearchDTO, long entityId) {
 		return (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory
-				.getRequestResponseHandler(353, this)
+				.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_ASSET_TRACKING_LIST, this)
 				.processRequestAndResponse(entityId, entitySearchDTO);
 	}
 
@@ -9178,70 +9178,70 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
      * entity id.
      */
     public TimeTrackingListBackendResponseEvent searchTimeTracking(SearchEntityDTO searchEntityDTO) {
-        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(301, this).processRequestAndResponse(0, searchEntityDTO);
+        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_TIME_TRACKING_LIST, this).processRequestAndResponse(0, searchEntityDTO);
         return backendEvent;
     }
 
     public TimeTrackingListBackendResponseEvent searchAssetTracking(SearchEntityDTO searchEntityDTO) {
-        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(356, this).processRequestAndResponse(0, searchEntityDTO);
+        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_ASSET_TRACKING_LIST, this).processRequestAndResponse(0, searchEntityDTO);
         return backendEvent;
     }
 
     public TimeTrackingListBackendResponseEvent updateEntityTimeTrackingList(TimeTrackingTransactionDTO timeTrackingTransactionDTO, long entityId) {
-        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(217, this).processRequestAndResponse(entityId, timeTrackingTransactionDTO);
+        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_ENTITY_TIME_TRACKING_LIST, this).processRequestAndResponse(entityId, timeTrackingTransactionDTO);
         return backendEvent;
     }
 
     public TimeTrackingListBackendResponseEvent updateEntityAssetTrackingList(AssetTrackingTransactionDTO assetTrackingTransactionDTO, long entityId) {
-        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(354, this).processRequestAndResponse(entityId, assetTrackingTransactionDTO);
+        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_ENTITY_ASSET_TRACKING_LIST, this).processRequestAndResponse(entityId, assetTrackingTransactionDTO);
         return backendEvent;
     }
 
     public TimeTrackingListBackendResponseEvent submitTimeTrackingList(TimeTrackingTransactionDTO timeTrackingTransactionDTO, long entityId) {
-        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(352, this).processRequestAndResponse(entityId, timeTrackingTransactionDTO);
+        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SUBMIT_TIME_TRACKING_LIST, this).processRequestAndResponse(entityId, timeTrackingTransactionDTO);
         return backendEvent;
     }
 
     public TimeTrackingListBackendResponseEvent submitAssetTrackingList(AssetTrackingTransactionDTO assetTrackingTransactionDTO, long entityId) {
-        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(358, this).processRequestAndResponse(entityId, assetTrackingTransactionDTO);
+        TimeTrackingListBackendResponseEvent backendEvent = (TimeTrackingListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SUBMIT_ASSET_TRACKING_LIST, this).processRequestAndResponse(entityId, assetTrackingTransactionDTO);
         return backendEvent;
     }
 
     public ProjectBackendResponseEvent updateProjectCrew(ProjectCrewTransactionDTO projectCrewTransactionDTO, long entityId) {
-        ProjectBackendResponseEvent backendEvent = (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(218, this).processRequestAndResponse(entityId, projectCrewTransactionDTO);
+        ProjectBackendResponseEvent backendEvent = (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_PROJECT_CREW, this).processRequestAndResponse(entityId, projectCrewTransactionDTO);
         return backendEvent;
     }
 
     public ProjectCrewBackendResponseEvent updateCrew(ProjectCrewTransactionDTO projectCrewTransactionDTO, long entityId) {
-        ProjectCrewBackendResponseEvent backendEvent = (ProjectCrewBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(351, this).processRequestAndResponse(entityId, projectCrewTransactionDTO);
+        ProjectCrewBackendResponseEvent backendEvent = (ProjectCrewBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_CREW, this).processRequestAndResponse(entityId, projectCrewTransactionDTO);
         return backendEvent;
     }
 
     public ObjectBackendResponseEvent addNonAvailability(NonAvailabilityDTO nonAvailabilityDTO) {
-        ObjectBackendResponseEvent backendEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(286, this).processRequestAndResponse(0, nonAvailabilityDTO);
+        ObjectBackendResponseEvent backendEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_NON_AVAILABILITY, this).processRequestAndResponse(0, nonAvailabilityDTO);
         return backendEvent;
     }
 
     public ObjectBackendResponseEvent deleteNonAvailability(NonAvailabilityDTO nonAvailabilityDTO) {
-        ObjectBackendResponseEvent backendEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(289, this).processRequestAndResponse(0, nonAvailabilityDTO);
+        ObjectBackendResponseEvent backendEvent = (ObjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_NON_AVAILABILITY, this).processRequestAndResponse(0, nonAvailabilityDTO);
         return backendEvent;
     }
 
     public ListBackendResponseEvent getNonAvailabilityList(NonAvailabilitySearchDTO searchDTO) {
-        ListBackendResponseEvent backendEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(287, this).processRequestAndResponse(0, searchDTO);
+        ListBackendResponseEvent backendEvent = (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_NON_AVAILABILITY, this).processRequestAndResponse(0, searchDTO);
         return backendEvent;
     }
 
     public GenericEntityBackendResponseEvent addGenericEntityAssociation(GenericEntityDTO genericEntityDTO) {
         // The entity id comes from the DTO, so a null genericEntityDTO throws before any request
         // is made.
-        GenericEntityBackendResponseEvent backendEvent = (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(323, this).processRequestAndResponse(genericEntityDTO.getGenericEntityId(), genericEntityDTO);
+        GenericEntityBackendResponseEvent backendEvent = (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ADD_GENERIC_ENTITY_ASSOCIATION, this).processRequestAndResponse(genericEntityDTO.getGenericEntityId(), genericEntityDTO);
         return backendEvent;
     }
 
     public GenericEntityBackendResponseEvent deleteGenericEntityAssociation(GenericEntityDTO genericEntityDTO) {
         // Uses the same DTO-supplied entity id as the add call, with the same null rule.
-        GenericEntityBackendResponseEvent backendEvent = (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(324, this).processRequestAndResponse(genericEntityDTO.getGenericEntityId(), genericEntityDTO);
+        GenericEntityBackendResponseEvent backendEvent = (GenericEntityBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.DELETE_GENERIC_ENTITY_ASSOCIATION, this).processRequestAndResponse(genericEntityDTO.getGenericEntityId(), genericEntityDTO);
         return backendEvent;
     }
 
@@ -9357,13 +9357,13 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
     public FilledFormListBackendResponseEvent searchFilledFormList(FormSearchDTO formSearchDTO) {
 
-        FilledFormListBackendResponseEvent backendEvent = (FilledFormListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(152, this).processRequestAndResponse(0, formSearchDTO);
+        FilledFormListBackendResponseEvent backendEvent = (FilledFormListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEARCH_FILLED_FORM_LIST, this).processRequestAndResponse(0, formSearchDTO);
         return backendEvent;
     }
 
     @Override
     public FilledFormListBackendResponseEvent getEntityFilledFormList(FormSearchDTO formSearchDTO) {
-        FilledFormListBackendResponseEvent backendEvent = (FilledFormListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(211, this).processRequestAndResponse(0, formSearchDTO);
+        FilledFormListBackendResponseEvent backendEvent = (FilledFormListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_FILLED_FORM_LIST, this).processRequestAndResponse(0, formSearchDTO);
         return backendEvent;
     }
 
@@ -9623,7 +9623,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     private BackendResponseEvent sendMobiRuleEventTrigger(MobiRuleEventTriggerDTO triggerInProgress) {
         // Sent with entity id 0. The callers ignore the returned event, and this runs on the
         // rule-processing thread.
-        BackendResponseEvent responseEvent = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(158, this).processRequestAndResponse(0, triggerInProgress);
+        BackendResponseEvent responseEvent = (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.SEND_MOBIRULE_TRIGGER_EVENT, this).processRequestAndResponse(0, triggerInProgress);
         return responseEvent;
     }
 
@@ -9796,7 +9796,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
     public WorkOrderListBackendResponseEvent getAvailableWorkOrderList(WorkOrderSearchDTO search) {
         WorkOrderListBackendResponseEvent response = null;
         {
-            response = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(160, this)
+            response = (WorkOrderListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_AVAILABLE_WORK_ORDER_LIST, this)
                     .processRequestAndResponse(0L, search);
         }
         // Filled forms are loaded only for a non-empty list with status 1 that came from the
@@ -9809,13 +9809,13 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
     @Override
     public WorkOrderBackendResponseEvent changeWorkOrderBidStatus(AvailableWorkOrderDTO av, long workOrderId) {
-        return (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(161, this)
+        return (WorkOrderBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.CHANGE_WORK_ORDER_BID_STATUS, this)
                 .processRequestAndResponse(workOrderId, av);
     }
 
     @Override
     public BackendResponseEvent askBidQuestion(NotesDTO bidQuestion, long workOrderId) {
-        return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(165, this)
+        return (BackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.ASK_BID_QUESTION, this)
                 .processRequestAndResponse(workOrderId, bidQuestion);
     }
 
@@ -9825,7 +9825,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         search.setEntityTypeId(entityType);
         search.setOptionId(parentId);
         // Unlike the status list, the entity type is passed as the request key.
-        return (CategoryListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(179, this)
+        return (CategoryListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_CATEGORY_LIST, this)
                 .processRequestAndResponse(entityType, search);
     }
 
@@ -9835,7 +9835,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         search.setEntityTypeId(entityType);
         // Form categories are always requested at the top level, with option id 0.
         search.setOptionId(0L);
-        return (CategoryListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(210, this)
+        return (CategoryListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_FORM_CATEGORY_LIST, this)
                 .processRequestAndResponse(entityType, search);
     }
 
@@ -9845,7 +9845,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         EntitySearchDTO search = new EntitySearchDTO();
         search.setOptionId(0L);
         search.setGetFromCache(getFromCache);
-        return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(325, this)
+        return (ListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ESTIMATE_TEMPLATE_LIST, this)
                 .processRequestAndResponse(0L, search);
     }
 
@@ -9857,10 +9857,10 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         search.setOptionId(parentId);
         if (entityType == EntityType.GENERIC_ENTITY.getId()) {
             // Here the parent id, not the entity type, is passed as the request key.
-            return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(178, this)
+            return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GENERIC_ENTITY_CUSTOM_STATUS_LIST, this)
                     .processRequestAndResponse(parentId, search);
         } else if (entityType == EntityType.PROSPECT.getId()) {
-            return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(328, this)
+            return (CustomStatusListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_ENTITY_CUSTOM_STATUS_LIST, this)
                     .processRequestAndResponse(parentId, search);
         }
         return null;
@@ -9868,7 +9868,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 
     @Override
     public LastKnownLocationListBackendResponseEvent getLastKnownLocations(LklSearchDTO search) {
-        return (LastKnownLocationListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(197, this)
+        return (LastKnownLocationListBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.GET_LAST_KNOWN_LOCATION_LIST, this)
                 .processRequestAndResponse(0L, search);
     }
 
