@@ -511,5 +511,5 @@ public abstract class RequestResponseHandler {
 	 * Each subclass implements one request/response exchange for the given DTO and returns the
 	 * resulting event.
 	 */
-	public abstract MobiEvent processRequestAndResponse(long uniqueId, BaseDTO dto);
+	public abstract MobiEvent processRequestAndResponse(long id, BaseDTO dto);
 }

@@ -39,17 +39,17 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
      * Subclasses need to implement this method in order to build an XML body for the request 
      * 
      * 
-     * @param requestDto
+     * @param dto
      * 
      * @return
      */
-    protected abstract String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id);
+    protected abstract String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id);
 
     /**
      * Build the request specific for this transaction 
      * 
      */
-    protected void buildRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id) {
+    protected void buildRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         StringBuffer sb = new StringBuffer(); 
         
@@ -58,8 +58,8 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
         sb.append(buildXmlHeader(tokenId));
         
         // Populate the request body and create a GeoTagRequest if the requestDTO contains a GeoTagDTO
-        if ((requestDto != null) && (requestDto.getGeoTag() != null)) {
-            sb.append(createGeoTagRequest(requestDto.getGeoTag()));
+        if ((dto != null) && (dto.getGeoTag() != null)) {
+            sb.append(createGeoTagRequest(dto.getGeoTag()));
         }
 
         if (mC.isSsl()) {
@@ -67,7 +67,7 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
         }
 
         // Build the request specific for this transaction
-        sb.append(buildSubRequest(requestContext, tokenId, requestDto, id));
+        sb.append(buildSubRequest(requestContext, tokenId, dto, id));
         
         // The footer closes the request tag; it needs to be built
         // for every transaction
@@ -441,17 +441,17 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
 
     /**
      * The purpose of the postProcessing routine is to have the ability to perform certain common
-     * logic by the type of the jiblet just before the backendResponseEvent is issued
+     * logic by the type of the jiblet just before the responseEvent is issued
      * 
      * @param id
      * @param dto
-     * @param backendResponseEvent
+     * @param responseEvent
      */
-    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent backendResponseEvent) {
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // 1 = synchronized, 2 = network lost
         int connectionStatus = 1;
 
-        if (backendResponseEvent.getStatus() != 1 && backendResponseEvent.isTimeout()) {
+        if (responseEvent.getStatus() != 1 && responseEvent.isTimeout()) {
             connectionStatus = 2;
         }
        
@@ -463,24 +463,24 @@ public abstract class BackendRequestResponseHandler extends RequestResponseHandl
      * 
      * @param id
      * @param dto
-     * @param baseBackendResponseProcessor
-     * @param subDocument
+     * @param xmlProcessor
+     * @param childElement
      * 
      * @return
      */
     protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
-            GlobalXmlBackendResponseProcessor baseBackendResponseProcessor, Element subDocument) {
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         return getResponseEvent(1, 0, null);
     }
 
     public void loginRedirect() {
     }
 
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent rEvent) throws Exception {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) throws Exception {
     }
     
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int errorStatus, int errorCode, String errorMessage) {
-        return getResponseEvent(errorStatus, errorCode, errorMessage);
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+        return getResponseEvent(status, errorCode, errorMessage);
     }
     
     protected String getLoginUrl(String loginUrl)   {

@@ -24,7 +24,7 @@ public class RequestResponseHandlerGetDebugSmsText extends RequestResponseHandle
 	/**
 	 * Implementation of base class method. Returning DebugSmsInfoEvent with the debug SMS text.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO baseDto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		
 		// The info ends up as "No Text" when the device info service or its device info is absent.
 		DebugSmsInfoEvent result = new DebugSmsInfoEvent();

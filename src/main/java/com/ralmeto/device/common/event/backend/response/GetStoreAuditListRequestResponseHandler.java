@@ -23,12 +23,12 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	private static final String URL_TAG = "/api/device/store/audit/list.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String xml, BaseDTO object, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// The id sits inside the path, so id 42 gives "/api/device/store/42/audit/list.html".
 		String url = "/api/device/store/" + userId + "/audit/list.html";
-		context.setUrl(getUrl(url));
+		requestContext.setUrl(getUrl(url));
 
 		// The body is only the id, so id 42 gives "<storeId>42</storeId>".
 		StringBuffer sb = new StringBuffer();
@@ -46,17 +46,17 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO request, GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent ret = null;
 		Vector auditList = new Vector();
 
 		// A missing or misnamed root does not fail at once. It tries the cache and reports status
 		// 2 with error code 16 only if that throws.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(userId, request, 2, 16,
+			return getResponseFromCacheOrReturnError(userId, dto, 2, 16,
 					"childElement is null");
 		} else if (!childElement.getName().equals("storeAuditList")) {
-			return getResponseFromCacheOrReturnError(userId, request, 2, 16,
+			return getResponseFromCacheOrReturnError(userId, dto, 2, 16,
 					"name is not \"storeAuditList\"");
 		} else {
 			int childCount = childElement.getChildCount();
@@ -68,7 +68,7 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 					// Children with other names are skipped silently. A root with no storeAudit
 					// children still gives status 1 with an empty list, not an error.
 					if ((next != null) && (next.getName().equals("storeAudit"))) {
-						auditList.addElement(XmlParsingUtil.parseStoreAuditXml(next, globalXmlBackendResponseProcessor));
+						auditList.addElement(XmlParsingUtil.parseStoreAuditXml(next, xmlProcessor));
 					}
 				}
 			}
@@ -103,7 +103,7 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseFromCacheOrReturnError(long, com.ralmeto.device.common.dto.BaseDTO, int, int, java.lang.String)
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO object, int status, int errorCode, String message) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		BackendResponseEvent ret = null;
 		try {
 			Log.e("MobiDebug", "in getResponseFromCacheOrReturnError getStoreAuditList for store " + userId);
@@ -120,7 +120,7 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 		if (ret == null) {
 			// getResponseEvent in this class always builds a ListBackendResponseEvent, so the cast
 			// holds.
-			ret = (ListBackendResponseEvent) getResponseEvent(status, errorCode, message);
+			ret = (ListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return ret;
@@ -132,7 +132,7 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#updateCache(long, com.ralmeto.device.common.dto.BaseDTO, com.ralmeto.device.common.event.backend.response.BackendResponseEvent)
 	 */
 	@Override
-	protected void updateCache(long userId, BaseDTO object, BackendResponseEvent response) {
+	protected void updateCache(long userId, BaseDTO dto, BackendResponseEvent response) {
 		// Only fresh successful replies are written. Cached replays and errors never overwrite the
 		// stored list, and a failing cache write never changes the response.
 		if ((response != null) && (response.getStatus() == 1) && (!response.isFromCache())) {

@@ -17,11 +17,11 @@ public class AddActivityRequestResponseHandler extends ActivityRequestResponseHa
 
   private static final String URL_PATH = "/api/device/activity/add.html";
 
-  protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
-      long responseId) {
+  protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
+      long id) {
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-    ActivityDTO activity = (ActivityDTO) request;
+    ActivityDTO activity = (ActivityDTO) dto;
 
     StringBuffer xmlRequest = new StringBuffer();
 
@@ -78,9 +78,9 @@ public class AddActivityRequestResponseHandler extends ActivityRequestResponseHa
     return "addActivity";
   }
 
-  protected BackendResponseEvent getResponseEvent(int resultCode, int errorMessageCode,
+  protected BackendResponseEvent getResponseEvent(int status, int errorCode,
       String errorMessage) {
-    return new ActivityBackendResponseEvent(getType(), resultCode, errorMessageCode, errorMessage,
+    return new ActivityBackendResponseEvent(getType(), status, errorCode, errorMessage,
         false);
   }
 
@@ -88,17 +88,17 @@ public class AddActivityRequestResponseHandler extends ActivityRequestResponseHa
    * A parse failure is logged and routed to getResponseFromCacheOrReturnError with type 2 and code
    * 16 instead of propagating.
    */
-  protected BackendResponseEvent getResponseFromXml(long responseId, BaseDTO request,
-      GlobalXmlBackendResponseProcessor processor, Element childElement) {
+  protected BackendResponseEvent getResponseFromXml(long responseId, BaseDTO dto,
+      GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
     ActivityDTO activity = null;
 
     try {
-      activity = processActivityFromXml(processor, childElement);
+      activity = processActivityFromXml(xmlProcessor, childElement);
     }
     catch (Exception e) {
       mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
 
-      return getResponseFromCacheOrReturnError(responseId, request,
+      return getResponseFromCacheOrReturnError(responseId, dto,
           2, 16,
           "Error in parsing activity xml");
     }

@@ -14,25 +14,25 @@ public class AddCustomerNoteRequestResponseHandler extends BackendRequestRespons
 	 * Builds the addNote body from the note id and its XML-escaped text. The long argument is used
 	 * only as a path segment of the URL, between "customer" and "notes".
 	 */
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO param, long countryId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long countryId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest"); 
 		StringBuffer records = new StringBuffer();
-		NotesDTO note = (NotesDTO)param;			
+		NotesDTO note = (NotesDTO)dto;			
 		records.append("<noteId>")
 			   .append(note.getNotesId())
 			   .append("</noteId>")			   
 			   .append("<note>")
 			   .append(xmlEncodeString(note.getDescription()))
 			   .append("</note>");		
-		context.setUrl(getUrl("/api/device/customer/"+countryId+"/notes/add.html"));
+		requestContext.setUrl(getUrl("/api/device/customer/"+countryId+"/notes/add.html"));
 		return records.toString();
 	}
 	
 	/**
 	 * Errors from this handler come back as a plain BackendResponseEvent tagged with getType().
 	 */
-	protected BackendResponseEvent getResponseEvent(int result, int responseCode, String additionalInfo) {
-		return new BackendResponseEvent(getType(), result, responseCode, additionalInfo, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	protected String getRequestElementName() {

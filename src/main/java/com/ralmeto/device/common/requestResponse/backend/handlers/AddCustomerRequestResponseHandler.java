@@ -35,10 +35,10 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 	 */
 	private boolean isSignup = false;
 
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO params, long countryId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer records = new StringBuffer();
-		CustomerDTO customerDTO = (CustomerDTO)params;	            
+		CustomerDTO customerDTO = (CustomerDTO)dto;	            
 	    records.append("<fName>")
 			   .append(xmlEncodeString(customerDTO.getContact().getFirstName()))
 	           .append("</fName>")
@@ -130,22 +130,22 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 	    // Signup requests go to the public path through getLoginUrl. All other requests use
 	    // URL_PATH.
 	    if (customerDTO.isSignup()){    	
-    		context.setUrl(getLoginUrl("/api/device/public/customer/add.html"));    	
+    		requestContext.setUrl(getLoginUrl("/api/device/public/customer/add.html"));    	
 	    } else {
-	    	context.setUrl(getUrl(URL_PATH));
+	    	requestContext.setUrl(getUrl(URL_PATH));
 	    }    
 		return records.toString();
 	}
 	
-	protected BackendResponseEvent getResponseEvent(int result, int responseCode, String additionalInfo) {
-		return new CustomerBackendResponseEvent(getType(), result, responseCode, additionalInfo, false);		
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new CustomerBackendResponseEvent(getType(), status, errorCode, errorMessage, false);		
 	}
 	
 	/**
 	 * A missing or misnamed element returns result 2, code 16 directly. This path never reaches
 	 * the offline queue.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) { 
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) { 
 		Vector locations = new Vector(); 
 		if (childElement ==  null) {		
 			return new CustomerBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
@@ -153,7 +153,7 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 		if (!childElement.getName().equals(getChildElementName())) {		
 			return new CustomerBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"",false);
 		}
-		BaseDTO customer = XmlParsingUtil.parseCustomerXml(parser, childElement);
+		BaseDTO customer = XmlParsingUtil.parseCustomerXml(xmlProcessor, childElement);
 
 		CustomerBackendResponseEvent result = new CustomerBackendResponseEvent(1);
 		result.setType(getType());
@@ -165,13 +165,13 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 	 * Result 1 is success and passes through to the generic event. Only failed, non-signup network
 	 * errors are queued.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long orderId, BaseDTO customer, int result, int responseCode, String additionalInfo) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		CustomerBackendResponseEvent event = null;		
-		if (result != 1) {
+		if (status != 1) {
 
-			if (!isSignup && isNetworkError(responseCode)) {
+			if (!isSignup && isNetworkError(errorCode)) {
 				SyncableCustomerItem syncableCustomer = new SyncableCustomerItem();
-				CustomerDTO customerDTO = ((CustomerDTO)customer);	
+				CustomerDTO customerDTO = ((CustomerDTO)dto);	
 				
 				int stamp = customerDTO.getHashCodeForId();
 				// Derived ids sit at the top of the long range. Stamp 42 gives Long.MAX_VALUE -
@@ -184,7 +184,7 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 				syncableCustomer.setCreatedTime(System.currentTimeMillis());
 				// Code 31 is stored as zero attempts with the failed flag cleared. Any other
 				// network error counts as one failed attempt.
-				if (responseCode != 31) {
+				if (errorCode != 31) {
 					syncableCustomer.setAttemptCount(1);
 					syncableCustomer.setFailedToUpdate(System.currentTimeMillis());
 					syncableCustomer.setFailedToSyncFlag(1);
@@ -193,7 +193,7 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 					syncableCustomer.setFailedToUpdate(System.currentTimeMillis());
 					syncableCustomer.setFailedToSyncFlag(0);
 				}
-				syncableCustomer.setCustomerDTO((CustomerDTO)customer);			
+				syncableCustomer.setCustomerDTO((CustomerDTO)dto);			
 				try {
     				// If queueing or caching throws, the caller gets the original error instead of
     				// a cached result.
@@ -206,7 +206,7 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
     				}								
     				event = new CustomerBackendResponseEvent(1);
 				} catch (Exception e){
-					return (CustomerBackendResponseEvent)getResponseEvent(result, responseCode, additionalInfo);
+					return (CustomerBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 				}
 				// Failures while filling in the event are ignored. The event already reports
 				// success at this point.
@@ -220,11 +220,11 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 		} 
 		// Only a queued customer yields the cache event. Every other outcome becomes the generic
 		// error event.
-		return ((event == null) ? (CustomerBackendResponseEvent)getResponseEvent(result, responseCode, additionalInfo) : event);		
+		return ((event == null) ? (CustomerBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage) : event);		
 	}
 	
-	protected void postProcessing(long countryId, BaseDTO param, BackendResponseEvent eventToReturn) {
-		super.postProcessing(countryId, param, eventToReturn);
+	protected void postProcessing(long countryId, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(countryId, dto, responseEvent);
 	}
 
 	public String getChildElementName() {

@@ -25,10 +25,10 @@ public class AddDeliveryItemRequestResponseHandler extends BackendRequestRespons
 	/**
 	 * The long argument is not used here, because the URL path is fixed.
 	 */
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO param, long objectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer records = new StringBuffer();
-		DeliveryItemDTO deliveryItemDTO = (DeliveryItemDTO)param;
+		DeliveryItemDTO deliveryItemDTO = (DeliveryItemDTO)dto;
 		
 		// typeId and deliveryItemTypeId are both filled from getDeliveryItemTypeId(), so they
 		// always carry the same value.
@@ -89,7 +89,7 @@ public class AddDeliveryItemRequestResponseHandler extends BackendRequestRespons
 			   	}
 			}
 		  
-		context.setUrl(getUrl("/api/device/deliveryItem/add.html"));
+		requestContext.setUrl(getUrl("/api/device/deliveryItem/add.html"));
 		Log.e("MobiDebug"," AddDelivery Item request "+records.toString());
 		return records.toString();
 	}
@@ -98,15 +98,15 @@ public class AddDeliveryItemRequestResponseHandler extends BackendRequestRespons
 	 * Missing or misnamed elements are sent through getResponseFromCacheOrReturnError with result
 	 * 2, code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement ==  null) {		
-			return getResponseFromCacheOrReturnError(woiId, param, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "childElement is null");
 		}		
 		if (!childElement.getName().equals(getChildElementName())) {		
-			return getResponseFromCacheOrReturnError(woiId, param, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "name is not \"wo\"");
 		}		
 		
-		BaseDTO deliveryItem = XmlParsingUtil.parseDeliveryItem(parser, childElement);
+		BaseDTO deliveryItem = XmlParsingUtil.parseDeliveryItem(xmlProcessor, childElement);
 		ObjectBackendResponseEvent result = new ObjectBackendResponseEvent(1);
 		result.setType(getType());
 		result.setObject(deliveryItem);
@@ -116,22 +116,22 @@ public class AddDeliveryItemRequestResponseHandler extends BackendRequestRespons
 	/**
 	 * 2065 is written out here rather than taken from getType(), so both must change together.
 	 */
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
-		return new ObjectBackendResponseEvent(2065, result, errorCode, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ObjectBackendResponseEvent(2065, status, errorCode, errorMessage, false);
 	}
 	
 	/**
 	 * event is never assigned, so this always returns getResponseEvent for the given result and
 	 * code.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long woiId, BaseDTO param, int result, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ObjectBackendResponseEvent event = null;	
-		if (result != 1) {
+		if (status != 1) {
 			if (isNetworkError(errorCode)) {
 				
 			}
 		}
-		return (event!=null)? event  : (ObjectBackendResponseEvent)getResponseEvent(result,errorCode,errorMessage);		
+		return (event!=null)? event  : (ObjectBackendResponseEvent)getResponseEvent(status,errorCode,errorMessage);		
 	} 
 
 	public String getChildElementName() {

@@ -20,10 +20,10 @@ public class AddDiscountRequestResponseHandler extends BackendRequestResponseHan
 	/**
 	 * The long argument is not used. The URL is fixed.
 	 */
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO params, long countryId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer records = new StringBuffer();
-		InvoiceDiscountDTO discountDTO = (InvoiceDiscountDTO)params;	            
+		InvoiceDiscountDTO discountDTO = (InvoiceDiscountDTO)dto;	            
 		records.append("<entityId>")
 			   .append(discountDTO.getEntityId())
 		       .append("</entityId>")
@@ -45,7 +45,7 @@ public class AddDiscountRequestResponseHandler extends BackendRequestResponseHan
 	           .append("<discountName>")
 	           .append(xmlEncodeString(discountDTO.getDiscountName()))
 	           .append("</discountName>");	    			
-		context.setUrl(getUrl("/api/device/discount/add.html"));
+		requestContext.setUrl(getUrl("/api/device/discount/add.html"));
 		return records.toString();
 	}
 
@@ -53,37 +53,37 @@ public class AddDiscountRequestResponseHandler extends BackendRequestResponseHan
 	 * Missing or misnamed elements go through getResponseFromCacheOrReturnError with result 2,
 	 * code 16. A matching element is parsed by parseInvoiceDiscount.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement ==  null) {		
-			return getResponseFromCacheOrReturnError(woiId, param, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "childElement is null");
 		}		
 		if (!childElement.getName().equals(getChildElementName())) {		
-			return getResponseFromCacheOrReturnError(woiId, param, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "name is not \"wo\"");
 		}		
 		
-		BaseDTO discount = XmlParsingUtil.parseInvoiceDiscount(parser, childElement);
+		BaseDTO discount = XmlParsingUtil.parseInvoiceDiscount(xmlProcessor, childElement);
 		ObjectBackendResponseEvent result = new ObjectBackendResponseEvent(1);
 		result.setType(getType());
 		result.setObject(discount);
 		return result;		
 	}
 	
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 		// 1629 is written out here rather than taken from getType(), so both must change together.
-		return new ObjectBackendResponseEvent(1629, result, errorCode, errorMessage, false);
+		return new ObjectBackendResponseEvent(1629, status, errorCode, errorMessage, false);
 	}
 	
 	/**
 	 * No branch assigns event, so the result is always getResponseEvent.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long woiId, BaseDTO param, int result, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ObjectBackendResponseEvent event = null;	
-		if (result != 1) {
+		if (status != 1) {
 			if (isNetworkError(errorCode)) {
 				
 			}
 		}
-		return (event!=null)? event  : (ObjectBackendResponseEvent)getResponseEvent(result,errorCode,errorMessage);		
+		return (event!=null)? event  : (ObjectBackendResponseEvent)getResponseEvent(status,errorCode,errorMessage);		
 	} 
 
 	public String getChildElementName() {

@@ -14,12 +14,12 @@ public class AddDocumentRequestResponseHandler extends DocumentListsRequestRespo
 	 */
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO param, long entityId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer records = new StringBuffer();		
-		DocumentDTO documentDTO = (DocumentDTO)param;
-	    // Casting null does not throw in Java, so a null param produces an empty body.
-	    if(param != null){	            	      
+		DocumentDTO documentDTO = (DocumentDTO)dto;
+	    // Casting null does not throw in Java, so a null dto produces an empty body.
+	    if(dto != null){	            	      
 		    
 	    	records.append("<content>")
 			   .append(documentDTO.getDocumentContent())  

@@ -11,12 +11,12 @@ public class AddEntityDocumentRequestResponseHandler extends DocumentListsReques
 
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO param, long entityId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long entityId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer records = new StringBuffer();		
-		DocumentDTO documentDTO = (DocumentDTO)param;
-	    // A null param still gets a URL, but the body is empty.
-	    if(param != null){	            	      
+		DocumentDTO documentDTO = (DocumentDTO)dto;
+	    // A null dto still gets a URL, but the body is empty.
+	    if(dto != null){	            	      
 		    
 	    	records.append("<content>")
 			   .append(documentDTO.getDocumentContent())  
@@ -48,7 +48,7 @@ public class AddEntityDocumentRequestResponseHandler extends DocumentListsReques
 
 	    }
 	    // The entity id appears both in this path and in the entityId element of the body.
-	    context.setUrl(getUrl("/api/device/entity/"+entityId+"/document/add.html"));
+	    requestContext.setUrl(getUrl("/api/device/entity/"+entityId+"/document/add.html"));
 		return records.toString();
 	}
 

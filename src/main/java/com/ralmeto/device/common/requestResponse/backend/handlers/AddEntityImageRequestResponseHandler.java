@@ -20,12 +20,12 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
     private static final String LOG_TAG = AddFormImageRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO requestObj, long diManagerId) {
+    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer request = new StringBuffer();
 
-        DocumentDTO document = (DocumentDTO) requestObj;
+        DocumentDTO document = (DocumentDTO) dto;
         if (document != null) {
             request.append("<content>");
             request.append(document.getDocumentContent());
@@ -64,19 +64,19 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int requestStatus, String ex) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         DocumentBackendResponseEvent event = 
-            new DocumentBackendResponseEvent(this.getType(), status, requestStatus, ex, false);
+            new DocumentBackendResponseEvent(this.getType(), status, errorCode, errorMessage, false);
         return event;
     }    
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO requestObj, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
         if (childElement==null) {
-            return this.getResponseFromCacheOrReturnError(workorderId, requestObj, 2,
+            return this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
                     16, "childElement is null");
         } else if (childElement.getName().equals("doc")) {
 
@@ -119,21 +119,21 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
             documentBackendResponseEvent.setDocument(document);
             networkBackendResponseEvent = documentBackendResponseEvent;
         } else {
-            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, requestObj, 2,
+            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
                     16, "name is not \"doc\"");
         }
         return networkBackendResponseEvent;
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long diWorkorderId, BaseDTO item, int backendResponseStatus,
-                                                                     int requestStatus, String ex) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
 
         DocumentBackendResponseEvent documentResponseEvent = null;
-        if ((backendResponseStatus != 1) && (this.isNetworkError(requestStatus))){
+        if ((status != 1) && (this.isNetworkError(errorCode))){
             //Error in network connection, queue the image as a syncable item
             SyncableImageItem  syncableImageItem = new SyncableImageItem();
-            DocumentDTO documentDTO = (DocumentDTO) item;
+            DocumentDTO documentDTO = (DocumentDTO) dto;
             documentDTO.getFormFieldId();
 
             // Joins entity type, entity id, current millis and token id, e.g. "3_42_1000_abc". The
@@ -151,7 +151,7 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
 
             // Status 31 records the item as not yet attempted (count 0, flag 0). Every other
             // network error counts as one failed attempt.
-            if(requestStatus != 31) {
+            if(errorCode != 31) {
                 syncableImageItem.setAttemptCount(1);
                 syncableImageItem.setFailedToUpdate(System.currentTimeMillis());
                 syncableImageItem.setFailedToSyncFlag(1);
@@ -179,7 +179,7 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
 
         if (documentResponseEvent == null) {
             // default to a backend response event indicating either network failure with no cache, or simply the original failed status
-            documentResponseEvent = (DocumentBackendResponseEvent) this.getResponseEvent(backendResponseStatus, requestStatus, ex);
+            documentResponseEvent = (DocumentBackendResponseEvent) this.getResponseEvent(status, errorCode, errorMessage);
         }
 
         return documentResponseEvent;

@@ -21,11 +21,11 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
     private static final String LOG_TAG = AddEntityNoteRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO requestObj, long entityTypeId) {
+    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO dto, long entityTypeId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer request = new StringBuffer();
 
-        EntityNotesDTO entityNotesDTO = (EntityNotesDTO) requestObj;
+        EntityNotesDTO entityNotesDTO = (EntityNotesDTO) dto;
         request.append("<noteId>").append(entityNotesDTO.getNotesId()).append("</noteId>");
         request.append("<note>").append(xmlEncodeString(entityNotesDTO.getDescription())).append("</note>");
         // An internal note is sent as custVisible N; a non-internal note is sent as Y.
@@ -40,20 +40,20 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int requestStatus, String ex) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         NoteBackendResponseEvent event =
-                new NoteBackendResponseEvent(this.getType(), status, requestStatus, ex, false);
+                new NoteBackendResponseEvent(this.getType(), status, errorCode, errorMessage, false);
         return event;
     }
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO requestObj, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
         NotesDTO entityNotesDTO = new NotesDTO();
         if (childElement==null) {
-            return this.getResponseFromCacheOrReturnError(workorderId, requestObj, 2,
+            return this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
                     16, "childElement is null");
         } else if (childElement.getName().equals("note")) {
 
@@ -63,7 +63,7 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
             response.setNote(entityNotesDTO);
             networkBackendResponseEvent = response;
         } else {
-            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, requestObj, 2,
+            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
                     16, "name is not \"note\"");
         }
 

@@ -24,12 +24,12 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
     private final static String LOG_TAG = AddEntityRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO requestObj, long entityId) {
+    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer requestString = new StringBuffer();
-        EntityDTO entityDTO = (EntityDTO) requestObj;
+        EntityDTO entityDTO = (EntityDTO) dto;
         if(entityDTO != null) {
             requestString.append(XmlRequestUtil.buildEntityRequest(entityDTO));
         }
@@ -38,10 +38,10 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long cacheId, BaseDTO requestObj, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long cacheId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
-        EntityDTO requestEntity = (EntityDTO) requestObj;
+        EntityDTO requestEntity = (EntityDTO) dto;
         EntityType requestEntityType = EntityType.findByID(requestEntity.getDiEntityTypeId());
 
         if (childElement==null) {
@@ -52,7 +52,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
                 return response;
             }
             else {
-                return this.getResponseFromCacheOrReturnError(cacheId, requestObj, 2,
+                return this.getResponseFromCacheOrReturnError(cacheId, dto, 2,
                         16, "childElement is null");
             }
         }
@@ -79,7 +79,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
                 return response;
             }
             else {
-                networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(cacheId, requestObj, 2,
+                networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(cacheId, dto, 2,
                         16, "Failed to add entity");
             }
         }
@@ -87,22 +87,22 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int requestStatus, String ex) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         EntityBackendResponseEvent event =
-            new EntityBackendResponseEvent(status, requestStatus, ex, false);
+            new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
         return event;
     }    
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long diCacheId, BaseDTO item, int backendResponseStatus,
-                                                                     int requestStatus, String ex) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
 
         EntityBackendResponseEvent entityResponseEvent = null;
-        if (backendResponseStatus != 1) {
-            if (this.isNetworkError(requestStatus)){
+        if (status != 1) {
+            if (this.isNetworkError(errorCode)){
                 //Error in network connection, save current entity to the cache
 
-                EntityDTO entityDTO = (EntityDTO) item;
+                EntityDTO entityDTO = (EntityDTO) dto;
 
                 EntityType entityType = EntityType.findByID(entityDTO.getDiEntityTypeId());
 
@@ -133,7 +133,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
             else
             {
                 try {
-                    EntityDTO entityDTO = (EntityDTO) item;
+                    EntityDTO entityDTO = (EntityDTO) dto;
                     EntityType entityType = EntityType.findByID(entityDTO.getDiEntityTypeId());
 
                     mC.getMobiCacheService().removeEntity(entityDTO, entityType);                    
@@ -145,7 +145,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
         }
         if (entityResponseEvent == null) {
             // default to a backend response event indicating either network failure with no cache, or simply the original failed status
-            entityResponseEvent = (EntityBackendResponseEvent) this.getResponseEvent(backendResponseStatus, requestStatus, ex);
+            entityResponseEvent = (EntityBackendResponseEvent) this.getResponseEvent(status, errorCode, errorMessage);
         }
 
         return entityResponseEvent;
@@ -156,10 +156,10 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
     Override to add the real entity to the cache under the new diId
      */
     @Override
-    protected void updateCache(long cacheId, BaseDTO requestObj, BackendResponseEvent event) {
-        if (event != null) {
-            if (event.getStatus() == 1 && !event.isFromCache()) {
-                EntityDTO entityDTO = ((EntityBackendResponseEvent)event).getEntity();
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        if (responseEvent != null) {
+            if (responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
+                EntityDTO entityDTO = ((EntityBackendResponseEvent)responseEvent).getEntity();
                 EntityType entityType = EntityType.findByID(entityDTO.getDiEntityTypeId());
                 try {
                     // mark the object as not needing to be synced

@@ -24,11 +24,11 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
 	private static final String LOG_TAG = AddEstimateItemRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO requestObj, long workorderId) {
+	protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer request = new StringBuffer();
 
-		EstimateDTO estimateDTO = (EstimateDTO) requestObj;
+		EstimateDTO estimateDTO = (EstimateDTO) dto;
 
         request.append("<estimateId>");
         request.append(estimateDTO.getEstimateId());
@@ -97,11 +97,11 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
     
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO requestObj, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
         if (childElement==null) {
-            return this.getResponseFromCacheOrReturnError(workorderId, requestObj, 2,
+            return this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
                     16, "childElement is null");
         } else if (childElement.getName().equals("entity")) {
             EstimateDTO estimateDTO = XmlParsingUtil.parseEstimate(xmlProcessor, childElement);
@@ -111,7 +111,7 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
             entityBackendResponseEvent.setEntity(estimateDTO);
             networkBackendResponseEvent = entityBackendResponseEvent;
         } else {
-            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, requestObj, 2,
+            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
                     16, "name is not \"wo\"");
         }
 
@@ -120,19 +120,19 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
 
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int requestStatus, String ex) {
-        EntityBackendResponseEvent response = new EntityBackendResponseEvent(status, requestStatus, ex, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        EntityBackendResponseEvent response = new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
         return response;
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long diWorkorderId, BaseDTO item, int backendResponseStatus,
-                                                                     int requestStatus, String ex) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
 
-        EstimateDTO itemDTO = (EstimateDTO) item;
+        EstimateDTO itemDTO = (EstimateDTO) dto;
         EntityBackendResponseEvent entityBackendResponseEvent = null;
         if (itemDTO != null) {
-            if ((backendResponseStatus != 1) && (this.isNetworkError(requestStatus))){
+            if ((status != 1) && (this.isNetworkError(errorCode))){
                 try {
                     itemDTO.setNeedToSync(true);
                     //Error in network connection, save current estimate to the cache
@@ -186,7 +186,7 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
         }
         if (entityBackendResponseEvent == null) {
             // default to a backend response event indicating either network failure with no cache, or simply the original failed status
-            entityBackendResponseEvent = (EntityBackendResponseEvent) this.getResponseEvent(backendResponseStatus, requestStatus, ex);
+            entityBackendResponseEvent = (EntityBackendResponseEvent) this.getResponseEvent(status, errorCode, errorMessage);
         }
 
         return entityBackendResponseEvent;
@@ -197,10 +197,10 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
       * Stores the estimate returned by the backend in the cache
       */
  	@Override
-	protected void updateCache(long cacheId, BaseDTO requestObj, BackendResponseEvent event) {
- 		if (event != null) {
-			if ((event.getStatus() == 1) && (!event.isFromCache()) && (!event.isFromSync())) {
-      			EstimateDTO entityDTO = (EstimateDTO) ((EntityBackendResponseEvent)event).getEntity();
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+ 		if (responseEvent != null) {
+			if ((responseEvent.getStatus() == 1) && (!responseEvent.isFromCache()) && (!responseEvent.isFromSync())) {
+      			EstimateDTO entityDTO = (EstimateDTO) ((EntityBackendResponseEvent)responseEvent).getEntity();
 				try {
 	 				mC.getMobiCacheService().setObject(entityDTO);
 				}

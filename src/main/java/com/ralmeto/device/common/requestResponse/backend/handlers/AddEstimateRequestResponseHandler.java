@@ -43,11 +43,11 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
      */
     @Override
     protected String buildSubRequest(RequestContext requestContext,
-            String tokenId, BaseDTO obj, long emplTypeId) {
+            String tokenId, BaseDTO dto, long id) {
             mC.getLogService().debug(LOG_TAG, "-> buildRequest");            
             StringBuffer buff = new StringBuffer();
             
-            EstimateDTO estimate = (EstimateDTO)obj;
+            EstimateDTO estimate = (EstimateDTO)dto;
             AddressDTO address = estimate.getAddress();
             InvoiceItemDTO invoiceItems = null;
             ContactDTO contact = estimate.getContact();
@@ -291,24 +291,24 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-        return new EstimateBackendResponseEvent(status, errorCode, errorDetails, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new EstimateBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long responseTo, BaseDTO request,
-            GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long responseTo, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         // A null or misnamed element is not parsed. It goes through the fallback path with status
         // 2, the same as a failed request.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(responseTo, request, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "childElement is null");
         } else if(!childElement.getName().equals(getChildElementName()) ) {
-            return getResponseFromCacheOrReturnError(responseTo, request, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "name is not \"wo\"");
         }
 
         /*Estimate */
         EstimateBackendResponseEvent result;        
-        EstimateDTO estimate = XmlParsingUtil.parseEstimate(processor, childElement);       
+        EstimateDTO estimate = XmlParsingUtil.parseEstimate(xmlProcessor, childElement);       
         
         result = new EstimateBackendResponseEvent(1);
         result.setType(getType());
@@ -324,15 +324,15 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
      */
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long responseTo, BaseDTO request, int status,
-            int errorCode, String errorDetails) {            
+            long id, BaseDTO dto, int status,
+            int errorCode, String errorMessage) {            
             EstimateBackendResponseEvent event = null;
 
             if (status == 1) {
                     // nothing to fall back on for a successful response
             } else {
                     if (isNetworkError(errorCode)) {
-                            EstimateDTO estimateDto = (EstimateDTO) request;
+                            EstimateDTO estimateDto = (EstimateDTO) dto;
                             long generatedId;
                             // Only an estimate without a positive id gets a generated one; an
                             // existing id is kept.
@@ -367,22 +367,22 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
             }
 
             if (event == null) {
-                    return getResponseEvent(status, errorCode, errorDetails);
+                    return getResponseEvent(status, errorCode, errorMessage);
             }
 
             return event;        
     }
     
     @Override
-    protected void updateCache(long responseTo, BaseDTO request, BackendResponseEvent event) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
             // Writes only successful responses that did not come from the cache. Events built in
             // the fallback path already stored their estimate, so the second write is skipped.
-            if (event == null || event.getStatus() != 1
-                            || event.isFromCache()) {
+            if (responseEvent == null || responseEvent.getStatus() != 1
+                            || responseEvent.isFromCache()) {
                     return;
             }
 
-            EstimateDTO estimate = ((EstimateBackendResponseEvent)event).getEstimate();            
+            EstimateDTO estimate = ((EstimateBackendResponseEvent)responseEvent).getEstimate();            
 
             try {
                     mC.getMobiCacheService().setEstimate(estimate);

@@ -31,10 +31,10 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 	}
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO obj, long formId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long formId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer buff = new StringBuffer();
-		DocumentDTO document = (DocumentDTO)obj;
+		DocumentDTO document = (DocumentDTO)dto;
 		// A null document still produces a request, with an empty body and a URL that carries
 		// formId.
 		if( document != null){
@@ -69,28 +69,28 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {		
-		return (BackendResponseEvent) new DocumentBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {		
+		return (BackendResponseEvent) new DocumentBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long responseTo, BaseDTO request, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long responseTo, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(responseTo, request, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals(getChildElementName()) ) {
-			return getResponseFromCacheOrReturnError(responseTo, request, 2, 16, "name is not \"doc\"");
+			return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "name is not \"doc\"");
 		}
 		
 		DocumentBackendResponseEvent result;
 		DocumentDTO document = new DocumentDTO();
 		// Attributes missing from the response fall back to id 0, the current time, type 1 and
 		// folderId 0.
-		document.setDocumentId(processor.getAttributeLongValue(childElement, "id", 0L));
-		document.setCreatedDate(processor.getAttributeLongValue(childElement, "date", System.currentTimeMillis()));
-		document.setDocumentType(processor.getAttributeIntValue(childElement, "type", 1));
-		document.setExtension(processor.getAttributeValue(childElement, "ext"));
-		document.setFolderId(processor.getAttributeLongValue(childElement, "folderId", 0L));
+		document.setDocumentId(xmlProcessor.getAttributeLongValue(childElement, "id", 0L));
+		document.setCreatedDate(xmlProcessor.getAttributeLongValue(childElement, "date", System.currentTimeMillis()));
+		document.setDocumentType(xmlProcessor.getAttributeIntValue(childElement, "type", 1));
+		document.setExtension(xmlProcessor.getAttributeValue(childElement, "ext"));
+		document.setFolderId(xmlProcessor.getAttributeLongValue(childElement, "folderId", 0L));
 		int childCount = childElement.getChildCount();
 		if(childCount > 0){
 			for(int i = 0; i < childCount; i++){
@@ -102,15 +102,15 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 						// field with no matching child stays unset.
 						String elementName = subChildElement.getName();
 						if(elementName.equals("cName")){
-							document.setCreatedByName(processor.getStringValue(subChildElement, ""));
+							document.setCreatedByName(xmlProcessor.getStringValue(subChildElement, ""));
 						}else if(elementName.equals("name")){
-							document.setName(processor.getStringValue(subChildElement, ""));
+							document.setName(xmlProcessor.getStringValue(subChildElement, ""));
 						}else if(elementName.equals("folderName")){
-							document.setFolderName(processor.getStringValue(subChildElement, ""));
+							document.setFolderName(xmlProcessor.getStringValue(subChildElement, ""));
 						}else if(elementName.equals("note")){
-							document.setNote(processor.getStringValue(subChildElement, ""));
+							document.setNote(xmlProcessor.getStringValue(subChildElement, ""));
 						}else if(elementName.equals("path")){
-							document.setPath(processor.getStringValue(subChildElement, ""));
+							document.setPath(xmlProcessor.getStringValue(subChildElement, ""));
 						}
 						
 					}
@@ -124,14 +124,14 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long responseTo, BaseDTO request, int status, int errorCode, String errorDetails) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		DocumentBackendResponseEvent event = null;
 		if ( status == 1 ) {
 			// nothing to fall back on for a successful response
 		} else {
 			if ( isNetworkError(errorCode) ) {
 				SyncableImageItem syncItem = new SyncableImageItem();
-				DocumentDTO doc = (DocumentDTO)request;
+				DocumentDTO doc = (DocumentDTO)dto;
 				long requestId = System.currentTimeMillis();
 				// The unique id joins the form field id, the request time in milliseconds and the
 				// token, for example "12_<millis>_<token>".
@@ -176,7 +176,7 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 		}
 
 		if (event == null) {
-			event = (DocumentBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+			event = (DocumentBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		return event;
 	}

@@ -35,9 +35,9 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO obj, long generatedId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		GenericEntityDTO genericEntity = (GenericEntityDTO)obj;
+		GenericEntityDTO genericEntity = (GenericEntityDTO)dto;
 		StringBuffer buff = new StringBuffer();
 
 		buff.append("<entityId>").append(genericEntity.getNewAssociationEntityId()).append("</entityId>")
@@ -50,20 +50,20 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {		
-		return (BackendResponseEvent) new GenericEntityBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {		
+		return (BackendResponseEvent) new GenericEntityBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long responseTo, BaseDTO request,
-			GlobalXmlBackendResponseProcessor processor, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<GenericEntityDTO> customers = new Vector<GenericEntityDTO>();
 		// A null or misnamed element returns an error event directly instead of going through the
 		// fallback path, so nothing is queued or cached.
-		if (element == null) {
+		if (childElement == null) {
 			return new GenericEntityBackendResponseEvent(getType(), 2, 16, "childElement is null",false);
 		} else {
-			String tagName = element.getName();
+			String tagName = childElement.getName();
 
 			if(!tagName.equals(getChildElementName()) ) {
 				return new GenericEntityBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"",false);
@@ -72,7 +72,7 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
 
 		/*Single genericEntity */
 		GenericEntityBackendResponseEvent result;
-		GenericEntityDTO genericEntity = XmlParsingUtil.parseGenericEntityXml(processor, element);
+		GenericEntityDTO genericEntity = XmlParsingUtil.parseGenericEntityXml(xmlProcessor, childElement);
 		result = new GenericEntityBackendResponseEvent(1);
 		result.setType(getType());
 		result.setGenericEntity(genericEntity);
@@ -81,7 +81,7 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long responseTo, BaseDTO request, int status, int errorCode, String errorDetails) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		GenericEntityBackendResponseEvent event = null;
 				
 		if ( status == 1 ) {
@@ -90,7 +90,7 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
             if ( isNetworkError(errorCode) ) {
                 SyncableGenericEntityItem syncItem = new SyncableGenericEntityItem();
 
-                GenericEntityDTO genericEntity = (GenericEntityDTO)request;
+                GenericEntityDTO genericEntity = (GenericEntityDTO)dto;
                 int codehash = genericEntity.getHashCodeForId();
                 // The id is replaced with the generated one only when it is not already set.
                 // Hashes 7 and -7 both give Long.MAX_VALUE - 7.
@@ -124,15 +124,15 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
         }
 
         if (event == null) {
-            event = (GenericEntityBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+            event = (GenericEntityBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
         }
 
         return event;
 	}
 
 	@Override
-	protected void postProcessing(long responseTo, BaseDTO request, BackendResponseEvent event) {
-		super.postProcessing(responseTo, request, event);
+	protected void postProcessing(long responseTo, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(responseTo, dto, responseEvent);
 	}
 
 	@Override

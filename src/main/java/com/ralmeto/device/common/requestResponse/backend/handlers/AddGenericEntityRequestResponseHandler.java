@@ -30,7 +30,7 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 	private static final String URL_PATH = "/api/device/genericEntity/add.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext rc, String id, BaseDTO b, long syncedObjectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// b must be a GenericEntityDTO or this cast throws ClassCastException. A null b fails on
@@ -179,8 +179,8 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 				buffer.append("</DefaultFilledForm>");
 			}
 		}
-		// The path is fixed; syncedObjectId does not appear in it.
-		rc.setUrl(getUrl(URL_PATH));
+		// The path is fixed; id does not appear in it.
+		requestContext.setUrl(getUrl(URL_PATH));
 
 		return buffer.toString();
 	}
@@ -202,28 +202,28 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int type, int transactionType, String message) {
-		return new GenericEntityBackendResponseEvent(getType(), type, transactionType, message, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new GenericEntityBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long syncedObjectId, BaseDTO b, 
-			GlobalXmlBackendResponseProcessor xmlParser, Element element) 
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, 
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) 
 	{
 		Vector<GenericEntityDTO> genericEntities = new Vector<GenericEntityDTO>();
 		
-		if (element == null) {
+		if (childElement == null) {
 			// Errors here are returned directly and never fall back to the cache path.
 			return new GenericEntityBackendResponseEvent(getType(), 2, 
 					16, "childElement is null", false);
 		}
 
-		if (!element.getName().equals("genericEntity")) {
+		if (!childElement.getName().equals("genericEntity")) {
 			return new GenericEntityBackendResponseEvent(getType(), 2, 
 					16, "name is not \"customer\"", false);
 		}
 		
-		GenericEntityDTO genericEntity = XmlParsingUtil.parseGenericEntityXml(xmlParser, element);
+		GenericEntityDTO genericEntity = XmlParsingUtil.parseGenericEntityXml(xmlProcessor, childElement);
 		
 		// Code 1 is the same value the cache path treats as success.
 		GenericEntityBackendResponseEvent event = new GenericEntityBackendResponseEvent(1);
@@ -234,16 +234,16 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long syncedObjectId, 
-			BaseDTO b,	int type, int transactionType, String message) 
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, 
+			BaseDTO dto,	int status, int errorCode, String errorMessage) 
 	{
 		GenericEntityBackendResponseEvent event = null;
 		
 		// Only a failed request caused by a network error becomes a local add. Other failures get
 		// the plain error event.
-		if ((type != 1) && isNetworkError(transactionType)) {
+		if ((status != 1) && isNetworkError(errorCode)) {
 			SyncableGenericEntityItem item = new SyncableGenericEntityItem();
-			GenericEntityDTO genericEntity = (GenericEntityDTO)b;
+			GenericEntityDTO genericEntity = (GenericEntityDTO)dto;
 			int hashCode = genericEntity.getHashCodeForId();
 			
 			// Builds a local id in the top range of long from the entity's hash, so it cannot
@@ -256,7 +256,7 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 				objectId = objectId + hashCode;
 			}
 			
-			// This writes into b itself, so the caller's DTO now carries the local id.
+			// This writes into dto itself, so the caller's DTO now carries the local id.
 			genericEntity.setGenericEntityId(objectId);
 			
 			item.setSyncableObjId(genericEntity.getGenericEntityId());
@@ -285,13 +285,13 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 		}
 		
 		if (event == null) {
-			event = (GenericEntityBackendResponseEvent)getResponseEvent(type, transactionType, message);
+			event = (GenericEntityBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		
 		return event;
 	}
 	
-	protected void postProcessing(long syncedObjectId, BaseDTO b, BackendResponseEvent event) {
-		super.postProcessing(syncedObjectId, b, event);
+	protected void postProcessing(long syncedObjectId, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(syncedObjectId, dto, responseEvent);
 	}	
 }

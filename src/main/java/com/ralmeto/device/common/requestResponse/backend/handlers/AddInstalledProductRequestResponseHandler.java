@@ -17,7 +17,7 @@ public class AddInstalledProductRequestResponseHandler extends GetInstalledProdu
 	private static final String LOG_TAG = AddInstalledProductRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext rc, String id, BaseDTO b, long syncedObjectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long syncedObjectId) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// A null dto gives an empty body, but the URL is still set.
@@ -220,7 +220,7 @@ public class AddInstalledProductRequestResponseHandler extends GetInstalledProdu
 		// syncedObjectId fills the work order segment of the path. For example, 42 gives
 		// /api/device/workOrder/42/installedProduct/add.html.
 		String urlPath = getUrl("/api/device/workOrder/" + syncedObjectId + "/installedProduct/add.html");
-		rc.setUrl(urlPath);
+		requestContext.setUrl(urlPath);
 
 		return buffer.toString();
 	}
@@ -237,7 +237,7 @@ public class AddInstalledProductRequestResponseHandler extends GetInstalledProdu
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int type, int transactionType, String message) {
-		return new InstalledProductBackendResponseEvent(getType(), type, transactionType, message, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new InstalledProductBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 }

@@ -19,7 +19,7 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 	private static final String LOG_TAG = AddInvoiceNoteRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext rc, String id, BaseDTO b, long syncedObjectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long syncedObjectId) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 
@@ -44,7 +44,7 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 		buffer.append("</custVisible>");
 
 		String urlPath = getUrl("/api/device/invoice/" + syncedObjectId + "/notes/add.html");
-		rc.setUrl(urlPath);
+		requestContext.setUrl(urlPath);
 
 		return buffer.toString();
 	}
@@ -65,29 +65,29 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int type, int transactionType, String message) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 		// Unlike the other add handlers, this event is built without the handler type.
-		return new InvoiceBackendResponseEvent(type, transactionType, message, false);
+		return new InvoiceBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long syncedObjectId, BaseDTO b, 
-			GlobalXmlBackendResponseProcessor xmlParser, Element element) 
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) 
 	{
 		InvoiceDTO dto = new InvoiceDTO();
-		if (element == null) {
+		if (childElement == null) {
 			// Errors go through getResponseFromCacheOrReturnError with code 2 and transaction type
 			// 16 instead of being built directly.
 			return getResponseFromCacheOrReturnError(syncedObjectId, b, 2,
 					16, "childElement is null");
 		}
 
-		if (!element.getName().equals("invoice")) {
+		if (!childElement.getName().equals("invoice")) {
 			return getResponseFromCacheOrReturnError(syncedObjectId, b, 2,
 					16, "name is not \"invoice\"");
 		}
 		
-		dto = XmlParsingUtil.parseInvoice(xmlParser, element);
+		dto = XmlParsingUtil.parseInvoice(xmlProcessor, childElement);
 		InvoiceBackendResponseEvent event = new InvoiceBackendResponseEvent(1);
 		event.setInvoice(dto);
 		

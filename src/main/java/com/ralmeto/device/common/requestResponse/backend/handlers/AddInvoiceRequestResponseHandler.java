@@ -35,12 +35,12 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 	 * URL on requestContext. Free-text values go through xmlEncodeString. Numeric and id values
 	 * are appended as they are.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestBaseDTO, long workOrderId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer requestBuffer = new StringBuffer();
-		InvoiceDTO invoiceDTO = (InvoiceDTO) requestBaseDTO;
+		InvoiceDTO invoiceDTO = (InvoiceDTO) dto;
 
 		requestBuffer.append("<invoiceId>");
 		requestBuffer.append(invoiceDTO.getInvoiceId());
@@ -238,22 +238,22 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 		return new InvoiceBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor xmlPlainBackendResponseProcessor, Element parentElement) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		InvoiceDTO invoiceDTO = new InvoiceDTO();
 
 		// A missing element or a wrongly named element is treated like a failed request, with
 		// status 2 and error code 16. Whether it is then queued offline depends on
 		// isNetworkError(16).
-		if (parentElement == null) {
-			return getResponseFromCacheOrReturnError(workOrderId, baseDTO, 2, 16, "childElement is null");
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "childElement is null");
 		}
 
-		if (!parentElement.getName().equals("invoice")) {
-			return getResponseFromCacheOrReturnError(workOrderId, baseDTO, 2, 16, "name is not \"invoice\"");
+		if (!childElement.getName().equals("invoice")) {
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "name is not \"invoice\"");
 		}
 
-		invoiceDTO = XmlParsingUtil.parseInvoice(xmlPlainBackendResponseProcessor, parentElement);
+		invoiceDTO = XmlParsingUtil.parseInvoice(xmlProcessor, childElement);
 
 		InvoiceBackendResponseEvent invoiceBackendResponseEvent = new InvoiceBackendResponseEvent(1);
 		invoiceBackendResponseEvent.setInvoice(invoiceDTO);
@@ -270,12 +270,12 @@ public class AddInvoiceRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO baseDTO, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		long syncId;
 		InvoiceBackendResponseEvent invoiceBackendResponseEvent = null;
 		if (status != 1 && isNetworkError(errorCode)) { 
-			InvoiceDTO invoiceDTO = (InvoiceDTO) baseDTO;
+			InvoiceDTO invoiceDTO = (InvoiceDTO) dto;
 			SyncableInvoiceItem syncableInvoiceItem = new SyncableInvoiceItem();
 			
 

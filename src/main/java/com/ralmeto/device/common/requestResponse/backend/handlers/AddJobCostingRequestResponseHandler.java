@@ -25,11 +25,11 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 	private static final String LOG_TAG = AddJobCostingRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestBaseDTO, long expenseId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBuffer = new StringBuffer();
-		ExpenseDTO expenseDTO = (ExpenseDTO) requestBaseDTO;
+		ExpenseDTO expenseDTO = (ExpenseDTO) dto;
 		
 		// With no server id yet, a provisional id is taken from the hash code and written back to
 		// the DTO. It always lies between Long.MAX_VALUE - 2^31 and Long.MAX_VALUE, and is
@@ -132,18 +132,18 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseDTO, 
-			GlobalXmlBackendResponseProcessor xmlBackendResponseProcessor, Element parentElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, 
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// A missing element or a wrongly named element goes through the cache-or-error path, with
 		// status 2 and code 16.
-		if (parentElement == null) 
-			return getResponseFromCacheOrReturnError(requestId, baseDTO, 2, 16, "childElement is null");
+		if (childElement == null) 
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 
-		String name = parentElement.getName();
+		String name = childElement.getName();
 		if (!name.equals("expense")) 
-			return getResponseFromCacheOrReturnError(requestId, baseDTO, 2, 16, "name is not \"expense\"");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"expense\"");
 
-		ExpenseDTO expenseDTO = XmlParsingUtil.parseExpense(xmlBackendResponseProcessor, parentElement);
+		ExpenseDTO expenseDTO = XmlParsingUtil.parseExpense(xmlProcessor, childElement);
 		JobCostingBackendResponseEvent responseEvent = new JobCostingBackendResponseEvent(1);
 		responseEvent.setType(getType());
 		responseEvent.setJobCosting(expenseDTO);
@@ -158,11 +158,11 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO baseDTO, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		JobCostingBackendResponseEvent backendResponseEvent  = null;
 		if (status != 1 && isNetworkError(errorCode)) {			
 			
-			ExpenseDTO expenseDTO = (ExpenseDTO) baseDTO;
+			ExpenseDTO expenseDTO = (ExpenseDTO) dto;
 			// Uses the same formula as buildSubRequest, so the cached copy and any request built
 			// later share one provisional id.
 			if(expenseDTO.getExpenseId() <= 0){			
@@ -196,16 +196,16 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 	}
 	
 	@Override
-	protected void updateCache(long workOrderId, BaseDTO baseDTO, BackendResponseEvent backendResponseEvent) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
-		if (backendResponseEvent != null && backendResponseEvent.getStatus() == 1) {
-			if (!backendResponseEvent.isFromCache()
+		if (responseEvent != null && responseEvent.getStatus() == 1) {
+			if (!responseEvent.isFromCache()
 				){
 
-				JobCostingBackendResponseEvent jobCostingBackendResponseEvent = (JobCostingBackendResponseEvent) backendResponseEvent;
+				JobCostingBackendResponseEvent jobCostingBackendResponseEvent = (JobCostingBackendResponseEvent) responseEvent;
 
 				ExpenseDTO jobCostingDTO = jobCostingBackendResponseEvent.getJobCosting();
-				ExpenseDTO requestedExpenseDTO = (ExpenseDTO) baseDTO;
+				ExpenseDTO requestedExpenseDTO = (ExpenseDTO) dto;
 
 				try {					
 					mC.getMobiCacheService().removeJobCosting(requestedExpenseDTO);

@@ -24,8 +24,8 @@ public class AddNonAvailabilityRequestResponseHandler extends BackendRequestResp
 	
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetail) {
-		return new ObjectBackendResponseEvent(getType(), status, errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ObjectBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -34,10 +34,10 @@ public class AddNonAvailabilityRequestResponseHandler extends BackendRequestResp
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String requestXml, BaseDTO baseDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
-		NonAvailabilityDTO nonAvailabilityDTO = (NonAvailabilityDTO) baseDTO;
+		NonAvailabilityDTO nonAvailabilityDTO = (NonAvailabilityDTO) dto;
 		
 		StringBuffer sb = new StringBuffer();
 		// Dates and counts are appended unencoded. Booleans go out as "Y"/"N", and only note, the
@@ -63,21 +63,21 @@ public class AddNonAvailabilityRequestResponseHandler extends BackendRequestResp
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor gnp, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		Vector nonAvailabilityList = new Vector();
 		
 		// A missing or misnamed reply element is reported through the inherited
 		// getResponseFromCacheOrReturnError with status 2.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, baseDTO, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("nonAvailability")) {
-			return getResponseFromCacheOrReturnError(requestId, baseDTO, 2, 16, "name is not \"activityList\"");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"activityList\"");
 		}
 
-		NonAvailabilityDTO nonAvailability = XmlParsingUtil.parseNonAvailability(gnp, childElement);
+		NonAvailabilityDTO nonAvailability = XmlParsingUtil.parseNonAvailability(xmlProcessor, childElement);
 
         nonAvailabilityList.addElement(nonAvailability);
 

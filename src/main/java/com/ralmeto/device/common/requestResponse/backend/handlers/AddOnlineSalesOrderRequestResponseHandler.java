@@ -40,12 +40,12 @@ public class AddOnlineSalesOrderRequestResponseHandler extends BackendRequestRes
      * returned.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO baseDTO, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         BackendResponseEvent errorResponse = null;
         if (status != 1) {
             if (isNetworkError(errorCode)) {
 
-                SalesOrderDTO salesOrder = (SalesOrderDTO) baseDTO;
+                SalesOrderDTO salesOrder = (SalesOrderDTO) dto;
                 // An order without an id gets one from its hash: Long.MAX_VALUE minus the hash's
                 // size. For example, hash 12345 or -12345 both give 9223372036854763462, and hash
                 // 0 gives Long.MAX_VALUE. The result is always positive, so a later failed attempt
@@ -129,17 +129,17 @@ public class AddOnlineSalesOrderRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected void updateCache(long requestId, BaseDTO baseDTO, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // This runs only for a successful server reply. Offline fallbacks are marked fromCache and
         // skipped here.
-        if (response != null && response.getStatus() == 1 && !response.isFromCache()) {
+        if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
             // The cast holds because getResponseFromXml builds successful replies as
             // SalesOrderBackendResponseEvent.
-            SalesOrderDTO salesOrder = ((SalesOrderBackendResponseEvent) response).getSalesOrder();
-            SalesOrderDTO localSalesOrder = (SalesOrderDTO) baseDTO;
+            SalesOrderDTO salesOrder = ((SalesOrderBackendResponseEvent) responseEvent).getSalesOrder();
+            SalesOrderDTO localSalesOrder = (SalesOrderDTO) dto;
             try {
                 if (salesOrder.getTypeId() == 1) {
-                    // The device copy (baseDTO) is removed before the server copy is stored. The
+                    // The device copy (dto) is removed before the server copy is stored. The
                     // store is chosen by the server copy's type id, not the local one.
                     mC.getMobiCacheService().removeSalesOrder(localSalesOrder, false);
                     mC.getMobiCacheService().setPendingSalesOrder(salesOrder);
@@ -156,13 +156,13 @@ public class AddOnlineSalesOrderRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String requestXml, BaseDTO baseDTO, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer requestBuffer = new StringBuffer();
 
-        // baseDTO must be a SalesOrderDTO with a non-null customer. Otherwise building fails at
+        // dto must be a SalesOrderDTO with a non-null customer. Otherwise building fails at
         // the cast or when reading customerId.
-        SalesOrderDTO salesOrder = (SalesOrderDTO) baseDTO;
+        SalesOrderDTO salesOrder = (SalesOrderDTO) dto;
 
         requestBuffer.append("<salesOrderId>");
         requestBuffer.append(salesOrder.getSalesOrderId());
@@ -342,24 +342,24 @@ public class AddOnlineSalesOrderRequestResponseHandler extends BackendRequestRes
 
     @Override
     protected BackendResponseEvent getResponseFromXml(long requestId,
-                                                      BaseDTO baseDTO, GlobalXmlBackendResponseProcessor gnp,
+                                                      BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
                                                       Element childElement) {
 
         // A missing or unexpected reply element goes through getResponseFromCacheOrReturnError
         // with status 2. Whether the order is then kept offline depends on isNetworkError for
         // error code 16.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestId, baseDTO, 2,
+            return getResponseFromCacheOrReturnError(requestId, dto, 2,
                     16, "childElement is null");
         }
 
         // This must match getChildElementName().
         if (!childElement.getName().equals("so")) {
-            return getResponseFromCacheOrReturnError(requestId, baseDTO, 2,
+            return getResponseFromCacheOrReturnError(requestId, dto, 2,
                     16, "name is not \"wo\"");
         }
 
-        SalesOrderDTO salesOrder = XmlParsingUtil.parseSalesOrder(childElement, gnp);
+        SalesOrderDTO salesOrder = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
 
         // Status 1 marks success. updateCache acts on this event only while it is not marked as
         // from cache, and then it replaces the device copy with this parsed one.

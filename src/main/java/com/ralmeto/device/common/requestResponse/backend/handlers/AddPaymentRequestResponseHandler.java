@@ -29,35 +29,35 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 	private static final String LOG_TAG = AddPaymentRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext rc, String token, BaseDTO objToProcess, long oldContextId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
-		PaymentDTO pdto = (PaymentDTO) objToProcess;
+		PaymentDTO pdto = (PaymentDTO) dto;
 
 		// Only the check number and bank name go through xmlEncodeString; the ids and the amount
 		// are appended as plain values.
 		sb.append("<salesOrderId>").append(pdto.getSalesOrderId()).append("</salesOrderId>").append("<invoiceId>").append(pdto.getInvoiceId()).append("</invoiceId>").append("<workOrderId>").append(pdto.getWorkOrderId()).append("</workOrderId>").append("<estimateId>").append(pdto.getEstimateId()).append("</estimateId>").append("<customerId>").append(pdto.getCustomerId()).append("</customerId>").append("<paymentId>").append(pdto.getPaymentId()).append("</paymentId>").append("<paymentTypeId>").append(pdto.getPaymentTypeId()).append("</paymentTypeId>").append("<paidAmount>").append(pdto.getAmount()).append("</paidAmount>").append("<checkNumber>").append(xmlEncodeString(pdto.getCheckNumber())).append("</checkNumber>").append("<bankName>").append(xmlEncodeString(pdto.getBankName())).append("</bankName>");
 
-		rc.setUrl(getUrl("/api/device/payment/add.html"));
+		requestContext.setUrl(getUrl("/api/device/payment/add.html"));
 
 		return sb.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO sent, GlobalXmlBackendResponseProcessor proc, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		if (childElement == null) {
 			// A missing or wrongly named element takes the same fallback as a failed request, with
 			// status 2 and error 16.
-			return getResponseFromCacheOrReturnError(context, sent, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("payment")) {
-			return getResponseFromCacheOrReturnError(context, sent, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "name is not \"wo\"");
 		}
 
-		PaymentDTO payment = XmlParsingUtil.parsePayment(proc, childElement);
+		PaymentDTO payment = XmlParsingUtil.parsePayment(xmlProcessor, childElement);
 		PaymentDetailsBackendResponseEvent ev = new PaymentDetailsBackendResponseEvent(1);
 		ev.setType(getType());
 		ev.setPayment(payment);
@@ -65,17 +65,17 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorDescription) {
-		return new SalesOrderBackendResponseEvent(status, error, errorDescription, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new SalesOrderBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long context, BaseDTO sent, int status, int error, String errorDescription) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		PaymentDetailsBackendResponseEvent response = null;
 		// Offline handling runs only for a non-success status with a network error; any other
 		// failure returns the plain error event.
-		if (status != 1 && isNetworkError(error)) {
-			PaymentDTO pdto = (PaymentDTO) sent;
+		if (status != 1 && isNetworkError(errorCode)) {
+			PaymentDTO pdto = (PaymentDTO) dto;
 			SyncablePaymentItem item = new SyncablePaymentItem();
 
 			// The queue key is the server payment id when there is one. Otherwise it is the local
@@ -92,11 +92,11 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 
 			item.setPaymentDTO(pdto);
 			item.setFailedToSyncFlag(1);
-			item.setSyncFailErrorMessage(errorDescription);
-			item.setSyncFailErrorCode(error);
+			item.setSyncFailErrorMessage(errorMessage);
+			item.setSyncFailErrorCode(errorCode);
 			item.setFailedToUpdate(System.currentTimeMillis());
 			item.setCreatedTime(System.currentTimeMillis());
-			if (!isNetworkError(error)) {
+			if (!isNetworkError(errorCode)) {
 				SyncErrorNotifyEvent event = new SyncErrorNotifyEvent(item);
 				Log.e("OFFLINE", " adding SyncErrorNotifyEvent in getResponseFromCacheOrReturnError ");
 				mC.addUIEvent(event);
@@ -117,7 +117,7 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 
 				}
 				// 31: queue for a fresh attempt instead of marking the sync as failed
-				if (error != 31) {
+				if (errorCode != 31) {
 					item.setAttemptCount(1);
 					item.setFailedToUpdate(System.currentTimeMillis());
 					item.setFailedToSyncFlag(1);
@@ -165,7 +165,7 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 			}
 		}
 		if (response == null) {
-			return getResponseEvent(status, error, errorDescription);
+			return getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return response;

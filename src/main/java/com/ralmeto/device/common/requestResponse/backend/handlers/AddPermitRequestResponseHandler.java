@@ -25,7 +25,7 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 	private static final String LOG_TAG = AddPermitRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext rc, String token, BaseDTO objToProcess, long oldContextId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO objToProcess, long oldContextId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 		PermitDTO dto = (PermitDTO) objToProcess;
@@ -130,21 +130,21 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 		
 		}
 
-		rc.setUrl(getUrl("/api/device/permit/add.html"));
+		requestContext.setUrl(getUrl("/api/device/permit/add.html"));
 
 		return sb.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO sent, GlobalXmlBackendResponseProcessor proc, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
 			// A missing or wrongly named element is reported as status 2, error 16.
-			return getResponseFromCacheOrReturnError(context, sent, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "childElement is null");
 		}
 		if (!childElement.getName().equals("permit")) {
-			return getResponseFromCacheOrReturnError(context, sent, 2, 16, "name is not \"expense\"");
+			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "name is not \"expense\"");
 		}
-		PermitDTO permit = XmlParsingUtil.parsePermit(proc, childElement);
+		PermitDTO permit = XmlParsingUtil.parsePermit(xmlProcessor, childElement);
 		ObjectBackendResponseEvent ev = new ObjectBackendResponseEvent(1);
 		ev.setType(getType());
 		ev.setObject(permit);
@@ -152,15 +152,15 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorDescription) {
-		return new ObjectBackendResponseEvent(status, error, errorDescription, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ObjectBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long context, BaseDTO sent, int status, int error, String errorDescription) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ObjectBackendResponseEvent response =null; 
 		// This always returns the plain error event; no network error is handled offline here.
-		response= (ObjectBackendResponseEvent) getResponseEvent(status, error, errorDescription); 
+		response= (ObjectBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage); 
 		return response;
 	}
 

@@ -27,7 +27,7 @@ public class AddPoItemRequestResponseHandler extends BackendRequestResponseHandl
 	private static final String LOG_TAG = AddPoItemRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext rc, String token, BaseDTO objToProcess, long oldContextId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO objToProcess, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 		PurchaseOrderDTO dto = (PurchaseOrderDTO) objToProcess;
@@ -87,22 +87,22 @@ public class AddPoItemRequestResponseHandler extends BackendRequestResponseHandl
 			sb.append("</addToInvoice>");
 		}
 
-		rc.setUrl(getUrl("/api/device/po/addItem.html"));
+		requestContext.setUrl(getUrl("/api/device/po/addItem.html"));
 
 		return sb.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO sent, GlobalXmlBackendResponseProcessor proc, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(context, sent, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(context, sent, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "name is not \"wo\"");
 		}
 
-		PurchaseOrderDTO purchaseOrder = XmlParsingUtil.parsePurchaseOrder(proc, childElement);
+		PurchaseOrderDTO purchaseOrder = XmlParsingUtil.parsePurchaseOrder(xmlProcessor, childElement);
 		EntityBackendResponseEvent ev = new EntityBackendResponseEvent(1);
 		ev.setType(getType());
 		ev.setEntity(purchaseOrder);
@@ -110,17 +110,17 @@ public class AddPoItemRequestResponseHandler extends BackendRequestResponseHandl
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorDescription) {
-		return new EntityBackendResponseEvent(status, error, errorDescription, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long context, BaseDTO sent, int status, int error, String errorDescription) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		EntityBackendResponseEvent ev = null;
-		PurchaseRequestDTO pdto = (PurchaseRequestDTO) sent;
+		PurchaseRequestDTO pdto = (PurchaseRequestDTO) dto;
 		if (pdto != null) {
 			if (!(status == 1)) {
-				if (isNetworkError(error)) {
+				if (isNetworkError(errorCode)) {
 					// The DTO is flagged for sync before the cache lookup, so it stays flagged
 					// even when the order is not cached.
 					pdto.setNeedToSync(true);
@@ -156,30 +156,30 @@ public class AddPoItemRequestResponseHandler extends BackendRequestResponseHandl
 		// A missing cached order, or an exception while updating it, leaves ev null and yields the
 		// plain error event.
 		if (ev == null) {
-			ev = (EntityBackendResponseEvent) getResponseEvent(status, error, errorDescription);
+			ev = (EntityBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return ev;
 	}
 
 	@Override
-	protected void updateCache(long context, BaseDTO sent, BackendResponseEvent ev) {
-		if (ev == null) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		if (responseEvent == null) {
 			return;
 		}
 		// process only if succesfull
 
-		if (!(ev.getStatus() == 1)) {
+		if (!(responseEvent.getStatus() == 1)) {
 			return;
 		}
 
 		// Offline results were already written by the fallback path, so only a live server
 		// response replaces the cached order.
-		if (ev.isFromCache() || ev.isFromSync()) {
+		if (responseEvent.isFromCache() || responseEvent.isFromSync()) {
 			return;
 		}
 
-		EntityBackendResponseEvent rs = (EntityBackendResponseEvent) ev;
+		EntityBackendResponseEvent rs = (EntityBackendResponseEvent) responseEvent;
 		PurchaseOrderDTO order = (PurchaseOrderDTO) rs.getEntity();
 
 		try {

@@ -42,10 +42,10 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 	}
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext,String token,BaseDTO objectToProcess,long page)
+	protected String buildSubRequest(RequestContext requestContext,String tokenId,BaseDTO dto,long id)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
-		PoiLocationDTO poiLocation=(PoiLocationDTO) objectToProcess;
+		PoiLocationDTO poiLocation=(PoiLocationDTO) dto;
 		StringBuffer xml=new StringBuffer();
 		// A null object produces an empty body, but the URL below is still set.
 		if(poiLocation!=null)
@@ -132,7 +132,7 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 	}
 
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO objectToProcess,GlobalXmlBackendResponseProcessor x,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		Vector allData=new Vector();					
 		// Status 2 with error code 16 marks a missing or misnamed child element. A parsed POI
@@ -140,7 +140,7 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 		if(childElement==null) return new PoiBackendResponseEvent(getType(), 2, 16,"childElement is null",false);						
 		if(!childElement.getName().equals(getChildElementName())) return new PoiBackendResponseEvent(getType(), 2, 16,"name is not \""+getChildElementName()+"\"",false);
 		
-		PoiLocationDTO poi = XmlParsingUtil.parsePOI(x, childElement);
+		PoiLocationDTO poi = XmlParsingUtil.parsePOI(xmlProcessor, childElement);
 		PoiBackendResponseEvent backendResponseEvent = new PoiBackendResponseEvent(1);
 		backendResponseEvent.setType(getType());
 		backendResponseEvent.setPoi(poi);
@@ -148,14 +148,14 @@ public class AddPoiRequestResponseHandler extends BackendRequestResponseHandler 
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetail) {
-		return new PoiBackendResponseEvent(getType(),status,errorCode,errorDetail,false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new PoiBackendResponseEvent(getType(),status,errorCode,errorMessage,false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO objectToProcess,int status,int errorCode,String errorDetail)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{
 		PoiBackendResponseEvent backendResponseEvent=null;
-		backendResponseEvent=(PoiBackendResponseEvent) getResponseEvent(status,errorCode,errorDetail);
+		backendResponseEvent=(PoiBackendResponseEvent) getResponseEvent(status,errorCode,errorMessage);
 		return backendResponseEvent;
 	}
 }

@@ -36,11 +36,11 @@ public class AddProductInventoryRequestResponseHandler extends BackendRequestRes
 	}
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext,String token,BaseDTO objectToProcess,long page)
+	protected String buildSubRequest(RequestContext requestContext,String tokenId,BaseDTO dto,long id)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		// The object must be a non-null ProductDTO, because it is dereferenced without a check.
-		ProductDTO product=(ProductDTO) objectToProcess;
+		ProductDTO product=(ProductDTO) dto;
 		StringBuffer xml=new StringBuffer();
 		 
 		// Numeric fields are appended as they are. Only supplier name and purchase reference pass
@@ -83,12 +83,12 @@ public class AddProductInventoryRequestResponseHandler extends BackendRequestRes
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status ,int errorCode,String errorDetail )
+	protected BackendResponseEvent getResponseEvent(int status ,int errorCode,String errorMessage )
 	{
-		 return new ProductBackendResponseEvent(getType(),status,errorCode,errorDetail,false);
+		 return new ProductBackendResponseEvent(getType(),status,errorCode,errorMessage,false);
 	}
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO objectToProcess,GlobalXmlBackendResponseProcessor x,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		Vector allData=new Vector();					
 		// Status 2 with error code 16 marks a missing or misnamed child element. A parsed product
@@ -96,16 +96,16 @@ public class AddProductInventoryRequestResponseHandler extends BackendRequestRes
 		if(childElement==null) return new ProductBackendResponseEvent(getType(), 2, 16,"childElement is null",false);						
 		if(!childElement.getName().equals(getChildElementName())) return new ProductBackendResponseEvent(getType(), 2, 16,"name is not \""+getChildElementName()+"\"",false);
 		
-		ProductDTO product= XmlParsingUtil.parseProduct(x, childElement);
+		ProductDTO product= XmlParsingUtil.parseProduct(xmlProcessor, childElement);
 		ProductBackendResponseEvent backendResponseEvent = new ProductBackendResponseEvent(1);
 		backendResponseEvent.setType(getType());
 		backendResponseEvent.setProduct(product);
 		return backendResponseEvent;
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO objectToProcess,int status,int errorCode,String errorDetail)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{
 		// Errors are not looked up in any cache here. The error event is returned directly.
-		return (ProductBackendResponseEvent) getResponseEvent(status,errorCode,errorDetail);
+		return (ProductBackendResponseEvent) getResponseEvent(status,errorCode,errorMessage);
 	}
 }

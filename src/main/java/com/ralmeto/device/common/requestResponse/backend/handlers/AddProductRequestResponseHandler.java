@@ -38,11 +38,11 @@ public class AddProductRequestResponseHandler extends BackendRequestResponseHand
 	}
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext,String token,BaseDTO objectToProcess,long page)
+	protected String buildSubRequest(RequestContext requestContext,String tokenId,BaseDTO dto,long id)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		// The object must be a non-null ProductDTO, because it is dereferenced without a check.
-		ProductDTO product=(ProductDTO) objectToProcess;
+		ProductDTO product=(ProductDTO) dto;
 		StringBuffer xml=new StringBuffer();
 		 
 		xml.append("<pid>");
@@ -163,12 +163,12 @@ public class AddProductRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status ,int errorCode,String errorDetail )
+	protected BackendResponseEvent getResponseEvent(int status ,int errorCode,String errorMessage )
 	{
-		 return new ProductBackendResponseEvent(getType(),status,errorCode,errorDetail,false);
+		 return new ProductBackendResponseEvent(getType(),status,errorCode,errorMessage,false);
 	}
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO objectToProcess,GlobalXmlBackendResponseProcessor x,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		Vector allData=new Vector();					
 		// Status 2 with error code 16 marks a missing or misnamed child element. A parsed product
@@ -176,25 +176,25 @@ public class AddProductRequestResponseHandler extends BackendRequestResponseHand
 		if(childElement==null) return new ProductBackendResponseEvent(getType(), 2, 16,"childElement is null",false);						
 		if(!childElement.getName().equals(getChildElementName())) return new ProductBackendResponseEvent(getType(), 2, 16,"name is not \""+getChildElementName()+"\"",false);
 		
-		ProductDTO product= XmlParsingUtil.parseProduct(x, childElement);
+		ProductDTO product= XmlParsingUtil.parseProduct(xmlProcessor, childElement);
 		ProductBackendResponseEvent backendResponseEvent = new ProductBackendResponseEvent(1);
 		backendResponseEvent.setType(getType());
 		backendResponseEvent.setProduct(product);
 		return backendResponseEvent;
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO objectToProcess,int status,int errorCode,String errorDetail)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{
-		return (ProductBackendResponseEvent) getResponseEvent(status,errorCode,errorDetail);
+		return (ProductBackendResponseEvent) getResponseEvent(status,errorCode,errorMessage);
 	}
 	@Override
-	protected void updateCache(long requestId, BaseDTO objectToProcess,BackendResponseEvent response) 
+	protected void updateCache(long id, BaseDTO dto,BackendResponseEvent responseEvent) 
 	{
         // Only a parsed success (status 1) is cached. The cast holds because both getResponseEvent
         // and getResponseFromXml build ProductBackendResponseEvent.
-        if(response.getStatus()==1)
+        if(responseEvent.getStatus()==1)
         {
-        	ProductBackendResponseEvent productBackendResponseEvent= (ProductBackendResponseEvent) response;
+        	ProductBackendResponseEvent productBackendResponseEvent= (ProductBackendResponseEvent) responseEvent;
     		// Cache failures are swallowed so that the backend response is still delivered.
     		try
     		{

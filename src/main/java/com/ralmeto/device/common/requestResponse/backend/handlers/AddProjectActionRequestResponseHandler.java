@@ -40,10 +40,10 @@ public class AddProjectActionRequestResponseHandler extends BackendRequestRespon
 	 * appears in both the body and the URL.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext requestContext,String token,BaseDTO objectToProcess,long projectId)
+	protected String buildSubRequest(RequestContext requestContext,String tokenId,BaseDTO dto,long projectId)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
-		EntityActionDTO projectActionDTO=(EntityActionDTO) objectToProcess;
+		EntityActionDTO projectActionDTO=(EntityActionDTO) dto;
 		
 		long assignedTo   = projectActionDTO.getAssignedTo();
 		String name       = xmlEncodeString(projectActionDTO.getName());
@@ -65,12 +65,12 @@ public class AddProjectActionRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status ,int errorCode,String errorDetail )
+	protected BackendResponseEvent getResponseEvent(int status ,int errorCode,String errorMessage )
 	{
-		 return new ProjectBackendResponseEvent(getType(),status,errorCode,errorDetail,false);
+		 return new ProjectBackendResponseEvent(getType(),status,errorCode,errorMessage,false);
 	}
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO objectToProcess,GlobalXmlBackendResponseProcessor x,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		Vector allData=new Vector();					
 		// Status 2 with error code 16 marks a missing or misnamed child element. A parsed project
@@ -78,25 +78,25 @@ public class AddProjectActionRequestResponseHandler extends BackendRequestRespon
 		if(childElement==null) return new ProjectBackendResponseEvent(getType(), 2, 16,"childElement is null",false);						
 		if(!childElement.getName().equals(getChildElementName())) return new ProjectBackendResponseEvent(getType(), 2, 16,"name is not \""+getChildElementName()+"\"",false);
 		
-		ProjectDTO project= XmlParsingUtil.parseProjectXml(x, childElement);
+		ProjectDTO project= XmlParsingUtil.parseProjectXml(xmlProcessor, childElement);
 		ProjectBackendResponseEvent backendResponseEvent = new ProjectBackendResponseEvent(1);
 		backendResponseEvent.setType(getType());
 		backendResponseEvent.setProject(project);
 		return backendResponseEvent;
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO objectToProcess,int status,int errorCode,String errorDetail)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{
-		return (ProjectBackendResponseEvent) getResponseEvent(status,errorCode,errorDetail);
+		return (ProjectBackendResponseEvent) getResponseEvent(status,errorCode,errorMessage);
 	}
 	@Override
-	protected void updateCache(long requestId, BaseDTO objectToProcess,BackendResponseEvent response) 
+	protected void updateCache(long id, BaseDTO dto,BackendResponseEvent responseEvent) 
 	{
         // Responses already served from cache are not written back, and null or failed responses
         // leave the cache untouched.
-        if(response!=null && response.getStatus()==1 && !response.isFromCache())
+        if(responseEvent!=null && responseEvent.getStatus()==1 && !responseEvent.isFromCache())
         {
-        	ProjectBackendResponseEvent projectBackendResponseEvent= (ProjectBackendResponseEvent) response;
+        	ProjectBackendResponseEvent projectBackendResponseEvent= (ProjectBackendResponseEvent) responseEvent;
     		// Cache failures are swallowed so that the backend response is still delivered.
     		try
     		{

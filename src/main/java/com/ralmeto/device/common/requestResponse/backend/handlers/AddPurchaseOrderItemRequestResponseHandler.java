@@ -35,12 +35,12 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO requestObject, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer requestBody = new StringBuffer();
 
-		PurchaseRequestDTO purchaseRequest = (PurchaseRequestDTO) requestObject;
+		PurchaseRequestDTO purchaseRequest = (PurchaseRequestDTO) dto;
 
 		// The order id is always sent. The item fields below are only sent when a new line item is
 		// set, so a request without one carries just the order id.
@@ -111,14 +111,14 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO request, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// A missing or wrongly named child element takes the same cache-or-error path as a failed
 		// call, with status 2 and code 16.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(userId, request, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "childElement is null");
 
 		if (!childElement.getName().equals("entity"))
-			return getResponseFromCacheOrReturnError(userId, request, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "name is not \"wo\"");
 
 		PurchaseRequestDTO purchaseRequest = XmlParsingUtil.parsePurchaseRequest(xmlProcessor, childElement);
 
@@ -134,10 +134,10 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO request, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		EntityBackendResponseEvent response = null;
 
-		PurchaseRequestDTO purchaseRequest = (PurchaseRequestDTO) request;
+		PurchaseRequestDTO purchaseRequest = (PurchaseRequestDTO) dto;
 
 		// Only a failed call (status other than 1) caused by a network error falls back to the
 		// cache. Any other error goes straight to a plain error event.
@@ -190,11 +190,11 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected void updateCache(long userId, BaseDTO request, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only fresh, successful server responses are cached. A failed cache write is ignored so
 		// the response still reaches the caller.
-		if (response != null && response.getStatus() == 1 && !response.isFromCache() && !response.isFromSync()) {
-			PurchaseRequestDTO entity = (PurchaseRequestDTO) ((EntityBackendResponseEvent) response).getEntity();
+		if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache() && !responseEvent.isFromSync()) {
+			PurchaseRequestDTO entity = (PurchaseRequestDTO) ((EntityBackendResponseEvent) responseEvent).getEntity();
 
 			try {
 				mC.getMobiCacheService().setObject(entity);

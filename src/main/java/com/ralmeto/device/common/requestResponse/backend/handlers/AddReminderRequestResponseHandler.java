@@ -24,9 +24,9 @@ public class AddReminderRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO requestObject, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		ReminderDTO reminderDTO = (ReminderDTO) requestObject;
+		ReminderDTO reminderDTO = (ReminderDTO) dto;
 		StringBuffer requestBody = new StringBuffer();			
 		
 		if (reminderDTO.getDescription() != null) {

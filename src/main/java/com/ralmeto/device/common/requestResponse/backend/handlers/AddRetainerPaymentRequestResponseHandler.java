@@ -34,10 +34,10 @@ public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResp
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO requestObject, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();		
-		RetainerPaymentDTO retainerPayment = (RetainerPaymentDTO) requestObject;				
+		RetainerPaymentDTO retainerPayment = (RetainerPaymentDTO) dto;				
 		retainerPayment.setWorkOrderId(userId);
 		
 		requestBody.append("<postDate>");
@@ -94,11 +94,11 @@ public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResp
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO request, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		PaymentDetailsBackendResponseEvent response = null;
 		// Only network failures are queued. Any other error returns a plain error event.
 		if (status != 1 && isNetworkError(errorCode)) {
-			PaymentDTO paymentDTO = (PaymentDTO) request;
+			PaymentDTO paymentDTO = (PaymentDTO) dto;
 			
 			SyncablePaymentItem paymentItem = new SyncablePaymentItem();
 
@@ -114,7 +114,7 @@ public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResp
 			}
 			
 			paymentItem.setSyncableObjId(syncableItemId);
-			paymentItem.setPaymentDTO((PaymentDTO) request);
+			paymentItem.setPaymentDTO((PaymentDTO) dto);
 			paymentItem.setFailedToSyncFlag(1);
 			paymentItem.setSyncFailErrorMessage(errorMessage);
 			paymentItem.setSyncFailErrorCode(errorCode);

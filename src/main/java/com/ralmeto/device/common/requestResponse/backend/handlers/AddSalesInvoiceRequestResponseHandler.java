@@ -25,10 +25,10 @@ public class AddSalesInvoiceRequestResponseHandler extends InvoiceDetailsRequest
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO requestObject, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();		
-		InvoiceDTO invoice = (InvoiceDTO) requestObject;						
+		InvoiceDTO invoice = (InvoiceDTO) dto;						
 						
 		// userId is sent as the customer id and also forms the URL path, so both always name the
 		// same customer.

@@ -12,10 +12,10 @@ public class AddSalesOrderDocumentRequestResponseHandler extends DocumentListsRe
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO requestObject, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();
-		DocumentDTO document = (DocumentDTO) requestObject;
+		DocumentDTO document = (DocumentDTO) dto;
 		
 		// A null document sends an empty body but still sets the URL.
 		if(document != null) {

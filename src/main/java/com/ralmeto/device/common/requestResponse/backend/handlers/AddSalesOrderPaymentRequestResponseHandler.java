@@ -20,10 +20,10 @@ public class AddSalesOrderPaymentRequestResponseHandler extends BackendRequestRe
 	private static final String LOG_TAG = AddSalesOrderPaymentRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer request = new StringBuffer();
-		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)requestDTO;
+		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)dto;
 		
 		request.append("<salesOrderId>");
 		request.append(salesOrderDTO.getSalesOrderId());
@@ -65,16 +65,16 @@ public class AddSalesOrderPaymentRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if(childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, in, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 		}
 		
 		if(!childElement.getName().equals("so")) {
-			return getResponseFromCacheOrReturnError(requestId, in, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
 		}
 		
-		SalesOrderDTO salesOrderDTO = XmlParsingUtil.parseSalesOrder(childElement, globalXmlBackendResponseProcessor);
+		SalesOrderDTO salesOrderDTO = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
 		SalesOrderBackendResponseEvent responseEvent = new SalesOrderBackendResponseEvent(1);
 		responseEvent.setType(getType());
 		responseEvent.setSalesOrder(salesOrderDTO);
@@ -92,8 +92,8 @@ public class AddSalesOrderPaymentRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO in, int status, int errorCode, String errorMessage) {
-		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)in;
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)dto;
 		if(salesOrderDTO != null) {
 			if((status != 1) && (isNetworkError(errorCode))) {
 				salesOrderDTO.setNeedToSync(true);
@@ -132,10 +132,10 @@ public class AddSalesOrderPaymentRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO in, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only successful responses are saved, including those produced by the offline fallback.
-		if((response != null) && (response.getStatus() == 1)) {		
-			SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent)response;
+		if((responseEvent != null) && (responseEvent.getStatus() == 1)) {		
+			SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent)responseEvent;
 			SalesOrderDTO salesOrder = salesOrderBackendResponseEvent.getSalesOrder();
 			try {
 				Log.d("SALES_TEST", "saving sales order " + salesOrder.toJson());

@@ -25,10 +25,10 @@ public class AddSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	private static final String LOG_TAG = AddSalesOrderRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer request = new StringBuffer();
-		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)requestDTO;
+		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)dto;
 		// An id of zero or less means the server has not assigned one yet, so a positive local id
 		// is derived from the hash. Example: a hash of 1000 or -1000 both give Long.MAX_VALUE -
 		// 1000 = 9223372036854774807. Any int keeps the result within Long.MAX_VALUE - 2^31 ..
@@ -229,16 +229,16 @@ public class AddSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if(childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, in, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 		}
 		
 		if(!childElement.getName().equals("so")) {
-			return getResponseFromCacheOrReturnError(requestId, in, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
 		}
 		
-		SalesOrderDTO salesOrderDTO = XmlParsingUtil.parseSalesOrder(childElement, globalXmlBackendResponseProcessor);
+		SalesOrderDTO salesOrderDTO = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
 		SalesOrderBackendResponseEvent responseEvent = new SalesOrderBackendResponseEvent(1);
 		responseEvent.setType(getType());
 		responseEvent.setSalesOrder(salesOrderDTO);
@@ -256,10 +256,10 @@ public class AddSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO in, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		SalesOrderBackendResponseEvent responseEvent = null;
 		if((status != 1) && (isNetworkError(errorCode))) {
-			SalesOrderDTO salesOrderDTO = (SalesOrderDTO)in;	
+			SalesOrderDTO salesOrderDTO = (SalesOrderDTO)dto;	
 			int hashCode = 0;
 			if(salesOrderDTO.getSalesOrderId() <= 0) {
 				hashCode = salesOrderDTO.getHashCodeForId();
@@ -310,13 +310,13 @@ public class AddSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO in, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Events from the offline fallback are skipped so the local copy is not removed before the
 		// server has actually accepted the order.
-		if((response != null) && (response.getStatus() == 1) && (!response.isFromCache())) {		
-			SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent)response;
+		if((responseEvent != null) && (responseEvent.getStatus() == 1) && (!responseEvent.isFromCache())) {		
+			SalesOrderBackendResponseEvent salesOrderBackendResponseEvent = (SalesOrderBackendResponseEvent)responseEvent;
 			SalesOrderDTO newSalesOrderDTO = salesOrderBackendResponseEvent.getSalesOrder();			
-			SalesOrderDTO lastDTO = (SalesOrderDTO)in;
+			SalesOrderDTO lastDTO = (SalesOrderDTO)dto;
 			try {
 				// The branch follows the server's type. Removal uses the request DTO because it
 				// carries the locally assigned id the cache knows.

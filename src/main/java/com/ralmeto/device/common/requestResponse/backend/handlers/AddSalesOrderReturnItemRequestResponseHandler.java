@@ -34,11 +34,11 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
      * is also the product id used to pick the line from the return's list.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String mobiwFingerPrint, BaseDTO objectDto, long invoiceItemId)
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long invoiceItemId)
     {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
-        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) objectDto;
+        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
 
         sb.append("<salesOrderReturnId>");
         sb.append(salesOrderReturn.getSalesOrderReturnId() );
@@ -188,20 +188,20 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long operationId, BaseDTO objectToReturn, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+    protected BackendResponseEvent getResponseFromXml(long operationId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
     {
         SalesOrderReturnDTO salesOrderReturn;
         // A missing or differently named response element is not parsed. It goes through the
         // cache-or-error path with status 2 and error code 16.
         if(childElement == null)
         {
-            return getResponseFromCacheOrReturnError(operationId, objectToReturn, 2,
+            return getResponseFromCacheOrReturnError(operationId, dto, 2,
                                                     16,
                                                     "childElement is null");
         }
         else if(!childElement.getName().equals("salesReturn"))
         {
-            return getResponseFromCacheOrReturnError(operationId, objectToReturn, 2,
+            return getResponseFromCacheOrReturnError(operationId, dto, 2,
                                                     16,
                                                     "name is not \"wo\"");
         }
@@ -219,11 +219,11 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails)
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
     {
         SalesOrderReturnBackendResponseEvent responseEvent = new SalesOrderReturnBackendResponseEvent(status,
                                                                                                       errorCode,
-                                                                                                      errorDetails,
+                                                                                                      errorMessage,
                                                                                                       false);
 
         return responseEvent;
@@ -237,11 +237,11 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
      * caching, falls through to a plain error event.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long operationId, BaseDTO objectToReturn,
-                                                                     int status, int errorCode, String errorDetails)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long operationId, BaseDTO dto,
+                                                                     int status, int errorCode, String errorMessage)
     {
         BackendResponseEvent resultEvent = null;
-        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) objectToReturn;
+        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
         if(salesOrderReturn != null &&
                     status != 1
                     && isNetworkError(errorCode))
@@ -313,7 +313,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 
         if(resultEvent == null)
         {
-            resultEvent = (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorDetails);
+            resultEvent = (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
 
 
@@ -322,16 +322,16 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 
 
     @Override
-    protected void updateCache(long operationId, BaseDTO objectToReturn, BackendResponseEvent returnEvent)
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
     {
         // Only a status-1 result that came from the server is written to the cache. Locally
         // produced results were saved when they were built.
-        if( returnEvent != null
-                    && returnEvent.getStatus() == 1
-                    && !returnEvent.isFromCache()
-                    && !returnEvent.isFromSync())
+        if( responseEvent != null
+                    && responseEvent.getStatus() == 1
+                    && !responseEvent.isFromCache()
+                    && !responseEvent.isFromSync())
         {
-            SalesOrderReturnBackendResponseEvent event = (SalesOrderReturnBackendResponseEvent) returnEvent;
+            SalesOrderReturnBackendResponseEvent event = (SalesOrderReturnBackendResponseEvent) responseEvent;
             SalesOrderReturnDTO salesOrderReturn = event.getSalesOrderReturn();
             try
             {

@@ -30,11 +30,11 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
      * Builds the request body, and also sets the URL on the context as a side effect.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String mobiwFingerPrint, BaseDTO objectDto, long operationId)
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
     {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
-        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) objectDto;
+        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
 
         sb.append("<salesOrderReturnId>");
         sb.append(salesOrderReturn.getSalesOrderReturnId() );
@@ -150,20 +150,20 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long operationId, BaseDTO objectToReturn, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+    protected BackendResponseEvent getResponseFromXml(long operationId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
     {
         SalesOrderReturnDTO salesOrderReturn;
         // A missing or differently named response element goes through the cache-or-error path
         // with status 2 and error code 16.
         if(childElement == null)
         {
-            return getResponseFromCacheOrReturnError(operationId, objectToReturn, 2,
+            return getResponseFromCacheOrReturnError(operationId, dto, 2,
                                                     16,
                                                     "childElement is null");
         }
         else if(!childElement.getName().equals("salesReturn"))
         {
-            return getResponseFromCacheOrReturnError(operationId, objectToReturn, 2,
+            return getResponseFromCacheOrReturnError(operationId, dto, 2,
                                                     16,
                                                     "name is not \"wo\"");
         }
@@ -181,11 +181,11 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails)
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
     {
         SalesOrderReturnBackendResponseEvent responseEvent = new SalesOrderReturnBackendResponseEvent(status,
                                                                                                       errorCode,
-                                                                                                      errorDetails,
+                                                                                                      errorMessage,
                                                                                                       false);
         return responseEvent;
     }
@@ -197,14 +197,14 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
      * Otherwise, or if saving throws, a plain error event built from the given status is returned.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long operationId, BaseDTO objectToReturn,
-                                                                     int status, int errorCode, String errorDetails)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
+                                                                     int status, int errorCode, String errorMessage)
     {
         SalesOrderReturnBackendResponseEvent resultEvent = null;
         if(status != 1
                     && isNetworkError(errorCode))
         {
-            SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) objectToReturn;
+            SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
 
             // A positive id is kept; a zero or negative id gets a temporary one.
             if(salesOrderReturn.getSalesOrderReturnId() > 0);
@@ -239,7 +239,7 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
         if(resultEvent == null)
         {
-            resultEvent = (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorDetails);
+            resultEvent = (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
 
         return resultEvent;
@@ -247,15 +247,15 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
 
     @Override
-    protected void updateCache(long operationId, BaseDTO objectToReturn, BackendResponseEvent returnEvent)
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
     {
         // Only results that did not come from the cache are saved. Unlike the single-line handler,
         // fromSync alone does not prevent the save.
-        if(    returnEvent != null
-                && returnEvent.getStatus() == 1
-                && !returnEvent.isFromCache())
+        if(    responseEvent != null
+                && responseEvent.getStatus() == 1
+                && !responseEvent.isFromCache())
         {
-            SalesOrderReturnBackendResponseEvent event = (SalesOrderReturnBackendResponseEvent) returnEvent;
+            SalesOrderReturnBackendResponseEvent event = (SalesOrderReturnBackendResponseEvent) responseEvent;
             SalesOrderReturnDTO returnObject = event.getSalesOrderReturn();
 
             // put the returned sales order return to cache

@@ -30,13 +30,13 @@ public class AddSalesReturnItemRequestResponseHandler extends BackendRequestResp
 	 * productId picks which line goes out. The fragment is only the inner elements; the request
 	 * element name comes from getRequestElementName.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO data, long productId) 
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long productId) 
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer sb = new StringBuffer();
 		
-		SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO)data;
+		SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO)dto;
 		
 		sb.append("<salesReturnId>");
 		sb.append(salesOrderReturn.getSalesOrderReturnId());
@@ -199,21 +199,21 @@ public class AddSalesReturnItemRequestResponseHandler extends BackendRequestResp
 	 * A missing or unexpected child element falls back to the local save path instead of failing
 	 * outright.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO data, GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(productId, data, 2,
+			return getResponseFromCacheOrReturnError(productId, dto, 2,
 					16, "childElement is null");
 		}
 		
 		String name =  childElement.getName();
 		if(!name.equals("salesReturn"))
 		{
-			return getResponseFromCacheOrReturnError(productId, data, 2,
+			return getResponseFromCacheOrReturnError(productId, dto, 2,
 					16, "name is not \"wo\"");
 		}
-		SalesOrderReturnDTO salesOrderReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, globalXmlBackendResponseProcessor);
+		SalesOrderReturnDTO salesOrderReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 		
 		// 1 is the status this handler treats as success in getResponseFromCacheOrReturnError and
 		// updateCache.
@@ -224,23 +224,23 @@ public class AddSalesReturnItemRequestResponseHandler extends BackendRequestResp
 	}
 	
 	
-	protected BackendResponseEvent getResponseEvent(int status, int networkErrorType, String statusDetail)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new SalesOrderReturnBackendResponseEvent(status, networkErrorType, statusDetail, false);
+		return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	
 	
 	/**
-	 * Works offline only when data is present, the status is not 1 and the error type counts as a
+	 * Works offline only when dto is present, the status is not 1 and the error type counts as a
 	 * network error. Otherwise, or if any step throws, it returns a plain error event. The
 	 * returned event is marked as both fromCache and fromSync, so updateCache will not save it a
 	 * second time.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO data, int status,  int networkErrorType, String statusDetail)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto, int status,  int errorCode, String errorMessage)
 	{
-		SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) data;
-		if(salesOrderReturn != null && status != 1 && isNetworkError(networkErrorType))
+		SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
+		if(salesOrderReturn != null && status != 1 && isNetworkError(errorCode))
 		{
 			salesOrderReturn.setNeedToSync(true);
 			try
@@ -294,12 +294,12 @@ public class AddSalesReturnItemRequestResponseHandler extends BackendRequestResp
 				return event;
 			} catch(Exception ex)
 			{
-				return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, networkErrorType, statusDetail);
+				return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 			}
 		}
 		else
 		{
-			return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, networkErrorType, statusDetail);
+			return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 	}
 	
@@ -308,7 +308,7 @@ public class AddSalesReturnItemRequestResponseHandler extends BackendRequestResp
 	 * Only a fresh success from the server is cached. Locally built events are already saved. Save
 	 * failures are ignored, so the returned event is unaffected.
 	 */
-	protected void updateCache(long productId, BaseDTO data, BackendResponseEvent responseEvent)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		if(responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache() && !responseEvent.isFromSync())
 		{

@@ -24,13 +24,13 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 
 	private static final String LOG_TAG = AddSalesReturnRequestResponseHandler.class.getName();
 	
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO data, long dataId) 
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) 
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer sb = new StringBuffer();
 		
-		SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO)data;
+		SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO)dto;
 		sb.append("<salesReturnId>");
 		sb.append(salesOrderReturn.getSalesOrderReturnId());
 		sb.append("</salesReturnId>");
@@ -149,21 +149,21 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 	}
 	
 	
-	protected BackendResponseEvent getResponseFromXml(long dataId, BaseDTO data, GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long dataId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(dataId, data, 2,
+			return getResponseFromCacheOrReturnError(dataId, dto, 2,
 					16, "childElement is null");
 		}
 		
 		String name =  childElement.getName();
 		if(!name.equals("salesReturn"))
 		{
-			return getResponseFromCacheOrReturnError(dataId, data, 2,
+			return getResponseFromCacheOrReturnError(dataId, dto, 2,
 					16, "name is not \"wo\"");
 		}
-		SalesOrderReturnDTO salesOrderReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, globalXmlBackendResponseProcessor);
+		SalesOrderReturnDTO salesOrderReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 		
 		SalesOrderReturnBackendResponseEvent event = new SalesOrderReturnBackendResponseEvent(1);
 		event.setType(getType());
@@ -172,24 +172,24 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 	}
 	
 	
-	protected BackendResponseEvent getResponseEvent(int status, int networkErrorType, String statusDetail)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new SalesOrderReturnBackendResponseEvent(status, networkErrorType, statusDetail, false);
+		return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	
 	
 	/**
-	 * data is cast and used without a null check. The event is created only after the save
+	 * dto is cast and used without a null check. The event is created only after the save
 	 * succeeds. If the save throws, the event stays null, the second block fails and is caught,
 	 * and the plain error event is returned.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long dataId, BaseDTO data, int status, int networkErrorType, String statusDetail)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		SalesOrderReturnBackendResponseEvent event = null;
-		if(status != 1 && isNetworkError(networkErrorType))
+		if(status != 1 && isNetworkError(errorCode))
 		{
-			SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) data;
+			SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
 			// Uses the same id formula as the add-item handler. For example, hashCode -5 gives
 			// 9223372036854775802. No created date is set and no local stock is changed here.
 			if(salesOrderReturn.getSalesOrderReturnId() <= 0)
@@ -220,7 +220,7 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 		}
 		if(event == null)
 		{
-			return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, networkErrorType, statusDetail);
+			return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		else
 		{
@@ -234,7 +234,7 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 	 * This checks only isFromCache. Events built locally set both flags, so they are skipped just
 	 * as in the add-item handler.
 	 */
-	protected void updateCache(long dataId, BaseDTO data, BackendResponseEvent responseEvent)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		if(responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache())
 		{

@@ -25,7 +25,7 @@ public class AddStockReceivalRequestResponseHandler extends BackendRequestRespon
 	private final static String LOG_TAG = AddStockReceivalRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String authenticationToken, BaseDTO dto, long responseTimeKey) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// The dto must be a StockReceivalDTO; any other type throws ClassCastException here.
 		StockReceivalDTO stockReceivalDTO = (StockReceivalDTO) dto;
@@ -119,26 +119,26 @@ public class AddStockReceivalRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int requestHandlerId, int errorType, String errorMsg) {
-		return new StockReceivalBackendResponseEvent(getType(), requestHandlerId, errorType, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new StockReceivalBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long responseTimeKey, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element responseChild) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector stockReceivals = new Vector();
 		// A missing or misnamed child gives an error event with handler id 2 and error type 16
 		// instead of an exception.
-		if (responseChild == null) {
+		if (childElement == null) {
 			return new StockReceivalBackendResponseEvent(getType(), 2, 16,
 					"childElement is null", false);
 		}
 
-		if (!responseChild.getName().equals("stockReceival")) {
+		if (!childElement.getName().equals("stockReceival")) {
 			return new StockReceivalBackendResponseEvent(getType(), 2, 16,
 					"name is not \"stockReceival\"", false);
 		}
 
-		StockReceivalDTO stockReceivalDTO = XmlParsingUtil.parseStockReceival(responseChild, processor);
+		StockReceivalDTO stockReceivalDTO = XmlParsingUtil.parseStockReceival(childElement, xmlProcessor);
 		// Built with the one-argument constructor, then given this handler's type so listeners can
 		// match it.
 		StockReceivalBackendResponseEvent event = new StockReceivalBackendResponseEvent(1);
@@ -148,8 +148,8 @@ public class AddStockReceivalRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long responseTimeKey, BaseDTO dto, int requestHandlerId, int errorType, String errorMsg) {
-		StockReceivalBackendResponseEvent event = (StockReceivalBackendResponseEvent) getResponseEvent(requestHandlerId, errorType, errorMsg);
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		StockReceivalBackendResponseEvent event = (StockReceivalBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		return event;
 	}
 

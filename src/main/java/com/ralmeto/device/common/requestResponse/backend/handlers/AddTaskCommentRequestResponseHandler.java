@@ -15,7 +15,7 @@ public class AddTaskCommentRequestResponseHandler extends BackendRequestResponse
 	private final static String LOG_TAG = AddTaskCommentRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String authenticationToken, BaseDTO dto, long responseTimeKey) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long responseTimeKey) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		TaskCommentDTO taskCommentDTO = (TaskCommentDTO) dto;
 
@@ -30,8 +30,8 @@ public class AddTaskCommentRequestResponseHandler extends BackendRequestResponse
 	/**
 	 * Failures are reported as a plain BackendResponseEvent with this handler's type.
 	 */
-	protected BackendResponseEvent getResponseEvent(int requestHandlerId, int errorType, String errorMsg) {
-		return new BackendResponseEvent(getType(), requestHandlerId, errorType, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override

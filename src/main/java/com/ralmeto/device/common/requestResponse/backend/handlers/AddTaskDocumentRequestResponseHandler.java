@@ -13,7 +13,7 @@ public class AddTaskDocumentRequestResponseHandler extends DocumentListsRequestR
 	private final static String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String authenticationToken, BaseDTO dto, long responseTimeKey) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long responseTimeKey) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer sb = new StringBuffer();

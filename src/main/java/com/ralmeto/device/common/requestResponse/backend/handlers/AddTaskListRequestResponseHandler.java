@@ -13,7 +13,7 @@ public class AddTaskListRequestResponseHandler extends GetTaskListRequestRespons
 	private final static String LOG_TAG = AddTaskListRequestResponseHandler.class.getName();
 	private static final String URL_PATH = "/api/device/task/taskList/add.html";
 
-	protected String buildSubRequest(RequestContext requestContext, String authenticationToken, BaseDTO dto, long responseTimeKey) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		TaskListDTO taskListDTO = (TaskListDTO) dto;
 

@@ -17,7 +17,7 @@ public class AddTaskRequestResponseHandler extends BackendRequestResponseHandler
 	private final static String LOG_TAG = AddTaskRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String authenticationToken, BaseDTO dto, long responseTimeKey) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// The dto must be a TaskAddDTO; a null dto throws NullPointerException at the next check.
 		TaskAddDTO taskAddDTO = (TaskAddDTO) dto;
@@ -60,8 +60,8 @@ public class AddTaskRequestResponseHandler extends BackendRequestResponseHandler
 	/**
 	 * Failures are reported as a plain BackendResponseEvent with type 1102.
 	 */
-	protected BackendResponseEvent getResponseEvent(int requestHandlerId, int errorType, String errorMsg) {
-		return new BackendResponseEvent(getType(), requestHandlerId, errorType, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	@Override

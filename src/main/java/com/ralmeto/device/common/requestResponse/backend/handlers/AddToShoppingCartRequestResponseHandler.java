@@ -28,12 +28,12 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
      * The id argument is the product being added and is sent as productId. The order's customer
      * must be non-null, because its id is always read.
      */
-    protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO input, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer sb = new StringBuffer();
         
-        SalesOrderDTO salesOrder = (SalesOrderDTO) input;
+        SalesOrderDTO salesOrder = (SalesOrderDTO) dto;
         
         sb.append("<salesOrderId>");
         sb.append(salesOrder.getSalesOrderId());
@@ -228,26 +228,26 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
             sb.append("</DefaultFilledForm>");
         }
         
-        rc.setUrl(getUrl("/api/device/salesOrder/addToShoppingCart.html"));
+        requestContext.setUrl(getUrl("/api/device/salesOrder/addToShoppingCart.html"));
         
         return sb.toString();
     }
     
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-    	return new SalesOrderBackendResponseEvent(status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+    	return new SalesOrderBackendResponseEvent(status, errorCode, errorMessage, false);
     }
     
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO input, GlobalXmlBackendResponseProcessor parser, Element so) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         SalesOrderDTO salesOrder = null;
         
         // A missing or misnamed element is treated like a failed call with status 2 and code 16.
         // Whether it then falls back to the cache depends on isNetworkError(16).
-        if (so == null) {
-        	return getResponseFromCacheOrReturnError(id, input, 2, 16, "childElement is null");
-        } else if (!so.getName().equals("so")) {
-            return getResponseFromCacheOrReturnError(id, input, 2, 16, "name is not \"wo\"");
+        if (childElement == null) {
+        	return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+        } else if (!childElement.getName().equals("so")) {
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
         } else {
-        	salesOrder = XmlParsingUtil.parseSalesOrder(so, parser);
+        	salesOrder = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
         }
         
         SalesOrderBackendResponseEvent resp = new SalesOrderBackendResponseEvent(1);
@@ -265,10 +265,10 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
      * Runs only for a successful response. A response built from the cache is not saved again,
      * because the offline path already saved it.
      */
-    protected void updateCache(long id, BaseDTO request, BackendResponseEvent resp) {
-        if (resp != null && resp.getStatus() == 1) {
-        	if (!resp.isFromCache() && !resp.isFromSync()) {
-	            SalesOrderDTO salesOrder = ((SalesOrderBackendResponseEvent) resp).getSalesOrder();
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        if (responseEvent != null && responseEvent.getStatus() == 1) {
+        	if (!responseEvent.isFromCache() && !responseEvent.isFromSync()) {
+	            SalesOrderDTO salesOrder = ((SalesOrderBackendResponseEvent) responseEvent).getSalesOrder();
 	            
 	            try {
 	            	mC.getMobiCacheService().saveSalesOrder(salesOrder);
@@ -278,8 +278,8 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
             // Unlike the request builder, this updates the temporary product cache for every
             // invoice item matching the product, not just the first. The (int) cast narrows the
             // quantity.
-            if (request != null) {
-            	SalesOrderDTO salesOrder = (SalesOrderDTO) request;
+            if (dto != null) {
+            	SalesOrderDTO salesOrder = (SalesOrderDTO) dto;
             	if (salesOrder != null && salesOrder.getInvoiceItemList() != null) {
         			Vector invoiceItems = salesOrder.getInvoiceItemList();
         			for (int i = 0; i < invoiceItems.size(); i++) {
@@ -298,11 +298,11 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
      * marked as coming from cache and sync is returned. Any other failure, or an exception while
      * saving, yields a plain error event.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO request, int status, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         SalesOrderDTO salesOrder = null;
         SalesOrderBackendResponseEvent resp = null;
         
-        salesOrder = (SalesOrderDTO) request;
+        salesOrder = (SalesOrderDTO) dto;
         
         // save the sales order to the cache, flagged as needing sync
         if (salesOrder != null && status != 1 && isNetworkError(errorCode)) {
@@ -363,10 +363,10 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
                 resp.setFromCache(true);
                 resp.setFromSync(true);
             } catch (Exception e) {
-            	resp = (SalesOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+            	resp = (SalesOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
             }
         } else {
-        	resp = (SalesOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+        	resp = (SalesOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
         
     	return resp;

@@ -16,12 +16,12 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
      * The id argument is the work order id. It goes both into the body and into the URL path. A
      * null document sends an empty body.
      */
-    protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO input, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer sb =new StringBuffer();
         
-        DocumentDTO documentDTO = (DocumentDTO) input;
+        DocumentDTO documentDTO = (DocumentDTO) dto;
         
         if (documentDTO != null) {
             sb.append("<documentId>");
@@ -62,7 +62,7 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
             sb.append("</content>");
         }
         
-        rc.setUrl(getUrl("/api/device/workOrder/" + id + "/document/add.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + id + "/document/add.html"));
         
         return sb.toString();
     }
@@ -71,14 +71,14 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
      * On a network error the document is queued in sync storage and a success event is returned
      * holding just this document. If queueing throws, the plain error event is returned instead.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO request, int status, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         DocumentListBackendResponseEvent resp = null;
         
         // queue the document in sync storage for a later upload
-        if (status != 1 && isNetworkError(errorCode) && request != null) {
+        if (status != 1 && isNetworkError(errorCode) && dto != null) {
         	SyncableImageItem syncableImageItem = new SyncableImageItem();
             
-            DocumentDTO documentDTO = (DocumentDTO) request;
+            DocumentDTO documentDTO = (DocumentDTO) dto;
             documentDTO.setWorkOrderId(id);
             
         	// This id depends only on the work order id. For example, id 42 has Long hash code 42,
@@ -109,7 +109,7 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
             	// resp is always null here, because the constructor call follows the add that
             	// threw.
             	if (resp == null) {
-            		resp = (DocumentListBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+            		resp = (DocumentListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
             	}
             	return resp;
             }
@@ -125,7 +125,7 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
         	}
         } 
     	if (resp == null) {
-    		resp = (DocumentListBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+    		resp = (DocumentListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     	}
     	
     	return resp;

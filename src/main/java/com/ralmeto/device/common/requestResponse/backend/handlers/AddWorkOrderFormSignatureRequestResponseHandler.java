@@ -18,12 +18,12 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
      * The id argument is the work order id. The signature content is appended without XML
      * encoding, and a null signature sends an empty body.
      */
-    protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO input, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer sb = new StringBuffer();
         
-        SignatureDTO signatureDTO = (SignatureDTO) input;
+        SignatureDTO signatureDTO = (SignatureDTO) dto;
         
         if (signatureDTO != null) {
         	sb.append("<content>");
@@ -63,32 +63,32 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
             sb.append("</serviceConnection>");
         }
         
-        rc.setUrl(getUrl("/api/device/signature/add.html"));
+        requestContext.setUrl(getUrl("/api/device/signature/add.html"));
         
         return sb.toString();
     }
     
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new SignatureBackendResponseEvent(status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SignatureBackendResponseEvent(status, errorCode, errorMessage, false);
     }
     
     /**
      * On success the server's id attribute (0 if absent) and url are written into the caller's
      * SignatureDTO, and that same object is returned in the event.
      */
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO input, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Element signature = childElement;
-        SignatureDTO signatureDTO = (SignatureDTO) input;
+        SignatureDTO signatureDTO = (SignatureDTO) dto;
         
         if (signature == null) {
-        	return getResponseFromCacheOrReturnError(id, input, 2, 16, "childElement is null");
+        	return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
         } else if (!signature.getName().equals("signature")) {
-            return getResponseFromCacheOrReturnError(id, input, 2, 16, "name is not \"signature\"");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"signature\"");
         } else {
-        	long signatureId = parser.getAttributeLongValue(signature, "id", 0L);
+        	long signatureId = xmlProcessor.getAttributeLongValue(signature, "id", 0L);
             
             signatureDTO.setSignatureId(signatureId);
-            String url = parser.getAttributeValue(signature, "url");
+            String url = xmlProcessor.getAttributeValue(signature, "url");
             signatureDTO.setUrl(url);
         }
         
@@ -102,14 +102,14 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
      * coming from cache and sync is returned. Otherwise, or if queueing throws, a plain error
      * event is returned.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO request, int status, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         SignatureBackendResponseEvent resp = null;
         
         // queue the signature in sync storage for a later upload
         if (status != 1 && isNetworkError(errorCode)) {
         	SyncableSignatureItem syncableSignatureItem = new SyncableSignatureItem();
         
-            SignatureDTO signatureDTO = (SignatureDTO) request;
+            SignatureDTO signatureDTO = (SignatureDTO) dto;
             
             // The unique id combines form field id, current time and token, so repeated captures
             // of the same field get distinct ids. Its hash is folded to Long.MAX_VALUE minus the
@@ -150,7 +150,7 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
             	// resp is still null whenever addSyncableItem throws, so this always builds the
             	// error event.
             	if (resp == null) {
-            		resp = (SignatureBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+            		resp = (SignatureBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
             	}
             	return resp;
         	}
@@ -163,7 +163,7 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
         	}
         } 
     	if (resp == null) {
-    		resp = (SignatureBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+    		resp = (SignatureBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     	}
 
 		return resp;

@@ -13,10 +13,10 @@ public class AddWorkOrderNoteRequestResponseHandler extends BackendRequestRespon
      * The id argument is the work order id and appears only in the URL path. custVisible is the
      * inverse of the internal-note flag: an internal note is sent as N.
      */
-    protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO input, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
-        NotesDTO note = (NotesDTO) input;
+        NotesDTO note = (NotesDTO) dto;
         StringBuffer result = new StringBuffer();
         
         result.append("<noteId>");
@@ -31,7 +31,7 @@ public class AddWorkOrderNoteRequestResponseHandler extends BackendRequestRespon
         result.append(note.isInternalNote() ? "N" : "Y");
         result.append("</custVisible>");
         
-        rc.setUrl(getUrl("/api/device/workOrder/" + id + "/notes/add.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + id + "/notes/add.html"));
         
         return result.toString();
     }
@@ -40,8 +40,8 @@ public class AddWorkOrderNoteRequestResponseHandler extends BackendRequestRespon
      * This returns a generic event carrying this handler's type, since no note-specific event
      * class is used.
      */
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-    	return new BackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+    	return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
     
     protected int getType() {

@@ -32,8 +32,8 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	private boolean redirect = false;
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String requestId,
-	        BaseDTO dto, long serviceId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
+	        BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -94,14 +94,14 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
-	        GlobalXmlBackendResponseProcessor xmlProcessor, Element xmlBackendResponseChildTag) {
+	        GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	  	
 		AutoLoginBackendResponseEvent backendResponseEvent = null;
 		BackendResponseEvent event = null;
 		
 	    // A missing child element or a wrong element name becomes an error event. The override of
 	    // getResponseFromCacheOrReturnError means auto login never answers from cache.
-	    if (xmlBackendResponseChildTag == null) {
+	    if (childElement == null) {
 			event = getResponseFromCacheOrReturnError(serviceId, dto,
 				    2,
 	                16,
@@ -110,7 +110,7 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	    	return event;
 	    }
 	    
-	    if (!xmlBackendResponseChildTag.getName().equals(getChildElementName())) {
+	    if (!childElement.getName().equals(getChildElementName())) {
 	    	event = getResponseFromCacheOrReturnError(serviceId, dto,
 				    2,
 	                16,
@@ -119,7 +119,7 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	    	return event;
 	    }
 			
-		String token = xmlBackendResponseChildTag.getText();
+		String token = childElement.getText();
 		
 		// A tkn element that is present but has no text counts as a failure, not as a login with
 		// an empty token.
@@ -138,18 +138,18 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 		backendResponseEvent.setLoginId(loginId);
 		// Missing attributes fall back to defaults: prd becomes 2 and every boolean flag becomes
 		// false.
-		int productType = xmlProcessor.getAttributeIntValue(xmlBackendResponseChildTag,
+		int productType = xmlProcessor.getAttributeIntValue(childElement,
 				"prd",
 		        2);
 		backendResponseEvent.setProductType(productType);
-		boolean isContractor = xmlProcessor.getAttributeBooleanValue(xmlBackendResponseChildTag,
+		boolean isContractor = xmlProcessor.getAttributeBooleanValue(childElement,
 		        "contractor", false);
 		backendResponseEvent.setContractor(isContractor);
-		String featureOrder = xmlProcessor.getAttributeValue(xmlBackendResponseChildTag,
+		String featureOrder = xmlProcessor.getAttributeValue(childElement,
 		        "featureOrder");
 		backendResponseEvent.setDeviceFeatureOrder(featureOrder);
 		
-		String loginMatchTypeValue = xmlProcessor.getAttributeValue(xmlBackendResponseChildTag,
+		String loginMatchTypeValue = xmlProcessor.getAttributeValue(childElement,
 		        "loginMatchType");
 		// A missing or non-numeric loginMatchType value falls back to 0, as the second argument.
 		int loginMatchType=StringUtil.getIntValue(loginMatchTypeValue,0);
@@ -158,35 +158,35 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 		
 		backendResponseEvent.setDeviceFeatureOrder(featureOrder);
 		
-		String privateLabel = xmlProcessor.getAttributeValue(xmlBackendResponseChildTag,
+		String privateLabel = xmlProcessor.getAttributeValue(childElement,
 		        "privateLabel");
 		backendResponseEvent.setPrivateLabel(privateLabel);
 		// The redirect host and port are kept as raw strings. They are not parsed or checked here.
-		String redirectIp = xmlProcessor.getAttributeValue(xmlBackendResponseChildTag,
+		String redirectIp = xmlProcessor.getAttributeValue(childElement,
 		        "redirectIp");
 		backendResponseEvent.setRedirectIp(redirectIp);
-		String redirectPort = xmlProcessor.getAttributeValue(xmlBackendResponseChildTag,
+		String redirectPort = xmlProcessor.getAttributeValue(childElement,
 		        "redirectPort");
 		backendResponseEvent.setRedirectPort(redirectPort);
 		
-		boolean useSsl = xmlProcessor.getAttributeBooleanValue(xmlBackendResponseChildTag,
+		boolean useSsl = xmlProcessor.getAttributeBooleanValue(childElement,
 		        "useSsl", false);
 		backendResponseEvent.setUseSsl(useSsl);
 		
-		boolean useCustomWoList = xmlProcessor.getAttributeBooleanValue(xmlBackendResponseChildTag,
+		boolean useCustomWoList = xmlProcessor.getAttributeBooleanValue(childElement,
 		        "useCustomWo", false);
 		backendResponseEvent.setUseCustomWoList(useCustomWoList);
-		boolean captureNetworkLoc = xmlProcessor.getAttributeBooleanValue(xmlBackendResponseChildTag,
+		boolean captureNetworkLoc = xmlProcessor.getAttributeBooleanValue(childElement,
 		        "captureNetworkLoc", false);
 		backendResponseEvent.setCaptureNetworkLoc(captureNetworkLoc);
-		boolean taskTimeTracking = xmlProcessor.getAttributeBooleanValue(xmlBackendResponseChildTag,
+		boolean taskTimeTracking = xmlProcessor.getAttributeBooleanValue(childElement,
 		        "taskTimeTracking", false);
 		backendResponseEvent.setTaskTimeTracking(taskTimeTracking);
-		boolean useTimeTrackingShifts = xmlProcessor.getAttributeBooleanValue(xmlBackendResponseChildTag,
+		boolean useTimeTrackingShifts = xmlProcessor.getAttributeBooleanValue(childElement,
 		        "shiftTimeTracking", false);
 		backendResponseEvent.setUseTimeTrackingShifts(useTimeTrackingShifts);
 
-		boolean useStoreInventoryForSales = xmlProcessor.getAttributeBooleanValue(xmlBackendResponseChildTag,
+		boolean useStoreInventoryForSales = xmlProcessor.getAttributeBooleanValue(childElement,
 		        "useStoreInventoryForSales", false);
 		backendResponseEvent.setUseStoreInventoryForSales(useStoreInventoryForSales);
 		
@@ -197,25 +197,25 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	 * This skips any cache lookup: every failure builds a fresh error event directly.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long serviceId, BaseDTO dto,
-	        int errorCode, int backendErrorCode, String errorMessage) {
-		return getResponseEvent(errorCode, backendErrorCode, errorMessage);
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
+	        int status, int errorCode, String errorMessage) {
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	@Override
 	protected BackendResponseEvent getResponseEvent(
+			int status,
 			int errorCode,
-			int backendErrorCode,
 			String errorMessage) {
-		return new AutoLoginBackendResponseEvent(errorCode, backendErrorCode, errorMessage);
+		return new AutoLoginBackendResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	@Override
-	protected void postProcessing(long serviceId, BaseDTO dto, BackendResponseEvent event) {
+	protected void postProcessing(long serviceId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// The base post-processing runs first, before the token update is raised.
-		super.postProcessing(serviceId, dto, event);
+		super.postProcessing(serviceId, dto, responseEvent);
 		
-		AutoLoginBackendResponseEvent autoLoginEvent = (AutoLoginBackendResponseEvent)event;
+		AutoLoginBackendResponseEvent autoLoginEvent = (AutoLoginBackendResponseEvent)responseEvent;
 		
 		// Only a successful login forwards its data. The update event is processed before the
 		// cache is cleared.

@@ -23,7 +23,7 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	private static final String URL_PATH = "/api/device/workOrder/changeBidStatus.html";
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String requestId, BaseDTO dto, long serviceId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long serviceId) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -67,8 +67,8 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
 	            GlobalXmlBackendResponseProcessor xmlProcessor,
-	            Element xmlBackendResponseChildTag) {
-		if (xmlBackendResponseChildTag == null) {
+	            Element childElement) {
+		if (childElement == null) {
 			BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
 					2,
 		                16,
@@ -78,7 +78,7 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	    }
 	    
 	    // Any child element other than "wo" is treated as an error response.
-	    if (!xmlBackendResponseChildTag.getName().equals(getChildElementName())) {
+	    if (!childElement.getName().equals(getChildElementName())) {
 	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
 				    2,
 				    16,
@@ -87,7 +87,7 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	    	return event;
 	    }
 		
-		WorkOrderDTO workOrderDTO = XmlParsingUtil.parseWorkOrder(xmlBackendResponseChildTag, xmlProcessor);
+		WorkOrderDTO workOrderDTO = XmlParsingUtil.parseWorkOrder(childElement, xmlProcessor);
 		WorkOrderBackendResponseEvent event =
 			new WorkOrderBackendResponseEvent(1);
 		// The type is set so receivers can tell this work order event apart from those of other
@@ -100,19 +100,19 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	
 	@Override
 	protected BackendResponseEvent getResponseEvent(
+			int status,
 			int errorCode,
-			int backendErrorCode,
 			String errorMessage) {
-		return new WorkOrderBackendResponseEvent(getType(), errorCode, backendErrorCode,
+		return new WorkOrderBackendResponseEvent(getType(), status, errorCode,
 				errorMessage, false);
 	}
 	
 	@Override
-	protected void updateCache(long serviceId, BaseDTO dto, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
 		// Cache failures are swallowed so they cannot change the event already built. A null work
 		// order is skipped.
-		WorkOrderBackendResponseEvent woEvent = (WorkOrderBackendResponseEvent) event;
+		WorkOrderBackendResponseEvent woEvent = (WorkOrderBackendResponseEvent) responseEvent;
 		
 		try {
 			WorkOrderDTO workOrderDTO = woEvent.getWorkOrder();

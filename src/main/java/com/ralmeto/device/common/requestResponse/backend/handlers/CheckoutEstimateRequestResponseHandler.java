@@ -22,7 +22,7 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 			CheckoutEstimateRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String requestId, BaseDTO dto, long serviceId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -57,8 +57,8 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
 	            GlobalXmlBackendResponseProcessor xmlProcessor,
-	            Element xmlBackendResponseChildTag) {
-		if (xmlBackendResponseChildTag == null) {
+	            Element childElement) {
+		if (childElement == null) {
 			BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
 					2,
 		                16,
@@ -67,7 +67,7 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 	    	return event;
 	    }
 	    
-	    if (!xmlBackendResponseChildTag.getName().equals(getChildElementName())) {
+	    if (!childElement.getName().equals(getChildElementName())) {
 	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
 				    2,
 				    16,
@@ -77,7 +77,7 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 	    }
 
 		EstimateDTO estimateDTO = XmlParsingUtil.parseEstimate(xmlProcessor,
-                xmlBackendResponseChildTag);
+                childElement);
 		EntityBackendResponseEvent event =
 			new EntityBackendResponseEvent(1);
 		event.setType(getType());
@@ -88,10 +88,10 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 	
 	@Override
 	protected BackendResponseEvent getResponseEvent(
+			int status,
 			int errorCode,
-			int backendErrorCode,
 			String errorMessage) {
-		return new EntityBackendResponseEvent(errorCode, backendErrorCode,
+		return new EntityBackendResponseEvent(status, errorCode,
 				errorMessage, false);
 	}
 	
@@ -100,13 +100,13 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 	 * backend error. Any other failure returns a plain error event.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long serviceId, BaseDTO dto,
-		int errorCode, int backendErrorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
+		int status, int errorCode, String errorMessage) {
 		
 		EstimateDTO estimateDTO = (EstimateDTO)dto;
 		
-		if (estimateDTO != null && errorCode != 1 &&
-			isNetworkError(backendErrorCode)) {
+		if (estimateDTO != null && status != 1 &&
+			isNetworkError(errorCode)) {
 			// The DTO passed in is flagged for sync even when no cached copy exists.
 			estimateDTO.setNeedToSync(true);
 			
@@ -136,22 +136,22 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 			}
 		}
 		
-		EntityBackendResponseEvent event = (EntityBackendResponseEvent)getResponseEvent(errorCode,
-				backendErrorCode, errorMessage);
+		EntityBackendResponseEvent event = (EntityBackendResponseEvent)getResponseEvent(status,
+				errorCode, errorMessage);
 		
 		return event;
 	}
 	
 	@Override
-	protected void updateCache(long serviceId, BaseDTO dto, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
 		// Events produced by the offline fallback are skipped because that fallback already stored
 		// the estimate.
-		boolean okAndNotFromCache = event != null && event.getStatus() ==
-			1 && !event.isFromCache() && !event.isFromSync();
+		boolean okAndNotFromCache = responseEvent != null && responseEvent.getStatus() ==
+			1 && !responseEvent.isFromCache() && !responseEvent.isFromSync();
 		
 		if (okAndNotFromCache) {
-			EntityBackendResponseEvent entityEvent = (EntityBackendResponseEvent) event;
+			EntityBackendResponseEvent entityEvent = (EntityBackendResponseEvent) responseEvent;
 			EstimateDTO estimateDTO = (EstimateDTO) entityEvent.getEntity();
 			
 			try {

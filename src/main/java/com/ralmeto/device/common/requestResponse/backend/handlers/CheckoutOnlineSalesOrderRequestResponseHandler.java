@@ -30,8 +30,8 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 			CheckoutOnlineSalesOrderRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String requestId,
-	        BaseDTO dto, long serviceId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
+	        BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer buffer = new StringBuffer();
@@ -165,8 +165,8 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
-	        GlobalXmlBackendResponseProcessor xmlProcessor, Element xmlBackendResponseChildTag) {
-		if (xmlBackendResponseChildTag == null) {
+	        GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+		if (childElement == null) {
 			BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
 					2,
 		                16,
@@ -175,7 +175,7 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	    	return event;
 	    }
 	    
-	    if (!xmlBackendResponseChildTag.getName().equals(getChildElementName())) {
+	    if (!childElement.getName().equals(getChildElementName())) {
 	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
 				    2,
 	                16,
@@ -184,7 +184,7 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	    	return event;
 	    }
 
-		SalesOrderDTO salesOrderDTO = XmlParsingUtil.parseSalesOrder(xmlBackendResponseChildTag,
+		SalesOrderDTO salesOrderDTO = XmlParsingUtil.parseSalesOrder(childElement,
 		        xmlProcessor);
 		SalesOrderBackendResponseEvent event =
 				new SalesOrderBackendResponseEvent(1);
@@ -196,10 +196,10 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	
 	@Override
 	protected BackendResponseEvent getResponseEvent(
+			int status,
 			int errorCode,
-			int backendErrorCode,
 			String errorMessage) {
-		return new SalesOrderBackendResponseEvent(errorCode, backendErrorCode, errorMessage, false);
+		return new SalesOrderBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	/**
@@ -208,12 +208,12 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long serviceId, BaseDTO dto,
-		int errorCode, int backendErrorCode, String errorMessage) {
+		int status, int errorCode, String errorMessage) {
 		
 		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)dto;
 		
-		if (salesOrderDTO != null && errorCode != 1 &&
-			isNetworkError(backendErrorCode)) {
+		if (salesOrderDTO != null && status != 1 &&
+			isNetworkError(errorCode)) {
 			
 			salesOrderDTO.setNeedToSync(true);
 				
@@ -289,22 +289,22 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 		}
 		
 		SalesOrderBackendResponseEvent event = (SalesOrderBackendResponseEvent)getResponseEvent(
-				errorCode, backendErrorCode, errorMessage);
+				status, errorCode, errorMessage);
 		
 		return event;
 	}
 	
 	@Override
-	protected void updateCache(long serviceId, BaseDTO dto, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
 		// Unlike the estimate handler, fromCache events are not excluded, so an offline result is
 		// saved a second time.
-		boolean okAndNotFromCache = event != null && event.getStatus() ==
+		boolean okAndNotFromCache = responseEvent != null && responseEvent.getStatus() ==
 			1;
 		
 		if (okAndNotFromCache) {
 			SalesOrderBackendResponseEvent workOrderAdditionalFormEvent =
-				(SalesOrderBackendResponseEvent) event;
+				(SalesOrderBackendResponseEvent) responseEvent;
 			SalesOrderDTO salesOrderDTO = workOrderAdditionalFormEvent.getSalesOrder();
 			
 			try {

@@ -22,8 +22,8 @@ public class CheckoutPoRequestResponseHandler extends BackendRequestResponseHand
 	private static final String LOG_TAG = CheckoutPoRequestResponseHandler.class.getName();
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO baseData, int status, int errorCode, String errorDetails) {
-		PurchaseOrderDTO purchaseOrderDto = (PurchaseOrderDTO)baseData;
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		PurchaseOrderDTO purchaseOrderDto = (PurchaseOrderDTO)dto;
 		
 		// On network errors, mark the cached purchase order as checked out and answer from the cache
 		if(purchaseOrderDto != null && status != 1 && isNetworkError(errorCode)){
@@ -50,7 +50,7 @@ public class CheckoutPoRequestResponseHandler extends BackendRequestResponseHand
 			} catch (Exception e) {
 			}
 		}
-		return (EntityBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+		return (EntityBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public class CheckoutPoRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String entityURL, BaseDTO baseData, long sessionId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer sb = new StringBuffer();
-		PurchaseOrderDTO purchaseOrderDto = (PurchaseOrderDTO)baseData;
+		PurchaseOrderDTO purchaseOrderDto = (PurchaseOrderDTO)dto;
 		// The checkout flag goes out as "Y" or "N". The id and date are written as their string
 		// forms.
 		sb.append("<purchaseOrderId>").append(purchaseOrderDto.getPurchaseOrderId()).append("</purchaseOrderId>")
@@ -82,17 +82,17 @@ public class CheckoutPoRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseData, GlobalXmlBackendResponseProcessor xmlBackendResponseProcessor, Element childElementNode) {
-		if (childElementNode == null) {
-			return getResponseFromCacheOrReturnError(requestId, baseData, 2, 16, "childElement is null");
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 		}
 		// The child element must be named as in getChildElementName. Any other name is reported as
 		// an error with status 2.
-		if (!childElementNode.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(requestId, baseData, 2, 16, "name is not \"wo\"");
+		if (!childElement.getName().equals("entity")) {
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
 		}
 
-		PurchaseOrderDTO entity = XmlParsingUtil.parsePurchaseOrder(xmlBackendResponseProcessor, childElementNode);
+		PurchaseOrderDTO entity = XmlParsingUtil.parsePurchaseOrder(xmlProcessor, childElement);
 
 		EntityBackendResponseEvent result = new EntityBackendResponseEvent(1);
 		result.setType(getType());
@@ -101,8 +101,8 @@ public class CheckoutPoRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new EntityBackendResponseEvent(status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -111,11 +111,11 @@ public class CheckoutPoRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO baseData, BackendResponseEvent result) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only a fresh backend answer with status 1 is cached. A failed cache write is ignored and
 		// the response still stands.
-		if (result != null && result.getStatus() == 1 && !result.isFromCache() && !result.isFromSync()) {
-			PurchaseOrderDTO entity = (PurchaseOrderDTO) ((EntityBackendResponseEvent) result).getEntity();
+		if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache() && !responseEvent.isFromSync()) {
+			PurchaseOrderDTO entity = (PurchaseOrderDTO) ((EntityBackendResponseEvent) responseEvent).getEntity();
 			try {
 				mC.getMobiCacheService().setObject(entity);
 			} catch (Exception e) {

@@ -22,8 +22,8 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 	private static final String LOG_TAG = CheckoutPurchaseRequestRequestResponseHandler.class.getName();
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO baseData, int status, int errorCode, String errorDetails) {
-		PurchaseRequestDTO poDto = (PurchaseRequestDTO)baseData;
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		PurchaseRequestDTO poDto = (PurchaseRequestDTO)dto;
 		
 		// On network errors, mark the cached purchase request as checked out and answer from the cache
 		if (poDto!=null && status!=1 && isNetworkError(errorCode)) {
@@ -50,7 +50,7 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 			} catch (Exception e) {
 			}
 		}
-		return (EntityBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+		return (EntityBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String entityURL, BaseDTO baseData, long sessionId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer sb = new StringBuffer();
-		PurchaseRequestDTO poDto = (PurchaseRequestDTO)baseData;
+		PurchaseRequestDTO poDto = (PurchaseRequestDTO)dto;
 		// The id and date are sent as their string forms, and the flag as "Y" or "N".
 		sb.append("<purchaseOrderId>").append(poDto.getPurchaseOrderId()).append("</purchaseOrderId>")
 			.append("<checkoutFlag>").append( poDto.isCheckoutFlag() ? "Y" : "N").append("</checkoutFlag>")
@@ -81,17 +81,17 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseData, GlobalXmlBackendResponseProcessor xmlBackendResponseProcessor, Element childElementNode) {
-		if (childElementNode == null) {
-			return getResponseFromCacheOrReturnError(requestId, baseData, 2, 16, "childElement is null");
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 		}
 		// The response element has to be named as in getChildElementName. Otherwise the caller
 		// gets status 2 with error code 16.
-		if (!childElementNode.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(requestId, baseData, 2, 16, "name is not \"wo\"");
+		if (!childElement.getName().equals("entity")) {
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
 		}
 
-		PurchaseRequestDTO entity = XmlParsingUtil.parsePurchaseRequest(xmlBackendResponseProcessor, childElementNode);
+		PurchaseRequestDTO entity = XmlParsingUtil.parsePurchaseRequest(xmlProcessor, childElement);
 
 		EntityBackendResponseEvent result = new EntityBackendResponseEvent(1);
 		result.setType(getType());
@@ -100,8 +100,8 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new EntityBackendResponseEvent(status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -110,14 +110,14 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO baseData, BackendResponseEvent result) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only a successful answer that came from the backend is stored. Results built offline
 		// already wrote the cache. Exceptions from the cache write are dropped.
-		if (result != null
-				&& result.getStatus() == 1
-				&& !result.isFromCache()
-				&& !result.isFromSync()) {
-			PurchaseRequestDTO entity = (PurchaseRequestDTO) ((EntityBackendResponseEvent) result).getEntity();
+		if (responseEvent != null
+				&& responseEvent.getStatus() == 1
+				&& !responseEvent.isFromCache()
+				&& !responseEvent.isFromSync()) {
+			PurchaseRequestDTO entity = (PurchaseRequestDTO) ((EntityBackendResponseEvent) responseEvent).getEntity();
 			try {
 				mC.getMobiCacheService().setObject(entity);
 			} catch (Exception e) {

@@ -25,13 +25,13 @@ public class CheckoutSalesOrderReturnRequestResponseHandler extends BackendReque
     private static final String LOG_TAG = CheckoutSalesOrderReturnRequestResponseHandler.class.getName();
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO baseData, int status, int errorCode,
-            String errorDetails) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode,
+            String errorMessage) {
         SalesOrderReturnBackendResponseEvent result = null;
         // Only network errors take the offline path. Any other failure returns the ordinary error
         // event at the end.
         if (status != 1 && isNetworkError(errorCode)) {
-            SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) baseData;
+            SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
             // This is set on the caller's DTO before saving, so the stored copy is already checked
             // out.
             salesOrderReturn.setCheckout(true);
@@ -62,7 +62,7 @@ public class CheckoutSalesOrderReturnRequestResponseHandler extends BackendReque
             } catch (Exception e) {
             }
         }
-        return result == null ? (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorDetails) : result;
+        return result == null ? (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage) : result;
     }
 
     @Override
@@ -71,11 +71,11 @@ public class CheckoutSalesOrderReturnRequestResponseHandler extends BackendReque
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String entityURL, BaseDTO baseData, long sessionId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
-        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) baseData;
+        SalesOrderReturnDTO salesOrderReturn = (SalesOrderReturnDTO) dto;
         // Ids and amounts are written as their string forms. customerId is left out entirely when
         // the return has no customer.
         sb.append("<salesOrderReturnId>");
@@ -170,19 +170,19 @@ public class CheckoutSalesOrderReturnRequestResponseHandler extends BackendReque
         return 1629;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseData, GlobalXmlBackendResponseProcessor xmlBackendResponseProcessor,
-            Element childElementNode) {
-        if (childElementNode == null) {
-            return getResponseFromCacheOrReturnError(requestId, baseData, 2,
+    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
+        if (childElement == null) {
+            return getResponseFromCacheOrReturnError(requestId, dto, 2,
                     16, "childElement is null");
         }
         // The response must contain a salesReturn element, as named in getChildElementName.
         // Anything else becomes status 2 with error code 16.
-        if (!childElementNode.getName().equals("salesReturn")) {
-            return getResponseFromCacheOrReturnError(requestId, baseData, 2,
+        if (!childElement.getName().equals("salesReturn")) {
+            return getResponseFromCacheOrReturnError(requestId, dto, 2,
                     16, "name is not \"wo\"");
         }
-        SalesOrderReturnDTO salesOrderReturn = XmlParsingUtil.parseSalesOrderReturn(childElementNode, xmlBackendResponseProcessor);
+        SalesOrderReturnDTO salesOrderReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 
         SalesOrderReturnBackendResponseEvent result = new SalesOrderReturnBackendResponseEvent(1);
         result.setType(getType());
@@ -191,20 +191,20 @@ public class CheckoutSalesOrderReturnRequestResponseHandler extends BackendReque
         return result;
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorDetails, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
     public String getChildElementName() {
         return "salesReturn";
     }
 
-    protected void updateCache(long requestId, BaseDTO baseData, BackendResponseEvent result) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Only fromCache is checked here. The offline path always sets fromCache together with
         // fromSync, so its results are skipped as well. Failures while saving are printed and
         // otherwise ignored.
-        if (result != null && result.getStatus() == 1 && !result.isFromCache()) {
-            SalesOrderReturnDTO salesOrderReturn = ((SalesOrderReturnBackendResponseEvent) result).getSalesOrderReturn();
+        if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
+            SalesOrderReturnDTO salesOrderReturn = ((SalesOrderReturnBackendResponseEvent) responseEvent).getSalesOrderReturn();
             try {
                 mC.getMobiCacheService().saveSalesOrderReturn(salesOrderReturn);
             } catch (Exception e) {

@@ -40,7 +40,7 @@ public class CheckoutSalesReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long dependencyId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer buffer = new StringBuffer();
@@ -126,7 +126,7 @@ public class CheckoutSalesReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         // A missing or wrongly named child element goes through the cache-or-error path with
         // status 2, just like any other failure.
@@ -137,7 +137,7 @@ public class CheckoutSalesReturnRequestResponseHandler extends BackendRequestRes
             return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
         }
 
-        SalesOrderReturnDTO salesOrderReturnDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, parser);
+        SalesOrderReturnDTO salesOrderReturnDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 
         SalesOrderReturnBackendResponseEvent event = new SalesOrderReturnBackendResponseEvent(1);
         event.setType(getType());
@@ -146,8 +146,8 @@ public class CheckoutSalesReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String s) {
-        return new SalesOrderReturnBackendResponseEvent(status, errorCode, s, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
     @Override
@@ -194,11 +194,11 @@ public class CheckoutSalesReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Events built from the cache are skipped here because that path has already saved the
         // DTO. Only a fresh status-1 response is written back to the cache.
-        if (event != null && event.getStatus() == 1 && !event.isFromCache()) {
-            SalesOrderReturnDTO salesOrderReturnDTO = ((SalesOrderReturnBackendResponseEvent) event).getSalesOrderReturn();
+        if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
+            SalesOrderReturnDTO salesOrderReturnDTO = ((SalesOrderReturnBackendResponseEvent) responseEvent).getSalesOrderReturn();
 
             try {
                 mC.getMobiCacheService().saveSalesOrderReturn(salesOrderReturnDTO);

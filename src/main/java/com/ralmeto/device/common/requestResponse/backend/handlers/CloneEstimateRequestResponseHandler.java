@@ -35,7 +35,7 @@ public class CloneEstimateRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long dependencyId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long dependencyId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         // dependencyId is the id of the estimate being cloned. It goes both in the body and in the
@@ -49,7 +49,7 @@ public class CloneEstimateRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         if (childElement == null) {
             return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
@@ -60,7 +60,7 @@ public class CloneEstimateRequestResponseHandler extends BackendRequestResponseH
 
         // The parsed EstimateDTO describes the clone returned by the backend, not the dto passed
         // in.
-        EstimateDTO estimateDTO = XmlParsingUtil.parseEstimate(parser, childElement);
+        EstimateDTO estimateDTO = XmlParsingUtil.parseEstimate(xmlProcessor, childElement);
 
         ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(1);
         event.setType(getType());
@@ -69,9 +69,9 @@ public class CloneEstimateRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String s) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         // The type 1663 is passed in directly and has to stay equal to getType().
-        return new ObjectBackendResponseEvent(1663, status, errorCode, s, false);
+        return new ObjectBackendResponseEvent(1663, status, errorCode, errorMessage, false);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CloseAlarmRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO dto, long dependencyId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer buffer = new StringBuffer();
@@ -45,15 +45,15 @@ public class CloseAlarmRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int type, int status, String s) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         // This event carries no payload beyond its status and message.
-        return new BackendResponseEvent(getType(), type, status, s, false);
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         AlarmDTO alarmDTO = (AlarmDTO) dto;
-        if (event.getStatus() == 1) {
+        if (responseEvent.getStatus() == 1) {
             // The cached entry is changed in place, so anything holding the cached list sees the
             // closed state without a refetch.
             CacheableListItem cache = mC.getMobiCacheService().getAlarmListCache();

@@ -29,7 +29,7 @@ public class ConfirmExpressCheckoutRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long dependedId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer buffer = new StringBuffer();
@@ -48,12 +48,12 @@ public class ConfirmExpressCheckoutRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String s) {
-        return new SetExpressCheckoutBackendResponseEvent(status, errorCode, s, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SetExpressCheckoutBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendResponseProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         // Any field whose element is missing from the response stays at its default value in the
         // DTO.
@@ -75,9 +75,9 @@ public class ConfirmExpressCheckoutRequestResponseHandler extends BackendRequest
                     // Only children named ack and transactionId are read. Other elements are
                     // ignored, and if a name repeats, the last one wins.
                     if (grandChunk.getName().equals("ack")) {
-                        confirmExpressCheckoutDTO.setAck(xmlBackendResponseProcessor.getStringValue(grandChunk, ""));
+                        confirmExpressCheckoutDTO.setAck(xmlProcessor.getStringValue(grandChunk, ""));
                     } else if (grandChunk.getName().equals("transactionId")) {
-                        confirmExpressCheckoutDTO.setTransactionId(xmlBackendResponseProcessor.getStringValue(grandChunk, ""));
+                        confirmExpressCheckoutDTO.setTransactionId(xmlProcessor.getStringValue(grandChunk, ""));
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class CopyEntityFormsRequestResponseHandler extends BackendRequestRespons
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long dependencyId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         EntityCopyFormsDTO entityCopyFormsDTO = (EntityCopyFormsDTO) dto;
@@ -43,9 +43,9 @@ public class CopyEntityFormsRequestResponseHandler extends BackendRequestRespons
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessages) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         // No response body is parsed here. The event only reports the status and error messages.
-        return new BackendResponseEvent(getType(), status, errorCode, errorMessages, false);
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
 }

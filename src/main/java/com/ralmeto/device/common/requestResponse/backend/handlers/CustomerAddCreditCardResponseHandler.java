@@ -33,7 +33,7 @@ public class CustomerAddCreditCardResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long dependedId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer buffer = new StringBuffer();
@@ -49,12 +49,12 @@ public class CustomerAddCreditCardResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String s) {
-        return new SetExpressCheckoutBackendResponseEvent(status, errorCode, s, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SetExpressCheckoutBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendResponseProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         // The response content is ignored. Whenever parsing reaches this method, status 1 is
         // returned, even if childElement is null.
         return new BackendResponseEvent(1);

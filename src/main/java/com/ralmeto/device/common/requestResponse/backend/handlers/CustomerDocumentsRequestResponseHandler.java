@@ -12,7 +12,7 @@ public class CustomerDocumentsRequestResponseHandler extends DocumentListsReques
     private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer buffer = new StringBuffer()

@@ -27,23 +27,23 @@ public class CustomerGetCreditCardListResponseHandler extends BackendRequestResp
      * The DTO must be a CustomerDTO, because only its customer id goes into the body. The long
      * argument is not read here.
      */
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO dtoBaseDTO, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
-        CustomerDTO customer = (CustomerDTO) dtoBaseDTO;
+        CustomerDTO customer = (CustomerDTO) dto;
 
         sb.append("<customerId>").append(customer.getCustomerId()).append("</customerId>");
 
-        rc.setUrl(getUrl("/api/device/customer/creditcard/list.html"));
+        requestContext.setUrl(getUrl("/api/device/customer/creditcard/list.html"));
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int backendCode, String errorMsg) {
-        return new SetExpressCheckoutBackendResponseEvent(status, backendCode, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SetExpressCheckoutBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO request, GlobalXmlBackendResponseProcessor backendResponseProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector cards = new Vector();
         // A missing or wrongly named reply element gives an error event, not an empty list.
         if (childElement == null) {
@@ -60,7 +60,7 @@ public class CustomerGetCreditCardListResponseHandler extends BackendRequestResp
             if (childElement.getType(decisionNodeInx) == 4) {
                 Element decisionNode = (Element) childElement.getChild(decisionNodeInx);
                 if (decisionNode != null && decisionNode.getName().equals("creditCard")) {
-                    cards.addElement(XmlParsingUtil.parseCustomerCreditCard(backendResponseProcessor, decisionNode));
+                    cards.addElement(XmlParsingUtil.parseCustomerCreditCard(xmlProcessor, decisionNode));
                 }
             }
         }

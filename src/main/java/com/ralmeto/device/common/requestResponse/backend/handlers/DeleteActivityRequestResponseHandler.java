@@ -16,19 +16,19 @@ public class DeleteActivityRequestResponseHandler extends BackendRequestResponse
     private static final String LOG_TAG = DeleteActivityRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO dtoBaseDTO, long eventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long eventId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
         sb.append("<activityId>").append(eventId).append("</activityId>");
 
-        rc.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int backendCode, String errorMsg) {
-        return new BackendResponseEvent(getType(), status, backendCode, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override

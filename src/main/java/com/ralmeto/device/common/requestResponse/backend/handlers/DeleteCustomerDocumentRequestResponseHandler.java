@@ -11,11 +11,11 @@ public class DeleteCustomerDocumentRequestResponseHandler extends DocumentListsR
 
     private static final String LOG_TAG = DeleteCustomerDocumentRequestResponseHandler.class.getName();
 
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO dtoBaseDTO, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
-        DocumentDTO document = (DocumentDTO) dtoBaseDTO;
+        DocumentDTO document = (DocumentDTO) dto;
 
         long documentId = 0L;
 
@@ -26,7 +26,7 @@ public class DeleteCustomerDocumentRequestResponseHandler extends DocumentListsR
         }
 
         sb.append("<documentId>").append(documentId).append("</documentId>");
-        rc.setUrl(getUrl("/api/device/customer/" + customerId + "/document/" + documentId + "/delete.html"));
+        requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/document/" + documentId + "/delete.html"));
         return sb.toString();
     }
 

@@ -12,11 +12,11 @@ public class DeleteEntityDocumentRequestResponseHandler extends DocumentListsReq
 
     private static final String LOG_TAG =  DocumentListsRequestResponseHandler.class.getName();
 
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO dtoBaseDTO, long entityId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long entityId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
-        DocumentDTO document = (DocumentDTO) dtoBaseDTO;
+        DocumentDTO document = (DocumentDTO) dto;
 
         long documentId = 0L;
 
@@ -38,7 +38,7 @@ public class DeleteEntityDocumentRequestResponseHandler extends DocumentListsReq
             sb.append("</entityTypeId>");
         }
 
-        rc.setUrl(getUrl("/api/device/entity/" + entityId + "/document/" + documentId + "/delete.html"));
+        requestContext.setUrl(getUrl("/api/device/entity/" + entityId + "/document/" + documentId + "/delete.html"));
         return sb.toString();
     }
 

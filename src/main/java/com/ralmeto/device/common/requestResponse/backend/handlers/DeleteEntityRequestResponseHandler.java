@@ -18,29 +18,29 @@ public class DeleteEntityRequestResponseHandler extends BackendRequestResponseHa
     private static final String LOG_TAG = DeleteEntityRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO dtoBaseDTO, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
-        EntityDTO entityDTO = (EntityDTO) dtoBaseDTO;
+        EntityDTO entityDTO = (EntityDTO) dto;
         
         sb.append("<entityId>").append(entityDTO.getDiEntityId()).append("</entityId>");   
         sb.append("<entityTypeId>").append(entityDTO.getDiEntityTypeId()).append("</entityTypeId>");      
        
-        rc.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int backendCode, String errorMsg) {
-        return new BackendResponseEvent(getType(), status, backendCode, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long userId, BaseDTO request) {
+    public MobiEvent processRequestAndResponse(long userId, BaseDTO dto) {
         // The cache entry is removed before any request. If that removal throws, a status 1 event
         // is returned and nothing is sent.
-        EntityDTO entityDTO = (EntityDTO) request;
+        EntityDTO entityDTO = (EntityDTO) dto;
         EntityType entityType = EntityType.findByID(entityDTO.getDiEntityTypeId());
         try {
             mC.getMobiCacheService().removeEntity(entityDTO, entityType);
@@ -50,29 +50,29 @@ public class DeleteEntityRequestResponseHandler extends BackendRequestResponseHa
         // Entities with an id of 0 or below are never sent to the backend. For them the call ends
         // after the local removal.
         if (entityDTO.getDiEntityId() > 0) {
-            return super.processRequestAndResponse(userId, request);
+            return super.processRequestAndResponse(userId, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO request, int status,
-                                                                     int backendCode, String errorMsg) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
 
-        EntityDTO entityDTO = (EntityDTO) request;
+        EntityDTO entityDTO = (EntityDTO) dto;
         EntityType entityType = EntityType.findByID(entityDTO.getDiEntityTypeId());
 
         // On a network error the cache removal is repeated and the original error event is still
         // returned. If that removal throws, a status 1 event is returned instead.
-        if(entityDTO != null && status != 1 && isNetworkError(backendCode)){
+        if(entityDTO != null && status != 1 && isNetworkError(errorCode)){
              try {
                        mC.getMobiCacheService().removeEntity(entityDTO, entityType);
                    } catch (Exception e) {
                        return new BackendResponseEvent(getType(), 1, 0, null, false);
                    }
         }
-        return getResponseEvent(status, backendCode, errorMsg);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override

@@ -26,11 +26,11 @@ public class DeleteEstimateItemRequestResponseHandler extends BackendRequestResp
     private static final String LOG_TAG = DeleteEstimateItemRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO dtoBaseDTO, long estimateId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
-        EstimateDTO estimateDTO = (EstimateDTO) dtoBaseDTO;
+        EstimateDTO estimateDTO = (EstimateDTO) dto;
 
         sb.append("<estimateId>");
         sb.append(estimateDTO.getEstimateId());
@@ -77,17 +77,17 @@ public class DeleteEstimateItemRequestResponseHandler extends BackendRequestResp
             sb.append("</umName>");
         }
 
-        rc.setUrl(getUrl("/api/device/estimate/deleteItem.html"));
+        requestContext.setUrl(getUrl("/api/device/estimate/deleteItem.html"));
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO request, int status,
-                                                                     int backendCode, String errorMsg) {
-        EstimateDTO entityDTO = (EstimateDTO) request;
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
+        EstimateDTO entityDTO = (EstimateDTO) dto;
 
         // The offline path runs only when status is not 1 and the code counts as a network error.
         // The request DTO is flagged needToSync before the cache is touched.
-        if (entityDTO != null && status != 1 && isNetworkError(backendCode)) {
+        if (entityDTO != null && status != 1 && isNetworkError(errorCode)) {
             entityDTO.setNeedToSync(true);
 
             try {
@@ -143,27 +143,27 @@ public class DeleteEstimateItemRequestResponseHandler extends BackendRequestResp
         }
         // Reached when the error is not a network error, when no cached estimate exists, or when
         // the offline update threw.
-        return getResponseEvent(status, backendCode, errorMsg);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int backendCode, String errorMsg) {
-        return new EntityBackendResponseEvent(status, backendCode, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO request, GlobalXmlBackendResponseProcessor backendResponseProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         // Malformed replies go through the offline path too, so whether the cache is changed
         // depends on isNetworkError(16).
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(userId, request, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "childElement is null");
         }
         if (!(childElement.getName().equals("entity"))) {
-            return getResponseFromCacheOrReturnError(userId, request, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "name is not \"wo\"");
         }
 
         // The reply holds the whole updated estimate. On success, updateCache stores it in place
         // of the cached one.
-        EstimateDTO estimate = XmlParsingUtil.parseEstimate(backendResponseProcessor, childElement);
+        EstimateDTO estimate = XmlParsingUtil.parseEstimate(xmlProcessor, childElement);
 
         EntityBackendResponseEvent entityBackendResponseEvent = new EntityBackendResponseEvent(1);
         entityBackendResponseEvent.setType(getType());
@@ -172,15 +172,15 @@ public class DeleteEstimateItemRequestResponseHandler extends BackendRequestResp
         return entityBackendResponseEvent;
     }
 
-    protected void updateCache(long userId, BaseDTO itemDTO, BackendResponseEvent eventResponse) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
         // Only fresh server results are stored, because offline results were already written by
         // the fallback. The cast expects an EntityBackendResponseEvent, and cache write failures
         // are ignored.
-        if (eventResponse != null && eventResponse.getStatus() == 1
-                && !eventResponse.isFromCache() && !eventResponse.isFromSync()) {
+        if (responseEvent != null && responseEvent.getStatus() == 1
+                && !responseEvent.isFromCache() && !responseEvent.isFromSync()) {
 
-            EstimateDTO estimateDTO = (EstimateDTO) ((EntityBackendResponseEvent) eventResponse).getEntity();
+            EstimateDTO estimateDTO = (EstimateDTO) ((EntityBackendResponseEvent) responseEvent).getEntity();
             try {
                 mC.getMobiCacheService().setObject(estimateDTO);
             } catch (Exception e) {

@@ -18,31 +18,31 @@ public class DeleteEstimateRequestResponseHandler extends BackendRequestResponse
     private static final String LOG_TAG = DeleteEstimateRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO dtoBaseDTO, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
         // The estimate id comes from the DTO. The long argument is not read.
-        EstimateDTO estimateDTO = (EstimateDTO) dtoBaseDTO;
+        EstimateDTO estimateDTO = (EstimateDTO) dto;
 
         sb.append("<estimateId>");
         sb.append(estimateDTO.getEstimateId());
         sb.append("</estimateId>");
 
-        rc.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int backendCode, String errorMsg) {
-        return new BackendResponseEvent(getType(), status, backendCode, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long userId, BaseDTO request) {
+    public MobiEvent processRequestAndResponse(long userId, BaseDTO dto) {
         // Cache removal runs before any request. If it throws, a status 1 event is returned and
         // the backend is not contacted.
-        EstimateDTO estimateDTO = (EstimateDTO) request;
+        EstimateDTO estimateDTO = (EstimateDTO) dto;
 
         try {
             mC.getMobiCacheService().removeObject(estimateDTO);
@@ -51,28 +51,28 @@ public class DeleteEstimateRequestResponseHandler extends BackendRequestResponse
         }
         // Estimates with an id of 0 or below are never sent to the backend.
         if (estimateDTO.getEstimateId() > 0) {
-            return super.processRequestAndResponse(userId, request);
+            return super.processRequestAndResponse(userId, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO request, int status,
-                                                                     int backendCode, String errorMsg) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
 
-        EstimateDTO estimateDTO = (EstimateDTO) request;
+        EstimateDTO estimateDTO = (EstimateDTO) dto;
 
         // On a network error the cached copy is removed again and the original error event is
         // still returned.
-        if (estimateDTO != null && status != 1 && isNetworkError(backendCode)) {
+        if (estimateDTO != null && status != 1 && isNetworkError(errorCode)) {
             try {
                 mC.getMobiCacheService().removeObject(estimateDTO);
             } catch (Exception e) {
                 return new BackendResponseEvent(getType(), 1, 0, null, false);
             }
         }
-        return getResponseEvent(status, backendCode, errorMsg);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override

@@ -12,20 +12,20 @@ public class DeleteFilledFormRequestResponseHandler extends BackendRequestRespon
 
     private static final String LOG_TAG = DeleteFilledFormRequestResponseHandler.class.getName();
 
-    protected String buildSubRequest(RequestContext rc, String customerToken, BaseDTO baseDTO, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
         // The same id goes into the tlId element and the URL path, for example id 42 gives
         // "/api/device/filledForm/42/delete.html".
         sb.append("<tlId>").append(id).append("</tlId>");
-        rc.setUrl(getUrl("/api/device/filledForm/" + id + "/delete.html"));
+        requestContext.setUrl(getUrl("/api/device/filledForm/" + id + "/delete.html"));
 
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int backendCode, String errorMsg) {
-        return new BackendResponseEvent(getType(), status, backendCode, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     protected String getRequestElementName() {

@@ -27,7 +27,7 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
    * customer set, or the cast or getCustomer() call fails.
    */
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestParam, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
     StringBuffer requestXml = new StringBuffer();
@@ -77,9 +77,9 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
   }
 
   protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-    String errorDetails) {
+    String errorMessage) {
 
-    return new SalesOrderBackendResponseEvent(status, errorCode, errorDetails,
+    return new SalesOrderBackendResponseEvent(status, errorCode, errorMessage,
       false);
   }
 
@@ -90,12 +90,12 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
    * 
    * @param id
    *          id of the request
-   * @param requestParam
+   * @param dto
    *          input parameters of the request
    * @param responseEvent
    *          response event
    */
-  protected void updateCache(long id, BaseDTO requestParam,
+  protected void updateCache(long id, BaseDTO dto,
     BackendResponseEvent responseEvent) {
     // On success response update the sales order in the cache
     if (null != responseEvent
@@ -124,34 +124,34 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
    * Method to extract response specific attributes from the global XML response
    * and populate the response event bean.
    * 
-   * @param requestParam
+   * @param dto
    *          just to handle cache
-   * @param globalXmlResponseProcessor
+   * @param xmlProcessor
    *          global XML response
    * @return event for the request
    */
   protected BackendResponseEvent getResponseFromXml(long id,
-    BaseDTO requestParam,
-    GlobalXmlBackendResponseProcessor globalXmlResponseProcessor,
+    BaseDTO dto,
+    GlobalXmlBackendResponseProcessor xmlProcessor,
     Element childElement) {
 
     // A missing or wrongly named element goes through getResponseFromCacheOrReturnError with
     // status 2 and error code 16.
     if (childElement == null) {
-      return getResponseFromCacheOrReturnError(id, requestParam,
+      return getResponseFromCacheOrReturnError(id, dto,
         2, 16,
         "childElement is null");
     }
 
     else if (!childElement.getName().equals("so")) {
       // The name checked here must match getChildElementName().
-      return getResponseFromCacheOrReturnError(id, requestParam,
+      return getResponseFromCacheOrReturnError(id, dto,
         2, 16,
         "name is not \"wo\"");
     }
 
     SalesOrderDTO salesOrderDTO =
-      XmlParsingUtil.parseSalesOrder(childElement, globalXmlResponseProcessor);
+      XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
 
     // Create and populate response event bean
     SalesOrderBackendResponseEvent responseBean =

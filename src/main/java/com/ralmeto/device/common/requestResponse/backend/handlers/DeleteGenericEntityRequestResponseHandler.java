@@ -23,7 +23,7 @@ public class DeleteGenericEntityRequestResponseHandler extends BackendRequestRes
 	private static final String URL_PATH = "/api/device/entity/delete.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO b, long genericEntityId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		GenericEntityDTO dto = (GenericEntityDTO) b;
@@ -32,7 +32,7 @@ public class DeleteGenericEntityRequestResponseHandler extends BackendRequestRes
 		buffer.append("<entityId>").append(dto.getGenericEntityId()).append("</entityId>");
 		buffer.append("<entityTypeId>").append(EntityType.GENERIC_ENTITY.getId()).append("</entityTypeId>");
 
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 
 		return buffer.toString();
 	}
@@ -43,17 +43,17 @@ public class DeleteGenericEntityRequestResponseHandler extends BackendRequestRes
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long genericEntityId, BaseDTO b,
-			GlobalXmlBackendResponseProcessor xmlParser, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		GenericEntityBackendResponseEvent event = new GenericEntityBackendResponseEvent(1);
 		event.setType(getType());
-		event.setGenericEntity((GenericEntityDTO) b);
+		event.setGenericEntity((GenericEntityDTO) dto);
 		return event;
 	}
 
 	@Override
-	protected void updateCache(long genericEntityId, BaseDTO b, BackendResponseEvent event) throws Exception {
-		mC.getMobiCacheService().removeGenericEntity((GenericEntityDTO) b);
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) throws Exception {
+		mC.getMobiCacheService().removeGenericEntity((GenericEntityDTO) dto);
 	}
 
 	@Override

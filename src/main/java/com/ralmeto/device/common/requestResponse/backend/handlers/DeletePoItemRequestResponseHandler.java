@@ -26,11 +26,11 @@ public class DeletePoItemRequestResponseHandler extends BackendRequestResponseHa
 	private static final String LOG_TAG = DeletePoItemRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO baseDTO, long diObjectCynId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer strBuff = new StringBuffer();
-		PurchaseOrderDTO poDTO = (PurchaseOrderDTO) baseDTO;
+		PurchaseOrderDTO poDTO = (PurchaseOrderDTO) dto;
 		strBuff.append("<purchaseOrderId>").append(poDTO.getPurchaseOrderId()).append("</purchaseOrderId>");
 		// Without a new line item only the order id is sent. The item fields below describe the
 		// line being deleted.
@@ -67,16 +67,16 @@ public class DeletePoItemRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO baseDTO,
-			GlobalXmlBackendResponseProcessor processor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		// A missing or misnamed element takes the same cache-or-error path as a failed request,
 		// with status 2.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(diEntityId, baseDTO, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "childElement is null");
 		if (!childElement.getName().equals("entity"))
-			return getResponseFromCacheOrReturnError(diEntityId, baseDTO, 2, 16, "name is not \"wo\"");
-		PurchaseOrderDTO entityDTO = XmlParsingUtil.parsePurchaseOrder(processor, childElement);
+			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "name is not \"wo\"");
+		PurchaseOrderDTO entityDTO = XmlParsingUtil.parsePurchaseOrder(xmlProcessor, childElement);
 		EntityBackendResponseEvent event = new EntityBackendResponseEvent(1);
 		event.setType(getType());
 		event.setEntity(entityDTO);
@@ -84,19 +84,19 @@ public class DeletePoItemRequestResponseHandler extends BackendRequestResponseHa
 	}	
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String details)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new EntityBackendResponseEvent(status, error, details, false);
+		return new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long diEntityId, BaseDTO baseDTO,
-			int status, int errorType, String errorDetails)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO baseDTO,
+			int status, int errorCode, String errorMessage)
 	{
 		PurchaseOrderDTO poDTO = (PurchaseOrderDTO) baseDTO;
 		if (poDTO != null)
 		{
-			boolean networkError = isNetworkError(errorType);
+			boolean networkError = isNetworkError(errorCode);
 			// The cache is edited only when a non-success status comes from a network error. Other
 			// errors go straight to an error event.
 			if (status != 1 && networkError)
@@ -155,20 +155,20 @@ public class DeletePoItemRequestResponseHandler extends BackendRequestResponseHa
 		}
 		// Reached on non-network errors, a null DTO, no cached order, or any exception while
 		// editing the cache.
-		return (EntityBackendResponseEvent) getResponseEvent(status, errorType, errorDetails);
+		return (EntityBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	@Override
-	protected void updateCache(long diEntityId, BaseDTO baseDTO, BackendResponseEvent response)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		// Only a server success is cached. Events built from the cache are skipped, and write
 		// failures are ignored.
-		if (response != null
-				&& response.getStatus() == 1
-				&& !response.isFromCache()
-				&& !response.isFromSync()) 
+		if (responseEvent != null
+				&& responseEvent.getStatus() == 1
+				&& !responseEvent.isFromCache()
+				&& !responseEvent.isFromSync()) 
 		{
-			PurchaseOrderDTO entityDTO = (PurchaseOrderDTO) ((EntityBackendResponseEvent)response).getEntity();
+			PurchaseOrderDTO entityDTO = (PurchaseOrderDTO) ((EntityBackendResponseEvent)responseEvent).getEntity();
 			try 
 			{
 				mC.getMobiCacheService().setObject(entityDTO);

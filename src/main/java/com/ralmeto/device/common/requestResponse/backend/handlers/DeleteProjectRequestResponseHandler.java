@@ -23,7 +23,7 @@ public class DeleteProjectRequestResponseHandler extends BackendRequestResponseH
 	private static final String URL_PATH = "/api/device/entity/delete.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO b, long projectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		ProjectDTO dto = (ProjectDTO) b;
@@ -32,7 +32,7 @@ public class DeleteProjectRequestResponseHandler extends BackendRequestResponseH
 		buffer.append("<entityId>").append(dto.getProjectId()).append("</entityId>");
 		buffer.append("<entityTypeId>").append(EntityType.PROJECT.getId()).append("</entityTypeId>");
 
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 
 		return buffer.toString();
 	}
@@ -43,17 +43,17 @@ public class DeleteProjectRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long projectId, BaseDTO b,
-			GlobalXmlBackendResponseProcessor xmlParser, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		ProjectBackendResponseEvent event = new ProjectBackendResponseEvent(1);
 		event.setType(getType());
-		event.setProject((ProjectDTO) b);
+		event.setProject((ProjectDTO) dto);
 		return event;
 	}
 
 	@Override
-	protected void updateCache(long projectId, BaseDTO b, BackendResponseEvent event) throws Exception {
-		mC.getMobiCacheService().removeProject((ProjectDTO) b);
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) throws Exception {
+		mC.getMobiCacheService().removeProject((ProjectDTO) dto);
 	}
 
 	@Override

@@ -26,11 +26,11 @@ public class DeletePurchaseOrderItemRequestResponseHandler extends BackendReques
 	private static final String LOG_TAG = DeletePurchaseOrderItemRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO baseDTO, long diObjectCynId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer strBuff = new StringBuffer();
-		PurchaseRequestDTO reqDTO = (PurchaseRequestDTO) baseDTO;
+		PurchaseRequestDTO reqDTO = (PurchaseRequestDTO) dto;
 		strBuff.append("<purchaseOrderId>").append(reqDTO.getPurchaseOrderId()).append("</purchaseOrderId>");
 		// Without a new line item only the order id goes out. Otherwise the fields describe the
 		// line to delete.
@@ -65,15 +65,15 @@ public class DeletePurchaseOrderItemRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO baseDTO,
-			GlobalXmlBackendResponseProcessor processor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		// A missing or misnamed element falls back to the cache-or-error path with status 2.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(diEntityId, baseDTO, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "childElement is null");
 		if (!childElement.getName().equals("entity"))
-			return getResponseFromCacheOrReturnError(diEntityId, baseDTO, 2, 16, "name is not \"wo\"");
-		PurchaseRequestDTO entityDTO = XmlParsingUtil.parsePurchaseRequest(processor, childElement);
+			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "name is not \"wo\"");
+		PurchaseRequestDTO entityDTO = XmlParsingUtil.parsePurchaseRequest(xmlProcessor, childElement);
 		EntityBackendResponseEvent event = new EntityBackendResponseEvent(1);
 		event.setType(getType());
 		event.setEntity(entityDTO);
@@ -81,19 +81,19 @@ public class DeletePurchaseOrderItemRequestResponseHandler extends BackendReques
 	}	
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String details)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new EntityBackendResponseEvent(status, error, details, false);
+		return new EntityBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long diEntityId, BaseDTO baseDTO,
-			int status, int errorType, String errorDetails)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO baseDTO,
+			int status, int errorCode, String errorMessage)
 	{
 		PurchaseRequestDTO reqDTO = (PurchaseRequestDTO) baseDTO;
 		if (reqDTO != null)
 		{
-			boolean networkError = isNetworkError(errorType);
+			boolean networkError = isNetworkError(errorCode);
 			// Only a network failure with a non-success status rewrites the cached request.
 			if (status != 1 && networkError)
 			{
@@ -152,20 +152,20 @@ public class DeletePurchaseOrderItemRequestResponseHandler extends BackendReques
 		}
 		// Covers non-network errors, a null DTO, no cached request, and exceptions while editing
 		// the cache.
-		return (EntityBackendResponseEvent) getResponseEvent(status, errorType, errorDetails);
+		return (EntityBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	@Override
-	protected void updateCache(long diEntityId, BaseDTO baseDTO, BackendResponseEvent response)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		// Only server successes reach the cache. Cache-built events are skipped, and save failures
 		// are ignored.
-		if (response != null
-				&& response.getStatus() == 1
-				&& !response.isFromCache()
-				&& !response.isFromSync()) 
+		if (responseEvent != null
+				&& responseEvent.getStatus() == 1
+				&& !responseEvent.isFromCache()
+				&& !responseEvent.isFromSync()) 
 		{
-			PurchaseRequestDTO entityDTO = (PurchaseRequestDTO) ((EntityBackendResponseEvent)response).getEntity();
+			PurchaseRequestDTO entityDTO = (PurchaseRequestDTO) ((EntityBackendResponseEvent)responseEvent).getEntity();
 			try 
 			{
 				mC.getMobiCacheService().setObject(entityDTO);

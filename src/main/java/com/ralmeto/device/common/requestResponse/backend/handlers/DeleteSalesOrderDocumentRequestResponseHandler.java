@@ -13,7 +13,7 @@ public class DeleteSalesOrderDocumentRequestResponseHandler extends DocumentList
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO in, long salesOrderId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long salesOrderId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer strBuff;

@@ -17,10 +17,10 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 	private static final String URL_PATH = "/api/device/salesOrder/delete.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO baseDTO, long diObjectCynId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		SalesOrderDTO woDTO = (SalesOrderDTO) baseDTO;
+		SalesOrderDTO woDTO = (SalesOrderDTO) dto;
 		StringBuffer strBuff;
 		strBuff = new StringBuffer().append("<soId>").append(woDTO.getSalesOrderId()).append("</soId>");
 		requestContext.setUrl(this.getUrl(URL_PATH));
@@ -46,9 +46,9 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String details)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new BackendResponseEvent(getType(), status, error, details, false);
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	@Override
@@ -99,13 +99,13 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 	
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long diSalesOrderCynId, BaseDTO baseDTO,
-			int status, int errorType, String errorDetails)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
+			int status, int errorCode, String errorMessage)
 	{
-		SalesOrderDTO woDTO = (SalesOrderDTO) baseDTO;
+		SalesOrderDTO woDTO = (SalesOrderDTO) dto;
 		if (woDTO != null)
 		{
-			boolean networkError = isNetworkError(errorType);
+			boolean networkError = isNetworkError(errorCode);
 			// On a network error the order is removed from the cache again, using the same type
 			// rule. If that removal throws, status 1 is returned instead.
 			if (status != 1 && networkError)
@@ -114,7 +114,7 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 				{
 					try {
 						mC.getMobiCacheService()
-								.removeOnlineSalesOrder((SalesOrderDTO) baseDTO, true);
+								.removeOnlineSalesOrder((SalesOrderDTO) dto, true);
 					}
 					catch (Exception e) 
 					{
@@ -126,7 +126,7 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 				else
 				{
 					try {
-						mC.getMobiCacheService().removeSalesOrder((SalesOrderDTO) baseDTO, true);
+						mC.getMobiCacheService().removeSalesOrder((SalesOrderDTO) dto, true);
 					}
 					catch (Exception e) 
 					{
@@ -138,7 +138,7 @@ public class DeleteSalesOrderRequestResponseHandler extends BackendRequestRespon
 			}
 		}	
 		// Otherwise the original status and error are passed back unchanged.
-		return getResponseEvent(status, errorType, errorDetails);
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	

@@ -24,7 +24,7 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 	private static final String LOG_TAG = DeleteSalesOrderReturnItemRequestResponseHandler.class.getName(); 
 		
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO baseDTO,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO baseDTO,
 			long diSalesOrderReturnItemId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -87,16 +87,16 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO baseDTO,
-			GlobalXmlBackendResponseProcessor processor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		// Null or misnamed elements go to getResponseFromCacheOrReturnError with status 2. This
 		// class does not override that method.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(diEntityId, baseDTO, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "childElement is null");
 		if (!childElement.getName().equals("salesReturn"))
-			return getResponseFromCacheOrReturnError(diEntityId, baseDTO, 2, 16, "name is not \"wo\"");
-		SalesOrderReturnDTO entityDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, processor);
+			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "name is not \"wo\"");
+		SalesOrderReturnDTO entityDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 		SalesOrderReturnBackendResponseEvent event = new SalesOrderReturnBackendResponseEvent(1);
 		event.setType(getType());
 		event.setSalesOrderReturn(entityDTO);
@@ -104,21 +104,21 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String details)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new SalesOrderReturnBackendResponseEvent(status, error, details, false);
+		return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	@Override
-	protected void updateCache(long diEntityId, BaseDTO baseDTO, BackendResponseEvent response)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		// Only a server success is saved. Events marked fromCache or fromSync are skipped, and
 		// save failures are ignored.
-		if (response != null
-				&& response.getStatus() == 1
-				&& !response.isFromCache()
-				&& !response.isFromSync()) 
+		if (responseEvent != null
+				&& responseEvent.getStatus() == 1
+				&& !responseEvent.isFromCache()
+				&& !responseEvent.isFromSync()) 
 		{
-			SalesOrderReturnDTO soReturnDTO = ((SalesOrderReturnBackendResponseEvent)response).getSalesOrderReturn();
+			SalesOrderReturnDTO soReturnDTO = ((SalesOrderReturnBackendResponseEvent)responseEvent).getSalesOrderReturn();
 			try 
 			{
 				mC.getMobiCacheService().saveSalesOrderReturn(soReturnDTO);

@@ -19,11 +19,11 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
     private static final String URL_PATH = "/api/device/salesReturn/delete.html";
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String login, BaseDTO obj, long superId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 
-        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) obj;
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
 
         StringBuffer sb = new StringBuffer();
 
@@ -35,18 +35,18 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int requestId, String details) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         BackendResponseEvent rsp =
-                new BackendResponseEvent(getType(), status, requestId, details, false);
+                new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return rsp;
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long superId, BaseDTO requestData) {
+    public MobiEvent processRequestAndResponse(long superId, BaseDTO dto) {
 
         // The cache entry goes before any network call, so the return is gone locally even if the
         // request later fails.
-        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) requestData;
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
         try {
             mC.getMobiCacheService().removeSalesOrderReturn(salesReturn, true);
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
         }
         // Only returns already known to the backend need a delete request
         if (salesReturn.getSalesOrderReturnId() > 0) {
-            return super.processRequestAndResponse(superId, requestData);
+            return super.processRequestAndResponse(superId, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
@@ -74,20 +74,20 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestObjId, BaseDTO requestObj,
-            int status, int requestId, String details) {
-        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) requestObj;
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
+            int status, int errorCode, String errorMessage) {
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
         // Only a network error, not a backend rejection, repeats the cache removal; the response
         // keeps the original status.
         if (salesReturn != null && status != 1
-                && isNetworkError(requestId)) {
+                && isNetworkError(errorCode)) {
             try {
                 mC.getMobiCacheService().removeSalesOrderReturn(salesReturn, true);
             } catch (Exception e) {
                 return new BackendResponseEvent(getType(), 1, 0, null, false);
             }
         }
-        return getResponseEvent(status, requestId, details);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override

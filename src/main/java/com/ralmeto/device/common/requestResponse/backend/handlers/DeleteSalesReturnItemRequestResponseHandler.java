@@ -28,13 +28,13 @@ public class DeleteSalesReturnItemRequestResponseHandler extends BackendRequestR
      * return item.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String login, BaseDTO obj, long productId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long productId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
 
-        SalesOrderDTO requestData = (SalesOrderDTO) obj;
-        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) obj;
+        SalesOrderDTO requestData = (SalesOrderDTO) dto;
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
 
         sb.append("<salesReturnId>").append(salesReturn.getSalesOrderReturnId()).append(
                 "</salesReturnId>");
@@ -76,25 +76,25 @@ public class DeleteSalesReturnItemRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestObjId, BaseDTO requestObj,
-            GlobalXmlBackendResponseProcessor xmlResponseProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long requestObjId, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         // A missing or misnamed child element goes through getResponseFromCacheOrReturnError with
         // status 2 instead of being parsed.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestObjId, requestObj,
+            return getResponseFromCacheOrReturnError(requestObjId, dto,
                     2, 16,
                     "childElement is null");
         }
 
         if (!childElement.getName().equals(getChildElementName())) {
-            return getResponseFromCacheOrReturnError(requestObjId, requestObj,
+            return getResponseFromCacheOrReturnError(requestObjId, dto,
                     2, 16,
                     "name is not \"wo\"");
         }
 
         // The parsed return is the response payload; updateCache writes it to the cache.
         SalesOrderReturnDTO salesReturn =
-                XmlParsingUtil.parseSalesOrderReturn(childElement, xmlResponseProcessor);
+                XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
         SalesOrderReturnBackendResponseEvent rsp =
                 new SalesOrderReturnBackendResponseEvent(1);
         rsp.setType(getType());
@@ -103,10 +103,10 @@ public class DeleteSalesReturnItemRequestResponseHandler extends BackendRequestR
         return rsp;
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int requestId,
-            String details) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+            String errorMessage) {
         SalesOrderReturnBackendResponseEvent rsp =
-                new SalesOrderReturnBackendResponseEvent(status, requestId, details, false);
+                new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
         return rsp;
     }
 
@@ -122,13 +122,13 @@ public class DeleteSalesReturnItemRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected void updateCache(long requestObjId, BaseDTO requestObj, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Only a fresh backend answer with status 1 is stored. Cached and sync responses are
         // skipped. The cast relies on status 1 responses coming from getResponseFromXml.
-        if (response != null && response.getStatus() == 1
-                && !response.isFromCache() && !response.isFromSync()) {
+        if (responseEvent != null && responseEvent.getStatus() == 1
+                && !responseEvent.isFromCache() && !responseEvent.isFromSync()) {
             SalesOrderReturnDTO salesReturn =
-                    ((SalesOrderReturnBackendResponseEvent) response).getSalesOrderReturn();
+                    ((SalesOrderReturnBackendResponseEvent) responseEvent).getSalesOrderReturn();
             // A failed save is ignored; the response is returned either way.
             try {
                 mC.getMobiCacheService().saveSalesOrderReturn(salesReturn);

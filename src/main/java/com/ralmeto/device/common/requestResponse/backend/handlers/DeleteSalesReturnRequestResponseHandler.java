@@ -22,11 +22,11 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
     private static final String URL_PATH = "/api/device/salesReturn/v2/delete.html";
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String login, BaseDTO obj, long superId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 
-        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) obj;
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
 
         StringBuffer sb = new StringBuffer();
 
@@ -38,16 +38,16 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int requestId, String details) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         BackendResponseEvent rsp =
-                new BackendResponseEvent(getType(), status, requestId, details, false);
+                new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return rsp;
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long superId, BaseDTO requestData) {
+    public MobiEvent processRequestAndResponse(long superId, BaseDTO dto) {
 
-        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) requestData;
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
         // Removal happens before any network call, so the return is gone locally even if the
         // request fails.
         try {
@@ -58,7 +58,7 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
         }
         // Only returns already known to the backend need a delete request
         if (salesReturn.getSalesOrderReturnId() > 0) {
-            return super.processRequestAndResponse(superId, requestData);
+            return super.processRequestAndResponse(superId, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
@@ -77,20 +77,20 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestObjId, BaseDTO requestObj,
-            int status, int requestId, String details) {
-        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) requestObj;
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
+            int status, int errorCode, String errorMessage) {
+        SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
         // Only a network error repeats the cache removal; a backend rejection leaves the cache
         // alone. The original status is returned.
         if (salesReturn != null && status != 1
-                && isNetworkError(requestId)) {
+                && isNetworkError(errorCode)) {
             try {
                 mC.getMobiCacheService().removeSalesOrderReturn(salesReturn, true);
             } catch (Exception e) {
                 return new BackendResponseEvent(getType(), 1, 0, null, false);
             }
         }
-        return getResponseEvent(status, requestId, details);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override

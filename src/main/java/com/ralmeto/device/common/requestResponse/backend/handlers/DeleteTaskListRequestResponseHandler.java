@@ -13,7 +13,7 @@ public class DeleteTaskListRequestResponseHandler extends BackendRequestResponse
     private static final String URL_PATH = "/api/device/task/taskList/delete.html";
 
     @Override
-    protected String buildSubRequest( RequestContext requestContext, String login, BaseDTO obj, long taskListId) {
+    protected String buildSubRequest( RequestContext requestContext, String tokenId, BaseDTO dto, long taskListId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
@@ -26,17 +26,17 @@ public class DeleteTaskListRequestResponseHandler extends BackendRequestResponse
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int requestId, String details) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         BackendResponseEvent rsp =
-                new BackendResponseEvent(getType(), status, requestId, details, false);
+                new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return rsp;
     }
 
     @Override
-    protected void postProcessing(long requestObjId, BaseDTO requestObj, BackendResponseEvent response) {
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // On status 1 the stored last task list id is reset to 0 and the settings are written
         // back, whichever list was deleted. Nothing changes when settings are null.
-        if (response.getStatus() == 1) {
+        if (responseEvent.getStatus() == 1) {
             SettingsDTO settings = mC.getSettings().getSettingsDTO();
             if (settings != null) {
                 settings.setLastTaskListId(0L);

@@ -13,11 +13,11 @@ public class DeleteTaskRequestResponseHandler extends BackendRequestResponseHand
     private static final String URL_PATH = "/api/device/task/delete.html";
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String login, BaseDTO obj, long superId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        // obj must be a TaskDTO; only its task id is sent, as tid.
-        TaskDTO task = (TaskDTO) obj;
+        // dto must be a TaskDTO; only its task id is sent, as tid.
+        TaskDTO task = (TaskDTO) dto;
 
         StringBuffer sb = new StringBuffer();
 
@@ -29,17 +29,17 @@ public class DeleteTaskRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected void updateCache(long requestObjId, BaseDTO requestObj, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // The task leaves the cache for every response passed in, because the status is not
         // checked here.
-        TaskDTO task = (TaskDTO) requestObj;
+        TaskDTO task = (TaskDTO) dto;
         mC.getMobiCacheService().removeTask(task);
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int requestId, String details) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
         BackendResponseEvent rsp =
-                new BackendResponseEvent(getType(), status, requestId, details, false);
+                new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return rsp;
     }
 

@@ -8,7 +8,7 @@ public class DeleteWorkOrderDocumentRequestResponseHandler extends DocumentLists
     private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
     
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String login , BaseDTO obj, long workOrderId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId , BaseDTO dto, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
@@ -16,7 +16,7 @@ public class DeleteWorkOrderDocumentRequestResponseHandler extends DocumentLists
         // A null document sends documentId 0 in both the body and the URL path.
         long documentId = 0;
         
-        DocumentDTO documentDTO = (DocumentDTO) obj; 
+        DocumentDTO documentDTO = (DocumentDTO) dto; 
         if(documentDTO != null){
             documentId = documentDTO.getDocumentId();
         }

@@ -30,10 +30,10 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 	 * Builds the XML body and points the request at a URL with the work order id in its path.
 	 * Free-text fields are XML-encoded, and numeric fields are appended as they are.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String accessToken, BaseDTO requestDTO, long clientRefId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		WorkOrderPartUsedDTO workOrderPartUsedDTO = (WorkOrderPartUsedDTO) requestDTO;
+		WorkOrderPartUsedDTO workOrderPartUsedDTO = (WorkOrderPartUsedDTO) dto;
 		long workOrderId = workOrderPartUsedDTO.getWorkOrderId();
 
 		StringBuffer buf = new StringBuffer()
@@ -67,22 +67,22 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 		return "editWorkOrderPartUsed";
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long clientRefId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor gxbprocessor, Element xmlMainElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector responseItems = new Vector();
 
 		// A missing or misnamed element returns status 2 with error code 16 instead of a parsed
 		// result.
-		if (xmlMainElement == null) {
+		if (childElement == null) {
 			BackendResponseEvent responseEvent = new ObjectBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 			return responseEvent;
 		}
 
-		if (!xmlMainElement.getName().equals("workOrderPartUsed")) {
+		if (!childElement.getName().equals("workOrderPartUsed")) {
 			BackendResponseEvent responseEvent = new ObjectBackendResponseEvent(getType(), 2, 16, "name is not \"workOrderPartUsed\"", false);
 			return responseEvent;
 		}
 
-		WorkOrderPartUsedDTO dto = XmlParsingUtil.parseWorkOrderPartUsed(gxbprocessor, xmlMainElement);
+		WorkOrderPartUsedDTO dto = XmlParsingUtil.parseWorkOrderPartUsed(xmlProcessor, childElement);
 
 		// Status 1 marks success, the same value the cache fallback checks for.
 		final BackendResponseEvent responseEvent = new ObjectBackendResponseEvent(1);
@@ -99,7 +99,7 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long clientRefId, BaseDTO requestDTO, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 			
 		// Only a network failure reaches the offline path. A success or a server-side error is
 		// returned as it is.
@@ -108,7 +108,7 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 			return getResponseEvent(status, errorCode, errorMessage);
 		}
 		
-		WorkOrderPartUsedDTO workOrderPartUsedDTO = (WorkOrderPartUsedDTO) requestDTO;
+		WorkOrderPartUsedDTO workOrderPartUsedDTO = (WorkOrderPartUsedDTO) dto;
 		
 		long workOrderId  = workOrderPartUsedDTO.getWorkOrderId() ;
 			
@@ -208,8 +208,8 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 	}
 		
 	@Override
-	protected void postProcessing(long clientRefId, BaseDTO requestDTO, BackendResponseEvent responseEvent) {
-		super.postProcessing(clientRefId, requestDTO, responseEvent);
+	protected void postProcessing(long clientRefId, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(clientRefId, dto, responseEvent);
 	}
 	
 	protected int getType() {

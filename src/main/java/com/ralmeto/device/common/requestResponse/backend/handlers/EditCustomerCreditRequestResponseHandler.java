@@ -35,13 +35,13 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 	 * A null input goes straight to the base handler. Any exception while checking or adding to the
 	 * sync queue also falls back to a normal backend request.
 	 */
-	public MobiEvent processRequestAndResponse(long transactionId, BaseDTO inObj)
+	public MobiEvent processRequestAndResponse(long transactionId, BaseDTO dto)
 	{
 		MobiEvent event = null;
 
-		if (inObj != null)
+		if (dto != null)
 		{
-			CustomerCreditBalanceUpdateDTO customerCreditBalanceUpdateDTO = (CustomerCreditBalanceUpdateDTO)inObj;
+			CustomerCreditBalanceUpdateDTO customerCreditBalanceUpdateDTO = (CustomerCreditBalanceUpdateDTO)dto;
 			
 			long customerId = customerCreditBalanceUpdateDTO.getCustomerId();
 			
@@ -85,17 +85,17 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 				}
 				else
 				{			
-					event = super.processRequestAndResponse(transactionId, inObj);		
+					event = super.processRequestAndResponse(transactionId, dto);		
 				}
 			}
 			catch (Exception e)
 			{			
-				event = super.processRequestAndResponse(transactionId, inObj);		
+				event = super.processRequestAndResponse(transactionId, dto);		
 			}
 		}
 		else if (event == null)
 		{
-			event = super.processRequestAndResponse(transactionId, inObj);		
+			event = super.processRequestAndResponse(transactionId, dto);		
 		}
 		return event;
 	}
@@ -103,13 +103,13 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String tokenId,
-			BaseDTO inObj, long transactionId) {
+			BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		// The fields are appended as child elements in this order. The values are numbers, so no
 		// xmlEncodeString is applied.
 		StringBuffer requestCommand = new StringBuffer();
-		CustomerCreditBalanceUpdateDTO cCBalUpdateDTO = (CustomerCreditBalanceUpdateDTO) inObj;
+		CustomerCreditBalanceUpdateDTO cCBalUpdateDTO = (CustomerCreditBalanceUpdateDTO) dto;
 			requestCommand.append("<").append("customerId").append(">")
 			.append(cCBalUpdateDTO.getCustomerId())
 			.append("</").append("customerId").append(">");
@@ -131,13 +131,13 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDescription) {
-		CustomerBackendResponseEvent billingCodeTypeResponse = new CustomerBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+			String errorMessage) {
+		CustomerBackendResponseEvent billingCodeTypeResponse = new CustomerBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 		return billingCodeTypeResponse;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long transactionId, BaseDTO inObj,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector customerList = new Vector();
 		CustomerDTO customerDTO = null;
@@ -169,7 +169,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 	 * error with nothing pending.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long transactionId, BaseDTO inObj, int status, int errorCode, String errorDescription) 
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) 
 	{
 		CustomerBackendResponseEvent customerBackendResponseEvent = null;
 		
@@ -178,7 +178,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 			if (isNetworkError(errorCode))
 			{
 				customerBackendResponseEvent = null;
-				CustomerCreditBalanceUpdateDTO customerCreditBalanceUpdateDTO = (CustomerCreditBalanceUpdateDTO)inObj;
+				CustomerCreditBalanceUpdateDTO customerCreditBalanceUpdateDTO = (CustomerCreditBalanceUpdateDTO)dto;
 				
 				long customerId = customerCreditBalanceUpdateDTO.getCustomerId();
 				
@@ -213,14 +213,14 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 					// returned. If it came after, the success event is kept.
 					if (customerBackendResponseEvent == null)
 					{
-						customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+						customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 					}
 				}
 			}
 		}
 		if (customerBackendResponseEvent == null)
 		{
-			customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+			customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return customerBackendResponseEvent;
 	}
@@ -240,19 +240,19 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 		return 1657;
 	}
 	
-	protected void postProcessing(long transactionId, BaseDTO inObj, BackendResponseEvent resultObj)
+	protected void postProcessing(long transactionId, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
-		super.postProcessing(transactionId, inObj, resultObj);
+		super.postProcessing(transactionId, dto, responseEvent);
 	}
 	
 	@Override 
-	protected void updateCache(long transactionId, BaseDTO inObj, BackendResponseEvent resultObj)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		// Only successful backend replies are cached. Results already applied by the queueing
 		// paths carry fromCache and are skipped.
-		if ((resultObj != null) && (resultObj.getStatus() == 1))
+		if ((responseEvent != null) && (responseEvent.getStatus() == 1))
 		{
-			CustomerBackendResponseEvent customerBackendResponseEvent = (CustomerBackendResponseEvent)resultObj;
+			CustomerBackendResponseEvent customerBackendResponseEvent = (CustomerBackendResponseEvent)responseEvent;
 			if (!customerBackendResponseEvent.isFromCache())
 			{
 				ClientSettingsDTO clientSettingsDTO = mC.getClientSettingsDTO();
@@ -260,7 +260,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 				{
 					try 
 					{
-						// A failing cache write is ignored and does not alter resultObj.
+						// A failing cache write is ignored and does not alter responseEvent.
 						mC.getMobiCacheService().setCustomer(customerBackendResponseEvent.getCustomer());
 					}
 					catch (Exception e)

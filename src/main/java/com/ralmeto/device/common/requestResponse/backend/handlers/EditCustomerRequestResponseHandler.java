@@ -35,13 +35,13 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 	/**
 	 * Null input and any exception go to the base handler.
 	 */
-	public MobiEvent processRequestAndResponse(long transactionId, BaseDTO inObj)
+	public MobiEvent processRequestAndResponse(long transactionId, BaseDTO dto)
 	{
 		MobiEvent event = null;
 
-		if (inObj != null)
+		if (dto != null)
 		{
-			CustomerDTO customerDTO = (CustomerDTO) inObj;
+			CustomerDTO customerDTO = (CustomerDTO) dto;
 			
 			long customerId = customerDTO.getCustomerId();
 			
@@ -64,31 +64,31 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 				}
 				else
 				{			
-					event = super.processRequestAndResponse(transactionId, inObj);		
+					event = super.processRequestAndResponse(transactionId, dto);		
 				}
 			}
 			catch (Exception e)
 			{			
-				event = super.processRequestAndResponse(transactionId, inObj);		
+				event = super.processRequestAndResponse(transactionId, dto);		
 			}
 		}
 		else if (event == null)
 		{
-			event = super.processRequestAndResponse(transactionId, inObj);		
+			event = super.processRequestAndResponse(transactionId, dto);		
 		}
 		return event;
 	}
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String tokenId,
-			BaseDTO inObj, long transactionId) {
+			BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		StringBuffer requestCommand = new StringBuffer();
 		// getContact() is dereferenced without a check, so the DTO must carry a contact. Text
 		// values go through xmlEncodeString. Ids and the status type are numeric and appended as
 		// they are.
-		CustomerDTO customerDTO = (CustomerDTO) inObj;
+		CustomerDTO customerDTO = (CustomerDTO) dto;
 		requestCommand.append("<").append("customerId").append(">")
 		.append(customerDTO.getCustomerId())
 		.append("</").append("customerId").append(">");
@@ -224,13 +224,13 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDescription) {
-		CustomerBackendResponseEvent billingCodeTypeResponse = new CustomerBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+			String errorMessage) {
+		CustomerBackendResponseEvent billingCodeTypeResponse = new CustomerBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 		return billingCodeTypeResponse;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long transactionId, BaseDTO inObj,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector customerList = new Vector();
 		CustomerDTO customerDTO = null;
@@ -259,7 +259,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 	 * not an edit is already pending. Other failures return the error event.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long transactionId, BaseDTO inObj, int status, int errorCode, String errorDescription) 
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) 
 	{
 		CustomerBackendResponseEvent customerBackendResponseEvent = null;
 		
@@ -268,12 +268,12 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 			if (isNetworkError(errorCode))
 			{
 				SyncableCustomerItem sCust = new SyncableCustomerItem();
-				CustomerDTO customerDTO = (CustomerDTO)inObj;
+				CustomerDTO customerDTO = (CustomerDTO)dto;
 				// New customers get a temporary id derived from their hash code
 				if (customerDTO.getCustomerId() == 0)
 				{
 					// The temporary id counts down from Long.MAX_VALUE: a hash code of 12345 gives
-					// 9223372036854763462. It is set on inObj itself, so the caller's DTO keeps
+					// 9223372036854763462. It is set on dto itself, so the caller's DTO keeps
 					// it.
 					customerDTO.setCustomerId(Long.MAX_VALUE - customerDTO.getHashCodeForId());						
 				}
@@ -320,7 +320,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 					// success event exists yet.
 					if (customerBackendResponseEvent == null)
 					{
-						customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+						customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 						
 						
 					}
@@ -329,7 +329,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 		}
 		if (customerBackendResponseEvent == null)
 		{
-			customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+			customerBackendResponseEvent = (CustomerBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return customerBackendResponseEvent;
 	}
@@ -349,10 +349,10 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 		return 1616;
 	}
 	
-	protected void postProcessing(long transactionId, BaseDTO inObj, BackendResponseEvent resultObj)
+	protected void postProcessing(long transactionId, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		
-		super.postProcessing(transactionId, inObj, resultObj);
+		super.postProcessing(transactionId, dto, responseEvent);
 	}
 
 }

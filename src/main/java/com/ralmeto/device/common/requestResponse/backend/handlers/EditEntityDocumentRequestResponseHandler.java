@@ -21,10 +21,10 @@ public class EditEntityDocumentRequestResponseHandler extends DocumentListsReque
 		 */
 		@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO inObj, long companyId) {
+			String tokenId, BaseDTO dto, long companyId) {
 	mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		StringBuffer requestCommand = new StringBuffer();
-		DocumentDTO documentDTO = (DocumentDTO) inObj;
+		DocumentDTO documentDTO = (DocumentDTO) dto;
 		// A null DTO yields an empty body, but the URL is still set.
 		if(documentDTO != null){
 			requestCommand.append("<").append("documentId").append(">")

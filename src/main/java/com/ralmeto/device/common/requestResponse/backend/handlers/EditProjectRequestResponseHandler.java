@@ -25,7 +25,7 @@ public class EditProjectRequestResponseHandler extends BackendRequestResponseHan
 	private static final String URL_PATH = "/api/device/entity/add.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO b, long projectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		ProjectDTO dto = (ProjectDTO) b;
@@ -54,7 +54,7 @@ public class EditProjectRequestResponseHandler extends BackendRequestResponseHan
 			}
 		}
 
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 
 		return buffer.toString();
 	}
@@ -65,17 +65,17 @@ public class EditProjectRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long projectId, BaseDTO b,
-			GlobalXmlBackendResponseProcessor xmlParser, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		ProjectBackendResponseEvent event = new ProjectBackendResponseEvent(1);
 		event.setType(getType());
-		event.setProject((ProjectDTO) b);
+		event.setProject((ProjectDTO) dto);
 		return event;
 	}
 
 	@Override
-	protected void updateCache(long projectId, BaseDTO b, BackendResponseEvent event) throws Exception {
-		mC.getMobiCacheService().setProject((ProjectDTO) b);
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) throws Exception {
+		mC.getMobiCacheService().setProject((ProjectDTO) dto);
 	}
 
 	@Override

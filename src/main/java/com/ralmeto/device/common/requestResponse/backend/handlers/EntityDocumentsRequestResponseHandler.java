@@ -18,11 +18,11 @@ public class EntityDocumentsRequestResponseHandler extends DocumentListsRequestR
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO in, long salesOrderId) {
+			String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
-		EntitySearchDTO entitySearchDTO = (EntitySearchDTO) in;
+		EntitySearchDTO entitySearchDTO = (EntitySearchDTO) dto;
 		xml.append("<entityId>").append(entitySearchDTO.getEntityId())
 				.append("</entityId>");
 

@@ -26,13 +26,13 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
 	/**
 	 * Builds the sub request.
 	 * 
-	 * @param context
+	 * @param requestContext
 	 *            the context
 	 * 
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto, long id){
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id){
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		// Callers must pass an ActivitySearchDTO; any other BaseDTO throws ClassCastException
@@ -58,7 +58,7 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
 		buff.append("<days>").append(searchDto.getDays()).append("</days>");
 		buff.append("<asFlag>").append(asValue).append("</asFlag>");
 
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return buff.toString();
 	}
 
@@ -99,7 +99,7 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
-			GlobalXmlBackendResponseProcessor x, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent event = null;
 
 		Vector allTimeTrakingActivities = new Vector();
@@ -132,7 +132,7 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
 				// goes to cache-or-error and no partial list is returned.
 				if (element.getName().equals("activity")) {
 					try {
-						allTimeTrakingActivities.addElement(XmlParsingUtil.parseActivity(x, element));
+						allTimeTrakingActivities.addElement(XmlParsingUtil.parseActivity(xmlProcessor, element));
 					} catch (Exception ex) {
 						mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", ex);
 						event = getResponseFromCacheOrReturnError(id, dto, 
@@ -164,12 +164,12 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int events, int errorCode, String errorMessage) {
-		return new ActivityListBackendResponseEvent(getType(), events, errorCode, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ActivityListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO searchDto, int responseData, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO searchDto, int status, int errorCode, String errorMessage) {
 		ActivitySearchDTO dto = (ActivitySearchDTO) searchDto;
 		Vector allActivities = null;
 
@@ -196,14 +196,14 @@ public class GetActivityListRequestResponseHandler extends BackendRequestRespons
 			event = new ActivityListBackendResponseEvent(1, true);
 			event.setList(allActivities);
 		} else {
-			event = (ActivityListBackendResponseEvent) getResponseEvent(responseData, errorCode, errorMessage);
+			event = (ActivityListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return event;
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
-		ActivityListBackendResponseEvent event1 = (ActivityListBackendResponseEvent) event;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		ActivityListBackendResponseEvent event1 = (ActivityListBackendResponseEvent) responseEvent;
 
 		// Only a non-empty backend list is stored, always through setAllActivityList whatever
 		// asFlag filter produced it. An empty response leaves the earlier cache in place.

@@ -25,42 +25,42 @@ public class GetAlarmListRequestResponseHandler extends BackendRequestResponseHa
 	/**
 	 * Builds the request.
 	 *
-	 * @param context
+	 * @param requestContext
 	 *            the context
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		// This request has no parameters, so only the URL is set and the body is empty.
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return ""; 
 	}
 
 	/**
 	 * Returns event instance.
 	 *
-	 * @param responseData
+	 * @param status
 	 *            the response data
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseData, int errorCode, String errorMessage) {
-		return new AlarmListBackendResponseEvent(getType(), responseData, errorCode, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new AlarmListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
 	 * Builds the response event and returns.
 	 *
-	 * @param x
-	 *            the x
+	 * @param xmlProcessor
+	 *            the XML processor
 	 * @param childElement
 	 *            the child element
 	 * @return the response from xml
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor x, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent event = null;
 		AlarmDTO alarm = null;
 		Vector alarmList = new Vector();
@@ -91,17 +91,17 @@ public class GetAlarmListRequestResponseHandler extends BackendRequestResponseHa
                       // attribute.
                       if (element.getName().equals("alarm")) {						
 					     alarm = new AlarmDTO();
-					     alarm.setAlarmId(x.getAttributeLongValue(element,"id",0L));
+					     alarm.setAlarmId(xmlProcessor.getAttributeLongValue(element,"id",0L));
 					     
 					     
 					     // date is read as milliseconds since the epoch. A missing attribute
 					     // stamps the alarm with the time of parsing.
-					     long date = x.getAttributeLongValue(element, "date", System.currentTimeMillis());
+					     long date = xmlProcessor.getAttributeLongValue(element, "date", System.currentTimeMillis());
 						 alarm.setCreatedDate(new Date(date));
-					     alarm.setAlarmStatusTypeId(x.getAttributeIntValue(element,"status", 1));
-					     alarm.setAlarmMessage(x.getChildsText(element,"msg", ""));
-					     alarm.setLinkTypeId(x.getAttributeLongValue(element, "linkTypeId", 0L));
-					     alarm.setLinkId(x.getAttributeLongValue(element, "linkId", 0L));
+					     alarm.setAlarmStatusTypeId(xmlProcessor.getAttributeIntValue(element,"status", 1));
+					     alarm.setAlarmMessage(xmlProcessor.getChildsText(element,"msg", ""));
+					     alarm.setLinkTypeId(xmlProcessor.getAttributeLongValue(element, "linkTypeId", 0L));
+					     alarm.setLinkId(xmlProcessor.getAttributeLongValue(element, "linkId", 0L));
 					     alarmList.addElement(alarm);
 					     continue;
 				      }
@@ -124,7 +124,7 @@ public class GetAlarmListRequestResponseHandler extends BackendRequestResponseHa
 	 * @return the response from cache or return error
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int responseData, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		// The cache is read outside any try, so an exception from the cache service reaches the
 		// caller. An empty cached list counts as a hit, and only null yields the error event.
 		Vector alarmList =  mC.getMobiCacheService().getAlarmListCache().getList();
@@ -134,7 +134,7 @@ public class GetAlarmListRequestResponseHandler extends BackendRequestResponseHa
 		    event = new AlarmListBackendResponseEvent(1, true);
 		    event.setList(alarmList);
 		} else {
-		    event = (AlarmListBackendResponseEvent) getResponseEvent(responseData, errorCode, errorMessage);
+		    event = (AlarmListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return event;
 	}
@@ -142,12 +142,12 @@ public class GetAlarmListRequestResponseHandler extends BackendRequestResponseHa
 	/**
 	 * Update cache by the event responded or get from cache.
 	 *
-	 * @param event
+	 * @param responseEvent
 	 *            the event
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
-		AlarmListBackendResponseEvent event1 = (AlarmListBackendResponseEvent) event;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		AlarmListBackendResponseEvent event1 = (AlarmListBackendResponseEvent) responseEvent;
 		// No isFromCache check is made, so whatever list the event holds overwrites the cached
 		// alarm list, including a list that came from the cache.
 		mC.getMobiCacheService().setAlarmList(event1.getList());

@@ -25,16 +25,16 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 	/**
 	 * Builds the request.
 	 * 
-	 * @param context
+	 * @param requestContext
 	 *            the context
 	 * 
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto, long formHolderTypeId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long formHolderTypeId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
-		context.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		
 		// The id argument carries the form holder type id and is the only parameter sent. For
 		// example, 3 gives <formHolderTypeId>3</formHolderTypeId>.
@@ -46,23 +46,23 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 	/**
 	 * Returns event instance.
 	 * 
-	 * @param responseData
+	 * @param status
 	 *            the response status
 	 * 
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseData,
+	protected BackendResponseEvent getResponseEvent(int status,
 			int errorCode, String errorMessage) {
-		return new ListBackendResponseEvent(getType(), responseData,
+		return new ListBackendResponseEvent(getType(), status,
 				errorCode, errorMessage, false);
 	}
 
 	/**
 	 * Gets the response from xml.
 	 * 
-	 * @param x
-	 *            the x
+	 * @param xmlProcessor
+	 *            the XML processor
 	 * @param childElement
 	 *            the child element
 	 * 
@@ -70,7 +70,7 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
-			GlobalXmlBackendResponseProcessor x, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent event = null;
 
 		ClientMobiFormDTO clientMobiFormDTO = null;
@@ -102,7 +102,7 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 				// Only direct <clientMobiForm> children are parsed; every other element is
 				// skipped.
 				if (element.getName().equals("clientMobiForm")) {
-					clientMobiFormDTO = XmlParsingUtil.parseClientMobiFormXml(element, x);
+					clientMobiFormDTO = XmlParsingUtil.parseClientMobiFormXml(element, xmlProcessor);
 					Log.e("MobiDebug","form  " + clientMobiFormDTO.getMobiFormId() + " typeId + " + clientMobiFormDTO.getFormHolderTypeId() +
 							" refId " + clientMobiFormDTO.getFormHolderRefId());
 
@@ -133,16 +133,16 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO dto, int responseData, int errorCode, String errorMessage) {
+			BaseDTO dto, int status, int errorCode, String errorMessage) {
 		// The (int) cast keeps only the low 32 bits of id. It must match updateCache so reads and
 		// writes use the same cache key.
 		int formHolderTypeId = (int)id;
 	
 		ListBackendResponseEvent event = null;
 		Vector clientMobiFormList = null;
-		// The cache is tried only when responseData is not 1 and isNetworkError(errorCode) holds;
+		// The cache is tried only when status is not 1 and isNetworkError(errorCode) holds;
 		// otherwise the error event is built.
-		if (responseData != 1 && isNetworkError(errorCode)) {
+		if (status != 1 && isNetworkError(errorCode)) {
 			try {
 				clientMobiFormList = mC.getMobiCacheService().getClientMobiFormList(formHolderTypeId);
 				// Once the cache read returns a list, the event reports success; a null cached
@@ -161,7 +161,7 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 		}
 		if(event == null) {
 		event = (ListBackendResponseEvent)getResponseEvent(
-				responseData, errorCode, errorMessage);
+				status, errorCode, errorMessage);
 		}
 		return event;
 	}
@@ -169,14 +169,14 @@ public class GetAllClientFormListRequestResponseHandler extends BackendRequestRe
 	/**
 	 * Update cache by the event responded or get from cache.
 	 * 
-	 * @param event
+	 * @param responseEvent
 	 *            the event
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Same int narrowing as the cache read, so both use one key per form holder type.
 		int formHolderTypeId = (int)id;
-		Vector clientMobiFormList = ((ListBackendResponseEvent)event).getList();
+		Vector clientMobiFormList = ((ListBackendResponseEvent)responseEvent).getList();
 		// A null list is skipped but an empty one is stored. No isFromCache check is made, so a
 		// cache-served list is written back too.
 		if(clientMobiFormList != null)

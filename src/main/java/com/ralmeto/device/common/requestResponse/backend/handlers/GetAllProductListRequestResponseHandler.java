@@ -25,14 +25,14 @@ public class GetAllProductListRequestResponseHandler extends BackendRequestRespo
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String reqestName, BaseDTO in, long type) {
+			String tokenId, BaseDTO dto, long id) {
 
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_TAG));
-		// in must be a ProductSearchDTO. Start and count are appended as they are; for example,
+		// dto must be a ProductSearchDTO. Start and count are appended as they are; for example,
 		// start 20 and count 10 give <start>20</start><count>10</count>.
-		ProductSearchDTO productSearchDTO = (ProductSearchDTO) in;
+		ProductSearchDTO productSearchDTO = (ProductSearchDTO) dto;
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<start>").append(productSearchDTO.getStart()).append("</start>");
 		buffer.append("<count>").append(productSearchDTO.getCount()).append("</count>");
@@ -50,7 +50,7 @@ public class GetAllProductListRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO in, GlobalXmlBackendResponseProcessor oProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		Vector listItems = new Vector();
 		if (childElement == null) {
@@ -73,9 +73,9 @@ public class GetAllProductListRequestResponseHandler extends BackendRequestRespo
 					// Only "product" and "productKit" children are kept, mixed in one list in
 					// reply order. A root with no such children gives an empty list.
 					if (childchildName.equals("product")) {
-						listItems.addElement(XmlParsingUtil.parseProduct(oProcessor, childChild));
+						listItems.addElement(XmlParsingUtil.parseProduct(xmlProcessor, childChild));
 					} else if (childchildName.equals("productKit")) {
-						listItems.addElement(XmlParsingUtil.parseProductKit(oProcessor, childChild));
+						listItems.addElement(XmlParsingUtil.parseProductKit(xmlProcessor, childChild));
 					}
 				}
 			}
@@ -89,13 +89,13 @@ public class GetAllProductListRequestResponseHandler extends BackendRequestRespo
 	}
 	
 	@Override
-	protected void updateCache(long type, BaseDTO in, BackendResponseEvent _event) {	
-		ProductListBackendResponseEvent productListBackendResponseEvent = (ProductListBackendResponseEvent) _event;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {	
+		ProductListBackendResponseEvent productListBackendResponseEvent = (ProductListBackendResponseEvent) responseEvent;
 		try {
 			// The cache is written only when the search did not ask for cached data. Any
 			// exception, including a failed cast, is swallowed so caching never changes the
 			// response.
-			ProductSearchDTO productSearchDTO = (ProductSearchDTO) in;
+			ProductSearchDTO productSearchDTO = (ProductSearchDTO) dto;
 			if(!productSearchDTO.isGetFromCache()){
 				mC.getMobiCacheService().addAllProductList(productListBackendResponseEvent.getList());
 			}
@@ -104,9 +104,9 @@ public class GetAllProductListRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int rc, String rd) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 
-		return new ProductListBackendResponseEvent(getType(), status, rc, rd, false); 
+		return new ProductListBackendResponseEvent(getType(), status, errorCode, errorMessage, false); 
 	}
 
 	/**

@@ -31,39 +31,39 @@ public class GetAssetActionItemPreviouslyFilledFormListRequestResponseHandler ex
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String reqestName, BaseDTO requestDto, long assetId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long assetId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// The long parameter is used as the asset id in the path; for example, 42 gives
 		// /api/device/asset/42/actionItem/filledForms.html.
 		requestContext.setUrl(getUrl("/api/device/asset/" + assetId + "/actionItem/filledForms.html"));
 		StringBuffer buffer = new StringBuffer();
-		// requestDto must be an ActionItemDTO. Only the description goes through xmlEncodeString;
+		// dto must be an ActionItemDTO. Only the description goes through xmlEncodeString;
 		// the ids are appended as they are.
-		buffer.append("<actionItemId>").append(((ActionItemDTO) requestDto).getActionItemId()).append("</actionItemId>");
-		buffer.append("<actionItemName>").append(xmlEncodeString(((ActionItemDTO) requestDto).getDesc())).append("</actionItemName>");
-		buffer.append("<workOrderId>").append(((ActionItemDTO)requestDto).getWorkOrderId()).append("</workOrderId>");
+		buffer.append("<actionItemId>").append(((ActionItemDTO) dto).getActionItemId()).append("</actionItemId>");
+		buffer.append("<actionItemName>").append(xmlEncodeString(((ActionItemDTO) dto).getDesc())).append("</actionItemName>");
+		buffer.append("<workOrderId>").append(((ActionItemDTO)dto).getWorkOrderId()).append("</workOrderId>");
 		return buffer.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int rc, String rd) {
-		return new ListBackendResponseEvent(getType(), status, rc, rd, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO in, GlobalXmlBackendResponseProcessor oProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector listItems = new Vector();
 		
 		if (childElement == null) {
 			// A null or misnamed root goes through getResponseFromCacheOrReturnError rather than
 			// failing outright.
-			return getResponseFromCacheOrReturnError(type, in, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(type, dto, 2, 16, "childElement is null");
 		}
 		
 		if (!childElement.getName().equals("ffList")) {
-			return getResponseFromCacheOrReturnError(type, in, 2, 16, "name is not \"filledFormList\"");
+			return getResponseFromCacheOrReturnError(type, dto, 2, 16, "name is not \"filledFormList\"");
 		}
 		
 		int childcount = childElement.getChildCount();
@@ -76,7 +76,7 @@ public class GetAssetActionItemPreviouslyFilledFormListRequestResponseHandler ex
 					// Only "filledForm" children are parsed; other elements are skipped, and no
 					// match gives an empty list.
 					if (name1.equals("filledForm")) {
-						listItems.addElement(XmlParsingUtil.parseFilledFormXml(ffElement, oProcessor));
+						listItems.addElement(XmlParsingUtil.parseFilledFormXml(ffElement, xmlProcessor));
 					}
 				}
 			}

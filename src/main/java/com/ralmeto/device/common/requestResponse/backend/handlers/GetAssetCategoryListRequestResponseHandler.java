@@ -42,7 +42,7 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String requestName, BaseDTO requestDto, long type) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		
@@ -56,13 +56,13 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 	 * is missing, holds no list, or has expired; an unexpired empty list is still served.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestType, BaseDTO requestDTO) {
+	public MobiEvent processRequestAndResponse(long requestType, BaseDTO dto) {
 
 		CacheableListItem productCategoryList = mC
 				.getMobiCacheService().getAssetCategoryListCache();
 		if ((productCategoryList == null) || (productCategoryList.getList() == null)
 			||	(productCategoryList.isExpired())){
-			return super.processRequestAndResponse(requestType, requestDTO);
+			return super.processRequestAndResponse(requestType, dto);
 		}
 		ProductCategoryListBackendResponseEvent categoryListBackendResponseEvent = new ProductCategoryListBackendResponseEvent(1, false);
 		categoryListBackendResponseEvent.setList(productCategoryList.getList());
@@ -70,17 +70,17 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO in,
-			GlobalXmlBackendResponseProcessor oProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector items = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(type, in, 2, 16,"childElement is null");
+			return getResponseFromCacheOrReturnError(type, dto, 2, 16,"childElement is null");
 		}
 				
 		if (!childElement.getName().equals("assetCatgList")) {
-			return getResponseFromCacheOrReturnError(type, in, 2, 16,"name is not \"productCatgList\"");
+			return getResponseFromCacheOrReturnError(type, dto, 2, 16,"name is not \"productCatgList\"");
 		}
 
 		int childcount = childElement.getChildCount();
@@ -94,8 +94,8 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 
 						
 						// A missing id attribute becomes 0.
-						long catId = oProcessor.getAttributeLongValue(e, "id",	0);
-						String catName = oProcessor.getAttributeValue(e, "name");
+						long catId = xmlProcessor.getAttributeLongValue(e, "id",	0);
+						String catName = xmlProcessor.getAttributeValue(e, "name");
 						Vector subCategoryDTOs = new Vector();
 						
 						int childcount3 = e.getChildCount();
@@ -117,9 +117,9 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 												if (c4 != null) {
 													String name4 = c4.getName();
 													if (name4.equals("subCatg")) {
-														long subCatId = oProcessor.getAttributeLongValue(
+														long subCatId = xmlProcessor.getAttributeLongValue(
 																c4, "id",0);
-														String subCatName = oProcessor.getAttributeValue(
+														String subCatName = xmlProcessor.getAttributeValue(
 																c4, "name");
 														subCategoryDTOs.add(new ProductSubCategoryDTO(subCatId,subCatName));
 													}
@@ -150,10 +150,10 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 	
 	/**
 	 * This fallback ignores expiry: any cached list, even an expired or empty one, replaces the
-	 * error. The error event is built from rs, rc and rd only when nothing is cached.
+	 * error. The error event is built from status, errorCode and errorMessage only when nothing is cached.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestType, BaseDTO in, int rs, int rc, String rd) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		BackendResponseEvent event = null;
 		
@@ -165,15 +165,15 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 			categoryListBackendResponseEvent.setList(list);
 			event = categoryListBackendResponseEvent;
 		} else {
-			event = getResponseEvent(rs, rc, rd);
+			event = getResponseEvent(status, errorCode, errorMessage);
 		}
 		
 		return event;
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int rc, String rd) {
-		return new ProductCategoryListBackendResponseEvent(getType(), status, rc, rd, false); 
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProductCategoryListBackendResponseEvent(getType(), status, errorCode, errorMessage, false); 
 	}
 	
 	/**
@@ -181,8 +181,8 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 	 * and exceptions are not caught here.
 	 */
 	@Override
-	protected void updateCache(long type, BaseDTO in, BackendResponseEvent _event) {
-		ProductCategoryListBackendResponseEvent event = (ProductCategoryListBackendResponseEvent) _event;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		ProductCategoryListBackendResponseEvent event = (ProductCategoryListBackendResponseEvent) responseEvent;
 		mC.getMobiCacheService().setAssetCategoryListCache(event.getList());
 	}
 }

@@ -44,7 +44,7 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String reqestName, BaseDTO in, long refId)
+			String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
@@ -56,11 +56,11 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 	 * .processRequestAndResponse(long type, BaseDTO in)
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long type, BaseDTO in) {
+	public MobiEvent processRequestAndResponse(long type, BaseDTO dto) {
 
-		// in must be an ActivitySearchDTO. The cache is read only when the search asks for it;
+		// dto must be an ActivitySearchDTO. The cache is read only when the search asks for it;
 		// otherwise the network is always used.
-		ActivitySearchDTO searchDTO = (ActivitySearchDTO) in;
+		ActivitySearchDTO searchDTO = (ActivitySearchDTO) dto;
 		Vector activityTypeList = new Vector();
 
 		if (searchDTO.isGetFromCache()) {
@@ -83,23 +83,23 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 			return event;
 		}
 
-		return super.processRequestAndResponse(type, in);
+		return super.processRequestAndResponse(type, dto);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO in,
-			GlobalXmlBackendResponseProcessor oProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector activityTypes = new Vector();
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(type, in,
+			return getResponseFromCacheOrReturnError(type, dto,
 					2,
 					16,
 					"childElement is null");
 		}
 
 		if (!childElement.getName().equals("tlist")) {
-			return getResponseFromCacheOrReturnError(type, in,
+			return getResponseFromCacheOrReturnError(type, dto,
 					2,
 					16,
 					"name is not \"tlist\"");
@@ -113,15 +113,15 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 				if (childChild != null) {
 					String childchildName = childChild.getName();
 					if (childchildName.equals("type")) {
-						long id = oProcessor.getAttributeLongValue(childChild,
+						long id = xmlProcessor.getAttributeLongValue(childChild,
 								"id", 0);
-						String name = oProcessor.getAttributeValue(childChild,
+						String name = xmlProcessor.getAttributeValue(childChild,
 								"name");
 						// When attributes are missing, id becomes 0, billable becomes true and
 						// listOrder becomes 1.
-						boolean billable = oProcessor.getAttributeBooleanValue(
+						boolean billable = xmlProcessor.getAttributeBooleanValue(
 								childChild, "billable", true);
-						int listOrder = oProcessor.getAttributeIntValue(
+						int listOrder = xmlProcessor.getAttributeIntValue(
 								childChild, "listOrder", 1);
 						CustomActivityTypeDTO activityTypeDTO = new CustomActivityTypeDTO(
 								id, name);
@@ -143,10 +143,10 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int rc,
-			String rd) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
 		return new CustomActivityTypeListBackendResponseEvent(getType(),
-				status, rc, rd, false);
+				status, errorCode, errorMessage, false);
 
 	}
 
@@ -156,7 +156,7 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestType, BaseDTO in, int rs, int rc, String rd) {
+			long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		Vector activityTypeList = null;
 
@@ -178,16 +178,16 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 					.setCustomActivityTypeList(activityTypeList);
 			event = customActivityTypeListBackendResponseEvent;
 		} else {
-			event = getResponseEvent(rs, rc, rd);
+			event = getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return event;
 	}
 
 	@Override
-	protected void updateCache(long type, BaseDTO in,
-			BackendResponseEvent _event) {
-		CustomActivityTypeListBackendResponseEvent customActivityTypeListBackendResponseEvent = (CustomActivityTypeListBackendResponseEvent) _event;
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		CustomActivityTypeListBackendResponseEvent customActivityTypeListBackendResponseEvent = (CustomActivityTypeListBackendResponseEvent) responseEvent;
 
 		try {
 			// Events flagged as coming from the cache are skipped, so only network results replace

@@ -24,7 +24,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 	private static final String URL_PATH = "/api/device/asset/type/list.html";
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String reqestName, BaseDTO in,long refId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return "";
@@ -41,15 +41,15 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO in, GlobalXmlBackendResponseProcessor oProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		Vector items = new Vector();
 		if(childElement == null) {
-            return getResponseFromCacheOrReturnError(type, in, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(type, dto, 2, 16, "childElement is null");
         }
     
 		if(!childElement.getName().equals("assetTypeList")) {
-		    return getResponseFromCacheOrReturnError(type, in, 2, 16, "name is not \"clist\"");
+		    return getResponseFromCacheOrReturnError(type, dto, 2, 16, "name is not \"clist\"");
 		}
 		
 		int childcount = childElement.getChildCount();
@@ -60,11 +60,11 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 				if (e != null) {
 					String name1 = e.getName();
 					if (name1.equals("assetType")) {
-						long id =	oProcessor.getAttributeLongValue(e, "id", 0);
-						String name = oProcessor.getAttributeValue(e, "name");
+						long id =	xmlProcessor.getAttributeLongValue(e, "id", 0);
+						String name = xmlProcessor.getAttributeValue(e, "name");
 						// When attributes are missing, id becomes 0 and showInMenu becomes false.
-						boolean showInMenu = oProcessor.getAttributeBooleanValue(e,"showInMenu", false);
-						String plural = oProcessor.getAttributeValue(e, "plural");
+						boolean showInMenu = xmlProcessor.getAttributeBooleanValue(e,"showInMenu", false);
+						String plural = xmlProcessor.getAttributeValue(e, "plural");
 						EntityTypeDTO assetTypeDTO = new EntityTypeDTO(id,name,showInMenu,plural);
 						items.addElement(assetTypeDTO);
 						
@@ -80,8 +80,8 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int rc, String rd) {
-		return new AssetTypeListBackendResponseEvent(getType(), status, rc, rd, false); 
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new AssetTypeListBackendResponseEvent(getType(), status, errorCode, errorMessage, false); 
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 	 * asset type list and the event's connection status.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestType, BaseDTO in, int rs, int rc, String rd) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		Vector assetTypes = null;
 		
@@ -108,7 +108,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 			assetTypeListBackendResponseEvent.setConnectionStatus(mC.getConnectionStatus());
 			event = assetTypeListBackendResponseEvent;
 		} else {
-			event = getResponseEvent(rs, rc, rd);
+			event = getResponseEvent(status, errorCode, errorMessage);
 		}
 		
 		return event;
@@ -119,7 +119,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 	 * so the network is reached only when the cache is null, empty or unreadable.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long type, BaseDTO in) {
+	public MobiEvent processRequestAndResponse(long type, BaseDTO dto) {
 		
 		Vector assetTypes = null;
 		
@@ -139,7 +139,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 		}
 		else {
 			
-			return super.processRequestAndResponse(type, in);
+			return super.processRequestAndResponse(type, dto);
 			
 		}
 		
@@ -150,9 +150,9 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 	 * exception is dropped.
 	 */
 	@Override
-	protected void updateCache(long type, BaseDTO in, BackendResponseEvent _event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
-		AssetTypeListBackendResponseEvent assetTypeListBackendResponseEvent = (AssetTypeListBackendResponseEvent) _event;
+		AssetTypeListBackendResponseEvent assetTypeListBackendResponseEvent = (AssetTypeListBackendResponseEvent) responseEvent;
 		
 		try {
 			mC.getMobiCacheService().setAssetTypeList(assetTypeListBackendResponseEvent.getAssetTypeList());

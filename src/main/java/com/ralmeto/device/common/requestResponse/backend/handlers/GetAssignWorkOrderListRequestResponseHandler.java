@@ -33,25 +33,25 @@ public class GetAssignWorkOrderListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext r, String url,
-			BaseDTO baseDTO, long param) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
 
-		r.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		return xml.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode,
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorMessage) {
-		return new WorkOrderListBackendResponseEvent(getType(), result,
+		return new WorkOrderListBackendResponseEvent(getType(), status,
 				errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO baseDTO, GlobalXmlBackendResponseProcessor x,
+			BaseDTO baseDTO, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		WorkOrderSearchDTO dto = (WorkOrderSearchDTO) baseDTO;
 
@@ -83,7 +83,7 @@ public class GetAssignWorkOrderListRequestResponseHandler extends BackendRequest
 				if (child == null)
 					continue;
 				if (child.getName().equals("wo")) {
-					list.add(XmlParsingUtil.parseWorkOrder(child, x));
+					list.add(XmlParsingUtil.parseWorkOrder(child, xmlProcessor));
 				} 
 			}
 		}
@@ -97,7 +97,7 @@ public class GetAssignWorkOrderListRequestResponseHandler extends BackendRequest
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO baseDTO, int result, int errorCode, String errorMessage) {
+			BaseDTO dto, int status, int errorCode, String errorMessage) {
 		Vector list = null;
 		WorkOrderListBackendResponseEvent response = null;
 		try {
@@ -114,16 +114,16 @@ public class GetAssignWorkOrderListRequestResponseHandler extends BackendRequest
 			response.setList(list);
 		} else {
 			response = (WorkOrderListBackendResponseEvent) getResponseEvent(
-					result, errorCode, errorMessage);
+					status, errorCode, errorMessage);
 		}
 
 		return response;
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO baseDTO,
-			BackendResponseEvent event) {
-		WorkOrderListBackendResponseEvent response = (WorkOrderListBackendResponseEvent) event;
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		WorkOrderListBackendResponseEvent response = (WorkOrderListBackendResponseEvent) responseEvent;
 	}
 
 	@Override

@@ -31,25 +31,25 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext r, String url, BaseDTO baseDTO, long woId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long woId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml	=	new StringBuffer();
 
 		xml.append("<woId>").append(woId).append("</woId>");
 		// The path is built from woId here, so the body and the URL always name the same order.
-		r.setUrl(getUrl("/api/device/available/workOrder/"+woId+"/view.html"));
+		requestContext.setUrl(getUrl("/api/device/available/workOrder/"+woId+"/view.html"));
 
 		return xml.toString();
 	}
 
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
-		return new WorkOrderBackendResponseEvent(getType(), result, errorCode, errorMessage,false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorMessage,false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor x, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		WorkOrderBackendResponseEvent response = null;
 		WorkOrderDTO workOrderDTO = null;
 
@@ -62,7 +62,7 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 		}
 		// The parsed order is checked for null below, so the event may carry a null work order
 		// with result 1.
-		workOrderDTO =	XmlParsingUtil.parseWorkOrder(childElement, x);
+		workOrderDTO =	XmlParsingUtil.parseWorkOrder(childElement, xmlProcessor);
 
 		response = new WorkOrderBackendResponseEvent(1);
 		response.setType(getType());
@@ -78,7 +78,7 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO baseDTO, int result, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		WorkOrderDTO workOrderDTO = null;
 		WorkOrderBackendResponseEvent response = null;
 		try{
@@ -94,15 +94,15 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 			response = new WorkOrderBackendResponseEvent(1, true);
 			response.setWorkOrder(workOrderDTO);
 		} else {
-			response = (WorkOrderBackendResponseEvent) getResponseEvent(result, errorCode, errorMessage);
+			response = (WorkOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return response;
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO inDto, BackendResponseEvent event) {
-			WorkOrderBackendResponseEvent response = (WorkOrderBackendResponseEvent) event ;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+			WorkOrderBackendResponseEvent response = (WorkOrderBackendResponseEvent) responseEvent ;
 			// Writes to the cache only when both the event and its work order are non-null. Write
 			// errors are ignored.
 			if(response != null) {

@@ -27,23 +27,23 @@ public class GetBraintreeClientTokenRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext r, String url, BaseDTO baseDTO, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml	=	new StringBuffer();
 		xml.append("<customerId>").append(id+"").append("</customerId>");
-		r.setUrl(getUrl("/api/device/braintree/clientToken.html"));
+		requestContext.setUrl(getUrl("/api/device/braintree/clientToken.html"));
 
 		return xml.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
-		return new BraintreeClientTokenBackendResponseEvent(getType(), result, errorCode, errorMessage,false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BraintreeClientTokenBackendResponseEvent(getType(), status, errorCode, errorMessage,false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor x, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		String clientToken = null;
 		BraintreeClientTokenBackendResponseEvent response = null;
 
@@ -59,7 +59,7 @@ public class GetBraintreeClientTokenRequestResponseHandler extends BackendReques
 				return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"Paypal\"");
 			}
 
-			clientToken = x.getStringValue(childElement, "");
+			clientToken = xmlProcessor.getStringValue(childElement, "");
 
 		}catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);

@@ -34,20 +34,20 @@ public class GetCheckListRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext r, String url, BaseDTO baseDTO, long param) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
-		r.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		return xml.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
-		return new ListBackendResponseEvent(getType(), result, errorCode, errorMessage,false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage,false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor x, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		ListBackendResponseEvent event = null;
 		Vector list = new Vector();
@@ -71,7 +71,7 @@ public class GetCheckListRequestResponseHandler extends BackendRequestResponseHa
 				if (child == null)
 					continue;
 				if(child.getName().equals("checkListItem")) {
-					list.addElement(XmlParsingUtil.parseCheckListItem(x, child));
+					list.addElement(XmlParsingUtil.parseCheckListItem(xmlProcessor, child));
 				} 
 			}
 		}
@@ -82,7 +82,7 @@ public class GetCheckListRequestResponseHandler extends BackendRequestResponseHa
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO baseDTO, int result, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ListBackendResponseEvent response = null;
 		Vector checklist = null;
 		try {
@@ -98,15 +98,15 @@ public class GetCheckListRequestResponseHandler extends BackendRequestResponseHa
 			response = new ListBackendResponseEvent(getType(), 1, true);
 			response.setList(checklist);
 		} else {
-			response = (ListBackendResponseEvent) getResponseEvent(result, errorCode, errorMessage);
+			response = (ListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return response;
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO baseDTO, BackendResponseEvent event) {
-		ListBackendResponseEvent response = (ListBackendResponseEvent) event;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		ListBackendResponseEvent response = (ListBackendResponseEvent) responseEvent;
 		try {
 			// The cache is written only for successful, freshly fetched lists. An error event or a
 			// list served from cache never replaces what is stored.

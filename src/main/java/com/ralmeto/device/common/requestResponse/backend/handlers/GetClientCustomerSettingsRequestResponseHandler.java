@@ -34,24 +34,24 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext r, String url, BaseDTO baseDTO, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
 
 		// The id parameter is sent as clientId in the body. The URL does not depend on it.
 		xml.append("<clientId>").append(id).append("</clientId>");
-		r.setUrl(getLoginUrl("/api/device/public/customer/settings.html"));
+		requestContext.setUrl(getLoginUrl("/api/device/public/customer/settings.html"));
 
 		return xml.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorMessage) {
-		return new CustomerSettingsBackendResponseEvent(getType(), result, errorCode, errorMessage,false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new CustomerSettingsBackendResponseEvent(getType(), status, errorCode, errorMessage,false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor x,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		CustomerSettingsBackendResponseEvent response = null;
 		Vector assetList = new Vector();
@@ -64,7 +64,7 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
 			return new CustomerBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"",false);
 		}
 
-		XmlParsingUtil.parseCustomerXml(x, childElement);
+		XmlParsingUtil.parseCustomerXml(xmlProcessor, childElement);
 		
 		response = new CustomerSettingsBackendResponseEvent(1);
 		response.setType(getType());
@@ -85,10 +85,10 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
 					continue;
 				if (child.getName().equals("form")) {
 					try {
-						defaultFormList.addElement(XmlParsingUtil.parseFormXml(child, x));
+						defaultFormList.addElement(XmlParsingUtil.parseFormXml(child, xmlProcessor));
 					} catch (Exception e) {
 						mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
-						return getResponseFromCacheOrReturnError(id, baseDTO, 2,
+						return getResponseFromCacheOrReturnError(id, dto, 2,
 								16, "childElement is null");
 					}
 					

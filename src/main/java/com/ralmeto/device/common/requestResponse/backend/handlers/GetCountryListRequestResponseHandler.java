@@ -26,24 +26,24 @@ public class GetCountryListRequestResponseHandler extends BackendRequestResponse
 	 * 
 	 * @param requestContext
 	 * @param tokenId
-	 * @param requestDTO
-	 * @param requestId
+	 * @param dto
+	 * @param id
 	 * 
 	 * @return String
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// The path is fixed, so nothing from requestDTO or requestId goes into the request.
+		// The path is fixed, so nothing from dto or id goes into the request.
 		requestContext.setUrl(getUrl(URL_PATH));
 
 		// Returns an empty body because the URL alone selects the data.
 		return "";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**

@@ -23,12 +23,12 @@ public class GetCountryStateListRequestResponseHandler extends BackendRequestRes
 	 * 
 	 * @param requestContext
 	 * @param tokenId
-	 * @param requestDTO
+	 * @param dto
 	 * @param countryId
 	 * 
 	 * @return String
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long countryId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long countryId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -38,8 +38,8 @@ public class GetCountryStateListRequestResponseHandler extends BackendRequestRes
 		return "";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**

@@ -27,12 +27,12 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 	 * 
 	 * @param requestContext
 	 * @param tokenId
-	 * @param requestDTO
+	 * @param dto
 	 * @param requestId
 	 * 
 	 * @return String
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -42,8 +42,8 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 		return "";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return new CrewBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new CrewBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -51,16 +51,16 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 	 * builds the error event directly with status 2 and code 16 and does not try the cache. A
 	 * parse exception is not caught here.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector crewVector = new Vector();
 		ProjectCrewDTO dto = null;
 
-		if( messageElement != null ) {
+		if( childElement != null ) {
 
-			if( messageElement.getName().equals("projectCrew") ) {
+			if( childElement.getName().equals("projectCrew") ) {
 
-				dto = XmlParsingUtil.parseCrew( messageElement, xmlProcessor );
+				dto = XmlParsingUtil.parseCrew( childElement, xmlProcessor );
 			} else {
 				return new CrewBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"", false);
 			}
@@ -79,7 +79,7 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 	 * Reads the cached crew by requestId. Any exception from the cache is swallowed and treated as
 	 * a miss.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO requestDTO, int status, int statusCode, String statusMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ProjectCrewDTO projectCrewDTO = null;
 		CrewBackendResponseEvent responseEvent = null;
 
@@ -96,13 +96,13 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 			responseEvent.setCrew(projectCrewDTO);
 			responseEvent.setConnectionStatus( mC.getConnectionStatus() );
 		} else {
-			responseEvent = (CrewBackendResponseEvent) getResponseEvent(status, statusCode, statusMessage);
+			responseEvent = (CrewBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return responseEvent;
 	}
 
-	protected void updateCache(long requestId, BaseDTO requestDTO, BackendResponseEvent responseEvent) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only successful responses that did not come from the cache are written back, so serving
 		// a cached crew never rewrites it. Write failures are ignored.
 		if ((responseEvent != null) && (responseEvent.getStatus() == 1) && (!responseEvent.isFromCache())) {

@@ -26,12 +26,12 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 	 * 
 	 * @param requestContext
 	 * @param tokenId
-	 * @param requestDTO
-	 * @param requestId
+	 * @param dto
+	 * @param id
 	 * 
 	 * @return String
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -40,14 +40,14 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 		return "";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return new CurrentActivityBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new CurrentActivityBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
 	 * Returns the cached current activity while it has not expired, otherwise asks the backend.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO requestDTO) {
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
 		MobiEvent returnEvent = null;
 		CacheableCurrentJob cahcheableCurrent = null;
 
@@ -64,11 +64,11 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 				responseEvent.setActivity(cahcheableCurrent.getActivity());
 				return responseEvent;
 			}  else {
-				returnEvent = super.processRequestAndResponse(requestId, requestDTO);
+				returnEvent = super.processRequestAndResponse(requestId, dto);
 			}
 			
 		} else { // (getType() != 1305)
-			returnEvent = super.processRequestAndResponse(requestId, requestDTO);
+			returnEvent = super.processRequestAndResponse(requestId, dto);
 		}
 
 		return returnEvent;
@@ -130,7 +130,7 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 		return (BackendResponseEvent) responseEvent;
 	}
 
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO requestDTO, int status, int statusCode, String statusMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		// This reads getCurrentActivity, not the cacheable entry whose expiry is checked in
 		// processRequestAndResponse.
 		CurrentActivityDTO currentActivity = mC.getMobiCacheService().getCurrentActivity();
@@ -141,13 +141,13 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 			responseEvent = new CurrentActivityBackendResponseEvent(1, false);
 			responseEvent.setActivity(currentActivity);
 		} else {
-			responseEvent = (CurrentActivityBackendResponseEvent) getResponseEvent(status, statusCode, statusMessage);
+			responseEvent = (CurrentActivityBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return responseEvent;
 	}
 
-	protected void updateCache(long requestId, BaseDTO requestDTO, BackendResponseEvent responseEvent) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		CurrentActivityBackendResponseEvent currentActivityBackendResponseEvent = (CurrentActivityBackendResponseEvent) responseEvent;
 
 		mC.getMobiCacheService().setCurrentActivity(currentActivityBackendResponseEvent.getActivity());

@@ -25,7 +25,7 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 	 */
 	private static final String URL_TAG = "/api/device/workOrder/customProperty/list.html";
 
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -34,8 +34,8 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 		return "";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String statusMessage) {
-		return new ListBackendResponseEvent(getType(), status, statusCode, statusMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -43,14 +43,14 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 	 * order. There is no try/catch here, so a parse exception leaves this method instead of
 	 * falling back to the cache.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector resultVector = new Vector();
 
-		if (messageElement != null) {
+		if (childElement != null) {
 
-			if (messageElement.getName().equals("customList")) {
+			if (childElement.getName().equals("customList")) {
 
-				int childCount = messageElement.getChildCount();
+				int childCount = childElement.getChildCount();
 				int i = 0;
 				do {
 
@@ -59,8 +59,8 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 					}
 
 					// node type 4 is an element
-					if (messageElement.getType(i) == 4) {
-						Element customPropertiesChildElement = (Element) messageElement.getChild(i);
+					if (childElement.getType(i) == 4) {
+						Element customPropertiesChildElement = (Element) childElement.getChild(i);
 
 						if ((customPropertiesChildElement != null) && (customPropertiesChildElement.getName().equals("group"))) {
 							CustomPropertyGroupDTO currentObj = new CustomPropertyGroupDTO();
@@ -155,13 +155,13 @@ public class GetCustomPropertyListRequestResponseHandler extends BackendRequestR
 					} // top level child elements
 					i++;
 				} while (true);
-			} else { // messageElement.getName() != "customList"
+			} else { // childElement.getName() != "customList"
 				// A wrong root name or a null root goes to getResponseFromCacheOrReturnError with
 				// status 2 and code 16.
-				return getResponseFromCacheOrReturnError(requestId, requestDTO, 2, 16, "name is not \"customList\"");
+				return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"customList\"");
 			}
-		} else { // messageElement == null
-			return getResponseFromCacheOrReturnError(requestId, requestDTO, 2, 16, "childElement is null");
+		} else { // childElement == null
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 		}
 
 		ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), 1);

@@ -56,63 +56,63 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String sid, BaseDTO dto, long portalId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long portalId) {
 		StringBuilder subRequestBuffer = new StringBuilder();
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		if (this.customStatusType == 2) {
-			context.setUrl(getUrl("/api/device/workOrder/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/workOrder/status/list.html"));
 		} else if (this.customStatusType == 12) {
-			context.setUrl(getUrl("/api/device/serviceConnection/workOrder/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/serviceConnection/workOrder/status/list.html"));
 		} else if (this.customStatusType == 3) {
-			context.setUrl(getUrl("/api/device/salesOrder/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/salesOrder/status/list.html"));
 		} else if (this.customStatusType == 4) {
-			context.setUrl(getUrl("/api/device/deliveryItem/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/deliveryItem/status/list.html"));
 		} else if (this.customStatusType == 16) {
-			context.setUrl(getUrl("/api/device/project/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/project/status/list.html"));
 		} else if (this.customStatusType == 13) {
 			// Only the generic entity request also sends the portal id, as optionId.
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.GENERIC_ENTITY.getId()).append("</entityTypeId>");
 			subRequestBuffer.append("<optionId>").append(portalId).append("</optionId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		} else if (this.customStatusType == 14) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.INSTALLED_PRODUCT.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		} else if (this.customStatusType == 24) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.PROSPECT.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		} else if (this.customStatusType == 17) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.SALES_ORDER_RETURN.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		}  else if (this.customStatusType == 23) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.SALES_RETURN.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		} else if (this.customStatusType == 18) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.EXPENSE.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		}
 		else if (this.customStatusType == 20) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.ESTIMATE.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		}
 		else if (this.customStatusType == 21) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.PURCHASE_REQUEST.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		}
 		else if (this.customStatusType == 26) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.PURCHASE_ORDER.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/status/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		} 
 		else if (this.customStatusType == 19) {
 			// Same entity type as 18 but a different URL, so 18 and 19 return different lists for
 			// the same entity.
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.EXPENSE.getId()).append("</entityTypeId>");
-			context.setUrl(getUrl("/api/device/entity/category/list.html"));
+			requestContext.setUrl(getUrl("/api/device/entity/category/list.html"));
 		}
 		else if (this.customStatusType == 25) {
-			context.setUrl(getUrl("/api/device/vendor/list.html"));
+			requestContext.setUrl(getUrl("/api/device/vendor/list.html"));
 		}
 		else {
-			context.setUrl(getUrl(URL_PATH));
+			requestContext.setUrl(getUrl(URL_PATH));
 		}
 		
 		// Appended after any entity elements and for every type, including those that use their
@@ -124,26 +124,26 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int operationStatus, int errorCode, String errorMessage) {
-		return new CustomStatusListBackendResponseEvent(getType(), operationStatus, errorCode, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new CustomStatusListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(
-			long portalId, BaseDTO requestDTO,
-			GlobalXmlBackendResponseProcessor responseProcessor, 
+			long portalId, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, 
 			Element childElement) {
 
 		Vector customerStatusList = new Vector();
 		// Both a missing root and a wrongly named one fall back to the cached list before
 		// reporting status 2, error 16.
 		if (childElement == null) {
-			return this.getResponseFromCacheOrReturnError(portalId, requestDTO, 2, 16, "childElement is null");
+			return this.getResponseFromCacheOrReturnError(portalId, dto, 2, 16, "childElement is null");
 		}
 
 		/* Validate root element */
 		if (!childElement.getName().equals(getChildElementName()))	{
-			return this.getResponseFromCacheOrReturnError(portalId, requestDTO, 2, 16, "name is not \"clist\"");
+			return this.getResponseFromCacheOrReturnError(portalId, dto, 2, 16, "name is not \"clist\"");
 		}
 
 		int rootElementChildCount = childElement.getChildCount();	
@@ -159,9 +159,9 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 			}
 			
 			// A missing id becomes 0, so several malformed entries can share id 0.
-			long id = responseProcessor.getAttributeLongValue(subElement, "id", 0L);
-			String name = responseProcessor.getAttributeValue(subElement, "name");
-			String color = responseProcessor.getAttributeValue(subElement, "color");
+			long id = xmlProcessor.getAttributeLongValue(subElement, "id", 0L);
+			String name = xmlProcessor.getAttributeValue(subElement, "name");
+			String color = xmlProcessor.getAttributeValue(subElement, "color");
 			CustomStatusDTO customerStatus = new CustomStatusDTO(id, name);
 			customerStatus.setColor(color);
 			customerStatusList.addElement(customerStatus);
@@ -254,7 +254,7 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 	 * otherwise an error event with the given status, code and message.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
-			int operationStatus, int errorCode, String errorMessage) {
+			int status, int errorCode, String errorMessage) {
 		CustomStatusListBackendResponseEvent event = null;
 		Vector list=null;
 		try{
@@ -301,7 +301,7 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 		else {
 			// The cast holds because getResponseEvent above always builds a
 			// CustomStatusListBackendResponseEvent.
-			event = (CustomStatusListBackendResponseEvent) getResponseEvent(operationStatus, errorCode, errorMessage);
+			event = (CustomStatusListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return event;
 	}
@@ -313,8 +313,8 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 	 */
 	@Override
 	protected void updateCache(long id, BaseDTO dto,
-			BackendResponseEvent backendResponseEvent) {
-		CustomStatusListBackendResponseEvent event = (CustomStatusListBackendResponseEvent) backendResponseEvent;
+			BackendResponseEvent responseEvent) {
+		CustomStatusListBackendResponseEvent event = (CustomStatusListBackendResponseEvent) responseEvent;
 		try{
 			if (customStatusType == 2) {
 				mC.getMobiCacheService().setWorkOrderCustomStatusList(event.getCustomerStatusList());

@@ -31,7 +31,7 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
      * user's most recent cached search when one exists. The save flag is checked on whichever
      * search ends up being used, so a recalled search is stored again if it carries the flag.
      */
-    protected String buildSubRequest(RequestContext context, String sid, BaseDTO dto, long portalId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         WorkOrderSearchDTO workOrderSearchDTO = ((WorkOrderSearchDTO) dto);
@@ -69,7 +69,7 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
         .append("<assignedTo>").append(workOrderSearchDTO.getAssignedToId()).append("</assignedTo>")
         .append("<radius>").append(workOrderSearchDTO.getRadius()).append("</radius>");
 
-        context.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
 
         return searchXmlBuff.toString();
     }
@@ -92,14 +92,14 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
     
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int operationStatus,
+	protected BackendResponseEvent getResponseEvent(int status,
 			int errorCode, String errorMessage) {
-		return new WorkOrderListBackendResponseEvent(getType(), operationStatus, errorCode, errorMessage, false);
+		return new WorkOrderListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long portalId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor responseProcessor,
+	protected BackendResponseEvent getResponseFromXml(long id,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector woList = new Vector();
 		// A missing or wrongly named root returns an error directly; the cache is not tried here.
@@ -124,18 +124,18 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
 			if(subElement.getName().equals("wo")) {
 				WorkOrderDTO woDTO = new WorkOrderDTO();
 
-				woDTO.setWorkOrderId(responseProcessor.getAttributeLongValue(subElement, "id", 0L));
+				woDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(subElement, "id", 0L));
 				// A missing date defaults to the time of parsing, a missing status to 1, and
 				// missing ids to 0.
-				woDTO.setCreationDate(responseProcessor.getAttributeLongValue(subElement, "date", System.currentTimeMillis()));
-				woDTO.setWorkOrderNumber(responseProcessor.getAttributeValue(subElement, "number"));
-				woDTO.setStatus(responseProcessor.getAttributeIntValue(subElement, "status",  1));
-				woDTO.setCustomStatusTypeId(responseProcessor.getAttributeIntValue(subElement, "csId", 0));
-				woDTO.setCustomStatusName(responseProcessor.getAttributeValue(subElement, "csName"));
-				woDTO.setTitle(responseProcessor.getAttributeValue(subElement, "title"));
-				responseProcessor.getAttributeValue(subElement, "sList");
-				woDTO.setWorkOrderTypeId(responseProcessor.getAttributeLongValue(subElement, "typeId", 0l));
-				woDTO.setWorkOrderTypeName(responseProcessor.getAttributeValue(subElement, "typeName"));
+				woDTO.setCreationDate(xmlProcessor.getAttributeLongValue(subElement, "date", System.currentTimeMillis()));
+				woDTO.setWorkOrderNumber(xmlProcessor.getAttributeValue(subElement, "number"));
+				woDTO.setStatus(xmlProcessor.getAttributeIntValue(subElement, "status",  1));
+				woDTO.setCustomStatusTypeId(xmlProcessor.getAttributeIntValue(subElement, "csId", 0));
+				woDTO.setCustomStatusName(xmlProcessor.getAttributeValue(subElement, "csName"));
+				woDTO.setTitle(xmlProcessor.getAttributeValue(subElement, "title"));
+				xmlProcessor.getAttributeValue(subElement, "sList");
+				woDTO.setWorkOrderTypeId(xmlProcessor.getAttributeLongValue(subElement, "typeId", 0l));
+				woDTO.setWorkOrderTypeName(xmlProcessor.getAttributeValue(subElement, "typeName"));
 				
 				// The order is added before its appointments are parsed. The loop below updates
 				// the same object.
@@ -149,8 +149,8 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
 					if (appointmentElement == null || !appointmentElement.getName().equals("appt")) {
 						continue;
 					}
-					long apptStartTime = responseProcessor.getAttributeLongValue(appointmentElement, "st", 0l);
-					long apptEndTime = responseProcessor.getAttributeLongValue(appointmentElement, "et", 0l);
+					long apptStartTime = xmlProcessor.getAttributeLongValue(appointmentElement, "st", 0l);
+					long apptEndTime = xmlProcessor.getAttributeLongValue(appointmentElement, "et", 0l);
 					// An appointment is used only when both times are non-zero. With several valid
 					// appt children, the last one wins.
 					if(apptStartTime != 0 && apptEndTime != 0) {
@@ -182,7 +182,7 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
      * success.
      */
     protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
-            int operationStatus, int errorCode, String errorMessage) {
+            int status, int errorCode, String errorMessage) {
         WorkOrderListBackendResponseEvent event = null;
         Vector list = null;
 
@@ -194,7 +194,7 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
             event = new WorkOrderListBackendResponseEvent(1, true);
             event.setList(list);
         }else {
-            event = (WorkOrderListBackendResponseEvent) getResponseEvent(operationStatus, errorCode, errorMessage);
+            event = (WorkOrderListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
         return event;
     }
@@ -205,8 +205,8 @@ public class GetCustomWorkOrderListRequestResponseHandler extends BackendRequest
 	 */
 	@Override
 	protected void updateCache(long id, BaseDTO dto,
-			BackendResponseEvent backendResponseEvent) {
-		WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) backendResponseEvent;
+			BackendResponseEvent responseEvent) {
+		WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) responseEvent;
 		try{
 			mC.getMobiCacheService().setCustomWorkOrderList(event.getList());
 		}catch (Exception e) {}

@@ -24,7 +24,7 @@ public class GetCustomerNotesRequestResponseHandler extends BackendRequestRespon
 	private static final String LOG_TAG=GetCustomerNotesRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String serviceToken, BaseDTO baseDTO,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
 			long currentUsedCustomerId) {
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		// The customer id goes into the URL path, e.g. id 42 gives ".../customer/42/notes.html";
@@ -35,41 +35,41 @@ public class GetCustomerNotesRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
-		return new NotesListBackendResponseEvent(getType(),status, error, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new NotesListBackendResponseEvent(getType(),status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long currentUsedCustomerId, BaseDTO baseDTO,
-			GlobalXmlBackendResponseProcessor responseProcessor, Element childXmlElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// The list may stay empty when the response has no "note" children, and it is still
 		// returned with status 1.
 		Vector result=new Vector();
-		if( childXmlElement==null ) {
+		if( childElement==null ) {
 			return new NotesListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
-		if( ! childXmlElement.getName().equals("cusNotes") ) {
+		if( ! childElement.getName().equals("cusNotes") ) {
 			return new NotesListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
 		} else {
 			Vector customers = new Vector();
 			Element child;
-			int count= childXmlElement.getChildCount();
+			int count= childElement.getChildCount();
 			// Children that are not elements, or not named "note", are skipped rather than treated
 			// as errors.
 			for(int i=0; i< count; i++) {
 				// 4 is the element node type
-				if( childXmlElement.getType(i) == 4 ) { 
-					child=(Element)(childXmlElement.getChild(i));
+				if( childElement.getType(i) == 4 ) { 
+					child=(Element)(childElement.getChild(i));
 					if( child != null ) {
 						if( child.getName().equals("note") ) {
 							
 							NotesDTO notedto=new NotesDTO();
 							// A note without a "date" attribute gets the current device time, and
 							// one without "id" gets 0.
-							notedto.setCreatedDate(new Date(   responseProcessor.getAttributeLongValue(child, "date", System.currentTimeMillis()) ));
-							notedto.setDescription(responseProcessor.getAttributeValue(child, "desc"));
-							notedto.setNotesId(responseProcessor.getAttributeLongValue(child, "id", 0));
-							notedto.setUserName(responseProcessor.getAttributeValue(child, "uname"));
+							notedto.setCreatedDate(new Date(   xmlProcessor.getAttributeLongValue(child, "date", System.currentTimeMillis()) ));
+							notedto.setDescription(xmlProcessor.getAttributeValue(child, "desc"));
+							notedto.setNotesId(xmlProcessor.getAttributeLongValue(child, "id", 0));
+							notedto.setUserName(xmlProcessor.getAttributeValue(child, "uname"));
 							
 							result.addElement(notedto);
 						} 

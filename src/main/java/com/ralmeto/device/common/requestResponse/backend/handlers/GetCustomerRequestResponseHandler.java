@@ -32,7 +32,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String serviceToken, BaseDTO baseDTO,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
 			long currentUsedCustomerId) {
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		// The mapped id wins when set, e.g. a local id mapped to 42 gives
@@ -47,8 +47,8 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
-		return new CustomerBackendResponseEvent(getType(),status, error, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new CustomerBackendResponseEvent(getType(),status, errorCode, errorMessage, false);
 	}
 	
 	/**
@@ -152,16 +152,16 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long currentUsedCustomerId, BaseDTO baseDTO,
-			GlobalXmlBackendResponseProcessor responseProcessor, Element childXmlElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector result=new Vector();
-		if( childXmlElement==null ) {
+		if( childElement==null ) {
 			return new CustomerBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
-		if( ! childXmlElement.getName().equals("customer") ) {
+		if( ! childElement.getName().equals("customer") ) {
 			return new CustomerBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"", false);
 		} else {
-			CustomerDTO customerDTO=XmlParsingUtil.parseCustomerXml(responseProcessor, childXmlElement);
+			CustomerDTO customerDTO=XmlParsingUtil.parseCustomerXml(xmlProcessor, childElement);
 			
 			CustomerBackendResponseEvent responseEvent = new CustomerBackendResponseEvent(1);
 			responseEvent.setType(getType());
@@ -177,7 +177,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	 * returned.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError( long currentUsedCustomerId, BaseDTO baseDTO, int status, int error, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError( long currentUsedCustomerId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		CustomerDTO customerDTO=null;
 		try{
 			customerDTO=mC.getMobiCacheService().getCustomer(currentUsedCustomerId);
@@ -190,13 +190,13 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 			responseEvent.setCustomer(customerDTO);
 			responseEvent.setConnectionStatus(mC.getConnectionStatus());
 		}else{
-			responseEvent = (CustomerBackendResponseEvent)getResponseEvent(status, error, errorMessage);
+			responseEvent = (CustomerBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		return responseEvent;
 	}
 
 	@Override
-	protected void updateCache(long currentUsedCustomerId, BaseDTO baseDTO, BackendResponseEvent responseEvent) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only successful responses that did not come from cache are written back.
 		if(responseEvent!=null && responseEvent.getStatus()  == 1 ) {
 			// save in cache

@@ -25,7 +25,7 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 	private static final String URL_PATH = "/api/device/document/folder/list.html";
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String authToken, BaseDTO requestDTO, long voucherId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -35,9 +35,9 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 		
 		// Without a request DTO the body is empty; any other DTO type than EntitySearchDTO fails
 		// the cast.
-		if(requestDTO != null){
+		if(dto != null){
 			
-			EntitySearchDTO entitySearchDTO = (EntitySearchDTO)requestDTO;
+			EntitySearchDTO entitySearchDTO = (EntitySearchDTO)dto;
 			
 			sb.append("<entityTypeId>");
 			sb.append(entitySearchDTO.getEntityTypeId());
@@ -48,22 +48,22 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
-		return new DocumentFolderListBackendResponseEvent(getType(), status, error,	errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new DocumentFolderListBackendResponseEvent(getType(), status, errorCode,	errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor responseProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		Vector documentFolderList=new Vector();
 		
 		// A malformed response falls back to the cached folder list before reporting the error.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(customerId, requestDTO, 2, 16,"childElement is null");
+			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16,"childElement is null");
 		}
 		
 		if( ! childElement.getName().equals("docFolderList") ) {
-			return getResponseFromCacheOrReturnError(customerId, requestDTO, 2, 16,"name is not \"docFolderList\"");
+			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16,"name is not \"docFolderList\"");
 		} else{
 			Element child;
 			int count = childElement.getChildCount();
@@ -75,9 +75,9 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 					child = (Element)(childElement.getChild(i));
 					if (child != null) {
 						if(child.getName().equals("documentFolder")){
-							long docFolderId = responseProcessor.getAttributeLongValue(child, "id", 0);
-							String docFolderName = responseProcessor.getAttributeValue(child, "name");
-							int entityTypeId = responseProcessor.getAttributeIntValue(child, "entityTypeId", 0);
+							long docFolderId = xmlProcessor.getAttributeLongValue(child, "id", 0);
+							String docFolderName = xmlProcessor.getAttributeValue(child, "name");
+							int entityTypeId = xmlProcessor.getAttributeIntValue(child, "entityTypeId", 0);
 							
 							DocumentFolderDTO docFolderDTO = new DocumentFolderDTO();
 							docFolderDTO.setDocumentFolderId(docFolderId);
@@ -118,7 +118,7 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 	 * If cache has a non-empty list for the requested entity type, return it, else go ahead with
 	 * backend processing.
 	 */
-	public MobiEvent processRequestAndResponse(long id, BaseDTO requestDTO){
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto){
 	
 		Vector documentFolderList = null;
 		
@@ -130,20 +130,20 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 		// An empty cached list counts as missing here, so the backend is asked. The fallback
 		// below, in contrast, accepts an empty list.
 		if(documentFolderList != null && documentFolderList.size() > 0
-				&& (requestDTO == null || ((DocumentFolderDTO)documentFolderList.elementAt(0)).getEntityTypeId() == ((EntitySearchDTO)requestDTO).getEntityTypeId())){
+				&& (dto == null || ((DocumentFolderDTO)documentFolderList.elementAt(0)).getEntityTypeId() == ((EntitySearchDTO)dto).getEntityTypeId())){
 			DocumentFolderListBackendResponseEvent responseEvent = new DocumentFolderListBackendResponseEvent(
 					1, false);
 			responseEvent.setDocumentFolderList(documentFolderList);
 			return responseEvent;
 		}
-		return super.processRequestAndResponse(id, requestDTO);
+		return super.processRequestAndResponse(id, dto);
 	}
 	
 	/**
 	 * Returns the cached list of document folders, or the error event
 	 * if the cache has none.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long customerId, BaseDTO requestDTO, int status, int error, String errorMessage){
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage){
 		
 		// try first to get the data from cache;
 		// if it is not null, return it, else return the error.
@@ -160,7 +160,7 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 			responseEvent = new DocumentFolderListBackendResponseEvent(1, false); 
 			responseEvent.setDocumentFolderList(docFolderList);
 		} else{
-			responseEvent = (DocumentFolderListBackendResponseEvent) getResponseEvent(status, error, errorMessage);
+			responseEvent = (DocumentFolderListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return responseEvent;
 	}
@@ -168,7 +168,7 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 	/**
 	 * Calls the cache service method to update the cache with fresh data.
 	 */
-	protected void updateCache(long id, BaseDTO requestDTO, BackendResponseEvent responseEvent){
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent){
 		
 		// The event must be a DocumentFolderListBackendResponseEvent. Its list is stored without
 		// checking status or fromCache, and cache errors are swallowed.

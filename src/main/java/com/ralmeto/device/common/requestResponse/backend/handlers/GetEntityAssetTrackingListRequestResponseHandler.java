@@ -25,13 +25,13 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 	private static final String LOG_TAG=DocumentListsRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext,String authToken, BaseDTO requestDTO,
-			long customerId) {
+	protected String buildSubRequest(RequestContext requestContext,String tokenId, BaseDTO dto,
+			long id) {
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		StringBuffer sb=new StringBuffer();
-		// requestDTO must be a non-null EntitySearchDTO. The entity id is sent both in the body
+		// dto must be a non-null EntitySearchDTO. The entity id is sent both in the body
 		// and in the URL, e.g. id 7 gives ".../entity/7/assetTracking/list.html".
-		EntitySearchDTO entitySearchDTO=(EntitySearchDTO)requestDTO;
+		EntitySearchDTO entitySearchDTO=(EntitySearchDTO)dto;
 		sb.append("<entityId>").append(entitySearchDTO.getEntityId()).append("</entityId>");
 		sb.append("<entityTypeId>").append(entitySearchDTO.getEntityTypeId()).append("</entityTypeId>");
 		
@@ -41,8 +41,8 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error,String errorMessage) {
-		return new TimeTrackingListBackendResponseEvent(getType(), status, error,errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,String errorMessage) {
+		return new TimeTrackingListBackendResponseEvent(getType(), status, errorCode,errorMessage, false);
 	}
 
 	@Override
@@ -51,29 +51,29 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO requestDTO,
-			GlobalXmlBackendResponseProcessor responseProcessor, Element childXmlElement) {
+	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector assetTrackingList=new Vector();
-		if( childXmlElement==null ) {
-			return getResponseFromCacheOrReturnError(customerId, requestDTO, 2, 16, "childElement is null");
+		if( childElement==null ) {
+			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "childElement is null");
 		}
-		if( ! childXmlElement.getName().equals("entityAssetTrackingList") ) {
-			return getResponseFromCacheOrReturnError(customerId, requestDTO, 2, 16, "name is not \"docList\"");
+		if( ! childElement.getName().equals("entityAssetTrackingList") ) {
+			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "name is not \"docList\"");
 		} else {
 			Element child;
-			int count= childXmlElement.getChildCount();
+			int count= childElement.getChildCount();
 			for(int i=0; i< count; i++) {
 				// 4 is the element node type
-				if( childXmlElement.getType(i) == 4 ) { 
-					child=(Element)(childXmlElement.getChild(i));
+				if( childElement.getType(i) == 4 ) { 
+					child=(Element)(childElement.getChild(i));
 					if( child != null ) {
 						if( child.getName().equals("assetTracking") ) {
 							// A single entry that fails to parse discards the whole response and
 							// falls back to the cache.
 							try {
-								assetTrackingList.addElement(XmlParsingUtil.parseAssetTracking(responseProcessor, child));
+								assetTrackingList.addElement(XmlParsingUtil.parseAssetTracking(xmlProcessor, child));
 							} catch (Exception e) {
-								return getResponseFromCacheOrReturnError(customerId, requestDTO, 2, 16, "error in parsing is not \"docList\"");
+								return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "error in parsing is not \"docList\"");
 							}
 						 }
 					}
@@ -99,9 +99,9 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 	 * Returns today's asset tracking entries from the cache, or the error
 	 * event if the cache has none.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long customerId, BaseDTO requestDTO, int status, int error, String errorMessage){
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage){
 		
-		EntitySearchDTO searchDTO = (EntitySearchDTO) requestDTO;
+		EntitySearchDTO searchDTO = (EntitySearchDTO) dto;
 		
 		// try first to get today's data from cache;
 		// if it is not empty, return it, else return the error.
@@ -138,7 +138,7 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 			responseEvent.setList(documentList);
 		} else {
 			responseEvent = (TimeTrackingListBackendResponseEvent) getResponseEvent(
-					status, error, "No time tracking data found in cache");
+					status, errorCode, "No time tracking data found in cache");
 		}
 		return responseEvent;
 	}
@@ -147,7 +147,7 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 	 * Calls the cache service method to update the cache with fresh data.
 	 */
 	
-	protected void updateCache(long id, BaseDTO requestDTO,
+	protected void updateCache(long id, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 	
 		TimeTrackingListBackendResponseEvent trackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent)responseEvent;

@@ -28,13 +28,13 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String requestToiken, BaseDTO dtoFromNext, long deviceId) {
+			String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		String xmlString = null;
-		// dtoFromNext must be an EntitySearchDTO, or the cast throws.
-		EntitySearchDTO searchDTO = (EntitySearchDTO) dtoFromNext;
+		// dto must be an EntitySearchDTO, or the cast throws.
+		EntitySearchDTO searchDTO = (EntitySearchDTO) dto;
 
         requestContext.setUrl(getUrl(URL_PATH));
 
@@ -55,15 +55,15 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode,
-			String msg) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
 		final BackendResponseEvent ev = new CategoryListBackendResponseEvent(
-				getType(), result, errorCode, msg, false);
+				getType(), status, errorCode, errorMessage, false);
 		return ev;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long deviceId, BaseDTO dtoFromNext, GlobalXmlBackendResponseProcessor xmlProcessor,
+	protected BackendResponseEvent getResponseFromXml(long deviceId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			final Element childElement) {
 
 		CategoryListBackendResponseEvent ev;
@@ -72,11 +72,11 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 		// A missing or wrongly named child falls back to the cache. Only if the cache has nothing
 		// is an error event built, with result 2 and code 16.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 
+			return getResponseFromCacheOrReturnError(deviceId, dto, 
 					2, 16, "childElement is null");
 		}
 		if (!childElement.getName().equals(STR_CHILD_ELEMENT_NAME)) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 
+			return getResponseFromCacheOrReturnError(deviceId, dto, 
 					2, 16, "name is not \"clist\"");
 		}
 
@@ -115,9 +115,9 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 	 * A cache lookup that throws counts as a miss. An empty cached list also goes to the backend.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long dtoOwnerId, BaseDTO dtoFromNext) 
+	public MobiEvent processRequestAndResponse(long dtoOwnerId, BaseDTO dto) 
 	{
-		EntitySearchDTO searchDTO = (EntitySearchDTO) dtoFromNext;
+		EntitySearchDTO searchDTO = (EntitySearchDTO) dto;
 		Vector cachedCategoryList = null;
 		try 
 		{
@@ -136,7 +136,7 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 		}
 		else
 		{
-			return super.processRequestAndResponse(dtoOwnerId, dtoFromNext);
+			return super.processRequestAndResponse(dtoOwnerId, dto);
 		}
 	}
 	
@@ -145,10 +145,10 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 	 * empty one. Only null leads to the error event.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long dtoOwnerId, BaseDTO dtoFromNext, int result, int errorCode,
-			String msg)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage)
 	{
-		EntitySearchDTO searchDTO = (EntitySearchDTO) dtoFromNext;
+		EntitySearchDTO searchDTO = (EntitySearchDTO) dto;
 		
 		Vector cachedCategoryList = null;
 
@@ -168,7 +168,7 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 		} 
 		else
 		{
-			ev = getResponseEvent(result, errorCode, msg);
+			ev = getResponseEvent(status, errorCode, errorMessage);
 		}
 		return ev;
 	}
@@ -178,10 +178,10 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 	 * CategoryListBackendResponseEvent, and cache write failures are ignored.
 	 */
 	@Override
-	protected void updateCache(long dtoOwnerId, BaseDTO dtoFromNext, BackendResponseEvent backendResponseEvent) 
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) 
 	{
-		EntitySearchDTO searchDTO = (EntitySearchDTO) dtoFromNext;
-		CategoryListBackendResponseEvent ev = (CategoryListBackendResponseEvent)backendResponseEvent;
+		EntitySearchDTO searchDTO = (EntitySearchDTO) dto;
+		CategoryListBackendResponseEvent ev = (CategoryListBackendResponseEvent)responseEvent;
 		try 
 		{
 			mC.getMobiCacheService().setEntityCategoryList(ev.getCategoryList(), searchDTO.getEntityTypeId(), searchDTO.getOptionId());

@@ -27,7 +27,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String requestToiken, BaseDTO dtoFromNext, long deviceId) {
+			String tokenId, BaseDTO dto, long deviceId) {
 		
 		// This is set on every build, so each request runs with ignoreOffline false regardless of
 		// earlier requests.
@@ -36,7 +36,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		String xmlString = null;
-		EntityDTO jdto = (EntityDTO)dtoFromNext;
+		EntityDTO jdto = (EntityDTO)dto;
 		
         requestContext.setUrl(getUrl(URL_PATH));
 		
@@ -51,30 +51,30 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode,
-			String msg) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
 
-		final BackendResponseEvent ev = new EntityBackendResponseEvent(result,
-				errorCode, msg, false);
+		final BackendResponseEvent ev = new EntityBackendResponseEvent(status,
+				errorCode, errorMessage, false);
 		return ev;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long deviceId, BaseDTO dtoFromNext, 
+	protected BackendResponseEvent getResponseFromXml(long deviceId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, final Element childElement) {
 
 		EntityDTO jdto = null;
-		// The type is resolved before the null checks, so dtoFromNext must be an EntityDTO even on
+		// The type is resolved before the null checks, so dto must be an EntityDTO even on
 		// the error paths.
-		EntityType entityType = EntityType.findByID(((EntityDTO)dtoFromNext).getDiEntityTypeId());
+		EntityType entityType = EntityType.findByID(((EntityDTO)dto).getDiEntityTypeId());
 		EntityBackendResponseEvent ev;
 		
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 
+			return getResponseFromCacheOrReturnError(deviceId, dto, 
 					2, 16, "childElement is null");
 		}
 		if (!childElement.getName().equals(STR_ELEMENT_NAME)) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 
+			return getResponseFromCacheOrReturnError(deviceId, dto, 
 					2, 16, "name is not \"wo\"");
 		}
 		
@@ -86,7 +86,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		catch(Throwable t)
 		{
 			Log.e("MobiDebug", "entity parsing failed ", t);
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 
+			return getResponseFromCacheOrReturnError(deviceId, dto, 
 					2, 16, "entity parsing failed");
 		}
 		
@@ -97,15 +97,15 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceId, BaseDTO dtoFromNext, int result, int errorCode,
-			String msg)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceId, BaseDTO dto, int status, int errorCode,
+			String errorMessage)
 	{
-		EntityType entityType = EntityType.findByID(((EntityDTO)dtoFromNext).getDiEntityTypeId());
+		EntityType entityType = EntityType.findByID(((EntityDTO)dto).getDiEntityTypeId());
 		EntityDTO entity = null;
 		EntityBackendResponseEvent ev = null;
 		
 		// For result 1 this returns null. The cache is searched only for a positive id.
-		if(result != 1)
+		if(status != 1)
 		{
 			if(deviceId > 0)
 			{
@@ -127,7 +127,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 			else
 			{
 				Log.e("MobiDebug", "entity not found in cache either ");
-				ev = (EntityBackendResponseEvent) getResponseEvent(result, errorCode, msg);
+				ev = (EntityBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 			}
 		}
 		
@@ -135,9 +135,9 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected void updateCache(long dtoOwnerId, BaseDTO dtoFromNext, BackendResponseEvent backendResponseEvent)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
-		EntityBackendResponseEvent ev = (EntityBackendResponseEvent) backendResponseEvent;
+		EntityBackendResponseEvent ev = (EntityBackendResponseEvent) responseEvent;
 		
 		if(ev != null)
 		{
@@ -146,7 +146,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 			{
 				try 
 				{
-					EntityType entityType = EntityType.findByID(((EntityDTO)dtoFromNext).getDiEntityTypeId());
+					EntityType entityType = EntityType.findByID(((EntityDTO)dto).getDiEntityTypeId());
 					mC.getMobiCacheService().setEntity(ev.getEntity(), entityType);
 				}
 				catch (Throwable t) 

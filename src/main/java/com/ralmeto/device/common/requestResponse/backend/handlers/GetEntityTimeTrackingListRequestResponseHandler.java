@@ -38,12 +38,12 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 	 
 	@Override
 	protected  String buildSubRequest(RequestContext requestContext,
-			String userToken, BaseDTO inputBaseDTO,long currentUserId) {
+			String tokenId, BaseDTO dto,long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xmlBody = new StringBuffer();
 		// Input must be an EntitySearchDTO, or the cast throws ClassCastException. The entity id
 		// is sent both in the body and in the URL path.
-		EntitySearchDTO searchDTO = (EntitySearchDTO)inputBaseDTO;
+		EntitySearchDTO searchDTO = (EntitySearchDTO)dto;
 		xmlBody.append("<entityId>").append(
 				searchDTO.getEntityId()).append(
 				"</entityId>").append("<entityTypeId>").append(
@@ -59,25 +59,25 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 	
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDetails) {
+			String errorMessage) {
 		return new TimeTrackingListBackendResponseEvent(
-				getType(), status, errorCode, errorDetails, false);
+				getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long salesOrderId,
-			BaseDTO input, GlobalXmlBackendResponseProcessor mGlobalXmlBackendResponseProcessor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector celList = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(salesOrderId, input, 2,
+			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
 					16,
 					"childElement is null");
 		} 
 		
 		if (!childElement.getName().equals("entityTimeTrackingList")) {
-			return getResponseFromCacheOrReturnError(salesOrderId, input, 2,
+			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
 					16,
 					"name is not \"docList\"");
 		}
@@ -98,9 +98,9 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 					// result goes to the cache fallback.
 					try {
 						celList.addElement(XmlParsingUtil.parseTimeTracking(
-								mGlobalXmlBackendResponseProcessor,estimateElement));
+								xmlProcessor,estimateElement));
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(salesOrderId, input,
+						return getResponseFromCacheOrReturnError(salesOrderId, dto,
 								2,
 								16,
 								"error in parsing is not \"docList\"");
@@ -117,8 +117,8 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 	
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO input, int status, int errCode, String errDetails) {
-		final EntitySearchDTO inputDTO = (EntitySearchDTO)input;
+			long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		final EntitySearchDTO inputDTO = (EntitySearchDTO)dto;
 		TimeTrackingListBackendResponseEvent event = null;
 		Vector oldCelList = new Vector();
 		try {
@@ -143,12 +143,12 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 		}
 		
 		// Null and empty cache results both produce the error event. That event carries a fixed
-		// message in place of errDetails.
+		// message in place of errorMessage.
 		if(oldCelList != null && oldCelList.size() > 0){
 			event = new TimeTrackingListBackendResponseEvent(1,true);
 			event.setList(oldCelList);
 		}else{
-			event = (TimeTrackingListBackendResponseEvent) getResponseEvent(status, errCode,
+			event = (TimeTrackingListBackendResponseEvent) getResponseEvent(status, errorCode,
 					"No time tracking data found in cache");
 		}
 
@@ -156,10 +156,10 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO input,
-			BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 
-		TimeTrackingListBackendResponseEvent entityEvent = (TimeTrackingListBackendResponseEvent) event;
+		TimeTrackingListBackendResponseEvent entityEvent = (TimeTrackingListBackendResponseEvent) responseEvent;
 
 		// Only non-empty lists fetched from the network are written, so cached results are never
 		// stored again. Write failures are ignored.

@@ -40,7 +40,7 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String userToken, BaseDTO inputBaseDTO, long estimateId) {
+			String tokenId, BaseDTO dto, long estimateId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xmlBody = new StringBuffer();
 
@@ -54,24 +54,24 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDetails) {
-		return new EntityBackendResponseEvent(status, errorCode, errorDetails,false);
+			String errorMessage) {
+		return new EntityBackendResponseEvent(status, errorCode, errorMessage,false);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long salesOrderId,
-			BaseDTO input,
-			GlobalXmlBackendResponseProcessor mGlobalXmlBackendResponseProcessor,
+			BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(salesOrderId, input, 2,
+			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
 					16,
 					"childElement is null");
 		} 
 		
 		if (!childElement.getName().equals("estimate")) {
-			return getResponseFromCacheOrReturnError(salesOrderId, input, 2,
+			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
 					16,
 					"name is not \"wo\"");
 		}
@@ -81,7 +81,7 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 				// Parse exceptions leave this method uncaught. Only a missing or misnamed element
 				// reaches the cache fallback.
 				EstimateDTO estimate = XmlParsingUtil.parseEstimate(
-						mGlobalXmlBackendResponseProcessor,childElement);
+						xmlProcessor,childElement);
 		
 
 		EntityBackendResponseEvent evt = new EntityBackendResponseEvent(1);
@@ -92,8 +92,8 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long salesOrderId,
-			BaseDTO input, int status, int errCode,
-			String errDetails) {
+			BaseDTO input, int status, int errorCode,
+			String errorMessage) {
 		EstimateDTO dto = null;
 		// The cache is checked only for positive ids; zero or negative ids go straight to the
 		// error event. Estimates are looked up under the QUOTE entity type.
@@ -117,17 +117,17 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 			event = new EntityBackendResponseEvent(1,true);
 			event.setEntity(dto);
 		} else {
-			event = (EntityBackendResponseEvent) getResponseEvent(status, errCode,
-					errDetails);
+			event = (EntityBackendResponseEvent) getResponseEvent(status, errorCode,
+					errorMessage);
 		}
 		return event;
 	}
 	
 	@Override
-	protected void updateCache(long id, BaseDTO input,
-			BackendResponseEvent backendEvent) {
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 		
-		EntityBackendResponseEvent event = (EntityBackendResponseEvent)backendEvent;
+		EntityBackendResponseEvent event = (EntityBackendResponseEvent)responseEvent;
 		
 		// There is no status or isFromCache check here. Whatever entity the event holds is
 		// written, and failures are only logged.

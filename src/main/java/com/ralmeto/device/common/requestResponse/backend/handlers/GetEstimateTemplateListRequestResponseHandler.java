@@ -38,7 +38,7 @@ public class GetEstimateTemplateListRequestResponseHandler extends BackendReques
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String userToken, BaseDTO inputBaseDTO, long currentUserId)
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
     {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer xmlBody = new StringBuffer();
@@ -48,13 +48,13 @@ public class GetEstimateTemplateListRequestResponseHandler extends BackendReques
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails)
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
     {
-        return new SalesOrderListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+        return new SalesOrderListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long id, BaseDTO input)
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto)
     {
         // serve from cache when templates are already stored
         try
@@ -73,11 +73,11 @@ public class GetEstimateTemplateListRequestResponseHandler extends BackendReques
         catch (Exception e)
         {
         }
-        return super.processRequestAndResponse(id, input);
+        return super.processRequestAndResponse(id, dto);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long salesOrderId, BaseDTO input, GlobalXmlBackendResponseProcessor mGlobalXmlBackendResponseProcessor, Element childElement)
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
     {
         Vector celList = new Vector();
 
@@ -104,7 +104,7 @@ public class GetEstimateTemplateListRequestResponseHandler extends BackendReques
                 if (estimateElement != null && estimateElement.getName().equals("entity"))
                 {
                     // Exceptions from parsing a template are not caught and leave this method.
-                    celList.addElement(XmlParsingUtil.parseEstimateTemplate(mGlobalXmlBackendResponseProcessor, estimateElement));
+                    celList.addElement(XmlParsingUtil.parseEstimateTemplate(xmlProcessor, estimateElement));
                 }
             }
         }
@@ -115,22 +115,22 @@ public class GetEstimateTemplateListRequestResponseHandler extends BackendReques
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long salesOrderId, BaseDTO input, int status, int errCode, String errDetails)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
     {
     	// The cache is never read here. The result always has status 2, whatever status is passed
     	// in.
     	ListBackendResponseEvent event;
 		event = new ListBackendResponseEvent(getType(), 2);
 		event.setType(getType());
-		event.setErrorCode(errCode);
-		event.setErrorDetails(errDetails);
+		event.setErrorCode(errorCode);
+		event.setErrorDetails(errorMessage);
         return event;
     }
 
     @Override
-    protected void updateCache(long id, BaseDTO input, BackendResponseEvent event)
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
     {
-        ListBackendResponseEvent entityEvent = (ListBackendResponseEvent) event;
+        ListBackendResponseEvent entityEvent = (ListBackendResponseEvent) responseEvent;
         // Only network results are stored. An empty list leaves the cache unchanged, so the next
         // call goes to the network again. Write failures are ignored.
         if (!entityEvent.isFromCache())

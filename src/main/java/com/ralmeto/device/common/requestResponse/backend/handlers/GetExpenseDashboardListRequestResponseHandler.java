@@ -36,7 +36,7 @@ public class GetExpenseDashboardListRequestResponseHandler  extends BackendReque
 
 	@Override
 	protected  String buildSubRequest(RequestContext requestContext,
-			String userToken, BaseDTO inputBaseDTO,long currentUserId) {
+			String tokenId, BaseDTO inputBaseDTO,long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// Input must be an ExpenseDashboardDTO. All six fields are written in the order shown; a
 		// null object value is written as the text "null".
@@ -55,14 +55,14 @@ public class GetExpenseDashboardListRequestResponseHandler  extends BackendReque
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDetails) {
+			String errorMessage) {
 		return new ListBackendResponseEvent(
-				getType(), status, errorCode, errorDetails, false);
+				getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long salesOrderId,
-			BaseDTO input, GlobalXmlBackendResponseProcessor mGlobalXmlBackendResponseProcessor,
+	protected BackendResponseEvent getResponseFromXml(long id,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector celList = new Vector();
 
@@ -97,7 +97,7 @@ public class GetExpenseDashboardListRequestResponseHandler  extends BackendReque
 						&& dashboardElement.getName().equals("expenseDashboard")) {
 						// Parse exceptions are not caught here and leave this method.
 						celList.addElement(XmlParsingUtil.parseExpenseDashboard(
-								mGlobalXmlBackendResponseProcessor,dashboardElement));
+								xmlProcessor,dashboardElement));
 				}
 
 			}

@@ -40,7 +40,7 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String userToken, BaseDTO dto, long id) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		// An id of 15 gives "/api/device/filledForm/15.html".
@@ -64,14 +64,14 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDetails) {
+			String errorMessage) {
 		return new FilledFormBackendResponseEvent(
-				getType(), status, errorCode, errorDetails, false);
+				getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long frmId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor mGlobalXmlBackendResponseProcessor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 		Log.e("MOBITRACK","Time took for getFilledForm() network call"+(System.currentTimeMillis()-st));
@@ -91,7 +91,7 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 		}
 
 		long l1=System.currentTimeMillis();
-		FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(childElement, mGlobalXmlBackendResponseProcessor);
+		FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(childElement, xmlProcessor);
 		Log.e("MOBITRACK","Time took for getFilledForm() parsing "+(System.currentTimeMillis()-l1));
 		// Marked as not from cache so that updateCache will store it.
 		FilledFormBackendResponseEvent evt = new FilledFormBackendResponseEvent(1,false);
@@ -103,7 +103,7 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO dto, int status, int errCode, String errDetails) {
+			BaseDTO dto, int status, int errorCode, String errorMessage) {
 		FilledFormDTO filledForm = (FilledFormDTO)dto;
 		FilledFormDTO oldFilledForm = null;
 		
@@ -120,7 +120,7 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 			event = new FilledFormBackendResponseEvent(1);
 			((FilledFormBackendResponseEvent)event).setFilledForm(oldFilledForm);
 		}else{
-			event = getResponseEvent(status, errCode, errDetails);
+			event = getResponseEvent(status, errorCode, errorMessage);
 		}
 		
 		return event;
@@ -128,11 +128,11 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 
 	
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only status-1 results that came from the network are stored.
-		if(event.getStatus() == 1){
-			if(!event.isFromCache()){
-				FilledFormBackendResponseEvent filledFormEvent = (FilledFormBackendResponseEvent)event;
+		if(responseEvent.getStatus() == 1){
+			if(!responseEvent.isFromCache()){
+				FilledFormBackendResponseEvent filledFormEvent = (FilledFormBackendResponseEvent)responseEvent;
 				FilledFormDTO filledFormInput = (FilledFormDTO)dto;
 				FilledFormDTO filledFormDto = filledFormEvent.getFilledForm();
 				// Holder type and ref id are copied from the request onto the parsed form. This

@@ -41,7 +41,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 	}
 	
 	// Function of BackendRequestResponseHandler.
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO data, long requestTypeId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestTypeId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -51,7 +51,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 
 		StringBuffer subRequest = new StringBuffer();
 
-		FilledFormDTO filledForm = (FilledFormDTO)data;
+		FilledFormDTO filledForm = (FilledFormDTO)dto;
 
 		subRequest.append("<formHolderTypeId>").append(filledForm.getFormHolderType()).append("</formHolderTypeId>");
 		subRequest.append("<formId>").append(filledForm.getFormId()).append("</formId>");
@@ -66,9 +66,9 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 		return new FilledFormBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
-	public MobiEvent processRequestAndResponse(long requestTypeId, BaseDTO data)
+	public MobiEvent processRequestAndResponse(long requestTypeId, BaseDTO dto)
 	{
-		FilledFormDTO filledForm = (FilledFormDTO)data;
+		FilledFormDTO filledForm = (FilledFormDTO)dto;
 
 		if(filledForm != null)
 		{
@@ -152,12 +152,12 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 		}
 
 		// Update server and cache as usual.
-		return super.processRequestAndResponse(requestTypeId, data);
+		return super.processRequestAndResponse(requestTypeId, dto);
 
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromXml(long requestTypeId, BaseDTO data, GlobalXmlBackendResponseProcessor globalResponseProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long requestTypeId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Log.e("MOBITRACK", "Time took for getFilledForm() network call" + (System.currentTimeMillis() - startTime));
 
@@ -168,7 +168,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 		// Both malformed-reply cases go through the cache fallback with status 2 and error 16.
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, data, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "childElement is null");
 		}
 
 		// Checking For valid element
@@ -176,13 +176,13 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 
 		if(!strField.equals("filledForm"))
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, data, 2, 16, "name is not \"filledForm\"");
+			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "name is not \"filledForm\"");
 		}
 
 		// Ok so this is a valid reply as it is in proper format. Hence we can
 		// parse the elements.
 		long	testStart		=	System.currentTimeMillis();
-		filledFormData = XmlParsingUtil.parseFilledFormXml(childElement, globalResponseProcessor);
+		filledFormData = XmlParsingUtil.parseFilledFormXml(childElement, xmlProcessor);
 		Log.e("MOBITRACK", "Time took for getFilledForm() parsing " + (System.currentTimeMillis() - testStart));
 		FilledFormBackendResponseEvent filledFormResponse = new FilledFormBackendResponseEvent(1, false);
 		filledFormResponse.setFilledForm(filledFormData);
@@ -191,12 +191,12 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestTypeId, BaseDTO data, int status, int errorCode, String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		// The fallback order is: cached filled form, then an empty filled form from the cached
 		// form definition, then an error event with the given status. Holder type 1 never reads
 		// the cached filled form.
-		FilledFormDTO filledFormDTO = (FilledFormDTO)data;
+		FilledFormDTO filledFormDTO = (FilledFormDTO)dto;
 
 		FilledFormDTO cachedFilledForm = null;
 		
@@ -294,14 +294,14 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected void updateCache(long requestTypeId, BaseDTO data, BackendResponseEvent response)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent response)
 	{
 		// Only fresh server successes are written back. Responses served from cache are skipped.
 		if(response.getStatus() == 1 && !response.isFromCache())
 		{
 			FilledFormBackendResponseEvent responseEvent = (FilledFormBackendResponseEvent) response;
 
-			FilledFormDTO filledFormDTO	=	(FilledFormDTO)data;
+			FilledFormDTO filledFormDTO	=	(FilledFormDTO)dto;
 
 			if(filledFormDTO.getFormHolderType() != 1)
 			{

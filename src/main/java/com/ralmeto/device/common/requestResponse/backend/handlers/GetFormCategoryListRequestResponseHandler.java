@@ -26,7 +26,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 
 	private static final String URL_PATH 	= "/api/device/form/category/list.html";
 	
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO data, long requestTypeId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 
@@ -51,7 +51,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 		return new CategoryListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
-	protected BackendResponseEvent getResponseFromXml(long requestTypeID, BaseDTO data, GlobalXmlBackendResponseProcessor globalResponseProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long requestTypeID, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector categoryList = null;
 		
@@ -61,7 +61,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestTypeID, data, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestTypeID, dto, 2, 16, "childElement is null");
 		}
 		strField = childElement.getName();
 		
@@ -69,7 +69,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 		// differs from the "categoryList" request element name.
 		if(!strField.equals("categorylist"))
 		{
-			return getResponseFromCacheOrReturnError(requestTypeID, data, 2, 16, "name is not \"clist\"");
+			return getResponseFromCacheOrReturnError(requestTypeID, dto, 2, 16, "name is not \"clist\"");
 		}
 		
 
@@ -88,8 +88,8 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 					if(e.getName().equals("category"))
 					{
 						// A missing id attribute yields 0.
-						long id		=	globalResponseProcessor.getAttributeLongValue(e, "id", 0L);
-						String name	=	globalResponseProcessor.getAttributeValue(e, "name");
+						long id		=	xmlProcessor.getAttributeLongValue(e, "id", 0L);
+						String name	=	xmlProcessor.getAttributeValue(e, "name");
 						IdNameDTO iddto	=new IdNameDTO(id, name);
 						categoryList.addElement(iddto);
 					}
@@ -106,7 +106,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 
 	}
 	
-	public MobiEvent processRequestAndResponse(long requestTypeId,	BaseDTO data)
+	public MobiEvent processRequestAndResponse(long requestTypeId,	BaseDTO dto)
 	{
 		Vector categoryList	=	null;
 		
@@ -127,10 +127,10 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 			return response;
 		}
 
-		return super.processRequestAndResponse(requestTypeId, data);
+		return super.processRequestAndResponse(requestTypeId, dto);
 	}
 	
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestTypeId, BaseDTO data, int status, int errorCode, String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		Vector categoryList		=	null;
 		
@@ -156,9 +156,9 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 		return response;
 	}
 	
-	protected void updateCache(long requestTypeId, BaseDTO data, BackendResponseEvent response)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
-		CategoryListBackendResponseEvent categoryListResponse = (CategoryListBackendResponseEvent) response;
+		CategoryListBackendResponseEvent categoryListResponse = (CategoryListBackendResponseEvent) responseEvent;
 				
 		try
 		{

@@ -24,7 +24,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	private static final String URL_TAG	=	"/api/device/workOrder/form/list.html";
 
 	// Function of BackendRequestResponseHandler.
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO data, long requestTypeId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestTypeId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -37,9 +37,9 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 
 		// With a MobiFormDTO, the URL set above is replaced by the per-form path and the form id
 		// is sent as formId. Otherwise the holder-type list path stays.
-		if(data != null && data instanceof MobiFormDTO)
+		if(dto != null && dto instanceof MobiFormDTO)
 		{
-			long formId	=	((MobiFormDTO)data).getId();
+			long formId	=	((MobiFormDTO)dto).getId();
 
 			subRequest.append("<formId>").append(formId).append("</formId>");
 
@@ -56,13 +56,13 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromXml(long requestTypeId, BaseDTO data, GlobalXmlBackendResponseProcessor globalResponseProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long requestTypeId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector formList = new Vector();
 
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, data, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "childElement is null");
 		}
 
 		// Checking For valid element
@@ -70,7 +70,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 
 		if(!strField.equals("formList"))
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, data, 2, 16, "name is not \"formList\"");
+			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "name is not \"formList\"");
 		}
 
 		// Ok so this is a valid reply as it is in proper format. Hence we can
@@ -88,7 +88,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 				{
 					if(e.getName().equals("form"))
 					{
-						formList.addElement(XmlParsingUtil.parseFormXml(e, globalResponseProcessor));
+						formList.addElement(XmlParsingUtil.parseFormXml(e, xmlProcessor));
 					}
 				}
 			}
@@ -103,7 +103,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestTypeId, BaseDTO data, int status, int errorCode, String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestTypeId, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		ListBackendResponseEvent response = null;
 
@@ -139,20 +139,20 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected void updateCache(long requestTypeId, BaseDTO data, BackendResponseEvent response)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		long formHolderType	=	0;
 
-		if(data != null && data instanceof MobiFormDTO)
+		if(dto != null && dto instanceof MobiFormDTO)
 		{
-			formHolderType	=	((MobiFormDTO)data).getId();
+			formHolderType	=	((MobiFormDTO)dto).getId();
 		}
 
 		// Only the full list, meaning no MobiFormDTO or an id of 0 or less, is split and cached. A
 		// per-form list leaves the caches untouched.
 		if(formHolderType <= 0)
 		{
-			ListBackendResponseEvent listResponse = (ListBackendResponseEvent) response;
+			ListBackendResponseEvent listResponse = (ListBackendResponseEvent) responseEvent;
 
 			Vector formList = listResponse.getList();
 

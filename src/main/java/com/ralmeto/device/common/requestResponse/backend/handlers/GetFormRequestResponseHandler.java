@@ -24,13 +24,13 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 	private static final String URL_TAG = "/api/device/workOrder/form/list.html";
 
 	protected BackendResponseEvent getResponseEvent(int status,
-				int reason, String description) {
-		return new ListBackendResponseEvent(getType(), status, reason, description, false);
+				int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	protected String buildSubRequest(
 			RequestContext requestContext, 
-			String authToken, 
+			String tokenId, 
 			BaseDTO dto,long id) {
 
 
@@ -70,18 +70,18 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 	}
 	
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId, BaseDTO requestDTO, 
+			long requestId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
 		if(childElement == null) {
 			// These parse errors go through the cache fallback, so a cached list can still come
 			// back in place of an error.
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "childElement is null");
 		}
 		if(!childElement.getName().equals("formList")) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"name is not \"formList\"");
@@ -110,16 +110,16 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 		return responseEvent;		
 	}
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorType, int reason,
-			String description) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		ListBackendResponseEvent event = null;
-		// The cache is read only for a status other than 1 whose reason isNetworkError accepts. A
+		// The cache is read only for a status other than 1 whose errorCode isNetworkError accepts. A
 		// null or non-MobiFormDTO request throws here, and the catch turns that into the error
 		// event below.
-		if(errorType != 1) {
-			if(isNetworkError(reason)){
+		if(status != 1) {
+			if(isNetworkError(errorCode)){
 				try {
-					long woId = ((MobiFormDTO)requestDTO).getId();
+					long woId = ((MobiFormDTO)dto).getId();
 					Vector typeList = mC.getMobiCacheService().getMobiFormList(woId);
 					event = new ListBackendResponseEvent(getType(), 1);
 	
@@ -136,18 +136,18 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 		if(event == null){
 			// The cast holds only while getResponseEvent returns a ListBackendResponseEvent.
 			event = 
-					(ListBackendResponseEvent)getResponseEvent(errorType, reason, description);
+					(ListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		
 		return event;
 	}
 
-	protected void updateCache(long requestId,
-			BaseDTO requestDTO,
+	protected void updateCache(long id,
+			BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		long formId = 0l;
-		if(requestDTO!=null && requestDTO instanceof MobiFormDTO){
-			formId = ((MobiFormDTO)requestDTO).getId();
+		if(dto!=null && dto instanceof MobiFormDTO){
+			formId = ((MobiFormDTO)dto).getId();
 		}
 		// Only lists fetched without a positive form id are cached; per-form results are never
 		// stored.

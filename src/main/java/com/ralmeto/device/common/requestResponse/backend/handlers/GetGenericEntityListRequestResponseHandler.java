@@ -43,8 +43,8 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 	 * ##getResponseEvent(int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseEvent(int status,
-			int reason, String description) {
-		return new GenericEntityListBackendResponseEvent(getType(), status, reason, description, false);
+			int errorCode, String errorMessage) {
+		return new GenericEntityListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 	 */
 	protected String buildSubRequest(
 			RequestContext requestContext, 
-			String authToken,
+			String tokenId,
 			BaseDTO dto,long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -99,8 +99,8 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 		return buffer.toString();
 	}
 
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO requestDTO) {
-		GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)requestDTO;
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+		GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)dto;
 		// The cache short-cut applies only to default searches. A null or empty cached list, or
 		// any exception, falls through to the network call.
 		if(searchDTO.isDefaultSearch()){
@@ -119,7 +119,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 			} catch (Exception e) {
 			}
 		}
-		return super.processRequestAndResponse(requestId, requestDTO);
+		return super.processRequestAndResponse(requestId, dto);
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 	 *    GlobalXmlBackendResponseProcessor, org.kxml.kdom.Element)
 	 */
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId, BaseDTO requestDTO, 
+			long id, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<GenericEntityDTO> list = new Vector<GenericEntityDTO>();
 		if(childElement == null) {
@@ -172,11 +172,11 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 	 * getResponseFromCacheOrReturnError(long, BaseDTO, int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorType, int reason,
-			String description) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		Vector gList =null;
 		try {
-			GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)requestDTO;
+			GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)dto;
 			 gList = mC.getMobiCacheService().getGenericEntityList(searchDTO.getGenericEntityOptionId());
 		} catch (Exception e) {
 		}
@@ -188,7 +188,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 							1, true);
 			((GenericEntityListBackendResponseEvent)event).setList(gList);
 		}else{
-		event =  (GenericEntityListBackendResponseEvent)getResponseEvent(errorType, reason, description);
+		event =  (GenericEntityListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		return event;
 	}
@@ -197,8 +197,8 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler
 	 * #updateCache(long, com.ralmeto.device.common.dto.BaseDTO, BackendResponseEvent)
 	 */
-	protected void updateCache(long requestId,
-			BaseDTO requestDTO,
+	protected void updateCache(long id,
+			BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		
 		GenericEntityListBackendResponseEvent  event =  (GenericEntityListBackendResponseEvent)responseEvent;		
@@ -207,7 +207,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 		if(!event.isFromCache()){
 			// cache the record.
 			try {
-				GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)requestDTO;
+				GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)dto;
 				mC.getMobiCacheService().setGenericEntityList(searchDTO.getGenericEntityOptionId(), event.getList());
 			} catch (Exception t) {
 			}

@@ -29,8 +29,8 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 * ##getResponseEvent(int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseEvent(int status,
-			int reason, String description) {
-		return new GenericEntityBackendResponseEvent(getType(), status, reason, description, false);
+			int errorCode, String errorMessage) {
+		return new GenericEntityBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 */
 	protected String buildSubRequest(
 			RequestContext requestContext, 
-			String authToken,
+			String tokenId,
 			BaseDTO dto,long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -53,11 +53,11 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	}
 
 	public MobiEvent processRequestAndResponse(long genericEntityId, 
-			BaseDTO requestDTO) {
+			BaseDTO dto) {
 		// When a DTO is supplied, its id replaces the parameter.
 		long id= genericEntityId;
-		if(requestDTO!=null){
-			id = ((GenericEntityDTO)requestDTO).getGenericEntityId();
+		if(dto!=null){
+			id = ((GenericEntityDTO)dto).getGenericEntityId();
 		}
 		// A pending sync item of type 6 wins over both network and cache. Any failure here, such
 		// as a cast error, falls through to the checks below.
@@ -91,7 +91,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 			return reponseEvent;
 			}else{
 				return super.processRequestAndResponse(id,
-						requestDTO);
+						dto);
 			}
 		}
 		// An id equal to the threshold matches neither range. Zero, negative and unmapped local
@@ -102,7 +102,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 			if(gId>0){
 				requestCustomerId = gId;
 				return super.processRequestAndResponse(gId,
-						requestDTO);
+						dto);
 			}
 		}
 		GenericEntityBackendResponseEvent reponseEvent = new GenericEntityBackendResponseEvent(
@@ -120,7 +120,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 *    GlobalXmlBackendResponseProcessor, org.kxml.kdom.Element)
 	 */
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId, BaseDTO requestDTO, 
+			long id, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<GenericEntityDTO> list = new Vector<GenericEntityDTO>();
 		if(childElement == null) {
@@ -146,8 +146,8 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 * getResponseFromCacheOrReturnError(long, BaseDTO, int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorType, int reason,
-			String description) {
+			long requestId, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		GenericEntityDTO cDTO = null;
 		try {
 			// Looks up by requestId, the id passed to the base class, not by the DTO.
@@ -164,7 +164,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 			
 			event.setConnectionStatus(mC.getConnectionStatus());
 		}else{
-		event =  (GenericEntityBackendResponseEvent)getResponseEvent(errorType, reason, description);
+		event =  (GenericEntityBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		return event;
 	}
@@ -173,8 +173,8 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler
 	 * #updateCache(long, com.ralmeto.device.common.dto.BaseDTO, BackendResponseEvent)
 	 */
-	protected void updateCache(long requestId,
-			BaseDTO requestDTO,
+	protected void updateCache(long id,
+			BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		
 		if (responseEvent != null){

@@ -23,8 +23,8 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	 * ##getResponseEvent(int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseEvent(int status,
-			int reason, String description) {
-		return new InstalledProductBackendResponseEvent(getType(), status, reason, description, false);
+			int errorCode, String errorMessage) {
+		return new InstalledProductBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	 */
 	protected String buildSubRequest(
 			RequestContext requestContext, 
-			String authToken,
+			String tokenId,
 			BaseDTO dto,long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -52,7 +52,7 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	 *    GlobalXmlBackendResponseProcessor, org.kxml.kdom.Element)
 	 */
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId, BaseDTO requestDTO, 
+			long id, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<InstalledProductDTO> list = new Vector<InstalledProductDTO>();
 		if(childElement == null) {
@@ -80,12 +80,12 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	 * getResponseFromCacheOrReturnError(long, BaseDTO, int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorType, int reason,
-			String description) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		BackendResponseEvent event ;
 		// Never consults a cache: every failure is returned as the error event built from its
 		// arguments.
-		event =  (InstalledProductBackendResponseEvent)getResponseEvent(errorType, reason, description);
+		event =  (InstalledProductBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		
 		return event;
 	}

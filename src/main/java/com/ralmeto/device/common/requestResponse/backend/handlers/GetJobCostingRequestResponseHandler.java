@@ -25,14 +25,14 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 	private static final String URL_PATH = "/api/device/expense/view.html";
 
 	protected BackendResponseEvent getResponseEvent(int status,
-			int reason, String description) {
-		return new JobCostingBackendResponseEvent(status, reason, description, false);
+			int errorCode, String errorMessage) {
+		return new JobCostingBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	protected String buildSubRequest(
 			RequestContext requestContext, 
-			String authToken,
-			BaseDTO requestDTO,long jobCostingId) {
+			String tokenId,
+			BaseDTO dto,long jobCostingId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -51,17 +51,17 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId, BaseDTO requestDTO, 
+			long requestId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if(childElement == null) {
 			// Parse errors also go through the cache fallback, so a cached expense may replace the
 			// error.
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "childElement is null");
 		}
 		if(!childElement.getName().equals("expense")) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "name is not \"wo\"");
 		}
@@ -74,8 +74,8 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorType, int reason,
-			String description) {
+			long requestId, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		ExpenseDTO jCost = null;
 			// The cache is read only for positive ids. Any Throwable is logged and treated as a
 			// miss.
@@ -97,13 +97,13 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 					.setJobCosting(jCost);
 		} else {
 			event = (JobCostingBackendResponseEvent) getResponseEvent(
-					errorType, reason, description);
+					status, errorCode, errorMessage);
 		}
 		return event;
 	}
 
-	protected void updateCache(long requestId,
-			BaseDTO requestDTO,
+	protected void updateCache(long id,
+			BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 
 		// Runs for every response, with no status or fromCache check. Any Throwable from the cast

@@ -22,12 +22,12 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 	 * Builds the request to send to backend
 	 * 
 	 * @param requestContext
-	 * @param token
-	 * @param data
+	 * @param tokenId
+	 * @param dto
 	 * @param messageId
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long messageId) {
+	protected String buildSubRequest(final RequestContext requestContext, String tokenId, BaseDTO dto, final long messageId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer request = new StringBuffer();
@@ -44,13 +44,13 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 
-	protected BackendResponseEvent getResponseEvent(final int success,
-			final int errorCode, final String reason) {
-		return(new MessageBackendResponseEvent(getType(), success,
-				errorCode, reason, false));
+	protected BackendResponseEvent getResponseEvent(final int status,
+			final int errorCode, final String errorMessage) {
+		return(new MessageBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long l, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long l, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		MessageDTO message;
 		long messageId;
@@ -59,7 +59,7 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 
 		// Check if element exists
 		if (childElement == null) {
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(l, dto,
 					2,
 					16,
 					"childElement is null"));
@@ -67,7 +67,7 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 
 		// Check if this is the right returning xml
 		if (!childElement.getName().equals("msg")) {
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(l, dto,
 					2,
 					16,
 					"name is not \"msg\""));
@@ -110,8 +110,8 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long id, final BaseDTO requestData, final int success,
-			final int errorCode, final String reason) {
+			final long id, final BaseDTO dto, final int status,
+			final int errorCode, final String errorMessage) {
 		BackendResponseEvent backendResponseEvent;
 
 		// The lookup uses the id passed in, which is the same long that getResponseFromXml
@@ -123,7 +123,7 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 			ev.setMessage(msg);
 			backendResponseEvent=ev;
 		}	else {
-			backendResponseEvent=getResponseEvent(success, errorCode, reason);
+			backendResponseEvent=getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return backendResponseEvent;
@@ -131,9 +131,9 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected void updateCache(long l, BaseDTO data,
-			BackendResponseEvent backendResponseEvent) {
-		MessageBackendResponseEvent ev=(MessageBackendResponseEvent)backendResponseEvent;
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		MessageBackendResponseEvent ev=(MessageBackendResponseEvent)responseEvent;
 		// The parsed message is stored, so later fallbacks for the same id can serve it.
 		mC.getMobiCacheService().setMessage(ev.getMessage());
 	}

@@ -24,26 +24,26 @@ public class GetMessageSentMessageListRequestResponseHandler extends BackendRequ
     private static final String URL_PATH = "/api/device/message/sent/list.html";
 
     @Override
-    protected String buildSubRequest(RequestContext reqContext, String chatTransId, BaseDTO in, long sequenceId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
 
         // The body is always empty. The URL alone selects this list.
-        reqContext.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
 
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorType, int errorCode, String errorDescription) {
-        return new SentMessageListBackendResponseEvent(getType(), errorType, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SentMessageListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO in,
-            GlobalXmlBackendResponseProcessor gbrp, Element element) {
+    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         Vector sentMessageList = new Vector();
 
@@ -51,11 +51,11 @@ public class GetMessageSentMessageListRequestResponseHandler extends BackendRequ
         // exists.
         if (element == null) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "childElement is null");
 
         } else if (!element.getName().equals("sentMsgList")) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16, "name is not \"sentMsgList\"");
+            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "name is not \"sentMsgList\"");
 
         } else {
 
@@ -75,17 +75,17 @@ public class GetMessageSentMessageListRequestResponseHandler extends BackendRequ
                             SentMessageDTO sentMessageDTO = new SentMessageDTO();
                             // A missing "id" attribute gives message id 0.
                             sentMessageDTO
-                                    .setMessageId(gbrp.getAttributeLongValue(childElement, "id", 0));
+                                    .setMessageId(xmlProcessor.getAttributeLongValue(childElement, "id", 0));
 
                             // A sent message without a "date" attribute is stamped with the
                             // current time.
-                            long dateInLong = gbrp.getAttributeLongValue(childElement, "date",
+                            long dateInLong = xmlProcessor.getAttributeLongValue(childElement, "date",
                                     System.currentTimeMillis());
                             Date sentDate = new Date(dateInLong);
                             sentMessageDTO.setSentDate(sentDate);
 
                             sentMessageDTO
-                                    .setSubject(gbrp.getChildsText(childElement, "sub", ""));
+                                    .setSubject(xmlProcessor.getChildsText(childElement, "sub", ""));
 
                             sentMessageList.addElement(sentMessageDTO);
                         }
@@ -103,8 +103,8 @@ public class GetMessageSentMessageListRequestResponseHandler extends BackendRequ
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long sequenceId, BaseDTO in,
-            int errorType, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,
+            int status, int errorCode, String errorMessage) {
 
         // Only a null list counts as a cache miss. An empty cached list is still returned as a
         // hit.
@@ -121,17 +121,17 @@ public class GetMessageSentMessageListRequestResponseHandler extends BackendRequ
 
             // The cast holds because getResponseEvent always builds a
             // SentMessageListBackendResponseEvent.
-            response = (SentMessageListBackendResponseEvent) getResponseEvent(errorType, errorCode,
-                    errorDescription);
+            response = (SentMessageListBackendResponseEvent) getResponseEvent(status, errorCode,
+                    errorMessage);
         }
 
         return response;
     }
 
     @Override
-    protected void updateCache(long sequenceId, BaseDTO in, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
-        SentMessageListBackendResponseEvent sentMessageListBackendResponseEvent = (SentMessageListBackendResponseEvent) response;
+        SentMessageListBackendResponseEvent sentMessageListBackendResponseEvent = (SentMessageListBackendResponseEvent) responseEvent;
         // Replaces the cached list with whatever list the response carries.
         mC.getMobiCacheService().setSentMessageList(sentMessageListBackendResponseEvent.getList());
     }

@@ -23,7 +23,7 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
             .getName();
 
     @Override
-    protected String buildSubRequest(RequestContext reqContext, String chatTransId, BaseDTO in, long sequenceId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long sequenceId) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -33,49 +33,49 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
         // "/api/device/message/sent/42/view.html".
         sb.append("<messageId>").append(sequenceId).append("</messageId>");
 
-        reqContext.setUrl(getUrl("/api/device/message/sent/" + sequenceId + "/view.html"));
+        requestContext.setUrl(getUrl("/api/device/message/sent/" + sequenceId + "/view.html"));
 
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorType, int errorCode, String errorDescription) {
-        return new SentMessageBackendResponseEvent(getType(), errorType, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SentMessageBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO in,
-            GlobalXmlBackendResponseProcessor gbrp, Element element) {
+    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         // A missing or misnamed root falls back to the cached copy of this message, looked up by
         // sequenceId.
         if (element == null) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "childElement is null");
 
         } else if (!element.getName().equals("sentMsg")) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16, "name is not \"sentMsg\"");
+            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "name is not \"sentMsg\"");
 
         } else {
 
             SentMessageDTO sentMessageDTO = new SentMessageDTO();
 
             // A missing "id" gives 0, and a missing "date" gives the current time.
-            sentMessageDTO.setMessageId(gbrp.getAttributeLongValue(element, "id", 0));
-            long dateInLong = gbrp.getAttributeLongValue(element, "date",
+            sentMessageDTO.setMessageId(xmlProcessor.getAttributeLongValue(element, "id", 0));
+            long dateInLong = xmlProcessor.getAttributeLongValue(element, "date",
                     System.currentTimeMillis());
             Date sentDate = new Date(dateInLong);
             sentMessageDTO.setSentDate(sentDate);
 
             // Only "Y" or "y" sets confirmation. An absent attribute or any other value leaves it
             // false.
-            boolean confirm = "Y".equalsIgnoreCase(gbrp.getAttributeValue(element, "confirm"));
+            boolean confirm = "Y".equalsIgnoreCase(xmlProcessor.getAttributeValue(element, "confirm"));
             sentMessageDTO.setConfirmation(confirm);
 
             // Missing "sub" or "txt" children become empty strings.
-            sentMessageDTO.setSubject(gbrp.getChildsText(element, "sub", ""));
-            sentMessageDTO.setMessage(gbrp.getChildsText(element, "txt", ""));
+            sentMessageDTO.setSubject(xmlProcessor.getChildsText(element, "sub", ""));
+            sentMessageDTO.setMessage(xmlProcessor.getChildsText(element, "txt", ""));
 
             Vector recipients = new Vector();
 
@@ -103,12 +103,12 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
 
                                         if (child.getName().equals("user")) {
 
-                                            String name = gbrp.getAttributeValue(child, "name");
+                                            String name = xmlProcessor.getAttributeValue(child, "name");
                                             recipients.addElement(name);
 
                                         } else if (child.getName().equals("group")) {
 
-                                            String name = gbrp.getAttributeValue(child, "name");
+                                            String name = xmlProcessor.getAttributeValue(child, "name");
                                             recipients.addElement(name);
                                         }
 
@@ -132,8 +132,8 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long sequenceId, BaseDTO in,
-            int errorType, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long sequenceId, BaseDTO dto,
+            int status, int errorCode, String errorMessage) {
 
         // Keyed by sequenceId, the same value sent as the message id in the request.
         SentMessageDTO sentMessageDTO = mC.getMobiCacheService().getSentMessage(sequenceId);
@@ -149,8 +149,8 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
 
             // The cast holds because getResponseEvent always builds a
             // SentMessageBackendResponseEvent.
-            response = (SentMessageBackendResponseEvent) getResponseEvent(errorType, errorCode,
-                    errorDescription);
+            response = (SentMessageBackendResponseEvent) getResponseEvent(status, errorCode,
+                    errorMessage);
 
         }
 
@@ -158,9 +158,9 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected void updateCache(long sequenceId, BaseDTO in, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
-        SentMessageBackendResponseEvent sentMessageBackendResponseEvent = (SentMessageBackendResponseEvent) response;
+        SentMessageBackendResponseEvent sentMessageBackendResponseEvent = (SentMessageBackendResponseEvent) responseEvent;
         mC.getMobiCacheService().setSentMessage(sentMessageBackendResponseEvent.getMessage());
     }
 

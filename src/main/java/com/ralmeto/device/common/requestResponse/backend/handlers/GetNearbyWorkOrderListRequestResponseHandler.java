@@ -33,13 +33,13 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
     protected boolean cache = true;
 
     @Override
-    protected String buildSubRequest(RequestContext reqContext, String chatTransId, BaseDTO in, long sequenceId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
 
-        WorkOrderSearchDTO workOrderSearchDTO = (WorkOrderSearchDTO) in;
+        WorkOrderSearchDTO workOrderSearchDTO = (WorkOrderSearchDTO) dto;
 
         // Only the address is XML-escaped. Latitude, longitude, radius and row count are appended
         // as the DTO returns them.
@@ -52,29 +52,29 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
 
         sb.append("<rc>").append(workOrderSearchDTO.getRowCount()).append("</rc>");
 
-        reqContext.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
 
         return sb.toString();
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long sequenceId, BaseDTO in) {
+    public MobiEvent processRequestAndResponse(long sequenceId, BaseDTO dto) {
 
-        MobiEvent backendResponseEvent = super.processRequestAndResponse(sequenceId, in);
+        MobiEvent backendResponseEvent = super.processRequestAndResponse(sequenceId, dto);
 
         return backendResponseEvent;
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorType, int errorCode,
-            String errorDescription) {
-        return new WorkOrderListBackendResponseEvent(getType(), errorType, errorCode,
-                errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+            String errorMessage) {
+        return new WorkOrderListBackendResponseEvent(getType(), status, errorCode,
+                errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO in,
-            GlobalXmlBackendResponseProcessor gbrp, Element element) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         Vector workOrderList = new Vector();
 
@@ -108,34 +108,34 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
                             // with missing attributes still appears, with defaults.
                             workOrderList.addElement(workOrderDTO);
 
-                            workOrderDTO.setWorkOrderId(gbrp.getAttributeLongValue(childElement,
+                            workOrderDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(childElement,
                                     "id", 0));
 
                             // Defaults when an attribute is absent: the date becomes the current
                             // time, the status becomes 1, and csId and typeId become 0.
-                            workOrderDTO.setCreationDate(gbrp.getAttributeLongValue(childElement,
+                            workOrderDTO.setCreationDate(xmlProcessor.getAttributeLongValue(childElement,
                                     "date", System.currentTimeMillis()));
 
-                            workOrderDTO.setWorkOrderNumber(gbrp.getAttributeValue(childElement,
+                            workOrderDTO.setWorkOrderNumber(xmlProcessor.getAttributeValue(childElement,
                                     "number"));
 
-                            workOrderDTO.setStatus(gbrp.getAttributeIntValue(childElement,
+                            workOrderDTO.setStatus(xmlProcessor.getAttributeIntValue(childElement,
                                     "status", 1));
 
-                            workOrderDTO.setCustomStatusTypeId(gbrp.getAttributeIntValue(
+                            workOrderDTO.setCustomStatusTypeId(xmlProcessor.getAttributeIntValue(
                                     childElement, "csId", 0));
 
-                            workOrderDTO.setCustomStatusName(gbrp.getAttributeValue(childElement,
+                            workOrderDTO.setCustomStatusName(xmlProcessor.getAttributeValue(childElement,
                                     "csName"));
 
-                            workOrderDTO.setTitle(gbrp.getAttributeValue(childElement, "title"));
+                            workOrderDTO.setTitle(xmlProcessor.getAttributeValue(childElement, "title"));
 
-                            String serviceList = gbrp.getAttributeValue(childElement, "sList");
+                            String serviceList = xmlProcessor.getAttributeValue(childElement, "sList");
 
-                            workOrderDTO.setWorkOrderTypeId(gbrp.getAttributeLongValue(
+                            workOrderDTO.setWorkOrderTypeId(xmlProcessor.getAttributeLongValue(
                                     childElement, "typeId", 0));
 
-                            workOrderDTO.setWorkOrderTypeName(gbrp.getAttributeValue(childElement,
+                            workOrderDTO.setWorkOrderTypeName(xmlProcessor.getAttributeValue(childElement,
                                     "typeName"));
 
                             // "sList" holds comma-separated "id:name" pairs. For example,
@@ -185,9 +185,9 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
 
                                         if (child.getName().equals("appt")) {
 
-                                            long startDate = gbrp.getAttributeLongValue(child, "st",
+                                            long startDate = xmlProcessor.getAttributeLongValue(child, "st",
                                                     0);
-                                            long endDate = gbrp.getAttributeLongValue(child, "et",
+                                            long endDate = xmlProcessor.getAttributeLongValue(child, "et",
                                                     0);
 
                                             // The appointment window is kept only when both "st"
@@ -203,20 +203,20 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
 
                                             AddressDTO addressDTO = new AddressDTO();
 
-                                            addressDTO.setAddress1(gbrp.getAttributeValue(child,
+                                            addressDTO.setAddress1(xmlProcessor.getAttributeValue(child,
                                                     "add1"));
-                                            addressDTO.setAddress2(gbrp.getAttributeValue(child,
+                                            addressDTO.setAddress2(xmlProcessor.getAttributeValue(child,
                                                     "add2"));
-                                            addressDTO.setCity(gbrp.getAttributeValue(child,
+                                            addressDTO.setCity(xmlProcessor.getAttributeValue(child,
                                                     "city"));
                                             // Inside "loc", "st" is the state, whereas inside
                                             // "appt" it is the start time.
-                                            addressDTO.setState(gbrp.getAttributeValue(child, "st"));
-                                            addressDTO.setCountryName(gbrp.getAttributeValue(child,
+                                            addressDTO.setState(xmlProcessor.getAttributeValue(child, "st"));
+                                            addressDTO.setCountryName(xmlProcessor.getAttributeValue(child,
                                                     "cn"));
-                                            addressDTO.setZipCode(gbrp.getAttributeValue(child,
+                                            addressDTO.setZipCode(xmlProcessor.getAttributeValue(child,
                                                     "zip"));
-                                            addressDTO.setName(gbrp.getAttributeValue(child, "nm"));
+                                            addressDTO.setName(xmlProcessor.getAttributeValue(child, "nm"));
 
                                             // A later "loc", "cust" or "appt" element overwrites
                                             // an earlier one, so the last one wins.
@@ -227,13 +227,13 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
                                             CustomerDTO customer = new CustomerDTO();
                                             // Inside "cust", "cn" is the company name, whereas
                                             // inside "loc" it is the country name.
-                                            customer.setCompanyName(gbrp.getAttributeValue(child,
+                                            customer.setCompanyName(xmlProcessor.getAttributeValue(child,
                                                     "cn"));
 
                                             ContactDTO contact = new ContactDTO();
-                                            contact.setFirstName(gbrp.getAttributeValue(child,
+                                            contact.setFirstName(xmlProcessor.getAttributeValue(child,
                                                     "fn"));
-                                            contact.setLastName(gbrp.getAttributeValue(child, "ln"));
+                                            contact.setLastName(xmlProcessor.getAttributeValue(child, "ln"));
 
                                             customer.setContact(contact);
 
@@ -258,13 +258,13 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long sequenceId, BaseDTO in, int errorType,
-            int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+            int errorCode, String errorMessage) {
 
         // The cast holds because getResponseEvent always builds a
         // WorkOrderListBackendResponseEvent.
-        return (WorkOrderListBackendResponseEvent) getResponseEvent(errorType, errorCode,
-                errorDescription);
+        return (WorkOrderListBackendResponseEvent) getResponseEvent(status, errorCode,
+                errorMessage);
     }
 
     @Override

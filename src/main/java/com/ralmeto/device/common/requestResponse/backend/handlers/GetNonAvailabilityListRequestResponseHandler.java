@@ -25,11 +25,11 @@ public class GetNonAvailabilityListRequestResponseHandler extends BackendRequest
     private static final String URL_PATH = "/api/device/nonAvailability/list.html";
 
     @Override
-    protected String buildSubRequest(RequestContext reqContext, String chatTransId, BaseDTO in, long sequenceId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        NonAvailabilitySearchDTO nonAvailabilitySearchDTO = (NonAvailabilitySearchDTO) in;
+        NonAvailabilitySearchDTO nonAvailabilitySearchDTO = (NonAvailabilitySearchDTO) dto;
 
         StringBuffer sb = new StringBuffer();
 
@@ -47,30 +47,30 @@ public class GetNonAvailabilityListRequestResponseHandler extends BackendRequest
                 nonAvailabilitySearchDTO.isDefaultDateRange() ? "Y" : "N")
                 .append("</defaultDateRange>");
 
-        reqContext.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
 
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorType, int errorCode, String errorDescription) {
-        return new ListBackendResponseEvent(getType(), errorType, errorCode, errorDescription,
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage,
                 false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO in,
-            GlobalXmlBackendResponseProcessor gbrp, Element element) {
+    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         Vector nonAvailabilityList = new Vector();
 
         if (element == null) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "childElement is null");
 
         } else if (!element.getName().equals("nonAvailabilityList")) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16,
+            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16,
                     "name is not \"nonAvailabilityList\"");
 
         } else {
@@ -91,14 +91,14 @@ public class GetNonAvailabilityListRequestResponseHandler extends BackendRequest
                             try {
 
                                 nonAvailabilityList.addElement(XmlParsingUtil
-                                        .parseNonAvailability(gbrp, childElement));
+                                        .parseNonAvailability(xmlProcessor, childElement));
 
                             } catch (Exception e) {
 
                                 mC.getLogService().error(LOG_TAG, "Error in parsing activity xml",
                                         e);
 
-                                return getResponseFromCacheOrReturnError(sequenceId, in, 2, 16,
+                                return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16,
                                         "childElement is null");
                             }
 

@@ -24,27 +24,27 @@ public class GetNotificationInfoListRequestResponseHandler extends BackendReques
     private static final String URL_TAG = "/api/device/notification/info.html";
 
     @Override
-    protected String buildSubRequest(RequestContext reqContext, String chatTransId,
-            BaseDTO in, long sequenceId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId,
+            BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        reqContext.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
 
         // The body is always empty. The URL alone selects the data.
         return "";
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorType, int errorCode,
-            String errorDescription) {
-        return new NotificationInfoBackendResponseEvent(getType(), errorType, errorCode,
-                errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+            String errorMessage) {
+        return new NotificationInfoBackendResponseEvent(getType(), status, errorCode,
+                errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO in,
-            GlobalXmlBackendResponseProcessor gbrp, Element element) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         Vector workOrderList = new Vector();
 
@@ -76,8 +76,8 @@ public class GetNotificationInfoListRequestResponseHandler extends BackendReques
                         if (childElement.getName().equals("notificationInfo")) {
 
                             // A missing "type" or "count" attribute becomes 0.
-                            int type = gbrp.getAttributeIntValue(childElement, "type", 0);
-                            int count2 = gbrp.getAttributeIntValue(childElement, "count", 0);
+                            int type = xmlProcessor.getAttributeIntValue(childElement, "type", 0);
+                            int count2 = xmlProcessor.getAttributeIntValue(childElement, "count", 0);
 
                             notificationInfoDTO.addNotificationCount(type, count2);
                         }
@@ -95,13 +95,13 @@ public class GetNotificationInfoListRequestResponseHandler extends BackendReques
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long sequenceId,
-            BaseDTO in, int errorType, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
+            BaseDTO dto, int status, int errorCode, String errorMessage) {
 
         // There is no cache to consult, so this always returns the plain error event from
         // getResponseEvent.
-        return (NotificationInfoBackendResponseEvent) getResponseEvent(errorType, errorCode,
-                errorDescription);
+        return (NotificationInfoBackendResponseEvent) getResponseEvent(status, errorCode,
+                errorMessage);
     }
 
     @Override

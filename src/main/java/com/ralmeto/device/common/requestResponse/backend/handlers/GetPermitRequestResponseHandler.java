@@ -21,8 +21,8 @@ public class GetPermitRequestResponseHandler extends BackendRequestResponseHandl
     private static final String URL_PATH = "/api/device/permit/view.html";
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int state, int reason_code, String reason_phrase) {
-        ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(state, reason_code, reason_phrase, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(status, errorCode, errorMessage, false);
         return event;
     }
 
@@ -31,7 +31,7 @@ public class GetPermitRequestResponseHandler extends BackendRequestResponseHandl
      * as is. For example, 42 gives "<permitId>42</permitId>".
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String header, BaseDTO dto, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer body = new StringBuffer();
         body.append("<permitId>").append(userId).append("</permitId>");
@@ -41,32 +41,32 @@ public class GetPermitRequestResponseHandler extends BackendRequestResponseHandl
 
     /**
      * The cache is never consulted: every failure returns the event from getResponseEvent with the
-     * given state and reason. The cast holds because getResponseEvent here always builds an
+     * given status and error code. The cast holds because getResponseEvent here always builds an
      * ObjectBackendResponseEvent.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestKind,
-            BaseDTO requestDto, int state, int reason_code, String reason_phrase) {
-        return (ObjectBackendResponseEvent) getResponseEvent(state, reason_code, reason_phrase);
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
+            BaseDTO dto, int status, int errorCode, String errorMessage) {
+        return (ObjectBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestKind, BaseDTO requestDto,
-            GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long requestKind, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestKind, requestDto,
+            return getResponseFromCacheOrReturnError(requestKind, dto,
                     2, 16,
                     "childElement is null");
         }
         if (!childElement.getName().equals("permit")) {
-            return getResponseFromCacheOrReturnError(requestKind, requestDto,
+            return getResponseFromCacheOrReturnError(requestKind, dto,
                     2, 16,
                     "name is not \"wo\"");
         }
 
         // Parse errors thrown by XmlParsingUtil are not caught here.
-        PermitDTO permit = XmlParsingUtil.parsePermit(processor, childElement);
+        PermitDTO permit = XmlParsingUtil.parsePermit(xmlProcessor, childElement);
         ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(
                 1);
         // The type is set after construction, because the constructor is given only the state.

@@ -30,10 +30,10 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 	/**
 	 * The body is empty; only the URL identifies the request.
 	 */
-	protected String buildSubRequest(RequestContext context, String sessionToken, BaseDTO dto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		
 		StringBuffer buffer = new StringBuffer();
 		
@@ -50,8 +50,8 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 	 * an empty list.
 	 */
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestedObject,
-			GlobalXmlBackendResponseProcessor globalXmlParser,
+			BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 		BackendResponseEvent backendResponseEvent=null;
@@ -59,11 +59,11 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 		Vector list = new Vector();
 		if (childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestId,requestedObject,	2,	16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestId,dto,	2,	16, "childElement is null");
 		}
 		if (!childElement.getName().equals("pclist"))
 		{
-			return getResponseFromCacheOrReturnError(requestId,requestedObject,	2,	16,	"name is not \"clist\"");
+			return getResponseFromCacheOrReturnError(requestId,dto,	2,	16,	"name is not \"clist\"");
 		}
 
 		int count = childElement.getChildCount();
@@ -75,8 +75,8 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 				Element itemElement = (Element) childElement.getChild(i);
 				if ((itemElement != null) && (itemElement.getName().equals("catg")))
 				{
-					long poiCategoryId = globalXmlParser.getAttributeLongValue(itemElement, "id", 0L);
-					String poiCategoryName = globalXmlParser.getAttributeValue(itemElement, "name");
+					long poiCategoryId = xmlProcessor.getAttributeLongValue(itemElement, "id", 0L);
+					String poiCategoryName = xmlProcessor.getAttributeValue(itemElement, "name");
 					list.addElement(new TaskCategoryDTO(poiCategoryId, poiCategoryName));
 				}
 			}
@@ -94,7 +94,7 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 	 * class sends the request. The cache checked here is getPoiCategoryListCache, which
 	 * updateCache writes with setPoiCategoryListCache.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO requestedObject) {
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
 		MobiEvent ev = null;
 		
         CacheableListItem cachedTaskCategoryList = mC.getMobiCacheService().getPoiCategoryListCache();
@@ -106,7 +106,7 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
         }
         else
         {
-        	ev = super.processRequestAndResponse(requestId, requestedObject);
+        	ev = super.processRequestAndResponse(requestId, dto);
         }		
 		return ev;
 	}
@@ -118,7 +118,7 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 	 * a null list.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestedObject, int status, int errorCode,
+			long id, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
 		BackendResponseEvent backendResponseEvent;
    	    CacheableListItem cachedPoiCategoryList = mC.getMobiCacheService().getPoiCategoryListCache();
@@ -139,9 +139,9 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 	 * Stores whatever list the event carries, with no status check. The event must be a
 	 * CategoryListBackendResponseEvent or the cast throws.
 	 */
-	protected void updateCache(long requestId, BaseDTO requestedObject, BackendResponseEvent backendResponseEvent)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{			
-		CategoryListBackendResponseEvent response = (CategoryListBackendResponseEvent) backendResponseEvent;
+		CategoryListBackendResponseEvent response = (CategoryListBackendResponseEvent) responseEvent;
 		mC.getMobiCacheService().setPoiCategoryListCache(response.getCategoryList());		
 	}
 

@@ -24,13 +24,13 @@ public class GetPreviouslyFilledFormRequestResponseHandler extends BackendReques
 	
 	private long st = System.currentTimeMillis();		
 	
-	protected String buildSubRequest(RequestContext context, String sessionToken, BaseDTO dto, long requestId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId)
 	{		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// requestId is the form id. For example, 15 gives
 		// "/api/device/form/15/previousFilledForm.html".
-		context.setUrl(getUrl("/api/device/form/"+requestId+"/previousFilledForm.html"));
+		requestContext.setUrl(getUrl("/api/device/form/"+requestId+"/previousFilledForm.html"));
 		
 		StringBuffer buffer = new StringBuffer();		
 		
@@ -63,19 +63,19 @@ public class GetPreviouslyFilledFormRequestResponseHandler extends BackendReques
 	 * Only an element named "filledForm" is parsed, into a status 1 event. A null or differently
 	 * named element gives an error event with status 2 and code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO requestedObject,GlobalXmlBackendResponseProcessor globalXmlParser,	Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,	Element childElement)
 	{			
 		BackendResponseEvent backendResponseEvent=null;
 		
 		Vector forms = new Vector();
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId,requestedObject,2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "childElement is null");
 		}
 		if(!(childElement.getName().equals("filledForm"))) {
-			return getResponseFromCacheOrReturnError(requestId,requestedObject,2, 16, "name is not \"filledForm\"");
+			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "name is not \"filledForm\"");
 		}
 		long st = System.currentTimeMillis();	
-		FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(childElement, globalXmlParser);
+		FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(childElement, xmlProcessor);
 		
 		FilledFormBackendResponseEvent response = new FilledFormBackendResponseEvent(1,false);
 			
@@ -88,7 +88,7 @@ public class GetPreviouslyFilledFormRequestResponseHandler extends BackendReques
 	/**
 	 * No cache exists for filled forms, so this always returns a plain error event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO requestedObject,int status,int errorCode,String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{		
 		return (FilledFormBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);				
 	}

@@ -25,11 +25,11 @@ public class GetPriceListRequestResponseHandler extends BackendRequestResponseHa
 	/**
 	 * The request has no body; the URL alone selects all price lists.
 	 */
-	protected String buildSubRequest(RequestContext context, String sessionToken, BaseDTO dto, long requestId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer buffer = new StringBuffer();
-		context.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		
 		return buffer.toString();
 	}
@@ -43,7 +43,7 @@ public class GetPriceListRequestResponseHandler extends BackendRequestResponseHa
 	 * "priceList" child is parsed by XmlParsingUtil. An empty "priceLists" element gives a status
 	 * 1 event with an empty list.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO requestedObject,GlobalXmlBackendResponseProcessor globalXmlParser,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{		
 		BackendResponseEvent backendResponseEvent=null;
 		
@@ -60,7 +60,7 @@ public class GetPriceListRequestResponseHandler extends BackendRequestResponseHa
 			if (childElement.getType(i) == 4) {
 				Element itemElement = (Element) childElement.getChild(i);
 				if ((itemElement != null) && (itemElement.getName().equals("priceList"))) {						
-					priceLists.addElement(XmlParsingUtil.parsePriceList(globalXmlParser, itemElement));										
+					priceLists.addElement(XmlParsingUtil.parsePriceList(xmlProcessor, itemElement));										
 				}
 			}
 		}	
@@ -78,7 +78,7 @@ public class GetPriceListRequestResponseHandler extends BackendRequestResponseHa
 	 * On any failure, the cached price lists are returned when they can be read and are non-null,
 	 * whatever the error code. An exception while reading the cache counts as no cache.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO requestedObject,int status,int errorCode,String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{		
 		ListBackendResponseEvent backendResponseEvent;
 		Vector cache = null;
@@ -99,9 +99,9 @@ public class GetPriceListRequestResponseHandler extends BackendRequestResponseHa
 	/**
 	 * Stores the event's list with no status check. Cache write exceptions are ignored.
 	 */
-	protected void updateCache(long requestId, BaseDTO requestedObject, BackendResponseEvent backendResponseEvent)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
-		ListBackendResponseEvent ev = (ListBackendResponseEvent) backendResponseEvent;
+		ListBackendResponseEvent ev = (ListBackendResponseEvent) responseEvent;
 		try {
 		mC.getMobiCacheService().setPriceListList(ev.getList());
 		} catch(Exception e) {

@@ -25,10 +25,10 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 	
 	private static final String URL_PATH = "/api/device/product/category/list.html";		
 	
-	protected String buildSubRequest(RequestContext context, String sessionToken, BaseDTO dto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		
 		StringBuffer buffer = new StringBuffer();
 		
@@ -45,18 +45,18 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 	 * Missing ids become 0. A null or misnamed root goes to the cache-or-error path with status 2
 	 * and code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO requestedObject,GlobalXmlBackendResponseProcessor globalXmlParser,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		BackendResponseEvent backendResponseEvent=null;
 
 		Vector list = new Vector();
 		if (childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestId,	requestedObject,2,	16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestId,	dto,2,	16, "childElement is null");
 		}
 		if (!childElement.getName().equals("productCatgList"))
 		{
-			return getResponseFromCacheOrReturnError(requestId,requestedObject,2,	16,	"name is not \"productCatgList\"");
+			return getResponseFromCacheOrReturnError(requestId,dto,2,	16,	"name is not \"productCatgList\"");
 		}
 
 		int count = childElement.getChildCount();
@@ -68,8 +68,8 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 				Element productCategoryElement = (Element) childElement.getChild(i);
 				if ((productCategoryElement != null) && (productCategoryElement.getName().equals("catg")))
 				{
-					long productCategoryId = globalXmlParser.getAttributeLongValue(productCategoryElement, "id", 0L);
-					String productCategoryName = globalXmlParser.getAttributeValue(productCategoryElement, "name");
+					long productCategoryId = xmlProcessor.getAttributeLongValue(productCategoryElement, "id", 0L);
+					String productCategoryName = xmlProcessor.getAttributeValue(productCategoryElement, "name");
 					
 					// A fresh sublist per category, so categories never share entries. A catg
 					// without a subCatgList gets an empty list, not null.
@@ -87,8 +87,8 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 									if (subElement.getType(k) == 4) {
 										Element subSubElement = (Element) subElement.getChild(k);
 										if ((subSubElement!=null) && (subSubElement.getName().equals("subCatg"))) {
-											long subProductCategoryId = globalXmlParser.getAttributeLongValue(subSubElement, "id",0L);
-											String subProductCategoryName = globalXmlParser.getAttributeValue(subSubElement, "name");
+											long subProductCategoryId = xmlProcessor.getAttributeLongValue(subSubElement, "id",0L);
+											String subProductCategoryName = xmlProcessor.getAttributeValue(subSubElement, "name");
 											subList.add(new ProductSubCategoryDTO(subProductCategoryId, subProductCategoryName));
 										}
 									}
@@ -117,7 +117,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 	 * The network is skipped while the cached list exists and is not expired; otherwise the base
 	 * class sends the request.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO requestedObject)
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto)
 	{
 		MobiEvent ev = null;
 		CacheableListItem cachedProductCategoryList = mC.getMobiCacheService().getProductCategoryListCache();
@@ -128,7 +128,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 		}
 		else
 		{
-			ev = super.processRequestAndResponse(requestId, requestedObject);
+			ev = super.processRequestAndResponse(requestId, dto);
 		}
 		return ev;
 	}
@@ -139,7 +139,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 	 * whatever the error code. A null cache object from getProductCategoryListCache is treated
 	 * like a null list.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO requestedObject, int status, int errorCode,String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,String errorMessage) {
 		BackendResponseEvent backendResponseEvent;
    	    CacheableListItem cachedProductCategoryList = mC.getMobiCacheService().getProductCategoryListCache();
    	    Vector list = cachedProductCategoryList != null ? cachedProductCategoryList.getList() : null;
@@ -156,8 +156,8 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 	 * Stores the event's list with no status check. Exceptions from the cache write are not caught
 	 * here.
 	 */
-	protected void updateCache(long requestId, BaseDTO requestedObject, BackendResponseEvent backendResponseEvent) {			
-		ProductCategoryListBackendResponseEvent ev = (ProductCategoryListBackendResponseEvent) backendResponseEvent;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {			
+		ProductCategoryListBackendResponseEvent ev = (ProductCategoryListBackendResponseEvent) responseEvent;
 		mC.getMobiCacheService().setProductCategoryListCache(ev.getList());
 	}
 	

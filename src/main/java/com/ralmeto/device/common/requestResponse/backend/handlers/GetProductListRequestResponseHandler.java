@@ -35,7 +35,7 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String md5Password, BaseDTO dto, long deviceEventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
@@ -47,12 +47,12 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new ProductListBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new ProductListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long deviceEventId, BaseDTO request, GlobalXmlBackendResponseProcessor gx, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector vector = new Vector();
         BackendResponseEvent bre = null;
 
@@ -85,18 +85,18 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
 
                             // Missing numeric attributes default to 0. Missing taxable and
                             // priceIncludesTax default to true. name, sku and desc are stored as
-                            // gx returns them.
-                            long productId = gx.getAttributeLongValue(e, "id", 0);
+                            // xmlProcessor returns them.
+                            long productId = xmlProcessor.getAttributeLongValue(e, "id", 0);
 
                             productDTO.setProductId(productId);
-                            productDTO.setName(gx.getAttributeValue(e, "name"));
-                            productDTO.setSku(gx.getAttributeValue(e, "sku"));
-                            productDTO.setQuantity(gx.getAttributeIntValue(e, "qty", 0));
-                            productDTO.setPrice(gx.getAttributeDoubleValue(e, "price", 0));
-                            productDTO.setTaxable(gx.getAttributeBooleanValue(e, "taxable", true));
-                            productDTO.setTaxIncludedInPrice(gx.getAttributeBooleanValue(e, "priceIncludesTax", true));
-                            productDTO.setType(gx.getAttributeIntValue(e, "type", 0));
-                            productDTO.setDesc(gx.getAttributeValue(e, "desc"));
+                            productDTO.setName(xmlProcessor.getAttributeValue(e, "name"));
+                            productDTO.setSku(xmlProcessor.getAttributeValue(e, "sku"));
+                            productDTO.setQuantity(xmlProcessor.getAttributeIntValue(e, "qty", 0));
+                            productDTO.setPrice(xmlProcessor.getAttributeDoubleValue(e, "price", 0));
+                            productDTO.setTaxable(xmlProcessor.getAttributeBooleanValue(e, "taxable", true));
+                            productDTO.setTaxIncludedInPrice(xmlProcessor.getAttributeBooleanValue(e, "priceIncludesTax", true));
+                            productDTO.setType(xmlProcessor.getAttributeIntValue(e, "type", 0));
+                            productDTO.setDesc(xmlProcessor.getAttributeValue(e, "desc"));
                         }
                     }
                 }
@@ -115,7 +115,7 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO request, int responseStatus, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         ProductListBackendResponseEvent bre = null;
 
         // The cached list is used whatever the error was. Any non-null list, even an empty one, is
@@ -127,7 +127,7 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
             bre.setType(getType());
             bre.setList(list);
         } else {
-            bre = (ProductListBackendResponseEvent) getResponseEvent(responseStatus, errorCode, errorDescription);
+            bre = (ProductListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
         return bre;
     }
@@ -143,11 +143,11 @@ public class GetProductListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected void updateCache(long deviceEventId, BaseDTO request, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // The cast holds because getResponseEvent and getResponseFromXml both build
         // ProductListBackendResponseEvent. The cached list is replaced by whatever list the
         // response carries.
-        ProductListBackendResponseEvent pbre = (ProductListBackendResponseEvent) response;
+        ProductListBackendResponseEvent pbre = (ProductListBackendResponseEvent) responseEvent;
         mC.getMobiCacheService().setProductList(pbre.getList());
     }
 }

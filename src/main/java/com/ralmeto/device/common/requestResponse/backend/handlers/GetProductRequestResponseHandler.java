@@ -30,7 +30,7 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String md5Password, BaseDTO dto, long deviceEventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long deviceEventId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
@@ -49,12 +49,12 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new ProductBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new ProductBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long deviceEventId, BaseDTO request, GlobalXmlBackendResponseProcessor gx, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector vector = new Vector();
         BackendResponseEvent bre = null;
 
@@ -72,7 +72,7 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
         // parseProduct runs only when the element exists and is named product.
         if (bre == null) {
 
-            productDTO = XmlParsingUtil.parseProduct(gx, childElement);
+            productDTO = XmlParsingUtil.parseProduct(xmlProcessor, childElement);
             bre = new ProductBackendResponseEvent(1);
             bre.setType(getType());
             ((ProductBackendResponseEvent) bre).setProduct(productDTO);
@@ -82,7 +82,7 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO request, int responseStatus, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         ProductBackendResponseEvent bre = null;
 
         // If getProductById returns a product, the result has status 1. A null product or a
@@ -101,7 +101,7 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
 
         // bre is null when the cache lookup threw or found no product.
         if (bre == null) {
-            bre = (ProductBackendResponseEvent) getResponseEvent(responseStatus, errorCode, errorDescription);
+            bre = (ProductBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
 
         return bre;

@@ -40,7 +40,7 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String md5Password, BaseDTO dto, long deviceEventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
@@ -75,11 +75,11 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
      * A default search is answered from the cached project list when it is not empty.
      */
     @Override
-    public MobiEvent processRequestAndResponse(long deviceEventId, BaseDTO request) {
+    public MobiEvent processRequestAndResponse(long deviceEventId, BaseDTO dto) {
         BackendResponseEvent bre = null;
         // This cast is outside the try, so a request that is not a ProjectSearchDTO throws instead
         // of falling through.
-        if (((ProjectSearchDTO) request).isDefaultSearch()) {
+        if (((ProjectSearchDTO) dto).isDefaultSearch()) {
             // Any exception while reading the cache is ignored, and the search goes to the
             // network. An empty or null cached list also goes to the network.
             try {
@@ -97,16 +97,16 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
             }
         }
 
-        return super.processRequestAndResponse(deviceEventId, request);
+        return super.processRequestAndResponse(deviceEventId, dto);
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new ProjectListBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new ProjectListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long deviceEventId, BaseDTO request, GlobalXmlBackendResponseProcessor gx, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector vector = new Vector();
         BackendResponseEvent bre = null;
 
@@ -131,7 +131,7 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
                         String elementName = e.getName();
 
                         if (elementName.equals("project")) {
-                            vector.addElement(XmlParsingUtil.parseProjectXml(gx, e));
+                            vector.addElement(XmlParsingUtil.parseProjectXml(xmlProcessor, e));
                         }
                     }
                 }
@@ -149,14 +149,14 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO request, int responseStatus, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         // On failure, the cached project list is returned for any search, default or not, and even
         // when it is empty. The search criteria do not filter it.
         ProjectListBackendResponseEvent bre = null;
 
         Vector list = null;
         try {
-            ProjectSearchDTO ps = (ProjectSearchDTO) request;
+            ProjectSearchDTO ps = (ProjectSearchDTO) dto;
             list = mC.getMobiCacheService().getProjectList();
         } catch (Exception e) {
         }
@@ -165,7 +165,7 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
             bre = new ProjectListBackendResponseEvent(1, true);
             bre.setList(list);
         } else {
-            bre = (ProjectListBackendResponseEvent) getResponseEvent(responseStatus, errorCode, errorDescription);
+            bre = (ProjectListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
         return bre;
     }
@@ -181,13 +181,13 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected void updateCache(long deviceEventId, BaseDTO request, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // The cast assumes the response is a ProjectListBackendResponseEvent.
-        ProjectListBackendResponseEvent pbre = (ProjectListBackendResponseEvent) response;
+        ProjectListBackendResponseEvent pbre = (ProjectListBackendResponseEvent) responseEvent;
         try {
             // The cache receives whether this was a default search along with the list. Any
             // exception here is swallowed, so a failed cache write never changes the response.
-            boolean defaultSearch = ((ProjectSearchDTO) request).isDefaultSearch();
+            boolean defaultSearch = ((ProjectSearchDTO) dto).isDefaultSearch();
             mC.getMobiCacheService().setProjectList(pbre.getList(), defaultSearch);
         } catch (Exception e) {
         }

@@ -29,7 +29,7 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String md5Password, BaseDTO dto, long deviceEventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long deviceEventId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
@@ -40,12 +40,12 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new ProjectBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new ProjectBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long deviceEventId, BaseDTO request, GlobalXmlBackendResponseProcessor gx, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector vector = new Vector();
         BackendResponseEvent bre = null;
 
@@ -63,7 +63,7 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
         // parseProjectXml runs only for a non-null element named project.
         if (bre == null) {
 
-            projectDTO = XmlParsingUtil.parseProjectXml(gx, childElement);
+            projectDTO = XmlParsingUtil.parseProjectXml(xmlProcessor, childElement);
             bre = new ProjectBackendResponseEvent(1);
             bre.setType(getType());
             ((ProjectBackendResponseEvent) bre).setProject(projectDTO);
@@ -73,7 +73,7 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO request, int responseStatus, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         ProjectBackendResponseEvent bre = null;
 
         ProjectDTO projectDTO = null;
@@ -91,7 +91,7 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
             bre.setProject(projectDTO);
             bre.setConnectionStatus(mC.getConnectionStatus());
         } else {
-            bre = (ProjectBackendResponseEvent) getResponseEvent(responseStatus, errorCode, errorDescription);
+            bre = (ProjectBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
         return bre;
     }
@@ -107,11 +107,11 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected void updateCache(long deviceEventId, BaseDTO request, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Only successful responses that came from the network are written. This keeps a project
         // served from the cache from being stored again, and a null response is ignored.
-        if (response != null && response.getStatus() == 1 && !response.isFromCache()) {
-            ProjectBackendResponseEvent pbre = (ProjectBackendResponseEvent) response;
+        if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
+            ProjectBackendResponseEvent pbre = (ProjectBackendResponseEvent) responseEvent;
 
             try {
                 mC.getMobiCacheService().setProject(pbre.getProject());

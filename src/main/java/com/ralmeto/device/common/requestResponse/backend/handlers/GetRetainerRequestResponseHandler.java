@@ -17,22 +17,22 @@ import org.kxml.kdom.Element;
 public class GetRetainerRequestResponseHandler extends BackendRequestResponseHandler {
     private static final String LOG_TAG = GetRetainerRequestResponseHandler.class.getName();
 
-    protected String buildSubRequest(RequestContext request, String txId,
+    protected String buildSubRequest(RequestContext requestContext, String tokenId,
 	    BaseDTO dto, long id) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
 
-	request.setUrl(getUrl("/api/device/customer/" + id + "/retainer/list.html"));
+	requestContext.setUrl(getUrl("/api/device/customer/" + id + "/retainer/list.html"));
 	return requestBody.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int outcome, int errorCode, String errorDetails) {
-	RetainerBackendResponseEvent response = new RetainerBackendResponseEvent(getType(), outcome, errorCode, errorDetails, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+	RetainerBackendResponseEvent response = new RetainerBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	return response;
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor processor,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 	    Element childElement) {
 	RetainerDTO retainer = new RetainerDTO();
 	// Any exception while reading the element goes to the same cache-or-error path as a missing or
@@ -44,8 +44,8 @@ public class GetRetainerRequestResponseHandler extends BackendRequestResponseHan
 	    // The name must match getChildElementName.
 	    if (!name.equals("Retainer")) { return getResponseFromCacheOrReturnError(id, dto, 2, 16,
 		    "name is not \"Retainer\""); }
-	    retainer.setRetainerId(processor.getAttributeIntValue(childElement, "id", 0));
-	    retainer.setAmount(processor.getAttributeDoubleValue(childElement, "amount", 0));
+	    retainer.setRetainerId(xmlProcessor.getAttributeIntValue(childElement, "id", 0));
+	    retainer.setAmount(xmlProcessor.getAttributeDoubleValue(childElement, "amount", 0));
 	    // The customer id is taken from the request id, not read from the XML.
 	    retainer.setCustomerId(id);
 

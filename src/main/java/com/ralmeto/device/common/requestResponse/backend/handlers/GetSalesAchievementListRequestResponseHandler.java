@@ -20,7 +20,7 @@ public class GetSalesAchievementListRequestResponseHandler extends BackendReques
 
     protected boolean cache = true;
 
-    protected String buildSubRequest(RequestContext request, String txId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
 	// Creating body
@@ -40,16 +40,16 @@ public class GetSalesAchievementListRequestResponseHandler extends BackendReques
 	    requestBody.append("</year>");
 	}
 
-	request.setUrl(getUrl(URL_TAG));
+	requestContext.setUrl(getUrl(URL_TAG));
 	return requestBody.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int outcome, int errorCode, String errorDetails) {
-	SalesAchievementListBackendResponseEvent response = new SalesAchievementListBackendResponseEvent(getType(), outcome, errorCode, errorDetails, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+	SalesAchievementListBackendResponseEvent response = new SalesAchievementListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	return response;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	Vector cList = new Vector();
 	if (childElement == null) { return getResponseEvent(2, 16, "childElement is null"); }
 	String name = childElement.getName();
@@ -66,7 +66,7 @@ public class GetSalesAchievementListRequestResponseHandler extends BackendReques
 		    // Children with any other name are ignored. If no child matches, the empty list is
 		    // still returned with outcome 1.
 		    if (child.getName().equals("salesAchievement")) {
-			list.add(XmlParsingUtil.parseSalesAchievement(child, processor));
+			list.add(XmlParsingUtil.parseSalesAchievement(child, xmlProcessor));
 		    }
 		}
 	    }
@@ -83,8 +83,8 @@ public class GetSalesAchievementListRequestResponseHandler extends BackendReques
      * Errors never fall back to cached data. The error event is returned as built by
      * getResponseEvent.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int outcome, int errorCode, String errorDetails) {
-	return (SalesAchievementListBackendResponseEvent) getResponseEvent(outcome, errorCode, errorDetails);
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	return (SalesAchievementListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
     protected int getType() {

@@ -19,7 +19,7 @@ public class GetSalesDashboardRequestResponseHandler extends BackendRequestRespo
 
     protected boolean cache = true;
 
-    protected String buildSubRequest(RequestContext request, String txId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
 	// The id is sent as the dashboard type, not as a record id. The element is omitted when id is
@@ -29,16 +29,16 @@ public class GetSalesDashboardRequestResponseHandler extends BackendRequestRespo
 	    requestBody.append(id);
 	    requestBody.append("</type>");
 	}
-	request.setUrl(getUrl(URL_TAG));
+	requestContext.setUrl(getUrl(URL_TAG));
 	return requestBody.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int outcome, int errorCode, String errorDetails) {
-	SalesDashboardBackendResponseEvent response = new SalesDashboardBackendResponseEvent(getType(), outcome, errorCode, errorDetails, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+	SalesDashboardBackendResponseEvent response = new SalesDashboardBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	return response;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	Vector cList = new Vector();
 	if (childElement == null)
 	    return getResponseEvent(2, 16, "childElement is null");
@@ -57,19 +57,19 @@ public class GetSalesDashboardRequestResponseHandler extends BackendRequestRespo
 		if (child != null) {
 		    if (child.getName().equals("salesDashboard")) {
 			// Attribute values are read but not stored in the DTO
-			processor.getAttributeDoubleValue(child, "damount", 0);
-			processor.getAttributeDoubleValue(child, "wamount", 0);
-			processor.getAttributeDoubleValue(child, "mamount", 0);
-			processor.getAttributeIntValue(child, "dpoints", 0);
-			processor.getAttributeIntValue(child, "wpoints", 0);
-			processor.getAttributeIntValue(child, "mpoints", 0);
-			processor.getAttributeIntValue(child, "dqty", 0);
-			processor.getAttributeIntValue(child, "wqty", 0);
-			processor.getAttributeIntValue(child, "mqty", 0);
-			processor.getAttributeIntValue(child, "tqty", 0);
-			processor.getAttributeIntValue(child, "tpoints", 0);
-			processor.getAttributeIntValue(child, "tamount", 0);
-			processor.getAttributeValue(child, "trName");
+			xmlProcessor.getAttributeDoubleValue(child, "damount", 0);
+			xmlProcessor.getAttributeDoubleValue(child, "wamount", 0);
+			xmlProcessor.getAttributeDoubleValue(child, "mamount", 0);
+			xmlProcessor.getAttributeIntValue(child, "dpoints", 0);
+			xmlProcessor.getAttributeIntValue(child, "wpoints", 0);
+			xmlProcessor.getAttributeIntValue(child, "mpoints", 0);
+			xmlProcessor.getAttributeIntValue(child, "dqty", 0);
+			xmlProcessor.getAttributeIntValue(child, "wqty", 0);
+			xmlProcessor.getAttributeIntValue(child, "mqty", 0);
+			xmlProcessor.getAttributeIntValue(child, "tqty", 0);
+			xmlProcessor.getAttributeIntValue(child, "tpoints", 0);
+			xmlProcessor.getAttributeIntValue(child, "tamount", 0);
+			xmlProcessor.getAttributeValue(child, "trName");
 		    }
 		}
 	    }
@@ -85,8 +85,8 @@ public class GetSalesDashboardRequestResponseHandler extends BackendRequestRespo
      * Errors never fall back to cached data. The error event is returned as built by
      * getResponseEvent.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int outcome, int errorCode, String errorDetails) {
-	return (SalesDashboardBackendResponseEvent) getResponseEvent(outcome, errorCode, errorDetails);
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	return (SalesDashboardBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
     protected int getType() {

@@ -23,7 +23,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 
     protected boolean cache = true;
 
-    protected String buildSubRequest(RequestContext request, String txId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
 	// The customerId filter is omitted when id is zero or negative, and the body is then empty.
@@ -32,12 +32,12 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 	    requestBody.append(id);
 	    requestBody.append("</customerId>");
 	}
-	request.setUrl(getUrl(URL_TAG));
+	requestContext.setUrl(getUrl(URL_TAG));
 	return requestBody.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int outcome, int errorCode, String errorDetails) {
-	SalesOrderListBackendResponseEvent response = new SalesOrderListBackendResponseEvent(getType(), outcome, errorCode, errorDetails, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+	SalesOrderListBackendResponseEvent response = new SalesOrderListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	return response;
     }
 
@@ -46,7 +46,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 	return ev;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	Vector cList = new Vector();
 	if (childElement == null)
 	    return getResponseEvent(2, 16, "childElement is null");
@@ -64,7 +64,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 		Element child = (Element) childElement.getChild(i);
 		if (child != null) {
 		    if (child.getName().equals("so")) {
-			woList = XmlParsingUtil.parseSalesOrder(child, processor);
+			woList = XmlParsingUtil.parseSalesOrder(child, xmlProcessor);
 			cList.addElement(woList);
 			soIds.add(woList.getSalesOrderId());
 		    }
@@ -112,10 +112,10 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
     }
 
     /**
-     * This path always builds an outcome 1 event from cached orders. The outcome, errorCode and
-     * errorDetails arguments are not used.
+     * This path always builds a status 1 event from cached orders. The status, errorCode and
+     * errorMessage arguments are not used.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int outcome, int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 	Set soIds = new HashSet();
 	Vector pendingList = new Vector();
 	try {

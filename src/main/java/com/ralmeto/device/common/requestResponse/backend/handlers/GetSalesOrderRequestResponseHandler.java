@@ -17,18 +17,18 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
 
     private static final String URL_PATH = "/api/device/salesOrder/view.html";
 
-    protected String buildSubRequest(RequestContext request, String txId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
 	// The soId element is always sent, whatever the id value.
 	requestBody.append("<soId>").append(id).append("</soId>");
-	request.setUrl(getUrl(URL_PATH));
+	requestContext.setUrl(getUrl(URL_PATH));
 	return requestBody.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int outcome, int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 	// Unlike the other handlers, no type is passed to this error event.
-	SalesOrderBackendResponseEvent response = new SalesOrderBackendResponseEvent(outcome, errorCode, errorDetails, false);
+	SalesOrderBackendResponseEvent response = new SalesOrderBackendResponseEvent(status, errorCode, errorMessage, false);
 	return response;
     }
 
@@ -51,7 +51,7 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	return super.processRequestAndResponse(id, dto);
     }
 
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	if (childElement == null)
 	    return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 	String name = childElement.getName();
@@ -59,7 +59,7 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	// element returned by getRequestElementName.
 	if (!name.equals("so"))
 	    return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
-	SalesOrderDTO woDTO = XmlParsingUtil.parseSalesOrder(childElement, processor);
+	SalesOrderDTO woDTO = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
 
 	SalesOrderBackendResponseEvent woResponse = new SalesOrderBackendResponseEvent(1);
 	woResponse.setType(getType());
@@ -71,12 +71,12 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
      * Errors never fall back to cached data. The error event is returned as built by
      * getResponseEvent.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int outcome, int errorCode, String errorDetails) {
-	return (SalesOrderBackendResponseEvent) getResponseEvent(outcome, errorCode, errorDetails);
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	return (SalesOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent backendResponseEvent) {
-	SalesOrderBackendResponseEvent salesOrderEvent = (SalesOrderBackendResponseEvent) backendResponseEvent;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	SalesOrderBackendResponseEvent salesOrderEvent = (SalesOrderBackendResponseEvent) responseEvent;
     }
 
     protected int getType() {

@@ -23,7 +23,7 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String userName, BaseDTO dto, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer buf = new StringBuffer();
@@ -39,8 +39,8 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
     @Override
@@ -85,16 +85,16 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         // This handler never falls back to cached data. Every failure becomes the event built by
         // getResponseEvent.
-        return (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+        return (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
 
     @Override
-    protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent response) {
-        SalesOrderReturnBackendResponseEvent resp = (SalesOrderReturnBackendResponseEvent) response;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        SalesOrderReturnBackendResponseEvent resp = (SalesOrderReturnBackendResponseEvent) responseEvent;
     }
 
 

@@ -23,7 +23,7 @@ public class GetSalesOrderTypeListRequestResponseHandler extends BackendRequestR
 
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String userName, BaseDTO dto, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         // The body stays empty because this request takes no parameters, only the URL.
@@ -37,8 +37,8 @@ public class GetSalesOrderTypeListRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new SalesOrderTypeListBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SalesOrderTypeListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class GetSalesOrderTypeListRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
         // On failure, any cached list is returned as a success with status 1, even an expired one.
         // The caller sees the error only when no cached list exists.
@@ -108,7 +108,7 @@ public class GetSalesOrderTypeListRequestResponseHandler extends BackendRequestR
             resp.setConnectionStatus(mC.getConnectionStatus());
 
         } else {
-            resp = (SalesOrderTypeListBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+            resp = (SalesOrderTypeListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
 
         return resp;
@@ -116,8 +116,8 @@ public class GetSalesOrderTypeListRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent response) {
-        SalesOrderTypeListBackendResponseEvent resp = (SalesOrderTypeListBackendResponseEvent) response;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        SalesOrderTypeListBackendResponseEvent resp = (SalesOrderTypeListBackendResponseEvent) responseEvent;
         // Overwrites the cached list with the response's list. No status check is made here.
         mC.getMobiCacheService().setSalesOrderTypeListCache(resp.getSalesOrderTypeList());
 

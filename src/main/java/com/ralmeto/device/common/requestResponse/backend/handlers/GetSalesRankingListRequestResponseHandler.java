@@ -24,7 +24,7 @@ public class GetSalesRankingListRequestResponseHandler extends BackendRequestRes
     protected boolean cache = true;
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String userName, BaseDTO dto, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer buf = new StringBuffer();
         // With a null dto, no filter elements are sent. A non-null dto must be a
@@ -56,12 +56,12 @@ public class GetSalesRankingListRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new SalesRankingListBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SalesRankingListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         Vector salesRankingList = new Vector();
         if (childElement == null) {
@@ -96,9 +96,9 @@ public class GetSalesRankingListRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         // Always returns an error event, with no cached fallback.
-        return (SalesRankingListBackendResponseEvent) getResponseEvent(status, errorCode, errorDescription);
+        return (SalesRankingListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override

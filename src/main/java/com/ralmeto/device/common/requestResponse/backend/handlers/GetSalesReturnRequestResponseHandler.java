@@ -21,7 +21,7 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
 
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String userName, BaseDTO dto, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer buf = new StringBuffer();
@@ -37,8 +37,8 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
 
 
     @Override
-    protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent response) {
-        SalesOrderReturnBackendResponseEvent resp = (SalesOrderReturnBackendResponseEvent) response;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        SalesOrderReturnBackendResponseEvent resp = (SalesOrderReturnBackendResponseEvent) responseEvent;
         // Only fresh server responses with status 1 are saved. A failed save is logged and
         // ignored, and the response is unaffected.
         if (!resp.isFromCache() && resp.getStatus() == 1) {

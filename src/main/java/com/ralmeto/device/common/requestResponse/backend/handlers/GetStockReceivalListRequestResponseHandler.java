@@ -24,7 +24,7 @@ public class GetStockReceivalListRequestResponseHandler extends BackendRequestRe
     protected boolean cache = true;
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String userName, BaseDTO dto, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer buf = new StringBuffer();
 
@@ -70,12 +70,12 @@ public class GetStockReceivalListRequestResponseHandler extends BackendRequestRe
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDescription) {
-        return new StockAuditListBackendResponseEvent(getType(), status, errorCode, errorDescription, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new StockAuditListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         Vector stockReceivalList = new Vector();
         if (childElement == null) {

@@ -44,32 +44,32 @@ public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseH
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorReasonCode,
-			int componentId, String errorMessage) {
+			long id, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
-		return getResponseEvent(errorReasonCode, componentId, errorMessage);
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlParser,
-			Element responseElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 
 		Vector storeAuditList = new Vector();
 
-		if (responseElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"childElement is null");
-		} else if (!responseElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		} else if (!childElement.getName().equals(getChildElementName())) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
 			// The root element is itself the audit, so it is parsed as a whole rather than looped
 			// over like the list handlers.
 			StoreAuditDTO storeAuditDTO = XmlParsingUtil
-					.parseStoreAuditXml(responseElement, xmlParser);
+					.parseStoreAuditXml(childElement, xmlProcessor);
 			
 			StoreAuditBackendResponseEvent event = new StoreAuditBackendResponseEvent(
 					getType());
@@ -80,10 +80,10 @@ public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int errorReasonCode,
-			int componentId, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		StoreAuditBackendResponseEvent responseEvent = new StoreAuditBackendResponseEvent(
-				getType(), errorReasonCode, componentId, errorMessage, false);
+				getType(), status, errorCode, errorMessage, false);
 		return responseEvent;
 	}
 
@@ -92,7 +92,7 @@ public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseH
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String selectedTaskListElement, BaseDTO requestDTO, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 

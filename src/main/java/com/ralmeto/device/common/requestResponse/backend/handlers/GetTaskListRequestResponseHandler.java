@@ -37,8 +37,8 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorReasonCode,
-			int componentId, String errorMessage) {
+			long requestId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
 		TaskListBackendResponseEvent responseEvent = null;
 		final TaskListDTO taskList = mC.getMobiCacheService()
@@ -53,7 +53,7 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 		// if no cached task list was found, create a basic responseEvent.
 		if (responseEvent == null) {
 			responseEvent = (TaskListBackendResponseEvent) getResponseEvent(
-					errorReasonCode, componentId, errorMessage);
+					status, errorCode, errorMessage);
 		}
 
 		return responseEvent;
@@ -61,17 +61,17 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlParser,
-			Element responseElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 
 		TaskListDTO taskList = null;
 
-		if (responseElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"childElement is null");
-		} else if (!responseElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		} else if (!childElement.getName().equals(getChildElementName())) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
@@ -79,10 +79,10 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 			// A parse exception is turned into the cache fallback instead of propagating, so a
 			// malformed list can still be answered from the cache.
 			try {
-				taskList = processTaskListFromXml(xmlParser, responseElement);
+				taskList = processTaskListFromXml(xmlProcessor, childElement);
 			} catch (Exception e) {
 				return getResponseFromCacheOrReturnError(requestId,
-						requestDTO,
+						dto,
 						2,
 						16, "error in parsing \"" + getChildElementName() + "\"");
 			}
@@ -96,10 +96,10 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int errorReasonCode,
-			int componentId, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		TaskListBackendResponseEvent responseEvent = new TaskListBackendResponseEvent(
-				getType(), errorReasonCode, componentId, errorMessage, false);
+				getType(), status, errorCode, errorMessage, false);
 		return responseEvent;
 	}
 
@@ -108,7 +108,7 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 	 * the cache, including one that came from the cache.
 	 */
 	@Override
-	protected void updateCache(long requestId, BaseDTO requestDTO,
+	protected void updateCache(long id, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		TaskListBackendResponseEvent taskListResponseEvent = (TaskListBackendResponseEvent) responseEvent;
 		if (taskListResponseEvent.getStatus() == 1) {
@@ -119,7 +119,7 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String selectedTaskListElement, BaseDTO requestDTO, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 

@@ -34,7 +34,7 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
     }
 
     @Override
-    protected String buildSubRequest(RequestContext rc, String token, BaseDTO baseDto, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
@@ -73,52 +73,52 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
             sb.append("</getUserList>");
         }
 
-        // A non-null baseDto must be a ListOfTaskListRequestDTO or the cast throws. The flag goes
+        // A non-null dto must be a ListOfTaskListRequestDTO or the cast throws. The flag goes
         // out as Y or N.
-        if (baseDto != null) {
-            ListOfTaskListRequestDTO listRequest = (ListOfTaskListRequestDTO) baseDto;
+        if (dto != null) {
+            ListOfTaskListRequestDTO listRequest = (ListOfTaskListRequestDTO) dto;
             sb.append("<taskDetails>");
             sb.append(listRequest.isTaskDetails() ? "Y" : "N");
             sb.append("</taskDetails>");
         }
 
-        rc.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String msg) {
-        ListOfTaskListBackendResponseEvent event = new ListOfTaskListBackendResponseEvent(getType(), status, errorCode, msg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        ListOfTaskListBackendResponseEvent event = new ListOfTaskListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return event;
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor globalXmlParser,
-            Element element) {
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
         Vector taskLists = new Vector();
-        if (element == null) {
-            return getResponseFromCacheOrReturnError(userId, baseDto, 2,
+        if (childElement == null) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "childElement is null");
         }
 
-        if (!element.getName().equals("listOfTaskList")) {
-            return getResponseFromCacheOrReturnError(userId, baseDto, 2,
+        if (!childElement.getName().equals("listOfTaskList")) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "name is not \"listOfTaskList\"");
         }
 
-        int count = element.getChildCount();
+        int count = childElement.getChildCount();
         for (int i = 0; i < count; i++) {
             // type 4 is an element node
-            if (element.getType(i) == 4) {
-                Element node = (Element) element.getChild(i);
+            if (childElement.getType(i) == 4) {
+                Element node = (Element) childElement.getChild(i);
                 if (node != null) {
                     if (node.getName().equals("taskList")) {
                         try {
                             // An exception from any one taskList abandons the whole response and
                             // falls back to the cached task lists or an error event.
-                            taskLists.addElement(processTaskListFromXml(globalXmlParser, node));
+                            taskLists.addElement(processTaskListFromXml(xmlProcessor, node));
                         } catch (Exception e) {
-                            return getResponseFromCacheOrReturnError(userId, baseDto,
+                            return getResponseFromCacheOrReturnError(userId, dto,
                                     2,
                                     16, "error in parsing is not \"listOfTaskList\"");
                         }
@@ -132,9 +132,9 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
                                 Element catgNode = (Element) node.getChild(count1);
                                 if (catgNode != null) {
                                     if (catgNode.getName().equals("catg")) {
-                                        long catgId = globalXmlParser.getAttributeLongValue(catgNode,
+                                        long catgId = xmlProcessor.getAttributeLongValue(catgNode,
                                                 "id", 0L);
-                                        String label = globalXmlParser.getAttributeValue(catgNode, "name");
+                                        String label = xmlProcessor.getAttributeValue(catgNode, "name");
                                         TaskCategoryDTO catg = new TaskCategoryDTO(catgId, label);
                                         categoryList.addElement(catg);
                                     }
@@ -151,9 +151,9 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
                                 Element userNode = (Element) node.getChild(count1);
                                 if (userNode != null) {
                                     if (userNode.getName().equals("user")) {
-                                        long assignedUserId = globalXmlParser.getAttributeLongValue(userNode,
+                                        long assignedUserId = xmlProcessor.getAttributeLongValue(userNode,
                                                 "id", 0L);
-                                        String name = globalXmlParser.getAttributeValue(userNode, "name");
+                                        String name = xmlProcessor.getAttributeValue(userNode, "name");
                                         UserDTO assignedTo = new UserDTO(assignedUserId, name);
                                         userList.addElement(assignedTo);
                                     }
@@ -173,7 +173,7 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO baseDto, int status, int errorCode, String msg) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         // getTaskListListCache() must not return null here. A cached list wins over the error, so
         // the caller gets status 1 with the cached data, and the status, code and message passed
         // in are dropped.
@@ -183,14 +183,14 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
             errorBackendResponseEvent = new ListOfTaskListBackendResponseEvent(1, true);
             errorBackendResponseEvent.setList(taskListCache);
         } else {
-            errorBackendResponseEvent = (ListOfTaskListBackendResponseEvent) getResponseEvent(status, errorCode, msg);
+            errorBackendResponseEvent = (ListOfTaskListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
         return errorBackendResponseEvent;
     }
 
     @Override
-    protected void updateCache(long userId, BaseDTO baseDto, BackendResponseEvent backendResponseEvent) {
-        ListOfTaskListBackendResponseEvent resEvent = (ListOfTaskListBackendResponseEvent) backendResponseEvent;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        ListOfTaskListBackendResponseEvent resEvent = (ListOfTaskListBackendResponseEvent) responseEvent;
         // The list cache and the map cache both take the same response list.
         mC.getMobiCacheService().getTaskListListCache().setList(resEvent.getList());
         mC.getMobiCacheService().updateTaskListMapCache(resEvent.getList());

@@ -18,7 +18,7 @@ public class GetTaskRequestResponseHandler extends TaskRequestResponseHandler {
         return 1108;
     }
 
-    protected String buildSubRequest(RequestContext rc, String token, BaseDTO baseDto, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
@@ -32,35 +32,35 @@ public class GetTaskRequestResponseHandler extends TaskRequestResponseHandler {
         sb.append("taskId");
         sb.append(">");
 
-        rc.setUrl(getUrl(URL_TAG + userId + "/view.html"));
+        requestContext.setUrl(getUrl(URL_TAG + userId + "/view.html"));
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String msg) {
-        TaskBackendResponseEvent backendResponseEvent = new TaskBackendResponseEvent(getType(), status, errorCode, msg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        TaskBackendResponseEvent backendResponseEvent = new TaskBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return backendResponseEvent;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor globalXmlParser,
-            Element element) {
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
 
         TaskDTO task = null;
-        if (element == null) {
-            return getResponseFromCacheOrReturnError(userId, baseDto, 2,
+        if (childElement == null) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "childElement is null");
         }
 
-        if (!element.getName().equals("task")) {
-            return getResponseFromCacheOrReturnError(userId, baseDto, 2,
+        if (!childElement.getName().equals("task")) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "name is not \"task\"");
         }
 
         // An exception from processTaskFromXml is turned into the cache-or-error fallback instead
         // of a success event.
         try {
-            task = processTaskFromXml(globalXmlParser, element);
+            task = processTaskFromXml(xmlProcessor, childElement);
         } catch (Exception e) {
-            return getResponseFromCacheOrReturnError(userId, baseDto, 2,
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "error in parsing \"task\"");
         }
 

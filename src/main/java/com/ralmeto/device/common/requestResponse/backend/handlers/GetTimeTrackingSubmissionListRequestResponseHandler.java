@@ -19,14 +19,14 @@ import org.kxml.kdom.Element;
 public class GetTimeTrackingSubmissionListRequestResponseHandler extends BackendRequestResponseHandler {
 
     @Override
-    protected String buildSubRequest(RequestContext rcParam, String tokenParam, BaseDTO baseDTOParam, long userIdParam) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userIdParam) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         String url = "/api/device/timeTracking/submission/list.html";
 
         StringBuffer request = new StringBuffer();
-        // baseDTOParam must be a non-null EntitySearchDTO, because it is cast and read without a
+        // dto must be a non-null EntitySearchDTO, because it is cast and read without a
         // check.
-        EntitySearchDTO searchDTO = (EntitySearchDTO) baseDTOParam;
+        EntitySearchDTO searchDTO = (EntitySearchDTO) dto;
         request.append("<");
         request.append("submittedBy");
         request.append(">");
@@ -52,45 +52,45 @@ public class GetTimeTrackingSubmissionListRequestResponseHandler extends Backend
         request.append("entityTypeId");
         request.append(">");
 
-        rcParam.setUrl(getUrl(url));
+        requestContext.setUrl(getUrl(url));
 
         return request.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int statusParam, int errorCodeParam, String errorMsgParam) {
-        TimeTrackingListBackendResponseEvent backendResponseEvent = new TimeTrackingListBackendResponseEvent(getType(), statusParam, errorCodeParam,
-                errorMsgParam, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        TimeTrackingListBackendResponseEvent backendResponseEvent = new TimeTrackingListBackendResponseEvent(getType(), status, errorCode,
+                errorMessage, false);
         return backendResponseEvent;
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long userIdParam, BaseDTO baseDTOParam, GlobalXmlBackendResponseProcessor globalXmlParserParam, Element elementParam) {
+    protected BackendResponseEvent getResponseFromXml(long userIdParam, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector submissions = new Vector();
-        if (elementParam == null) {
-            return getResponseFromCacheOrReturnError(userIdParam, baseDTOParam, 2,
+        if (childElement == null) {
+            return getResponseFromCacheOrReturnError(userIdParam, dto, 2,
                     16, "childElement is null");
         }
 
         // This name must match getChildElementName exactly, including the lower-case "t" in
         // "timetracking". That spelling differs from the request element name.
-        if (!elementParam.getName().equals("timetrackingSubmissionList")) {
-            return getResponseFromCacheOrReturnError(userIdParam, baseDTOParam, 2,
+        if (!childElement.getName().equals("timetrackingSubmissionList")) {
+            return getResponseFromCacheOrReturnError(userIdParam, dto, 2,
                     16, "name is not \"docList\"");
         }
 
-        int count = elementParam.getChildCount();
+        int count = childElement.getChildCount();
         for (int i = 0; i < count; i++) {
             // type 4 is an element node
-            if (elementParam.getType(i) == 4) {
-                Element node = (Element) elementParam.getChild(i);
+            if (childElement.getType(i) == 4) {
+                Element node = (Element) childElement.getChild(i);
                 if (node != null && node.getName().equals("timeTrackingSubmission")) {
                     try {
                         // One submission that fails to parse abandons the whole list and falls
                         // back to cache or error. Children with other names are skipped.
-                        submissions.addElement(XmlParsingUtil.parseTimeTrackingSubmission(globalXmlParserParam, node));
+                        submissions.addElement(XmlParsingUtil.parseTimeTrackingSubmission(xmlProcessor, node));
                     } catch (Exception e) {
-                        return getResponseFromCacheOrReturnError(userIdParam, baseDTOParam,
+                        return getResponseFromCacheOrReturnError(userIdParam, dto,
                                 2, 16,
                                 "error in parsing is not \"docList\"");
                     }

@@ -23,51 +23,51 @@ public class GetTimesheetListRequestResponseHandler extends ActivityRequestRespo
     }
 
     @Override
-    protected String buildSubRequest(RequestContext rc, String token, BaseDTO baseDTO, long recordId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-        // baseDTO must be a non-null ActivitySearchDTO. The date is sent only when it is
+        // dto must be a non-null ActivitySearchDTO. The date is sent only when it is
         // non-empty; with no date, the request body is empty.
-        ActivitySearchDTO activitySearchDTO = (ActivitySearchDTO) baseDTO;
+        ActivitySearchDTO activitySearchDTO = (ActivitySearchDTO) dto;
         StringBuffer request = new StringBuffer();
         if (activitySearchDTO.getDate() != null && activitySearchDTO.getDate().length() > 0) {
             request.append("<date>" + activitySearchDTO.getDate() + "</date>");
         }
-        rc.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return request.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String msg) {
-        TimesheetListBackendResponseEvent timesheetListBackendResponseEvent = new TimesheetListBackendResponseEvent(getType(), status, errorCode, msg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        TimesheetListBackendResponseEvent timesheetListBackendResponseEvent = new TimesheetListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return timesheetListBackendResponseEvent;
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor globalXmlParser,
-            Element element) {
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
         Vector objectList = new Vector();
-        if (element == null) {
-            return getResponseFromCacheOrReturnError(userId, baseDTO, 2,
+        if (childElement == null) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "childElement is null");
         }
-        if (!element.getName().equals("timesheetList")) {
-            return getResponseFromCacheOrReturnError(userId, baseDTO, 2,
+        if (!childElement.getName().equals("timesheetList")) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "name is not \"activityList\"");
         }
-        int count = element.getChildCount();
+        int count = childElement.getChildCount();
         for (int i = 0; i < count; i++) {
             // type 4 is an element node
-            if (element.getType(i) == 4) {
-                Element node = (Element) element.getChild(i);
+            if (childElement.getType(i) == 4) {
+                Element node = (Element) childElement.getChild(i);
                 // Children other than timesheet elements are skipped without error.
                 if (node != null && node.getName().equals("timesheet")) {
                     try {
                         // A failure on any timesheet is logged with its exception. The whole list
                         // is then dropped in favour of the cache-or-error fallback.
-                        objectList.addElement(XmlParsingUtil.parseTimesheet(node, globalXmlParser));
+                        objectList.addElement(XmlParsingUtil.parseTimesheet(node, xmlProcessor));
                     } catch (Exception e) {
                         mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
-                        return getResponseFromCacheOrReturnError(userId, baseDTO, 2,
+                        return getResponseFromCacheOrReturnError(userId, dto, 2,
                                 16, "childElement is null");
                     }
                 }

@@ -23,14 +23,14 @@ public class GetUnloadItemListRequestResponseHandler extends BackendRequestRespo
         return 1611;
     }
 
-    protected String buildSubRequest(RequestContext rc, String token, BaseDTO baseDto, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-        rc.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
         StringBuffer sb = new StringBuffer();
 
         // fromWarehouseId is sent only when a LoadEventDTO is given, while userId is always sent.
-        if (baseDto != null) {
-            LoadEventDTO loadItem = (LoadEventDTO) baseDto;
+        if (dto != null) {
+            LoadEventDTO loadItem = (LoadEventDTO) dto;
             sb.append("<");
             sb.append("fromWarehouseId");
             sb.append(">");
@@ -51,31 +51,31 @@ public class GetUnloadItemListRequestResponseHandler extends BackendRequestRespo
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String msg) {
-        ProductListBackendResponseEvent backendResponseEvent = new ProductListBackendResponseEvent(getType(), status, errorCode, msg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        ProductListBackendResponseEvent backendResponseEvent = new ProductListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return backendResponseEvent;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor globalXmlParser,
-            Element element) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
         Vector items = new Vector();
-        if (element == null) {
+        if (childElement == null) {
             // Unlike the other list handlers here, a missing or misnamed element returns an error
             // event directly, with no cached fallback.
             return new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
         }
-        if (!element.getName().equals("loadEventItemList")) {
+        if (!childElement.getName().equals("loadEventItemList")) {
             return new ProductListBackendResponseEvent(getType(), 2, 16, "name is not \"productList\"", false);
         }
-        int count = element.getChildCount();
+        int count = childElement.getChildCount();
         for (int i = 0; i < count; i++) {
             // type 4 is an element node
-            if (element.getType(i) == 4) {
-                Element node = (Element) element.getChild(i);
+            if (childElement.getType(i) == 4) {
+                Element node = (Element) childElement.getChild(i);
                 if (node != null && node.getName().equals("loadEventItem")) {
                     // An exception from parseLoadEventItem is not caught here and leaves this
                     // method.
-                    items.addElement(XmlParsingUtil.parseLoadEventItem(node, globalXmlParser));
+                    items.addElement(XmlParsingUtil.parseLoadEventItem(node, xmlProcessor));
                 }
             }
         }

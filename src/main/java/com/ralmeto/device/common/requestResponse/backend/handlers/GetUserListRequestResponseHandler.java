@@ -24,10 +24,10 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
         return 1403;
     }
 
-    protected String buildSubRequest(RequestContext rc, String token, BaseDTO baseDto, long userId) {
-        // baseDto must be a non-null UserSearchDTO. The free-text fields pass through
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+        // dto must be a non-null UserSearchDTO. The free-text fields pass through
         // xmlEncodeString, while userId and rc are appended directly.
-        UserSearchDTO userSearch = (UserSearchDTO) baseDto;
+        UserSearchDTO userSearch = (UserSearchDTO) dto;
         StringBuffer sb = new StringBuffer();
         sb.append("<");
         sb.append("searchString");
@@ -59,36 +59,36 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
         sb.append(">");
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-        rc.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String msg) {
-        RecipientListBackendResponseEvent backendResponseEvent = new RecipientListBackendResponseEvent(getType(), status, errorCode, msg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        RecipientListBackendResponseEvent backendResponseEvent = new RecipientListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return backendResponseEvent;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor globalXmlParser,
-            Element element) {
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
         Vector objectList = new Vector();
         Vector groups = new Vector();
-        if (element == null) {
-            return getResponseFromCacheOrReturnError(userId, baseDto, 2,
+        if (childElement == null) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "childElement is null");
         }
         // The response root must be userList. Only its user children are parsed, and exceptions
         // from parseUser are not caught here.
-        if (!element.getName().equals("userList")) {
-            return getResponseFromCacheOrReturnError(userId, baseDto, 2,
+        if (!childElement.getName().equals("userList")) {
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "name is not \"rlist\"");
         }
-        int count = element.getChildCount();
+        int count = childElement.getChildCount();
         for (int i = 0; i < count; i++) {
             // type 4 is an element node
-            if (element.getType(i) == 4) {
-                Element node = (Element) element.getChild(i);
+            if (childElement.getType(i) == 4) {
+                Element node = (Element) childElement.getChild(i);
                 if (node != null && node.getName().equals("user")) {
-                    objectList.addElement(XmlParsingUtil.parseUser(globalXmlParser, node));
+                    objectList.addElement(XmlParsingUtil.parseUser(xmlProcessor, node));
                 }
             }
         }
@@ -99,8 +99,8 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
 
     }
 
-    public MobiEvent processRequestAndResponse(long userIdParam, BaseDTO baseDTOParam) {
-        return super.processRequestAndResponse(userIdParam, baseDTOParam);
+    public MobiEvent processRequestAndResponse(long userIdParam, BaseDTO dto) {
+        return super.processRequestAndResponse(userIdParam, dto);
     }
 
     /**
@@ -108,7 +108,7 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
      * cache counts as no list. The fallback carries status 1, the cached users and an empty group
      * list.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO baseDto, int status, int errorCode, String msg) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
         RecipientListBackendResponseEvent errorBackendResponseEvent = null;
 
@@ -124,7 +124,7 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
             errorBackendResponseEvent.setUserList(userList);
             errorBackendResponseEvent.setGroupList(new Vector());
         } else {
-            errorBackendResponseEvent = (RecipientListBackendResponseEvent) getResponseEvent(status, errorCode, msg);
+            errorBackendResponseEvent = (RecipientListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         }
         return errorBackendResponseEvent;
     }
@@ -133,10 +133,10 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
      * Only an all-users search replaces the cached list, so a filtered result never overwrites it.
      * A failed cast or cache write is swallowed.
      */
-    protected void updateCache(long userId, BaseDTO baseDto, BackendResponseEvent backendResponseEvent) {
-        RecipientListBackendResponseEvent resEvent = (RecipientListBackendResponseEvent) backendResponseEvent;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        RecipientListBackendResponseEvent resEvent = (RecipientListBackendResponseEvent) responseEvent;
         try {
-            UserSearchDTO userSearch = (UserSearchDTO) baseDto;
+            UserSearchDTO userSearch = (UserSearchDTO) dto;
             if (userSearch.isAllUsers()) {
                 mC.getMobiCacheService().setUserList(resEvent.getUserList());
             }

@@ -23,13 +23,13 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 	private static final String LOG_TAG = GetUserRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext context, String requestBuffer, BaseDTO param, long clientId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long clientId) {
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
 		// The user id goes in the path, e.g. clientId 42 gives "/api/device/user/42/view.html".
 		// The request body is always empty.
 		String uri = "/api/device/user/" + clientId + "/view.html";
 		
-		context.setUrl(getUrl(uri));
+		requestContext.setUrl(getUrl(uri));
 
 		return "";
 	}
@@ -43,7 +43,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 	 * Expects a single "user" element. A null or differently named element returns an error event
 	 * with status 2 and code 16 directly, with no cache fallback.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector userList = new Vector();
 		if(childElement == null){
 			return new UserBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
@@ -52,7 +52,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 			return new UserBackendResponseEvent(getType(), 2, 16, "name is not \"user\"", false);
 		}
 		
-		UserDTO userDTO = XmlParsingUtil.parseUser(parser, childElement);
+		UserDTO userDTO = XmlParsingUtil.parseUser(xmlProcessor, childElement);
 
 		UserBackendResponseEvent responseEvent = new UserBackendResponseEvent(1);
 		responseEvent.setUser(userDTO);
@@ -68,7 +68,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 		return "user";
 	}
 	
-	public MobiEvent processRequestAndResponse(long id, BaseDTO baseDTO){
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto){
 		
 		UserDTO userDTO = null;
 		// Any exception while scanning the cache counts as a miss, so the request goes on to the
@@ -95,7 +95,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 			return responseEvent;
 		}
 		
-		return super.processRequestAndResponse(id, baseDTO);
+		return super.processRequestAndResponse(id, dto);
 	}
 
 	/**
@@ -136,8 +136,8 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 	}
 
 	@Override
-	protected void updateCache(long clientId, BaseDTO baseDto, BackendResponseEvent response) {
-		UserBackendResponseEvent userResponseEvent = (UserBackendResponseEvent)response;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		UserBackendResponseEvent userResponseEvent = (UserBackendResponseEvent)responseEvent;
 		try {
 			// Only a fresh backend result with status 1 and a non-null user is stored. Cache
 			// exceptions are ignored.

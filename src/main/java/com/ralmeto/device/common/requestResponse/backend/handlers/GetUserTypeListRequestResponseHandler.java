@@ -24,10 +24,10 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 	private final static String URL_PATH = "/api/device/user/type/list.html"; 
 	
 	@Override
-	protected String buildSubRequest(RequestContext context, String requestBuffer, BaseDTO param, long clientId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
 
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 
 		return "";
 	}
@@ -43,13 +43,13 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 	 * Unlike the single-user handler, a missing or wrongly named root falls back to the cached
 	 * list before reporting an error.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector userTypeList = new Vector();
 		if(childElement == null){
-			return this.getResponseFromCacheOrReturnError(clientId, param, 2, 16, "childElement is null");
+			return this.getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("userTypeList")){
-			return this.getResponseFromCacheOrReturnError(clientId, param, 2, 16, "name is not \"clist\"");
+			return this.getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "name is not \"clist\"");
 		}
 		
 		int userTypeCount = childElement.getChildCount();
@@ -71,11 +71,11 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 			}
 			
 			// A missing id becomes 0 and a missing "showInMenu" becomes false. Name and plural are
-			// passed on exactly as the parser returns them.
-			long userTypeId  = parser.getAttributeLongValue(userTypeElement, "id", 0L);
-			String userTypeName = parser.getAttributeValue(userTypeElement, "name");
-			boolean isPluralForm = parser.getAttributeBooleanValue(userTypeElement, "showInMenu", false);
-			String pluralFormName = parser.getAttributeValue(userTypeElement, "plural");
+			// passed on exactly as xmlProcessor returns them.
+			long userTypeId  = xmlProcessor.getAttributeLongValue(userTypeElement, "id", 0L);
+			String userTypeName = xmlProcessor.getAttributeValue(userTypeElement, "name");
+			boolean isPluralForm = xmlProcessor.getAttributeBooleanValue(userTypeElement, "showInMenu", false);
+			String pluralFormName = xmlProcessor.getAttributeValue(userTypeElement, "plural");
 			EntityTypeDTO entityTypeDTO = new EntityTypeDTO(userTypeId, userTypeName, isPluralForm, pluralFormName);
 			userTypeList.addElement(entityTypeDTO);
 		}
@@ -94,7 +94,7 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 		return "userTypeList";
 	}
 	
-	public MobiEvent processRequestAndResponse(long id, BaseDTO baseDTO){
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto){
 		
 		Vector userTypeList = null;
 		
@@ -115,7 +115,7 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 			return responseEvent; 
 		}
 		
-		return super.processRequestAndResponse(id, baseDTO);
+		return super.processRequestAndResponse(id, dto);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 	 * of the error. Throwable is caught here, not only Exception.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long parameter, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		
 		Vector userTypeList = null; 
 		
@@ -150,11 +150,11 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 	}
 
 	@Override
-	protected void updateCache(long clientId, BaseDTO baseDto, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// The cast holds because both event builders in this class produce
 		// ListBackendResponseEvent. The list is stored without checking status or size, and
 		// exceptions are ignored.
-		ListBackendResponseEvent listResponse = (ListBackendResponseEvent)response;
+		ListBackendResponseEvent listResponse = (ListBackendResponseEvent)responseEvent;
 		try {
 			mC.getMobiCacheService().setUserTypeList(listResponse.getList());
 			mC.setAllUserTypeList(listResponse.getList());

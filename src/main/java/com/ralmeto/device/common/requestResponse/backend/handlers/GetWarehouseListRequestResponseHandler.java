@@ -24,12 +24,12 @@ public class GetWarehouseListRequestResponseHandler extends BackendRequestRespon
 	private final static String URL_PATH = "/api/device/warehouse/list.html"; 
 	
 	@Override
-	protected String buildSubRequest(RequestContext context, String requestBuffer, BaseDTO param, long clientId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		// The request carries no body; only the URL is set.
 		StringBuffer sb = new StringBuffer();
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
 		
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 				
 		return sb.toString();
 	}
@@ -45,13 +45,13 @@ public class GetWarehouseListRequestResponseHandler extends BackendRequestRespon
 	 * A null or misnamed root falls back to the cache. Children other than "warehouse" elements
 	 * are skipped, and each match is parsed by XmlParsingUtil.parseWarehouse.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector warehouseList = new Vector();
 		if(childElement == null){
-			return getResponseFromCacheOrReturnError(clientId, param, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("warehouseList")){
-			return getResponseFromCacheOrReturnError(clientId, param, 2, 16, "name is not \"rlist\"");
+			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "name is not \"rlist\"");
 		}
 		
 		
@@ -71,7 +71,7 @@ public class GetWarehouseListRequestResponseHandler extends BackendRequestRespon
 				continue;
 			}
 			
-			warehouseList.addElement(XmlParsingUtil.parseWarehouse(parser, warehousElement));
+			warehouseList.addElement(XmlParsingUtil.parseWarehouse(xmlProcessor, warehousElement));
 		}
 		
 		ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), 1);
@@ -92,8 +92,8 @@ public class GetWarehouseListRequestResponseHandler extends BackendRequestRespon
 	/**
 	 * Delegates unchanged, so every call goes to the backend first.
 	 */
-	public MobiEvent processRequestAndResponse(long id, BaseDTO baseDTO){		
-		return super.processRequestAndResponse(id, baseDTO);
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto){		
+		return super.processRequestAndResponse(id, dto);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class GetWarehouseListRequestResponseHandler extends BackendRequestRespon
 	 * error event built from the given status, code and message.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long parameter, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		
 		Vector warehouseList = null;
 		
@@ -126,10 +126,10 @@ public class GetWarehouseListRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected void updateCache(long clientId, BaseDTO baseDto, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// The response list is stored without checking status or size. Cache exceptions are
 		// ignored.
-		ListBackendResponseEvent listResponse = (ListBackendResponseEvent)response;
+		ListBackendResponseEvent listResponse = (ListBackendResponseEvent)responseEvent;
 		try {
 			mC.getMobiCacheService().setWarehouseList(listResponse.getList());
 		} catch (Exception e) {

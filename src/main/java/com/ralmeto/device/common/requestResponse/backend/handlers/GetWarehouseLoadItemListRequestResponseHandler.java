@@ -23,10 +23,10 @@ public class GetWarehouseLoadItemListRequestResponseHandler extends BackendReque
 	private final static String URL_TAG = "/api/device/loadItem/list/warehouse.html";
 	
 	@Override
-	protected String buildSubRequest(RequestContext context, String requestBuffer, BaseDTO param, long warehouseId) {
+	protected String buildSubRequest(RequestContext requestContext, String requestBuffer, BaseDTO dto, long warehouseId) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
-		context.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		Log.e("MobiDebug", "Sending query for loadItem/list/warehouse.html ");
 		// The incoming requestBuffer is replaced, not appended to. The warehouse id travels in the
 		// body, e.g. 7 gives "<warehouseId>7</warehouseId>".
@@ -45,7 +45,7 @@ public class GetWarehouseLoadItemListRequestResponseHandler extends BackendReque
 	 * A null or misnamed root returns status 2 and code 16 directly, with no cache fallback. Only
 	 * "loadEventItem" children are parsed.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long warehouseId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector productList = new Vector();
 		if(childElement == null){
 			return new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
@@ -70,7 +70,7 @@ public class GetWarehouseLoadItemListRequestResponseHandler extends BackendReque
 				continue;
 			}
 			
-			productList.addElement(XmlParsingUtil.parseLoadEventItem(productElement, parser));
+			productList.addElement(XmlParsingUtil.parseLoadEventItem(productElement, xmlProcessor));
 		}
 		
 		ProductListBackendResponseEvent responseEvent = new ProductListBackendResponseEvent(1);

@@ -26,18 +26,18 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 	private final static String URL_PATH = "/api/device/workOrder/details/list.html"; 
 	
 	@Override
-	protected String buildSubRequest(RequestContext context, String requestBuffer, BaseDTO param, long clientId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
 		
-		// param must be a MultiIdDTO, or the cast fails; a null param fails at the
+		// dto must be a MultiIdDTO, or the cast fails; a null dto fails at the
 		// getCommaSeparatedIdList call. The body wraps that call's result in woIdList.
-		MultiIdDTO multiIdDTO = (MultiIdDTO)param;
+		MultiIdDTO multiIdDTO = (MultiIdDTO)dto;
 		StringBuffer request = new StringBuffer();
 		request.append("<woIdList>")
 		.append(multiIdDTO.getCommaSeparatedIdList())
 		.append("</woIdList>");
 		
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		
 		return request.toString();
 	}
@@ -49,8 +49,8 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 	}
 	
 	
-	public MobiEvent processRequestAndResponse(long id, BaseDTO baseDTO){		
-		return super.processRequestAndResponse(id, baseDTO);
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto){		
+		return super.processRequestAndResponse(id, dto);
 	}
 		
 
@@ -59,7 +59,7 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 	 * result from parseWorkOrder is dropped, so the list can be shorter than the number of "wo"
 	 * elements.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO param, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		if(childElement == null){
 			return getResponseFromCacheOrReturnError(requestId, param, 2, 16, "childElement is null");
@@ -87,7 +87,7 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 				continue;
 			}
 			
-			dto  = XmlParsingUtil.parseWorkOrder(woElement, parser);
+			dto  = XmlParsingUtil.parseWorkOrder(woElement, xmlProcessor);
 			
 			if(dto!=null){
 				workOrderDetailsList.addElement(dto);
@@ -106,7 +106,7 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 	 * non-null list, even an empty one, and the event is built with true as its second argument.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long parameter, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		
 		Vector woDetailsList = null;
 		
@@ -132,10 +132,10 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO waBaseDTO, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Stores the list with flags true and false without checking status. Cache exceptions are
 		// ignored.
-		WorkOrderListBackendResponseEvent listResponse = (WorkOrderListBackendResponseEvent)response;
+		WorkOrderListBackendResponseEvent listResponse = (WorkOrderListBackendResponseEvent)responseEvent;
 		try {
 			mC.getMobiCacheService().setWorkOrderList(listResponse.getList(), true, false);
 		} catch (Exception e) {

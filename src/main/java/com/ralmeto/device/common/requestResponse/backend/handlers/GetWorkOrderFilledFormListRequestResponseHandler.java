@@ -22,7 +22,7 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 	private static final String LOG_TAG = GetWorkOrderFilledFormListRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String requestBuffer, BaseDTO param, long clientId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long clientId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
 
@@ -30,13 +30,13 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 		// "/api/device/workOrder/42/filledForm/list.html".
 		String uri = "/api/device/workOrder/" + clientId + "/filledForm/list.html";
 
-		context.setUrl(getUrl(uri));
+		requestContext.setUrl(getUrl(uri));
 
 		StringBuffer sb = new StringBuffer();
 
-		// param must be a MobiFormHolderTypeDTO, or the cast fails. Its form holder type is sent
+		// dto must be a MobiFormHolderTypeDTO, or the cast fails. Its form holder type is sent
 		// in formHolderTypeId.
-		MobiFormHolderTypeDTO mobiFormHolderTypeDto = (MobiFormHolderTypeDTO)param;
+		MobiFormHolderTypeDTO mobiFormHolderTypeDto = (MobiFormHolderTypeDTO)dto;
 
 		sb.append("<formHolderTypeId>").append(mobiFormHolderTypeDto.getFormHolderType()).append("</formHolderTypeId>");
 
@@ -53,13 +53,13 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 	 * Only "filledForm" children are parsed, each by parseFilledFormXml. A root with none yields
 	 * an empty list with status 1.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO param, GlobalXmlBackendResponseProcessor parser, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector workOrderFilledFormList = new Vector();
 		if(childElement == null){
-			return getResponseFromCacheOrReturnError(clientId, param, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("filledFormList")){
-			return getResponseFromCacheOrReturnError(clientId, param, 2, 16, "name is not \"filledFormList\"");
+			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "name is not \"filledFormList\"");
 		}
 
 
@@ -79,7 +79,7 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 				continue;
 			}
 
-			workOrderFilledFormList.addElement(XmlParsingUtil.parseFilledFormXml(woFilledFormElement, parser));
+			workOrderFilledFormList.addElement(XmlParsingUtil.parseFilledFormXml(woFilledFormElement, xmlProcessor));
 		}
 
 		ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), 1);

@@ -25,7 +25,7 @@ public class GetWorkOrderFormListRequestResponseHandler extends BackendRequestRe
 	private static final String LOG_TAG = GetWorkOrderFormListRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO request, long formListType) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long formListType) {
 
 		StringBuffer sb = new StringBuffer();
 
@@ -35,9 +35,9 @@ public class GetWorkOrderFormListRequestResponseHandler extends BackendRequestRe
 
 		// referenceId is sent only for a MobiFormHolderTypeDTO. Any other request, or none, sends
 		// just the holder type.
-		if (request != null && request instanceof MobiFormHolderTypeDTO)
+		if (dto != null && dto instanceof MobiFormHolderTypeDTO)
 		{
-			MobiFormHolderTypeDTO mfhtDTO = (MobiFormHolderTypeDTO) request;
+			MobiFormHolderTypeDTO mfhtDTO = (MobiFormHolderTypeDTO) dto;
 
 			sb.append("<referenceId>").append(mfhtDTO.getReferenceId()).append("</referenceId>");
 		}
@@ -48,13 +48,13 @@ public class GetWorkOrderFormListRequestResponseHandler extends BackendRequestRe
 		return sb.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
-		ListBackendResponseEvent event = new ListBackendResponseEvent(getType(), status, error, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		ListBackendResponseEvent event = new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 		return event;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long formListType, BaseDTO request, GlobalXmlBackendResponseProcessor xml, Element formListElement) {
+	protected BackendResponseEvent getResponseFromXml(long formListType, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		int count;
 		Vector formList = new Vector();
@@ -62,29 +62,29 @@ public class GetWorkOrderFormListRequestResponseHandler extends BackendRequestRe
 
 		// A missing or misnamed child element falls back to the cached list. The error status 2 /
 		// error 16 is returned only when that cache yields null.
-		if (formListElement == null)
+		if (childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(formListType, request, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(formListType, dto, 2, 16, "childElement is null");
 		}
 
-		if (!formListElement.getName().equals("formList"))
+		if (!childElement.getName().equals("formList"))
 		{
-			return getResponseFromCacheOrReturnError(formListType, request, 2, 16, "name is not \"formList\"");
+			return getResponseFromCacheOrReturnError(formListType, dto, 2, 16, "name is not \"formList\"");
 		}
 
 		// Only element children named "form" are parsed. An empty formList still gives a success
 		// event with an empty list.
-		count = formListElement.getChildCount();
+		count = childElement.getChildCount();
 
 		for (int i = 0; i < count; i++) {
 
 			// 4 is the element node type
-			if (formListElement.getType(i) == 4) {
-				formElement = (Element) formListElement.getChild(i);
+			if (childElement.getType(i) == 4) {
+				formElement = (Element) childElement.getChild(i);
 
 				if (formElement != null && formElement.getName().equals("form")) 
 				{
-					formList.addElement(XmlParsingUtil.parseFormXml(formElement, xml));
+					formList.addElement(XmlParsingUtil.parseFormXml(formElement, xmlProcessor));
 				}
 			}
 		}
@@ -96,14 +96,14 @@ public class GetWorkOrderFormListRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(long formListType, BaseDTO request) {
+	public MobiEvent processRequestAndResponse(long formListType, BaseDTO dto) {
 
 		Vector formList = null;
 		int type;
 
 		// The cache is consulted only when the request asks for it. Any throwable from the cache
 		// is swallowed, so formList stays null and the request goes to the network.
-		if (request != null && request.isGetFromCache())
+		if (dto != null && dto.isGetFromCache())
 		{
 			try {
 
@@ -167,12 +167,12 @@ public class GetWorkOrderFormListRequestResponseHandler extends BackendRequestRe
 		}
 		else
 		{
-			return super.processRequestAndResponse(formListType, request);
+			return super.processRequestAndResponse(formListType, dto);
 		}		
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formListType, BaseDTO request, int status, int error, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formListType, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		ListBackendResponseEvent ev ;
 		Vector list = null;
@@ -232,18 +232,18 @@ public class GetWorkOrderFormListRequestResponseHandler extends BackendRequestRe
 		} else {
 			// The cast holds because getResponseEvent in this class always builds a
 			// ListBackendResponseEvent.
-			ev = (ListBackendResponseEvent) getResponseEvent(status, error, errorMessage);
+			ev = (ListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 	
 		return ev;
 	}
 
 	@Override
-	protected void updateCache(long formListType, BaseDTO request, BackendResponseEvent response) {
+	protected void updateCache(long formListType, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
 		// This cast is outside the try, so a response of another event type throws. Exceptions
 		// while writing the cache are ignored.
-		ListBackendResponseEvent ev = (ListBackendResponseEvent) response;
+		ListBackendResponseEvent ev = (ListBackendResponseEvent) responseEvent;
 
 		int type = (int) formListType;
 

@@ -25,13 +25,13 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
 	private static final String LOG_TAG = GetWorkOrderListFilledFormsRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO request,	long otherParam) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,	long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer out = new StringBuffer();
 		
 		// The request must be a MultiIdDTO. Another type throws ClassCastException, and null
 		// throws before any XML is built.
-		MultiIdDTO searchDTO = (MultiIdDTO)request;
+		MultiIdDTO searchDTO = (MultiIdDTO)dto;
 		
 		out.append("<woIdList>").append(searchDTO.getCommaSeparatedIdList()).append("</woIdList>");
 
@@ -41,41 +41,41 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
-		ListBackendResponseEvent event = new ListBackendResponseEvent(getType(), status, error, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		ListBackendResponseEvent event = new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 		return event;
 	}
 	
 	@Override
-	public MobiEvent processRequestAndResponse(long otherParam, BaseDTO baseDTO) {
-		return super.processRequestAndResponse(otherParam, baseDTO);
+	public MobiEvent processRequestAndResponse(long otherParam, BaseDTO dto) {
+		return super.processRequestAndResponse(otherParam, dto);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long otherParam, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor xml, Element workOrderFormListElement) {
+	protected BackendResponseEvent getResponseFromXml(long otherParam, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Element woElement, formElement, filledFormListElement;
 		int woCount, count;
 		Vector list = null;
 
-		if ( workOrderFormListElement == null) {
-			return getResponseFromCacheOrReturnError(otherParam, baseDTO, 2, 16, "childElement is null");
+		if ( childElement == null) {
+			return getResponseFromCacheOrReturnError(otherParam, dto, 2, 16, "childElement is null");
 		}
-		if ( !workOrderFormListElement.getName().equals("woFormList") ) {
-			return getResponseFromCacheOrReturnError(otherParam, baseDTO, 2, 16, "name is not \"wo\"");
+		if ( !childElement.getName().equals("woFormList") ) {
+			return getResponseFromCacheOrReturnError(otherParam, dto, 2, 16, "name is not \"wo\"");
 		}
 
 		list = new Vector();
 				
-		woCount = workOrderFormListElement.getChildCount();
+		woCount = childElement.getChildCount();
 
 		for ( int i = 0; i < woCount; i++ ) {
 			// 4 is the element node type
-			if ( workOrderFormListElement.getType(i) == 4 ) {
-				woElement = (Element)workOrderFormListElement.getChild(i);
+			if ( childElement.getType(i) == 4 ) {
+				woElement = (Element)childElement.getChild(i);
 				if ( woElement != null && woElement.getName().equals("workOrder") ) {
 					// A missing id attribute gives 0. Every filled form nested under this work
 					// order gets that id as its refId.
-					long workOrderId = xml.getAttributeLongValue(woElement, "id", 0);
+					long workOrderId = xmlProcessor.getAttributeLongValue(woElement, "id", 0);
 					
 					count = woElement.getChildCount();
 
@@ -91,7 +91,7 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
 									if ( filledFormListElement.getType(k) == 4 ) {
 										formElement = (Element)filledFormListElement.getChild(k);
 										if ( formElement != null && formElement.getName().equals("filledForm") ) {
-											FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(formElement, xml);
+											FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(formElement, xmlProcessor);
 											
 											// 3 is the work order holder type
 											filledForm.setFormHolderType(3);

@@ -31,11 +31,11 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 	protected boolean cache = true;
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO request, long otherParam) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer out = new StringBuffer();
 
-		WorkOrderSearchDTO searchDTO = (WorkOrderSearchDTO)request;
+		WorkOrderSearchDTO searchDTO = (WorkOrderSearchDTO)dto;
 		WorkOrderSearchDTO workOrderSearch;
 		
 		// A default search is replaced by the saved search when one exists. The replacement's
@@ -80,10 +80,10 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 	 * A null or non-WorkOrderSearchDTO argument throws here. isDefault is read from the DTO as
 	 * passed, not from any saved search substituted when the request is built.
 	 */
-	public MobiEvent processRequestAndResponse(long otherParam, BaseDTO baseDTO) {		
+	public MobiEvent processRequestAndResponse(long otherParam, BaseDTO dto) {		
 		
 		Vector workOrderList = null;		
-		WorkOrderSearchDTO searchDTO = (WorkOrderSearchDTO)baseDTO;
+		WorkOrderSearchDTO searchDTO = (WorkOrderSearchDTO)dto;
 
 		boolean isDefault = searchDTO.isDefault();		
 		boolean isSilentCalendarSearch = searchDTO.isLocalSearch();
@@ -118,18 +118,18 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 		}
 		else
 		{
-			return super.processRequestAndResponse(otherParam, baseDTO);
+			return super.processRequestAndResponse(otherParam, dto);
 		}
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
-		WorkOrderListBackendResponseEvent event = new WorkOrderListBackendResponseEvent(getType(), status, error, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		WorkOrderListBackendResponseEvent event = new WorkOrderListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 		return event;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long otherParam, BaseDTO baseDTO, GlobalXmlBackendResponseProcessor xml, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Element woElement, dateTimeElement;
 		int woCount;
 		Vector list = new Vector();
@@ -153,23 +153,23 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 					WorkOrderDTO workOrder = new WorkOrderDTO();
 					// Added before its fields are set. The same object is filled in place below.
 					list.addElement(workOrder);
-					workOrder.setWorkOrderId(xml.getAttributeLongValue(woElement, "id", 0));
+					workOrder.setWorkOrderId(xmlProcessor.getAttributeLongValue(woElement, "id", 0));
 					// A missing date falls back to the current time. A missing status falls back
 					// to 1.
-					workOrder.setCreationDate(xml.getAttributeLongValue(woElement, "date", System.currentTimeMillis()));
-					workOrder.setWorkOrderNumber(xml.getAttributeValue(woElement, "number"));
-					workOrder.setStatus(xml.getAttributeIntValue(woElement, "status", 1));
+					workOrder.setCreationDate(xmlProcessor.getAttributeLongValue(woElement, "date", System.currentTimeMillis()));
+					workOrder.setWorkOrderNumber(xmlProcessor.getAttributeValue(woElement, "number"));
+					workOrder.setStatus(xmlProcessor.getAttributeIntValue(woElement, "status", 1));
 					
-					workOrder.setCustomStatusTypeId(xml.getAttributeIntValue(woElement, "csId", 0));
-					workOrder.setCustomStatusName(xml.getAttributeValue(woElement, "csName"));
+					workOrder.setCustomStatusTypeId(xmlProcessor.getAttributeIntValue(woElement, "csId", 0));
+					workOrder.setCustomStatusName(xmlProcessor.getAttributeValue(woElement, "csName"));
 					
-					workOrder.setTitle(xml.getAttributeValue(woElement, "title"));
+					workOrder.setTitle(xmlProcessor.getAttributeValue(woElement, "title"));
 					
 					
 					// Services come as a comma separated list of "id:name" entries
-					String serviceList = xml.getAttributeValue(woElement, "sList");						
-					workOrder.setWorkOrderTypeId(xml.getAttributeLongValue(woElement, "typeId", 0));
-		    		workOrder.setWorkOrderTypeName(xml.getAttributeValue(woElement, "typeName"));
+					String serviceList = xmlProcessor.getAttributeValue(woElement, "sList");						
+					workOrder.setWorkOrderTypeId(xmlProcessor.getAttributeLongValue(woElement, "typeId", 0));
+		    		workOrder.setWorkOrderTypeName(xmlProcessor.getAttributeValue(woElement, "typeName"));
 		    		
 		    		// The service list is set only for a non-blank sList. Example:
 		    		// "4:Repair,7:Install" gives two services. An entry that does not split into
@@ -213,8 +213,8 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 							if ( dateTimeElement != null ) {
 
 								if (dateTimeElement.getName().equals("appt")) {
-									long apptStartTime = xml.getAttributeLongValue(dateTimeElement, "st", 0);
-									long apptEndTime = xml.getAttributeLongValue(dateTimeElement, "et", 0);
+									long apptStartTime = xmlProcessor.getAttributeLongValue(dateTimeElement, "st", 0);
+									long apptEndTime = xmlProcessor.getAttributeLongValue(dateTimeElement, "et", 0);
 									// A missing time defaults to 0, so the appointment is stored
 									// only when both times are present and nonzero.
 									if (apptStartTime != 0 && apptEndTime != 0) {
@@ -224,24 +224,24 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 								} else if (dateTimeElement.getName().equals("loc"))
 								{
 									AddressDTO address = new AddressDTO();
-									address.setAddress1(xml.getAttributeValue(dateTimeElement, "add1"));
-									address.setAddress2(xml.getAttributeValue(dateTimeElement, "add2"));
-									address.setCity(xml.getAttributeValue(dateTimeElement, "city"));
+									address.setAddress1(xmlProcessor.getAttributeValue(dateTimeElement, "add1"));
+									address.setAddress2(xmlProcessor.getAttributeValue(dateTimeElement, "add2"));
+									address.setCity(xmlProcessor.getAttributeValue(dateTimeElement, "city"));
 									// Within loc, "st" holds the state. Within appt, the same
 									// attribute name holds the start time.
-									address.setState(xml.getAttributeValue(dateTimeElement, "st"));
-									address.setCountryName(xml.getAttributeValue(dateTimeElement, "cn"));
-									address.setZipCode(xml.getAttributeValue(dateTimeElement, "zip"));
-									address.setName(xml.getAttributeValue(dateTimeElement, "nm"));
+									address.setState(xmlProcessor.getAttributeValue(dateTimeElement, "st"));
+									address.setCountryName(xmlProcessor.getAttributeValue(dateTimeElement, "cn"));
+									address.setZipCode(xmlProcessor.getAttributeValue(dateTimeElement, "zip"));
+									address.setName(xmlProcessor.getAttributeValue(dateTimeElement, "nm"));
 									workOrder.setAddress(address);
 								}
 								else if (dateTimeElement.getName().equals("cust"))
 								{
 									CustomerDTO customer = new CustomerDTO();
-									customer.setCompanyName(xml.getAttributeValue(dateTimeElement, "cn"));
+									customer.setCompanyName(xmlProcessor.getAttributeValue(dateTimeElement, "cn"));
 									ContactDTO primaryContact = new ContactDTO();
-									primaryContact.setFirstName(xml.getAttributeValue(dateTimeElement, "fn"));
-									primaryContact.setLastName(xml.getAttributeValue(dateTimeElement, "ln"));
+									primaryContact.setFirstName(xmlProcessor.getAttributeValue(dateTimeElement, "fn"));
+									primaryContact.setLastName(xmlProcessor.getAttributeValue(dateTimeElement, "ln"));
 									customer.setContact(primaryContact);
 									workOrder.setCustomer(customer);
 								}
@@ -258,7 +258,7 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 		return ev;
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long otherParam, BaseDTO baseDTO, int status, int error, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		WorkOrderListBackendResponseEvent ev ;
 		Vector list = null;
@@ -275,21 +275,21 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 			ev = new WorkOrderListBackendResponseEvent(1, true);
 			ev.setList( list );
 		} else {
-			ev = (WorkOrderListBackendResponseEvent) getResponseEvent(status, error, errorMessage);
+			ev = (WorkOrderListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return ev;
 	}
 
 	@Override
-	protected void updateCache(long otherParam, BaseDTO baseDTO, BackendResponseEvent r) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
-		WorkOrderListBackendResponseEvent ev = (WorkOrderListBackendResponseEvent) r;
+		WorkOrderListBackendResponseEvent ev = (WorkOrderListBackendResponseEvent) responseEvent;
 		
 		try {
 			// The cast is inside the try, so a DTO of another type skips caching silently instead
 			// of failing the response.
-			WorkOrderSearchDTO searchDTO = (WorkOrderSearchDTO)baseDTO;
+			WorkOrderSearchDTO searchDTO = (WorkOrderSearchDTO)dto;
 			
 			boolean isDefault = searchDTO.isDefault();
 			

@@ -22,7 +22,7 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	 * The id is sent twice, in the URL path and as woId in the body. For example, 42 gives
 	 * "/api/device/workOrder/42/view.html" with body "<woId>42</woId>".
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -38,24 +38,24 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 		
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int responseCode, String responseMesage) {
-		return new WorkOrderBackendResponseEvent(getType(), status, responseCode, responseMesage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO ids) {
-		return super.processRequestAndResponse(requestId, ids);
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+		return super.processRequestAndResponse(requestId, dto);
 	}
 	
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO ids, GlobalXmlBackendResponseProcessor xmlReader, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
-		if (element == null) {
-			return getResponseFromCacheOrReturnError(requestId, ids, 2, 16, "childElement is null");
-		} else if (!element.getName().equals("wo")) {
-			return getResponseFromCacheOrReturnError(requestId, ids, 2, 16, "name is not \"wo\"");
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+		} else if (!childElement.getName().equals("wo")) {
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
 		} else {
 			
-			WorkOrderDTO workOrderDTO =	XmlParsingUtil.parseWorkOrder(element, xmlReader);
+			WorkOrderDTO workOrderDTO =	XmlParsingUtil.parseWorkOrder(childElement, xmlProcessor);
 
 			WorkOrderBackendResponseEvent event = new WorkOrderBackendResponseEvent(1);
 			event.setType(getType());
@@ -71,7 +71,7 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	 * as an event with status 1. The error event goes out only when the cache has nothing or
 	 * reading it throws.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO ids, int status, int responseCode, String responseMesage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		WorkOrderDTO workOrderDTO = null;
 		try {
@@ -83,7 +83,7 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 			workOrderEvent = new WorkOrderBackendResponseEvent(1, true);
 			workOrderEvent.setWorkOrder(workOrderDTO);
 		} else {
-			workOrderEvent = (WorkOrderBackendResponseEvent)getResponseEvent(status, responseCode, responseMesage);
+			workOrderEvent = (WorkOrderBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return workOrderEvent;
@@ -95,9 +95,9 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	 * holds no work order, the resulting exception is caught and the cache is left unchanged.
 	 */
 	@Override
-	protected void updateCache(long requestId, BaseDTO ids, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
-		WorkOrderBackendResponseEvent workOrderEvent = (WorkOrderBackendResponseEvent)event;
+		WorkOrderBackendResponseEvent workOrderEvent = (WorkOrderBackendResponseEvent)responseEvent;
 		/* Save to cache */
 		try {
 			workOrderEvent.getWorkOrder().setDetails(true);

@@ -27,13 +27,13 @@ public class LoadEventRequestResponseHandler extends BackendRequestResponseHandl
   private static final String LOG_TAG = LoadEventRequestResponseHandler.class.getName();
   
   @Override
-  protected BackendResponseEvent getResponseEvent(int statusCode,
+  protected BackendResponseEvent getResponseEvent(int status,
       int errorCode, String errorMessage) {
-    return new BackendResponseEvent(getType(), statusCode, errorCode, errorMessage, false);
+    return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
   }
 
   @Override
-  protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDto, GlobalXmlBackendResponseProcessor xml,
+  protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
       Element childElement) {
     Vector productList = new Vector();
     
@@ -49,7 +49,7 @@ public class LoadEventRequestResponseHandler extends BackendRequestResponseHandl
           "name is not \"productList\"", false);
     }
 
-    LoadEventDTO loadEvent = XmlParsingUtil.parseLoadEvent(childElement, xml);
+    LoadEventDTO loadEvent = XmlParsingUtil.parseLoadEvent(childElement, xmlProcessor);
     // Success wraps the parsed LoadEventDTO in an ObjectBackendResponseEvent, while failures are
     // plain BackendResponseEvents.
     ObjectBackendResponseEvent backendResponse = new ObjectBackendResponseEvent(1);
@@ -70,12 +70,12 @@ public class LoadEventRequestResponseHandler extends BackendRequestResponseHandl
 
   @Override
   protected BackendResponseEvent getResponseFromCacheOrReturnError(
-      long requestId, BaseDTO requestDto, int statusCode, int errorCode,
+      long id, BaseDTO dto, int statusCode, int errorCode,
       String errorMessage) {
 	//on a network error, store the load event in the cache and report success
 		if (statusCode != 1 && isNetworkError(errorCode)) {
 			/////// STORING LOAD EVENT LOCALLY
-			LoadEventDTO loadEvent = (LoadEventDTO)requestDto;
+			LoadEventDTO loadEvent = (LoadEventDTO)dto;
 			SyncableCustomerItem item = new SyncableCustomerItem();
 			// Builds a local id from the hash. A positive hash h gives Long.MAX_VALUE - h and a
 			// non-positive one gives Long.MAX_VALUE + h. So 5 and -5 both give Long.MAX_VALUE - 5,
@@ -110,10 +110,10 @@ public class LoadEventRequestResponseHandler extends BackendRequestResponseHandl
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String customerXmlVersion, BaseDTO requestDto, long requestId) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer subRequest = new StringBuffer();
-		LoadEventDTO loadEvent = (LoadEventDTO)requestDto;
+		LoadEventDTO loadEvent = (LoadEventDTO)dto;
 
 		subRequest.append("<loadEventTypeId>");
 		subRequest.append(loadEvent.getLoadEventType());

@@ -25,18 +25,18 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 	private static final String LOG_TAG = LoadInventoryRequestResponseHandler.class.getName();
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int statusCode,
+	protected BackendResponseEvent getResponseEvent(int status,
 			int errorCode, String errorMessage) {
-		return new BackendResponseEvent(getType(), statusCode, errorCode, errorMessage, false);
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDto, int statusCode, int errorCode,
+			long id, BaseDTO dto, int statusCode, int errorCode,
 			String errorMessage) {
 		//on a network error, apply the load to the cached user products and store it for later sync
 		if (statusCode != 1 && isNetworkError(errorCode)) {
-			InventoryLoadDTO load = ((InventoryLoadDTO)requestDto);
+			InventoryLoadDTO load = ((InventoryLoadDTO)dto);
 			 // isUpdatedLocally keeps the same load from being applied to the cached quantities
 			 // twice if this path runs again for the same DTO.
 			 if(!load.isUpdatedLocally() ) {
@@ -74,14 +74,14 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 						
 					}
 				 Set selectedSet = new HashSet();
-					 if(((InventoryLoadDTO)requestDto).getProductInventoryList() != null) {
+					 if(((InventoryLoadDTO)dto).getProductInventoryList() != null) {
 						// Load type 1 adds to a held product, e.g. 5 held plus 3 loaded gives 8. A
 						// product the user does not hold is taken from the full list with its
 						// quantity set to the loaded amount, so loading 3 gives 3. Products in
 						// neither map are ignored.
-						if(((InventoryLoadDTO)requestDto).getLoadType() == 1) {
-							for(int i=0;i<((InventoryLoadDTO)requestDto).getProductInventoryList().size();i++) {
-								ProductInventoryDTO inv = (ProductInventoryDTO) ((InventoryLoadDTO)requestDto).getProductInventoryList().get(i);
+						if(((InventoryLoadDTO)dto).getLoadType() == 1) {
+							for(int i=0;i<((InventoryLoadDTO)dto).getProductInventoryList().size();i++) {
+								ProductInventoryDTO inv = (ProductInventoryDTO) ((InventoryLoadDTO)dto).getProductInventoryList().get(i);
 								if(userProdMap.containsKey(inv.getProductId())) {
 									ProductDTO prod = (ProductDTO) userProdMap.get(inv.getProductId());
 									prod.setQuantity(prod.getQuantity() + inv.getQty());
@@ -94,9 +94,9 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 									prodList.add(prod);
 								}
 							}
-						} else if(((InventoryLoadDTO)requestDto).getLoadType() == 2) {
-							for(int i=0;i<((InventoryLoadDTO)requestDto).getProductInventoryList().size();i++) {
-								ProductInventoryDTO inv = (ProductInventoryDTO) ((InventoryLoadDTO)requestDto).getProductInventoryList().get(i);
+						} else if(((InventoryLoadDTO)dto).getLoadType() == 2) {
+							for(int i=0;i<((InventoryLoadDTO)dto).getProductInventoryList().size();i++) {
+								ProductInventoryDTO inv = (ProductInventoryDTO) ((InventoryLoadDTO)dto).getProductInventoryList().get(i);
 								if(userProdMap.containsKey(inv.getProductId())) {
 									ProductDTO prod = (ProductDTO) userProdMap.get(inv.getProductId());
 									prod.setQuantity(prod.getQuantity() - inv.getQty());
@@ -156,10 +156,10 @@ public class LoadInventoryRequestResponseHandler extends BackendRequestResponseH
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String customerXmlVersion, BaseDTO requestDto, long requestId) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer subRequest = new StringBuffer();
-		InventoryLoadDTO loadEvent = (InventoryLoadDTO)requestDto;
+		InventoryLoadDTO loadEvent = (InventoryLoadDTO)dto;
 		subRequest.append("<inventoryTypeId>");
 		subRequest.append(loadEvent.getInventoryTypeId());
 		subRequest.append("</inventoryTypeId>");

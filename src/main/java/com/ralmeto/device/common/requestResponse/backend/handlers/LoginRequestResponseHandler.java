@@ -94,7 +94,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
     }
 
     @Override
-    protected String buildSubRequest(RequestContext rc, String messageId, BaseDTO dto, long cacheId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         LoginDTO loginDTO = (LoginDTO) dto;
@@ -131,23 +131,23 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
         // Without redirect the login URL is used; after a redirect the URL is built without a
         // token.
         if (!redirect) {
-            rc.setUrl(getLoginUrl(URL_PATH));
+            requestContext.setUrl(getLoginUrl(URL_PATH));
         } else {
-            rc.setUrl(getUrlNoToken(URL_PATH));
+            requestContext.setUrl(getUrlNoToken(URL_PATH));
         }
 
         // SSL is forced on for both URL choices, whatever the redirect state.
-        rc.setSsl(true);
+        requestContext.setSsl(true);
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int status, int error, String errorMessage) {
-        return new LoginBackendResponseEvent(status, error, errorMessage);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new LoginBackendResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long cacheId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor x, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long cacheId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         BackendResponseEvent event;
         // A missing child element is a parse failure: status 2, error 16.
         if (childElement == null) {
@@ -175,14 +175,14 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 
                 // Missing attributes fall back to these defaults: product type 2, and 0 for the
                 // client, project, crew, job role and service ids.
-                int productType = x.getAttributeIntValue(childElement, "prd", 2);
-                long clientId = x.getAttributeLongValue(childElement, "cId", 0);
-                long projectId = x.getAttributeLongValue(childElement, "projectId", 0);
-                long myCrewId = x.getAttributeLongValue(childElement, "crewId", 0);
-                long jobRoleId = x.getAttributeLongValue(childElement, "jobRoleId", 0);
-                String jobRoleName = x.getAttributeValue(childElement, "jobRoleName");
-                long jobRoleServiceId = x.getAttributeLongValue(childElement, "serviceId", 0);
-                String jobRoleServiceName = x.getAttributeValue(childElement, "serviceName");
+                int productType = xmlProcessor.getAttributeIntValue(childElement, "prd", 2);
+                long clientId = xmlProcessor.getAttributeLongValue(childElement, "cId", 0);
+                long projectId = xmlProcessor.getAttributeLongValue(childElement, "projectId", 0);
+                long myCrewId = xmlProcessor.getAttributeLongValue(childElement, "crewId", 0);
+                long jobRoleId = xmlProcessor.getAttributeLongValue(childElement, "jobRoleId", 0);
+                String jobRoleName = xmlProcessor.getAttributeValue(childElement, "jobRoleName");
+                long jobRoleServiceId = xmlProcessor.getAttributeLongValue(childElement, "serviceId", 0);
+                String jobRoleServiceName = xmlProcessor.getAttributeValue(childElement, "serviceName");
                 ((UpdateTokenBackendRequestEvent) event).setProductType(productType);
 
                 clientSettings.setClientId(clientId);
@@ -193,115 +193,115 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                 clientSettings.setJobRoleServiceId(jobRoleServiceId);
                 clientSettings.setJobRoleServiceName(jobRoleServiceName);
 
-                boolean isContractor = x.getAttributeBooleanValue(childElement, "contractor", false);
+                boolean isContractor = xmlProcessor.getAttributeBooleanValue(childElement, "contractor", false);
                 ((UpdateTokenBackendRequestEvent) event).setContractor(isContractor);
 
-                String featureOrder = x.getAttributeValue(childElement, "featureOrder");
+                String featureOrder = xmlProcessor.getAttributeValue(childElement, "featureOrder");
 
                 ((UpdateTokenBackendRequestEvent) event).setDeviceFeatureOrder(featureOrder);
                 
-                String privateLabel = x.getAttributeValue(childElement, "privateLabel");
+                String privateLabel = xmlProcessor.getAttributeValue(childElement, "privateLabel");
                 ((UpdateTokenBackendRequestEvent) event).setPrivateLabel(privateLabel);
 
-                String redirectIp = x.getAttributeValue(childElement, "redirectIp");
-                String redirectPort = x.getAttributeValue(childElement, "redirectPort");
-                boolean useSsl = x.getAttributeBooleanValue(childElement, "useSsl", false);
+                String redirectIp = xmlProcessor.getAttributeValue(childElement, "redirectIp");
+                String redirectPort = xmlProcessor.getAttributeValue(childElement, "redirectPort");
+                boolean useSsl = xmlProcessor.getAttributeBooleanValue(childElement, "useSsl", false);
                 ((UpdateTokenBackendRequestEvent) event).setRedirectIp(redirectIp);
                 ((UpdateTokenBackendRequestEvent) event).setRedirectPort(redirectPort);
                 ((UpdateTokenBackendRequestEvent) event).setUseSsl(useSsl);
 
-                boolean useCustomWoList = x.getAttributeBooleanValue(childElement, "useCustomWo", false);
+                boolean useCustomWoList = xmlProcessor.getAttributeBooleanValue(childElement, "useCustomWo", false);
                 ((UpdateTokenBackendRequestEvent) event).setUseCustomWoList(useCustomWoList);
 
-                boolean captureLocation4Events = x.getAttributeBooleanValue(childElement, "captureNetworkLoc", false);
+                boolean captureLocation4Events = xmlProcessor.getAttributeBooleanValue(childElement, "captureNetworkLoc", false);
                 ((UpdateTokenBackendRequestEvent) event).setCaptureNetworkLoc(captureLocation4Events);
 
-                boolean useTaskTimeTracking = x.getAttributeBooleanValue(childElement, "taskTimeTracking", false);
+                boolean useTaskTimeTracking = xmlProcessor.getAttributeBooleanValue(childElement, "taskTimeTracking", false);
                 ((UpdateTokenBackendRequestEvent) event).setTaskTimeTracking(useTaskTimeTracking);
 
-                boolean useTimeTrackingShifts = x.getAttributeBooleanValue(childElement, "shiftTimeTracking", false);
+                boolean useTimeTrackingShifts = xmlProcessor.getAttributeBooleanValue(childElement, "shiftTimeTracking", false);
                 ((UpdateTokenBackendRequestEvent) event).setUseTimeTrackingShifts(useTimeTrackingShifts);
 
-                boolean scLinkedAccount = x.getAttributeBooleanValue(childElement, "scLinkedAccount", false);
+                boolean scLinkedAccount = xmlProcessor.getAttributeBooleanValue(childElement, "scLinkedAccount", false);
                 ((UpdateTokenBackendRequestEvent) event).setScLinkedAccount(scLinkedAccount);
 
-                boolean scCanBid = x.getAttributeBooleanValue(childElement, "scCanBid", false);
+                boolean scCanBid = xmlProcessor.getAttributeBooleanValue(childElement, "scCanBid", false);
                 ((UpdateTokenBackendRequestEvent) event).setScCanBid(scCanBid);
 
 
                 // Sales order inventory type and scan type default to 1 when absent.
-                int salesOrderInventoryType = x.getAttributeIntValue(childElement, "salesOrderInventoryType", 1);
+                int salesOrderInventoryType = xmlProcessor.getAttributeIntValue(childElement, "salesOrderInventoryType", 1);
                 ((UpdateTokenBackendRequestEvent) event).setSalesOrderInventoryType(salesOrderInventoryType);
 
-                int scanType = x.getAttributeIntValue(childElement, "scanType", 1);
+                int scanType = xmlProcessor.getAttributeIntValue(childElement, "scanType", 1);
                 ((UpdateTokenBackendRequestEvent) event).setScanType(scanType);
 
                 // Without attributes, user time tracking rounding is 5 and asset tracking rounding
                 // is 15. Both are stored on clientSettings further down.
-                int userTimeTrackingRounding = x.getAttributeIntValue(childElement, "userTimeTrackingRounding", 5);
-                int assetTrackingRounding = x.getAttributeIntValue(childElement, "assetTrackingRounding", 15);
+                int userTimeTrackingRounding = xmlProcessor.getAttributeIntValue(childElement, "userTimeTrackingRounding", 5);
+                int assetTrackingRounding = xmlProcessor.getAttributeIntValue(childElement, "assetTrackingRounding", 15);
 
-                int timeTrackingSubmitMobiFormId = x.getAttributeIntValue(childElement, "timeTrackingSubmitMobiFormId", 0);
+                int timeTrackingSubmitMobiFormId = xmlProcessor.getAttributeIntValue(childElement, "timeTrackingSubmitMobiFormId", 0);
 
                 // Unlike most flags here, this one defaults to true when the attribute is absent;
                 // the same holds for displayTabsForSalesAddProduct, workOrderSignatureOption,
                 // calendarTimeInMilitary and manageWorkOrderInventory.
-                boolean manageSalesOrderInventory = x.getAttributeBooleanValue(childElement, "manageSalesOrderInventory", true);
-                boolean doNotShowClosedWorkOrders = x.getAttributeBooleanValue(childElement, "doNotShowClosedWorkOrders", false);
+                boolean manageSalesOrderInventory = xmlProcessor.getAttributeBooleanValue(childElement, "manageSalesOrderInventory", true);
+                boolean doNotShowClosedWorkOrders = xmlProcessor.getAttributeBooleanValue(childElement, "doNotShowClosedWorkOrders", false);
                 ((UpdateTokenBackendRequestEvent) event).setDoNotShowClosedWorkOrders(doNotShowClosedWorkOrders);
                 ((UpdateTokenBackendRequestEvent) event).setManageSalesOrderInventory(manageSalesOrderInventory);
 
-                boolean salesOrderCheckoutPrintOption = x.getAttributeBooleanValue(childElement, "salesOrderCheckoutPrintOption", false);
+                boolean salesOrderCheckoutPrintOption = xmlProcessor.getAttributeBooleanValue(childElement, "salesOrderCheckoutPrintOption", false);
 
-                boolean doNotShowProjectWorkOrders = x.getAttributeBooleanValue(childElement, "doNotShowProjectWorkOrders", false);
+                boolean doNotShowProjectWorkOrders = xmlProcessor.getAttributeBooleanValue(childElement, "doNotShowProjectWorkOrders", false);
                 ((UpdateTokenBackendRequestEvent) event).setDoNotShowProjectWorkOrders(doNotShowProjectWorkOrders);
                 ((UpdateTokenBackendRequestEvent) event).setSalesOrderCheckoutPrintOption(salesOrderCheckoutPrintOption);
 
-                boolean displayTabsForSalesAddProduct = x.getAttributeBooleanValue(childElement, "displayTabsForSalesAddProduct", true);
+                boolean displayTabsForSalesAddProduct = xmlProcessor.getAttributeBooleanValue(childElement, "displayTabsForSalesAddProduct", true);
                 ((UpdateTokenBackendRequestEvent) event).setDisplayTabsForSalesAddProduct(displayTabsForSalesAddProduct);
 
-                boolean workOrderSignatureOption = x.getAttributeBooleanValue(childElement, "workOrderSignatureOption", true);
+                boolean workOrderSignatureOption = xmlProcessor.getAttributeBooleanValue(childElement, "workOrderSignatureOption", true);
                 ((UpdateTokenBackendRequestEvent) event).setWorkOrderSignatureOption(workOrderSignatureOption);
 
                 // The integer from this attribute is passed on unchanged; the wire name differs
                 // from the setter name, so a rename must keep the attribute string.
-                int formTabForWorkOrder = x.getAttributeIntValue(childElement, "showFormsInDeviceWorkOrderScreen", 0);
+                int formTabForWorkOrder = xmlProcessor.getAttributeIntValue(childElement, "showFormsInDeviceWorkOrderScreen", 0);
                 ((UpdateTokenBackendRequestEvent) event).setHideFromsInWorkOrderScreen(formTabForWorkOrder);
 
-                boolean showProductImagesInDevice = x.getAttributeBooleanValue(childElement, "showProductImagesInDevice", false);
+                boolean showProductImagesInDevice = xmlProcessor.getAttributeBooleanValue(childElement, "showProductImagesInDevice", false);
                 ((UpdateTokenBackendRequestEvent) event).setShowProductImagesInDevice(showProductImagesInDevice);
 
                 // The wire attribute name is shorter than the variable name; keep the string as it
                 // is when renaming.
-                boolean hideWorkOrderStatusIfCustomStatusPresent = x.getAttributeBooleanValue(childElement, "hideWorkOrderStatusIfCustomStatus", false);
+                boolean hideWorkOrderStatusIfCustomStatusPresent = xmlProcessor.getAttributeBooleanValue(childElement, "hideWorkOrderStatusIfCustomStatus", false);
                 ((UpdateTokenBackendRequestEvent) event).setHideWorkOrderStatusIfCustomStatusPresent(hideWorkOrderStatusIfCustomStatusPresent);
 
 
-                boolean showFormCategoryList = x.getAttributeBooleanValue(childElement, "showFormCategoryList", false);
+                boolean showFormCategoryList = xmlProcessor.getAttributeBooleanValue(childElement, "showFormCategoryList", false);
                 ((UpdateTokenBackendRequestEvent) event).setShowFormCategoryList(showFormCategoryList);
 
-                boolean useNewTimeTracking = x.getAttributeBooleanValue(childElement, "useNewTimeTracking", false);
+                boolean useNewTimeTracking = xmlProcessor.getAttributeBooleanValue(childElement, "useNewTimeTracking", false);
 
-                int printerType = x.getAttributeIntValue(childElement, "printerType", 0);
+                int printerType = xmlProcessor.getAttributeIntValue(childElement, "printerType", 0);
                 ((UpdateTokenBackendRequestEvent) event).setPrinterType(printerType);
-                String printerName = x.getAttributeValue(childElement, "printerName");
+                String printerName = xmlProcessor.getAttributeValue(childElement, "printerName");
                 ((UpdateTokenBackendRequestEvent) event).setPrinterClientName(printerName);
                 
-                boolean calendarTimeInMilitary = x.getAttributeBooleanValue(childElement, "calendarTimeInMilitary", true);
+                boolean calendarTimeInMilitary = xmlProcessor.getAttributeBooleanValue(childElement, "calendarTimeInMilitary", true);
                 ((UpdateTokenBackendRequestEvent) event).setCalendarTimeInMilitary(calendarTimeInMilitary);
                 
-                boolean manageWorkOrderInventory = x.getAttributeBooleanValue(childElement, "manageWorkOrderInventory", true);
-                boolean showAssignedWorkOrderList = x.getAttributeBooleanValue(childElement, "showAssignedWorkOrderList", false);
+                boolean manageWorkOrderInventory = xmlProcessor.getAttributeBooleanValue(childElement, "manageWorkOrderInventory", true);
+                boolean showAssignedWorkOrderList = xmlProcessor.getAttributeBooleanValue(childElement, "showAssignedWorkOrderList", false);
                 ((UpdateTokenBackendRequestEvent) event).setShowAssignedWorkOrderList(showAssignedWorkOrderList);
                 // Work order inventory type defaults to 3; it is applied to the event a few lines
                 // below, together with manageWorkOrderInventory.
-                int workOrderInventoryType = x.getAttributeIntValue(childElement, "workOrderInventoryType", 3);
+                int workOrderInventoryType = xmlProcessor.getAttributeIntValue(childElement, "workOrderInventoryType", 3);
 
                 // Defaults to 1, not 0, when the attribute is absent.
-                long defaultCountryId = x.getAttributeLongValue(childElement, "defaultCountryId", 1);
+                long defaultCountryId = xmlProcessor.getAttributeLongValue(childElement, "defaultCountryId", 1);
                 ((UpdateTokenBackendRequestEvent) event).setDefaultCountryId(defaultCountryId);
 
-                int loadInventoryType = x.getAttributeIntValue(childElement, "loadInventoryType", 1);
+                int loadInventoryType = xmlProcessor.getAttributeIntValue(childElement, "loadInventoryType", 1);
                 ((UpdateTokenBackendRequestEvent) event).setLoadInventoryType(loadInventoryType);
 
                 ((UpdateTokenBackendRequestEvent) event).setManageWorkOrderInventory(manageWorkOrderInventory);
@@ -309,61 +309,61 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
 
                 // The wire attribute ends in "PayType" while the setter says "PayOption"; the
                 // default is 1 for both this and the work order invoice option.
-                int salesOrderCheckoutPayOption = x.getAttributeIntValue(childElement, "salesOrderCheckoutPayType", 1);
+                int salesOrderCheckoutPayOption = xmlProcessor.getAttributeIntValue(childElement, "salesOrderCheckoutPayType", 1);
                 ((UpdateTokenBackendRequestEvent) event).setSalesOrderCheckoutPayOption(salesOrderCheckoutPayOption);
 
-                long scanActionItemNotFound = x.getAttributeLongValue(childElement, "scanActionItemNotFoundMobiFormId", 0);
+                long scanActionItemNotFound = xmlProcessor.getAttributeLongValue(childElement, "scanActionItemNotFoundMobiFormId", 0);
 
                 ((UpdateTokenBackendRequestEvent) event).setScanActionItemNotFoundMobiFormId(scanActionItemNotFound);
-                int workOrderInvoiceCheckoutPayOption = x.getAttributeIntValue(childElement, "workOrderInvoiceCheckoutPayType", 1);
+                int workOrderInvoiceCheckoutPayOption = xmlProcessor.getAttributeIntValue(childElement, "workOrderInvoiceCheckoutPayType", 1);
                 ((UpdateTokenBackendRequestEvent) event).setWorkOrderInvoiceCheckoutPayOption(workOrderInvoiceCheckoutPayOption);
                 
-                int offlineAutoSyncIntervalInMin = x.getAttributeIntValue(childElement, "offlineAutoSyncIntervalInMin", 0);
+                int offlineAutoSyncIntervalInMin = xmlProcessor.getAttributeIntValue(childElement, "offlineAutoSyncIntervalInMin", 0);
                 ((UpdateTokenBackendRequestEvent) event).setOfflineAutoSyncIntervalInMin(offlineAutoSyncIntervalInMin);
 
-                boolean useStoreInventoryForSales = x.getAttributeBooleanValue(childElement, "useStoreInventoryForSales", false);
+                boolean useStoreInventoryForSales = xmlProcessor.getAttributeBooleanValue(childElement, "useStoreInventoryForSales", false);
                 ((UpdateTokenBackendRequestEvent) event).setUseStoreInventoryForSales(useStoreInventoryForSales);
 
                 // Plan type defaults to 5 and the no-product catalog id to 0 when absent.
-                int subscriptionPlanType = x.getAttributeIntValue(childElement, "subscriptionPlanType", 5);
+                int subscriptionPlanType = xmlProcessor.getAttributeIntValue(childElement, "subscriptionPlanType", 5);
                 clientSettings.setSubscriptionPlanTypeId(subscriptionPlanType);
-                int noProductCatalogId = x.getAttributeIntValue(childElement, "noProductCatalogId", 0);
+                int noProductCatalogId = xmlProcessor.getAttributeIntValue(childElement, "noProductCatalogId", 0);
                 clientSettings.setNoProductCatalogId(noProductCatalogId);
 
-                boolean automatedSalesTax = x.getAttributeBooleanValue(childElement, "automatedSalesTax", false);
-                boolean pspdfAnnotations = x.getAttributeBooleanValue(childElement, "pspdfAnnotations", false);
+                boolean automatedSalesTax = xmlProcessor.getAttributeBooleanValue(childElement, "automatedSalesTax", false);
+                boolean pspdfAnnotations = xmlProcessor.getAttributeBooleanValue(childElement, "pspdfAnnotations", false);
                 clientSettings.setPspdfAnnotations(pspdfAnnotations);
                 clientSettings.setAutomatedSalesTax(automatedSalesTax);
                 
-                boolean printInvoiceOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "printInvoiceOptionAfterCheckout", false);
-                boolean showInvoicePdfOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "showInvoicePdfOptionAfterCheckout", false);
-                boolean captureInvoiceSignatureOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "captureInvoiceSignatureOptionAfterCheckout", false);
+                boolean printInvoiceOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "printInvoiceOptionAfterCheckout", false);
+                boolean showInvoicePdfOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "showInvoicePdfOptionAfterCheckout", false);
+                boolean captureInvoiceSignatureOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "captureInvoiceSignatureOptionAfterCheckout", false);
                 clientSettings.setPrintInvoiceOptionAfterCheckout(printInvoiceOptionAfterCheckout);
                 clientSettings.setCaptureInvoiceSignatureOptionAfterCheckout(captureInvoiceSignatureOptionAfterCheckout);
                 clientSettings.setShowInvoicePdfOptionAfterCheckout(showInvoicePdfOptionAfterCheckout);
 
                 // Sales Order Flow
-                boolean followSalesOrderCheckoutFlow = x.getAttributeBooleanValue(childElement, "followSalesOrderCheckoutFlow", false);
-                boolean showSalesOrderPdfOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "showSalesOrderPdfOptionAfterCheckout", false);
-                boolean captureSalesOrderSignatureOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "captureSalesOrderSignatureOptionAfterCheckout", false);
+                boolean followSalesOrderCheckoutFlow = xmlProcessor.getAttributeBooleanValue(childElement, "followSalesOrderCheckoutFlow", false);
+                boolean showSalesOrderPdfOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "showSalesOrderPdfOptionAfterCheckout", false);
+                boolean captureSalesOrderSignatureOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "captureSalesOrderSignatureOptionAfterCheckout", false);
                //default po shipping address
-                int defaultPOShippingAddress = x.getAttributeIntValue(childElement, "defaultPOShippingAddress", 0);
+                int defaultPOShippingAddress = xmlProcessor.getAttributeIntValue(childElement, "defaultPOShippingAddress", 0);
                 clientSettings.setFollowSalesOrderCheckoutFlow(followSalesOrderCheckoutFlow);
                 clientSettings.setCaptureSalesOrderSignatureOptionAfterCheckout(captureSalesOrderSignatureOptionAfterCheckout);
                 clientSettings.setShowSalesOrderPdfOptionAfterCheckout(showSalesOrderPdfOptionAfterCheckout);
                 clientSettings.setDefaultPOShippingAddress(defaultPOShippingAddress);
 
                 // Estimate option after checkout
-                boolean printEstimateOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "printEstimateOptionAfterCheckout", false);
-                boolean showEstimatePdfOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "showEstimatePdfOptionAfterCheckout", false);
-                boolean captureEstimateSignatureOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "captureEstimateSignatureOptionAfterCheckout", false);
+                boolean printEstimateOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "printEstimateOptionAfterCheckout", false);
+                boolean showEstimatePdfOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "showEstimatePdfOptionAfterCheckout", false);
+                boolean captureEstimateSignatureOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "captureEstimateSignatureOptionAfterCheckout", false);
 
                 // Email options after checkout
-                boolean sendEstimateEmailOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "sendEstimateEmailOptionAfterCheckout", false);
-                boolean sendSalesOrderEmailOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "sendSalesOrderEmailOptionAfterCheckout", false);
-                boolean sendInvoiceEmailOptionAfterCheckout = x.getAttributeBooleanValue(childElement, "sendInvoiceEmailOptionAfterCheckout", false);
+                boolean sendEstimateEmailOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "sendEstimateEmailOptionAfterCheckout", false);
+                boolean sendSalesOrderEmailOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "sendSalesOrderEmailOptionAfterCheckout", false);
+                boolean sendInvoiceEmailOptionAfterCheckout = xmlProcessor.getAttributeBooleanValue(childElement, "sendInvoiceEmailOptionAfterCheckout", false);
                 // estimate default expiration
-                int estimateExpDefaultValue = x.getAttributeIntValue(childElement, "estimateExpDefaultValue", 14);
+                int estimateExpDefaultValue = xmlProcessor.getAttributeIntValue(childElement, "estimateExpDefaultValue", 14);
                 // Estimate expiration defaults to 14 when the attribute is absent.
                 clientSettings.setEstimateExpDefaultValue(estimateExpDefaultValue);
                 Log.e("MobiDebug", " sendInvoiceEmailOptionAfterCheckout is " + sendInvoiceEmailOptionAfterCheckout);
@@ -379,19 +379,19 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                 clientSettings.setUseNewTimeTracking(useNewTimeTracking);
 
                 // SO Load and Unload mobiform id
-                long loadEventFormId = x.getAttributeLongValue(childElement, "loadEventMobiformId", 0);
-                long unloadEventFormId = x.getAttributeLongValue(childElement, "unloadEventMobiformId", 0);
-                long userWarehouseId = x.getAttributeLongValue(childElement, "userWarehouseId", 0);
-                long truckWarehouseId = x.getAttributeLongValue(childElement, "truckWarehouseId", 0);
-                String userWarehouseName = x.getAttributeValue(childElement, "userWarehouseName");
-                String truckWarehouseName = x.getAttributeValue(childElement, "truckWarehouseName");
+                long loadEventFormId = xmlProcessor.getAttributeLongValue(childElement, "loadEventMobiformId", 0);
+                long unloadEventFormId = xmlProcessor.getAttributeLongValue(childElement, "unloadEventMobiformId", 0);
+                long userWarehouseId = xmlProcessor.getAttributeLongValue(childElement, "userWarehouseId", 0);
+                long truckWarehouseId = xmlProcessor.getAttributeLongValue(childElement, "truckWarehouseId", 0);
+                String userWarehouseName = xmlProcessor.getAttributeValue(childElement, "userWarehouseName");
+                String truckWarehouseName = xmlProcessor.getAttributeValue(childElement, "truckWarehouseName");
                 // Precision defaults to 0 when absent, so amounts would use no decimal places
                 // unless the server sends a value.
-                int currencyDecimalPrecision = x.getAttributeIntValue(childElement, "currencyDecimalPrecision", 0);
+                int currencyDecimalPrecision = xmlProcessor.getAttributeIntValue(childElement, "currencyDecimalPrecision", 0);
 
-                String productDetailsUrl = x.getAttributeValue(childElement, "productDetailsUrl");
-                boolean pickWarehouseForLoadUnload = x.getAttributeBooleanValue(childElement, "pickWarehouseForLoadUnload", false);
-                boolean loadInitializationAllWarehouse = x.getAttributeBooleanValue(childElement, "loadInitializationAllWarehouse", false);
+                String productDetailsUrl = xmlProcessor.getAttributeValue(childElement, "productDetailsUrl");
+                boolean pickWarehouseForLoadUnload = xmlProcessor.getAttributeBooleanValue(childElement, "pickWarehouseForLoadUnload", false);
+                boolean loadInitializationAllWarehouse = xmlProcessor.getAttributeBooleanValue(childElement, "loadInitializationAllWarehouse", false);
                 clientSettings.setLoadEventMobiformId(loadEventFormId);
                 clientSettings.setUnloadEventMobiformId(unloadEventFormId);
                 clientSettings.setCurrencyDecimalPrecision(currencyDecimalPrecision);
@@ -409,10 +409,10 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                 clientSettings.setUserTimeTrackingRounding(userTimeTrackingRounding);
 
                 // Both max line items and the card processor type default to 0 when absent.
-                int maxLineItems = x.getAttributeIntValue(childElement, "maxLineItems", 0);
+                int maxLineItems = xmlProcessor.getAttributeIntValue(childElement, "maxLineItems", 0);
                 ((UpdateTokenBackendRequestEvent) event).setMaxLineItems(maxLineItems);
 
-                int ccProcessorType = x.getAttributeIntValue(childElement, "ccProcessorType", 0);
+                int ccProcessorType = xmlProcessor.getAttributeIntValue(childElement, "ccProcessorType", 0);
                 ((UpdateTokenBackendRequestEvent) event).setCcProcessorType(ccProcessorType);
                 
                 // sibling elements of the token carry further client settings
@@ -444,10 +444,10 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                         // list are skipped without error.
                                         if (subChild != null && subChild.getName().equals("entityPreference")) {
                                             Log.d("DEBUG_TAG", "Entity Preference found");
-                                            int type = x.getAttributeIntValue(subChild, "type", 0);
-                                            String  singular = x.getAttributeValue(subChild, "singular");
-                                            String  plural = x.getAttributeValue(subChild, "plural");
-                                            long entityPrefFlag =  x.getAttributeLongValue(subChild, "entityPrefFlag", 0);
+                                            int type = xmlProcessor.getAttributeIntValue(subChild, "type", 0);
+                                            String  singular = xmlProcessor.getAttributeValue(subChild, "singular");
+                                            String  plural = xmlProcessor.getAttributeValue(subChild, "plural");
+                                            long entityPrefFlag =  xmlProcessor.getAttributeLongValue(subChild, "entityPrefFlag", 0);
                                             EntityPreferenceDTO entityPrefDto = new EntityPreferenceDTO();
                                             entityPrefDto.setType(type);
                                             entityPrefDto.setSingular(singular);
@@ -467,14 +467,14 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                         Element subChild = (Element) child.getChild(k);
                                         if (subChild != null && subChild.getName().equals("entityFieldSelection")) {
                                             Log.d("DEBUG_TAG", "Entity Preference found");
-                                            int type = x.getAttributeIntValue(subChild, "type", 0);
+                                            int type = xmlProcessor.getAttributeIntValue(subChild, "type", 0);
                                             // The reference id defaults to 0 when absent; the four
                                             // order and required values are kept as raw strings.
-                                            long  refId = x.getAttributeLongValue(subChild, "typeRefId",0);;
-                                            String addField = x.getAttributeValue(subChild, "deviceAddOrder");
-                                            String editField = x.getAttributeValue(subChild, "deviceEditOrder");
-                                            String viewField = x.getAttributeValue(subChild, "deviceViewOrder");
-                                            String requiredField = x.getAttributeValue(subChild, "deviceRequired");
+                                            long  refId = xmlProcessor.getAttributeLongValue(subChild, "typeRefId",0);;
+                                            String addField = xmlProcessor.getAttributeValue(subChild, "deviceAddOrder");
+                                            String editField = xmlProcessor.getAttributeValue(subChild, "deviceEditOrder");
+                                            String viewField = xmlProcessor.getAttributeValue(subChild, "deviceViewOrder");
+                                            String requiredField = xmlProcessor.getAttributeValue(subChild, "deviceRequired");
                                             EntityFieldSelectionDTO entityFieldDto = new EntityFieldSelectionDTO();
                                             entityFieldDto.setType(type);
                                             entityFieldDto.setRefId(refId);
@@ -491,8 +491,8 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                MasterClientDTO  masterClientDto = new MasterClientDTO();
                                // The master client id defaults to 0 when absent; sub clients are
                                // read from "subClient" children only.
-                               long masterClientId = x.getAttributeLongValue(child, "id", 0);
-                               masterClientDto.setMasterClientName(x.getAttributeValue(child,"name"));
+                               long masterClientId = xmlProcessor.getAttributeLongValue(child, "id", 0);
+                               masterClientDto.setMasterClientName(xmlProcessor.getAttributeValue(child,"name"));
                                masterClientDto.setMasterClientId(masterClientId);
                                List<IdNameDTO>  subClientList = new ArrayList<IdNameDTO>();
                                 int childrenCount = child.getChildCount();
@@ -500,8 +500,8 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                     if (child.getType(k) == 4) {
                                         Element subChild = (Element) child.getChild(k);
                                         if (subChild != null && subChild.getName().equals("subClient")) {
-                                            long subClientId = x.getAttributeLongValue(subChild, "id", 0);
-                                            String name = x.getAttributeValue(subChild, "name");
+                                            long subClientId = xmlProcessor.getAttributeLongValue(subChild, "id", 0);
+                                            String name = xmlProcessor.getAttributeValue(subChild, "name");
                                             IdNameDTO nameDto = new IdNameDTO();
                                             nameDto.setId(subClientId);
                                             nameDto.setName(name);
@@ -522,7 +522,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                            // Parsing of each option is delegated to
                                            // XmlParsingUtil; only children named
                                            // "genericEntityOption" are passed to it.
-                                           GenericEntityOptionDTO entityOption = XmlParsingUtil.parseGenericEntityOption(x, subChild);
+                                           GenericEntityOptionDTO entityOption = XmlParsingUtil.parseGenericEntityOption(xmlProcessor, subChild);
                                             Log.e("MobiDebug", " genericEntityOption " + entityOption.toJson());
                                            List.add(entityOption);
                                         }
@@ -541,11 +541,11 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                             // Type and product id default to 0 and addToInvoice to
                                             // false; options is stored as the raw attribute
                                             // string.
-                                            int type = x.getAttributeIntValue(subChild, "type", 0);
-                                           String name = x.getAttributeValue(subChild, "name");
-                                            long productId = x.getAttributeLongValue(subChild, "productId",0);
-                                            boolean addToInvoice = x.getAttributeBooleanValue(subChild, "addToInvoice", false);
-                                            String options = x.getAttributeValue(subChild, "options");
+                                            int type = xmlProcessor.getAttributeIntValue(subChild, "type", 0);
+                                           String name = xmlProcessor.getAttributeValue(subChild, "name");
+                                            long productId = xmlProcessor.getAttributeLongValue(subChild, "productId",0);
+                                            boolean addToInvoice = xmlProcessor.getAttributeBooleanValue(subChild, "addToInvoice", false);
+                                            String options = xmlProcessor.getAttributeValue(subChild, "options");
                                             LaborPreferenceDTO dto = new LaborPreferenceDTO();
                                             dto.setType(type);
                                             dto.setName(name);
@@ -569,7 +569,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                         if (subChild != null && subChild.getName().equals("clientDiscount")) {
                                             // Each "clientDiscount" child is parsed by
                                             // XmlParsingUtil and added in document order.
-                                            ClientDiscountDTO discountDTO = XmlParsingUtil.parseClientDiscount(x, subChild);
+                                            ClientDiscountDTO discountDTO = XmlParsingUtil.parseClientDiscount(xmlProcessor, subChild);
                                             List.add(discountDTO);
                                             Log.e("MobiDebug", "clientDiscount " + discountDTO.toJson());
                                         }
@@ -587,7 +587,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                             // Job roles, markups and sales taxes below follow the
                                             // same pattern: matching children parsed by
                                             // XmlParsingUtil, in document order.
-                                            List.add(XmlParsingUtil.parseJobRole(x, subChild));
+                                            List.add(XmlParsingUtil.parseJobRole(xmlProcessor, subChild));
                                         }
                                     }
                                 }
@@ -600,7 +600,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                     if (child.getType(k) == 4) {
                                         Element subChild = (Element) child.getChild(k);
                                         if (subChild != null && subChild.getName().equals("clientMarkup")) {
-                                            List.add(XmlParsingUtil.parseClientMarkup(x, subChild));
+                                            List.add(XmlParsingUtil.parseClientMarkup(xmlProcessor, subChild));
                                         }
                                     }
                                 }
@@ -613,7 +613,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                     if (child.getType(k) == 4) {
                                         Element subChild = (Element) child.getChild(k);
                                         if (subChild != null && subChild.getName().equals("salesTax")) {
-                                            List.add(XmlParsingUtil.parseSalesTax(x, subChild));
+                                            List.add(XmlParsingUtil.parseSalesTax(xmlProcessor, subChild));
                                         }
                                     }
                                 }
@@ -629,9 +629,9 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
                                         if (subChild != null && subChild.getName().equals("authorizedUser")) {
                                             // The user id defaults to 0 when absent; name and code
                                             // are stored as given.
-                                            long userId = x.getAttributeLongValue(subChild, "userId", 0);
-                                           String name = x.getAttributeValue(subChild, "name");
-                                            String code = x.getAttributeValue(subChild, "code");
+                                            long userId = xmlProcessor.getAttributeLongValue(subChild, "userId", 0);
+                                           String name = xmlProcessor.getAttributeValue(subChild, "name");
+                                            String code = xmlProcessor.getAttributeValue(subChild, "code");
                                             AuthorizedUserDTO authorizedUserDto = new AuthorizedUserDTO();
                                             authorizedUserDto.setUserId(userId);
                                             authorizedUserDto.setName(name);
@@ -658,20 +658,20 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long cacheId, BaseDTO requestDTO, int status, int error, String errorMessage) {
-        // The cache is not consulted for login: cacheId and requestDTO are ignored, and every
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+        // The cache is not consulted for login: id and dto are ignored, and every
         // failure path (null child, empty token, wrong element name) returns a new error event
         // with the given status and code.
-        return getResponseEvent(status, error, errorMessage);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override
-    protected void postProcessing(long messageId, BaseDTO originalRequest, BackendResponseEvent event) {
+    protected void postProcessing(long messageId, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Base processing runs first, before any login-specific handling.
-        super.postProcessing(messageId, originalRequest, event);
+        super.postProcessing(messageId, dto, responseEvent);
         // Every event reaching here is cast to LoginBackendResponseEvent, including the error
         // events built by getResponseEvent.
-        LoginBackendResponseEvent backendEvent = (LoginBackendResponseEvent) event;
+        LoginBackendResponseEvent backendEvent = (LoginBackendResponseEvent) responseEvent;
 
         // Error events (status 2 from any failure path) get only the base post-processing; token
         // handling, cache clearing and device info run only on success.

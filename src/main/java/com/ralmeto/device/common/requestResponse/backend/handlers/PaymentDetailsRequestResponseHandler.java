@@ -17,7 +17,7 @@ import org.kxml.kdom.Element;
 public class PaymentDetailsRequestResponseHandler extends BackendRequestResponseHandler {
 	private static final String LOG_TAG = PaymentDetailsRequestResponseHandler.class.getName();
 
-	protected String buildSubRequest(RequestContext requestParameters,String userName, BaseDTO dto, long loggedInUserId) {
+	protected String buildSubRequest(RequestContext requestContext,String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBuff = new StringBuffer();
 		PaymentDTO paymentDTO = (PaymentDTO) dto;
@@ -26,39 +26,39 @@ public class PaymentDetailsRequestResponseHandler extends BackendRequestResponse
 			.append("</type>");
 		// The payment id goes into the URL path, so each payment has its own endpoint. The body
 		// carries only the type.
-		requestParameters.setUrl(getUrl("/api/device/payment/"+paymentDTO.getPaymentId()+"/view.html"));		
+		requestContext.setUrl(getUrl("/api/device/payment/"+paymentDTO.getPaymentId()+"/view.html"));		
 		return requestBuff.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int processStatus, int errorCode, String errorDetail) {
-		return new PaymentDetailsBackendResponseEvent(processStatus, errorCode, errorDetail,false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new PaymentDetailsBackendResponseEvent(status, errorCode, errorMessage,false);
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long loggedInUserId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlBackendProcessor, Element responseChildElement) {
+	protected BackendResponseEvent getResponseFromXml(long loggedInUserId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		PaymentDTO payment=new PaymentDTO();
-		if(responseChildElement==null){
+		if(childElement==null){
 			// Malformed responses are routed through getResponseFromCacheOrReturnError instead of
 			// building the event here. Any fallback that method provides therefore also applies to
 			// parse failures.
 			return getResponseFromCacheOrReturnError(loggedInUserId, dto,2, 16,"childElement is null");
-		}else if(!responseChildElement.getName().equals("payment")){
+		}else if(!childElement.getName().equals("payment")){
 			return getResponseFromCacheOrReturnError(loggedInUserId, dto,2, 16,"name is not \"payment\"");
 		}else{
 			// Every field is an attribute of the "payment" element itself; it has no child
 			// elements. Missing numeric attributes default to 0, and missing ones cannot be told
 			// apart from a real 0.
-			payment.setAmount(xmlBackendProcessor.getAttributeDoubleValue(responseChildElement, "amount", 0));
-			payment.setCustomerId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "custId", 0L));
-			payment.setWorkOrderId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "woId", 0L));
-			payment.setSalesOrderId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "salesOrderId", 0L));
-			payment.setCheckNumber(xmlBackendProcessor.getAttributeValue(responseChildElement, "checkNumber"));
-			payment.setBankName(xmlBackendProcessor.getAttributeValue(responseChildElement, "bankName"));
-			payment.setInvoiceId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "invoiceId", 0L));
-			payment.setPaymentId(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "paymentId", 0L));
-			payment.setPaymentTypeId(xmlBackendProcessor.getAttributeIntValue(responseChildElement, "typeId", 0));
+			payment.setAmount(xmlProcessor.getAttributeDoubleValue(childElement, "amount", 0));
+			payment.setCustomerId(xmlProcessor.getAttributeLongValue(childElement, "custId", 0L));
+			payment.setWorkOrderId(xmlProcessor.getAttributeLongValue(childElement, "woId", 0L));
+			payment.setSalesOrderId(xmlProcessor.getAttributeLongValue(childElement, "salesOrderId", 0L));
+			payment.setCheckNumber(xmlProcessor.getAttributeValue(childElement, "checkNumber"));
+			payment.setBankName(xmlProcessor.getAttributeValue(childElement, "bankName"));
+			payment.setInvoiceId(xmlProcessor.getAttributeLongValue(childElement, "invoiceId", 0L));
+			payment.setPaymentId(xmlProcessor.getAttributeLongValue(childElement, "paymentId", 0L));
+			payment.setPaymentTypeId(xmlProcessor.getAttributeIntValue(childElement, "typeId", 0));
 			// The date is read as a long number, not a formatted string.
-			payment.setDate(xmlBackendProcessor.getAttributeLongValue(responseChildElement, "date", 0L));
-			payment.setTransactionId(xmlBackendProcessor.getAttributeValue(responseChildElement, "transId"));
+			payment.setDate(xmlProcessor.getAttributeLongValue(childElement, "date", 0L));
+			payment.setTransactionId(xmlProcessor.getAttributeValue(childElement, "transId"));
 			
 			PaymentDetailsBackendResponseEvent event=new PaymentDetailsBackendResponseEvent(1);
 			event.setPayment(payment);

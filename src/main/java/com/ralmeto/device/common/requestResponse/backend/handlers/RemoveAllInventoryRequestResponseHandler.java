@@ -23,7 +23,7 @@ public class RemoveAllInventoryRequestResponseHandler extends BackendRequestResp
 	private static final String URL_PATH = "/api/device/product/inventory/removeAll.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestParameters,String userName, BaseDTO dto, long loggedInUserId) {
+	protected String buildSubRequest(RequestContext requestContext,String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		ProductDTO productDTO=(ProductDTO)dto;
 		StringBuffer requestBuff = new StringBuffer();
@@ -32,23 +32,23 @@ public class RemoveAllInventoryRequestResponseHandler extends BackendRequestResp
 		requestBuff.append("<inventoryType>").append(productDTO.getInventoryTypeId()).append("</inventoryType>");
 		// The storeId element carries the product's SKU, XML-encoded.
 		requestBuff.append("<storeId>").append(xmlEncodeString(productDTO.getSku())).append("</storeId>");
-		requestParameters.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return  requestBuff.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int processStatus, int errorCode, String errorDetail) {
-		return new ProductBackendResponseEvent(getType(),processStatus, errorCode, errorDetail,false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProductBackendResponseEvent(getType(),status, errorCode, errorMessage,false);
 	}
 
 
-	protected BackendResponseEvent getResponseFromXml(long loggedInUserId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlBackendProcessor, Element responseChildElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		new Vector<>();
-		if(responseChildElement==null){
+		if(childElement==null){
 			return new ProductBackendResponseEvent(getType(),2, 16,"childElement is null",false);
 		}else{
 			// Any non-null child element is parsed as a product, because no element-name check is
 			// made here.
-			ProductDTO product=XmlParsingUtil.parseProduct(xmlBackendProcessor, responseChildElement);
+			ProductDTO product=XmlParsingUtil.parseProduct(xmlProcessor, childElement);
 			ProductBackendResponseEvent event=new ProductBackendResponseEvent(1);
 			event.setType(getType());
 			event.setProduct(product);
@@ -59,8 +59,8 @@ public class RemoveAllInventoryRequestResponseHandler extends BackendRequestResp
 	/**
 	 * There is no cache lookup, so a failure always yields an error ProductBackendResponseEvent.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long loggedInUserId, BaseDTO dto,int processStatus, int errorCode, String errorDetail) {
-		ProductBackendResponseEvent productBackendResponseEvent=(ProductBackendResponseEvent)getResponseEvent(processStatus, errorCode, errorDetail);
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto,int status, int errorCode, String errorMessage) {
+		ProductBackendResponseEvent productBackendResponseEvent=(ProductBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		return productBackendResponseEvent;
 	}
 	

@@ -19,11 +19,11 @@ public class RemoveMarkupRequestResponseHandler extends BackendRequestResponseHa
     private static final String LOG_TAG = RemoveMarkupRequestResponseHandler.class.getName();
 
     /**
-     * The body is the seven markup fields in a fixed element order. The URL is set on ctx here, so
-     * the request always goes to the remove endpoint whatever requestName is.
+     * The body is the seven markup fields in a fixed element order. The URL is set on requestContext
+     * here, so the request always goes to the remove endpoint.
      */
     @Override
-    protected String buildSubRequest(RequestContext ctx, String requestName, BaseDTO dto, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer rd = new StringBuffer();
@@ -56,7 +56,7 @@ public class RemoveMarkupRequestResponseHandler extends BackendRequestResponseHa
         rd.append(r.getMarkupName());
         rd.append("</markupName>");
         
-        ctx.setUrl(getUrl("/api/device/markup/remove.html"));
+        requestContext.setUrl(getUrl("/api/device/markup/remove.html"));
         
         return rd.toString();
     }
@@ -76,7 +76,7 @@ public class RemoveMarkupRequestResponseHandler extends BackendRequestResponseHa
      * code and message, with no object attached.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int errorCode,
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,
             String errorMessage) {
         if (status != 1) {
             isNetworkError(errorCode);
@@ -95,13 +95,13 @@ public class RemoveMarkupRequestResponseHandler extends BackendRequestResponseHa
      * parsed markup is returned with status 1.
      */
     @Override
-    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProc,
+    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         
         if (childElement == null) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "childElement is null");
         if (!childElement.getName().equals("invoiceMarkup")) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "name is not \"wo\"");
         
-        InvoiceMarkupDTO invoiceMarkup = XmlParsingUtil.parseInvoiceMarkup(xmlProc, childElement);
+        InvoiceMarkupDTO invoiceMarkup = XmlParsingUtil.parseInvoiceMarkup(xmlProcessor, childElement);
 
         ObjectBackendResponseEvent ev = new ObjectBackendResponseEvent(1);
         ev.setType(getType());

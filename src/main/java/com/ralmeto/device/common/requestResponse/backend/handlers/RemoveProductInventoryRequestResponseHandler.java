@@ -22,10 +22,10 @@ public class RemoveProductInventoryRequestResponseHandler extends BackendRequest
 
     /**
      * The body carries the product, inventory type, quantity and store id. The endpoint is always
-     * URL_PATH, regardless of requestName.
+     * URL_PATH.
      */
     @Override
-    protected String buildSubRequest(RequestContext ctx, String requestName, BaseDTO dtoObj, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dtoObj, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer rd = new StringBuffer();
         ProductDTO dto = (ProductDTO) dtoObj;
@@ -46,7 +46,7 @@ public class RemoveProductInventoryRequestResponseHandler extends BackendRequest
         rd.append(dto.getStoreId());
         rd.append("</storeId>");
 
-        ctx.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
 
         return rd.toString();
     }
@@ -65,7 +65,7 @@ public class RemoveProductInventoryRequestResponseHandler extends BackendRequest
      * There is no cache fallback: a failure yields a plain error event with no product.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         return (ProductBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
@@ -79,13 +79,13 @@ public class RemoveProductInventoryRequestResponseHandler extends BackendRequest
      * text. It is built directly rather than through getResponseFromCacheOrReturnError.
      */
     @Override
-    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProc, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector costCodeDTOList = new Vector();
         if (childElement == null)
             return new ProductBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
         if (!childElement.getName().equals("product")) return new ProductBackendResponseEvent(getType(), 2, 16, "name is not \"product\"", false);
 
-        ProductDTO product = XmlParsingUtil.parseProduct(xmlProc, childElement);
+        ProductDTO product = XmlParsingUtil.parseProduct(xmlProcessor, childElement);
 
         ProductBackendResponseEvent ev = new ProductBackendResponseEvent(1);
         ev.setType(getType());
@@ -99,9 +99,9 @@ public class RemoveProductInventoryRequestResponseHandler extends BackendRequest
      * cache failure still leaves the event reported as success.
      */
     @Override
-    protected void updateCache(long refId, BaseDTO r, BackendResponseEvent ev) {
-        if (ev.getStatus() == 1) {
-            ProductBackendResponseEvent productBackendResponseEvent=(ProductBackendResponseEvent)ev;            	
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        if (responseEvent.getStatus() == 1) {
+            ProductBackendResponseEvent productBackendResponseEvent=(ProductBackendResponseEvent)responseEvent;            	
            
             try {
                 mC.getMobiCacheService().addStoreProduct(productBackendResponseEvent.getProduct());

@@ -17,7 +17,7 @@ public class ResolveWorkOrderEquipmentRequestResponseHandler extends BackendRequ
      * text. For example, refId 42 gives /api/device/workOrder/42/equipment/resolve.html.
      */
     @Override
-    protected String buildSubRequest(RequestContext ctx, String requestName, BaseDTO dtoObj, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dtoObj, long refId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer rd = new StringBuffer();
@@ -31,7 +31,7 @@ public class ResolveWorkOrderEquipmentRequestResponseHandler extends BackendRequ
         rd.append(xmlEncodeString(dto.getResolution()));
         rd.append("</resolution>");
         
-        ctx.setUrl(getUrl("/api/device/workOrder/" + refId + "/equipment/resolve.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + refId + "/equipment/resolve.html"));
 
         return rd.toString();
     }

@@ -21,7 +21,7 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
      * The dto is never read; refId alone is sent as the activity id.
      */
     @Override
-    protected String buildSubRequest(RequestContext ctx, String requestName, BaseDTO dto, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long refId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer rd = new StringBuffer();
@@ -30,7 +30,7 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
         rd.append(refId);
         rd.append("</activityId>");
         
-        ctx.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         
         return rd.toString();
     }
@@ -55,12 +55,12 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
      * getResponseFromCacheOrReturnError rather than thrown.
      */
     @Override
-    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProc,
-            Element rootElement) {
+    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
 
         ActivityDTO activity = null;
         try {
-            activity = processActivityFromXml(xmlProc, rootElement);
+            activity = processActivityFromXml(xmlProcessor, childElement);
         } catch (Exception e) {
             mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
             return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "Error in parsing activity xml");
@@ -78,8 +78,8 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
      * activity is replaced by a new one.
      */
     @Override
-    protected void updateCache(long refId, BaseDTO dto, BackendResponseEvent ev) {
-        ActivityBackendResponseEvent activityBackendResponseEvent = (ActivityBackendResponseEvent)ev;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        ActivityBackendResponseEvent activityBackendResponseEvent = (ActivityBackendResponseEvent)responseEvent;
         ActivityDTO activity = activityBackendResponseEvent.getActivity();
         if (activity != null) {
             CurrentActivityDTO currentActivity = mC.getMobiCacheService().getCurrentActivity();

@@ -12,7 +12,7 @@ public class SalesOrderDocumentsRequestResponseHandler extends DocumentListsRequ
 	 * gives /api/device/salesOrder/7/document/list.html.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext ctx, String requestName, BaseDTO baseDTO, long customerId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId)
 	{
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -23,7 +23,7 @@ public class SalesOrderDocumentsRequestResponseHandler extends DocumentListsRequ
         rootElement.append(customerId);
         rootElement.append("</salesOrderId>");
         
-        ctx.setUrl(getUrl("/api/device/salesOrder/" + customerId + "/document/list.html"));
+        requestContext.setUrl(getUrl("/api/device/salesOrder/" + customerId + "/document/list.html"));
 
         return rootElement.toString();
 	}

@@ -31,7 +31,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * leave a second copy in the queue.
      */
     @Override
-    protected String buildSubRequest(RequestContext ctx, String requestName, BaseDTO dto, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long refId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         FilledFormDTO formDTO = (FilledFormDTO)dto;
@@ -111,7 +111,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
         	
         }
         // refId is the work order id in the path, followed by the form id.
-        ctx.setUrl(getUrl("/api/device/workOrder/" + refId + "/form/" + formDTO.getFormId() + "/edit.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + refId + "/form/" + formDTO.getFormId() + "/edit.html"));
         
         return rd.toString();
     }
@@ -142,14 +142,14 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * and code 16.
      */
     @Override
-    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO requestedDTO, GlobalXmlBackendResponseProcessor xmlProc, Element rootelement) {
+    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
     	Log.e("MOBITRACK", "Time took for getFilledForm() network call" + (System.currentTimeMillis() - st));
         Vector workOrderDTOList = new Vector();
-        if (rootelement == null) return getResponseFromCacheOrReturnError(refId, requestedDTO, 2, 16, "Error response from server");
-        if (!rootelement.getName().equals("filledForm")) return getResponseFromCacheOrReturnError(refId, requestedDTO, 2, 16, "Error repsonse from server");
+        if (childElement == null) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "Error response from server");
+        if (!childElement.getName().equals("filledForm")) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "Error repsonse from server");
         
         long tim = System.currentTimeMillis();
-        FilledFormDTO wo = XmlParsingUtil.parseFilledFormXml(rootelement, xmlProc);
+        FilledFormDTO wo = XmlParsingUtil.parseFilledFormXml(childElement, xmlProcessor);
         Log.e("MOBITRACK", "Time took for getFilledForm() parsing " + (System.currentTimeMillis() - tim));
         FilledFormBackendResponseEvent ev = new FilledFormBackendResponseEvent(1, false);
         ev.setFilledForm(wo);
@@ -162,12 +162,12 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * Every other case returns a plain error event.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dtoObj, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         long syncId;
         FilledFormDTO r = null;
         FilledFormBackendResponseEvent  ffbr =  null;
         if (status != 1 && isNetworkError(errorCode)) {
-            r = (FilledFormDTO)dtoObj;
+            r = (FilledFormDTO)dto;
             SyncableFilledFormItem sfi = new SyncableFilledFormItem();
             r.setRefId(refId);
         	// A form that already has a positive filledFormId keeps it as the sync key. Otherwise
@@ -264,13 +264,13 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * Only status-1 events parsed from the server are cached. Exceptions while caching are
      * swallowed.
      */
-    protected void updateCache(long refId, BaseDTO dtoObj, BackendResponseEvent ev) {
-        if (ev.getStatus() == 1) {
-            FilledFormBackendResponseEvent fbre = (FilledFormBackendResponseEvent)ev;
+    protected void updateCache(long refId, BaseDTO dto, BackendResponseEvent responseEvent) {
+        if (responseEvent.getStatus() == 1) {
+            FilledFormBackendResponseEvent fbre = (FilledFormBackendResponseEvent)responseEvent;
            
             if (!fbre.isFromCache()) {
                 FilledFormDTO formDTO = fbre.getFilledForm();
-                FilledFormDTO r = (FilledFormDTO)dtoObj;
+                FilledFormDTO r = (FilledFormDTO)dto;
                 
                 try{
                     // A zero holder type in the reply is filled in from the request's DTO before

@@ -30,14 +30,14 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
      * returned as the request body.
      */
     @Override
-    protected String buildSubRequest( RequestContext ctx, String token, BaseDTO dto, long handlerId )
+    protected String buildSubRequest( RequestContext requestContext, String tokenId, BaseDTO dto, long id )
 	{
 	mC.getLogService().debug( LOG_TAG , "-> buildRequest" );
 	PlanogramAuditDTO planogramAuditDTO = (PlanogramAuditDTO) dto;
 	final String planogramAuditXml = XmlRequestUtil.getSyncPlanogramAuditXml( planogramAuditDTO );
 	final String urlPath = "/api/device/store/"	+ planogramAuditDTO.getStoreId() + "/planogram/"
 	    + planogramAuditDTO.getPlanogramId() + "/audit.html";
-	ctx.setUrl( getUrl( urlPath ) );
+	requestContext.setUrl( getUrl( urlPath ) );
 	return planogramAuditXml;
 	}
 
@@ -54,9 +54,9 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 	}
 
     @Override
-    protected BackendResponseEvent getResponseEvent( int protocol, int error, String errorMessage )
+    protected BackendResponseEvent getResponseEvent( int status, int errorCode, String errorMessage )
 	{
-	return new PlanogramAuditBackendResponseEvent( getType(), protocol, error, errorMessage, false );
+	return new PlanogramAuditBackendResponseEvent( getType(), status, errorCode, errorMessage, false );
 	}
 
     @Override
@@ -66,8 +66,8 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 	}
 
     @Override
-    protected BackendResponseEvent getResponseFromXml( long handlerId, BaseDTO backendRequest,
-	GlobalXmlBackendResponseProcessor processor, Element childElement )
+    protected BackendResponseEvent getResponseFromXml( long id, BaseDTO dto,
+	GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement )
 	{
 	Vector list = new Vector();
 	if ( childElement == null )
@@ -77,7 +77,7 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 	if ( !name.equals( "planogramAudit" ) )
 	    return new PlanogramAuditBackendResponseEvent( getType(), 2,
 		16, "name is not \"actionItem\"", false );
-	PlanogramAuditDTO planogramAuditDto = XmlParsingUtil.parsePlanogramAuditXml( childElement, processor );
+	PlanogramAuditDTO planogramAuditDto = XmlParsingUtil.parsePlanogramAuditXml( childElement, xmlProcessor );
 
 	// A successfully parsed audit is returned in a protocol 1 event carrying the DTO.
 	PlanogramAuditBackendResponseEvent event = new PlanogramAuditBackendResponseEvent(
@@ -89,17 +89,17 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 	}
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError( long handlerId, BaseDTO backendRequest,
-	int protocol, int error, String errorMessage )
+    protected BackendResponseEvent getResponseFromCacheOrReturnError( long id, BaseDTO dto,
+	int status, int errorCode, String errorMessage )
 	{
 	PlanogramAuditBackendResponseEvent reply = null;
 
-	// Only a network error on a non-success protocol is queued offline. Every other failure falls
+	// Only a network error on a non-success status is queued offline. Every other failure falls
 	// through to a plain error event.
-	if ( protocol != 1 && isNetworkError( error ) )
+	if ( status != 1 && isNetworkError( errorCode ) )
 	    {
 	    SyncablePlanogramAudit syncablePlanogramAudit = new SyncablePlanogramAudit();
-	    PlanogramAuditDTO planogramAuditDTO = (PlanogramAuditDTO) backendRequest;
+	    PlanogramAuditDTO planogramAuditDTO = (PlanogramAuditDTO) dto;
 
 	    int hashCode = planogramAuditDTO.getHashCodeForId();
 	    // Maps the hash near the top of the long range and always yields a positive key. For
@@ -114,7 +114,7 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 
 	    // Error 31 queues the item with no recorded attempt and a clear failed flag. Every other
 	    // network error counts as one failed attempt.
-	    if ( error != 31 )
+	    if ( errorCode != 31 )
 		{
 		syncablePlanogramAudit.setAttemptCount( 1 );
 		syncablePlanogramAudit.setFailedToUpdate( System.currentTimeMillis() );
@@ -149,7 +149,7 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 		{
 		// If queuing or caching throws, reply is still null here, so the caller gets the error
 		// event.
-		return reply == null ? (PlanogramAuditBackendResponseEvent) getResponseEvent( protocol, error,
+		return reply == null ? (PlanogramAuditBackendResponseEvent) getResponseEvent( status, errorCode,
 		    errorMessage ) : reply;
 		}
 	    try
@@ -163,7 +163,7 @@ public class SavePlanogramAuditRequestResponseHandler extends BackendRequestResp
 		{
 		}
 	    }
-	return reply == null ? (PlanogramAuditBackendResponseEvent) getResponseEvent( protocol, error,
+	return reply == null ? (PlanogramAuditBackendResponseEvent) getResponseEvent( status, errorCode,
 	    errorMessage ) : reply;
 	}
 

@@ -29,13 +29,13 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
      * The URL carries the store id. The returned string is the audit XML body.
      */
     @Override
-    protected String buildSubRequest( RequestContext ctx, String token, BaseDTO dto, long handlerId )
+    protected String buildSubRequest( RequestContext requestContext, String tokenId, BaseDTO dto, long id )
 	{
 	mC.getLogService().debug( LOG_TAG , "-> buildRequest" );
 	StoreAuditDTO storeAuditDTO = (StoreAuditDTO) dto;
 	final String storeAuditXml = XmlRequestUtil.getSyncStoreAuditXml( storeAuditDTO );
 	final String urlPath = "/api/device/store/" + storeAuditDTO.getStoreId() + "/audit.html";
-	ctx.setUrl( getUrl( urlPath ) );
+	requestContext.setUrl( getUrl( urlPath ) );
 
 	return storeAuditXml;
 	}
@@ -53,9 +53,9 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 	}
 
     @Override
-    protected BackendResponseEvent getResponseEvent( int protocol, int error, String errorMessage )
+    protected BackendResponseEvent getResponseEvent( int status, int errorCode, String errorMessage )
 	{
-	return new StoreAuditBackendResponseEvent( getType(), protocol, error, errorMessage, false );
+	return new StoreAuditBackendResponseEvent( getType(), status, errorCode, errorMessage, false );
 	}
 
     @Override
@@ -65,8 +65,8 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 	}
 
     @Override
-    protected BackendResponseEvent getResponseFromXml( long handlerId, BaseDTO backendRequest,
-	GlobalXmlBackendResponseProcessor processor, Element childElement )
+    protected BackendResponseEvent getResponseFromXml( long id, BaseDTO dto,
+	GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement )
 	{
 	Vector list = new Vector();
 	if ( childElement == null )
@@ -77,7 +77,7 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 	    return new StoreAuditBackendResponseEvent( getType(), 2,
 		16, "name is not \"actionItem\"", false );
 	    
-	StoreAuditDTO storeAuditDTO = XmlParsingUtil.parseStoreAuditXml( childElement, processor );
+	StoreAuditDTO storeAuditDTO = XmlParsingUtil.parseStoreAuditXml( childElement, xmlProcessor );
 
 	StoreAuditBackendResponseEvent event = new StoreAuditBackendResponseEvent(	1 );
 	event.setType( getType() );
@@ -87,17 +87,17 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 	}
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError( long handlerId, BaseDTO backendRequest,
-	int protocol, int error, String errorMessage )
+    protected BackendResponseEvent getResponseFromCacheOrReturnError( long id, BaseDTO dto,
+	int status, int errorCode, String errorMessage )
 	{
 	StoreAuditBackendResponseEvent reply = null;
 
-	// Only network errors on a non-success protocol are queued. Any other failure returns the
+	// Only network errors on a non-success status are queued. Any other failure returns the
 	// error event.
-	if ( protocol != 1 && isNetworkError( error ) )
+	if ( status != 1 && isNetworkError( errorCode ) )
 	    {
 	    SyncableStoreAudit syncableStoreAudit = new SyncableStoreAudit();
-	    StoreAuditDTO storeAuditDTO = (StoreAuditDTO) backendRequest;
+	    StoreAuditDTO storeAuditDTO = (StoreAuditDTO) dto;
 	    
 	    // Only audits without an id (<= 0) get a local key; an existing id is kept. The key is
 	    // Long.MAX_VALUE minus the absolute hash, e.g. hash -42 gives Long.MAX_VALUE - 42.
@@ -112,7 +112,7 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 
 	    // Error 31 queues with zero attempts and a clear failed flag. Other errors record one
 	    // failed attempt.
-	    if ( error != 31 )
+	    if ( errorCode != 31 )
 		{
 		syncableStoreAudit.setAttemptCount( 1 );
 		syncableStoreAudit.setFailedToUpdate( System.currentTimeMillis() );
@@ -143,7 +143,7 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 	    catch ( Exception e )
 		{
 		// Any failure while queuing or caching leaves reply null and returns the error event.
-		return reply == null ? (StoreAuditBackendResponseEvent) getResponseEvent( protocol, error, errorMessage ) : reply;
+		return reply == null ? (StoreAuditBackendResponseEvent) getResponseEvent( status, errorCode, errorMessage ) : reply;
 		}
 	    try
 		{
@@ -155,7 +155,7 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 		{
 		}
 	    }
-	return reply == null ? (StoreAuditBackendResponseEvent) getResponseEvent( protocol, error, errorMessage ) : reply;
+	return reply == null ? (StoreAuditBackendResponseEvent) getResponseEvent( status, errorCode, errorMessage ) : reply;
 	}
 
     }

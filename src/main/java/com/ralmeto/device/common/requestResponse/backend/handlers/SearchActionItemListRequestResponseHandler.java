@@ -24,10 +24,10 @@ public class SearchActionItemListRequestResponseHandler extends BackendRequestRe
     private static final String URL_TAG = "/api/device/actionItem/global/list.html";
 
     @Override
-    protected String buildSubRequest( RequestContext ctx, String token, BaseDTO dto, long handlerId )
+    protected String buildSubRequest( RequestContext requestContext, String tokenId, BaseDTO dto, long id )
 	{
 	mC.getLogService().debug( LOG_TAG , "-> buildRequest" );
-	ctx.setUrl( getUrl( URL_TAG ) );
+	requestContext.setUrl( getUrl( URL_TAG ) );
 	ActionItemSearchDTO actionItemSearchDto = (ActionItemSearchDTO) dto;
 	StringBuffer sb = new StringBuffer();
 
@@ -51,9 +51,9 @@ public class SearchActionItemListRequestResponseHandler extends BackendRequestRe
 	}
 
     @Override
-    protected BackendResponseEvent getResponseEvent( int protocol, int error, String errorMessage )
+    protected BackendResponseEvent getResponseEvent( int status, int errorCode, String errorMessage )
 	{
-	return new ActionItemListBackendResponseEvent( getType(), protocol, error, errorMessage, false );
+	return new ActionItemListBackendResponseEvent( getType(), status, errorCode, errorMessage, false );
 	}
 
     @Override
@@ -63,7 +63,7 @@ public class SearchActionItemListRequestResponseHandler extends BackendRequestRe
 	}
 
     @Override
-    protected BackendResponseEvent getResponseFromXml( long handlerId, BaseDTO backendRequest, GlobalXmlBackendResponseProcessor processor, Element childElement )
+    protected BackendResponseEvent getResponseFromXml( long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement )
 	{
 	Vector list = new Vector();
 	if ( childElement == null )
@@ -79,7 +79,7 @@ public class SearchActionItemListRequestResponseHandler extends BackendRequestRe
 		Element element = (Element) childElement.getChild( i );
 		if ( element != null && element.getName().equals( "actionItem" ) )
 		    {
-		    list.addElement( XmlParsingUtil.parseActionItem( processor, element ) );
+		    list.addElement( XmlParsingUtil.parseActionItem( xmlProcessor, element ) );
 		    }
 		}
 	    }
@@ -92,9 +92,9 @@ public class SearchActionItemListRequestResponseHandler extends BackendRequestRe
 	}
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError( long handlerId, BaseDTO backendRequest, int protocol, int error, String errorMessage )
+    protected BackendResponseEvent getResponseFromCacheOrReturnError( long id, BaseDTO dto, int status, int errorCode, String errorMessage )
 	{
-	return (ActionItemListBackendResponseEvent) getResponseEvent( protocol, error, errorMessage );
+	return (ActionItemListBackendResponseEvent) getResponseEvent( status, errorCode, errorMessage );
 	}
 
     }

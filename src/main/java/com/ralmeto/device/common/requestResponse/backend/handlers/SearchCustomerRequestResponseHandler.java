@@ -19,9 +19,9 @@ public class SearchCustomerRequestResponseHandler  extends GetCustomerListReques
     private static final String URL_TAG = "/api/device/customer/search.html";
 
     @Override
-    public MobiEvent processRequestAndResponse( long handlerId, BaseDTO backendRequest )
+    public MobiEvent processRequestAndResponse( long handlerId, BaseDTO dto )
 	{
-	CustomerSearchDTO searchObj = (CustomerSearchDTO)backendRequest;
+	CustomerSearchDTO searchObj = (CustomerSearchDTO)dto;
 	// A null DTO, a non-default search, or an empty, null or failing cache read all fall through
 	// to the network request.
 	if(searchObj!=null && searchObj.isDefaultSearch())
@@ -44,12 +44,12 @@ public class SearchCustomerRequestResponseHandler  extends GetCustomerListReques
 		return event;
 		}
 	    }
-	return super.processRequestAndResponse( handlerId, backendRequest );
+	return super.processRequestAndResponse( handlerId, dto );
 	}
     
 
     @Override
-    protected String buildSubRequest( RequestContext ctx, String token, BaseDTO dto, long handlerId )
+    protected String buildSubRequest( RequestContext requestContext, String tokenId, BaseDTO dto, long id )
 	{
 	mC.getLogService().debug( LOG_TAG , "-> buildRequest" );
 
@@ -71,7 +71,7 @@ public class SearchCustomerRequestResponseHandler  extends GetCustomerListReques
 	sb.append( "<rc>" ).append( searchDto.getRowCount() ).append( "</rc>" );
 	// filledForms is always sent as 0.
 	sb.append( "<filledForms>" ).append( 0 ).append( "</filledForms>" );
-	ctx.setUrl( getUrl( URL_TAG ) );
+	requestContext.setUrl( getUrl( URL_TAG ) );
 	return sb.toString();
 	}
 

@@ -27,7 +27,7 @@ public class SearchDeliveryItemListRequestResponseHandler extends BackendRequest
 	 * free-text fields go through xmlEncodeString; ids and the row count are appended as their
 	 * plain values.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String username, BaseDTO dto, long refId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_TAG));
 		EquipmentSearchDTO searchDTO = (EquipmentSearchDTO)dto;
@@ -46,8 +46,8 @@ public class SearchDeliveryItemListRequestResponseHandler extends BackendRequest
 		return sb.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String errorMsg) {
-		return new ListBackendResponseEvent(getType(), status, statusCode, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	public String getChildElementName() {
@@ -59,27 +59,27 @@ public class SearchDeliveryItemListRequestResponseHandler extends BackendRequest
 	 * status 1, and an element with no children gives an empty list. Text nodes and children not
 	 * named "deliveryItem" are skipped.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor mBackendResponseProcessor, Element elementToHandle) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
-		if(elementToHandle == null) {
+		if(childElement == null) {
 			return new ListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}		
-		if(!(elementToHandle.getName().equals("DeliveryItemList"))) {
+		if(!(childElement.getName().equals("DeliveryItemList"))) {
 			return new ListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
 		}
 		DeliveryItemDTO deliveryItemDTO;
 		Element elementChild;
-		final int childCount = elementToHandle.getChildCount();
+		final int childCount = childElement.getChildCount();
 		for (int loop = 0; loop < childCount; loop++) {
 			// only element nodes (type 4) are handled
-			if (elementToHandle.getType(loop) != 4) {
+			if (childElement.getType(loop) != 4) {
 				continue;
 			}
-			elementChild = (Element) elementToHandle.getChild(loop);
+			elementChild = (Element) childElement.getChild(loop);
 			if(elementChild == null || !elementChild.getName().equals("deliveryItem")) {
 				continue;
 			}
-			deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(mBackendResponseProcessor, elementChild);
+			deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(xmlProcessor, elementChild);
 			// Items the parser returns as null are dropped, so the list size can be smaller than
 			// the number of "deliveryItem" children.
 			if(deliveryItemDTO != null) {
@@ -95,8 +95,8 @@ public class SearchDeliveryItemListRequestResponseHandler extends BackendRequest
 	 * There is no cache fallback here, so a failed request always yields the error event built
 	 * from the given status, code and message.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int statusCode, String errorMsg) {
-		ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) getResponseEvent(status, statusCode, errorMsg);
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		return listBackendResponseEvent;
 	}
 

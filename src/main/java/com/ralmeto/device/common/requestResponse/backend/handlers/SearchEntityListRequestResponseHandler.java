@@ -29,7 +29,7 @@ public class SearchEntityListRequestResponseHandler extends BackendRequestRespon
 	/**
 	 * A null dto gives an empty request body, but the URL is still set.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String username, BaseDTO dto, long refId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer sb = new StringBuffer();
@@ -43,8 +43,8 @@ public class SearchEntityListRequestResponseHandler extends BackendRequestRespon
 		return sb.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String errorMsg) {
-		return new EntityListBackendResponseEvent(getType(), status, statusCode, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new EntityListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	public String getChildElementName() {
@@ -56,30 +56,30 @@ public class SearchEntityListRequestResponseHandler extends BackendRequestRespon
 	 * SearchEntityDTO even when the reply element is missing. Each "entity" child is parsed with
 	 * that type.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor mBackendResponseProcessor, Element elementToHandle) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		SearchEntityDTO searchListDTO = (SearchEntityDTO) dto;
 		EntityType entityType = EntityType.findByID(searchListDTO.getEntityTypeId());
 		Vector list = new Vector();
-		if(elementToHandle == null) {
+		if(childElement == null) {
 			return new EntityListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}		
-		if(!(elementToHandle.getName().equals("entityList"))) {
+		if(!(childElement.getName().equals("entityList"))) {
 			return new EntityListBackendResponseEvent(getType(), 2, 16, "name is not \"entityList\"", false);
 		}
 		Element elementChild;
-		final int childCount = elementToHandle.getChildCount();
+		final int childCount = childElement.getChildCount();
 		for (int loop = 0; loop < childCount; loop++) {
 			// only element nodes (type 4) are handled
-			if (elementToHandle.getType(loop) != 4) {
+			if (childElement.getType(loop) != 4) {
 				continue;
 			}
-			elementChild = (Element) elementToHandle.getChild(loop);
+			elementChild = (Element) childElement.getChild(loop);
 			if(elementChild == null || !elementChild.getName().equals("entity")) {
 				continue;
 			}
 			// Unlike the other search handlers, the parsed value is added as returned, so null
 			// entries can reach the list.
-			list.addElement(XmlParsingUtil.parseEntity(mBackendResponseProcessor, elementChild, entityType));
+			list.addElement(XmlParsingUtil.parseEntity(xmlProcessor, elementChild, entityType));
 		}
 		// This constructor takes only the status, so the type is set afterwards.
 		EntityListBackendResponseEvent listBackendResponseEvent = new EntityListBackendResponseEvent(1);
@@ -94,11 +94,11 @@ public class SearchEntityListRequestResponseHandler extends BackendRequestRespon
 	 * result is still status 1 with an empty list marked as from cache. Any other case, or an
 	 * exception while reading the cache, returns the error event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int statusCode, String errorMsg) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		List<EstimateDTO> list = null;
 		EntityListBackendResponseEvent listBackendResponseEvent;
 
-		if (status != 1 && isNetworkError(statusCode) && dto != null) {
+		if (status != 1 && isNetworkError(errorCode) && dto != null) {
 			SearchEntityDTO searchListDTO = (SearchEntityDTO) dto;
 			if (searchListDTO != null) {
 				if (searchListDTO.getEntityTypeId() == EntityType.ESTIMATE.getId()) {
@@ -119,7 +119,7 @@ public class SearchEntityListRequestResponseHandler extends BackendRequestRespon
 				}
 			}
 		}
-		listBackendResponseEvent = (EntityListBackendResponseEvent) getResponseEvent(status, statusCode, errorMsg);
+		listBackendResponseEvent = (EntityListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		return listBackendResponseEvent;
 	}
 
@@ -128,12 +128,12 @@ public class SearchEntityListRequestResponseHandler extends BackendRequestRespon
 	 * from the cache are skipped, so they are not written back. A failure on one element is
 	 * ignored and the loop goes on with the next.
 	 */
-	protected void updateCache(long refId, BaseDTO dto, BackendResponseEvent event) {
-		if (event.getStatus() == 1 && !event.isFromCache() && dto != null) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		if (responseEvent.getStatus() == 1 && !responseEvent.isFromCache() && dto != null) {
 			SearchEntityDTO searchListDTO = (SearchEntityDTO) dto;
 			if (searchListDTO != null) {
-				if (searchListDTO.getEntityTypeId() == EntityType.ESTIMATE.getId() && event instanceof EntityListBackendResponseEvent) {
-					EntityListBackendResponseEvent entityListResponseEvent = (EntityListBackendResponseEvent) event;
+				if (searchListDTO.getEntityTypeId() == EntityType.ESTIMATE.getId() && responseEvent instanceof EntityListBackendResponseEvent) {
+					EntityListBackendResponseEvent entityListResponseEvent = (EntityListBackendResponseEvent) responseEvent;
 					if (entityListResponseEvent.getList() != null) {
 						for (int loop = 0; loop < entityListResponseEvent.getList().size(); loop++) {
 							try {

@@ -28,7 +28,7 @@ public class SearchEquipmentListRequestResponseHandler extends BackendRequestRes
 	 * The dto must be a non-null EquipmentSearchDTO. Only the free-text fields are XML-encoded;
 	 * ids and the row count are appended as their plain values.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String username, BaseDTO dto, long refId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_TAG));
 		EquipmentSearchDTO searchDTO = (EquipmentSearchDTO)dto;
@@ -48,8 +48,8 @@ public class SearchEquipmentListRequestResponseHandler extends BackendRequestRes
 		return sb.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String errorMsg) {
-		return new ListBackendResponseEvent(getType(), status, statusCode, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	public String getChildElementName() {
@@ -61,27 +61,27 @@ public class SearchEquipmentListRequestResponseHandler extends BackendRequestRes
 	 * status 1 with the parsed products, which may be an empty list. Children not named
 	 * "installedProduct" are skipped.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor mBackendResponseProcessor, Element elementToHandle) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
-		if(elementToHandle == null) {
+		if(childElement == null) {
 			return new ListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}		
-		if(!(elementToHandle.getName().equals("InstalledProducts"))) {
+		if(!(childElement.getName().equals("InstalledProducts"))) {
 			return new ListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
 		}
 		InstalledProductDTO installedProductDTO;
 		Element elementChild;
-		final int childCount = elementToHandle.getChildCount();
+		final int childCount = childElement.getChildCount();
 		for (int loop = 0; loop < childCount; loop++) {
 			// only element nodes (type 4) are handled
-			if (elementToHandle.getType(loop) != 4) {
+			if (childElement.getType(loop) != 4) {
 				continue;
 			}
-			elementChild = (Element) elementToHandle.getChild(loop);
+			elementChild = (Element) childElement.getChild(loop);
 			if(elementChild == null || !elementChild.getName().equals("installedProduct")) {
 				continue;
 			}
-			installedProductDTO = XmlParsingUtil.parseInstalledProduct(mBackendResponseProcessor, elementChild);
+			installedProductDTO = XmlParsingUtil.parseInstalledProduct(xmlProcessor, elementChild);
 			// Products the parser returns as null are dropped rather than added.
 			if(installedProductDTO != null) {
 				list.addElement(installedProductDTO);
@@ -95,8 +95,8 @@ public class SearchEquipmentListRequestResponseHandler extends BackendRequestRes
 	/**
 	 * There is no cache fallback, so a failed request always yields the error event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int statusCode, String errorMsg) {
-		ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) getResponseEvent(status, statusCode, errorMsg);
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		ListBackendResponseEvent listBackendResponseEvent = (ListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		return listBackendResponseEvent;
 	}
 

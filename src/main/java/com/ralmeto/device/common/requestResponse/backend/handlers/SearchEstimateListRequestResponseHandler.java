@@ -27,7 +27,7 @@ public class SearchEstimateListRequestResponseHandler extends BackendRequestResp
 	 * A null dto gives an empty request body, but the URL is still set. Only the estimate id text
 	 * is XML-encoded; status, time type and dates are appended as their getters return them.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String username, BaseDTO dto, long refId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer sb = new StringBuffer();
@@ -59,8 +59,8 @@ public class SearchEstimateListRequestResponseHandler extends BackendRequestResp
 		return sb.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String errorMsg) {
-		return new JobCostingListBackendResponseEvent(getType(), status, statusCode, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new JobCostingListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	public String getChildElementName() {
@@ -72,26 +72,26 @@ public class SearchEstimateListRequestResponseHandler extends BackendRequestResp
 	 * added as the parser returns it, with no null check. The success event gets its type after
 	 * construction because its constructor takes only the status.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor mBackendResponseProcessor, Element elementToHandle) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
-		if(elementToHandle == null) {
+		if(childElement == null) {
 			return new EstimateListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}		
-		if(!(elementToHandle.getName().equals("estimateList"))) {
+		if(!(childElement.getName().equals("estimateList"))) {
 			return new EstimateListBackendResponseEvent(getType(), 2, 16, "name is not \"estimateList\"", false);
 		}
 		Element elementChild;
-		final int childCount = elementToHandle.getChildCount();
+		final int childCount = childElement.getChildCount();
 		for (int loop = 0; loop < childCount; loop++) {
 			// only element nodes (type 4) are handled
-			if (elementToHandle.getType(loop) != 4) {
+			if (childElement.getType(loop) != 4) {
 				continue;
 			}
-			elementChild = (Element) elementToHandle.getChild(loop);
+			elementChild = (Element) childElement.getChild(loop);
 			if(elementChild == null || !(elementChild.getName().equals("estimate"))) {
 				continue;
 			}
-			list.addElement(XmlParsingUtil.parseEstimate(mBackendResponseProcessor, elementChild));
+			list.addElement(XmlParsingUtil.parseEstimate(xmlProcessor, elementChild));
 		}
 		EstimateListBackendResponseEvent listBackendResponseEvent = new EstimateListBackendResponseEvent(1);
 		listBackendResponseEvent.setType(getType());

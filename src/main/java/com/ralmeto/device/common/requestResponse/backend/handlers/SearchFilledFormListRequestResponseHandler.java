@@ -28,7 +28,7 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
 	/**
 	 * The dto must be a non-null FormSearchDTO. Only the date is XML-encoded.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String username, BaseDTO dto, long refId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		FormSearchDTO searchDTO = (FormSearchDTO) dto;
@@ -42,8 +42,8 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
 		return sb.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode, String errorMsg) {
-		return new FilledFormListBackendResponseEvent(getType(), status, statusCode, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new FilledFormListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -52,30 +52,30 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor mBackendResponseProcessor, Element elementToHandle) {
+	protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		FilledFormDTO filledFormDTO = null;
 		FormSearchDTO searchDTO = (FormSearchDTO) dto;
 
-		if (elementToHandle == null) {
+		if (childElement == null) {
 			return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "childElement is null");
 		}
-		if (!(elementToHandle.getName().equals("ffList"))) {
+		if (!(childElement.getName().equals("ffList"))) {
 			return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "name is not \"filledform\"");
 		}
 		Vector list = new Vector();
 		Element elementChild;
-		final int childCount = elementToHandle.getChildCount();
+		final int childCount = childElement.getChildCount();
 		for (int loop = 0; loop < childCount; loop++) {
 			// only element nodes (type 4) are handled
-			if (elementToHandle.getType(loop) != 4) {
+			if (childElement.getType(loop) != 4) {
 				continue;
 			}
-			elementChild = (Element) elementToHandle.getChild(loop);
+			elementChild = (Element) childElement.getChild(loop);
 			if (elementChild == null || !(elementChild.getName().equals("filledForm"))) {
 				continue;
 			}
 			// Every form from the server is given holder type 1 and refId 0 before it is listed.
-			filledFormDTO = XmlParsingUtil.parseFilledFormXml(elementChild, mBackendResponseProcessor);
+			filledFormDTO = XmlParsingUtil.parseFilledFormXml(elementChild, xmlProcessor);
 			filledFormDTO.setFormHolderType(1);
 			filledFormDTO.setRefId(0L);
 			list.addElement(filledFormDTO);
@@ -96,7 +96,7 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int statusCode, String errorMsg) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		Vector list = null;
 		FormSearchDTO searchDTO = (FormSearchDTO) dto;
 		try {
@@ -109,7 +109,7 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
 			filledFormListBackendResponseEvent = new FilledFormListBackendResponseEvent(1, true);
 			filledFormListBackendResponseEvent.setList(list);
 		} else {
-			filledFormListBackendResponseEvent = (FilledFormListBackendResponseEvent) getResponseEvent(status, statusCode, errorMsg);
+			filledFormListBackendResponseEvent = (FilledFormListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return filledFormListBackendResponseEvent;
 	}

@@ -38,9 +38,9 @@ public class SearchInvoiceListRequestResponseHandler extends BackendRequestRespo
 		return 1403;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext out, String subrequestname,
-			BaseDTO in, long nativeUniqueId) {
-		InvoiceSearchDTO invDto = (InvoiceSearchDTO)in;
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
+			BaseDTO dto, long id) {
+		InvoiceSearchDTO invDto = (InvoiceSearchDTO)dto;
 		
 		StringBuffer request = new StringBuffer();
 		// Only the text fields go through getStringValue. createdBy, invoiceId, statusId and
@@ -56,43 +56,43 @@ public class SearchInvoiceListRequestResponseHandler extends BackendRequestRespo
 		request.append("<toDate>").append(getStringValue(invDto.getToDate())).append("</toDate>");
 	
 		// URL is set after the request body has been built
-        out.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
 
 		return request.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String userMessage) {
-		return new ListBackendResponseEvent(getType(),status,errorCode,userMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(),status,errorCode,errorMessage, false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO in, GlobalXmlBackendResponseProcessor xprocessor, Element detailsElement)
+	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector v = new Vector();
 		
 		// A missing or misnamed details element goes through getResponseFromCacheOrReturnError. In
 		// this handler that method never reads a cache and always returns an error event.
-		if ( detailsElement == null) {
-			return (getResponseFromCacheOrReturnError(nativeUniqueId, in, 2, 16, "childElement is null"));	
+		if ( childElement == null) {
+			return (getResponseFromCacheOrReturnError(nativeUniqueId, dto, 2, 16, "childElement is null"));	
 		}
-		if ( !detailsElement.getName().equals("invoiceList") )
+		if ( !childElement.getName().equals("invoiceList") )
 		{
-			return (getResponseFromCacheOrReturnError(nativeUniqueId, in, 2, 16, "name is not \"invoiceList\""));	
+			return (getResponseFromCacheOrReturnError(nativeUniqueId, dto, 2, 16, "name is not \"invoiceList\""));	
 		}
-		int cc = detailsElement.getChildCount();
+		int cc = childElement.getChildCount();
 		for (int i = 0; i < cc; i++) 
 		{
-			int childType = detailsElement.getType(i);
+			int childType = childElement.getType(i);
 			// 4 is the kXML element node type
 			if (childType == 4) 
 			{
-				Element child = (Element) detailsElement.getChild(i);
+				Element child = (Element) childElement.getChild(i);
 				if (child != null)
 				{
 					// Children with any other name are skipped. An empty or unrecognised list
 					// still gives a success event holding an empty Vector.
 					if (child.getName().equals("invoice")) {
-						v.addElement(XmlParsingUtil.parseInvoice(xprocessor, child));
+						v.addElement(XmlParsingUtil.parseInvoice(xmlProcessor, child));
 					}
 				}
 			}
@@ -108,8 +108,8 @@ public class SearchInvoiceListRequestResponseHandler extends BackendRequestRespo
 	 * Only delegates to the superclass.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long nativeUid,BaseDTO keyDto) {
-		return super.processRequestAndResponse(nativeUid,keyDto);
+	public MobiEvent processRequestAndResponse(long nativeUid,BaseDTO dto) {
+		return super.processRequestAndResponse(nativeUid,dto);
 	}
 	
 	/**
@@ -117,13 +117,12 @@ public class SearchInvoiceListRequestResponseHandler extends BackendRequestRespo
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long nativeUniqueId, BaseDTO in, int responseEventDomain, int status,
-			String userNotificationText) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 	
-		// The arguments shift position here: responseEventDomain becomes status and status becomes
-		// errorCode. For example, 2 and 16 arrive as status 2 and errorCode 16. The cast below
+		// The cast below
 		// requires getResponseEvent to keep returning a ListBackendResponseEvent.
-		BackendResponseEvent evt = getResponseEvent(responseEventDomain, status, userNotificationText);
+		BackendResponseEvent evt = getResponseEvent(status, errorCode, errorMessage);
 		return (ListBackendResponseEvent)evt;
 	}
 

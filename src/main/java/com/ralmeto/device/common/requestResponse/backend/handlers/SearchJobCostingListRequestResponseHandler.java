@@ -40,7 +40,7 @@ public class SearchJobCostingListRequestResponseHandler extends BackendRequestRe
 		return 1661;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext out, String subrequestname, BaseDTO in, long nativeUniqueId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -92,44 +92,44 @@ public class SearchJobCostingListRequestResponseHandler extends BackendRequestRe
 		}
 		
 		// URL is set after the request body has been built
-        out.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
 		
 		return request.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String userMessage) {
-		return new JobCostingListBackendResponseEvent(getType(),status,errorCode,userMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String errorMessage) {
+		return new JobCostingListBackendResponseEvent(getType(),status,errorCode,errorMessage, false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO in, GlobalXmlBackendResponseProcessor xprocessor, Element detailsElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector v = new Vector();
 		
-		if ( detailsElement == null) {
+		if ( childElement == null) {
 			// Errors here are built directly and never go through
 			// getResponseFromCacheOrReturnError. Each one has status 2 and errorCode 16.
 			return (new JobCostingListBackendResponseEvent(getType(), 2, 16, "childElement is null", false));	
 		}
-		if ( !detailsElement.getName().equals("expenseList") )
+		if ( !childElement.getName().equals("expenseList") )
 		{
 			return (new JobCostingListBackendResponseEvent(getType(), 2, 16, "name is not \"jobCostingList\"", false));	
 		}
-		int cc = detailsElement.getChildCount();
+		int cc = childElement.getChildCount();
 		for (int i = 0; i < cc; i++) 
 		{
-			int childType = detailsElement.getType(i);
+			int childType = childElement.getType(i);
 			// 4 is the kXML element node type
 			if (childType == 4) 
 			{
-				Element child = (Element) detailsElement.getChild(i);
+				Element child = (Element) childElement.getChild(i);
 				if (child != null)
 				{
 					// Only "expense" children are parsed. Any other child is skipped, and an empty
 					// list is still a success.
 					if (child.getName().equals("expense")) 
 					{
-						v.addElement(XmlParsingUtil.parseExpense(xprocessor,child));
+						v.addElement(XmlParsingUtil.parseExpense(xmlProcessor,child));
 					}
 				}
 			}

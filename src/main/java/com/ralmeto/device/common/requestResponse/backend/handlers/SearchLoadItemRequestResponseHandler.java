@@ -38,10 +38,10 @@ public class SearchLoadItemRequestResponseHandler extends BackendRequestResponse
 		return 1611;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext out, String subrequestname, BaseDTO in, long nativeUniqueId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		out.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		StringBuffer request = new StringBuffer();
 		// There is no null check. A null input throws at the getter call, and any DTO other than
 		// ProductSearchDTO fails the cast.
@@ -51,37 +51,37 @@ public class SearchLoadItemRequestResponseHandler extends BackendRequestResponse
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String userMessage) {
-		return new ProductListBackendResponseEvent(getType(),status,errorCode,userMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String errorMessage) {
+		return new ProductListBackendResponseEvent(getType(),status,errorCode,errorMessage, false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO in, GlobalXmlBackendResponseProcessor xprocessor, Element detailsElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector v = new Vector();
 		
-		if ( detailsElement == null) {
+		if ( childElement == null) {
 			return (new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false));	
 		}
 		// The error events use status 2 and errorCode 16 and never read a cache.
-		if ( !detailsElement.getName().equals("loadEventItemList") )
+		if ( !childElement.getName().equals("loadEventItemList") )
 		{
 			return (new ProductListBackendResponseEvent(getType(), 2, 16, "name is not \"productList\"", false));	
 		}
-		int cc = detailsElement.getChildCount();
+		int cc = childElement.getChildCount();
 		for (int i = 0; i < cc; i++) 
 		{
-			int childType = detailsElement.getType(i);
+			int childType = childElement.getType(i);
 			// 4 is the kXML element node type
 			if (childType == 4) 
 			{
-				Element child = (Element) detailsElement.getChild(i);
+				Element child = (Element) childElement.getChild(i);
 				if (child != null)
 				{
 					if (child.getName().equals("loadEventItem")) 
 					{
 						// parseLoadEventItem takes the element first and the processor second, the
 						// reverse order of the other parse helpers.
-						v.addElement(XmlParsingUtil.parseLoadEventItem(child, xprocessor));
+						v.addElement(XmlParsingUtil.parseLoadEventItem(child, xmlProcessor));
 					}
 				}
 			}

@@ -37,10 +37,10 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
 		return 1611;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext out, String subrequestname, BaseDTO in, long nativeUniqueId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-        out.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
         
 		StringBuffer request = new StringBuffer();
 		
@@ -61,40 +61,40 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String userMessage) {
-		return new ProductListBackendResponseEvent(getType(),status,errorCode,userMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String errorMessage) {
+		return new ProductListBackendResponseEvent(getType(),status,errorCode,errorMessage, false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO in, GlobalXmlBackendResponseProcessor xprocessor, Element detailsElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector v = new Vector();
 		
-		if ( detailsElement == null) {
+		if ( childElement == null) {
 			return (new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false));	
 		}
-		if ( !detailsElement.getName().equals("productList") )
+		if ( !childElement.getName().equals("productList") )
 		{
 			return (new ProductListBackendResponseEvent(getType(), 2, 16, "name is not \"productList\"", false));	
 		}
-		int cc = detailsElement.getChildCount();
+		int cc = childElement.getChildCount();
 		for (int i = 0; i < cc; i++) 
 		{
-			int childType = detailsElement.getType(i);
+			int childType = childElement.getType(i);
 			// 4 is the kXML element node type
 			if (childType == 4) 
 			{
-				Element child = (Element) detailsElement.getChild(i);
+				Element child = (Element) childElement.getChild(i);
 				if (child != null)
 				{
 					// Both "product" and "productKit" children go into the same Vector in document
 					// order. Consumers of the list must handle either type.
 					if (child.getName().equals("product"))
 					{
-						v.addElement(XmlParsingUtil.parseProduct(xprocessor, child));
+						v.addElement(XmlParsingUtil.parseProduct(xmlProcessor, child));
 					} 
 					else if (child.getName().equals("productKit"))
 					{
-						v.addElement(XmlParsingUtil.parseProductKit(xprocessor, child));
+						v.addElement(XmlParsingUtil.parseProductKit(xmlProcessor, child));
 					}
 				}
 			}
@@ -108,8 +108,8 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
 	
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long nativeUniqueId, BaseDTO in, int responseEventDomain, int status,
-			String userNotificationText) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		
 		BackendResponseEvent evt;
 		
@@ -121,7 +121,7 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
 			evt = new ProductListBackendResponseEvent(1, true);
 			((ProductListBackendResponseEvent)evt).setList(productList);
 		} else {
-			evt = getResponseEvent(responseEventDomain, status, userNotificationText);
+			evt = getResponseEvent(status, errorCode, errorMessage);
 		}
 		// The cast assumes getResponseEvent keeps returning a ProductListBackendResponseEvent.
 		return (ProductListBackendResponseEvent)evt;
@@ -129,13 +129,13 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
 	}
 	 
 	/**
-	 * The cast requires evt to be a ProductListBackendResponseEvent. The cached list is replaced
+	 * The cast requires responseEvent to be a ProductListBackendResponseEvent. The cached list is replaced
 	 * by the event's list, not merged with it.
 	 */
 	@Override
-	protected void updateCache(long nativeUniqueId, BaseDTO in, BackendResponseEvent evt) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Update cache
-		mC.getMobiCacheService().setProductList(((ProductListBackendResponseEvent)evt).getList());;
+		mC.getMobiCacheService().setProductList(((ProductListBackendResponseEvent)responseEvent).getList());;
 	}
 
 }

@@ -42,7 +42,7 @@ public class SearchPermitListRequestResponseHandler extends BackendRequestRespon
 		return 1661;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext out, String subrequestname, BaseDTO in, long nativeUniqueId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -90,43 +90,43 @@ public class SearchPermitListRequestResponseHandler extends BackendRequestRespon
 		}
 		
 		// URL is set after the request body has been built
-        out.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
 		
 		return request.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String userMessage) {
-		return new JobCostingListBackendResponseEvent(getType(),status,errorCode,userMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String errorMessage) {
+		return new JobCostingListBackendResponseEvent(getType(),status,errorCode,errorMessage, false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO in, GlobalXmlBackendResponseProcessor xprocessor, Element detailsElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector v = new Vector();
 		
-		if ( detailsElement == null) {
+		if ( childElement == null) {
 			// Both error paths return status 2 and errorCode 16 without reading any cache.
 			return (new ListBackendResponseEvent(getType(), 2, 16, "childElement is null", false));	
 		}
-		if ( !detailsElement.getName().equals("permitList") )
+		if ( !childElement.getName().equals("permitList") )
 		{
 			return (new ListBackendResponseEvent(getType(), 2, 16, "name is not \"jobCostingList\"", false));	
 		}
-		int cc = detailsElement.getChildCount();
+		int cc = childElement.getChildCount();
 		for (int i = 0; i < cc; i++) 
 		{
-			int childType = detailsElement.getType(i);
+			int childType = childElement.getType(i);
 			// 4 is the kXML element node type
 			if (childType == 4) 
 			{
-				Element child = (Element) detailsElement.getChild(i);
+				Element child = (Element) childElement.getChild(i);
 				if (child != null)
 				{
 					// Only "permit" children are parsed. Any other child is skipped, and an empty
 					// list still gives a success event.
 					if (child.getName().equals("permit")) 
 					{
-						v.addElement(XmlParsingUtil.parsePermit(xprocessor,child));
+						v.addElement(XmlParsingUtil.parsePermit(xmlProcessor,child));
 					}
 				}
 			}

@@ -37,7 +37,7 @@ public class SearchPoiListRequestResponseHandler extends BackendRequestResponseH
 		return 1627;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext out, String subrequestname, BaseDTO in, long nativeUniqueId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -60,42 +60,42 @@ public class SearchPoiListRequestResponseHandler extends BackendRequestResponseH
         request.append("<nearBy>").append (dto.isNearBy() ? "1" : "0").append("</nearBy>");
                 
 		// URL is set after the request body has been built
-        out.setUrl(getUrl(URL_TAG));
+        requestContext.setUrl(getUrl(URL_TAG));
 		
 		return request.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String userMessage) {
-		return new PoiListBackendResponseEvent(getType(),status,errorCode,userMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status,int errorCode, String errorMessage) {
+		return new PoiListBackendResponseEvent(getType(),status,errorCode,errorMessage, false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO in, GlobalXmlBackendResponseProcessor xprocessor, Element detailsElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector v = new Vector();
 		
-		if ( detailsElement == null) {
+		if ( childElement == null) {
 			return (new PoiListBackendResponseEvent(getType(), 2, 16, "childElement is null", false));	
 		}
-		if ( !detailsElement.getName().equals("poiList") )
+		if ( !childElement.getName().equals("poiList") )
 		{
 			return (new PoiListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false));	
 		}
-		int cc = detailsElement.getChildCount();
+		int cc = childElement.getChildCount();
 		for (int i = 0; i < cc; i++) 
 		{
-			int childType = detailsElement.getType(i);
+			int childType = childElement.getType(i);
 			// 4 is the kXML element node type
 			if (childType == 4) 
 			{
-				Element child = (Element) detailsElement.getChild(i);
+				Element child = (Element) childElement.getChild(i);
 				if (child != null)
 				{
 					// Only "poi" children are parsed. Any other child is skipped, and an empty
 					// list is still a success.
 					if (child.getName().equals("poi")) 
 					{
-						v.addElement(XmlParsingUtil.parsePOI(xprocessor, child));
+						v.addElement(XmlParsingUtil.parsePOI(xmlProcessor, child));
 					}
 				}
 			}
@@ -113,16 +113,16 @@ public class SearchPoiListRequestResponseHandler extends BackendRequestResponseH
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long nativeUniqueId, BaseDTO in, int responseEventDomain, int status,
-			String userNotificationText) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 	
-		BackendResponseEvent evt = getResponseEvent(responseEventDomain, status, userNotificationText);
+		BackendResponseEvent evt = getResponseEvent(status, errorCode, errorMessage);
 		return (PoiListBackendResponseEvent)evt;
 		
 	}
 	 
 	@Override
-	protected void updateCache(long nativeUniqueId, BaseDTO in, BackendResponseEvent evt) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// POI search results are not cached
 	}
 

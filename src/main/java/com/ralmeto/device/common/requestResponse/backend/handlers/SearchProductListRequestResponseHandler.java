@@ -50,9 +50,9 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 	 * the backend through the base class.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO in) {
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
 		
-		ProductSearchDTO searchCriteria = (ProductSearchDTO) in;
+		ProductSearchDTO searchCriteria = (ProductSearchDTO) dto;
 		if (searchCriteria != null && searchCriteria.isGetFromCache()) {
 			CacheableListItem productListCacheItem = mC.getMobiCacheService().getProductListCache();
 			if (productListCacheItem != null && productListCacheItem.getList() != null && productListCacheItem.getList().size() > 0) {
@@ -65,7 +65,7 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 				return responseEvent;
 			}
 		}
-		return super.processRequestAndResponse(requestId, in);
+		return super.processRequestAndResponse(requestId, dto);
 	}
 	
 	/**
@@ -74,14 +74,14 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 	 * ProductSearchDTO, because it is cast and dereferenced without a check.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String loginSessionId, BaseDTO in, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer subRequestBuffer = new StringBuffer();
 		requestContext.setUrl(getUrl(URL_TAG));
 
-		ProductSearchDTO searchCriteria = (ProductSearchDTO) in;
+		ProductSearchDTO searchCriteria = (ProductSearchDTO) dto;
 
 		startTimeInMillis = System.currentTimeMillis();
 
@@ -139,16 +139,16 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 	/* (non-Javadoc)
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseEvent(int, int, java.lang.String)
 	 */
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 
-		return new ProductListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+		return new ProductListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/* (non-Javadoc)
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseFromXml(long, com.ralmeto.device.common.dto.BaseDTO, com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendResponseProcessor, org.kxml.kdom.Element)
 	 */
 	@SuppressWarnings("unchecked")
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor x, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		// Parses a productList response into one vector that can hold both products and product
 		// kits.
@@ -178,9 +178,9 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 				Element child = (Element) childElement.getChild(i);
 				if (child != null) {
 					if(child.getName().equals("product")){
-						productObjectsVector.addElement(XmlParsingUtil.parseProduct(x, child));
+						productObjectsVector.addElement(XmlParsingUtil.parseProduct(xmlProcessor, child));
 					}else if(child.getName().equals("productKit")){
-						productObjectsVector.addElement(XmlParsingUtil.parseProductKit(x, child));
+						productObjectsVector.addElement(XmlParsingUtil.parseProductKit(xmlProcessor, child));
 					}
 				}
 			}
@@ -203,11 +203,11 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO in, int status, int errorCode, String errorDetails) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		Vector productObjectsVector = null;
 
 		try {
-			ProductSearchDTO request = (ProductSearchDTO) in;
+			ProductSearchDTO request = (ProductSearchDTO) dto;
 			Vector searchResult = null;
 			// Inventory type 2 works on the user product list. Any other type searches the general
 			// product cache.
@@ -276,18 +276,18 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 
 				// When a sales order id is set, the general search gives an empty list instead of
 				// cache results.
-				if (((ProductSearchDTO) in).getSalesOrderId() > 0) {
+				if (((ProductSearchDTO) dto).getSalesOrderId() > 0) {
 					searchResult = new Vector();
 				}else{
-					searchResult = mC.getMobiCacheService().searchProductList((ProductSearchDTO) in);
+					searchResult = mC.getMobiCacheService().searchProductList((ProductSearchDTO) dto);
 				}
 				System.currentTimeMillis();
 			}
 
 			// get if any special price from price list
-			if (searchResult != null && searchResult.size() > 0 && ((ProductSearchDTO) in).getCustomerId() > 0){ 
+			if (searchResult != null && searchResult.size() > 0 && ((ProductSearchDTO) dto).getCustomerId() > 0){ 
 				Map<Long, ProductPriceDTO> pricingMap = new HashMap<Long, ProductPriceDTO>();
-				CustomerDTO customerDto = mC.getMobiCacheService().getCustomer(((ProductSearchDTO) in).getCustomerId());
+				CustomerDTO customerDto = mC.getMobiCacheService().getCustomer(((ProductSearchDTO) dto).getCustomerId());
 				if(customerDto !=null && customerDto.getPriceListId()>0){
 					PriceListDTO priceListDto = mC.getMobiCacheService().getPriceList(customerDto.getPriceListId());
 					if(priceListDto!=null){
@@ -352,10 +352,10 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void updateCache(long requestId, BaseDTO in, BackendResponseEvent responseEvent) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
 		if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
-			ProductSearchDTO request = (ProductSearchDTO) in;
+			ProductSearchDTO request = (ProductSearchDTO) dto;
 			ProductListBackendResponseEvent resp = (ProductListBackendResponseEvent) responseEvent;
 			if (request.getCustomerId() > 0) {
 				int inventoryType = request.getInventoryType();

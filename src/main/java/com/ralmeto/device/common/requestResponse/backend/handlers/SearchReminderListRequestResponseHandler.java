@@ -35,14 +35,14 @@ public class SearchReminderListRequestResponseHandler extends BackendRequestResp
      * dereferenced without a check.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String loginSessionId, BaseDTO in, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer subRequestBuffer = new StringBuffer();
         requestContext.setUrl(getUrl(URL_TAG));
 
-        ReminderSearchDTO reminderDTO =(ReminderSearchDTO) in;
+        ReminderSearchDTO reminderDTO =(ReminderSearchDTO) dto;
 
        subRequestBuffer.append("<entityId>");
        subRequestBuffer.append(reminderDTO.getEntityId());
@@ -75,12 +75,12 @@ public class SearchReminderListRequestResponseHandler extends BackendRequestResp
         return subRequestBuffer.toString();
     }
 
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 
-        return new ReminderListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+        return new ReminderListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor x, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         // Parses a reminderList response. A null or differently named root gives status 2 with
         // error code 16. Only element children named reminder are kept, in document order. An
@@ -107,7 +107,7 @@ public class SearchReminderListRequestResponseHandler extends BackendRequestResp
                 Element child = (Element) childElement.getChild(i);
                 if (child != null && child.getName().equals("reminder")) {
                     
-                    reminderObjectsVector.addElement(XmlParsingUtil.parseReminder(x, child));
+                    reminderObjectsVector.addElement(XmlParsingUtil.parseReminder(xmlProcessor, child));
                 }   
             }
         }
@@ -126,9 +126,9 @@ public class SearchReminderListRequestResponseHandler extends BackendRequestResp
      * getResponseEvent builds, with status, code and details passed through.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO in, int status, int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
-        return (ReminderListBackendResponseEvent) getResponseEvent(status, errorCode, errorDetails);
+        return (ReminderListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
 

@@ -38,15 +38,15 @@ public class SearchSalesOrderListRequestResponseHandler extends BackendRequestRe
      * customerId, customerName, salesOrderId, statusId, timeType, fromDate, toDate.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String loginSessionId, BaseDTO in, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer subRequestBuffer = new StringBuffer();
 
-        if (in != null) {
+        if (dto != null) {
 
-            SalesOrderSearchDTO request = (SalesOrderSearchDTO) in;
+            SalesOrderSearchDTO request = (SalesOrderSearchDTO) dto;
             if (request != null) {
             	subRequestBuffer.append("<customerId>");
             	subRequestBuffer.append(xmlEncodeString(request.getCustomerId()));
@@ -90,13 +90,13 @@ public class SearchSalesOrderListRequestResponseHandler extends BackendRequestRe
      * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseEvent(int, int,
      * java.lang.String)
      */
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 
-        return new SalesOrderListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+        return new SalesOrderListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @SuppressWarnings("unchecked")
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor x, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         // Parses a solist response. A null or differently named root gives status 2 with error
         // code 16. Only element children named so are kept, in document order. An empty solist
@@ -125,7 +125,7 @@ public class SearchSalesOrderListRequestResponseHandler extends BackendRequestRe
                 if (child != null && child.getName().equals("so")) {
 
                     // This parser takes the element first and the processor second.
-                    saleOrderObjectsVector.addElement(XmlParsingUtil.parseSalesOrder(child,x));
+                    saleOrderObjectsVector.addElement(XmlParsingUtil.parseSalesOrder(child,xmlProcessor));
                 }
             }
         }

@@ -39,15 +39,15 @@ public class SearchSalesOrderReturnListRequestResponseHandler extends BackendReq
      * are.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String loginSessionId, BaseDTO in, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer subRequestBuffer = new StringBuffer();
 
-        if (in != null) {
+        if (dto != null) {
 
-            SalesOrderSearchDTO request = (SalesOrderSearchDTO) in;
+            SalesOrderSearchDTO request = (SalesOrderSearchDTO) dto;
             if (request != null) {
             	subRequestBuffer.append("<customerId>");
             	subRequestBuffer.append(xmlEncodeString(request.getCustomerId()));
@@ -87,9 +87,9 @@ public class SearchSalesOrderReturnListRequestResponseHandler extends BackendReq
      * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseEvent(int, int,
      * java.lang.String)
      */
-    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
 
-        return new SalesOrderReturnListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+        return new SalesOrderReturnListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     /*
@@ -100,7 +100,7 @@ public class SearchSalesOrderReturnListRequestResponseHandler extends BackendReq
      * org.kxml.kdom.Element)
      */
     @SuppressWarnings("unchecked")
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor x, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         // Parses a salesOrderReturnList response. A null or differently named root gives status 2
         // with error code 16. Only element children named salesReturn are kept, in document order.
@@ -129,7 +129,7 @@ public class SearchSalesOrderReturnListRequestResponseHandler extends BackendReq
                 if (child != null && child.getName().equals("salesReturn")) {
 
                     // This parser takes the element first and the processor second.
-                    saleOrderObjectsVector.addElement(XmlParsingUtil.parseSalesOrderReturn(child,x));
+                    saleOrderObjectsVector.addElement(XmlParsingUtil.parseSalesOrderReturn(child,xmlProcessor));
                 }
             }
         }

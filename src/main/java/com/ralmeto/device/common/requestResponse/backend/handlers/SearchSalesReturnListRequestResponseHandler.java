@@ -25,7 +25,7 @@ public class SearchSalesReturnListRequestResponseHandler extends BackendRequestR
 	protected boolean cache = true;
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long entityId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer buffer = new StringBuffer();
 
@@ -61,31 +61,31 @@ public class SearchSalesReturnListRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int commandStatus, int backendStatus, String backendResponseMsg) {
-		return new SalesOrderReturnListBackendResponseEvent(getType(), commandStatus, backendStatus, backendResponseMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new SalesOrderReturnListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element elementXml) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		SalesOrderReturnListBackendResponseEvent response = null;
 		Vector salesOrderList = new Vector();
 
-		if (elementXml == null) {
+		if (childElement == null) {
 			return new SalesOrderReturnListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-		} else if (!elementXml.getName().equals("salesReturnList")) {
+		} else if (!childElement.getName().equals("salesReturnList")) {
 			return new SalesOrderListBackendResponseEvent(getType(), 2, 16, "name is not \"salesReturnList\"", false);
 		}
 
-		int numElements = elementXml.getChildCount();
+		int numElements = childElement.getChildCount();
 		// Only element children named salesReturn are collected, in document order. Text nodes and
 		// other names are skipped.
 		for (int i = 0; i < numElements; i++) {
 			// 4 is the element node type
-			if (elementXml.getType(i) == 4) {
-				Element company = (Element) elementXml.getChild(i);
+			if (childElement.getType(i) == 4) {
+				Element company = (Element) childElement.getChild(i);
 				if (company != null) {
 					if (company.getName().equals("salesReturn")) {
-						Object parsedSalesOrder = XmlParsingUtil.parseSalesOrderReturn(company, processor);
+						Object parsedSalesOrder = XmlParsingUtil.parseSalesOrderReturn(company, xmlProcessor);
 						salesOrderList.addElement(parsedSalesOrder);
 					}
 				}

@@ -24,7 +24,7 @@ public class SearchStockAuditListRequestResponseHandler extends BackendRequestRe
 	protected boolean cache = true;
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long entityId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer buffer = new StringBuffer();
 
@@ -59,31 +59,31 @@ public class SearchStockAuditListRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int commandStatus, int backendStatus, String backendResponseMsg) {
-		return new StockAuditListBackendResponseEvent(getType(), commandStatus, backendStatus, backendResponseMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new StockAuditListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element elementXml) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		StockAuditListBackendResponseEvent response = null;
 		Vector audits = new Vector();
 
-		if (elementXml == null) {
+		if (childElement == null) {
 			return new StockAuditListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-		} else if (!elementXml.getName().equals("stockAuditList")) {
+		} else if (!childElement.getName().equals("stockAuditList")) {
 			return new StockAuditListBackendResponseEvent(getType(), 2, 16, "name is not \"stockAuditList\"", false);
 		}
 
-		int numElements = elementXml.getChildCount();
+		int numElements = childElement.getChildCount();
 		// Only element children named stockAudit are parsed. Each parse result is added as
 		// returned, in document order.
 		for (int i = 0; i < numElements; i++) {
 			// 4 is the element node type
-			if (elementXml.getType(i) == 4) {
-				Element company = (Element) elementXml.getChild(i);
+			if (childElement.getType(i) == 4) {
+				Element company = (Element) childElement.getChild(i);
 				if (company != null) {
 					if (company.getName().equals("stockAudit")) {
-						Object parsedAudit = XmlParsingUtil.parseStockAudit(company, processor);
+						Object parsedAudit = XmlParsingUtil.parseStockAudit(company, xmlProcessor);
 						audits.addElement(parsedAudit);
 					}
 				}

@@ -24,7 +24,7 @@ public class SearchStoreListRequestResponseHandler extends BackendRequestRespons
 	private static final String URL_TAG = "/api/device/store/list.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// this is needed to route this to the appropriate URL for the request
@@ -71,28 +71,28 @@ public class SearchStoreListRequestResponseHandler extends BackendRequestRespons
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int commandStatus, int backendStatus, String backendResponseMsg) {
-		return new ListBackendResponseEvent(getType(), commandStatus, backendStatus, backendResponseMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element elementXml) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		ListBackendResponseEvent response = null;
 		Vector storeList = new Vector();
 
-		if (elementXml == null) {
+		if (childElement == null) {
 			return new ListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-		} else if (!elementXml.getName().equals("storeList")) {
+		} else if (!childElement.getName().equals("storeList")) {
 			return new ListBackendResponseEvent(getType(), 2, 16, "name is not \"wolist\"", false);
 		}
-		int numElements = elementXml.getChildCount();
+		int numElements = childElement.getChildCount();
 		for (int i = 0; i < numElements; i++) {
 			// 4 is the element node type
-			if (elementXml.getType(i) == 4) {
-				Element product = (Element) elementXml.getChild(i);
+			if (childElement.getType(i) == 4) {
+				Element product = (Element) childElement.getChild(i);
 				if (product != null) {
 					if (product.getName().equals("store")) {
-						StoreDTO parsedStoreProduct = XmlParsingUtil.parseStore(processor, product);
+						StoreDTO parsedStoreProduct = XmlParsingUtil.parseStore(xmlProcessor, product);
 						// Null parse results are dropped, so the list holds only StoreDTO objects.
 						if (parsedStoreProduct != null) {
 							storeList.addElement(parsedStoreProduct);
@@ -107,7 +107,7 @@ public class SearchStoreListRequestResponseHandler extends BackendRequestRespons
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long entityId, BaseDTO dto, int commandStatus, int backendStatus, String backendResponseMsg) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ListBackendResponseEvent response = null;
 		Vector stores = null;
 		try {
@@ -118,17 +118,17 @@ public class SearchStoreListRequestResponseHandler extends BackendRequestRespons
 			response = new ListBackendResponseEvent(getType(), 1, true);
 			response.setList(stores);
 		} else {
-			response = (ListBackendResponseEvent) getResponseEvent(commandStatus, backendStatus, backendResponseMsg);
+			response = (ListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return response;
 	}
 
 	@Override
-	protected void updateCache(long entityId, BaseDTO dto, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only fresh successful responses are stored, so a cached fallback is never written back.
 		// Cache errors are swallowed so they cannot turn a success into a failure.
-		if (response != null && response.getStatus() == 1 && !response.isFromCache()) {
-			ListBackendResponseEvent listResponse = (ListBackendResponseEvent) response;
+		if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
+			ListBackendResponseEvent listResponse = (ListBackendResponseEvent) responseEvent;
 			try {
 				mC.getMobiCacheService().setStoreList(listResponse.getList());
 			} catch (Throwable t) {

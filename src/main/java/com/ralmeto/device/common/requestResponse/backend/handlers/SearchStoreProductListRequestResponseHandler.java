@@ -24,7 +24,7 @@ public class SearchStoreProductListRequestResponseHandler extends BackendRequest
 	private static final String URL_TAG = "/api/device/store/product/search.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// this is needed to route this to the appropriate URL for the request
@@ -67,15 +67,15 @@ public class SearchStoreProductListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int commandStatus, int backendStatus, String backendResponseMsg) {
-		return new ProductListBackendResponseEvent(getType(), commandStatus, backendStatus, backendResponseMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProductListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
 	 * Left empty so product search results are never written to the cache.
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
 	}
 
@@ -85,29 +85,29 @@ public class SearchStoreProductListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element elementXml) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector vector = new Vector();
 		ProductListBackendResponseEvent response;
 
-		if (elementXml == null) {
+		if (childElement == null) {
 			return new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-		} else if (!elementXml.getName().equals("productList")) {
+		} else if (!childElement.getName().equals("productList")) {
 			return new ProductListBackendResponseEvent(getType(), 2, 16, "name is not \"productList\"", false);
 		}
-		int numElements = elementXml.getChildCount();
+		int numElements = childElement.getChildCount();
 		// Products and product kits go into one list in document order, so consumers must check
 		// each item's type. Other element names are ignored.
 		for (int i = 0; i < numElements; i++) {
 			// 4 is the element node type
-			if (elementXml.getType(i) == 4) {
-				Element productXml = (Element) elementXml.getChild(i);
+			if (childElement.getType(i) == 4) {
+				Element productXml = (Element) childElement.getChild(i);
 				if (productXml != null) {
 					if (productXml.getName().equals("product")) {
-						Object parsedProduct = XmlParsingUtil.parseProduct(processor, productXml);
+						Object parsedProduct = XmlParsingUtil.parseProduct(xmlProcessor, productXml);
 						vector.addElement(parsedProduct);
 					} else if (productXml.getName().equals("productKit")) {
-						Object parsedProductKit = XmlParsingUtil.parseProductKit(processor, productXml);
+						Object parsedProductKit = XmlParsingUtil.parseProductKit(xmlProcessor, productXml);
 						vector.addElement(parsedProductKit);
 					}
 				}
@@ -122,11 +122,11 @@ public class SearchStoreProductListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long entityId, BaseDTO dto, int commandStatus, int backendStatus, String backendResponseMsg) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		ProductListBackendResponseEvent response;
 
-		response = (ProductListBackendResponseEvent) getResponseEvent(commandStatus, backendStatus, backendResponseMsg);
+		response = (ProductListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 
 		return response;
 	}

@@ -26,7 +26,7 @@ public class SearchTimeTrackingListRequestResponseHandler extends BackendRequest
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long docId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer buffer = new StringBuffer();
 
@@ -69,35 +69,35 @@ public class SearchTimeTrackingListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int commandStatus, int backendStatus, String backendResponseMsg) {
-		return new TimeTrackingListBackendResponseEvent(getType(), commandStatus, backendStatus, backendResponseMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new TimeTrackingListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor processor, Element elementXml) {
+	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		TimeTrackingListBackendResponseEvent response = null;
 		Vector docList = new Vector();
 
-		if (elementXml == null) {
+		if (childElement == null) {
 			// Structural errors go through the cache fallback rather than returning an error
 			// directly, so a malformed response can still yield cached entries.
 			return getResponseFromCacheOrReturnError(entityId, dto, 2, 16, "childElement is null");
-		} else if (!elementXml.getName().equals("entityTimeTrackingList")) {
+		} else if (!childElement.getName().equals("entityTimeTrackingList")) {
 			return getResponseFromCacheOrReturnError(entityId, dto, 2, 16, "name is not \"docList\"");
 		}
 
-		int numElements = elementXml.getChildCount();
+		int numElements = childElement.getChildCount();
 		for (int i = 0; i < numElements; i++) {
 			// 4 is the element node type
-			if (elementXml.getType(i) == 4) {
-				Element docXml = (Element) elementXml.getChild(i);
+			if (childElement.getType(i) == 4) {
+				Element docXml = (Element) childElement.getChild(i);
 				if (docXml != null) {
 					if (docXml.getName().equals("timeTracking")) {
 						Object parsedDoc;
 						// One timeTracking element that fails to parse aborts the whole response.
 						// Entries parsed so far are discarded and the cache fallback is used.
 						try {
-							parsedDoc = XmlParsingUtil.parseTimeTracking(processor, docXml);
+							parsedDoc = XmlParsingUtil.parseTimeTracking(xmlProcessor, docXml);
 							docList.addElement(parsedDoc);
 						} catch (Exception e) {
 							return getResponseFromCacheOrReturnError(entityId, dto, 2, 16, "error in parsing is not \"docList\"");
@@ -115,7 +115,7 @@ public class SearchTimeTrackingListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long entityId, BaseDTO dto, int commandStatus, int backendStatus, String backendResponseMsg) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		TimeTrackingListBackendResponseEvent response = null;
 		EntitySearchDTO searchDto = (EntitySearchDTO) dto;
 		Vector data = new Vector();
@@ -143,17 +143,17 @@ public class SearchTimeTrackingListRequestResponseHandler extends BackendRequest
 			response = new TimeTrackingListBackendResponseEvent(1, true);
 			response.setList(data);
 		} else {
-			response = (TimeTrackingListBackendResponseEvent) getResponseEvent(commandStatus, backendStatus, "No time tracking data found in cache");
+			response = (TimeTrackingListBackendResponseEvent) getResponseEvent(status, errorCode, "No time tracking data found in cache");
 		}
 		return response;
 
 	}
 
 	@Override
-	protected void updateCache(long entityDto, BaseDTO dto, BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// response must be a non-null TimeTrackingListBackendResponseEvent. Only non-empty fresh
 		// lists are written, so an empty result never changes the cache.
-		TimeTrackingListBackendResponseEvent timeList = (TimeTrackingListBackendResponseEvent) response;
+		TimeTrackingListBackendResponseEvent timeList = (TimeTrackingListBackendResponseEvent) responseEvent;
 		if (timeList.getList() != null && timeList.getList().size() > 0) {
 			if (!timeList.isFromCache()) {
 				try {

@@ -63,11 +63,11 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
      * again.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String sid, BaseDTO baseDTO, long requestId)
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
     {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        WorkOrderSearchDTO woSearchDTO = (WorkOrderSearchDTO)baseDTO;
+        WorkOrderSearchDTO woSearchDTO = (WorkOrderSearchDTO)dto;
 
         if(woSearchDTO.isDefault())
         {
@@ -206,9 +206,9 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
     /**
      * Error event, built with the from-cache flag false.
      */
-    protected BackendResponseEvent getResponseEvent(int status, int error, String errorDetails)
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
     {
-        return new WorkOrderListBackendResponseEvent(getType(), status, error, errorDetails,false);
+        return new WorkOrderListBackendResponseEvent(getType(), status, errorCode, errorMessage,false);
 
 
     }
@@ -217,20 +217,20 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
      * A missing or wrongly named child element falls back to the cached list. Only element
      * children named "wo" are parsed, and orders that parse to null are dropped.
      */
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO reqDTO, GlobalXmlBackendResponseProcessor processor, Element childElement)
+    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
     {
-        WorkOrderSearchDTO woSearchDTO = (WorkOrderSearchDTO)reqDTO;
+        WorkOrderSearchDTO woSearchDTO = (WorkOrderSearchDTO)dto;
 
 
         if(childElement == null)
         {
-            return getResponseFromCacheOrReturnError(requestId, reqDTO, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 
         }
 
         if(!childElement.getName().equals("wolist"))
         {
-            return getResponseFromCacheOrReturnError(requestId, reqDTO, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
 
         }
 
@@ -248,7 +248,7 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
                 contElem = (Element)childElement.getChild(i) ;
                 if(contElem!=null && contElem.getName().equals("wo"))
                 {
-                    wo = XmlParsingUtil.parseWorkOrder(contElem,processor);
+                    wo = XmlParsingUtil.parseWorkOrder(contElem,xmlProcessor);
                     if( wo != null )
                         workOrderList.addElement(wo);
                 }
@@ -271,7 +271,7 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
      * moment is returned.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorDetails)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
     {
         WorkOrderSearchDTO theDTO = (WorkOrderSearchDTO)dto;
 
@@ -351,7 +351,7 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
             return e;
         }
         else
-            return (WorkOrderListBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+            return (WorkOrderListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 
     }
     /**
@@ -359,9 +359,9 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
      * this list replaces the default list. Failures are ignored.
      */
     @Override
-    protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent backendResponse)
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
     {
-        WorkOrderListBackendResponseEvent e = (WorkOrderListBackendResponseEvent) backendResponse;
+        WorkOrderListBackendResponseEvent e = (WorkOrderListBackendResponseEvent) responseEvent;
         try{
             WorkOrderSearchDTO woSearchDTO = (WorkOrderSearchDTO)dto;
 

@@ -32,13 +32,13 @@ public class SendActivityStatusChangeEventListRequestResponseHandler extends Bac
     }
     
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String sid, BaseDTO baseDTO, long requestId) 
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) 
     {
     	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
     	StringBuffer request = new StringBuffer();
  
-    	BaseListDTO baseListDTO = (BaseListDTO)baseDTO;
+    	BaseListDTO baseListDTO = (BaseListDTO)dto;
     	
     	// A null DTO or null list produces an empty body, which is still sent to the same URL.
     	if(baseListDTO != null )
@@ -77,9 +77,9 @@ public class SendActivityStatusChangeEventListRequestResponseHandler extends Bac
         return request.toString();
     }
 
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorDetails)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		BackendResponseEvent event = new BackendResponseEvent(getType(), status, error, errorDetails, false);
+		BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	    return event;
 	}
 
@@ -89,13 +89,13 @@ public class SendActivityStatusChangeEventListRequestResponseHandler extends Bac
      * returned either way.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO inputDTO, int status, int errorCode, String errorMessage)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
     {
     	
     	// keep the events in the cache when they could not be sent because of the network
     	if(status != 1 && isNetworkError(errorCode))
     	{
-	    	BaseListDTO baseListDTO = (BaseListDTO)inputDTO;
+	    	BaseListDTO baseListDTO = (BaseListDTO)dto;
 	    	
 	    	if(baseListDTO != null )
 	        {

@@ -44,13 +44,13 @@ public class SendDeviceEventListRequestResponseHandler extends BackendRequestRes
     }
     
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String sid, BaseDTO baseDTO, long requestId)
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
     {
     	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
     	StringBuffer request = new StringBuffer();
  
-    	DeviceEventListDTO deListDTO = (DeviceEventListDTO)baseDTO;
+    	DeviceEventListDTO deListDTO = (DeviceEventListDTO)dto;
     	
     	if(deListDTO != null )
         {
@@ -79,9 +79,9 @@ public class SendDeviceEventListRequestResponseHandler extends BackendRequestRes
         return request.toString();
     }
 
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorDetails)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		BackendResponseEvent event = new BackendResponseEvent(getType(), status, error, errorDetails, false);
+		BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	    return event;
 	}
 
@@ -89,14 +89,14 @@ public class SendDeviceEventListRequestResponseHandler extends BackendRequestRes
      * There is no cache fallback, so events that fail to send are not kept.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO inputDTO, int status, int errorCode, String errorMessage)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
     {
         BackendResponseEvent event = getResponseEvent(status, errorCode, errorMessage);
         return event;
     }
     @Override
-    protected void postProcessing(long id, BaseDTO reqDTO, BackendResponseEvent backendResponseDTO) {
-        backendResponseDTO.getStatus();
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        responseEvent.getStatus();
     }
 
 

@@ -35,14 +35,14 @@ public class SendDeviceEventRequestResponseHandler extends BackendRequestRespons
     }
     
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String sid, BaseDTO baseDTO, long requestId) 
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) 
     {
     	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
     	StringBuffer request = new StringBuffer();
  
     	//The incoming dto is "DeviceEventDTO"
-    	DeviceEventDTO el = (DeviceEventDTO)baseDTO;
+    	DeviceEventDTO el = (DeviceEventDTO)dto;
     	
     	// The fields sit directly under the request element, with no event wrapper.
     	request.append("<type>").append(el.getDeviceEventTypeId()).append("</type>");
@@ -55,9 +55,9 @@ public class SendDeviceEventRequestResponseHandler extends BackendRequestRespons
         return request.toString();
     }
 
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorDetails)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		BackendResponseEvent event = new BackendResponseEvent(getType(), status, error, errorDetails, false);
+		BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	    return event;
 	}
 
@@ -66,7 +66,7 @@ public class SendDeviceEventRequestResponseHandler extends BackendRequestRespons
      * is returned.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO inputDTO, int status, int errorCode, String errorMessage)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
     {
         BackendResponseEvent event = getResponseEvent(status, errorCode, errorMessage);
         return event;

@@ -34,7 +34,7 @@ public class SendDeviceInfoRequestResponseHandler extends BackendRequestResponse
     }
     
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String sid, BaseDTO baseDTO, long requestId) 
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) 
     {
     	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -98,9 +98,9 @@ public class SendDeviceInfoRequestResponseHandler extends BackendRequestResponse
         return request.toString();
     }
 
-	protected BackendResponseEvent getResponseEvent(int status, int error, String errorDetails)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		BackendResponseEvent event = new BackendResponseEvent(getType(), status, error, errorDetails, false);
+		BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	    return event;
 	}
 

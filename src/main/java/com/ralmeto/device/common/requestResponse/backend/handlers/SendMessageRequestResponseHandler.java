@@ -19,8 +19,8 @@ public class SendMessageRequestResponseHandler extends BackendRequestResponseHan
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int originalEvent, int status, String description) {
-        return new BackendResponseEvent(getType(), originalEvent, status, description, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     protected int getType() {
@@ -28,9 +28,9 @@ public class SendMessageRequestResponseHandler extends BackendRequestResponseHan
     }
 
     @Override
-    protected String buildSubRequest(RequestContext headers, String token, BaseDTO request1, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG,"-> buildRequest");
-        SendMessageDTO request = (SendMessageDTO) request1;
+        SendMessageDTO request = (SendMessageDTO) dto;
         StringBuffer sb = new StringBuffer();
         // With no message the body stays empty, but the URL is still set below.
         if (request.getMessage() != null ) {
@@ -57,7 +57,7 @@ public class SendMessageRequestResponseHandler extends BackendRequestResponseHan
             sb.append("</txt>");
             sb.append("</msg>");
         }
-        headers.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
     }
 }

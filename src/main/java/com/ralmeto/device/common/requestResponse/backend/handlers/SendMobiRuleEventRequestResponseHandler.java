@@ -31,26 +31,26 @@ public class SendMobiRuleEventRequestResponseHandler extends BackendRequestRespo
         return 1609;
     }
 
-    protected BackendResponseEvent getResponseEvent(int originalEvent, int status, String description) {
-        return new BackendResponseEvent(getType(), originalEvent, status, description, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     /**
      * No cached response is looked up here. The returned event is always built from the given
-     * status and description.
+     * status, error code and message.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO request, int originalEvent, int status, String description) {
-        if (originalEvent != 1) {
-            isNetworkError(status);
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+        if (status != 1) {
+            isNetworkError(errorCode);
         }
-        return getResponseEvent(originalEvent, status, description);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
-    protected String buildSubRequest(RequestContext headers, String token, BaseDTO request1, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
-        MobiRuleEventTriggerDTO request = (MobiRuleEventTriggerDTO) request1;
+        MobiRuleEventTriggerDTO request = (MobiRuleEventTriggerDTO) dto;
 
         sb.append("<mobiRuleId>");
         sb.append(request.getMobiRuleId());
@@ -82,7 +82,7 @@ public class SendMobiRuleEventRequestResponseHandler extends BackendRequestRespo
             sb.append("</propertyMap>");
         }
 
-        headers.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
     }
 }

@@ -48,15 +48,15 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int originalEvent, int status, String description) {
-        return new BackendResponseEvent(getType(), originalEvent, status, description, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
     @Override
-    protected String buildSubRequest(RequestContext headers, String token, BaseDTO request1, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
-        SyncableItem item = (SyncableItem) request1;
+        SyncableItem item = (SyncableItem) dto;
         String data = null;
         // Any geotag stored for the item's object is sent ahead of the offlineItemLog element.
         GeoTagDTO geoTag = mC.getMobiCacheService().getGeoTag(item.getSyncableObjId());
@@ -109,32 +109,32 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
             .append("]]>")
             .append("</offlineItemLog>");
 
-        headers.setUrl(getUrl("/api/device/offlineItem/new/logContent.html"));
+        requestContext.setUrl(getUrl("/api/device/offlineItem/new/logContent.html"));
         return sb.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO request, GlobalXmlBackendResponseProcessor xml, Element e) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         new Vector<>();
         // The reply must contain an offlineItemLog element. Otherwise an event with codes 2 and 16
         // is returned.
-        if (e == null) {
+        if (childElement == null) {
             return new BackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-        } else if (!e.getName().equals("offlineItemLog")) {
+        } else if (!childElement.getName().equals("offlineItemLog")) {
             return new BackendResponseEvent(getType(), 2, 16, "name is not \"offlineItem\"", false);
         } else {
             // A missing id attribute leaves 0.
-            offlineItemLogId = xml.getAttributeLongValue(e, "id", 0L);
+            offlineItemLogId = xmlProcessor.getAttributeLongValue(childElement, "id", 0L);
             BackendResponseEvent event = new BackendResponseEvent(1);
             event.setType(getType());
             return event;
         }
     }
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO request, int originalEvent, int status, String description) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");
-        BackendResponseEvent event = new BackendResponseEvent(getType(), originalEvent, status, description, false);
-        SyncableItem item = (SyncableItem) request;
+        BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
+        SyncableItem item = (SyncableItem) dto;
         if (!event.isNetworkError()) {
             if (event.getStatus() != 1) {
                 Log.d("OFFLINE", "sendSyncItem failed to send "
@@ -142,10 +142,10 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
                         + item.getSyncableType() + " key "
                         + item.getUniqueKey() + " created "
                         + item.getCreatedTime());
-                removeSyncItem(requestId, request, event);
+                removeSyncItem(requestId, dto, event);
             }
             else {
-                removeSyncItem(requestId, request, event);
+                removeSyncItem(requestId, dto, event);
             }
         }
         else {
@@ -235,16 +235,16 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
         }
     }
     @Override
-    protected void updateCache(long requestId, BaseDTO request, BackendResponseEvent event) {
-        SyncableItem item = (SyncableItem) request;
+    protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent responseEvent) {
+        SyncableItem item = (SyncableItem) dto;
         Log.d("OFFLINE", "in updateCache  syncitem  "
                 + item.getSyncableObjId() + " type "
                 + item.getSyncableType() + " key "
                 + item.getUniqueKey() + " created "
                 + item.getCreatedTime());
         mC.getMobiCacheService().removeFromInSyncProcess(item.getUniqueKey());
-        if(event.getStatus()==1) {
-            removeSyncItem(requestId, request, event);
+        if(responseEvent.getStatus()==1) {
+            removeSyncItem(requestId, dto, responseEvent);
         }
     }
 }

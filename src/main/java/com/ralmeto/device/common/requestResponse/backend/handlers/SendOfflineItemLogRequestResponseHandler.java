@@ -35,15 +35,15 @@ public class SendOfflineItemLogRequestResponseHandler  extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int originalEvent, int status, String description) {
-        return new BackendResponseEvent(getType(), originalEvent, status, description, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
     @Override
-    protected String buildSubRequest(RequestContext headers, String token, BaseDTO request1, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
-        SyncableItem item = (SyncableItem) request1;
+        SyncableItem item = (SyncableItem) dto;
 
         GeoTagDTO geoTag = mC.getMobiCacheService().getGeoTag(item.getSyncableObjId());
         if(geoTag!=null) {
@@ -67,32 +67,32 @@ public class SendOfflineItemLogRequestResponseHandler  extends BackendRequestRes
             .append(" errorMessage=\"")
                 .append(xmlEncodeString(item.getSyncFailErrorCode()+":"+item.getSyncFailErrorMessage()))
             .append("\" />");
-        headers.setUrl(getUrl("/api/device/offlineItem/log.html"));
+        requestContext.setUrl(getUrl("/api/device/offlineItem/log.html"));
         return sb.toString();
 
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO request, GlobalXmlBackendResponseProcessor xml, Element e) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         new Vector<>();
-        if (e == null) {
+        if (childElement == null) {
             return new BackendResponseEvent(getType(), 2, 16, "childElement is null", false);
-        } else if (!e.getName().equals("offlineItemLog")) {
+        } else if (!childElement.getName().equals("offlineItemLog")) {
             return new BackendResponseEvent(getType(), 2, 16, "name is not \"offlineItem\"", false);
         } else {
             // This field is the only path from the parsed reply to updateCache. It stays 0 when
             // the attribute is missing.
-            offlineItemLogId = xml.getAttributeLongValue(e, "id", 0L);
+            offlineItemLogId = xmlProcessor.getAttributeLongValue(childElement, "id", 0L);
             BackendResponseEvent event = new BackendResponseEvent(1);
             event.setType(getType());
             return event;
         }
     }
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO request, int originalEvent, int status, String description) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");
-        BackendResponseEvent event = new BackendResponseEvent(getType(), originalEvent, status, description, false);
-        SyncableItem item = (SyncableItem)request;
+        BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
+        SyncableItem item = (SyncableItem)dto;
         // A failed status is only logged. The cache is left as it is, and the in-sync flag is not
         // cleared here.
         if (event.getStatus() != 1) {
@@ -102,15 +102,15 @@ public class SendOfflineItemLogRequestResponseHandler  extends BackendRequestRes
                     item.getCreatedTime());
         }
         else {
-            updateCache(requestId, request, event);
+            updateCache(requestId, dto, event);
         }
         return event;
 
     }
     @Override
-    protected void updateCache(long requestId, BaseDTO request,
-           BackendResponseEvent event) {
-       SyncableItem item = (SyncableItem) request;
+    protected void updateCache(long id, BaseDTO dto,
+           BackendResponseEvent responseEvent) {
+       SyncableItem item = (SyncableItem) dto;
         Log.d("OFFLINE", "in updateCache  syncitem  "
                 + item.getSyncableObjId() + " type "
                 + item.getSyncableType() + " key "
@@ -120,7 +120,7 @@ public class SendOfflineItemLogRequestResponseHandler  extends BackendRequestRes
 
        // On status 1 with a positive id, the item is saved again carrying that id and then handed
        // to the content request. With an id of 0, nothing is queued.
-       if (event.getStatus() != 1) {
+       if (responseEvent.getStatus() != 1) {
            Log.d("OFFLINE", "sendSyncItem failed to send "
                    + item.getSyncableObjId() + " type "
                    + item.getSyncableType() + " key "
@@ -135,7 +135,7 @@ public class SendOfflineItemLogRequestResponseHandler  extends BackendRequestRes
                }
            } catch (Throwable th) {
                Log.e("OFFLINE", "removeSyncItem failed to error  "
-                       + event.getErrorCode() + " : " + event.getErrorDetails()
+                       + responseEvent.getErrorCode() + " : " + responseEvent.getErrorDetails()
                        + " for syncitem " + item.getSyncableObjId() + " type "
                        + item.getSyncableType() + " key " + item.getUniqueKey()
                        + " created " + item.getCreatedTime(), th);

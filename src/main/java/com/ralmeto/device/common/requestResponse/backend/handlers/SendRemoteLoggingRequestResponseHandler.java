@@ -35,11 +35,11 @@ public class SendRemoteLoggingRequestResponseHandler extends BackendRequestRespo
         return 1600;
     }
 
-    protected BackendResponseEvent getResponseEvent(int originalEvent, int status, String description) {
-        return new BackendResponseEvent(getType(), originalEvent, status, description, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
-    protected String buildSubRequest(RequestContext headers, String token, BaseDTO request1, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 
         Vector logItems = mC.getLogService().getRemoteLogItems();
@@ -54,7 +54,7 @@ public class SendRemoteLoggingRequestResponseHandler extends BackendRequestRespo
                 sb.append("</l>");
             }
         }
-        headers.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
     }
 
@@ -62,7 +62,7 @@ public class SendRemoteLoggingRequestResponseHandler extends BackendRequestRespo
      * Runs after every response, whatever its status. It switches remote logging off once the
      * reported duration exceeds one hour.
      */
-    protected void postProcessing(long requestId, BaseDTO request, BackendResponseEvent event) {
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
         long remoteLoggingDuration =  mC.getLogService().getRemoteLoggingDuration();
         if (remoteLoggingDuration > MAX_REMOTE_LOGIN_DURATION) {

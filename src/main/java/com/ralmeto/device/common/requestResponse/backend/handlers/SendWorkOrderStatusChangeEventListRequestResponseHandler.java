@@ -80,15 +80,15 @@ public class SendWorkOrderStatusChangeEventListRequestResponseHandler extends Ba
 	 *            the status
 	 * @param errorCode
 	 *            the error code
-	 * @param errorDetails
+	 * @param errorMessage
 	 *            the error details
 	 * @return the response event
 	 */
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDetails) {
+			String errorMessage) {
 		return new BackendResponseEvent(getType(), status, errorCode,
-				errorDetails, false);
+				errorMessage, false);
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class SendWorkOrderStatusChangeEventListRequestResponseHandler extends Ba
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int status, int errorCode,
-			String errorMsg) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 
 		// on a network error the events are cached to be sent later
 		if (status != 1) {
@@ -120,7 +120,7 @@ public class SendWorkOrderStatusChangeEventListRequestResponseHandler extends Ba
 			}
 		}
 		// Reached on every path, so the caller always gets the original status, code and message.
-		return getResponseEvent(status, errorCode, errorMsg);
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override

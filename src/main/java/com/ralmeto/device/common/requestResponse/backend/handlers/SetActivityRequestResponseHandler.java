@@ -23,7 +23,7 @@ public class SetActivityRequestResponseHandler extends ActivityRequestResponseHa
 	/**
 	 * Build xml sub request by this object data.
 	 * 
-	 * @param reqCtx
+	 * @param requestContext
 	 *            the req ctx
 	 * @param tokenId
 	 *            the token id
@@ -35,7 +35,7 @@ public class SetActivityRequestResponseHandler extends ActivityRequestResponseHa
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext reqCtx, String tokenId, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		ActivityDTO activityDto = (ActivityDTO) dto;
 		StringBuffer subRequest = new StringBuffer();
@@ -67,7 +67,7 @@ public class SetActivityRequestResponseHandler extends ActivityRequestResponseHa
 			subRequest.append("</activity>");
 		}
 		
-		reqCtx.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return subRequest.toString();
 	}
 
@@ -78,25 +78,25 @@ public class SetActivityRequestResponseHandler extends ActivityRequestResponseHa
 	 *            the status
 	 * @param errorCode
 	 *            the error code
-	 * @param errorDetails
+	 * @param errorMessage
 	 *            the error details
 	 * 
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new ActivityBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ActivityBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto,
-			GlobalXmlBackendResponseProcessor processor, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		ActivityDTO activityDTO;
 		// Any parse exception is logged and turned into the result of
 		// getResponseFromCacheOrReturnError with status 2 and error code 16.
 		try {
 			// parse the activity out of the child element
-			activityDTO = processActivityFromXml(processor, childElement);
+			activityDTO = processActivityFromXml(xmlProcessor, childElement);
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
 			return getResponseFromCacheOrReturnError(requestId, dto, 2,

@@ -66,19 +66,19 @@ public class SetExpressCheckoutRequestResponseHandler extends BackendRequestResp
 	 *            the status
 	 * @param errorCode
 	 *            the error code
-	 * @param errorDetails
+	 * @param errorMessage
 	 *            the error details
 	 * 
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new SetExpressCheckoutBackendResponseEvent(status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new SetExpressCheckoutBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto,
-			GlobalXmlBackendResponseProcessor processor, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		SetExpressCheckoutDTO setExpChkoutDto = new SetExpressCheckoutDTO();
 		
 		// There is an error in the response or no response
@@ -104,10 +104,10 @@ public class SetExpressCheckoutRequestResponseHandler extends BackendRequestResp
 
 					if (nodeEle != null) {
 						if (nodeEle.getName().equals("ack")) {
-							setExpChkoutDto.setAck(processor
+							setExpChkoutDto.setAck(xmlProcessor
 									.getStringValue(nodeEle, ""));
 						} else if (nodeEle.getName().equals("token")) {
-							setExpChkoutDto.setToken(processor
+							setExpChkoutDto.setToken(xmlProcessor
 									.getStringValue(nodeEle, ""));
 						}
 					}

@@ -21,7 +21,7 @@ public class SetTaskListPrioritiesRequestResponseHandler extends BackendRequestR
 	/**
 	 * Build xml sub request by this object data.
 	 * 
-	 * @param reqCtx
+	 * @param requestContext
 	 *            the req ctx
 	 * @param tokenId
 	 *            the token id
@@ -33,7 +33,7 @@ public class SetTaskListPrioritiesRequestResponseHandler extends BackendRequestR
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext reqCtx, String tokenId, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		TaskListDTO taskListDto = (TaskListDTO) dto;
 		StringBuffer subRequest = new StringBuffer();
@@ -54,7 +54,7 @@ public class SetTaskListPrioritiesRequestResponseHandler extends BackendRequestR
 		}
 		
 		// The URL is set even for a null dto, in which case the sub request is empty.
-		reqCtx.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return subRequest.toString();
 	}
 
@@ -65,14 +65,14 @@ public class SetTaskListPrioritiesRequestResponseHandler extends BackendRequestR
 	 *            the status
 	 * @param errorCode
 	 *            the error code
-	 * @param errorDetails
+	 * @param errorMessage
 	 *            the error details
 	 * 
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new BackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	@Override

@@ -18,10 +18,10 @@ public class SetTaskListRequestResponseHandler extends BackendRequestResponseHan
 	private static final String URL_PATH = "/api/device/task/taskList/edit.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String totalNewMdsPath, BaseDTO obj, long lastModifiedTS) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		TaskListDTO taskList = (TaskListDTO) obj;
+		TaskListDTO taskList = (TaskListDTO) dto;
 
 		StringBuffer sb = new StringBuffer();
 		// A null task list yields an empty body, but the URL is still set below.
@@ -42,15 +42,15 @@ public class SetTaskListRequestResponseHandler extends BackendRequestResponseHan
 			sb.append("</taskList>");
 		}
 
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return sb.toString();
 	}
 
 	@Override
-	protected void updateCache(long requestTimeStamp, BaseDTO obj, BackendResponseEvent event) {
+	protected void updateCache(long requestTimeStamp, BaseDTO dto, BackendResponseEvent responseEvent) {
 
 		// replace the cached task list with the one from the response
-		TaskListBackendResponseEvent taskListResponse = (TaskListBackendResponseEvent) event;
+		TaskListBackendResponseEvent taskListResponse = (TaskListBackendResponseEvent) responseEvent;
 		// Only status 1 touches the cache; any other status leaves the cached list as it was.
 		if (taskListResponse.getStatus() == 1) {
 			// The old entry is removed by request timestamp before the server's copy is added, so
@@ -61,8 +61,8 @@ public class SetTaskListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorDetail) {
-		return new TaskListBackendResponseEvent(getType(), result, errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new TaskListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override

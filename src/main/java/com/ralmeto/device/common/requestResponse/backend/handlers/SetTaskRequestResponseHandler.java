@@ -16,10 +16,10 @@ public class SetTaskRequestResponseHandler extends BackendRequestResponseHandler
 	private static final String URL_PATH = "/api/device/task/edit.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String url, BaseDTO obj, long lastModifiedTS) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		TaskDTO task = (TaskDTO) obj;
+		TaskDTO task = (TaskDTO) dto;
 
 		StringBuffer sb = new StringBuffer();
 		// A null task yields an empty body, but the URL is still set below.
@@ -66,23 +66,23 @@ public class SetTaskRequestResponseHandler extends BackendRequestResponseHandler
 			sb.append("</task>");
 		}
 
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return sb.toString();
 	}
 
 	@Override
-	protected void updateCache(long requestTimeStamp, BaseDTO obj, BackendResponseEvent event) {
+	protected void updateCache(long requestTimeStamp, BaseDTO dto, BackendResponseEvent responseEvent) {
 
 		// update replica in cache
-		TaskDTO task = (TaskDTO) obj;
+		TaskDTO task = (TaskDTO) dto;
 		// Unlike the task-list handler, no status is read from the event; the task that was sent
 		// is written to the cache as given, keyed by the request timestamp.
 		mC.getMobiCacheService().updateTaskList(task, requestTimeStamp);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorDetail) {
-		return new BackendResponseEvent(getType(), result, errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override

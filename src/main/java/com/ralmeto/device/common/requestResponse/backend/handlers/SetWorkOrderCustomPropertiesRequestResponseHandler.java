@@ -16,10 +16,10 @@ public class SetWorkOrderCustomPropertiesRequestResponseHandler extends BackendR
 	private static final String LOG_TAG = SetWorkOrderCustomPropertiesRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String totalNewMdsPath, BaseDTO obj, long workOrderId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		VectorDTO propertiesVector = (VectorDTO) obj;
+		VectorDTO propertiesVector = (VectorDTO) dto;
 
 		StringBuffer sb = new StringBuffer();
 		// The cast object itself must not be null; only its inner vector may be, which gives an
@@ -37,13 +37,13 @@ public class SetWorkOrderCustomPropertiesRequestResponseHandler extends BackendR
 
 		}
 		// A work order id of 42 gives "/api/device/workOrder/42/customProperty/edit.html".
-		context.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/customProperty/edit.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/customProperty/edit.html"));
 		return sb.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorDetail) {
-		return new BackendResponseEvent(getType(), result, errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override

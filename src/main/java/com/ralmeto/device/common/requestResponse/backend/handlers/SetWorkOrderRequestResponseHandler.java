@@ -25,14 +25,14 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	private static final String URL_PATH = "/api/device/workOrder/edit.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String url, BaseDTO obj, long lastModifiedTS) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		WorkOrderDTO workOrder = (WorkOrderDTO) obj;
+		WorkOrderDTO workOrder = (WorkOrderDTO) dto;
 
 		StringBuffer sb = new StringBuffer();
 
-		// obj must not be null; unlike the task handlers, there is no null guard here.
+		// dto must not be null; unlike the task handlers, there is no null guard here.
 		sb.append("<woId>");
 		sb.append(workOrder.getWorkOrderId());
 		sb.append("</woId>");
@@ -120,24 +120,24 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 		// "/api/device/workOrder/7/edit.html".
 		long workOrderId = workOrder.getWorkOrderId();
 
-		context.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/edit.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/edit.html"));
 		return sb.toString();
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(long requestTimeStamp, BaseDTO obj) {
-		MobiEvent event = super.processRequestAndResponse(requestTimeStamp, obj);
+	public MobiEvent processRequestAndResponse(long requestTimeStamp, BaseDTO dto) {
+		MobiEvent event = super.processRequestAndResponse(requestTimeStamp, dto);
 
 		return event;
 	}
 
 	@Override
-	protected void updateCache(long requestTimeStamp, BaseDTO obj, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
 		// update replica in cache
 		try {
 			// get work order from response
-			WorkOrderBackendResponseEvent response = (WorkOrderBackendResponseEvent) event;
+			WorkOrderBackendResponseEvent response = (WorkOrderBackendResponseEvent) responseEvent;
 			// Any exception here, including a failed cast, is swallowed, so a caching failure
 			// never changes the event handed back.
 			WorkOrderDTO workOrder = response.getWorkOrder();
@@ -151,8 +151,8 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorDetail) {
-		return new WorkOrderBackendResponseEvent(getType(), result, errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -171,12 +171,12 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestTimeStamp, BaseDTO obj, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestTimeStamp, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		// A missing or misnamed child element goes through getResponseFromCacheOrReturnError with
 		// the same error type and code.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestTimeStamp, obj, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestTimeStamp, dto, 2, 16, "childElement is null");
 		}
 
 		// Must match getChildElementName().
@@ -193,18 +193,18 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 			return response;
 		}
 
-		return getResponseFromCacheOrReturnError(requestTimeStamp, obj, 2, 16, "name is not \"wo\"");
+		return getResponseFromCacheOrReturnError(requestTimeStamp, dto, 2, 16, "name is not \"wo\"");
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestTimeStamp, BaseDTO obj, int errorType, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		//get WorkOrderDTO in request object
-		WorkOrderDTO workOrder = (WorkOrderDTO) obj;
+		WorkOrderDTO workOrder = (WorkOrderDTO) dto;
 		// The offline fallback runs only for a non-null request object, an error type other than
 		// 1, and a code that isNetworkError accepts; in every other case a plain error event is
 		// returned.
-		if (workOrder != null && errorType != 1 && isNetworkError(errorCode)) {
+		if (workOrder != null && status != 1 && isNetworkError(errorCode)) {
 
 			try {
 
@@ -230,7 +230,7 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 		}
 		// Also reached when caching throws. The cast holds because getResponseEvent here always
 		// builds a WorkOrderBackendResponseEvent.
-		return (WorkOrderBackendResponseEvent) getResponseEvent(errorType, errorCode, errorMessage);
+		return (WorkOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 	}
 
 }

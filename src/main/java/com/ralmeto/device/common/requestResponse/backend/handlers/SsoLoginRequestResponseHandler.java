@@ -45,10 +45,10 @@ public class SsoLoginRequestResponseHandler extends LoginRequestResponseHandler 
 	   }
 
    @Override
-   protected String buildSubRequest(RequestContext context, String totalNewMdsPath, BaseDTO obj, long lastModifiedTS) {
+   protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
       mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-      SSOLoginDTO login = (SSOLoginDTO) obj;
+      SSOLoginDTO login = (SSOLoginDTO) dto;
       String username = login.getUsername();
       String ssoCode = login.getIdToken();
       // Only the username is trimmed; the token is sent as given. Null values produce empty
@@ -76,14 +76,14 @@ public class SsoLoginRequestResponseHandler extends LoginRequestResponseHandler 
       // With redirect set, the URL comes from getUrlNoToken; otherwise it comes from getLoginUrl.
       if (!redirect) {
          // real sso login
-         context.setUrl(getLoginUrl(URL_PATH));
+         requestContext.setUrl(getLoginUrl(URL_PATH));
       }
       else {
          // sso redirect
-         context.setUrl(getUrlNoToken(URL_PATH));
+         requestContext.setUrl(getUrlNoToken(URL_PATH));
       }
       // SSL is set for both URL variants.
-      context.setSsl(true);
+      requestContext.setSsl(true);
       return sb.toString();
    }
 

@@ -20,11 +20,11 @@ public class StartActivityRequestResponseHandler extends ActivityRequestResponse
 	private static final String URL_PATH = "/api/device/activity/start.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String url, BaseDTO obj, long lastModifiedTS) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// obj must not be null; there is no guard here.
-		ActivityDTO activity = (ActivityDTO) obj;
+		// dto must not be null; there is no guard here.
+		ActivityDTO activity = (ActivityDTO) dto;
 
 		StringBuffer sb = new StringBuffer();
 
@@ -62,17 +62,17 @@ public class StartActivityRequestResponseHandler extends ActivityRequestResponse
 
 		sb.append("</activity>");
 
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return sb.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode, String errorDetail) {
-		return new ActivityBackendResponseEvent(getType(), result, errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ActivityBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestTimeStamp, BaseDTO obj, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestTimeStamp, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		ActivityDTO activity;
 		// A parse failure is logged and goes through getResponseFromCacheOrReturnError with error
@@ -83,7 +83,7 @@ public class StartActivityRequestResponseHandler extends ActivityRequestResponse
 
 		} catch (Exception ex) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", ex);
-			return getResponseFromCacheOrReturnError(requestTimeStamp, obj, 2, 16, "Error in parsing activity xml");
+			return getResponseFromCacheOrReturnError(requestTimeStamp, dto, 2, 16, "Error in parsing activity xml");
 		}
 
 		// This constructor takes no type, so it is set here; the result is 1.
@@ -95,9 +95,9 @@ public class StartActivityRequestResponseHandler extends ActivityRequestResponse
 	}
 
 	@Override
-	protected void updateCache(long requestTimeStamp, BaseDTO obj, BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 
-		ActivityBackendResponseEvent response = (ActivityBackendResponseEvent) event;
+		ActivityBackendResponseEvent response = (ActivityBackendResponseEvent) responseEvent;
 
 		// update replica in cache
 		ActivityDTO activity = response.getActivity();

@@ -14,11 +14,11 @@ public class StartShiftRequestResponseHandler extends GetCurrentActivityRequestR
 	private static final String URL_PATH = "/api/device/shift/start.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String url, BaseDTO obj, long lastModifiedTS) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		// The request is identified only by its element name and URL.
 		return "";
 	}

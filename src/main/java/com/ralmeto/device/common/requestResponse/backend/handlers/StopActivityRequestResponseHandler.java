@@ -21,30 +21,30 @@ public class StopActivityRequestResponseHandler extends ActivityRequestResponseH
      * The body is a single activityId element. The URL is set on the context here as a side
      * effect, so it is ready by the time the request is sent.
      */
-    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long activityId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long activityId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer xmlReq = new StringBuffer();
         xmlReq.append("<activityId>").append(activityId).append("</activityId>");
-        context.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return xmlReq.toString();
     }
 
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-    	return new ActivityBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+    	return new ActivityBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
-    protected BackendResponseEvent getResponseFromXml(long activityId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long activityId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
     	ActivityBackendResponseEvent responseEvent;
 		ActivityDTO activity = null;
 		// Any parse failure goes through the cache-or-error path as status 2 with error code 16,
 		// so no partly built activity is returned.
 		try {
-    		activity = processActivityFromXml(processor, childElement);
+    		activity = processActivityFromXml(xmlProcessor, childElement);
     	} catch (Exception ex) {
     		mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", ex);
     		String errorMsg = "Error in parsing activity xml"; 
-    		return getResponseFromCacheOrReturnError(activityId, requestDTO, 2, 16, errorMsg);
+    		return getResponseFromCacheOrReturnError(activityId, dto, 2, 16, errorMsg);
     	}
 
         
@@ -58,7 +58,7 @@ public class StopActivityRequestResponseHandler extends ActivityRequestResponseH
     /**
      * The cached current activity is always removed, whatever activity the reply contains.
      */
-    protected void updateCache(long activityId, BaseDTO requestDTO, BackendResponseEvent event) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         mC.getMobiCacheService().removeCurrentActivity();
     }
 

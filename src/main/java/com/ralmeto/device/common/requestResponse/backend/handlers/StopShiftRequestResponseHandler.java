@@ -13,11 +13,11 @@ public class StopShiftRequestResponseHandler extends GetCurrentActivityRequestRe
      * A stop shift request has no payload, so only the URL identifies it. The reply is parsed by
      * the inherited current activity logic.
      */
-    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         // NOTE: delivering empty string in the body
-        context.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return "";
     }
 

@@ -23,26 +23,26 @@ public class SubmitAssetTrackingListRequestResponseHandler extends BackendReques
     private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
     /**
-     * requestDTO must be an AssetTrackingTransactionDTO, or this cast throws ClassCastException.
+     * dto must be an AssetTrackingTransactionDTO, or this cast throws ClassCastException.
      */
-    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long requestId) {
-    	AssetTrackingTransactionDTO att = (AssetTrackingTransactionDTO) requestDTO;
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    	AssetTrackingTransactionDTO att = (AssetTrackingTransactionDTO) dto;
     	
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer xmlReq = new StringBuffer();
         xmlReq.append(XmlRequestUtil.getSyncAssetTrackingXml(att));
-        context.setUrl(getUrl("/api/device/assetTracking/submit.html"));
+        requestContext.setUrl(getUrl("/api/device/assetTracking/submit.html"));
         return xmlReq.toString();
     }    
     
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new TimeTrackingListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new TimeTrackingListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 	
     /**
      * The reply body is not read. Success always yields status 1 with an empty list.
      */
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		TimeTrackingListBackendResponseEvent responseEvent;
 		
 		Vector list = new Vector();
@@ -57,8 +57,8 @@ public class SubmitAssetTrackingListRequestResponseHandler extends BackendReques
      * Runs on failure. The item is queued only when there is a DTO, the status is not 1 and the
      * error counts as a network error. Any other error is returned without queuing.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO requestDTO, int status, int errorCode, String errorDetails) {
-    	AssetTrackingTransactionDTO att = (AssetTrackingTransactionDTO) requestDTO;    	
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    	AssetTrackingTransactionDTO att = (AssetTrackingTransactionDTO) dto;    	
     	
 		TimeTrackingListBackendResponseEvent responseEvent;
 
@@ -93,7 +93,7 @@ public class SubmitAssetTrackingListRequestResponseHandler extends BackendReques
     	} else {
             // This cast holds because getResponseEvent in this class always builds a
             // TimeTrackingListBackendResponseEvent.
-            responseEvent = (TimeTrackingListBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+            responseEvent = (TimeTrackingListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
     	}
     	
     	return responseEvent;

@@ -23,26 +23,26 @@ public class SubmitTimeTrackingListRequestResponseHandler extends BackendRequest
     private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
     /**
-     * requestDTO must be a TimeTrackingTransactionDTO, or this cast throws ClassCastException.
+     * dto must be a TimeTrackingTransactionDTO, or this cast throws ClassCastException.
      */
-    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long requestId) {
-    	TimeTrackingTransactionDTO ttt = (TimeTrackingTransactionDTO) requestDTO;
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    	TimeTrackingTransactionDTO ttt = (TimeTrackingTransactionDTO) dto;
     	
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer xmlReq = new StringBuffer();
         xmlReq.append(XmlRequestUtil.getSyncTimeTrackingXml(ttt));
-        context.setUrl(getUrl("/api/device/timeTracking/submit.html"));
+        requestContext.setUrl(getUrl("/api/device/timeTracking/submit.html"));
         return xmlReq.toString();
     }    
     
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new TimeTrackingListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new TimeTrackingListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 	
     /**
      * The reply body is not read. Success always yields status 1 with an empty list.
      */
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		TimeTrackingListBackendResponseEvent responseEvent;
 		
 		Vector timeTrackingList = new Vector();
@@ -57,8 +57,8 @@ public class SubmitTimeTrackingListRequestResponseHandler extends BackendRequest
      * Runs on failure. A null DTO, a status of 1 or a non-network error skips the queue, and only
      * the error event is returned.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO requestDTO, int status, int errorCode, String errorDetails) {
-    	TimeTrackingTransactionDTO ttt = (TimeTrackingTransactionDTO) requestDTO;    	
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    	TimeTrackingTransactionDTO ttt = (TimeTrackingTransactionDTO) dto;    	
     	
 		TimeTrackingListBackendResponseEvent responseEvent;
 
@@ -91,7 +91,7 @@ public class SubmitTimeTrackingListRequestResponseHandler extends BackendRequest
     	} else {
             // This cast holds because getResponseEvent in this class always builds a
             // TimeTrackingListBackendResponseEvent.
-            responseEvent = (TimeTrackingListBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+            responseEvent = (TimeTrackingListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
     	}
     	
     	return responseEvent;

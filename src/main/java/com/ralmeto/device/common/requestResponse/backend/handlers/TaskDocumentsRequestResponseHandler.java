@@ -11,12 +11,12 @@ public class TaskDocumentsRequestResponseHandler extends DocumentListsRequestRes
      * /api/device/task/7/document/list.html. Reply parsing is inherited from the document list
      * handler.
      */
-    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long taskId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long taskId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         // <taskDocList><taskId>1</taskId></taskDocList>
         StringBuffer xmlReq = new StringBuffer();
         xmlReq.append("<taskId>").append(taskId).append("</taskId>");
-        context.setUrl(getUrl("/api/device/task/" + taskId + "/document/list.html"));
+        requestContext.setUrl(getUrl("/api/device/task/" + taskId + "/document/list.html"));
         return xmlReq.toString();
     }
 

@@ -15,10 +15,10 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
      * Every search field is sent as a body element, and the task list id is also placed in the URL
      * path. A null search text is sent as an empty desc element.
      */
-    protected String buildSubRequest(RequestContext context, String deviceId, BaseDTO requestDTO, long taskListId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        TaskSearchDTO search = (TaskSearchDTO) requestDTO;
+        TaskSearchDTO search = (TaskSearchDTO) dto;
         StringBuffer xmlReq = new StringBuffer();
         xmlReq.append("<taskListId>").append(search.getTaskListId()).append("</taskListId>")
         	.append("<categoryId>").append(search.getCategoryId()).append("</categoryId>")
@@ -26,12 +26,12 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
         	.append("<statusId>").append(search.getStatus()).append("</statusId>")
         	.append("<rc>").append(search.getRowCount()).append("</rc>")
         	.append("<desc>").append( (search.getText() != null? xmlEncodeString(search.getText()) : "" )).append("</desc>");
-        context.setUrl(getUrl("/api/device/task/taskList/" + search.getTaskListId() + "/search.html"));
+        requestContext.setUrl(getUrl("/api/device/task/taskList/" + search.getTaskListId() + "/search.html"));
         return xmlReq.toString();
     }
 
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorDetails) {
-		return new TaskListBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new TaskListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     /**
@@ -39,16 +39,16 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
      * error is passed on only when nothing is cached. The lookup uses the DTO's task list id, not
      * the argument.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long taskListId, BaseDTO requestDTO, int status, int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		TaskListBackendResponseEvent responseEvent;
-		TaskSearchDTO search = (TaskSearchDTO) requestDTO;
+		TaskSearchDTO search = (TaskSearchDTO) dto;
 		TaskListDTO taskList = mC.getMobiCacheService().getTaskList(search.getTaskListId());
 		
 		if (taskList != null) {
             responseEvent = new TaskListBackendResponseEvent(1, true);
             responseEvent.setTaskList(taskList);
     	} else {
-            responseEvent = (TaskListBackendResponseEvent)getResponseEvent(status, errorCode, errorDetails);
+            responseEvent = (TaskListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
     	}
 		
 		return responseEvent;
@@ -61,7 +61,7 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
 	 * <p/>
 	 * SIDE EFFECT. Will update the task list cache
 	 */    
-    protected void updateCache(long taskListId, BaseDTO requestDTO, BackendResponseEvent responseEvent) {
+    protected void updateCache(long taskListId, BaseDTO dto, BackendResponseEvent responseEvent) {
     	TaskListBackendResponseEvent myResponseEvent = (TaskListBackendResponseEvent) responseEvent;
         // Removing first keeps an earlier entry for this id from remaining next to the new list.
         mC.getMobiCacheService().removeFromListOfTaskList(taskListId);
@@ -71,11 +71,11 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
 	/**
 	 * SIDE EFFECT. Will store the task search item in the cache on success
 	 */
-    protected void postProcessing(long taskListId, BaseDTO requestDTO, BackendResponseEvent responseEvent) {
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
     	// Only a successful search is stored, so a failed one leaves the previous search item in
     	// place.
     	if (responseEvent.getStatus() == 1) {
-        	mC.getMobiCacheService().setTaskSearchItem((TaskSearchDTO)requestDTO);
+        	mC.getMobiCacheService().setTaskSearchItem((TaskSearchDTO)dto);
     	}
     }
 

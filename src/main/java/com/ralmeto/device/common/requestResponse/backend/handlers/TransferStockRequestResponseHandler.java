@@ -25,14 +25,14 @@ public class TransferStockRequestResponseHandler extends BackendRequestResponseH
     private static final String LOG_TAG = TransferStockRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(final RequestContext reqContext,
-                                     final String schNameSpace,
-                                     final BaseDTO data,
-                                     final long actionId) {
+    protected String buildSubRequest(final RequestContext requestContext,
+                                     final String tokenId,
+                                     final BaseDTO dto,
+                                     final long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         // Throws ClassCastException if the caller passes any other DTO type.
-        final StockTransferDTO stockTransferDTO = (StockTransferDTO) data;
+        final StockTransferDTO stockTransferDTO = (StockTransferDTO) dto;
 
         StringBuffer xmlRequest = new StringBuffer();
         xmlRequest.append("<pid>").append(stockTransferDTO.getProductId()).append("</pid>");
@@ -72,20 +72,20 @@ public class TransferStockRequestResponseHandler extends BackendRequestResponseH
         }
         // The URL is set on the context as a side effect; the returned string holds only the inner
         // elements, with no enclosing element.
-        reqContext.setUrl(getUrl(URL_PATH));
+        requestContext.setUrl(getUrl(URL_PATH));
         return xmlRequest.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(final int opcode, final int opstatus, final String message)
+    protected BackendResponseEvent getResponseEvent(final int status, final int errorCode, final String errorMessage)
     {
-        return new StockTransferBackendResponseEvent(getType(), opcode, opstatus, message, false);
+        return new StockTransferBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(final long actionId,
-                                                      final BaseDTO data,
-                                                      final GlobalXmlBackendResponseProcessor processor,
+    protected BackendResponseEvent getResponseFromXml(final long id,
+                                                      final BaseDTO dto,
+                                                      final GlobalXmlBackendResponseProcessor xmlProcessor,
                                                       final Element childElement)
     {
         Vector<Element> elements = new Vector<Element>();
@@ -100,7 +100,7 @@ public class TransferStockRequestResponseHandler extends BackendRequestResponseH
             return new StockTransferBackendResponseEvent(getType(), 2, 16, "name is not \"product\"", false);
         }
 
-        final StockTransferDTO stockTransferDTO = XmlParsingUtil.parseStockTransfer(childElement, processor);
+        final StockTransferDTO stockTransferDTO = XmlParsingUtil.parseStockTransfer(childElement, xmlProcessor);
         final StockTransferBackendResponseEvent orderBackendResponseEvent = new StockTransferBackendResponseEvent(1);
         // This constructor takes no type, so the type is set here to match the error events.
         orderBackendResponseEvent.setType(getType());
@@ -109,15 +109,15 @@ public class TransferStockRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(final long actionId,
-                                                                     final BaseDTO data,
-                                                                     final int opcode,
-                                                                     final int opstatus,
-                                                                     final String message)
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(final long id,
+                                                                     final BaseDTO dto,
+                                                                     final int status,
+                                                                     final int errorCode,
+                                                                     final String errorMessage)
     {
         // Never reads a cache: this always returns a new error event, and the cast holds because
         // getResponseEvent always builds this type.
-        return (StockTransferBackendResponseEvent) getResponseEvent(opcode, opstatus, message);
+        return (StockTransferBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override

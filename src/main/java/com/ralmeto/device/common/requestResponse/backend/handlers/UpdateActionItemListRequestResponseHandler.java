@@ -49,7 +49,7 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 	List<ActionItemDTO> actionItemListProcessed = new ArrayList<ActionItemDTO>();
 
 	@Override
-	public MobiEvent processRequestAndResponse(long type, BaseDTO requestDto) {
+	public MobiEvent processRequestAndResponse(long type, BaseDTO dto) {
 		// This local list hides the field of the same name. Only the loop below copies entries
 		// into the field.
 		Vector syncableItemList = null;
@@ -78,15 +78,15 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 				}
 			}
 		}		
-		return super.processRequestAndResponse(type, requestDto);
+		return super.processRequestAndResponse(type, dto);
 	}
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String requestId, BaseDTO baseDto, long transactionId) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 
-		ActionItemDTO actionItemDto = (ActionItemDTO) baseDto;
+		ActionItemDTO actionItemDto = (ActionItemDTO) dto;
 		StringBuffer xmlRequest = new StringBuffer();
 		if(cachedActionItemDtoList!=null){
 			// Queued items go out oldest result first, so the server sees results in the order
@@ -240,11 +240,11 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long transactionId,
-			BaseDTO requestDto, GlobalXmlBackendResponseProcessor xmlBackendResponseProcessor,
+	protected BackendResponseEvent getResponseFromXml(long id,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
-		ActionItemDTO actionItemDTO = (ActionItemDTO)requestDto;
+		ActionItemDTO actionItemDTO = (ActionItemDTO)dto;
 		ActionItemDTO responseActionItemDto = null;
 		Vector actionItemDtoList = new Vector();
 		// A missing list element gives status 2 with error code 16, and nothing is added to
@@ -264,7 +264,7 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 				// Only child elements named actionItem are parsed. Any other child is skipped.
 				if(tempElement ==null || !tempElement.getName().equals("actionItem"))
 					continue;
-				tempActionItemDto = XmlParsingUtil.parseActionItem(xmlBackendResponseProcessor, tempElement);
+				tempActionItemDto = XmlParsingUtil.parseActionItem(xmlProcessor, tempElement);
 				if(tempActionItemDto!=null){
 					// The event carries the request DTO only when the server returned an item
 					// similar to it. Otherwise setActionItem receives null, even though the event
@@ -277,7 +277,7 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 			}
 		}
 
-		responseActionItemDto = XmlParsingUtil.parseActionItem(xmlBackendResponseProcessor, childElement);
+		responseActionItemDto = XmlParsingUtil.parseActionItem(xmlProcessor, childElement);
 		ActionItemBackendResponseEvent event = new ActionItemBackendResponseEvent(1);
 		event.setType(getType());
 		event.setActionItem(actionItemDTO2);
@@ -287,10 +287,10 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long transactionId, BaseDTO requestDto, int status,
+			long id, BaseDTO dto, int status,
 			int errorCode, String errorMessage) {
 		ActionItemBackendResponseEvent event = null;
-		ActionItemDTO actionItemDTO = (ActionItemDTO)requestDto;
+		ActionItemDTO actionItemDTO = (ActionItemDTO)dto;
 		try {
 			// Any status other than 1 counts as failure. Every queued item that was sent is
 			// re-added with its attempt count raised by one and the error recorded, and the UI is
@@ -555,10 +555,10 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected void updateCache(long transactionId, BaseDTO requestDto,
+	protected void updateCache(long id, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		Log.e("OFFLINE"," in getResponseFromCacheOrReturnError ");
-		ActionItemDTO actionItemDTO = (ActionItemDTO)requestDto;
+		ActionItemDTO actionItemDTO = (ActionItemDTO)dto;
 		boolean actionItemProcessed = false;
 		// Acknowledgements are handled only when the response status is 1.
 		if(responseEvent.getStatus()==1){

@@ -29,16 +29,16 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 	private static final String LOG_TAG=UpdateActionItemRequestResponseHandler.class.getCanonicalName();
 	private static final String URL_PATH="/api/device/actionItem/update.html";
 	
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO in) {
-		return super.processRequestAndResponse(requestId, in);
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+		return super.processRequestAndResponse(requestId, dto);
 		
 	}
 	
-	protected String buildSubRequest(RequestContext requestContext, String securityToken, BaseDTO in, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		ActionItemDTO actionItemDTO = (ActionItemDTO) in;
+		ActionItemDTO actionItemDTO = (ActionItemDTO) dto;
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append("<actionItemId>").append(actionItemDTO.getActionItemId()).append("</actionItemId>");
@@ -72,12 +72,12 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 
 	}
 	
-	protected BackendResponseEvent getResponseEvent(int status, int errorId, String errorMessage) {
-		return new ActionItemBackendResponseEvent(getType(), status, errorId, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ActionItemBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 
 	}
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		ActionItemDTO actionItem = null;
 		ActionItemBackendResponseEvent event = null;
@@ -91,7 +91,7 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 			return new ActionItemBackendResponseEvent(getType(), 2, 16, "name is not \"actionItem\"", false);
 		}
 		
-		actionItem = XmlParsingUtil.parseActionItem(globalXmlBackendResponseProcessor, childElement);
+		actionItem = XmlParsingUtil.parseActionItem(xmlProcessor, childElement);
 		event = new ActionItemBackendResponseEvent(1);
 		event.setType(getType());
 		event.setActionItem(actionItem);
@@ -99,15 +99,15 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 		return event;
 	}
 	
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO in, int status, int errorId, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		SyncableActionItem item = null;
 		ActionItemBackendResponseEvent event = null;
 
 		// Only a failed status caused by a network error is queued. A success or any other error
 		// falls through to the plain response event at the end.
-		if (status != 1 && isNetworkError(errorId)) {
+		if (status != 1 && isNetworkError(errorCode)) {
 			try {
-				ActionItemDTO actionItem = (ActionItemDTO) in;
+				ActionItemDTO actionItem = (ActionItemDTO) dto;
 				if (actionItem != null) {
 
 					item = new SyncableActionItem();
@@ -116,7 +116,7 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 					item.setCreatedTime(System.currentTimeMillis());
 					// Error 31 queues the item with attempt count 0 and sync flag 0. Any other
 					// network error counts as one failed attempt.
-					if (errorId != 31) {
+					if (errorCode != 31) {
 						item.setAttemptCount(1);
 						item.setFailedToUpdate(System.currentTimeMillis());
 						item.setFailedToSyncFlag(1);
@@ -337,7 +337,7 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 		// If no queued event was built, including after an exception, the caller gets the plain
 		// event built from the status and error.
 		if (event == null) {
-			event = (ActionItemBackendResponseEvent) getResponseEvent(status, errorId, errorMessage);
+			event = (ActionItemBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return event;

@@ -26,11 +26,11 @@ public class UpdateCheckListItemRequestResponseHandler extends BackendRequestRes
 	private static final String URL_PATH="/api/device/checkListItem/update.html";
 
 
-	protected String buildSubRequest(RequestContext requestContext, String securityToken, BaseDTO in, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		CheckListItemDTO checkListItemDTO = (CheckListItemDTO) in;
+		CheckListItemDTO checkListItemDTO = (CheckListItemDTO) dto;
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append("<checkListItemId>").append(checkListItemDTO.getCheckListItemId()).append("</checkListItemId>");
@@ -55,12 +55,12 @@ public class UpdateCheckListItemRequestResponseHandler extends BackendRequestRes
 
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int errorId, String errorMessage) {
-		return new ObjectBackendResponseEvent(getType(), status, errorId, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ObjectBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO in, GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		CheckListItemDTO checkListItem = null;
 		ObjectBackendResponseEvent event = null;
@@ -75,22 +75,22 @@ public class UpdateCheckListItemRequestResponseHandler extends BackendRequestRes
 		}
 
 
-		checkListItem =  XmlParsingUtil.parseCheckListItem(globalXmlBackendResponseProcessor, childElement);
+		checkListItem =  XmlParsingUtil.parseCheckListItem(xmlProcessor, childElement);
 		event = new ObjectBackendResponseEvent(1);
 		event.setType(getType());
 		event.setObject(checkListItem);
 
 		return event;
 	}
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO in, int status, int errorId, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		SyncableCheckListItem item = null;
 		ObjectBackendResponseEvent event = null;
 
 		// Only a failed status caused by a network error is queued. Everything else gets the plain
 		// response event.
-		if (status != 1 && isNetworkError(errorId)) {
+		if (status != 1 && isNetworkError(errorCode)) {
 			try {
-				CheckListItemDTO checkListItem = (CheckListItemDTO) in;
+				CheckListItemDTO checkListItem = (CheckListItemDTO) dto;
 				if (checkListItem != null) {
 
 
@@ -100,7 +100,7 @@ public class UpdateCheckListItemRequestResponseHandler extends BackendRequestRes
 					item.setCreatedTime(System.currentTimeMillis());
 					// Error 31 queues the item with attempt count 0 and sync flag 0. Other network
 					// errors count as one failed attempt.
-					if (errorId != 31) {
+					if (errorCode != 31) {
 						item.setAttemptCount(1);
 						item.setFailedToUpdate(System.currentTimeMillis());
 						item.setFailedToSyncFlag(1);
@@ -131,7 +131,7 @@ public class UpdateCheckListItemRequestResponseHandler extends BackendRequestRes
 		// After an exception, or when the status or error does not qualify, the plain status event
 		// is returned.
 		if (event == null) {
-			event = (ObjectBackendResponseEvent) getResponseEvent(status, errorId, errorMessage);
+			event = (ObjectBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return event;

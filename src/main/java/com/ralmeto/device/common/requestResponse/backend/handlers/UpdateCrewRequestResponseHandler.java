@@ -27,13 +27,13 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 
 	
 	@Override
-	protected String buildSubRequest(RequestContext ctx, String requestData, BaseDTO requestDTO, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		ctx.setUrl(getUrl("/api/device/crew/" + userId + "/update.html"));
+		requestContext.setUrl(getUrl("/api/device/crew/" + userId + "/update.html"));
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer request = new StringBuffer();
-		ProjectCrewTransactionDTO projectCrewtransactionDTO = (ProjectCrewTransactionDTO) requestDTO;
+		ProjectCrewTransactionDTO projectCrewtransactionDTO = (ProjectCrewTransactionDTO) dto;
 		
 		request.append("<projectId>");
 		request.append(projectCrewtransactionDTO.getProjectId());
@@ -106,33 +106,33 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 			request.append(xmlEncodeString(raList.toString()));
 			request.append("</removeAssetList>");
 		}
-		ctx.setUrl(getUrl("/api/device/crew/" + userId + "/update.html"));
+		requestContext.setUrl(getUrl("/api/device/crew/" + userId + "/update.html"));
 		return request.toString();
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String extError) {
-		return new ProjectCrewBackendResponseEvent(getType(), status, errorCode, extError, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProjectCrewBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO requestDTO,
-			GlobalXmlBackendResponseProcessor processor, Element resultData) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		new Vector<>();
 		// A missing element gives a status 2, code 16 event instead of an exception.
-		if (resultData == null) {
+		if (childElement == null) {
 			return new ProjectCrewBackendResponseEvent(getType(),
 					2,
 					16, "childElement is null", false);
 		}
-		if (!resultData.getName().equals("projectCrew")) {
+		if (!childElement.getName().equals("projectCrew")) {
 			return new ProjectBackendResponseEvent(getType(),
 					2,
 					16, "name is not \"customer\"", false);
 		}
 		
-		ProjectCrewDTO crewDTO = XmlParsingUtil.parseCrew(resultData, processor);
+		ProjectCrewDTO crewDTO = XmlParsingUtil.parseCrew(childElement, xmlProcessor);
 		
 		// Status 1 marks success. The parsed crew is the payload that updateCache later stores.
 		ProjectCrewBackendResponseEvent event = new ProjectCrewBackendResponseEvent(1);
@@ -142,8 +142,8 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO requestDTO, int status, int errorCode,
-			String errorExt) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 
 		ProjectCrewDTO crew = null;
 		
@@ -163,18 +163,18 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 			event.setConnectionStatus(mC.getConnectionStatus());
 
 		} else {
-			event = (ProjectCrewBackendResponseEvent) getResponseEvent(status, errorCode, errorExt);
+			event = (ProjectCrewBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return event;
 	}
 
 	@Override
-	protected void updateCache(long requestId,BaseDTO requestDTO, BackendResponseEvent originalDataResponse) {
+	protected void updateCache(long id,BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only successful events that did not come from the cache are written back. The cast holds
 		// because the shown status 1 events of this handler are ProjectCrewBackendResponseEvent.
 		// Write failures are ignored.
-		if ( (originalDataResponse !=null && originalDataResponse.getStatus() == 1) && (!originalDataResponse.isFromCache()) ) {
-			ProjectCrewBackendResponseEvent crewResponseEvent = (ProjectCrewBackendResponseEvent)originalDataResponse;
+		if ( (responseEvent !=null && responseEvent.getStatus() == 1) && (!responseEvent.isFromCache()) ) {
+			ProjectCrewBackendResponseEvent crewResponseEvent = (ProjectCrewBackendResponseEvent)responseEvent;
 			try {
 				mC.getMobiCacheService().setCrew(crewResponseEvent.getCrew());
 			} catch (Exception e) {}

@@ -25,12 +25,12 @@ public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends Backen
 	private static final String URL_PATH = "/api/device/workOrder/edit.html";
 
 	@Override
-	public MobiEvent processRequestAndResponse(long authId, BaseDTO authDTO) {
-		return super.processRequestAndResponse(authId, authDTO);
+	public MobiEvent processRequestAndResponse(long authId, BaseDTO dto) {
+		return super.processRequestAndResponse(authId, dto);
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext ctx, String requestData, BaseDTO requestDTO, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		DeliveryItemDTO dto = (DeliveryItemDTO) requestDTO;
@@ -42,17 +42,17 @@ public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends Backen
 		append("<qtyPickedUp>").append(dto.getQuantityPickedUp()).append("</qtyPickedUp>").
 		append("<snPickedUp>").append(xmlEncodeString(dto.getSerialNumbersPickedUp())).append("</snPickedUp>").
 		append("<pickupStatusId>").append(dto.getPickupStatusId()).append("</pickupStatusId>");
-		ctx.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/editPickup.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/editPickup.html"));
 		return request.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String extError) {
-		return new DeliveryItemBackendResponseEvent(getType(), status, errorCode, extError, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new DeliveryItemBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO workOrderDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		new Vector<>();
 		// A null element or a wrongly named one gives status 2 with code 16.
@@ -68,7 +68,7 @@ public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends Backen
 					16, "name is not \"deliveryItem\"", false);
 		}
 
-		DeliveryItemDTO deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(processor,
+		DeliveryItemDTO deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(xmlProcessor,
 				childElement);
 
 		DeliveryItemBackendResponseEvent event = new DeliveryItemBackendResponseEvent(
@@ -82,14 +82,14 @@ public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends Backen
 	 * There is no cache or sync fallback here, so every failure is reported as an error event.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO requestDTO, int status, int errorCode,
-			String errorExt) {
-		return (DeliveryItemBackendResponseEvent) getResponseEvent(status, errorCode, errorExt);
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
+		return (DeliveryItemBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override
-	protected void postProcessing(long id, BaseDTO requestDTO, BackendResponseEvent originalDataResponse) {
-		super.postProcessing(id, requestDTO, originalDataResponse);
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
 	}
 
 	@Override

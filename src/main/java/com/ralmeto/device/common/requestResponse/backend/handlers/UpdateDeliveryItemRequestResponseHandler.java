@@ -26,12 +26,12 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 	private static final String URL_PATH = "/api/device/workOrder/edit.html";
 
 	@Override
-	public MobiEvent processRequestAndResponse(long authId, BaseDTO authDTO) {
-		return super.processRequestAndResponse(authId, authDTO);
+	public MobiEvent processRequestAndResponse(long authId, BaseDTO dto) {
+		return super.processRequestAndResponse(authId, dto);
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext ctx, String requestData, BaseDTO requestDTO, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		DeliveryItemDTO dto = (DeliveryItemDTO) requestDTO;
@@ -43,17 +43,17 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 		append("<qtyDelivered>").append(dto.getQuantityDelivered()).append("</qtyDelivered>").
 		append("<snDelivered>").append(xmlEncodeString(dto.getSerialNumbersDelivered())).append("</snDelivered>").
 		append("<statusId>").append(dto.getStatusId()).append("</statusId>");
-		ctx.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/edit.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/edit.html"));
 		return request.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String extError) {
-		return new DeliveryItemBackendResponseEvent(getType(), status, errorCode, extError, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new DeliveryItemBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO workOrderDTO, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		new Vector<>();
 		if (childElement == null) {
@@ -68,7 +68,7 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 					16, "name is not \"deliveryItem\"", false);
 		}
 
-		DeliveryItemDTO deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(processor,
+		DeliveryItemDTO deliveryItemDTO = XmlParsingUtil.parseDeliveryItem(xmlProcessor,
 				childElement);
 
 		DeliveryItemBackendResponseEvent event = new DeliveryItemBackendResponseEvent(
@@ -81,18 +81,18 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
 			long id,
-			BaseDTO requestDTO,
-			int errorStatus,
-			int error,
-			String extError) {
+			BaseDTO dto,
+			int status,
+			int errorCode,
+			String errorMessage) {
 
 		DeliveryItemBackendResponseEvent event = null;
 
 		// On network errors the update is queued for sync and the cached work order is updated
-		if (errorStatus != 1 && isNetworkError(error)) {
+		if (status != 1 && isNetworkError(errorCode)) {
 
 			SyncableDeliveryItem syncableDeliveryItem = new SyncableDeliveryItem();
-			DeliveryItemDTO deliveryItem = (DeliveryItemDTO) requestDTO;
+			DeliveryItemDTO deliveryItem = (DeliveryItemDTO) dto;
 
 			// This sets the work order id on the caller's own request DTO before it is queued.
 			deliveryItem.setWorkOrderId(id);
@@ -116,7 +116,7 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 				/* Create the Event */
 				event = new DeliveryItemBackendResponseEvent(1);
 			} catch (Exception e) {
-				return (DeliveryItemBackendResponseEvent) getResponseEvent(errorStatus, error, extError);
+				return (DeliveryItemBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 			}
 
 			// This sits in its own try, so a failure here still returns the status 1 event,
@@ -134,13 +134,13 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 		}
 
 		// Non-network errors, and any call with status 1, end up with the plain error event.
-		if (event == null) event = (DeliveryItemBackendResponseEvent) getResponseEvent(errorStatus, error, extError);
+		if (event == null) event = (DeliveryItemBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		return event;
 	}
 
 	@Override
-	protected void postProcessing(long id, BaseDTO requestDTO, BackendResponseEvent originalDataResponse) {
-		super.postProcessing(id, requestDTO, originalDataResponse);
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class UpdateEntityActionRequestResponseHandler extends BackendRequestResp
 	 * The body is built only for a non-null DTO. A null DTO sends an empty body to the same URL.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext ctx, String requestData, BaseDTO requestDTO, long userId) {	
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long userId) {	
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer request = new StringBuffer();
@@ -63,24 +63,24 @@ public class UpdateEntityActionRequestResponseHandler extends BackendRequestResp
 				}
 			}
 		}
-		ctx.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		return request.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String extError) {
-		return new EntityActionUpdateBackendResponseEvent(getType(), status, errorCode, extError, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new EntityActionUpdateBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 		
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO requestDTO,
-			GlobalXmlBackendResponseProcessor processor, Element resultData) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// The response body is not parsed. A successful response echoes the request DTO back in a
 		// status 1 event.
 		EntityActionUpdateBackendResponseEvent event = null;
 		event = new EntityActionUpdateBackendResponseEvent(1);
 		event.setType(getType());
-		event.setEntityActionUpdateDTO((EntityActionUpdateDTO)requestDTO);
+		event.setEntityActionUpdateDTO((EntityActionUpdateDTO)dto);
 		return event;
 	}
 

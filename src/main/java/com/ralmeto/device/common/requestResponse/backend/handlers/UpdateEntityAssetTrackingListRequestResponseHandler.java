@@ -48,15 +48,15 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestObject, String mainElementName, BaseDTO input,
-			long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
+			long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer b = new StringBuffer();
-		AssetTrackingTransactionDTO req = (AssetTrackingTransactionDTO) input;
+		AssetTrackingTransactionDTO req = (AssetTrackingTransactionDTO) dto;
 		b.append(XmlRequestUtil.getSyncAssetTrackingXml(req));
 		// The entity id is part of the URL path, so the request goes to the entity the transaction
 		// carries.
-		requestObject.setUrl(getUrl("/api/device/entity/" + req.getEntityId() + "/assetTracking/update.html"));
+		requestContext.setUrl(getUrl("/api/device/entity/" + req.getEntityId() + "/assetTracking/update.html"));
 		return b.toString();
 	}
 
@@ -69,12 +69,12 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 
 
 
-	(int status, int faultCode, String faultString)
+	(int status, int errorCode, String errorMessage)
 
 	{
 		BackendResponseEvent response = new TimeTrackingListBackendResponseEvent(
-				getType(), status, faultCode,
-				faultString, false);
+				getType(), status, errorCode,
+				errorMessage, false);
 		return response;
 
 	}
@@ -86,39 +86,39 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor rh,
-			Element resp) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 
 		Vector timeList = new Vector();
 
-		if (resp == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "childElement is null");
 		} else {
-			if (!resp.getName().equals("entityAssetTrackingList")) {
-				return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			if (!childElement.getName().equals("entityAssetTrackingList")) {
+				return getResponseFromCacheOrReturnError(requestId, dto,
 						2,
 						16,
 						"name is not \"docList\"");
 			}
 		}
 
-		int count = resp.getChildCount();
+		int count = childElement.getChildCount();
 		Object primitiveDTO = null;
 		Element element = null;
 
 		for (int i = 0; i < count; i++) {
 			element = null;
 			// node type 4 is an element node
-			if (resp.getType(i) == 4) {
-				element = (Element) resp.getChild(i);
+			if (childElement.getType(i) == 4) {
+				element = (Element) childElement.getChild(i);
 				if (element != null && element.getName().equals("assetTracking")) {
 					try {
-						primitiveDTO = XmlParsingUtil.parseAssetTracking(rh,element);
+						primitiveDTO = XmlParsingUtil.parseAssetTracking(xmlProcessor,element);
 					} catch (Exception e) {
 						return getResponseFromCacheOrReturnError(requestId,
-								requestDTO, 2,
+								dto, 2,
 								16,
 								"error in parsing is not \"docList\"");
 					}
@@ -143,10 +143,10 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int status,
-			int faultCode, String faultString) {
+			long requestId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
-		AssetTrackingTransactionDTO transaction = (AssetTrackingTransactionDTO) requestDTO;
+		AssetTrackingTransactionDTO transaction = (AssetTrackingTransactionDTO) dto;
 		Vector timeList = new Vector();
 
 
@@ -293,18 +293,18 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 			((TimeTrackingListBackendResponseEvent) response).setList(timeList);
 		} else {
 			// nothing cached: return the error event
-			response = getResponseEvent(status, faultCode, faultString);
+			response = getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return response;
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO input,
-			BackendResponseEvent e) {
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 
 		//Cache only if result list is not empty
-		TimeTrackingListBackendResponseEvent listResponse = (TimeTrackingListBackendResponseEvent) e;
+		TimeTrackingListBackendResponseEvent listResponse = (TimeTrackingListBackendResponseEvent) responseEvent;
 		if (listResponse.getList() != null
 				&& listResponse.getList().size() > 0) {
 			

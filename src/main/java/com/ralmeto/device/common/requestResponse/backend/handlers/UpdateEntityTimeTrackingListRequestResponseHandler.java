@@ -48,15 +48,15 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestObject, String mainElementName, BaseDTO input,
-			long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
+			long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer b = new StringBuffer();
-		TimeTrackingTransactionDTO req = (TimeTrackingTransactionDTO) input;
+		TimeTrackingTransactionDTO req = (TimeTrackingTransactionDTO) dto;
 		b.append(XmlRequestUtil.getSyncTimeTrackingXml(req));
 		// The entity id is part of the URL path, so the request goes to the entity the transaction
 		// carries.
-		requestObject.setUrl(getUrl("/api/device/entity/" + req.getEntityId() + "/timeTracking/update.html"));
+		requestContext.setUrl(getUrl("/api/device/entity/" + req.getEntityId() + "/timeTracking/update.html"));
 		return b.toString();
 	}
 
@@ -66,12 +66,12 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 	 */
 	protected BackendResponseEvent getResponseEvent
 
-	(int status, int faultCode, String faultString)
+	(int status, int errorCode, String errorMessage)
 
 	{
 		BackendResponseEvent response = new TimeTrackingListBackendResponseEvent(
-				getType(), status, faultCode,
-				faultString, false);
+				getType(), status, errorCode,
+				errorMessage, false);
 		return response;
 
 	}
@@ -83,39 +83,39 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor rh,
-			Element resp) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 
 		Vector timeList = new Vector();
 
-		if (resp == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "childElement is null");
 		} else {
-			if (!resp.getName().equals("entityTimeTrackingList")) {
-				return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			if (!childElement.getName().equals("entityTimeTrackingList")) {
+				return getResponseFromCacheOrReturnError(requestId, dto,
 						2,
 						16,
 						"name is not \"docList\"");
 			}
 		}
 
-		int count = resp.getChildCount();
+		int count = childElement.getChildCount();
 		Object primitiveDTO = null;
 		Element element = null;
 
 		for (int i = 0; i < count; i++) {
 			element = null;
 			// node type 4 is an element node
-			if (resp.getType(i) == 4) {
-				element = (Element) resp.getChild(i);
+			if (childElement.getType(i) == 4) {
+				element = (Element) childElement.getChild(i);
 				if (element != null && element.getName().equals("timeTracking")) {
 					try {
-						primitiveDTO = XmlParsingUtil.parseTimeTracking(rh,element);
+						primitiveDTO = XmlParsingUtil.parseTimeTracking(xmlProcessor,element);
 					} catch (Exception e) {
 						return getResponseFromCacheOrReturnError(requestId,
-								requestDTO, 2,
+								dto, 2,
 								16,
 								"error in parsing is not \"docList\"");
 					}
@@ -140,10 +140,10 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int status,
-			int faultCode, String faultString) {
+			long requestId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
-		TimeTrackingTransactionDTO transaction = (TimeTrackingTransactionDTO) requestDTO;
+		TimeTrackingTransactionDTO transaction = (TimeTrackingTransactionDTO) dto;
 		Vector timeList = new Vector();
 
 		// Today's bounds use the device time zone, from 00:00:00 to 23:59:59. The millisecond
@@ -277,7 +277,7 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 				mC.getMobiSyncService().addSyncableItem(syncable);
 			} catch (Throwable tr) {
 				mC.getLogService().debug(LOG_TAG, "time tracking sync queueing failed: " + tr);
-				return getResponseEvent(status, faultCode, faultString);
+				return getResponseEvent(status, errorCode, errorMessage);
 			}
 		}
 
@@ -299,18 +299,18 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 			((TimeTrackingListBackendResponseEvent) response).setList(timeList);
 		} else {
 			// nothing cached: return the error event
-			response = getResponseEvent(status, faultCode, faultString);
+			response = getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return response;
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO input,
-			BackendResponseEvent e) {
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 
 		//Cache only if result list is not empty
-		TimeTrackingListBackendResponseEvent listResponse = (TimeTrackingListBackendResponseEvent) e;
+		TimeTrackingListBackendResponseEvent listResponse = (TimeTrackingListBackendResponseEvent) responseEvent;
 		if (listResponse.getList() != null
 				&& listResponse.getList().size() > 0) {
 			//Cache only new data from server

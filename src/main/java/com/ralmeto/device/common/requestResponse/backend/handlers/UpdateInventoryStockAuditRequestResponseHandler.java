@@ -33,20 +33,20 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestObject,
-			String mainElementName, BaseDTO input, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext,
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer b = new StringBuffer();
 
 		// The request body carries only the stock audit id and no other DTO field.
-		StockAuditDTO stockAudit = (StockAuditDTO) input;
+		StockAuditDTO stockAudit = (StockAuditDTO) dto;
 		
 		// the Id of the main stockAudit element we are passing
 		b.append("<stockAuditId>").append(
 				stockAudit.getStockAuditId()).append(
 				"</stockAuditId>");
 		
-		requestObject
+		requestContext
 				.setUrl(getUrl("/api/device/stockAudit/updateInventory.html"));
 
 		return b.toString();
@@ -58,18 +58,18 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor rh,
-			Element resp) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 
 		StockAuditDTO stockAudit = null;
 
-		if (resp == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "childElement is null");
 		} else {
-			if (!resp.getName().equals("stockAudit")) {
-				return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			if (!childElement.getName().equals("stockAudit")) {
+				return getResponseFromCacheOrReturnError(requestId, dto,
 						2,
 						16,
 						"name is not \"wo\"");
@@ -77,7 +77,7 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
 		}
 
 		// Parse the stockAudit we get back from the update call
-		stockAudit = XmlParsingUtil.parseStockAudit(resp, rh);
+		stockAudit = XmlParsingUtil.parseStockAudit(childElement, xmlProcessor);
 
 		StockAuditBackendResponseEvent response = new StockAuditBackendResponseEvent(
 				1);
@@ -94,11 +94,11 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
 
 
 
-	(int status, int faultCode, String faultString)
+	(int status, int errorCode, String errorMessage)
 
 	{
 		BackendResponseEvent response = new StockAuditBackendResponseEvent(
-				status, faultCode, faultString, false);
+				status, errorCode, errorMessage, false);
 		return response;
 	}
 
@@ -108,27 +108,27 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int status,
-			int faultCode, String faultString) {
+			long id, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
 		StockAuditBackendResponseEvent response;
 		StockAuditBackendResponseEvent stockAuditResponse = (StockAuditBackendResponseEvent) getResponseEvent(
-				status, faultCode, faultString);
+				status, errorCode, errorMessage);
 		response = stockAuditResponse;
 
 		return response;
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO input,
-			BackendResponseEvent e) {
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 		// Only successful live responses get past this guard; failed, cached and sync-originated
 		// events stop here.
-		if (e == null || e.getStatus() != 1 ||
-				e.isFromCache() || e.isFromSync())
+		if (responseEvent == null || responseEvent.getStatus() != 1 ||
+				responseEvent.isFromCache() || responseEvent.isFromSync())
 			return;
 
-		((StockAuditBackendResponseEvent) e)
+		((StockAuditBackendResponseEvent) responseEvent)
 				.getStockAudit();
 
 	}

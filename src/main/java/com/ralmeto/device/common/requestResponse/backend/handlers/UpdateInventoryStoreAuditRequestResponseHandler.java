@@ -25,21 +25,21 @@ public class UpdateInventoryStoreAuditRequestResponseHandler extends BackendRequ
     private static final String URL_PATH = "/api/device/store/audit/updateInventory.html";
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestNumber, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector items = new Vector();
 
         // A missing or wrongly named element becomes an error event with status 2 and display
         // method 16, rather than an exception.
-        if(element == null) {
+        if(childElement == null) {
             return new StoreAuditBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
         }
 
-        String name = element.getName();
+        String name = childElement.getName();
         if(!name.equals(getChildElementName())) {
             return new StoreAuditBackendResponseEvent(getType(), 2, 16, "name is not \"actionItem\"", false);
         }
 
-        StoreAuditDTO storeAuditDTO = XmlParsingUtil.parseStoreAuditXml(element, xmlProcessor);
+        StoreAuditDTO storeAuditDTO = XmlParsingUtil.parseStoreAuditXml(childElement, xmlProcessor);
 
         // Status 1 marks success; the parsed audit travels on the event.
         StoreAuditBackendResponseEvent event = new StoreAuditBackendResponseEvent(1);
@@ -49,12 +49,12 @@ public class UpdateInventoryStoreAuditRequestResponseHandler extends BackendRequ
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestNumber, BaseDTO inputDTO, int errorCode,
-                                                                     int errorDisplayMethod, String errorMsg) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
         // The cast holds because getResponseEvent here always builds a
         // StoreAuditBackendResponseEvent. No cache is consulted, so every failure becomes an error
         // event.
-        return (StoreAuditBackendResponseEvent)getResponseEvent(errorCode, errorDisplayMethod, errorMsg);
+        return (StoreAuditBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class UpdateInventoryStoreAuditRequestResponseHandler extends BackendRequ
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String auth, BaseDTO inputDTO, long requestNumber) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-        StoreAuditDTO storeAuditDTO = (StoreAuditDTO) inputDTO;
+        StoreAuditDTO storeAuditDTO = (StoreAuditDTO) dto;
         String strProjXML = XmlRequestUtil.getSyncStoreAuditXml(storeAuditDTO);
 
         // The store id goes into the path, e.g. store 42 gives
@@ -85,8 +85,8 @@ public class UpdateInventoryStoreAuditRequestResponseHandler extends BackendRequ
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorCode, int errorDisplayMethod, String errorMsg) {
-        return new StoreAuditBackendResponseEvent(getType(), errorCode, errorDisplayMethod, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new StoreAuditBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
 }

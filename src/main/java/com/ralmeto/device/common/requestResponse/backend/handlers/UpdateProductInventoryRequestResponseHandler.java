@@ -27,11 +27,11 @@ public class UpdateProductInventoryRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String auth, BaseDTO inputDTO, long requestNumber) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         String urlEndPoint;
         StringBuffer request = new StringBuffer();
-        ProductInventoryUpdateDTO updateDto = (ProductInventoryUpdateDTO) inputDTO;
+        ProductInventoryUpdateDTO updateDto = (ProductInventoryUpdateDTO) dto;
         // A null DTO yields an empty body and leaves the request URL unset by this method.
         if (updateDto != null) {
             if (updateDto.getUpdatedInventoryList() != null) {
@@ -71,8 +71,8 @@ public class UpdateProductInventoryRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorCode, int errorDisplayMethod, String errorMsg) {
-        return new BackendResponseEvent(getType(), errorCode, errorDisplayMethod, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
 }

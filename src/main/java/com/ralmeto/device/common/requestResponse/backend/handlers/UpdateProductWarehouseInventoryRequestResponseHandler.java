@@ -39,14 +39,14 @@ public class UpdateProductWarehouseInventoryRequestResponseHandler extends Backe
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestNumber, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector items = new Vector();
 
-        if(element == null) {
+        if(childElement == null) {
             return new ProductBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
         }
 
-        String name = element.getName();
+        String name = childElement.getName();
         if(!name.equals(getChildElementName())) {
             // The message is built from getChildElementName(), so it follows any change to the
             // expected name.
@@ -54,7 +54,7 @@ public class UpdateProductWarehouseInventoryRequestResponseHandler extends Backe
         }
 
         // Only this one element is parsed; a successful event carries status 1 and the product.
-        ProductDTO product = XmlParsingUtil.parseProduct(xmlProcessor, element);
+        ProductDTO product = XmlParsingUtil.parseProduct(xmlProcessor, childElement);
 
 
         ProductBackendResponseEvent event = new ProductBackendResponseEvent(1);
@@ -64,12 +64,12 @@ public class UpdateProductWarehouseInventoryRequestResponseHandler extends Backe
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String auth, BaseDTO inputDTO, long requestNumber) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         String urlEndPoint;
         // A DTO of another type throws ClassCastException here. A null DTO fails with
         // NullPointerException at the first getter below.
-        StockAuditItemDTO productDTO = (StockAuditItemDTO) inputDTO;
+        StockAuditItemDTO productDTO = (StockAuditItemDTO) dto;
 
         // Fields are written in a fixed order. E.g. product 5, qty 2, location "A1", warehouse 9
         // gives <productId>5</productId><qty>2</qty><whLoc>A1</whLoc><warehouseId>9</warehouseId>.
@@ -95,8 +95,8 @@ public class UpdateProductWarehouseInventoryRequestResponseHandler extends Backe
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int errorCode, int errorDisplayMethod, String errorMsg) {
-        return new BackendResponseEvent(getType(), errorCode, errorDisplayMethod, errorMsg, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
     }
 
 }

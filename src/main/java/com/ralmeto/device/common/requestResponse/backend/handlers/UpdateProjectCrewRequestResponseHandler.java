@@ -39,20 +39,20 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestNumber, BaseDTO inputDTO,GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector items = new Vector();
 
-		if(element == null){
+		if(childElement == null){
 			return new ProjectBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
 		}
 
-		String name = element.getName();
+		String name = childElement.getName();
 		if(!name.equals(getChildElementName())){
 			return new ProjectBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"", false);
 		}
 
 		// The reply is parsed as a full project, which is what updateCache stores.
-		ProjectDTO projectDTO = XmlParsingUtil.parseProjectXml(xmlProcessor,element);
+		ProjectDTO projectDTO = XmlParsingUtil.parseProjectXml(xmlProcessor,childElement);
 
 		ProjectBackendResponseEvent event = new ProjectBackendResponseEvent(1);
 		event.setType(getType());
@@ -61,8 +61,8 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestNumber, BaseDTO inputDTO, int errorCode,
-                                                                     int errorDisplayMethod, String errorMsg) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestNumber, BaseDTO dto, int status,
+                                                                     int errorCode, String errorMessage) {
 		// Cache exceptions are swallowed so that a cache fault falls through to the plain error
 		// event.
 		ProjectDTO projectDTO = null;
@@ -80,19 +80,19 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 			response.setProject(projectDTO);
 			response.setConnectionStatus(mC.getConnectionStatus());
 		}else{
-			response = (ProjectBackendResponseEvent)getResponseEvent(errorCode, errorDisplayMethod, errorMsg);
+			response = (ProjectBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 		return response;
 	}
 	
 	@Override
-	protected void updateCache(long requestNumber, BaseDTO data,BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto,BackendResponseEvent responseEvent) {
 		// Only fresh status-1 events are cached; events already from cache are skipped so a cached
 		// copy is never written back. A failed cache write never fails the request.
-		if(event != null && event.getStatus() == 1 && !event.isFromCache()){			
+		if(responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()){			
 			// The cast holds because status-1 events from this handler come from
 			// getResponseFromXml, which builds a ProjectBackendResponseEvent.
-			ProjectBackendResponseEvent pEvent = (ProjectBackendResponseEvent)event;
+			ProjectBackendResponseEvent pEvent = (ProjectBackendResponseEvent)responseEvent;
 			try {
 				mC.getMobiCacheService().setProject(pEvent.getProject());
 			} catch (Exception e) {
@@ -102,17 +102,17 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int errorCode, int errorDisplayMethod, String errorMsg) {
-		return new ProjectBackendResponseEvent(getType(),errorCode, errorDisplayMethod, errorMsg, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProjectBackendResponseEvent(getType(),status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String auth, BaseDTO inputDTO, long requestNumber) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestNumber) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl("/api/device/project/" + requestNumber + "/view.html"));
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer request = new StringBuffer();
-		ProjectCrewTransactionDTO crewDTO = (ProjectCrewTransactionDTO) inputDTO;
+		ProjectCrewTransactionDTO crewDTO = (ProjectCrewTransactionDTO) dto;
 
 		request.append("<projectId>");
 		request.append(crewDTO.getProjectId());

@@ -27,7 +27,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 	 * Serializes the order header plus one cart line. Here id is the product id, not the order id.
 	 * Free text passes through xmlEncodeString; numbers are appended as they are.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String encryptedAuthToken, BaseDTO dto, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		StringBuffer xml = new StringBuffer();
@@ -202,7 +202,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 	 * The child element must be named "so", the same name getChildElementName returns. Anything
 	 * else goes to the cache fallback with status 2.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor globalXmlResponse, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		if(childElement == null)
 		{
@@ -214,7 +214,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 			return getResponseFromCacheOrReturnError(id,dto,2, 16, "name is not \"wo\"");
 		}
 		
-		SalesOrderDTO salesOrder = XmlParsingUtil.parseSalesOrder(childElement, globalXmlResponse);
+		SalesOrderDTO salesOrder = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
 			
 		SalesOrderBackendResponseEvent event = new SalesOrderBackendResponseEvent(1);
 		event.setType(getType());
@@ -224,9 +224,9 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 		return event;
 	}
 	
-	protected BackendResponseEvent getResponseEvent(int status, int networkErrorCode, String exceptionMessage)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new SalesOrderBackendResponseEvent(status, networkErrorCode, exceptionMessage, false);
+		return new SalesOrderBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	/**
@@ -235,13 +235,13 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 	 * status 1 event marked from cache and sync. Otherwise, or if any step throws, an error event
 	 * is returned.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int networkErrorCode, String exceptionMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		SalesOrderDTO salesOrder = (SalesOrderDTO)dto;
 
 		if(salesOrder != null 
 			&& status != 1
-			&& isNetworkError(networkErrorCode) )
+			&& isNetworkError(errorCode) )
 		{
 			//assure we are able to idenfify this order upon sync
 			salesOrder.setNeedToSync(true);
@@ -306,18 +306,18 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 			} catch(Exception e){}
 		}
 		
-		return (SalesOrderBackendResponseEvent)getResponseEvent(status, networkErrorCode, exceptionMessage);	
+		return (SalesOrderBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);	
 	}
 
 	/**
 	 * Only status 1 events are saved. The saved order is the one carried by the event, not the dto
 	 * that was sent.
 	 */
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvt)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
-		if(responseEvt != null && responseEvt.getStatus() == 1)
+		if(responseEvent != null && responseEvent.getStatus() == 1)
 		{
-			SalesOrderDTO salesOrder = ((SalesOrderBackendResponseEvent)responseEvt).getSalesOrder();
+			SalesOrderDTO salesOrder = ((SalesOrderBackendResponseEvent)responseEvent).getSalesOrder();
 			try{
 				mC.getMobiCacheService().saveSalesOrder(salesOrder);
 			} catch(Exception e){}

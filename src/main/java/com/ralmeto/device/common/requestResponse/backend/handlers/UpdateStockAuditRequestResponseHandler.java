@@ -28,7 +28,7 @@ public class UpdateStockAuditRequestResponseHandler	extends BackendRequestRespon
 	 * Sends the audit header, then each audit item as a self-closing auditItem element with
 	 * attribute values, then the custom form if one is set.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String encryptedAuthToken, BaseDTO dto, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		StringBuffer xml = new StringBuffer();
@@ -124,7 +124,7 @@ public class UpdateStockAuditRequestResponseHandler	extends BackendRequestRespon
 	 * The child element must be named "stockAudit", matching getChildElementName. Otherwise an
 	 * error event with status 2 and code 16 is returned.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor globalXmlResponse, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		if(childElement == null)
 		{
@@ -136,7 +136,7 @@ public class UpdateStockAuditRequestResponseHandler	extends BackendRequestRespon
 			return getResponseFromCacheOrReturnError(id,dto,2, 16, "name is not \"wo\"");
 		}
 		
-		StockAuditDTO stockAudit = XmlParsingUtil.parseStockAudit(childElement, globalXmlResponse);
+		StockAuditDTO stockAudit = XmlParsingUtil.parseStockAudit(childElement, xmlProcessor);
 			
 		StockAuditBackendResponseEvent event = new StockAuditBackendResponseEvent(1);
 		event.setType(getType());
@@ -146,29 +146,29 @@ public class UpdateStockAuditRequestResponseHandler	extends BackendRequestRespon
 		return event;
 	}
 	
-	protected BackendResponseEvent getResponseEvent(int status, int networkErrorCode, String exceptionMessage)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new StockAuditBackendResponseEvent(status, networkErrorCode, exceptionMessage, false);
+		return new StockAuditBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	
 	/**
 	 * There is no offline fallback here. It always returns an error event built from the given
 	 * status, code and message.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int networkErrorCode, String exceptionMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		
-		return (StockAuditBackendResponseEvent)getResponseEvent(status, networkErrorCode, exceptionMessage);
+		return (StockAuditBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		
 	}
 
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvt)
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
-		if(responseEvt != null 
-				&& responseEvt.getStatus() == 1 
-				&& !responseEvt.isFromCache() && !responseEvt.isFromSync())
+		if(responseEvent != null 
+				&& responseEvent.getStatus() == 1 
+				&& !responseEvent.isFromCache() && !responseEvent.isFromSync())
 		{
-			((StockAuditBackendResponseEvent)responseEvt).getStockAudit();
+			((StockAuditBackendResponseEvent)responseEvent).getStockAudit();
 		}
 	}
 

@@ -26,7 +26,7 @@ public class UpdateStockReceivalRequestResponseHandler	extends BackendRequestRes
 	 * Sends one receival as flat elements, then every default filled form as its own
 	 * DefaultFilledForm block, in list order.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String encryptedAuthToken, BaseDTO dto, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 
@@ -87,16 +87,16 @@ public class UpdateStockReceivalRequestResponseHandler	extends BackendRequestRes
 	 * Error events are built with getType(), so they carry the same type as the success events
 	 * from this handler.
 	 */
-	protected BackendResponseEvent getResponseEvent(int status, int networkErrorCode, String exceptionMessage)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 	{
-		return new StockReceivalBackendResponseEvent(getType(), status, networkErrorCode, exceptionMessage, false);
+		return new StockReceivalBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
 	 * A missing or misnamed child element returns an error event with status 2 and code 16
 	 * directly, with no cache fallback.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor globalXmlResponse, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		new Vector();
 		if(childElement == null)
@@ -109,7 +109,7 @@ public class UpdateStockReceivalRequestResponseHandler	extends BackendRequestRes
 			return new StockReceivalBackendResponseEvent(	getType(),2, 16, "name is not \"stockReceival\"",false);
 		}
 
-		StockReceivalDTO currentStockReceival = XmlParsingUtil.parseStockReceival(childElement, globalXmlResponse);
+		StockReceivalDTO currentStockReceival = XmlParsingUtil.parseStockReceival(childElement, xmlProcessor);
 
 		StockReceivalBackendResponseEvent event = new  StockReceivalBackendResponseEvent(1);
 		event.setType(getType());
@@ -120,9 +120,9 @@ public class UpdateStockReceivalRequestResponseHandler	extends BackendRequestRes
 	/**
 	 * This never reads the cache. It always returns an error event carrying this handler's type.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int networkErrorCode, String exceptionMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
-		return (StockReceivalBackendResponseEvent)getResponseEvent(status, networkErrorCode, exceptionMessage);
+		return (StockReceivalBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override

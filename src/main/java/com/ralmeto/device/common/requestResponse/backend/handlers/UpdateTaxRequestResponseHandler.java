@@ -39,7 +39,7 @@ public class UpdateTaxRequestResponseHandler extends BackendRequestResponseHandl
 	 * type, and a null dto fails at the first getter.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO dto, long clientEventId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 		{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xmlBodyBuffer = new StringBuffer();
@@ -53,7 +53,7 @@ public class UpdateTaxRequestResponseHandler extends BackendRequestResponseHandl
                 xmlBodyBuffer.append("<salesTaxName>").append(taxDTO.getSalesTaxName()).append("</salesTaxName>");
                 
 		String urlPath = "/api/device/invoice/tax/update.html";
-		context.setUrl(getUrl(urlPath));
+		requestContext.setUrl(getUrl(urlPath));
 		return xmlBodyBuffer.toString();
 		}
 	
@@ -83,9 +83,9 @@ public class UpdateTaxRequestResponseHandler extends BackendRequestResponseHandl
 		}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 		{
-		return new ObjectBackendResponseEvent(1629, status, errorType, errorMessage, false);
+		return new ObjectBackendResponseEvent(1629, status, errorCode, errorMessage, false);
 		}
 	
         /**
@@ -94,12 +94,12 @@ public class UpdateTaxRequestResponseHandler extends BackendRequestResponseHandl
          * an ObjectBackendResponseEvent.
          */
         @Override
-        protected BackendResponseEvent getResponseFromCacheOrReturnError(long clientEventId, BaseDTO dto, int status, int errorType, String errorMessage)
+        protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 		{
             
 		if (status != 1)
-			isNetworkError(errorType);
-		return  (ObjectBackendResponseEvent)getResponseEvent(status, errorType, errorMessage);
+			isNetworkError(errorCode);
+		return  (ObjectBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 	       
 	

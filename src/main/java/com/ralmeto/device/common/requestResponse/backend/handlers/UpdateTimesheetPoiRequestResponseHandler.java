@@ -28,7 +28,7 @@ public class UpdateTimesheetPoiRequestResponseHandler extends ActivityRequestRes
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO dto, long clientEventId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		TimesheetDTO timesheetDTO = (TimesheetDTO) dto;
 		StringBuffer xmlBodyBuffer = new StringBuffer();
@@ -40,14 +40,14 @@ public class UpdateTimesheetPoiRequestResponseHandler extends ActivityRequestRes
 		}
 
 		String urlPath = "/api/device/timesheet/updatePoi.html";
-		context.setUrl(getUrl(urlPath));
+		requestContext.setUrl(getUrl(urlPath));
 
 		return xmlBodyBuffer.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage) {
-		return new TimesheetBackendResponseEvent(status, errorType, errorMessage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new TimesheetBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	@Override

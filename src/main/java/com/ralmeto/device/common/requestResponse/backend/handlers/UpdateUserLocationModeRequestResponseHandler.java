@@ -40,7 +40,7 @@ public class UpdateUserLocationModeRequestResponseHandler extends BackendRequest
 		}
 	
 	@Override
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO dto, long clientEventId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 		{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -55,22 +55,22 @@ public class UpdateUserLocationModeRequestResponseHandler extends BackendRequest
 			xmlBodyBuffer.append("</type>");
 			}
 		
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		
 		return xmlBodyBuffer.toString();
 		}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 		{
-		return new BackendResponseEvent(getType(), status, errorType, errorMessage, false);
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 		}
 	
 	/**
 	 * An empty override, so the base class post-processing never runs for this request.
 	 */
 	@Override
-	protected void postProcessing(long clientEventId, BaseDTO dto, BackendResponseEvent backendResponseEvent)
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 		{
 		
 		}

@@ -32,7 +32,7 @@ public class UpdateUserShiftRequestResponseHandler extends BackendRequestRespons
 		}
 	
 	@Override
-	protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO dto, long clientEventId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
 		{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xmlBodyBuffer = new StringBuffer();
@@ -63,12 +63,12 @@ public class UpdateUserShiftRequestResponseHandler extends BackendRequestRespons
 			xmlBodyBuffer.append("</startTime>");
 			}
 		String urlPath = "/api/device/timeTracking/shift.html";
-		context.setUrl(getUrl(urlPath));
+		requestContext.setUrl(getUrl(urlPath));
 		return xmlBodyBuffer.toString();
 		}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long clientEventId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 		{
 		UserShiftDTO userShift = (UserShiftDTO) dto;
 		ObjectBackendResponseEvent responseEvent = new ObjectBackendResponseEvent(1);
@@ -79,9 +79,9 @@ public class UpdateUserShiftRequestResponseHandler extends BackendRequestRespons
 		}
 	
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage)
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
 		{
-		return new ObjectBackendResponseEvent(1629, status, errorType, errorMessage, false);
+		return new ObjectBackendResponseEvent(1629, status, errorCode, errorMessage, false);
 		}
 	
 	/**
@@ -89,12 +89,12 @@ public class UpdateUserShiftRequestResponseHandler extends BackendRequestRespons
 	 * error event is returned.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long clientEventId, BaseDTO dto, int status, int errorType, String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
 		{
 		
 		if (status != 1)
-			isNetworkError(errorType);
-		return  (ObjectBackendResponseEvent)getResponseEvent(status, errorType, errorMessage);
+			isNetworkError(errorCode);
+		return  (ObjectBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 	
 	

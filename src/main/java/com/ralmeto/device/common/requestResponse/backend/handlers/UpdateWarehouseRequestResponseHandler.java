@@ -40,7 +40,7 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
 		}  
 	
 	   @Override
-        protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO dto, long clientEventId)
+        protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
                 {
                 mC.getLogService().debug(LOG_TAG, "-> buildRequest");
                 WarehouseDTO wd = (WarehouseDTO) dto;
@@ -51,14 +51,14 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
                 // The userId tag carries the warehouse entity id.
                 xmlBodyBuffer.append("<userId>").append(wd.getWarehouseEntityId()).append("</userId>");
                 
-                context.setUrl(getUrl(URL_PATH));
+                requestContext.setUrl(getUrl(URL_PATH));
                 return xmlBodyBuffer.toString();
                 }
 
         @Override
-        protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage)
+        protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
                 {
-               return new WorkOrderBackendResponseEvent(getType(), status, errorType, errorMessage, false);
+               return new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
                  }
         
         @Override
@@ -106,7 +106,7 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
                 }
 
        @Override
-        protected BackendResponseEvent getResponseFromCacheOrReturnError(long clientEventId, BaseDTO dto, int status, int errorType, String errorMessage) {
+        protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
                 // Exceptions from the cache read are swallowed and treated as having no cached
                 // list.
                 Vector warehouseList = null;
@@ -125,7 +125,7 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
                         result.setList(warehouseList);
                 }
                 else
-                        return this.getResponseEvent(status, errorType, errorMessage);
+                        return this.getResponseEvent(status, errorCode, errorMessage);
                 return result;
         }
         /**
@@ -133,8 +133,8 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
          * failures are ignored so the response is still delivered.
          */
         @Override
-        protected void updateCache(long clientEventId, BaseDTO dto, BackendResponseEvent backendResponseEvent) {
-                ListBackendResponseEvent listEvent = (ListBackendResponseEvent) backendResponseEvent;
+        protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+                ListBackendResponseEvent listEvent = (ListBackendResponseEvent) responseEvent;
                 try {
                         mC.getMobiCacheService().setWarehouseList(listEvent.getList());
                 } catch (Exception e) {

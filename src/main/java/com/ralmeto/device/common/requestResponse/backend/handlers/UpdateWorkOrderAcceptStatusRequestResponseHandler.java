@@ -40,7 +40,7 @@ public class UpdateWorkOrderAcceptStatusRequestResponseHandler extends BackendRe
 		}
 	
 	 @Override
-        protected String buildSubRequest(RequestContext context, String sessionId, BaseDTO dto, long clientEventId)
+        protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
                 {
                 mC.getLogService().debug(LOG_TAG, "-> buildRequest");
                 WorkOrderAcceptRequestDTO wd = (WorkOrderAcceptRequestDTO) dto;
@@ -49,14 +49,14 @@ public class UpdateWorkOrderAcceptStatusRequestResponseHandler extends BackendRe
                 // acceptStatusId, and dto must be a non-null WorkOrderAcceptRequestDTO.
                 xmlBodyBuffer.append("<").append(WORK_ORDER_ID).append(">").append(wd.getWorkOrderId()).append("</").append(WORK_ORDER_ID).append(">");
                 xmlBodyBuffer.append("<").append(ACCEPT_STATUS_ID).append(">").append(wd.getStatusId()).append("</").append(ACCEPT_STATUS_ID).append(">");
-                context.setUrl(getUrl(URL_PATH));
+                requestContext.setUrl(getUrl(URL_PATH));
                 return xmlBodyBuffer.toString();
                 }
 
         @Override
-        protected BackendResponseEvent getResponseEvent(int status, int errorType, String errorMessage)
+        protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage)
                 {
-               return new WorkOrderBackendResponseEvent(getType(), status, errorType, errorMessage, false);
+               return new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
                  }
 
        @Override
@@ -85,11 +85,11 @@ public class UpdateWorkOrderAcceptStatusRequestResponseHandler extends BackendRe
                 }
         
         @Override
-        protected void updateCache(long clientEventId, BaseDTO dto, BackendResponseEvent backendResponseEvent)
+        protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
                 {
         	// Only a non-null work order updates the cache. Cache exceptions are ignored so a
         	// cache failure does not turn a successful server call into an error.
-        	WorkOrderBackendResponseEvent workOrderEvent = (WorkOrderBackendResponseEvent) backendResponseEvent;
+        	WorkOrderBackendResponseEvent workOrderEvent = (WorkOrderBackendResponseEvent) responseEvent;
                 try 
                 {
                 	WorkOrderDTO wo = workOrderEvent.getWorkOrder();

@@ -32,8 +32,8 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 	protected String buildSubRequest(
 	        RequestContext requestContext,
 			String tokenId, 
-			BaseDTO baseDto, 
-			long requestId) {
+			BaseDTO dto, 
+			long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		String url = getUrl(URL_TAG);
 		requestContext.setUrl(url);
@@ -44,8 +44,8 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 	 * Returns ProductListBackendResponseEvent, in case of unsuccessful processing (error).
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorSummary) {
-		return new ProductListBackendResponseEvent(getType(), status, errorCode, errorSummary, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProductListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	 
@@ -53,7 +53,7 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 	 * Returning product list from cache, if it is there and was updated today. 
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO baseDto) {
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
 		try {
 			CacheableListItem item = mC.getMobiCacheService().getUserProductList();
 			// The cached list is served only when it exists and was last updated today. Otherwise
@@ -69,7 +69,7 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 		} catch (Exception e) {
 		}
 		// Reached when the cache is missing or stale, or reading it threw.
-		return super.processRequestAndResponse(requestId, baseDto);
+		return super.processRequestAndResponse(requestId, dto);
 	}    
 	
 	/**
@@ -77,9 +77,9 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId,
-			BaseDTO baseDto,
-			GlobalXmlBackendResponseProcessor processor, 
+			long id,
+			BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, 
 			Element childElement) { 
 		// An empty <userProductList> still yields a successful event, with an empty list.
 		Vector<ProductDTO> listOfProductDTO = new Vector<ProductDTO>();
@@ -100,28 +100,28 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 					ProductDTO productDto = new ProductDTO();
 					listOfProductDTO.addElement(productDto);
 					// Missing numeric attributes default to 0.
-					productDto.setProductId(processor.getAttributeLongValue(productElement, "id", 0));
-					productDto.setName(processor.getAttributeValue(productElement, "name"));
-					productDto.setSku(processor.getAttributeValue(productElement, "sku"));
-					productDto.setModel(processor.getAttributeValue(productElement, "model"));
-					productDto.setQuantity(processor.getAttributeIntValue(productElement, "qty", 0));
-					productDto.setPrice(processor.getAttributeDoubleValue(productElement, "price", 0));
-					productDto.setTax(processor.getAttributeDoubleValue(productElement, "tax", 0));
+					productDto.setProductId(xmlProcessor.getAttributeLongValue(productElement, "id", 0));
+					productDto.setName(xmlProcessor.getAttributeValue(productElement, "name"));
+					productDto.setSku(xmlProcessor.getAttributeValue(productElement, "sku"));
+					productDto.setModel(xmlProcessor.getAttributeValue(productElement, "model"));
+					productDto.setQuantity(xmlProcessor.getAttributeIntValue(productElement, "qty", 0));
+					productDto.setPrice(xmlProcessor.getAttributeDoubleValue(productElement, "price", 0));
+					productDto.setTax(xmlProcessor.getAttributeDoubleValue(productElement, "tax", 0));
 					// The inventory type is fixed for every product in this response and never
 					// read from the XML.
 					productDto.setInventoryTypeId(2);
-					productDto.setType(processor.getAttributeIntValue(productElement, "type", 0));
+					productDto.setType(xmlProcessor.getAttributeIntValue(productElement, "type", 0));
 					// Missing boolean attributes default to true, so a product counts as taxable
 					// with tax included in its price unless the backend says otherwise.
-					productDto.setTaxIncludedInPrice(processor.getAttributeBooleanValue(productElement, "priceIncludesTax", true));
-					productDto.setTaxable(processor.getAttributeBooleanValue(productElement, "taxable", true));
+					productDto.setTaxIncludedInPrice(xmlProcessor.getAttributeBooleanValue(productElement, "priceIncludesTax", true));
+					productDto.setTaxable(xmlProcessor.getAttributeBooleanValue(productElement, "taxable", true));
 					//set the category name from the productElement
-					productDto.setCategoryName(processor.getAttributeValue(productElement, "category"));
+					productDto.setCategoryName(xmlProcessor.getAttributeValue(productElement, "category"));
 					//set the serialNumbers
-					productDto.setSerialNumbers(processor.getAttributeValue(productElement, "serialNumbers"));
+					productDto.setSerialNumbers(xmlProcessor.getAttributeValue(productElement, "serialNumbers"));
 					// The default is -1 rather than 0, so an absent limit can be told apart from
 					// an explicit zero discount.
-					productDto.setMaxDiscountPercent(processor.getAttributeDoubleValue(productElement, "maxDiscountPercent", -1));
+					productDto.setMaxDiscountPercent(xmlProcessor.getAttributeDoubleValue(productElement, "maxDiscountPercent", -1));
 				}
 			}
 		}
@@ -136,11 +136,11 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId,
-			BaseDTO baseDto, 
-			int errorType, 
+			long id,
+			BaseDTO dto, 
+			int status, 
 			int errorCode,
-			String errorSummary) {
+			String errorMessage) {
 		try {
 			CacheableListItem item = mC.getMobiCacheService().getUserProductList();
 			// This uses the same freshness rule as processRequestAndResponse. An error is replaced
@@ -156,7 +156,7 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 		}
 		// The cast holds because getResponseEvent here always builds a
 		// ProductListBackendResponseEvent.
-		return (ProductListBackendResponseEvent) getResponseEvent(errorType, errorCode, errorSummary);
+		return (ProductListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
      
 
@@ -164,10 +164,10 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 	 * Updating cache with new product list.
 	 */
 	 @Override
-    protected void updateCache(long requestId, BaseDTO baseDto, BackendResponseEvent e) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // This handler's response methods all produce a ProductListBackendResponseEvent, which the
         // cast relies on. Exceptions from the cache write are ignored.
-        ProductListBackendResponseEvent event = (ProductListBackendResponseEvent)e;
+        ProductListBackendResponseEvent event = (ProductListBackendResponseEvent)responseEvent;
         try {
         	mC.getMobiCacheService().setUserProductList(event.getList());
 		} catch (Exception e2) {}

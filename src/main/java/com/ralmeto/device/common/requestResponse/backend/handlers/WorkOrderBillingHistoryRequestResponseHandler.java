@@ -17,7 +17,7 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
 	private static final String LOG_TAG = WorkOrderBillingHistoryRequestResponseHandler.class.getName();  	
 	
 	//-----------BackendRequestResponseHandler class methods
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO baseDto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// requestId is used as the work order id in the URL path, and the request body is empty.
 		String url = getUrl("/api/device/workOrder/"+requestId+"/billing/list.html");
@@ -25,12 +25,12 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
 		return "";
 	}
 	
-	protected BackendResponseEvent getResponseEvent(int errorType, int errorCode, String errorSummary) {
-		return new ListBackendResponseEvent(getType(), errorType, errorCode, errorSummary, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}	
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor processor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector vectorOfBalanceSheetItemDTO = new Vector();
 		
 		if(childElement == null) {
@@ -48,12 +48,12 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
 				// Only "billing" elements become items. Missing attributes default to 0.
 				if(element != null && element.getName().equals("billing")) {
 					BalanceSheetItemDTO dto = new BalanceSheetItemDTO();
-					dto.setDate(processor.getAttributeLongValue(element, "date", 0));
-					dto.setTypeId(processor.getAttributeIntValue(element, "typeId", 0));
-					dto.setAmountBilled(processor.getAttributeDoubleValue(element, "billed", 0));
-					dto.setAmountCredited(processor.getAttributeDoubleValue(element, "credit", 0));
-					dto.setBalanceAmount(processor.getAttributeDoubleValue(element, "balance", 0));
-					dto.setBalanceSheetItemId(processor.getAttributeLongValue(element, "itemId", 0));
+					dto.setDate(xmlProcessor.getAttributeLongValue(element, "date", 0));
+					dto.setTypeId(xmlProcessor.getAttributeIntValue(element, "typeId", 0));
+					dto.setAmountBilled(xmlProcessor.getAttributeDoubleValue(element, "billed", 0));
+					dto.setAmountCredited(xmlProcessor.getAttributeDoubleValue(element, "credit", 0));
+					dto.setBalanceAmount(xmlProcessor.getAttributeDoubleValue(element, "balance", 0));
+					dto.setBalanceSheetItemId(xmlProcessor.getAttributeLongValue(element, "itemId", 0));
 					vectorOfBalanceSheetItemDTO.addElement(dto);
 					
 				}

@@ -11,7 +11,7 @@ public class WorkOrderDocumentsRequestResponseHandler extends DocumentListsReque
 	 * Specifies URL and builds the request body with the work order id.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO baseDto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
