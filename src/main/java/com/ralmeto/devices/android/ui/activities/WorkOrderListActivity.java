@@ -1107,8 +1107,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 			Log.e("MobiDebug", " workOrderList onActivityResult " + requestCode + " " + resultCode);
 			RalmeToAndroidApplication mApp = (RalmeToAndroidApplication) this.getApplication();
 			openSearchText.setText("");
-			// 111 is the barcode scan request
-			if(requestCode == 111){
+			if(requestCode == LIST_SCAN_CODE){
 				super.onActivityResult(requestCode, resultCode, intent);
 			}else if ( requestCode== WORKORDER_LIST_DETAILS) {
 				if(intent != null){
