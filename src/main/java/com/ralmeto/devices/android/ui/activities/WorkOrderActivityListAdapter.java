@@ -26,7 +26,7 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
     
     public View getView(int position, View view, ViewGroup viewgroup)
     {
-        ActivityViewHolder routine;
+        ActivityViewHolder holder;
         View rowView;
         rowView = view;
         // A recycled row carries its holder in its tag, so child views are looked up only when a
@@ -35,16 +35,16 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
         {
 	        // Inflated without a parent, so the root layout params from the XML are not applied.
 	        rowView = inflater.inflate(R.layout.wo_activity_list_item, null);
-	        routine = new ActivityViewHolder();
-	        routine.activityTimeText = (TextView)rowView.findViewById(R.id.activity_time_text);
-	        routine.activityTitleText = (TextView)rowView.findViewById(R.id.activity_title_text);
-	        routine.activityUserText = (TextView)rowView.findViewById(R.id.activity_user_text);
-	        routine.image = (ImageView)rowView.findViewById(R.id.activity_img);
-	        routine.defaultImage = routine.image.getDrawable();
-	        rowView.setTag(routine);
+	        holder = new ActivityViewHolder();
+	        holder.activityTimeText = (TextView)rowView.findViewById(R.id.activity_time_text);
+	        holder.activityTitleText = (TextView)rowView.findViewById(R.id.activity_title_text);
+	        holder.activityUserText = (TextView)rowView.findViewById(R.id.activity_user_text);
+	        holder.image = (ImageView)rowView.findViewById(R.id.activity_img);
+	        holder.defaultImage = holder.image.getDrawable();
+	        rowView.setTag(holder);
 		}else
 		{
-        	routine = (ActivityViewHolder)rowView.getTag();
+        	holder = (ActivityViewHolder)rowView.getTag();
         }
         ParcelableActivity item = getItem(position);
         
@@ -54,9 +54,9 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
         String time = item.getActualTimeText(rowView.getContext());
         long duration = item.getActualEndTime() - item.getActualStartTime();
         String durationString = SimpleDateUtil.creationDurationString(duration, context, true, false);
-        routine .activityTimeText.setText(time+"\n("+durationString+")");
-        routine.activityTitleText.setText(item.getActualDateText(context));
-        routine.activityUserText.setText(item.getUserName());
+        holder.activityTimeText.setText(time+"\n("+durationString+")");
+        holder.activityTitleText.setText(item.getActualDateText(context));
+        holder.activityUserText.setText(item.getUserName());
         }
         else{
         String timeText = item.getTimeText(context);
@@ -64,19 +64,19 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
         String timeLength = SimpleDateUtil.creationDurationString(time, context,
 						true, false);
            
-        	( routine).activityTitleText.setText(item.getPlannedDateText(context));	
-        	( routine).activityTimeText.setText(timeText+"\n("+timeLength+")");
-        	routine.activityUserText.setText(item.getUserName());
+        	holder.activityTitleText.setText(item.getPlannedDateText(context));	
+        	holder.activityTimeText.setText(timeText+"\n("+timeLength+")");
+        	holder.activityUserText.setText(item.getUserName());
         }
        
        
         if(item.isCurrentActivityFlag())
         {
-             routine.image.setImageDrawable(context.getResources().getDrawable(R.drawable.stop));
+             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.stop));
         }
         else
         {
-             routine.image.setImageDrawable(routine.defaultImage);
+             holder.image.setImageDrawable(holder.defaultImage);
         }
         // -1 is 0xFFFFFFFF, opaque white. It is set on every row, recycled ones included.
         rowView.setBackgroundColor(-1);
