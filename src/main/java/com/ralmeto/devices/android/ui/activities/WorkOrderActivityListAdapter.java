@@ -1,6 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,8 @@ public class WorkOrderActivityListAdapter extends BaseListAdapter<ParcelableActi
         {
              holder.image.setImageDrawable(holder.defaultImage);
         }
-        // -1 is 0xFFFFFFFF, opaque white. It is set on every row, recycled ones included.
-        rowView.setBackgroundColor(-1);
+        // The white background is set on every row, recycled ones included.
+        rowView.setBackgroundColor(Color.WHITE);
         return rowView;
     }
     
