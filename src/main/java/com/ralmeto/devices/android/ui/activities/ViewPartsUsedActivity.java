@@ -763,11 +763,11 @@ public class ViewPartsUsedActivity extends ImageListBaseActivity
         layoutParams.setMargins(2, 2, 10, 2);
         tr.setLayoutParams(layoutParams);
 
-        CheckBox label1 = new CheckBox(context);
+        CheckBox selectAllBox = new CheckBox(context);
         TableRow.LayoutParams rowLayoutParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.2f);
-        label1.setLayoutParams(rowLayoutParams);
-        tr.addView(label1);
-        allSerialNmbersChecked = label1;
+        selectAllBox.setLayoutParams(rowLayoutParams);
+        tr.addView(selectAllBox);
+        allSerialNmbersChecked = selectAllBox;
 
         TextView label = new TextView(context);
         rowLayoutParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.8f);
@@ -787,12 +787,12 @@ public class ViewPartsUsedActivity extends ImageListBaseActivity
         layoutParams.setMargins(2, 2, 10, 2);
         tr.setLayoutParams(layoutParams);
 
-        CheckBox label1 = new CheckBox(context);
+        CheckBox serialNumberBox = new CheckBox(context);
         TableRow.LayoutParams rowLayoutParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.2f);
-        label1.setLayoutParams(rowLayoutParams);
-        tr.addView(label1);
+        serialNumberBox.setLayoutParams(rowLayoutParams);
+        tr.addView(serialNumberBox);
 
-        label1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+        serialNumberBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
 
             @Override
@@ -818,10 +818,10 @@ public class ViewPartsUsedActivity extends ImageListBaseActivity
         // delivered value of "SN10" also pre-checks a row for "SN1".
         if (serialNumbersDelivered.contains(serialNumber))
         {
-            label1.setChecked(true);
+            serialNumberBox.setChecked(true);
         }
         // Every row adds its checkbox here. Nothing in this class clears the list.
-        serialNumberCheckBoxList.add(label1);
+        serialNumberCheckBoxList.add(serialNumberBox);
 
         TextView label = new TextView(context);
         rowLayoutParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.8f);
