@@ -69,10 +69,7 @@ public class WorkOrderListAdapter extends BaseListAdapter<ParcelableWorkOrder> {
 	 * Returns the HTML passed to Html.fromHtml for one row. number is the 1-based row index.
 	 */
 	private String getTemplateString(ParcelableWorkOrder object, int number) {
-		
-		String templateString = "";
-		
-		return templateString;
+		return "";
 	}
 
 	class WorkOrderViewHolder {
