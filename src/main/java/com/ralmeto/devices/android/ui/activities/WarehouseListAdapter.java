@@ -48,7 +48,7 @@ public class WarehouseListAdapter extends BaseListAdapter<ParcelableWarehouse> {
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
 		}
 
-		ParcelableWarehouse warehouse = (ParcelableWarehouse) getItem(position);
+		ParcelableWarehouse warehouse = getItem(position);
 		StringBuilder builder = new StringBuilder().append(warehouse.getName());
 		if (warehouse != null) {
 			warehouse.isDefaultWarehouse();
