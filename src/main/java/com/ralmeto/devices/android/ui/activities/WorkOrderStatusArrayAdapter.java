@@ -8,8 +8,8 @@ public class WorkOrderStatusArrayAdapter extends ArrayAdapter<String>
 	/**
 	 * The adapter starts with no items, so entries must be added after construction.
 	 */
-	public WorkOrderStatusArrayAdapter(int currentStatus, Context statusCombo, int statusSpinnerTextview) {
-		super(statusCombo, statusSpinnerTextview);
+	public WorkOrderStatusArrayAdapter(int currentStatus, Context context, int statusSpinnerTextview) {
+		super(context, statusSpinnerTextview);
 	}
 
 }
