@@ -19,32 +19,24 @@ public class AndroidApiHttpService implements ApiHttpService {
 
   @Override public ApiResponseContext doGetUsingHttpClient(String path) throws Exception {
 
-    ApiResponseContext retVal = new ApiResponseContext();
-    return retVal;
+    return new ApiResponseContext();
   }
 
 	@Override public ApiResponseContext doPostUsingHttpClient(String path, Hashtable content) throws Exception {
 		
-		ApiResponseContext retVal = new ApiResponseContext();
-
-		
-		return retVal;
+		return new ApiResponseContext();
 	}
   
   @Override
   public ApiResponseContext doPostUsingHttpClient(String path, String jsonContent) throws Exception {
 
-    ApiResponseContext retVal = new ApiResponseContext();
-
-    return retVal;
+    return new ApiResponseContext();
   }
   
   @Override
   public ApiResponseContext doPutUsingHttpClient(String path, String jsonContent)
   throws Exception {	  
-	  ApiResponseContext retVal = new ApiResponseContext();
-
-	    return retVal;
+	  return new ApiResponseContext();
 	  }
 
   /**
