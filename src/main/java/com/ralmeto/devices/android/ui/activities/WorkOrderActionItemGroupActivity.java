@@ -210,7 +210,7 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 				genericEntityServiced = (ParcelableWorkOrderGenericEntityServiced) extras.getParcelable("genericEntityServiced");
 			}
 			if (extras.containsKey("genericEntityAssetsFlag")) {
-				genericEntityAssetsFlag = (boolean) extras.getBoolean("genericEntityAssetsFlag");
+				genericEntityAssetsFlag = extras.getBoolean("genericEntityAssetsFlag");
 			}
 			if (extras.containsKey("groupActionItem")) {
 				groupActionItem = (ParcelableActionItem) extras.getParcelable("groupActionItem");
