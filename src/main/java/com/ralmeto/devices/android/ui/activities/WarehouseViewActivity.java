@@ -334,7 +334,7 @@ public class WarehouseViewActivity extends FormViewBaseActivity {
 			customPropertiesTableLayout.removeAllViews();
 		}
 
-		unbindDrawables(((View)findViewById(R.id.customer_view_root)));
+		unbindDrawables(findViewById(R.id.customer_view_root));
 		if(drawableManager != null) {
 			drawableManager = null;
 		}
