@@ -483,10 +483,10 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 				
 				ListQueryResultsDTO listQueryResultsDTO = (ListQueryResultsDTO) resultsDTO;
 				
-				assignableUserList = ((ListQueryResultsDTO) listQueryResultsDTO).getList();
+				assignableUserList = listQueryResultsDTO.getList();
 				// The same recipient list feeds the assign spinner and user fields in custom
 				// forms, so the forms are regenerated once users are known.
-				customFieldUserList = ((ListQueryResultsDTO) listQueryResultsDTO).getList();
+				customFieldUserList = listQueryResultsDTO.getList();
 				
 				if (customFieldUserList != null) {
 					updateDefaultForms();
