@@ -186,7 +186,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 			search.setAssignedDate(currentDate);
 			search.setAssignedToId(mApp.getUserId_2());
 			// -1 is the same id as the first status spinner item (assigned and closed).
-			search.setStatusId((int) -1);
+			search.setStatusId(-1);
 			search.setDefault(true);
 			listView = (ListView) findViewById(R.id.work_orders_list);
 			searchLayout = (LinearLayout) findViewById(R.id.work_orders_search_layout);
@@ -466,7 +466,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 								search.setDate(df.format(new Date(currentDate)));
 								search.setAssignedDate(currentDate);
 								search.setAssignedToId(mApp.getUserId_2());
-								search.setStatusId((int) -1);
+								search.setStatusId(-1);
 								search.setDefault(true);
 								titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
 								getWorkOrderList(search);
@@ -490,7 +490,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 								search.setAssignedDate(currentDate);
 								search.setAssignedToId(mApp.getUserId_2());
 								search.setAssignedForToday(false);
-								search.setStatusId((int) -1);
+								search.setStatusId(-1);
 								search.setDefault(true);
 								getWorkOrderList(search);
 							}
@@ -509,7 +509,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						search.setDate(df.format(new Date(currentDate)));
 						search.setAssignedDate(currentDate);
 						search.setAssignedForToday(false);
-						search.setStatusId((int) -1);
+						search.setStatusId(-1);
 						search.setAssignedToId(mApp.getUserId_2());
 						search.setDefault(true);
 						getWorkOrderList(search);
@@ -1166,7 +1166,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 			search.setDate(df.format(new Date(currentDate)));
 			search.setAssignedDate(currentDate);
 			search.setAssignedToId(mApp.getUserId_2());
-			search.setStatusId((int) -1);
+			search.setStatusId(-1);
 			search.setDefault(true);
 			titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
 			getWorkOrderList(search);
@@ -1421,7 +1421,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						search.setDate(df.format(new Date(currentDate)));
 						search.setAssignedDate(currentDate);
 						search.setAssignedToId(mApp.getUserId_2());
-						search.setStatusId((int) - 1);
+						search.setStatusId(-1);
 						search.setDefault(true);
 						titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
 						getWorkOrderList(search);
@@ -1435,7 +1435,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						search.setAssignedDate(currentDate);
 						search.setAssignedToId(mApp.getUserId_2());
 						search.setAssignedForToday(false);
-						search.setStatusId((int) -1);
+						search.setStatusId(-1);
 						search.setDefault(true);
 						getWorkOrderList(search);
 					} else if (clicked == 2) {
@@ -1447,7 +1447,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						search.setDate(df.format(new Date(currentDate)));
 						search.setAssignedDate(currentDate);
 						search.setAssignedForToday(false);
-						search.setStatusId((int) -1);
+						search.setStatusId(-1);
 						search.setAssignedToId(mApp.getUserId_2());
 						search.setDefault(true);
 						getWorkOrderList(search);
