@@ -985,32 +985,32 @@ public class TransferEventActivity extends ImageListBaseActivity {
 	/**
 	 * An asset product type always enters the set with quantity 1, tied to the given work order.
 	 */
-	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableAssetProductType loadEventItem, long workOrderId){
+	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableAssetProductType assetProductType, long workOrderId){
 		ParcelableLoadEventItem newItem = new ParcelableLoadEventItem();
-		newItem.setEntityId(loadEventItem.getAssetProductTypeId());
+		newItem.setEntityId(assetProductType.getAssetProductTypeId());
 		newItem.setWorkOrderId(workOrderId);
 		newItem.setEntityTypeId(RalmeToEntityType.ASSET_PRODUCT_TYPE.getId());
 		newItem.setQty(1.0);
 		return newItem;
 	}
 
-	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableInstalledProduct loadEventItem, long workOrderId){
+	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableInstalledProduct asset, long workOrderId){
 
 		ParcelableLoadEventItem newItem = new ParcelableLoadEventItem();
-		newItem.setEntityId(loadEventItem.getInstalledProductId());
+		newItem.setEntityId(asset.getInstalledProductId());
 		newItem.setWorkOrderId(workOrderId);
 		newItem.setEntityTypeId(RalmeToEntityType.ASSET.getId());
 		// The barcode tag takes precedence over the serial number for both the scan id and the
 		// serial numbers. If neither is set, neither field is filled.
-		if(loadEventItem.getBarcodeTag() != null && !loadEventItem.getBarcodeTag().isEmpty()){
-			newItem.setScanId(loadEventItem.getBarcodeTag());
-			newItem.setSerialNumbers(loadEventItem.getBarcodeTag());
-		}else if(loadEventItem.getSerialNumber() != null && !loadEventItem.getSerialNumber().isEmpty()){
-			newItem.setScanId(loadEventItem.getSerialNumber());
-			newItem.setSerialNumbers(loadEventItem.getSerialNumber());
+		if(asset.getBarcodeTag() != null && !asset.getBarcodeTag().isEmpty()){
+			newItem.setScanId(asset.getBarcodeTag());
+			newItem.setSerialNumbers(asset.getBarcodeTag());
+		}else if(asset.getSerialNumber() != null && !asset.getSerialNumber().isEmpty()){
+			newItem.setScanId(asset.getSerialNumber());
+			newItem.setSerialNumbers(asset.getSerialNumber());
 		}
 		newItem.setQty(1.0);
-		newItem.setAsset(loadEventItem);
+		newItem.setAsset(asset);
 		return newItem;
 	}
 	
@@ -1034,31 +1034,31 @@ public class TransferEventActivity extends ImageListBaseActivity {
 		return false;
 	}
 	
-	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableDeliveryItem loadEventItem, long workOrderId){
+	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableDeliveryItem deliveryItem, long workOrderId){
 		ParcelableLoadEventItem newItem = new ParcelableLoadEventItem();
-		newItem.setEntityId(loadEventItem.getDeliveryItemId());			
+		newItem.setEntityId(deliveryItem.getDeliveryItemId());			
 		newItem.setWorkOrderId(workOrderId);
 		newItem.setEntityTypeId(RalmeToEntityType.DELIVERY_ITEM.getId());
-		newItem.setSerialNumbers(loadEventItem.getSerialNumbersTotal());
+		newItem.setSerialNumbers(deliveryItem.getSerialNumbersTotal());
 		newItem.setQty(1.0);
-		newItem.setDeliveryItem(loadEventItem);
+		newItem.setDeliveryItem(deliveryItem);
 		return newItem;
 	}
 
-	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableWorkOrderPart loadEventItem, long workOrderId){
+	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableWorkOrderPart workOrderPart, long workOrderId){
 		ParcelableLoadEventItem newItem = new ParcelableLoadEventItem();
-		newItem.setEntityId(loadEventItem.getProductId());			
+		newItem.setEntityId(workOrderPart.getProductId());			
 		newItem.setWorkOrderId(workOrderId);
 		newItem.setEntityTypeId(RalmeToEntityType.PRODUCT.getId());
 		newItem.setQty(1.0);
 		return newItem;
 	}
 
-	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableProduct loadEventItem){
+	private ParcelableLoadEventItem convertToLoadEventItem(ParcelableProduct product){
 		ParcelableLoadEventItem newItem = new ParcelableLoadEventItem();
-		newItem.setEntityId(loadEventItem.getProductId());			
+		newItem.setEntityId(product.getProductId());			
 		newItem.setEntityTypeId(RalmeToEntityType.PRODUCT.getId());
-		newItem.setProduct(loadEventItem);
+		newItem.setProduct(product);
 		newItem.setQty(1.0);
 		return newItem;
 	}
