@@ -2073,8 +2073,8 @@ public class CommonQueryHandler implements BaseQueryHandler {
 
 	public BaseQueryResultsDTO performQuery_GetBrainTreeClientToken(BaseQueryRequestDTO queryRequestDTO,
 			RalmeToBackgroundService remoteInterface) throws RemoteException {
-		Long activid = (Long)queryRequestDTO.getAttribute("customerId");
-		ParcelableEvent data = remoteInterface.getBrainTreeClientToken(activid);
+		Long customerId = (Long)queryRequestDTO.getAttribute("customerId");
+		ParcelableEvent data = remoteInterface.getBrainTreeClientToken(customerId);
 		ObjectQueryResultsDTO queryResults = new ObjectQueryResultsDTO(queryRequestDTO.getQueryType(), data);
 		// The token string is unwrapped and put into a new ParcelableString, so the result does
 		// not hold the event's own object. getObj() must hold a ParcelableString; anything else
