@@ -2634,9 +2634,9 @@ public class CommonQueryHandler implements BaseQueryHandler {
 	
 	public BaseQueryResultsDTO performQuery_SetLocationMode(BaseQueryRequestDTO requestDTO, RalmeToBackgroundService mwService) throws RemoteException {
 
-		ParcelableLocationMode pcc = (ParcelableLocationMode) requestDTO.getAttribute("locationMode");
+		ParcelableLocationMode locationMode = (ParcelableLocationMode) requestDTO.getAttribute("locationMode");
 		
-		ParcelableEvent parcelableEvent = mwService.updateLocationMode(pcc);
+		ParcelableEvent parcelableEvent = mwService.updateLocationMode(locationMode);
 		
 		// Only the event is returned. The location mode the caller sent is not echoed back.
 		BaseQueryResultsDTO queryResultsDTO = new BaseQueryResultsDTO(requestDTO.getQueryType(), parcelableEvent);
