@@ -14,8 +14,8 @@ import java.util.List;
  * List rows for scheduled activities, using the view-holder pattern.
  */
 public class WoScheduleListAdapter extends BaseListAdapter<ParcelableActivity> {
-	public WoScheduleListAdapter(List<ParcelableActivity> listWorkOrder, Context context) {
-		super(listWorkOrder, context);
+	public WoScheduleListAdapter(List<ParcelableActivity> listItems, Context context) {
+		super(listItems, context);
 	}
 
 	@Override
