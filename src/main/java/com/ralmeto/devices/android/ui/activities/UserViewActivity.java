@@ -91,7 +91,7 @@ public class UserViewActivity extends FormViewBaseActivity {
          * checking for additional information in the view screen so we call get user to see if there is any additional profile information
          */
         if(getUser)
-            this.getUser_2();
+            this.getUserDetails();
 
         // Draws the screen right away from whatever queryResult already holds. The form and user
         // replies handled in updateFields are told apart by their query type.
@@ -113,7 +113,7 @@ public class UserViewActivity extends FormViewBaseActivity {
     /**
      * Description: The method perform the server call to get user information
      */
-    protected void getUser_2() {
+    protected void getUserDetails() {
         BaseQueryRequestDTO requestObj = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_USER);
         requestObj.addAttribute("userId", this.user.getId());
         new BaseAsyncTask(this).execute(requestObj);
@@ -524,11 +524,11 @@ public class UserViewActivity extends FormViewBaseActivity {
         // empty result leaves the screen as it is.
         if(requestCode == 1314){
             if (resultCode == RESULT_OK && intent.getBooleanExtra("BACKTO_RESULT", false)) {
-                this.getUser_2();
+                this.getUserDetails();
             }
         }else if(requestCode == UserViewActivity.ADD_NOTE_REQUEST) {
             if (resultCode == RESULT_OK && intent.hasExtra("note")) {
-                this.getUser_2();
+                this.getUserDetails();
             }
         }
 
@@ -590,7 +590,7 @@ public class UserViewActivity extends FormViewBaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Refresh fetches the user again. The forms are not requested again.
-                        UserViewActivity.this.getUser_2();
+                        UserViewActivity.this.getUserDetails();
                     }
                 });
 
