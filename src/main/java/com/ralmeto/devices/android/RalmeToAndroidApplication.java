@@ -1089,8 +1089,7 @@ public class RalmeToAndroidApplication extends Application {
      */
     public String getFormattedCurrencyString(double price) {
         CurrencyTypeBO currencyType = CurrencyTypeBO.findByID(currencyId);
-        String ret = StringUtil.getFormattedCurrencyString(currencyType == null? "USD": currencyType.getCode(), price, currencyDecimalPrecision);
-        return ret;
+        return StringUtil.getFormattedCurrencyString(currencyType == null? "USD": currencyType.getCode(), price, currencyDecimalPrecision);
     }
 
 	public long getUserId_2() {
