@@ -14,14 +14,14 @@ import com.ralmeto.devices.android.ui.dto.footer.FooterItem;
  */
 public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 	private TextView customerNameView, customerTypeView,customerContactView,customerAddressView,woContactView,woAddressView;
-	private Integer[] statusStrings;
+	private Integer[] customerTypeStrings;
 
 	
 	public WorkOrderCustomerActivity() {
 		super();
 		// The index is the customer type id: 0 is unknown, 1 is residential, 2 is business. Any
 		// other id throws in getResourceStringForCustomerType.
-		statusStrings = new Integer[] {R.string.customer_type_unknown, R.string.customer_type_residential, R.string.customer_type_business};
+		customerTypeStrings = new Integer[] {R.string.customer_type_unknown, R.string.customer_type_residential, R.string.customer_type_business};
 	}
 	
 	
@@ -67,8 +67,8 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 	}
 	
 	
-	private int getResourceStringForCustomerType(int status) {
-		return statusStrings[status];
+	private int getResourceStringForCustomerType(int customerTypeId) {
+		return customerTypeStrings[customerTypeId];
 	}
 
 	/**
