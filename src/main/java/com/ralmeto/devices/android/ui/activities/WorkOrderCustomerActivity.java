@@ -99,11 +99,11 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 	}
 	
 	private String getWorkOrderContact() {
-		StringBuilder address = new StringBuilder();
+		StringBuilder contact = new StringBuilder();
 		if (workOrder != null && workOrder.getContactList() != null && workOrder.getContactList().size() > 0) {
 			// Only the first contact on the work order is shown.
-			address.append(((ParcelableContact) workOrder.getContactList().get(0)).getContactString());
+			contact.append(((ParcelableContact) workOrder.getContactList().get(0)).getContactString());
 		}	
-		return address.toString();
+		return contact.toString();
 	}
 }
