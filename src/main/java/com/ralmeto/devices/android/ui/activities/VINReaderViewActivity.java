@@ -36,7 +36,6 @@ public class VINReaderViewActivity extends FlutterFragmentActivity {
                             // VIN. A later call replaces the earlier value.
                             if (call.method.contentEquals("get_VIN_number")) {
                                 result.success("Success");
-                                String args = call.arguments();
                                 setResults(call.arguments());
                             }
                             if (call.method.contentEquals("dismissView")){
