@@ -58,7 +58,6 @@ public class GCMIntentService extends IntentService {
         // Binding completes asynchronously, so localService is set only once onServiceConnected
         // runs. This worker thread waits for that before handling the message.
         if (!boundService) {
-            Intent i = new Intent();
             Intent ii = new Intent(this,RalmeToBackgroundService.class);
             if (bindService(ii, mConnection, Context.BIND_AUTO_CREATE)) {
                 try {
