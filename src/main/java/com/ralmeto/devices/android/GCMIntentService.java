@@ -58,8 +58,8 @@ public class GCMIntentService extends IntentService {
         // Binding completes asynchronously, so localService is set only once onServiceConnected
         // runs. This worker thread waits for that before handling the message.
         if (!boundService) {
-            Intent ii = new Intent(this,RalmeToBackgroundService.class);
-            if (bindService(ii, mConnection, Context.BIND_AUTO_CREATE)) {
+            Intent serviceIntent = new Intent(this,RalmeToBackgroundService.class);
+            if (bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE)) {
                 try {
                     bindLatch.await();
                 } catch (InterruptedException e) {
