@@ -1092,7 +1092,7 @@ public class RalmeToAndroidApplication extends Application {
         return StringUtil.getFormattedCurrencyString(currencyType == null? "USD": currencyType.getCode(), price, currencyDecimalPrecision);
     }
 
-	public long getUserId_2() {
+	public long getLoggedInUserId() {
 		return userId;
 	}
 

@@ -167,7 +167,7 @@ public class AcceptWorkOrderListActivity  extends BaseActivity  {
 			// The adapter formats amounts with the application's currency code and decimal
 			// precision.
 			final AvailableWorkOrderListAdapter adapter = new AvailableWorkOrderListAdapter(workOrders,
-					this, app.getIsoCurrencyCode(), app.getUserId_2(), app.getCurrencyDecimalPrecision());
+					this, app.getIsoCurrencyCode(), app.getLoggedInUserId(), app.getCurrencyDecimalPrecision());
 			
 			listView.setAdapter(adapter);
 			listView.setTextFilterEnabled(true);

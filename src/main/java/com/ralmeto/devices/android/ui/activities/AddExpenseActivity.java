@@ -420,7 +420,7 @@ public class AddExpenseActivity extends FormEditBaseActivity {
 						}
 
 						RalmeToAndroidApplication application = (RalmeToAndroidApplication) getApplication();
-						expenseToSave.setExpenseUserId(application.getUserId_2());
+						expenseToSave.setExpenseUserId(application.getLoggedInUserId());
 						expenseToSave.setExpenseUserName(application.getUserName());
 
 						// Form values are saved before the send; a non-empty error stops the send

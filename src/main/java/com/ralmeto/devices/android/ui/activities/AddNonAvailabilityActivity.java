@@ -334,7 +334,7 @@ public class AddNonAvailabilityActivity extends FormEditBaseActivity {
                     na.setToDate(cal.getTimeInMillis());
 
                     na.setNote(note.getText().toString());
-                    na.setUserId(app.getUserId_2());
+                    na.setUserId(app.getLoggedInUserId());
                     // Recurring days stuff
                     int days = StringUtil.getIntValue(recurringDays.getText().toString(), 0);
                     // Only a positive count marks the period recurring. A count of 0 or unparsable

@@ -374,7 +374,7 @@ public class AddPartAuditActivity extends ImageListBaseActivity {
 	       	  
 	    	Log.e("MobiDebug", " noTabs " + noTabs);
 	    	 
-			userId = app.getUserId_2();
+			userId = app.getLoggedInUserId();
 			warehouseId = app.getUserWarehouseId();
 			
 			loadEventSearchText.setVisibility(EditText.VISIBLE);

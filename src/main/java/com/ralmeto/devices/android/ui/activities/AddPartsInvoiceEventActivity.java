@@ -2086,7 +2086,7 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 						AdapterItem item = (AdapterItem)inventorySource.getSelectedItem();
 						if(item.getId()==0){
 							tmpLoadEventItem.setInventoryStatus(InvoiceItemInventoryStatusType.FULFILLED.getId());
-							tmpLoadEventItem.setInventorySourceId(mApp.getUserId_2());
+							tmpLoadEventItem.setInventorySourceId(mApp.getLoggedInUserId());
 							tmpLoadEventItem.setInventorySourceType(InvoiceItemInventorySourceType.USER.getId());
 						} else if(item.getId()==1){
 							tmpLoadEventItem.setInventoryStatus(InvoiceItemInventoryStatusType.FULFILLED.getId());

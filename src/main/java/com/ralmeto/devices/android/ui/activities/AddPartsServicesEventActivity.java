@@ -498,7 +498,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 
 		}
 
-		userId = app.getUserId_2();
+		userId = app.getLoggedInUserId();
 		warehouseId = app.getUserWarehouseId();
 
 		useNaturalOrientation = true;
@@ -2273,7 +2273,7 @@ public class AddPartsServicesEventActivity extends ImageListBaseActivity {
 
 							fLoadEventItem.setInventoryStatus(InvoiceItemInventoryStatusType.FULFILLED.getId());
 
-							fLoadEventItem.setInventorySourceId(mApp.getUserId_2());
+							fLoadEventItem.setInventorySourceId(mApp.getLoggedInUserId());
 							fLoadEventItem.setInventorySourceType(InvoiceItemInventorySourceType.USER.getId());
 						} else if (selectedWarehouse.getId() == 1) {
 							fLoadEventItem.setInventoryStatus(InvoiceItemInventoryStatusType.FULFILLED.getId());

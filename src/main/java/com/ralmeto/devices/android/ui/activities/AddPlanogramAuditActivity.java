@@ -520,7 +520,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
         if (application.hasAccessTo(ActionTypeBO.EDIT_PLANOGRAM_AUDIT)) {
             boolean editable = true;
             if (application.hasUserAccessTo(ActionTypeBO.CANNOT_EDIT_AUDIT_NOT_CREATED)) {
-                if (planogramAudit != null && planogramAudit.getCreatedBy() != application.getUserId_2()) {
+                if (planogramAudit != null && planogramAudit.getCreatedBy() != application.getLoggedInUserId()) {
                     editable = false;
                 }
             }
@@ -575,7 +575,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
                         ParcelablePlanogramAudit planogramAuditCopy = new ParcelablePlanogramAudit(planogramAudit.convertToPlanogramAuditDTO());
                         planogramAuditCopy.setPlanogramAuditId(0);
                         planogramAuditCopy.setCreatedByName(application.getUserName());
-                        planogramAuditCopy.setCreatedBy(application.getUserId_2());
+                        planogramAuditCopy.setCreatedBy(application.getLoggedInUserId());
                         planogramAuditCopy.setCreatedDate(System.currentTimeMillis());
                         savePlanogramAudit(planogramAuditCopy);
                     }
@@ -734,7 +734,7 @@ public class AddPlanogramAuditActivity extends BaseActivity {
             if (planogramAudit == null) {
                 planogramAudit = new ParcelablePlanogramAudit();
                 planogramAudit.setCreatedDate(System.currentTimeMillis());
-                planogramAudit.setCreatedBy(application.getUserId_2());
+                planogramAudit.setCreatedBy(application.getLoggedInUserId());
                 planogramAudit.setCreatedByName(application.getUserName());
                 if (store != null) {
                     planogramAudit.setStoreId(store.getStoreId());

@@ -1115,14 +1115,14 @@ public class AddProjectAssetTrackingActivity extends BaseActivity {
 					// A crew is listed when the user leads it or can access its leader. It is also
 					// listed when the user leads, can access the leader of, or service-manages the
 					// project.
-					if ((crew.getCrewLeaderId() == application.getUserId_2()
+					if ((crew.getCrewLeaderId() == application.getLoggedInUserId()
 							|| application.hasAccessToUser(crew
 									.getCrewLeaderId())
-							|| application.getUserId_2() == project
+							|| application.getLoggedInUserId() == project
 									.getProjectLeaderId()
 							|| application.hasAccessToUser(project
 									.getProjectLeaderId()) || project
-								.isServiceManager(application.getUserId_2()))) {
+								.isServiceManager(application.getLoggedInUserId()))) {
 
 						// A relatedCrewLeaderId above 0 narrows the list to crews of that one
 						// leader; 0 or less means no narrowing.

@@ -955,7 +955,7 @@ public class AddProjectTimeTrackingActivity  extends BaseActivity{
 					 userIdList.add(user);
 				 } else {
 					 ParcelableIdName id_name = new ParcelableIdName();
-					 id_name.setId(mApp.getUserId_2());
+					 id_name.setId(mApp.getLoggedInUserId());
 					 id_name.setName(mApp.getUserName());
 					 id_name.setColor(""+mApp.getJobRoleId());
 					 userIdList.add(id_name);
@@ -1111,7 +1111,7 @@ public class AddProjectTimeTrackingActivity  extends BaseActivity{
 					// A crew is listed only when the signed-in user leads it, may access its
 					// leader, leads the project, may access the project leader, or is a service
 					// manager on the project.
-					if(!(listCrew.getCrewLeaderId() == mApp.getUserId_2()) && !mApp.hasAccessToUser(listCrew.getCrewLeaderId()) && !(mApp.getUserId_2() == project.getProjectLeaderId()) && !mApp.hasAccessToUser(project.getProjectLeaderId()) && !project.isServiceManager(mApp.getUserId_2()) )  {
+					if(!(listCrew.getCrewLeaderId() == mApp.getLoggedInUserId()) && !mApp.hasAccessToUser(listCrew.getCrewLeaderId()) && !(mApp.getLoggedInUserId() == project.getProjectLeaderId()) && !mApp.hasAccessToUser(project.getProjectLeaderId()) && !project.isServiceManager(mApp.getLoggedInUserId()) )  {
 						continue;
 					}
 					// When the intent names an assigned user, only the crew that user leads is

@@ -502,11 +502,11 @@ public class AddProspectActivity extends AddEntityActivity {
 					position++;
 					// The assignable entries start at 1 because "not assigned" holds position 0,
 					// so the counter is bumped before it is compared.
-					if (recipient.getId() == application.getUserId_2()) {
+					if (recipient.getId() == application.getLoggedInUserId()) {
 						defaultPosition = position;
 					}
 				} else { // non-assignable
-					if (recipient.getId() == application.getUserId_2()) { // me
+					if (recipient.getId() == application.getLoggedInUserId()) { // me
 																			// (add
 																			// this
 																			// item
@@ -527,7 +527,7 @@ public class AddProspectActivity extends AddEntityActivity {
 		} else {
 
 			// Prepare default values:
-			if (application.getUserId_2() > 0) {
+			if (application.getLoggedInUserId() > 0) {
 				String userName = "";
 				// An empty or missing user name falls back to the general "assign self" text.
 				if (application.getUserName() == null
@@ -539,7 +539,7 @@ public class AddProspectActivity extends AddEntityActivity {
 				}
 				// With no recipient list, the spinner holds only "not assigned" and the current
 				// user, so position 1 preselects the current user.
-				adapter.add(new AdapterItem(application.getUserId_2(), userName));
+				adapter.add(new AdapterItem(application.getLoggedInUserId(), userName));
 				defaultPosition = 1;
 			}
 

@@ -107,10 +107,10 @@ public class AddReminderActivity extends BaseActivity {
 		reminder.setDescription(description);
 		reminder.setReminderTime(reminderTime.getTimeInMillis());
 		reminder.setCreatedDate(System.currentTimeMillis());
-		reminder.setUserId(app.getUserId_2());
+		reminder.setUserId(app.getLoggedInUserId());
 		reminder.setUserName(app.getUserName());
 		List<String> toList = new ArrayList<String>();
-		toList.add("" + app.getUserId_2());
+		toList.add("" + app.getLoggedInUserId());
 
 		BaseQueryRequestDTO request = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_ADD_REMINDER);
 		request.addAttribute("reminder", reminder);

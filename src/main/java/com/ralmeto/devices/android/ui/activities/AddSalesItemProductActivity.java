@@ -1090,7 +1090,7 @@ public class AddSalesItemProductActivity  extends FormEditBaseActivity implement
                 try {
                     String txtResult = null;
                     RalmeToAndroidApplication ralmeToApp = (RalmeToAndroidApplication)getApplication();
-                    String productDetailUrl = URLs[0]+"?productId="+currentProduct.getProductId()+"&clientId="+ralmeToApp.getClientId()+"&userId="+ralmeToApp.getUserId_2() ;
+                    String productDetailUrl = URLs[0]+"?productId="+currentProduct.getProductId()+"&clientId="+ralmeToApp.getClientId()+"&userId="+ralmeToApp.getLoggedInUserId() ;
                     URL url = new URL(productDetailUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);

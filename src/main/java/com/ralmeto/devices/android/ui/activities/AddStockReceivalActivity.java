@@ -64,7 +64,7 @@ public class AddStockReceivalActivity extends BaseActivity {
 		dto.setSupplierName(supplierText.getText().toString());
 		dto.setComment(commentText.getText().toString());
 		dto.setStockReceivalStatusId(StockReceivalStatusTypeBO.RECEIVED.getId());
-		dto.setCreatedBy(app.getUserId_2());
+		dto.setCreatedBy(app.getLoggedInUserId());
 		dto.setCreatedByName(app.getUserName());
 		dto.setCreatedDate(System.currentTimeMillis());
 

@@ -164,7 +164,7 @@ public class AddStoreAuditActivity extends BaseActivity
 		{
 			storeAudit = new ParcelableStoreAudit();
 
-			storeAudit.setAuditedBy(app.getUserId_2());
+			storeAudit.setAuditedBy(app.getLoggedInUserId());
 			storeAudit.setAuditedByName(app.getUserName());
 			storeAudit.setAuditedDate(System.currentTimeMillis());
 			storeAudit.setProductCategoryId(productCategoryId);

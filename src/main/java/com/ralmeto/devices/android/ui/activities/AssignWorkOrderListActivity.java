@@ -346,7 +346,7 @@ public class AssignWorkOrderListActivity extends BaseListActivity
 		
 		final RalmeToAndroidApplication application = ( (RalmeToAndroidApplication) getApplication() );
 
-		application.getUserId_2();
+		application.getLoggedInUserId();
 		
 		if ( workOrders != null && listView != null )
 		{
@@ -385,7 +385,7 @@ public class AssignWorkOrderListActivity extends BaseListActivity
 			// decimal precision.
 			if ( application.isContractor())
 			{	
-				adapter = new AvailableWorkOrderListAdapter( workOrders, this , application.getIsoCurrencyCode(), application.getUserId_2(), application.getCurrencyDecimalPrecision());
+				adapter = new AvailableWorkOrderListAdapter( workOrders, this , application.getIsoCurrencyCode(), application.getLoggedInUserId(), application.getCurrencyDecimalPrecision());
 			}
 			else
 			{

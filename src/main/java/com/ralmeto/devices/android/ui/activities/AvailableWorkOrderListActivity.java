@@ -84,7 +84,7 @@ public class AvailableWorkOrderListActivity extends BaseActivity {
 			listView.setVisibility(View.VISIBLE);
 			final ListAdapter adapter = new AvailableWorkOrderListAdapter(
 					workOrders, this,
-					application.getIsoCurrencyCode(), application.getUserId_2(),
+					application.getIsoCurrencyCode(), application.getLoggedInUserId(),
 					application.getCurrencyDecimalPrecision());
 
 			listView.setAdapter(adapter);

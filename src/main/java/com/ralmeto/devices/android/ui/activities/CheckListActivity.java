@@ -515,7 +515,7 @@ public class CheckListActivity extends BaseActivity{
 				long currentTime=System.currentTimeMillis();
 				search.setDate(df.format(new Date(currentTime)));
 				search.setAssignedDate(currentTime);
-				search.setAssignedToId(app.getUserId_2());
+				search.setAssignedToId(app.getLoggedInUserId());
 				search.setStatusId(-1);
 				search.setDefault(true);
 				this.getWorkOrderList(search);
@@ -991,7 +991,7 @@ public class CheckListActivity extends BaseActivity{
 							timeTrackingTransaction.setTimeStamp(currentTime);
 							timeTrackingTransaction.setCustomActivityTypeId(timeTrackingTypeId);
 							ParcelableIdName idName=new ParcelableIdName();
-							idName.setId(app.getUserId_2());
+							idName.setId(app.getLoggedInUserId());
 							idName.setName(app.getUserName());
 							List<ParcelableIdName> idNameList=new ArrayList<ParcelableIdName>();
 							idNameList.add(idName);
@@ -1127,7 +1127,7 @@ public class CheckListActivity extends BaseActivity{
 	private void getNewTimeTrackingList(){
 		BaseQueryRequestDTO queryDTO=new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_TIMETRACKING_LIST);
 		RalmeToAndroidApplication app=(RalmeToAndroidApplication)getApplication();
-		queryDTO.addAttribute("entityId", app.getUserId_2());
+		queryDTO.addAttribute("entityId", app.getLoggedInUserId());
 		queryDTO.addAttribute("entityTypeId", 0);
 		BaseAsyncTask asyncTask=new BaseAsyncTask(this);
 		asyncTask.setShowProgressDialog(true);
@@ -1137,7 +1137,7 @@ public class CheckListActivity extends BaseActivity{
 	private void getCrewTimeTrackingList(){
 		BaseQueryRequestDTO queryDTO=new BaseQueryRequestDTO(QueryTypeEnum.QUERY_GET_CREW_TIMETRACKING_LIST);
 		RalmeToAndroidApplication app=(RalmeToAndroidApplication)getApplication();
-		queryDTO.addAttribute("entityId", app.getUserId_2());
+		queryDTO.addAttribute("entityId", app.getLoggedInUserId());
 		queryDTO.addAttribute("entityTypeId", RalmeToEntityType.USER.getId());
 		BaseAsyncTask asyncTask=new BaseAsyncTask(this);
 		asyncTask.setShowProgressDialog(true);
@@ -1181,7 +1181,7 @@ public class CheckListActivity extends BaseActivity{
 		BaseQueryRequestDTO queryDTO=new BaseQueryRequestDTO(QueryTypeEnum.QUERY_USER_SHIFT);
 		ParcelableUserShift shift=new ParcelableUserShift();
 		RalmeToAndroidApplication app=(RalmeToAndroidApplication)getApplication();
-		shift.setUserId(app.getUserId_2());
+		shift.setUserId(app.getLoggedInUserId());
 		shift.setTransactionStopShift(false);
 		shift.setShiftStart(System.currentTimeMillis());
 		queryDTO.addAttribute("shift", shift);
@@ -1193,7 +1193,7 @@ public class CheckListActivity extends BaseActivity{
 		BaseQueryRequestDTO queryDTO=new BaseQueryRequestDTO(QueryTypeEnum.QUERY_USER_SHIFT);
 		ParcelableUserShift shift=new ParcelableUserShift();
 		RalmeToAndroidApplication app=(RalmeToAndroidApplication)getApplication();
-		shift.setUserId(app.getUserId_2());
+		shift.setUserId(app.getLoggedInUserId());
 		shift.setTransactionStopShift(true);
 		shift.setShiftEnd(System.currentTimeMillis());
 		queryDTO.addAttribute("shift", shift);

@@ -172,7 +172,7 @@ public class CustomWorkOrderListActivity extends BaseActivity {
 						currentDate = (System.currentTimeMillis());
 						search.setDate(df.format(new Date(currentDate)));
 						search.setAssignedDate(currentDate);
-						search.setAssignedToId(mApp.getUserId_2());
+						search.setAssignedToId(mApp.getLoggedInUserId());
 						// Status 2 is the "assigned" entry in the search form's status spinner, so
 						// refresh shows today's work orders assigned to the current user.
 						search.setStatusId(2);

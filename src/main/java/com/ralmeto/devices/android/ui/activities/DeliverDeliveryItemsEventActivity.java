@@ -357,7 +357,7 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
         deliveryItemSummaryLayout = (LinearLayout) findViewById(R.id.delivery_summary_layout);
         deliverySummaryText = (TextView) findViewById(R.id.delivery_summary_text);
 
-        long userId = application.getUserId_2();
+        long userId = application.getLoggedInUserId();
 
         if (actionItem != null) {
             // Pickup reads its own option. Both options default to 0, which loads no list at all.

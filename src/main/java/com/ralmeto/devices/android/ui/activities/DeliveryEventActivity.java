@@ -805,14 +805,14 @@ public class DeliveryEventActivity extends BaseActivity {
 
 					Log.e("MobiDebug", "asset id " + asset.getInstalledProductId() + " invEntTypeId "
 							+ asset.getInventoryEntityTypeId() + " invEntId " + asset.getInventoryEntityId() + " userId "
-							+ application.getUserId_2() + " warehouseId " + application.getTruckWarehouseId());
+							+ application.getLoggedInUserId() + " warehouseId " + application.getTruckWarehouseId());
 
 					// Assets held by another user or by another warehouse are left out. Assets
 					// with no inventory entity (id 0 or less) are kept.
 					if (asset.getInventoryEntityId() > 0) {
 
 						if (asset.getInventoryEntityTypeId() == RalmeToEntityType.USER.getId()
-								&& asset.getInventoryEntityId() == application.getUserId_2()) {
+								&& asset.getInventoryEntityId() == application.getLoggedInUserId()) {
 							filteredList.add(asset);
 						} else if (asset.getInventoryEntityTypeId() == RalmeToEntityType.WAREHOUSE.getId()
 								&& asset.getInventoryEntityId() == application.getTruckWarehouseId()) {

@@ -362,7 +362,7 @@ public class EstimateListActivity extends EntityListActivity {
 
     /**
      * Offers "not applicable" (id 0) first. When recipients are known, only the recipient whose id
-     * equals getUserId_2() is added. Without recipients, that id is added under the user's name,
+     * equals getLoggedInUserId() is added. Without recipients, that id is added under the user's name,
      * or the assign-self text when the name is empty, but only if the id is positive. Does nothing
      * before the spinner is bound.
      */
@@ -379,19 +379,19 @@ public class EstimateListActivity extends EntityListActivity {
             adapter.add(item);
             if ( this.recipientList != null && this.recipientList.size() > 0 ) {
                 for ( ParcelableRecipient recipient : recipientList ) {
-                    if ( recipient.getId() == application.getUserId_2() ) {
+                    if ( recipient.getId() == application.getLoggedInUserId() ) {
                         item = new AdapterItem(recipient.getId(), recipient.getName());
                         adapter.add(item);
                     }
                 }
             }
             else {
-                if ( application.getUserId_2() > 0 ) {
+                if ( application.getLoggedInUserId() > 0 ) {
                     String assignSelf = (application.getUserName() != null && application
                             .getUserName().length() > 0) ? application.getUserName() : getResources()
                             .getString(R.string.general_assignself);
 
-                    item = new AdapterItem(application.getUserId_2(), assignSelf);
+                    item = new AdapterItem(application.getLoggedInUserId(), assignSelf);
                     adapter.add(item);
                 }
             }

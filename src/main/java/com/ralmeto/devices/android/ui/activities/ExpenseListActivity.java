@@ -106,9 +106,9 @@ public class ExpenseListActivity extends BaseListActivity {
 		if (workOrder != null) {
 			search.setEntityTypeId(RalmeToEntityType.WORKORDER.getId());
 			search.setEntityId(workOrder.getWorkOrderId());
-			search.setExpenseUserId(mApp.getUserId_2());
+			search.setExpenseUserId(mApp.getLoggedInUserId());
 		} else {
-			search.setExpenseUserId(mApp.getUserId_2());
+			search.setExpenseUserId(mApp.getLoggedInUserId());
 		}
 		// Time type 1 is the default load. setDateText shows the "today" header for it.
 		search.setTimeType(1);
@@ -130,7 +130,7 @@ public class ExpenseListActivity extends BaseListActivity {
 		if (search == null) {
 			RalmeToAndroidApplication mApp = (RalmeToAndroidApplication) getApplication();
 			search = new ParcelableExpenseSearchForm();
-			search.setExpenseUserId(mApp.getUserId_2());
+			search.setExpenseUserId(mApp.getLoggedInUserId());
 			search.setTimeType(1);
 		}
 		searchRequest.addAttribute("expenseSearchForm", search);
@@ -241,7 +241,7 @@ public class ExpenseListActivity extends BaseListActivity {
 						setWorkOrderIntent(addExpenseActivity, workOrder);
 						// The userId extra goes only with a work order. A plain add from this
 						// screen sends no extras.
-						addExpenseActivity.putExtra("userId", mApp.getUserId_2());
+						addExpenseActivity.putExtra("userId", mApp.getLoggedInUserId());
 					}
 					startActivityForResult(addExpenseActivity, ADD_EXPENSE_REQUEST);
 				}
@@ -258,7 +258,7 @@ public class ExpenseListActivity extends BaseListActivity {
 					Intent addExpenseActivity = new Intent(ExpenseListActivity.this, AddExpenseActivity.class);
 					if (workOrder != null) {
 						setWorkOrderIntent(addExpenseActivity, workOrder);
-						addExpenseActivity.putExtra("userId", mApp.getUserId_2());
+						addExpenseActivity.putExtra("userId", mApp.getLoggedInUserId());
 					}
 					startActivityForResult(addExpenseActivity, ADD_EXPENSE_REQUEST);
 				}

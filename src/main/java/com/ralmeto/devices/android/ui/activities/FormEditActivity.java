@@ -519,7 +519,7 @@ public class FormEditActivity extends BaseActivity {
 
         user = new ParcelableRecipient();
         user.setName(application.getUserName());
-        user.setId(application.getUserId_2());
+        user.setId(application.getLoggedInUserId());
         user.setReportsTo(application.getSupervisorId());
         user.setReportsToName(application.getSupervisorName());
         
@@ -586,7 +586,7 @@ public class FormEditActivity extends BaseActivity {
             orientationComingIn = Surface.ROTATION_90;
 
         // Get the user and list of all users.
-        getUser_2();
+        getUserDetails();
         getUserList();
 
         // For this client, also get the list of projects
@@ -649,7 +649,7 @@ public class FormEditActivity extends BaseActivity {
     /**
      * Fetches the current user from the API.
      */
-    public void getUser_2() {
+    public void getUserDetails() {
         BaseQueryRequestDTO bqr = new BaseQueryRequestDTO(
                 QueryTypeEnum.QUERY_GET_USER);
         // From createUI, user is always non-null here. The application user id is used only when
@@ -657,7 +657,7 @@ public class FormEditActivity extends BaseActivity {
         if (user != null) {
             bqr.addAttribute("userId", user.getId());
         } else {
-            bqr.addAttribute("userId", ((RalmeToAndroidApplication) getApplication()).getUserId_2());
+            bqr.addAttribute("userId", ((RalmeToAndroidApplication) getApplication()).getLoggedInUserId());
         }
         BaseAsyncTask bat = new BaseAsyncTask(FormEditActivity.this);
         bat.setProcessError(false);
@@ -7181,7 +7181,7 @@ public class FormEditActivity extends BaseActivity {
 					adapterItem.setDropDownViewResource(android.R.layout.simple_list_item_1);
 					// Position 0 is a "please select" entry with id 0, so list position n maps to
 					// userList[n - 1].
-					long deviceUserId = application.getUserId_2();
+					long deviceUserId = application.getLoggedInUserId();
 					boolean defaultToDeviceUser = "1".equalsIgnoreCase(mobiField.getOption("defaultToDeviceUser"));
 					adapterItem.add(new AdapterItem(0L, getResources().getString(R.string.please_select_user)));
 					// A pre-filled user is appended to userList, which belongs to the activity,
@@ -8406,7 +8406,7 @@ public class FormEditActivity extends BaseActivity {
 				if(source == null){
 	                source = new ParcelableRecipient();
 	                ((ParcelableRecipient)source).setFirstName(ralmeToApplication.getUserName());
-	                ((ParcelableRecipient)source).setId( ralmeToApplication.getUserId_2());
+	                ((ParcelableRecipient)source).setId( ralmeToApplication.getLoggedInUserId());
 				}
 				prefixOnly = false;
 			} else if (preFillSourceString.startsWith("genericEntityObj.")) {

@@ -1710,7 +1710,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
                             R.layout.spinner_layout);
                     userLookupspinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     
-                    long userId=application.getUserId_2();
+                    long userId=application.getLoggedInUserId();
                     boolean defaultToDeviceUser=("1".equalsIgnoreCase(mobiField.getOption("defaultToDeviceUser")))? true : false;
                     
                     
@@ -2262,7 +2262,7 @@ public abstract class FormEditBaseActivity extends BaseActivity {
                 }else if(preFillSourceString.startsWith("userObj.")){
                     propValue = new ParcelableRecipient();
                     ((ParcelableRecipient)propValue).setFirstName(application.getUserName());
-                    ((ParcelableRecipient)propValue).setId(application.getUserId_2());
+                    ((ParcelableRecipient)propValue).setId(application.getLoggedInUserId());
                     varName="";
                     firstLevel=false;
                 }

@@ -381,7 +381,7 @@ public class FormSearchActivity extends BaseActivity {
 				if ( recipient.getType() == 1 ) {
 					pos = ++count;
 					dataAdapter.add( new AdapterItem( recipient.getId(), recipient.getName() ) );
-					if ( recipient.getId() == mApp.getUserId_2() ) {
+					if ( recipient.getId() == mApp.getLoggedInUserId() ) {
 						selPos = pos;
 					}
 				}

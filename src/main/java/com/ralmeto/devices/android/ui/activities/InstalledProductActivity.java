@@ -994,7 +994,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 	}
 
 	/**
-	 * Fills the assignee spinner and preselects the entry whose id equals getUserId_2().
+	 * Fills the assignee spinner and preselects the entry whose id equals getLoggedInUserId().
 	 */
 	public void updateAssignedUser() {
 		RalmeToAndroidApplication application = (RalmeToAndroidApplication) getApplication();
@@ -1003,7 +1003,7 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		// index follows the adapter position; position 0 is always the "not scheduled" entry with
-		// id 0. For example, with A assignable, B not assignable but equal to getUserId_2(), and C
+		// id 0. For example, with A assignable, B not assignable but equal to getLoggedInUserId(), and C
 		// assignable, the adapter holds none, A, B, C, and B at position 2 is selected.
 		int index = 0;
 		int selectedIndex = 0;
@@ -1016,11 +1016,11 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 				if (all.isAssignable()) {
 					adapter.add(new AdapterItem(all.getId(), all.getName()));
 
-					if (all.getId() == application.getUserId_2()) {
+					if (all.getId() == application.getLoggedInUserId()) {
 						selectedIndex = index;
 					}
 					index++;
-				} else if (all.getId() == application.getUserId_2()) {
+				} else if (all.getId() == application.getLoggedInUserId()) {
 					adapter.add(new AdapterItem(all.getId(), all.getName()));
 					selectedIndex = index;
 					index++;
@@ -1028,14 +1028,14 @@ public class InstalledProductActivity extends FormViewBaseActivity {
 			}
 
 		} else {
-			// Without a list, only the getUserId_2() user is offered, if that id is above 0. It is
+			// Without a list, only the getLoggedInUserId() user is offered, if that id is above 0. It is
 			// named by the user name or by the generic self label.
-			if (application.getUserId_2() > 0) {
+			if (application.getLoggedInUserId() > 0) {
 				String userName = getResources().getString(R.string.general_assignself);
 				if (application.getUserName() != null && application.getUserName().length() > 0) {
 					userName = application.getUserName();
 				}
-				adapter.add(new AdapterItem(application.getUserId_2(), userName));
+				adapter.add(new AdapterItem(application.getLoggedInUserId(), userName));
 				selectedIndex = index;
 				index++;
 			}

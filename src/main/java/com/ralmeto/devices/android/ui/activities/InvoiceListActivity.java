@@ -131,7 +131,7 @@ public class InvoiceListActivity extends BaseListActivity {
 		BaseQueryRequestDTO qadto = new BaseQueryRequestDTO(
 				QueryTypeEnum.QUERY_SEARCH_INVOICE_LIST);
 		ParcelableInvoiceSearchForm form = new ParcelableInvoiceSearchForm();
-		form.setCreatedBy(mApp.getUserId_2());
+		form.setCreatedBy(mApp.getLoggedInUserId());
 		form.setTimeType(TimeTypeBO.TODAY.getId());
 		qadto.addAttribute("searchForm", form);
 

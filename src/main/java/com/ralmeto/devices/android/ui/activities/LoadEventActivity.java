@@ -189,7 +189,7 @@ public class LoadEventActivity extends ImageListBaseActivity {
 			}
 		}	
 		if (loadEventUserId <= 0) {
-			loadEventUserId = app.getUserId_2();
+			loadEventUserId = app.getLoggedInUserId();
 		}
 		title = workOrdersTitle;
 		setContentView(layoutId);

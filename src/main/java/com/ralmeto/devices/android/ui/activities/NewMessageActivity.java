@@ -78,7 +78,7 @@ public class NewMessageActivity extends BaseActivity {
 
 	protected ParcelableMessage createMessage() {
 		ParcelableMessage message = new ParcelableMessage();
-		message.setSenderId(((RalmeToAndroidApplication) getApplication()).getUserId_2());
+		message.setSenderId(((RalmeToAndroidApplication) getApplication()).getLoggedInUserId());
 		message.setSubject(subjectText.getText().toString());
 		message.setMessage(messageText.getText().toString());
 		message.setMessageDate(System.currentTimeMillis());

@@ -669,9 +669,9 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
                 // leads the project, has access to the project leader, or is a service manager.
                 // The last three admit every crew. This must stay in step with the filter in
                 // updateList so that the submitted assets match the drawn rows.
-                if (crew.getCrewLeaderId() == app.getUserId_2() || app.hasAccessToUser(crew.getCrewLeaderId()) ||
-                        app.getUserId_2() == project.getProjectLeaderId() || app.hasAccessToUser(project.getProjectLeaderId()) ||
-                        project.isServiceManager(app.getUserId_2())) {
+                if (crew.getCrewLeaderId() == app.getLoggedInUserId() || app.hasAccessToUser(crew.getCrewLeaderId()) ||
+                        app.getLoggedInUserId() == project.getProjectLeaderId() || app.hasAccessToUser(project.getProjectLeaderId()) ||
+                        project.isServiceManager(app.getLoggedInUserId())) {
 
                     // A positive relatedCrewLeaderId, taken from the "assignedUserId" extra,
                     // narrows the set to that leader's crew alone. 0 means no narrowing.
@@ -686,7 +686,7 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
         }
         else {
             List<ParcelableIdName> assetList = new ArrayList<ParcelableIdName>();
-            assetList.add(new ParcelableIdName(app.getUserId_2(),app.getUserName()));
+            assetList.add(new ParcelableIdName(app.getLoggedInUserId(),app.getUserName()));
             assetTrackingTransaction.setAssetIdList(assetList);
         }
 
@@ -754,9 +754,9 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
             if (crewList != null) {
                 for (ParcelableCrew crew : crewList) {
                     // The same access rule as in submitTimeTracking decides which crews are drawn.
-                    if (crew.getCrewLeaderId()==app.getUserId_2() || app.hasAccessToUser(crew.getCrewLeaderId()) ||
-                            app.getUserId_2()==project.getProjectLeaderId() || app.hasAccessToUser(project.getProjectLeaderId()) ||
-                            project.isServiceManager(app.getUserId_2())) {
+                    if (crew.getCrewLeaderId()==app.getLoggedInUserId() || app.hasAccessToUser(crew.getCrewLeaderId()) ||
+                            app.getLoggedInUserId()==project.getProjectLeaderId() || app.hasAccessToUser(project.getProjectLeaderId()) ||
+                            project.isServiceManager(app.getLoggedInUserId())) {
 
                         if (relatedCrewLeaderId > 0 && relatedCrewLeaderId != crew.getCrewLeaderId())
                             continue;
@@ -1090,7 +1090,7 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
             request.addAttribute("entityTypeId",RalmeToEntityType.PROJECT_CREW.getId());
         }
         else {
-            request.addAttribute("entityId",app.getUserId_2());
+            request.addAttribute("entityId",app.getLoggedInUserId());
             request.addAttribute("entityTypeId",RalmeToEntityType.USER.getId());
         }
 
@@ -1232,7 +1232,7 @@ public class NewProjectAssetTimeTrackingActivity extends BaseActivity {
             searchForm.setEntityTypeId(RalmeToEntityType.PROJECT_CREW.getId());
         }
         else {
-            searchForm.setEntityId(""+app.getUserId_2());
+            searchForm.setEntityId(""+app.getLoggedInUserId());
             searchForm.setEntityTypeId(RalmeToEntityType.USER.getId());
         }
 

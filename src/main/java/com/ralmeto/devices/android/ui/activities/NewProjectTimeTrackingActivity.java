@@ -628,8 +628,8 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 					// A crew is shown when the current user leads it or has access to its leader,
 					// leads the project or has access to the project leader, or is a service
 					// manager of the project. submitTimeTracking picks its users by the same rule.
-					if (mApp.getUserId_2() == aCrew.getCrewLeaderId() || mApp.hasAccessToUser(aCrew.getCrewLeaderId()) || mApp.getUserId_2() == project.getProjectLeaderId()
-							|| mApp.hasAccessToUser(project.getProjectLeaderId()) || project.isServiceManager(mApp.getUserId_2())) {
+					if (mApp.getLoggedInUserId() == aCrew.getCrewLeaderId() || mApp.hasAccessToUser(aCrew.getCrewLeaderId()) || mApp.getLoggedInUserId() == project.getProjectLeaderId()
+							|| mApp.hasAccessToUser(project.getProjectLeaderId()) || project.isServiceManager(mApp.getLoggedInUserId())) {
 						// A related crew leader id of 0 means no filter. Otherwise only that
 						// leader's crew is shown.
 						if (relatedCrewLeaderId > 0) {
@@ -694,9 +694,9 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 		} else {
 			// Fallback: a single row for the signed-in user.
 			ParcelableIdName user = new ParcelableIdName();
-			user.setId(mApp.getUserId_2());
+			user.setId(mApp.getLoggedInUserId());
 			user.setName(mApp.getUserName());
-			userMap.put(mApp.getUserId_2(), user);
+			userMap.put(mApp.getLoggedInUserId(), user);
 			createTimeTrackingRow(user, false);
 		}
 
@@ -1003,8 +1003,8 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 
 				for (ParcelableCrew aCrew : crewList != null ? crewList : new ArrayList<ParcelableCrew>()) {
 
-					if (mApp.getUserId_2() == aCrew.getCrewLeaderId() || mApp.hasAccessToUser(aCrew.getCrewLeaderId()) || mApp.getUserId_2() == project.getProjectLeaderId()
-							|| mApp.hasAccessToUser(project.getProjectLeaderId()) || project.isServiceManager(mApp.getUserId_2())) {
+					if (mApp.getLoggedInUserId() == aCrew.getCrewLeaderId() || mApp.hasAccessToUser(aCrew.getCrewLeaderId()) || mApp.getLoggedInUserId() == project.getProjectLeaderId()
+							|| mApp.hasAccessToUser(project.getProjectLeaderId()) || project.isServiceManager(mApp.getLoggedInUserId())) {
 						if (relatedCrewLeaderId > 0) {
 							if (relatedCrewLeaderId != aCrew.getCrewLeaderId()) {
 								continue;
@@ -1019,7 +1019,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 				ttt.setUserIdList(users);
 			} else {
 				List<ParcelableIdName> users = new ArrayList<ParcelableIdName>();
-				users.add(new ParcelableIdName(mApp.getUserId_2(), mApp.getUserName()));
+				users.add(new ParcelableIdName(mApp.getLoggedInUserId(), mApp.getUserName()));
 				ttt.setUserIdList(users);
 			}
 		}
@@ -1130,7 +1130,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 				}
 				queryDTO.addAttribute("entityTypeId", RalmeToEntityType.PROJECT_CREW.getId());
 			} else {
-				queryDTO.addAttribute("entityId", mApp.getUserId_2());
+				queryDTO.addAttribute("entityId", mApp.getLoggedInUserId());
 				queryDTO.addAttribute("entityTypeId", RalmeToEntityType.USER.getId());
 
 			}
@@ -1260,7 +1260,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 				searchForm.setEntityTypeId(RalmeToEntityType.PROJECT_CREW.getId());
 
 			} else {
-				searchForm.setEntityId(mApp.getUserId_2() + "");
+				searchForm.setEntityId(mApp.getLoggedInUserId() + "");
 				searchForm.setEntityTypeId(RalmeToEntityType.USER.getId());
 
 			}

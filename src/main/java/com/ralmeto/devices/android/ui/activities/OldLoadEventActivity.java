@@ -196,7 +196,7 @@ public class OldLoadEventActivity extends ImageListBaseActivity {
     	 }
     	 // With no positive user id in the extras, the load is made for the signed-in user.
     	 if (loadEventUserId <= 0) {
-    		 loadEventUserId =   utils.getUserId_2(); 
+    		 loadEventUserId =   utils.getLoggedInUserId(); 
     	 }
     	 RalmeToAndroidApplication app = (RalmeToAndroidApplication)getApplication();
     	 title =  workOrdersTitle;

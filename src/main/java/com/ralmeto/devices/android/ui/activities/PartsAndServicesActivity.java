@@ -281,7 +281,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 		drawableManager.setServerIp(this.serverIp);
 		drawableManager.setSsl(this.ssl);
 
-		userId = mApp.getUserId_2();
+		userId = mApp.getLoggedInUserId();
 		manageInventory = mApp.isManageWorkOrderInventory();
 		productSingularName  = mApp.getEntitySingular(RalmeToEntityType.PRODUCT.getId());
 		if ( actionItem != null ) {
@@ -1450,7 +1450,7 @@ public class PartsAndServicesActivity extends ImageListBaseActivity {
 						if ( itemInventoryKey.getId() == 0 ) {
 							workOrderPartUsedAdd.setInventoryStatus(InvoiceItemInventoryStatusType.FULFILLED.getId());
 							workOrderPartUsedAdd.setInventorySourceType(InvoiceItemInventorySourceType.USER.getId());
-							workOrderPartUsedAdd.setInventorySourceId(mApp.getUserId_2());
+							workOrderPartUsedAdd.setInventorySourceId(mApp.getLoggedInUserId());
 							workOrderPartUsedAdd.setPartStatus(WorkOrderPartStatusType.USED.getId());													
 						} else if ( itemInventoryKey.getId() == 1 ) {
 							workOrderPartUsedAdd.setInventoryStatus(InvoiceItemInventoryStatusType.FULFILLED.getId());

@@ -222,7 +222,7 @@ public class PermitListActivity extends BaseListActivity {
 	            	 if (workOrder != null) {
 	            		 setWorkOrderIntent(myIntent, workOrder);
 		     			 // The user id is sent only together with a work order.
-		     			 myIntent.putExtra("userId", mApp.getUserId_2());
+		     			 myIntent.putExtra("userId", mApp.getLoggedInUserId());
 	            	 }
 	            	 // A successful add comes back to onActivityResult, which re-runs the search.
 	            	 startActivityForResult(myIntent, ADD_PERMIT_REQUEST);
@@ -242,7 +242,7 @@ public class PermitListActivity extends BaseListActivity {
 					Intent myIntent = new Intent(PermitListActivity.this, AddPermitActivity.class);
 	            	 if (workOrder != null) {
 	            		 setWorkOrderIntent(myIntent, workOrder);
-		     			 myIntent.putExtra("userId", mApp.getUserId_2());
+		     			 myIntent.putExtra("userId", mApp.getLoggedInUserId());
 	            	 }
 	            	 startActivityForResult(myIntent, ADD_PERMIT_REQUEST);
 				  }

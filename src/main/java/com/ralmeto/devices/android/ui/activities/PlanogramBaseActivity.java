@@ -319,7 +319,7 @@ public class PlanogramBaseActivity extends BaseActivity {
 			if (planogramAudit == null){
 				planogramAudit = new ParcelablePlanogramAudit();
 				planogramAudit.setCreatedDate(System.currentTimeMillis());
-				planogramAudit.setCreatedBy(mwaa.getUserId_2());
+				planogramAudit.setCreatedBy(mwaa.getLoggedInUserId());
 				planogramAudit.setCreatedByName(mwaa.getUserName());
 				if (store != null){
 					planogramAudit.setStoreId(store.getStoreId());

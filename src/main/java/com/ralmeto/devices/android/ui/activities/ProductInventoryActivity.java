@@ -293,7 +293,7 @@ public class ProductInventoryActivity extends FormEditBaseActivity {
 			// The device id is the user id, an underscore and the current time in millis. For
 			// example, user 17 at 1000 ms gives "17_1000". One id covers every item added until
 			// the batch is sent.
-			loadInventory.setDeviceLoadInventoryId(application.getUserId_2() + "_" + System.currentTimeMillis());
+			loadInventory.setDeviceLoadInventoryId(application.getLoggedInUserId() + "_" + System.currentTimeMillis());
 			loadInventory.setLoadDate(System.currentTimeMillis());
 			// Batches always target local inventory (type 2), whatever inventoryType the screen
 			// has.

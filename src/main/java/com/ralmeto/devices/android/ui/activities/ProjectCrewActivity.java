@@ -130,11 +130,11 @@ public class ProjectCrewActivity extends BaseActivity {
                     // leader, leads the project, has access to the project leader, or is a service
                     // manager on the project. Crews failing every test are skipped entirely,
                     // header row included.
-                    if (crew.getCrewLeaderId() == app.getUserId_2()
+                    if (crew.getCrewLeaderId() == app.getLoggedInUserId()
                             || app.hasAccessToUser(crew.getCrewLeaderId())
-                            || app.getUserId_2() == project.getProjectLeaderId()
+                            || app.getLoggedInUserId() == project.getProjectLeaderId()
                             || app.hasAccessToUser(project.getProjectLeaderId())
-                            || (project.isServiceManager(app.getUserId_2()))) {
+                            || (project.isServiceManager(app.getLoggedInUserId()))) {
                         
                         //create the crew header row
                         createCrewNameRow(crew);

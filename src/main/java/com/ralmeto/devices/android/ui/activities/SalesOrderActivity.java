@@ -1835,7 +1835,7 @@ private void checkoutOnlineShoppingCart() {
                         currentLineItem
                                 .setInventorySourceTypeId(InvoiceItemInventorySourceType.USER.getId());
                         currentLineItem
-                                .setInventorySourceId(mApp.getUserId_2());
+                                .setInventorySourceId(mApp.getLoggedInUserId());
 
                     } else if (inventoryItem.getId() == 1) {
                         currentLineItem

@@ -279,7 +279,7 @@ public class SalesRankActivity extends BaseActivity {
             for (ParcelableSalesRank pr : salesRankList) {
                 pr.setRankId(sum++);
 
-                if (pr.getUserId() == app.getUserId_2()) {
+                if (pr.getUserId() == app.getLoggedInUserId()) {
                     yourRank = pr;
                 }
 

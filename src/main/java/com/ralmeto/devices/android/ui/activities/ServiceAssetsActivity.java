@@ -797,10 +797,10 @@ public class ServiceAssetsActivity extends BaseActivity  {
             if (assetList != null) {
 		    	for (ParcelableInstalledProduct asset: assetList) {
 		    		Log.e("MobiDebug","asset id "+asset.getInstalledProductId() +" invEntTypeId "+asset.getInventoryEntityTypeId()+ 
-		    			" invEntId "+asset.getInventoryEntityId() + " userId "+app.getUserId_2()+" warehouseId "+app.getTruckWarehouseId());
+		    			" invEntId "+asset.getInventoryEntityId() + " userId "+app.getLoggedInUserId()+" warehouseId "+app.getTruckWarehouseId());
 		    		if (asset.getInventoryEntityId() > 0) {
 		    			if (asset.getInventoryEntityTypeId() ==  RalmeToEntityType.USER.getId() &&
-		    					asset.getInventoryEntityId() == app.getUserId_2()) {
+		    					asset.getInventoryEntityId() == app.getLoggedInUserId()) {
 		    				onTruckAssetList.add(asset);
 		    			} else if (asset.getInventoryEntityTypeId() ==  RalmeToEntityType.WAREHOUSE.getId() &&
 		    					asset.getInventoryEntityId() == app.getTruckWarehouseId()) {
@@ -1459,7 +1459,7 @@ public class ServiceAssetsActivity extends BaseActivity  {
 		event.setLoadEventDate(System.currentTimeMillis());
     	event.setEventTypeId(5);
     	event.setLoadEventTypeId(1);
-		event.setLoadEventUserId(app.getUserId_2());
+		event.setLoadEventUserId(app.getLoggedInUserId());
 		event.setWorkOrderId(workOrderId);
 		event.getLoadEventItemList().add(loadItem);
 		

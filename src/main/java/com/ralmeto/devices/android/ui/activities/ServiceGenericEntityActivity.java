@@ -1341,7 +1341,7 @@ public class ServiceGenericEntityActivity extends BaseActivity   {
     	
     	loadEvent.setLoadEventTypeId(1);   		    	
 	
-    	loadEvent.setLoadEventUserId(app.getUserId_2());
+    	loadEvent.setLoadEventUserId(app.getLoggedInUserId());
     	loadEvent.setWorkOrderId(workOrderId);		
     	
     	loadEvent.getLoadEventItemList().add(loadEventItem);

@@ -88,7 +88,7 @@ public class StockAuditViewActivity extends BaseActivity {
 			// Reuses the timestamp the name was built from, so the name and the created date
 			// always agree.
 			stockAudit.setCreatedDate(createdDate);
-			stockAudit.setCreatedBy(mApp.getUserId_2());
+			stockAudit.setCreatedBy(mApp.getLoggedInUserId());
 			stockAudit.setCreatedByName(mApp.getUserName());
 			stockAudit.setName(inventoryName);
 			updateFields();

@@ -203,7 +203,7 @@ public class SubmittedTimeTrackingActivity extends BaseActivity
         if (user == null)
         {
             user = new ParcelableIdName();
-            user.setId(mApp.getUserId_2());
+            user.setId(mApp.getLoggedInUserId());
             user.setName(mApp.getUserName());
         }
 

@@ -370,7 +370,7 @@ public class TaskViewActivity extends BaseActivity {
                             timeTrackingTransaction.setEntityId(task.getTaskId());
                             ParcelableIdName user = new ParcelableIdName();
                             // The transaction names only the current user as its subject.
-                            user.setId(mApp.getUserId_2());
+                            user.setId(mApp.getLoggedInUserId());
                             user.setName(mApp.getUserName());
                             List<ParcelableIdName> subjects = new ArrayList<ParcelableIdName>();
                             subjects.add(user);
@@ -393,7 +393,7 @@ public class TaskViewActivity extends BaseActivity {
                             timeTrackingTransaction.setEntityTypeId(EntityType.TASK.getId());
                             timeTrackingTransaction.setEntityId(task.getTaskId());
                             ParcelableIdName user = new ParcelableIdName();
-                            user.setId(mApp.getUserId_2());
+                            user.setId(mApp.getLoggedInUserId());
                             user.setName(mApp.getUserName());
                             List<ParcelableIdName> subjects = new ArrayList<ParcelableIdName>();
                             subjects.add(user);

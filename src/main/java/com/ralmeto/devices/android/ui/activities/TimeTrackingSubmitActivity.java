@@ -555,7 +555,7 @@ public class TimeTrackingSubmitActivity extends BaseActivity {
 			requestDTO.addAttribute("entityTypeId", RalmeToEntityType.PROJECT_CREW.getId());
 		}		
 		else{
-			requestDTO.addAttribute("entityId", app.getUserId_2());
+			requestDTO.addAttribute("entityId", app.getLoggedInUserId());
 			requestDTO.addAttribute("entityTypeId", RalmeToEntityType.USER.getId());
 		}
 
@@ -680,7 +680,7 @@ public class TimeTrackingSubmitActivity extends BaseActivity {
 			searchForm.setEntityTypeId(RalmeToEntityType.PROJECT_CREW.getId());
 		}		
 		else{
-			searchForm.setEntityId(""+app.getUserId_2());
+			searchForm.setEntityId(""+app.getLoggedInUserId());
 			searchForm.setEntityTypeId(RalmeToEntityType.USER.getId());
 		}
 		requestDTO.addAttribute("timeTrackingSearchForm", searchForm);

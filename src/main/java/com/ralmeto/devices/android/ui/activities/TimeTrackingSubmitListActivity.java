@@ -111,7 +111,7 @@ public class TimeTrackingSubmitListActivity extends BaseActivity {
 
         getIntent().getExtras();
         RalmeToAndroidApplication app = (RalmeToAndroidApplication) getApplication();
-        this.userId = app.getUserId_2();
+        this.userId = app.getLoggedInUserId();
         // The query runs asynchronously while updateFields() renders straight away. The first
         // render therefore shows the initially empty list until the result arrives and the screen
         // is rebuilt.
@@ -399,7 +399,7 @@ public class TimeTrackingSubmitListActivity extends BaseActivity {
 		}
             queryRequestDTO.addAttribute("entityTypeId", RalmeToEntityType.PROJECT_CREW.getId());
         } else {
-            queryRequestDTO.addAttribute("entityId", app.getUserId_2());
+            queryRequestDTO.addAttribute("entityId", app.getLoggedInUserId());
             queryRequestDTO.addAttribute("entityTypeId", RalmeToEntityType.USER.getId());
         }
         BaseAsyncTask getTimeTrackingListTask = new BaseAsyncTask(this);
@@ -522,7 +522,7 @@ public class TimeTrackingSubmitListActivity extends BaseActivity {
 	        searchForm.setEntityTypeId(RalmeToEntityType.PROJECT_CREW.getId());
         }
         else{
-	        searchForm.setEntityId(""+app.getUserId_2());
+	        searchForm.setEntityId(""+app.getLoggedInUserId());
 	 		searchForm.setEntityTypeId(RalmeToEntityType.USER.getId());
         
         }

@@ -210,7 +210,7 @@ public class TransferEventActivity extends ImageListBaseActivity {
 		
 
 		if(loadEventUserId <= 0){
-			loadEventUserId = application.getUserId_2();
+			loadEventUserId = application.getLoggedInUserId();
 		}
 
 		title = workOrdersTitle;

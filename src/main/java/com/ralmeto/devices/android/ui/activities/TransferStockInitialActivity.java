@@ -293,7 +293,7 @@ public class TransferStockInitialActivity extends BaseActivity {
 			for (ParcelableRecipient recipient : userList) {
 				adapter.add(new AdapterItem(recipient.getId(), recipient
 						.getName()));
-				if (recipient.getId() == application.getUserId_2()) {
+				if (recipient.getId() == application.getLoggedInUserId()) {
 					defaultIndex = i;
 				}
 				i++;
@@ -335,7 +335,7 @@ public class TransferStockInitialActivity extends BaseActivity {
 			for (ParcelableRecipient recipient : userList) {
 				adapter.add(new AdapterItem(recipient.getId(), recipient
 						.getName()));
-				if (recipient.getId() == application.getUserId_2()) {
+				if (recipient.getId() == application.getLoggedInUserId()) {
 					defaultIndex = i;
 				}
 				i++;

@@ -236,7 +236,7 @@ public class UnLoadEventActivity extends ImageListBaseActivity {
 		
 		// A missing or non-positive user id falls back to the signed-in user from the application.
 		if (loadEventUserId <=0 ){
-			loadEventUserId = application.getUserId_2();
+			loadEventUserId = application.getLoggedInUserId();
 		}
 	
 		title = workOrdersTitle;

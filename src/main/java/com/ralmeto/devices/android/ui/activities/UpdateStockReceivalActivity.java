@@ -64,7 +64,7 @@ public class UpdateStockReceivalActivity extends BaseActivity {
 		StockReceivalDTO dto = stockReceival.getStockReceivalDTO();
 		dto.setAcceptedQty(qty);
 		dto.setComment(commentText.getText().toString());
-		dto.setAcceptedBy(app.getUserId_2());
+		dto.setAcceptedBy(app.getLoggedInUserId());
 		dto.setAcceptedByName(app.getUserName());
 		dto.setAcceptedDate(System.currentTimeMillis());
 		dto.setStockReceivalStatusId(StockReceivalStatusTypeBO.ACCEPTED.getId());

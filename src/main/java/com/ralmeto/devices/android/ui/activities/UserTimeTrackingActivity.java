@@ -191,7 +191,7 @@ public class UserTimeTrackingActivity extends BaseActivity{
 		}
 		if (user == null) {
 			user = new ParcelableIdName();
-			user.setId(mApp.getUserId_2());
+			user.setId(mApp.getLoggedInUserId());
 			user.setName(mApp.getUserName());
 		}
 		// user must already be set here, because getTimeTrackingList reads user.getId() when there

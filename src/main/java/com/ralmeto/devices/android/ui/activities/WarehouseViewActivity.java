@@ -195,7 +195,7 @@ public class WarehouseViewActivity extends FormViewBaseActivity {
 					if(warehouse != null) {
 						// Assigns the warehouse to the current user's id and sends the update. A
 						// successful reply closes this screen.
-						warehouse.setWarehouseEntityId(mApp.getUserId_2());
+						warehouse.setWarehouseEntityId(mApp.getLoggedInUserId());
 						updateWarehouse();
 					} 
 				}

@@ -1890,10 +1890,10 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 						// Type 1 records the user's active activity and type 2 the current one.
 						// The entity id stays 0 when there is none.
 						if (this.currentActionItem.getActionItemTypeId() == 1) {
-							activity = workOrder.getActiveActivityForUser(application.getUserId_2());
+							activity = workOrder.getActiveActivityForUser(application.getLoggedInUserId());
 						}
 						if (this.currentActionItem.getActionItemTypeId() == 2) {
-							activity = workOrder.getCurrentActivityForUser(application.getUserId_2());
+							activity = workOrder.getCurrentActivityForUser(application.getLoggedInUserId());
 						}
 						ParcelableActionItemResult actionItemResult = new ParcelableActionItemResult();
 						actionItemResult.setTimestamp(System.currentTimeMillis());
@@ -1909,7 +1909,7 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 						actionItemResult.setTimestamp(System.currentTimeMillis());
 						actionItemResult.setTypeActionItemId(currentActionItem.getTypeActionItemId());
 						actionItemResult.setTypeActionItemTypeId(currentActionItem.getTypeActionItemTypeId());
-						actionItemResult.setEntityId(application.getUserId_2());
+						actionItemResult.setEntityId(application.getLoggedInUserId());
 						this.currentActionItem.setActionItemStatusId(3);
 						updateActionItem(this.currentActionItem, actionItemResult);
 					} else if (this.currentActionItem.getActionItemTypeId() == 7) {
@@ -2099,7 +2099,7 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 						Intent intent = new Intent(this, WorkOrderAssignActivity.class);
 						setWorkOrderIntent(intent, workOrder);
 						intent.putExtra("actionItem", this.currentActionItem);
-						ParcelableActivity currentActivity = workOrder.getActiveActivityForUser(application.getUserId_2());
+						ParcelableActivity currentActivity = workOrder.getActiveActivityForUser(application.getLoggedInUserId());
 						if (currentActivity != null) {
 							intent.putExtra("activity", (Parcelable) currentActivity);
 						} else {
@@ -2260,7 +2260,7 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 							Intent intent = new Intent(this, UserTimeTrackingActivity.class);
 							intent.putExtra("crewTimeTrackingFlag", false);
 							setWorkOrderIntent(intent, workOrder);
-							intent.putExtra("userId", application.getUserId_2());
+							intent.putExtra("userId", application.getLoggedInUserId());
 							intent.putExtra("actionItem", this.currentActionItem);
 							startActivityForResult(intent, CREW_TIME_TRACKING);
 						} else {
@@ -2292,7 +2292,7 @@ public class WorkOrderActionItemGroupActivity extends BaseActivity {
 		
 							Intent intent = new Intent(this, AddExpenseActivity.class);
 							setWorkOrderIntent(intent, workOrder);
-							intent.putExtra("userId", application.getUserId_2());
+							intent.putExtra("userId", application.getLoggedInUserId());
 							intent.putExtra("actionItem", this.currentActionItem);
 							intent.putExtra("actionItemResult", actionItemResult);
 							startActivityForResult(intent, LAUNCH_ACTION_ITEM_REQUEST);

@@ -1061,11 +1061,11 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 					// && binds tighter than ||, so this reads as (scheduled user given and this is
 					// that user) or (no scheduled user and this is the current user). The
 					// scheduled user from "scheduleMap" takes precedence over the logged-in user.
-					if ( (flutterModuleUserId > 0) && recipients.getId() == flutterModuleUserId || (flutterModuleUserId <= 0) && recipients.getId() == application.getUserId_2()) {
+					if ( (flutterModuleUserId > 0) && recipients.getId() == flutterModuleUserId || (flutterModuleUserId <= 0) && recipients.getId() == application.getLoggedInUserId()) {
 						selectedId = i;
 					}
 				} else {
-					if (recipients.getId() == application.getUserId_2()) {
+					if (recipients.getId() == application.getLoggedInUserId()) {
 						adapter.add(new AdapterItem(recipients.getId(), recipients.getName()));
 						i ++;
 						selectedId = i;
@@ -1073,14 +1073,14 @@ public class WorkOrderAddActivity extends FormEditBaseActivity {
 				}
 			}
 		}
-		else if (application.getUserId_2() > 0) {
+		else if (application.getLoggedInUserId() > 0) {
 			String username = application.getUserName();
 			
 			if (username == null || username.length() <= 0) {
 				username = getResources().getString(R.string.general_assignself);
 			}
 			
-			adapter.add(new AdapterItem(application.getUserId_2(), username));
+			adapter.add(new AdapterItem(application.getLoggedInUserId(), username));
 			selectedId = 1;
 		
 		}

@@ -585,14 +585,14 @@ public class WorkOrderAssignActivity extends BaseActivity {
 
 	/**
 	 * Falls back to the work order's current assignment only until the user has picked users. It
-	 * prefers the active activity for app.getUserId_2(), then woAssign.
+	 * prefers the active activity for app.getLoggedInUserId(), then woAssign.
 	 */
 	public void updateAssignedUser(){
 		RalmeToAndroidApplication app = ((RalmeToAndroidApplication) getApplication());
 		long userId = 0;
 		if(usersSelected == false && (userIdListString == null || userIdListString.isEmpty() == true)){
 			if( activity == null){
-				activity = workOrder.getActiveActivityForUser(app.getUserId_2());
+				activity = workOrder.getActiveActivityForUser(app.getLoggedInUserId());
 			}
 			if(activity != null){
 				userId = activity.getUserId();

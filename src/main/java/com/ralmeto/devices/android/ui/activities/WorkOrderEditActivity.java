@@ -751,7 +751,7 @@ public class WorkOrderEditActivity extends FormEditBaseActivity {
 		if (activity != null) {
 			actUserId = activity.getUserId();// can be dispatched to other user
 		} else {
-			actUserId = workOrder.getActivityUserId(application.getUserId_2());
+			actUserId = workOrder.getActivityUserId(application.getLoggedInUserId());
 		}
 
 		if (assignableUserList != null && assignableUserList.size() > 0) {

@@ -184,7 +184,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 			currentDate = System.currentTimeMillis();
 			search.setDate(df.format(new Date(currentDate)));
 			search.setAssignedDate(currentDate);
-			search.setAssignedToId(mApp.getUserId_2());
+			search.setAssignedToId(mApp.getLoggedInUserId());
 			// -1 is the same id as the first status spinner item (assigned and closed).
 			search.setStatusId(-1);
 			search.setDefault(true);
@@ -465,7 +465,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 								currentDate = System.currentTimeMillis();
 								search.setDate(df.format(new Date(currentDate)));
 								search.setAssignedDate(currentDate);
-								search.setAssignedToId(mApp.getUserId_2());
+								search.setAssignedToId(mApp.getLoggedInUserId());
 								search.setStatusId(-1);
 								search.setDefault(true);
 								titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
@@ -488,7 +488,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 								titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
 								search.setDate(df.format(new Date(currentDate)));
 								search.setAssignedDate(currentDate);
-								search.setAssignedToId(mApp.getUserId_2());
+								search.setAssignedToId(mApp.getLoggedInUserId());
 								search.setAssignedForToday(false);
 								search.setStatusId(-1);
 								search.setDefault(true);
@@ -510,7 +510,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						search.setAssignedDate(currentDate);
 						search.setAssignedForToday(false);
 						search.setStatusId(-1);
-						search.setAssignedToId(mApp.getUserId_2());
+						search.setAssignedToId(mApp.getLoggedInUserId());
 						search.setDefault(true);
 						getWorkOrderList(search);
 					}
@@ -1165,7 +1165,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 			currentDate = System.currentTimeMillis();
 			search.setDate(df.format(new Date(currentDate)));
 			search.setAssignedDate(currentDate);
-			search.setAssignedToId(mApp.getUserId_2());
+			search.setAssignedToId(mApp.getLoggedInUserId());
 			search.setStatusId(-1);
 			search.setDefault(true);
 			titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
@@ -1420,7 +1420,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						currentDate = System.currentTimeMillis();
 						search.setDate(df.format(new Date(currentDate)));
 						search.setAssignedDate(currentDate);
-						search.setAssignedToId(mApp.getUserId_2());
+						search.setAssignedToId(mApp.getLoggedInUserId());
 						search.setStatusId(-1);
 						search.setDefault(true);
 						titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
@@ -1433,7 +1433,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderListActivity.this, currentDate));
 						search.setDate(df.format(new Date(currentDate)));
 						search.setAssignedDate(currentDate);
-						search.setAssignedToId(mApp.getUserId_2());
+						search.setAssignedToId(mApp.getLoggedInUserId());
 						search.setAssignedForToday(false);
 						search.setStatusId(-1);
 						search.setDefault(true);
@@ -1448,7 +1448,7 @@ public class WorkOrderListActivity extends BaseListActivity {
 						search.setAssignedDate(currentDate);
 						search.setAssignedForToday(false);
 						search.setStatusId(-1);
-						search.setAssignedToId(mApp.getUserId_2());
+						search.setAssignedToId(mApp.getLoggedInUserId());
 						search.setDefault(true);
 						getWorkOrderList(search);
 

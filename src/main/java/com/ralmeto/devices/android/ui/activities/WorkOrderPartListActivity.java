@@ -246,7 +246,7 @@ public class WorkOrderPartListActivity extends BaseActivity {
 								currentDate = System.currentTimeMillis();
 								search.setDate(df.format(new Date(currentDate)));
 								search.setAssignedDate(currentDate);
-								search.setAssignedToId(mApp.getUserId_2());
+								search.setAssignedToId(mApp.getLoggedInUserId());
 								search.setStatusId(-1);
 								search.setDefault(true);
 								titleView.setText(workOrdersTitle + " " + SimpleDateUtil.formatShortDate(WorkOrderPartListActivity.this, currentDate));
@@ -272,7 +272,7 @@ public class WorkOrderPartListActivity extends BaseActivity {
 						search.setDate(df.format(new Date(currentDate)));
 
 						search.setAssignedDate(currentDate);
-						search.setAssignedToId(mApp.getUserId_2());
+						search.setAssignedToId(mApp.getLoggedInUserId());
 						search.setAssignedForToday(false);
 
 						search.setStatusId(-1);
@@ -298,7 +298,7 @@ public class WorkOrderPartListActivity extends BaseActivity {
 						search.setAssignedForToday(false);
 
 						search.setStatusId(-1);
-						search.setAssignedToId(mApp.getUserId_2());
+						search.setAssignedToId(mApp.getLoggedInUserId());
 						search.setDefault(true);
 
 						getWorkOrderList(search);
