@@ -33,18 +33,18 @@ public class FieldLookupRequestResponseHandler extends
 	}
 
 	/**
-	 * requestId is the form field id and goes into the path, e.g. field 7 gives
+	 * mobiFormFieldId goes into the path, e.g. field 7 gives
 	 * /api/device/mobiField/7/lookup.html. body must be a StringDTO. Its text is XML-encoded
 	 * before it is embedded in lookupString.
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO body, long requestId)
+			String xmlVersion, BaseDTO body, long mobiFormFieldId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		String accountUrlPath;
-		accountUrlPath = "/api/device/mobiField/" + requestId
+		accountUrlPath = "/api/device/mobiField/" + mobiFormFieldId
 				+ "/lookup.html";
 
 		requestContext.setUrl(getUrl(accountUrlPath));
@@ -63,14 +63,14 @@ public class FieldLookupRequestResponseHandler extends
 				messageCode, messageText, false);
 	}
 
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO body)
+	public MobiEvent processRequestAndResponse(long mobiFormFieldId, BaseDTO body)
 	{
-		return super.processRequestAndResponse(requestId, body);
+		return super.processRequestAndResponse(mobiFormFieldId, body);
 
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long mobiFormFieldId,
 			BaseDTO body, GlobalXmlBackendResponseProcessor gx,
 			Element childElement)
 	{
@@ -100,7 +100,7 @@ public class FieldLookupRequestResponseHandler extends
 		FieldLookupDTO fieldLookupDTO = new FieldLookupDTO();
 		// updateCache passes the cache only this DTO and the lookup string, so the field id set
 		// here is the only field id the cache receives.
-		fieldLookupDTO.setMobiFormFieldId(requestId);
+		fieldLookupDTO.setMobiFormFieldId(mobiFormFieldId);
 		Vector values = new Vector();
 		int item = childElement.getChildCount();
 		// Only element children named value are kept, in document order. Text nodes and other
@@ -136,13 +136,13 @@ public class FieldLookupRequestResponseHandler extends
 	 * with a second argument of true. A miss becomes the error event for the given codes.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long requestedObjectId, final BaseDTO body,
+			final long mobiFormFieldId, final BaseDTO body,
 			final int responseCode, final int messageCode,
 			final String messageText)
 	{
 
 		FieldLookupDTO fetchedObject = mC.getMobiCacheService()
-				.getFieldLookup(requestedObjectId,
+				.getFieldLookup(mobiFormFieldId,
 						((StringDTO) body).getS());
 
 		FieldLookupBackendResponseEvent event = null;
@@ -164,7 +164,7 @@ public class FieldLookupRequestResponseHandler extends
 	 * body must be the same StringDTO sent with the request, so the stored key matches the one
 	 * read back later.
 	 */
-	protected void updateCache(long requestedObjectId, BaseDTO body,
+	protected void updateCache(long mobiFormFieldId, BaseDTO body,
 			BackendResponseEvent baseBackendResponseEvent)
 	{
 		FieldLookupBackendResponseEvent event = (FieldLookupBackendResponseEvent) baseBackendResponseEvent;
