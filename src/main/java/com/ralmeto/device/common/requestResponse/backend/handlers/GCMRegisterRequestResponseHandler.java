@@ -22,7 +22,7 @@ public class GCMRegisterRequestResponseHandler extends
 	 * has a retainer. The date, payment type, invoice and amount are always written.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String requestId, BaseDTO dto, long objectId)
+			String requestId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();
