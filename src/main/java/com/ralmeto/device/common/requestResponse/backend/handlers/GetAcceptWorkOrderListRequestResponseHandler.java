@@ -33,12 +33,12 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	}
 
 	/**
-	 * The request has no body, and the URL is fixed, so neither dto nor objectId changes what is
+	 * The request has no body, and the URL is fixed, so neither dto nor id changes what is
 	 * sent.
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO dto, long objectId)
+			String xmlVersion, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -59,7 +59,7 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestedObjectId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor gx,
 			Element childElement)
 	{
@@ -72,7 +72,7 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 		if (childElement == null)
 		{
 			backendResponseEvent = getResponseFromCacheOrReturnError(
-					requestedObjectId, dto, 2,
+					id, dto, 2,
 					16,
 					"childElement is null");
 			return backendResponseEvent;
@@ -80,7 +80,7 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 		if (!childElement.getName().equals("wolist"))
 		{
 			backendResponseEvent = getResponseFromCacheOrReturnError(
-					requestedObjectId, dto, 2,
+					id, dto, 2,
 					16,
 					"name is not \"wo\"");
 			return backendResponseEvent;
@@ -121,11 +121,11 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	 * Returns requested object from the cache. If object isn't cached <br>
 	 * returns error based on <b>errorCode</b> and <b>errorMessage</b>
 	 * 
-	 * @param requestedObjectId
+	 * @param id
 	 * @return requested object either from cache or error
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long requestedObjectId, final BaseDTO dto,
+			final long id, final BaseDTO dto,
 			final int responseCode, final int messageCode,
 			final String messageText)
 	{
@@ -165,7 +165,7 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	 * Replaces the whole cached list with the one just received. Write failures are ignored and
 	 * never reach the caller.
 	 */
-	protected void updateCache(long requestedObjectId, BaseDTO dto,
+	protected void updateCache(long id, BaseDTO dto,
 			BackendResponseEvent baseBackendResponseEvent)
 	{
 		WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) baseBackendResponseEvent;
