@@ -29,13 +29,13 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 	 * /api/device/accept/workOrder/9/view.html.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO dto, long id)
+			String xmlVersion, BaseDTO dto, long workOrderId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();
-		requestBody.append("<woId>" + id + "</woId>");
+		requestBody.append("<woId>" + workOrderId + "</woId>");
 
-		String requestPath = "/api/device/accept/workOrder/" + id
+		String requestPath = "/api/device/accept/workOrder/" + workOrderId
 				+ "/view.html";
 		requestContext.setUrl(getUrl(requestPath));
 		return requestBody.toString();
@@ -51,19 +51,19 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestedObjectId,
+	protected BackendResponseEvent getResponseFromXml(long workOrderId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor gx,
 			Element childElement)
 	{
 		WorkOrderDTO workOrder = null;
 		BackendResponseEvent responseEvent = null;
 
-		// Both malformed-response cases look up the cached copy by requestedObjectId before
+		// Both malformed-response cases look up the cached copy by workOrderId before
 		// falling back to an error.
 		if (childElement == null)
 		{
 			responseEvent = getResponseFromCacheOrReturnError(
-					requestedObjectId, dto, 2,
+					workOrderId, dto, 2,
 					16,
 					"childElement is null");
 			return responseEvent;
@@ -71,7 +71,7 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 		if (!childElement.getName().equals("wo"))
 		{
 			responseEvent = getResponseFromCacheOrReturnError(
-					requestedObjectId, dto, 2,
+					workOrderId, dto, 2,
 					16,
 					"name is not \"wo\"");
 			return responseEvent;
@@ -102,11 +102,11 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 	 * Returns requested object from the cache. If object isn't cached <br>
 	 * returns error based on <b>errorCode</b> and <b>errorMessage</b>
 	 * 
-	 * @param requestedObjectId
+	 * @param workOrderId
 	 * @return requested object either from cache or error
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long requestedObjectId, final BaseDTO dto,
+			final long workOrderId, final BaseDTO dto,
 			final int responseCode, final int messageCode,
 			final String messageText)
 	{
@@ -117,7 +117,7 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 		try
 		{
 			workOrder = mC.getMobiCacheService().getWorkOrder(
-					requestedObjectId);
+					workOrderId);
 			Log.e("MobiDebug",
 					"got response for available work order from cache ");
 		} catch (Exception ex)
@@ -152,9 +152,9 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 
 	/**
 	 * Skips null events and events without a work order. Only the DTO reaches the cache;
-	 * requestedObjectId is not passed on. Cache write failures are ignored.
+	 * workOrderId is not passed on. Cache write failures are ignored.
 	 */
-	protected void updateCache(long requestedObjectId, BaseDTO dto,
+	protected void updateCache(long workOrderId, BaseDTO dto,
 			BackendResponseEvent baseBackendResponseEvent)
 	{
 		WorkOrderBackendResponseEvent event = (WorkOrderBackendResponseEvent) baseBackendResponseEvent;
