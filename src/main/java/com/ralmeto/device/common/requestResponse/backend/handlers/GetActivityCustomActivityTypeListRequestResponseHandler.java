@@ -38,7 +38,7 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto,long listId) {
+	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto,long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// This request has no parameters, so only the URL is set and the sub-request body is
 		// empty.
