@@ -34,7 +34,7 @@ public class GetAllFormListRequestResponseHandler extends
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto, long ignore) {
+	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// The id argument is ignored; this request sends an empty body and only sets the URL.
