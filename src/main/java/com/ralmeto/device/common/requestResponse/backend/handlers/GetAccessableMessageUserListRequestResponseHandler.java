@@ -107,7 +107,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
      * user-list read is inside the try. An empty or unreadable user cache falls through to the
      * normal request.
      */
-    public MobiEvent processRequestAndResponse(long requestedObjectId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
         Vector usersList = null;
         try {
         	usersList = mC.getMobiCacheService().getMessageUserList();
@@ -127,7 +127,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
             return event;
         }
  
-        return super.processRequestAndResponse(requestedObjectId, dto);
+        return super.processRequestAndResponse(id, dto);
     }
      
     /**
@@ -136,7 +136,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
      * Throwable; the group-list read is not guarded.
      */
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            final long requestedObjectId, final BaseDTO dto,
+            final long id, final BaseDTO dto,
             final int responseCode, final int messageCode,
             final String messageText) {
  
@@ -167,7 +167,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
      * Users are written before groups. A failure writing users is ignored and the group write
      * still runs. A failure writing groups propagates.
      */
-    protected void updateCache(long requestedObjectId, BaseDTO dto, BackendResponseEvent
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent
             baseBackendResponseEvent) {
         RecipientListBackendResponseEvent event = 
         		(RecipientListBackendResponseEvent) baseBackendResponseEvent;
