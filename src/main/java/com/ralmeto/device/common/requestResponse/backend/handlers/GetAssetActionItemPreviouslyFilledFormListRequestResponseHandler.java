@@ -52,18 +52,18 @@ public class GetAssetActionItemPreviouslyFilledFormListRequestResponseHandler ex
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long assetId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector listItems = new Vector();
 		
 		if (childElement == null) {
 			// A null or misnamed root goes through getResponseFromCacheOrReturnError rather than
 			// failing outright.
-			return getResponseFromCacheOrReturnError(type, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(assetId, dto, 2, 16, "childElement is null");
 		}
 		
 		if (!childElement.getName().equals("ffList")) {
-			return getResponseFromCacheOrReturnError(type, dto, 2, 16, "name is not \"filledFormList\"");
+			return getResponseFromCacheOrReturnError(assetId, dto, 2, 16, "name is not \"filledFormList\"");
 		}
 		
 		int childcount = childElement.getChildCount();
