@@ -56,13 +56,13 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 	 * is missing, holds no list, or has expired; an unexpired empty list is still served.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestType, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 
 		CacheableListItem productCategoryList = mC
 				.getMobiCacheService().getAssetCategoryListCache();
 		if ((productCategoryList == null) || (productCategoryList.getList() == null)
 			||	(productCategoryList.isExpired())){
-			return super.processRequestAndResponse(requestType, dto);
+			return super.processRequestAndResponse(id, dto);
 		}
 		ProductCategoryListBackendResponseEvent categoryListBackendResponseEvent = new ProductCategoryListBackendResponseEvent(1, false);
 		categoryListBackendResponseEvent.setList(productCategoryList.getList());
@@ -70,17 +70,17 @@ public class GetAssetCategoryListRequestResponseHandler extends BackendRequestRe
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long type, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector items = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(type, dto, 2, 16,"childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16,"childElement is null");
 		}
 				
 		if (!childElement.getName().equals("assetCatgList")) {
-			return getResponseFromCacheOrReturnError(type, dto, 2, 16,"name is not \"productCatgList\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16,"name is not \"productCatgList\"");
 		}
 
 		int childcount = childElement.getChildCount();
