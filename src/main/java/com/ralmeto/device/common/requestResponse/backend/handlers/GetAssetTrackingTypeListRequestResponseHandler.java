@@ -53,10 +53,10 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 
 	/* Overriding
 	 * com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler
-	 * .processRequestAndResponse(long type, BaseDTO in)
+	 * .processRequestAndResponse(long id, BaseDTO in)
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long type, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 
 		// dto must be an ActivitySearchDTO. The cache is read only when the search asks for it;
 		// otherwise the network is always used.
@@ -83,7 +83,7 @@ public class GetAssetTrackingTypeListRequestResponseHandler extends BackendReque
 			return event;
 		}
 
-		return super.processRequestAndResponse(type, dto);
+		return super.processRequestAndResponse(id, dto);
 	}
 
 	@Override
