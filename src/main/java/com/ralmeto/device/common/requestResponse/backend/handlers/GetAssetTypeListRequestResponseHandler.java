@@ -119,7 +119,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 	 * so the network is reached only when the cache is null, empty or unreadable.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long type, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		
 		Vector assetTypes = null;
 		
@@ -139,7 +139,7 @@ public class GetAssetTypeListRequestResponseHandler extends BackendRequestRespon
 		}
 		else {
 			
-			return super.processRequestAndResponse(type, dto);
+			return super.processRequestAndResponse(id, dto);
 			
 		}
 		
