@@ -31,13 +31,13 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long woId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml	=	new StringBuffer();
 
-		xml.append("<woId>").append(woId).append("</woId>");
-		// The path is built from woId here, so the body and the URL always name the same order.
-		requestContext.setUrl(getUrl("/api/device/available/workOrder/"+woId+"/view.html"));
+		xml.append("<woId>").append(workOrderId).append("</woId>");
+		// The path is built from workOrderId here, so the body and the URL always name the same order.
+		requestContext.setUrl(getUrl("/api/device/available/workOrder/"+workOrderId+"/view.html"));
 
 		return xml.toString();
 	}
@@ -49,16 +49,16 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		WorkOrderBackendResponseEvent response = null;
 		WorkOrderDTO workOrderDTO = null;
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("wo")) {
-			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "name is not \"wo\"");
 		}
 		// The parsed order is checked for null below, so the event may carry a null work order
 		// with result 1.
@@ -78,12 +78,12 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		WorkOrderDTO workOrderDTO = null;
 		WorkOrderBackendResponseEvent response = null;
 		try{
 			// The cache is looked up by the request id. A lookup that throws is treated as a miss.
-			workOrderDTO = mC.getMobiCacheService().getAvailableWorkOrder(id);
+			workOrderDTO = mC.getMobiCacheService().getAvailableWorkOrder(workOrderId);
 		}catch (Exception e) {
 		}
 
@@ -101,7 +101,7 @@ public class GetAvailableWorkOrderRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
 			WorkOrderBackendResponseEvent response = (WorkOrderBackendResponseEvent) responseEvent ;
 			// Writes to the cache only when both the event and its work order are non-null. Write
 			// errors are ignored.
