@@ -10,7 +10,7 @@ import com.ralmeto.device.common.requestResponse.backend.GlobalXmlBackendRespons
 import org.kxml.kdom.Element;
 
 /**
- * Requests a Braintree client token. The id parameter is sent as customerId in the request body.
+ * Requests a Braintree client token. The customerId parameter is sent in the request body.
  */
 public class GetBraintreeClientTokenRequestResponseHandler extends BackendRequestResponseHandler{
 
@@ -27,11 +27,11 @@ public class GetBraintreeClientTokenRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml	=	new StringBuffer();
-		xml.append("<customerId>").append(id+"").append("</customerId>");
+		xml.append("<customerId>").append(customerId+"").append("</customerId>");
 		requestContext.setUrl(getUrl("/api/device/braintree/clientToken.html"));
 
 		return xml.toString();
@@ -43,7 +43,7 @@ public class GetBraintreeClientTokenRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		String clientToken = null;
 		BraintreeClientTokenBackendResponseEvent response = null;
 
@@ -52,18 +52,18 @@ public class GetBraintreeClientTokenRequestResponseHandler extends BackendReques
 		// misnamed element.
 		try {
 			if (childElement == null) {
-				return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+				return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "childElement is null");
 			}
 
 			if (!childElement.getName().equals("btClientToken")) {
-				return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"Paypal\"");
+				return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "name is not \"Paypal\"");
 			}
 
 			clientToken = xmlProcessor.getStringValue(childElement, "");
 
 		}catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
-			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "Error in parsing Retainer");
+			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "Error in parsing Retainer");
 		}
 
 		// A fresh success always has result 1 and carries the token read above.
