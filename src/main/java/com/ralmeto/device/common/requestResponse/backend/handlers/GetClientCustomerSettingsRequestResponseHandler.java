@@ -34,12 +34,12 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long clientId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
 
-		// The id parameter is sent as clientId in the body. The URL does not depend on it.
-		xml.append("<clientId>").append(id).append("</clientId>");
+		// clientId is sent in the body. The URL does not depend on it.
+		xml.append("<clientId>").append(clientId).append("</clientId>");
 		requestContext.setUrl(getLoginUrl("/api/device/public/customer/settings.html"));
 
 		return xml.toString();
@@ -51,7 +51,7 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		CustomerSettingsBackendResponseEvent response = null;
 		Vector assetList = new Vector();
@@ -88,7 +88,7 @@ public class GetClientCustomerSettingsRequestResponseHandler extends BackendRequ
 						defaultFormList.addElement(XmlParsingUtil.parseFormXml(child, xmlProcessor));
 					} catch (Exception e) {
 						mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
-						return getResponseFromCacheOrReturnError(id, dto, 2,
+						return getResponseFromCacheOrReturnError(clientId, dto, 2,
 								16, "childElement is null");
 					}
 					
