@@ -41,11 +41,11 @@ public class GetClientSettingsRequestResponseHandler extends
 
 	/**
 	 * The request body is always empty; only the URL is put on the request context. userTag, data
-	 * and userId are not used.
+	 * and id are not used.
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String userTag, 
-			BaseDTO data, long userId) {
+			BaseDTO data, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_TAG));
 		return "";
@@ -74,7 +74,7 @@ public class GetClientSettingsRequestResponseHandler extends
 	 */
 	@Override
 	public MobiEvent processRequestAndResponse(
-			long uniqueCbIdForType, BaseDTO data ) {
+			long id, BaseDTO data ) {
 		ClientSettingsDTO clientSettingsDTOCached = mC.getMobiCacheService().getClientSettings();
 		
 		if (clientSettingsDTOCached != null) {
@@ -86,7 +86,7 @@ public class GetClientSettingsRequestResponseHandler extends
 			return r;
 		}
 		
-		return super.processRequestAndResponse(uniqueCbIdForType, data);
+		return super.processRequestAndResponse(id, data);
 	}
 
 	/**
@@ -1387,7 +1387,7 @@ public class GetClientSettingsRequestResponseHandler extends
 	 * the cache returns null does it build an error event from the given status, code and details.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long uniqueCbIdForType,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
 			BaseDTO data, int status,
 			int errorCode, String errorDetails) {
 		
@@ -1414,7 +1414,7 @@ public class GetClientSettingsRequestResponseHandler extends
 	 * ClassCastException. Whatever DTO the event carries is passed to setClientSettings as is.
 	 */
 	@Override
-	protected void updateCache(long uniqueCbIdForType, BaseDTO data, 
+	protected void updateCache(long id, BaseDTO data, 
 			BackendResponseEvent response){
 		ClientSettingsBackendResponseEvent clientSettingsBackendResponseEvent = 
 			(ClientSettingsBackendResponseEvent)response;
