@@ -51,7 +51,7 @@ public class GetCountryListRequestResponseHandler extends BackendRequestResponse
 	 * non-element nodes are skipped, so an empty countryList still yields status 1 with an empty
 	 * list.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
 		Vector<CountryDTO> countryVector = new Vector<CountryDTO>();
 
 		try {
@@ -90,15 +90,15 @@ public class GetCountryListRequestResponseHandler extends BackendRequestResponse
 				} else { // ( messageElement.getName() != "countryList" )
 					// A wrong root name, a null root and any parse exception all go to
 					// getResponseFromCacheOrReturnError with status 2 and code 16.
-					return getResponseFromCacheOrReturnError( requestId, requestDTO, 2, 16, "name is not \"countryList\"" );
+					return getResponseFromCacheOrReturnError( id, requestDTO, 2, 16, "name is not \"countryList\"" );
 				}
 			} else { // ( messageElement == null )
-				return getResponseFromCacheOrReturnError( requestId, requestDTO, 2, 16, "childElement is null" );
+				return getResponseFromCacheOrReturnError( id, requestDTO, 2, 16, "childElement is null" );
 			}
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing country list", e);
 
-			return getResponseFromCacheOrReturnError( requestId, requestDTO, 2, 16, "Error in parsing country list" );
+			return getResponseFromCacheOrReturnError( id, requestDTO, 2, 16, "Error in parsing country list" );
 		}
 
 		ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), 1);
