@@ -47,7 +47,7 @@ public class GetCountryStateListRequestResponseHandler extends BackendRequestRes
 	 * non-element nodes are skipped, so an empty stateList still yields status 1 with an empty
 	 * list.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
+	protected BackendResponseEvent getResponseFromXml(long countryId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
 		Vector<CountryStateDTO> stateVector = new Vector<CountryStateDTO>();
 
 		try {
@@ -84,15 +84,15 @@ public class GetCountryStateListRequestResponseHandler extends BackendRequestRes
 				} else { // ( messageElement.getName() != "stateList" )
 					// A wrong root name, a null root and any parse exception are all passed to
 					// getResponseFromCacheOrReturnError with status 2 and code 16.
-					return getResponseFromCacheOrReturnError( requestId, requestDTO, 2, 16, "name is not \"stateList\"" );
+					return getResponseFromCacheOrReturnError( countryId, requestDTO, 2, 16, "name is not \"stateList\"" );
 				}
 			} else { // ( messageElement == null )
-				return getResponseFromCacheOrReturnError( requestId, requestDTO, 2, 16, "childElement is null" );
+				return getResponseFromCacheOrReturnError( countryId, requestDTO, 2, 16, "childElement is null" );
 			}
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing state list", e);
 
-			return getResponseFromCacheOrReturnError( requestId, requestDTO, 2, 16, "Error in parsing state list" );
+			return getResponseFromCacheOrReturnError( countryId, requestDTO, 2, 16, "Error in parsing state list" );
 		}
 
 		ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(getType(), 1);
