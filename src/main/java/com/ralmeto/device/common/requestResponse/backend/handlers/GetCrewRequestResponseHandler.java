@@ -28,16 +28,16 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 	 * @param requestContext
 	 * @param tokenId
 	 * @param dto
-	 * @param requestId
+	 * @param crewId
 	 * 
 	 * @return String
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long crewId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// The crew id comes from requestId, so 7 gives /api/device/crew/7/view.html.
-		requestContext.setUrl(getUrl("/api/device/crew/" + requestId + "/view.html"));
+		// The crew id goes into the path, so 7 gives /api/device/crew/7/view.html.
+		requestContext.setUrl(getUrl("/api/device/crew/" + crewId + "/view.html"));
 
 		return "";
 	}
@@ -51,7 +51,7 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 	 * builds the error event directly with status 2 and code 16 and does not try the cache. A
 	 * parse exception is not caught here.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long crewId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector crewVector = new Vector();
 		ProjectCrewDTO dto = null;
@@ -76,15 +76,15 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 	}
 
 	/**
-	 * Reads the cached crew by requestId. Any exception from the cache is swallowed and treated as
+	 * Reads the cached crew by crewId. Any exception from the cache is swallowed and treated as
 	 * a miss.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long crewId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ProjectCrewDTO projectCrewDTO = null;
 		CrewBackendResponseEvent responseEvent = null;
 
 		try {
-			projectCrewDTO = mC.getMobiCacheService().getCrew(requestId);
+			projectCrewDTO = mC.getMobiCacheService().getCrew(crewId);
 		} catch (Exception e) {
 
 		}
@@ -102,7 +102,7 @@ public class GetCrewRequestResponseHandler extends BackendRequestResponseHandler
 		return responseEvent;
 	}
 
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long crewId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only successful responses that did not come from the cache are written back, so serving
 		// a cached crew never rewrites it. Write failures are ignored.
 		if ((responseEvent != null) && (responseEvent.getStatus() == 1) && (!responseEvent.isFromCache())) {
