@@ -47,7 +47,7 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 	/**
 	 * Returns the cached current activity while it has not expired, otherwise asks the backend.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		MobiEvent returnEvent = null;
 		CacheableCurrentJob cahcheableCurrent = null;
 
@@ -64,17 +64,17 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 				responseEvent.setActivity(cahcheableCurrent.getActivity());
 				return responseEvent;
 			}  else {
-				returnEvent = super.processRequestAndResponse(requestId, dto);
+				returnEvent = super.processRequestAndResponse(id, dto);
 			}
 			
 		} else { // (getType() != 1305)
-			returnEvent = super.processRequestAndResponse(requestId, dto);
+			returnEvent = super.processRequestAndResponse(id, dto);
 		}
 
 		return returnEvent;
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element messageElement) {
 		CurrentActivityDTO dto = null;
 
 		try {
@@ -114,13 +114,13 @@ public class GetCurrentActivityRequestResponseHandler extends ActivityRequestRes
 					i++;
 				} while (true);
 			} else {
-				return getResponseFromCacheOrReturnError(requestId, requestDTO, 2, 16, "Error in parsing activity xml");
+				return getResponseFromCacheOrReturnError(id, requestDTO, 2, 16, "Error in parsing activity xml");
 			}
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
 
 			// An exception also reaches the cache fallback here.
-			return getResponseFromCacheOrReturnError(requestId, requestDTO, 2, 16, "Error in parsing activity xml");
+			return getResponseFromCacheOrReturnError(id, requestDTO, 2, 16, "Error in parsing activity xml");
 		}
 
 		CurrentActivityBackendResponseEvent responseEvent = new CurrentActivityBackendResponseEvent(1);
