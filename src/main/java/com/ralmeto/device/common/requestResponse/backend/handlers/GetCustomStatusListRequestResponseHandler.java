@@ -56,7 +56,7 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long portalId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		StringBuilder subRequestBuffer = new StringBuilder();
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		if (this.customStatusType == 2) {
@@ -72,7 +72,7 @@ public class GetCustomStatusListRequestResponseHandler extends BackendRequestRes
 		} else if (this.customStatusType == 13) {
 			// Only the generic entity request also sends the portal id, as optionId.
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.GENERIC_ENTITY.getId()).append("</entityTypeId>");
-			subRequestBuffer.append("<optionId>").append(portalId).append("</optionId>");
+			subRequestBuffer.append("<optionId>").append(id).append("</optionId>");
 			requestContext.setUrl(getUrl("/api/device/entity/status/list.html"));
 		} else if (this.customStatusType == 14) {
 			subRequestBuffer.append("<entityTypeId>").append(EntityType.INSTALLED_PRODUCT.getId()).append("</entityTypeId>");
