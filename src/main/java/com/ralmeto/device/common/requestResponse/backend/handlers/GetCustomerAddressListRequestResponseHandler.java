@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Fetches the address list for the id passed as agentId. No request body is sent; the id travels
+ * Fetches the address list for the id passed as customerId. No request body is sent; the id travels
  * only in the URL path.
  */
 public class GetCustomerAddressListRequestResponseHandler extends
@@ -50,19 +50,19 @@ public class GetCustomerAddressListRequestResponseHandler extends
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String token, BaseDTO dto, long agentId) {
+			String token, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// The long is appended as a decimal number, e.g. agentId 42 gives
+		// The long is appended as a decimal number, e.g. customerId 42 gives
 		// /api/device/customer/42/location/list.html. The empty return means no sub-request body.
-		requestContext.setUrl(getUrl("/api/device/customer/" + agentId + "/location/list.html"));
+		requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/location/list.html"));
 		
 		return "";
 	}
 	
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long customerId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
@@ -131,7 +131,7 @@ public class GetCustomerAddressListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int connectionStatus, int codeError,
+			long customerId, BaseDTO dto, int connectionStatus, int codeError,
 			String errorMsg) {
 
 		AddressListBackendResponseEvent backendResponseEvent = null;
