@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Fetches contacts for the id passed as agentId. Like the address list, the id goes only in the
+ * Fetches contacts for the id passed as customerId. Like the address list, the id goes only in the
  * URL and the body is empty.
  */
 public class GetCustomerContactListRequestResponseHandler extends
@@ -48,18 +48,18 @@ public class GetCustomerContactListRequestResponseHandler extends
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long agentId) {
+	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// E.g. agentId 7 gives /api/device/customer/7/contact/list.html.
+		// E.g. customerId 7 gives /api/device/customer/7/contact/list.html.
 		requestContext.setUrl(getUrl("/api/device/customer/"
-				+ agentId + "/contact/list.html"));
+				+ customerId + "/contact/list.html"));
 		
 		return "";
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long customerId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector lst = new Vector();
@@ -103,7 +103,7 @@ public class GetCustomerContactListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int connectionStatus, int codeError,
+			long customerId, BaseDTO dto, int connectionStatus, int codeError,
 			String errorMsg) {
 
 		ContactListBackendResponseEvent backendResponseEvent = null;
