@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Fetches installed products for the id passed as agentId, with an empty request body.
+ * Fetches installed products for the id passed as customerId, with an empty request body.
  */
 public class GetCustomerInstalledProductListRequestResponseHandler extends
 		InstalledBackendRequestResponseHandler {
@@ -37,12 +37,12 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 	}
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long agentId) {
+	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// E.g. agentId 7 gives /api/device/customer/7/installedProduct/list.html.
+		// E.g. customerId 7 gives /api/device/customer/7/installedProduct/list.html.
 		requestContext.setUrl(getUrl("/api/device/customer/"
-				+ agentId + "/installedProduct/list.html"));
+				+ customerId + "/installedProduct/list.html"));
 		
 		return "";
 	}
@@ -55,7 +55,7 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long customerId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector lst = new Vector();
@@ -99,7 +99,7 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int connectionStatus, int codeError,
+			long customerId, BaseDTO dto, int connectionStatus, int codeError,
 			String errorMsg) {
 
 		ListBackendResponseEvent backendResponseEvent = null;
