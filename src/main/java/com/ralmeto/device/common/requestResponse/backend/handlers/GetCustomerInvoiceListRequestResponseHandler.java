@@ -48,18 +48,18 @@ public class GetCustomerInvoiceListRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String token, BaseDTO dto, long agentId) {
-		// agentId is sent as the customer id, e.g. 42 gives "<customerId>42</customerId>". A long
+			String token, BaseDTO dto, long customerId) {
+		// The customer id is sent in the body, e.g. 42 gives "<customerId>42</customerId>". A long
 		// needs no XML escaping.
 		StringBuffer toSend = new StringBuffer().append("<customerId>");
 
-		toSend.append(agentId).append("</customerId>");
+		toSend.append(customerId).append("</customerId>");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return toSend.toString();
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long customerId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector lst = new Vector();
@@ -67,14 +67,14 @@ public class GetCustomerInvoiceListRequestResponseHandler extends
 		// Both failure paths go through getResponseFromCacheOrReturnError. Changing that method
 		// changes what every malformed reply returns.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(customerId, dto,
 					2,
 					16,
 					"childElement is null");
 		}
 
 		if (!childElement.getName().equals("invoiceList")) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(customerId, dto,
 					2,
 					16,
 					"name is not \"invoiceList\"");
@@ -110,18 +110,18 @@ public class GetCustomerInvoiceListRequestResponseHandler extends
 	 * Adds nothing to the base class; the result is passed through unchanged.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long customerId, BaseDTO dto) {
 		MobiEvent eventRes = null;
 
 		// Call superclass for request
-		eventRes = super.processRequestAndResponse(requestId, dto);
+		eventRes = super.processRequestAndResponse(customerId, dto);
 
 		return eventRes;
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int connectionStatus, int codeError,
+			long customerId, BaseDTO dto, int connectionStatus, int codeError,
 			String errorMsg) {
 		ListBackendResponseEvent backendResponseEvent = null;
 		backendResponseEvent = (ListBackendResponseEvent) getResponseEvent(
