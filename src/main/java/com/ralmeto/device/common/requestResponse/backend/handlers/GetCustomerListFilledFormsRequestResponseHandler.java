@@ -50,12 +50,12 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String token, BaseDTO dto, long agentId) {
+			String token, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer toSend = new StringBuffer();
-		// dto must be a MultiIdDTO or this cast throws ClassCastException. agentId is not used by
+		// dto must be a MultiIdDTO or this cast throws ClassCastException. id is not used by
 		// this handler.
 		MultiIdDTO multiDTO = (MultiIdDTO) dto;
 
@@ -74,24 +74,24 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 	 * Delegates unchanged to the base class.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		MobiEvent eventRes = null;
 
 		// Call superclass for request
-		eventRes = super.processRequestAndResponse(requestId, dto);
+		eventRes = super.processRequestAndResponse(id, dto);
 
 		return eventRes;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		if (childElement == null) {
 			// getResponseFromCacheOrReturnError is not overridden in this class, so the base
 			// handler decides what these failures return.
-			return getResponseFromCacheOrReturnError(requestId,
+			return getResponseFromCacheOrReturnError(id,
 					dto,
 					2,
 					16,
@@ -99,7 +99,7 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 		}
 
 		if (!childElement.getName().equals("cusFormList")) {
-			return getResponseFromCacheOrReturnError(requestId,
+			return getResponseFromCacheOrReturnError(id,
 					dto,
 					2,
 					16,
