@@ -49,13 +49,13 @@ public class GetCustomerListRequestResponseHandler extends
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long pRequestId,
+    public MobiEvent processRequestAndResponse(long id,
             BaseDTO pDataContainer) {
-        return super.processRequestAndResponse(pRequestId, pDataContainer);
+        return super.processRequestAndResponse(id, pDataContainer);
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long agentId) {
+    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long id) {
         
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
@@ -65,7 +65,7 @@ public class GetCustomerListRequestResponseHandler extends
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long pRequestId,
+    protected BackendResponseEvent getResponseFromXml(long id,
             BaseDTO pDataContainer, GlobalXmlBackendResponseProcessor pXmlParser,
             Element pTreatedElement) {
         Vector lst = new Vector();
@@ -120,7 +120,7 @@ public class GetCustomerListRequestResponseHandler extends
      */
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long pRequestId, BaseDTO pDataContainer, int pConnectionStatus,
+            long id, BaseDTO pDataContainer, int pConnectionStatus,
             int pErrorCode, String pErrorMessage) {
         Vector customerList = null;
 
@@ -146,7 +146,7 @@ public class GetCustomerListRequestResponseHandler extends
     }
 
     @Override
-    protected void updateCache(long pRequestId, BaseDTO pDataContainer,
+    protected void updateCache(long id, BaseDTO pDataContainer,
             BackendResponseEvent pBackendResponseEvent) {
         // Only a fresh successful event passes this check; events built from the cache are
         // excluded.
