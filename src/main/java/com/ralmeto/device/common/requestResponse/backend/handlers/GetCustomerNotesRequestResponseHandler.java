@@ -25,11 +25,11 @@ public class GetCustomerNotesRequestResponseHandler extends BackendRequestRespon
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
-			long currentUsedCustomerId) {
+			long customerId) {
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		// The customer id goes into the URL path, e.g. id 42 gives ".../customer/42/notes.html";
 		// the request body stays empty.
-		requestContext.setUrl(getUrl("/api/device/customer/"+currentUsedCustomerId+"/notes.html"));
+		requestContext.setUrl(getUrl("/api/device/customer/"+customerId+"/notes.html"));
 		StringBuffer sb = new StringBuffer();
 		return sb.toString();
 	}
@@ -40,7 +40,7 @@ public class GetCustomerNotesRequestResponseHandler extends BackendRequestRespon
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// The list may stay empty when the response has no "note" children, and it is still
 		// returned with status 1.
