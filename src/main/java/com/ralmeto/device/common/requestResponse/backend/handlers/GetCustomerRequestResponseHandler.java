@@ -33,14 +33,14 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
-			long currentUsedCustomerId) {
+			long customerId) {
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		// The mapped id wins when set, e.g. a local id mapped to 42 gives
 		// ".../customer/42/view.html".
 		if(requestCustomerId>0){
 			requestContext.setUrl(getUrl("/api/device/customer/"+requestCustomerId+"/view.html"));
 		}else{
-			requestContext.setUrl(getUrl("/api/device/customer/"+currentUsedCustomerId+"/view.html"));	
+			requestContext.setUrl(getUrl("/api/device/customer/"+customerId+"/view.html"));	
 		}
 		StringBuffer sb=new StringBuffer();
 		return sb.toString();
@@ -57,17 +57,17 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	 * also go to the backend. Everything else gets status 2 with error 26.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long currentUsedCustomerId, BaseDTO dto){
+	public MobiEvent processRequestAndResponse(long customerId, BaseDTO dto){
 		boolean fromCache = false;
 		requestCustomerId=0;
-		if(currentUsedCustomerId==0){
-			currentUsedCustomerId=0;
+		if(customerId==0){
+			customerId=0;
 		}
 		// A CustomerDTO replaces the passed id with its own; a CustomerSearchDTO only decides
 		// whether to read from cache.
 		if(dto!=null){
 			if(dto instanceof CustomerDTO){
-				currentUsedCustomerId=((CustomerDTO)dto).getCustomerId();
+				customerId=((CustomerDTO)dto).getCustomerId();
 			}else if(dto instanceof CustomerSearchDTO){
 				fromCache=((CustomerSearchDTO)dto).isGetFromCache();
 			}
@@ -76,7 +76,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 		// Any failure while reading the cache is swallowed, and the lookup falls through to the
 		// sync check.
 		if(fromCache){
-			CustomerDTO customer=mC.getMobiCacheService().getCustomer(currentUsedCustomerId);
+			CustomerDTO customer=mC.getMobiCacheService().getCustomer(customerId);
 			if(customer!=null){
 			CustomerBackendResponseEvent responseEvent=new CustomerBackendResponseEvent(
 				1, false);
@@ -90,11 +90,11 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 		}catch(Throwable e){}
 
 		// if the customer is pending in the sync service, return it from there
-		if(currentUsedCustomerId!=0){
+		if(customerId!=0){
 			try{
 				// A customer still pending in the sync service is returned instead of asking the
 				// backend; the event is marked both fromCache and fromSync.
-				SyncableItem syncableItem=mC.getMobiSyncService().getSyncableItem(currentUsedCustomerId, 3) ;
+				SyncableItem syncableItem=mC.getMobiSyncService().getSyncableItem(customerId, 3) ;
 				if(syncableItem!=null){
 					SyncableCustomerItem customerItem=((SyncableCustomerItem)syncableItem);
 					CustomerBackendResponseEvent responseEvent=new CustomerBackendResponseEvent(
@@ -110,10 +110,10 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 		
 		
 		// ids at or above this offset are locally created customers
-		if(currentUsedCustomerId>0 && currentUsedCustomerId<9223372034707292160L){
+		if(customerId>0 && customerId<9223372034707292160L){
 			
 			// The key is the id followed by "_3", e.g. 42 gives "42_3".
-			String customerTowBeKey=currentUsedCustomerId+ "_3";
+			String customerTowBeKey=customerId+ "_3";
 			
 			if(mC.getMobiCacheService().ifInSyncProcess(customerTowBeKey)){
 				//if the customer to be is in in sync processing, then send a response back but 
@@ -129,13 +129,13 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 				responseEvent.setConnectionStatus(mC.getConnectionStatus());
 				return responseEvent;
 			}else{
-				return super.processRequestAndResponse(currentUsedCustomerId, dto);
+				return super.processRequestAndResponse(customerId, dto);
 			}
-		}else if(currentUsedCustomerId> 9223372034707292160L){
-			long realCustId=mC.getMobiCacheService().getRealCustomerId(currentUsedCustomerId);
+		}else if(customerId> 9223372034707292160L){
+			long realCustId=mC.getMobiCacheService().getRealCustomerId(customerId);
 			if(realCustId>0){
 				requestCustomerId=realCustId;
-				return super.processRequestAndResponse(currentUsedCustomerId, dto);
+				return super.processRequestAndResponse(customerId, dto);
 			}
 		}
 		
@@ -152,7 +152,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector result=new Vector();
 		if( childElement==null ) {
@@ -177,10 +177,10 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	 * returned.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError( long currentUsedCustomerId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError( long customerId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		CustomerDTO customerDTO=null;
 		try{
-			customerDTO=mC.getMobiCacheService().getCustomer(currentUsedCustomerId);
+			customerDTO=mC.getMobiCacheService().getCustomer(customerId);
 		}catch(Exception e){
 		}
 		CustomerBackendResponseEvent responseEvent=null;
@@ -196,7 +196,7 @@ public class GetCustomerRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long customerId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only successful responses that did not come from cache are written back.
 		if(responseEvent!=null && responseEvent.getStatus()  == 1 ) {
 			// save in cache
