@@ -53,17 +53,17 @@ public class GetDocumentFolderListRequestResponseHandler extends BackendRequestR
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		Vector documentFolderList=new Vector();
 		
 		// A malformed response falls back to the cached folder list before reporting the error.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16,"childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16,"childElement is null");
 		}
 		
 		if( ! childElement.getName().equals("docFolderList") ) {
-			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16,"name is not \"docFolderList\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16,"name is not \"docFolderList\"");
 		} else{
 			Element child;
 			int count = childElement.getChildCount();
