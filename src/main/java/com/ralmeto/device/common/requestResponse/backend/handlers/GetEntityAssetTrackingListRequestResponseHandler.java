@@ -51,14 +51,14 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector assetTrackingList=new Vector();
 		if( childElement==null ) {
-			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		if( ! childElement.getName().equals("entityAssetTrackingList") ) {
-			return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "name is not \"docList\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"docList\"");
 		} else {
 			Element child;
 			int count= childElement.getChildCount();
@@ -73,7 +73,7 @@ public class GetEntityAssetTrackingListRequestResponseHandler extends BackendReq
 							try {
 								assetTrackingList.addElement(XmlParsingUtil.parseAssetTracking(xmlProcessor, child));
 							} catch (Exception e) {
-								return getResponseFromCacheOrReturnError(customerId, dto, 2, 16, "error in parsing is not \"docList\"");
+								return getResponseFromCacheOrReturnError(id, dto, 2, 16, "error in parsing is not \"docList\"");
 							}
 						 }
 					}
