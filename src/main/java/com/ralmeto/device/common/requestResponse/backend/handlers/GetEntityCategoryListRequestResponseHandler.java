@@ -115,7 +115,7 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 	 * A cache lookup that throws counts as a miss. An empty cached list also goes to the backend.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long dtoOwnerId, BaseDTO dto) 
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) 
 	{
 		EntitySearchDTO searchDTO = (EntitySearchDTO) dto;
 		Vector cachedCategoryList = null;
@@ -136,7 +136,7 @@ public class GetEntityCategoryListRequestResponseHandler extends BackendRequestR
 		}
 		else
 		{
-			return super.processRequestAndResponse(dtoOwnerId, dto);
+			return super.processRequestAndResponse(id, dto);
 		}
 	}
 	
