@@ -29,7 +29,7 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String requestToiken,
-			BaseDTO dtoFromNext, long deviceId) 
+			BaseDTO dtoFromNext, long id) 
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		String xmlStr = null;
@@ -56,7 +56,7 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long deviceId, BaseDTO dtoFromNext, GlobalXmlBackendResponseProcessor xmlProcessor,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dtoFromNext, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 
@@ -64,12 +64,12 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 		FormSearchDTO formSearchDTO = (FormSearchDTO)dtoFromNext;
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(id, dtoFromNext, 2,
 					16, "childElement is null");
 		}
 		// The response element is matched case-sensitively against "ffList".
 		if (!childElement.getName().equals("ffList")) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(id, dtoFromNext, 2,
 					16, "name is not \"filledform\"");
 		}
 
@@ -124,7 +124,7 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 	 * from the given values.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceId, BaseDTO dtoFromNext, int result, int errorCode,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dtoFromNext, int result, int errorCode,
 			String msg)
 	{
 		FormSearchDTO formSearchDTO = (FormSearchDTO)dtoFromNext;
