@@ -65,19 +65,19 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long salesOrderId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector celList = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16,
 					"childElement is null");
 		} 
 		
 		if (!childElement.getName().equals("entityTimeTrackingList")) {
-			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16,
 					"name is not \"docList\"");
 		}
@@ -100,7 +100,7 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 						celList.addElement(XmlParsingUtil.parseTimeTracking(
 								xmlProcessor,estimateElement));
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(salesOrderId, dto,
+						return getResponseFromCacheOrReturnError(id, dto,
 								2,
 								16,
 								"error in parsing is not \"docList\"");
