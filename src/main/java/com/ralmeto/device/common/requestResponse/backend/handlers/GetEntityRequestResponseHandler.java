@@ -27,7 +27,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO dto, long deviceId) {
+			String tokenId, BaseDTO dto, long entityId) {
 		
 		// This is set on every build, so each request runs with ignoreOffline false regardless of
 		// earlier requests.
@@ -41,8 +41,8 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
         requestContext.setUrl(getUrl(URL_PATH));
 		
 		StringBuffer xmlBuffer = new StringBuffer();
-		// The entity id comes from the deviceId parameter, and the type comes from the DTO.
-		xmlBuffer.append("<entityId>").append(deviceId).append("</entityId>");
+		// The entity id comes from the entityId parameter, and the type comes from the DTO.
+		xmlBuffer.append("<entityId>").append(entityId).append("</entityId>");
 		xmlBuffer.append("<entityTypeId>").append(jdto.getDiEntityTypeId()).append("</entityTypeId>");
 		
 		xmlString = xmlBuffer.toString();
@@ -60,7 +60,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long deviceId, BaseDTO dto, 
+	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, final Element childElement) {
 
 		EntityDTO jdto = null;
@@ -70,11 +70,11 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		EntityBackendResponseEvent ev;
 		
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(deviceId, dto, 
+			return getResponseFromCacheOrReturnError(entityId, dto, 
 					2, 16, "childElement is null");
 		}
 		if (!childElement.getName().equals(STR_ELEMENT_NAME)) {
-			return getResponseFromCacheOrReturnError(deviceId, dto, 
+			return getResponseFromCacheOrReturnError(entityId, dto, 
 					2, 16, "name is not \"wo\"");
 		}
 		
@@ -86,7 +86,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		catch(Throwable t)
 		{
 			Log.e("MobiDebug", "entity parsing failed ", t);
-			return getResponseFromCacheOrReturnError(deviceId, dto, 
+			return getResponseFromCacheOrReturnError(entityId, dto, 
 					2, 16, "entity parsing failed");
 		}
 		
@@ -97,7 +97,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceId, BaseDTO dto, int status, int errorCode,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long entityId, BaseDTO dto, int status, int errorCode,
 			String errorMessage)
 	{
 		EntityType entityType = EntityType.findByID(((EntityDTO)dto).getDiEntityTypeId());
@@ -107,11 +107,11 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 		// For result 1 this returns null. The cache is searched only for a positive id.
 		if(status != 1)
 		{
-			if(deviceId > 0)
+			if(entityId > 0)
 			{
 				try 
 				{
-					entity = mC.getMobiCacheService().getEntity(deviceId, entityType);
+					entity = mC.getMobiCacheService().getEntity(entityId, entityType);
 				}
 				catch (Throwable t) 
 				{
@@ -135,7 +135,7 @@ public class GetEntityRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
+	protected void updateCache(long entityId, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		EntityBackendResponseEvent ev = (EntityBackendResponseEvent) responseEvent;
 		
