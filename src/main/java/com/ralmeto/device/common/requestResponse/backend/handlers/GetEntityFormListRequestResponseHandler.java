@@ -21,7 +21,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Lists the forms for a form holder type. The holder type id arrives in the deviceId parameter.
+ * Lists the forms for a form holder type.
  */
 public class GetEntityFormListRequestResponseHandler extends
 		BackendRequestResponseHandler {
@@ -32,7 +32,7 @@ public class GetEntityFormListRequestResponseHandler extends
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String requestToiken,
-			BaseDTO dtoFromNext, long deviceId) 
+			BaseDTO dtoFromNext, long formHolderTypeId) 
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		String xmlStr = null;
@@ -41,8 +41,7 @@ public class GetEntityFormListRequestResponseHandler extends
 		
 		StringBuffer xmlBuffer = new StringBuffer();
 		
-		// referenceId is sent only for a MobiFormHolderTypeDTO. formHolderTypeId is always sent
-		// and carries deviceId.
+		// referenceId is sent only for a MobiFormHolderTypeDTO. formHolderTypeId is always sent.
 		if(dtoFromNext != null && dtoFromNext instanceof MobiFormHolderTypeDTO)
 		{
 			MobiFormHolderTypeDTO formHTD = (MobiFormHolderTypeDTO)dtoFromNext;
@@ -51,7 +50,7 @@ public class GetEntityFormListRequestResponseHandler extends
 			xmlBuffer.append("</referenceId>");
 		}
 		
-		xmlBuffer.append("<formHolderTypeId>").append(deviceId).append("</formHolderTypeId>");	
+		xmlBuffer.append("<formHolderTypeId>").append(formHolderTypeId).append("</formHolderTypeId>");	
 		xmlStr = xmlBuffer.toString();
 		return xmlStr;
 	}
@@ -65,17 +64,17 @@ public class GetEntityFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long deviceId, BaseDTO dtoFromNext, GlobalXmlBackendResponseProcessor xmlProcessor,
+	protected BackendResponseEvent getResponseFromXml(long formHolderTypeId, BaseDTO dtoFromNext, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 		Vector forms = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dtoFromNext, 2,
 					16, "childElement is null");
 		}
 		if (!childElement.getName().equals("formList")) {
-			return getResponseFromCacheOrReturnError(deviceId, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dtoFromNext, 2,
 					16, "name is not \"formList\"");
 		}
 
@@ -106,14 +105,14 @@ public class GetEntityFormListRequestResponseHandler extends
 	}
 	
 	@Override
-	public MobiEvent processRequestAndResponse(long deviceId, BaseDTO dtoFromNext) 
+	public MobiEvent processRequestAndResponse(long formHolderTypeId, BaseDTO dtoFromNext) 
 	{
 		ListBackendResponseEvent ev = null;
 		if(dtoFromNext != null && dtoFromNext.isGetFromCache())
 		{
 			// When the flag is set, getCacheResponse always returns an event. Its list may be null
 			// if nothing matched or the lookup failed.
-			ev = getCacheResponse(deviceId, dtoFromNext, 1);
+			ev = getCacheResponse(formHolderTypeId, dtoFromNext, 1);
 			
 			if(ev != null)
 			{
@@ -121,24 +120,24 @@ public class GetEntityFormListRequestResponseHandler extends
 			}
 			else
 			{
-				return super.processRequestAndResponse(deviceId, dtoFromNext);
+				return super.processRequestAndResponse(formHolderTypeId, dtoFromNext);
 			}
 		}
 		else
 		{
-			return super.processRequestAndResponse(deviceId, dtoFromNext);
+			return super.processRequestAndResponse(formHolderTypeId, dtoFromNext);
 		}
 	}
 
 	/**
 	 * Builds the form list from the cache. It returns null only when dtoFromNext is null or not
-	 * flagged for cache reads. holderId is deviceId cast to int.
+	 * flagged for cache reads. holderId is formHolderTypeId cast to int.
 	 */
-	protected ListBackendResponseEvent getCacheResponse(long deviceId, BaseDTO dtoFromNext, int result)
+	protected ListBackendResponseEvent getCacheResponse(long formHolderTypeId, BaseDTO dtoFromNext, int result)
 	{
 		ListBackendResponseEvent ev = null;
 		
-		int holderId = (int)deviceId;
+		int holderId = (int)formHolderTypeId;
 		if(dtoFromNext != null && dtoFromNext.isGetFromCache())
 		{
 			Vector formList = null;
@@ -279,12 +278,12 @@ public class GetEntityFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceId, BaseDTO dtoFromNext, int result, int errorCode,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formHolderTypeId, BaseDTO dtoFromNext, int result, int errorCode,
 			String msg)
 	{
 		// The error event is used only when getCacheResponse returned null, that is, when the DTO
 		// is null or not flagged for cache reads.
-		ListBackendResponseEvent ev = getCacheResponse(deviceId, dtoFromNext, result);
+		ListBackendResponseEvent ev = getCacheResponse(formHolderTypeId, dtoFromNext, result);
 		
 		if(ev == null)
 		{
@@ -294,11 +293,11 @@ public class GetEntityFormListRequestResponseHandler extends
 	}
 	
 	@Override
-	protected void updateCache(long dtoOwnerId, BaseDTO dtoFromNext, BackendResponseEvent backendResponseEvent) 
+	protected void updateCache(long formHolderTypeId, BaseDTO dtoFromNext, BackendResponseEvent backendResponseEvent) 
 	{
 		ListBackendResponseEvent ev = (ListBackendResponseEvent)backendResponseEvent;
-		int holderId = (int) dtoOwnerId;
-		// Only a fresh, successful, non-null list is stored, keyed by dtoOwnerId cast to int.
+		int holderId = (int) formHolderTypeId;
+		// Only a fresh, successful, non-null list is stored, keyed by formHolderTypeId cast to int.
 		if(ev.getList() != null && !ev.isFromCache() && ev.getStatus() == 1)
 		{
 			try 
