@@ -59,19 +59,19 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long salesOrderId,
+	protected BackendResponseEvent getResponseFromXml(long estimateId,
 			BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
+			return getResponseFromCacheOrReturnError(estimateId, dto, 2,
 					16,
 					"childElement is null");
 		} 
 		
 		if (!childElement.getName().equals("estimate")) {
-			return getResponseFromCacheOrReturnError(salesOrderId, dto, 2,
+			return getResponseFromCacheOrReturnError(estimateId, dto, 2,
 					16,
 					"name is not \"wo\"");
 		}
@@ -91,15 +91,15 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long salesOrderId,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long estimateId,
 			BaseDTO input, int status, int errorCode,
 			String errorMessage) {
 		EstimateDTO dto = null;
 		// The cache is checked only for positive ids; zero or negative ids go straight to the
 		// error event. Estimates are looked up under the QUOTE entity type.
-		if(salesOrderId > 0){
+		if(estimateId > 0){
 		try {
-			BaseDTO baseDTO = mC.getMobiCacheService().getObject(salesOrderId, RalmeToEntityType.QUOTE);
+			BaseDTO baseDTO = mC.getMobiCacheService().getObject(estimateId, RalmeToEntityType.QUOTE);
 			
 			if(baseDTO != null){
 				dto = (EstimateDTO)baseDTO;
@@ -124,7 +124,7 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 	}
 	
 	@Override
-	protected void updateCache(long id, BaseDTO dto,
+	protected void updateCache(long estimateId, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		
 		EntityBackendResponseEvent event = (EntityBackendResponseEvent)responseEvent;
