@@ -40,11 +40,11 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO dto, long id) {
+			String tokenId, BaseDTO dto, long filledFormId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		// An id of 15 gives "/api/device/filledForm/15.html".
-		StringBuffer url = new StringBuffer("/api/device/filledForm/").append(id).append(".html");
+		StringBuffer url = new StringBuffer("/api/device/filledForm/").append(filledFormId).append(".html");
 		requestContext.setUrl(getUrl(url.toString()));
 		
 		StringBuffer xmlBody = new StringBuffer();
@@ -70,7 +70,7 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long frmId,
+	protected BackendResponseEvent getResponseFromXml(long filledFormId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
@@ -79,13 +79,13 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 		Vector formList = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(frmId, dto, 2,
+			return getResponseFromCacheOrReturnError(filledFormId, dto, 2,
 					16,
 					"childElement is null");
 		} 
 		
 		if (!childElement.getName().equals("filledForm")) {
-			return getResponseFromCacheOrReturnError(frmId, dto, 2,
+			return getResponseFromCacheOrReturnError(filledFormId, dto, 2,
 					16,
 					"name is not \"filledForm\"");
 		}
@@ -102,7 +102,7 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long filledFormId,
 			BaseDTO dto, int status, int errorCode, String errorMessage) {
 		FilledFormDTO filledForm = (FilledFormDTO)dto;
 		FilledFormDTO oldFilledForm = null;
@@ -128,7 +128,7 @@ public class GetFilledFormByIdRequestResponseHandler extends BackendRequestRespo
 
 	
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long filledFormId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only status-1 results that came from the network are stored.
 		if(responseEvent.getStatus() == 1){
 			if(!responseEvent.isFromCache()){
