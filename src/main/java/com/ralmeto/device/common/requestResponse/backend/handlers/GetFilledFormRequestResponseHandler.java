@@ -41,13 +41,13 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 	}
 	
 	// Function of BackendRequestResponseHandler.
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestTypeId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long formId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// The URL path uses requestTypeId. The body below carries the DTO's holder type, form id
+		// The URL path uses formId. The body below carries the DTO's holder type, form id
 		// and refId.
-		requestContext.setUrl(getUrl("/api/device/form/" + requestTypeId + "/filledForm.html"));
+		requestContext.setUrl(getUrl("/api/device/form/" + formId + "/filledForm.html"));
 
 		StringBuffer subRequest = new StringBuffer();
 
@@ -66,7 +66,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 		return new FilledFormBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
-	public MobiEvent processRequestAndResponse(long requestTypeId, BaseDTO dto)
+	public MobiEvent processRequestAndResponse(long formId, BaseDTO dto)
 	{
 		FilledFormDTO filledForm = (FilledFormDTO)dto;
 
@@ -152,12 +152,12 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 		}
 
 		// Update server and cache as usual.
-		return super.processRequestAndResponse(requestTypeId, dto);
+		return super.processRequestAndResponse(formId, dto);
 
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromXml(long requestTypeId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long formId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Log.e("MOBITRACK", "Time took for getFilledForm() network call" + (System.currentTimeMillis() - startTime));
 
@@ -168,7 +168,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 		// Both malformed-reply cases go through the cache fallback with status 2 and error 16.
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(formId, dto, 2, 16, "childElement is null");
 		}
 
 		// Checking For valid element
@@ -176,7 +176,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 
 		if(!strField.equals("filledForm"))
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "name is not \"filledForm\"");
+			return getResponseFromCacheOrReturnError(formId, dto, 2, 16, "name is not \"filledForm\"");
 		}
 
 		// Ok so this is a valid reply as it is in proper format. Hence we can
@@ -191,7 +191,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formId, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		// The fallback order is: cached filled form, then an empty filled form from the cached
 		// form definition, then an error event with the given status. Holder type 1 never reads
@@ -294,7 +294,7 @@ public class GetFilledFormRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent response)
+	protected void updateCache(long formId, BaseDTO dto, BackendResponseEvent response)
 	{
 		// Only fresh server successes are written back. Responses served from cache are skipped.
 		if(response.getStatus() == 1 && !response.isFromCache())
