@@ -106,7 +106,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 
 	}
 	
-	public MobiEvent processRequestAndResponse(long requestTypeId,	BaseDTO dto)
+	public MobiEvent processRequestAndResponse(long id,	BaseDTO dto)
 	{
 		Vector categoryList	=	null;
 		
@@ -127,7 +127,7 @@ public class GetFormCategoryListRequestResponseHandler extends BackendRequestRes
 			return response;
 		}
 
-		return super.processRequestAndResponse(requestTypeId, dto);
+		return super.processRequestAndResponse(id, dto);
 	}
 	
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
