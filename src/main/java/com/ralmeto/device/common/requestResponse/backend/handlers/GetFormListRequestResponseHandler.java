@@ -24,7 +24,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	private static final String URL_TAG	=	"/api/device/workOrder/form/list.html";
 
 	// Function of BackendRequestResponseHandler.
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestTypeId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long formHolderTypeId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -32,8 +32,8 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 
 		StringBuffer subRequest = new StringBuffer();
 
-		// populate the formHolderTypeId. It is the same as the requestTypeId.
-		subRequest.append("<formHolderTypeId>").append(requestTypeId).append("</formHolderTypeId>");
+		// populate the formHolderTypeId.
+		subRequest.append("<formHolderTypeId>").append(formHolderTypeId).append("</formHolderTypeId>");
 
 		// With a MobiFormDTO, the URL set above is replaced by the per-form path and the form id
 		// is sent as formId. Otherwise the holder-type list path stays.
@@ -56,13 +56,13 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromXml(long requestTypeId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long formHolderTypeId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector formList = new Vector();
 
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dto, 2, 16, "childElement is null");
 		}
 
 		// Checking For valid element
@@ -70,7 +70,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 
 		if(!strField.equals("formList"))
 		{
-			return getResponseFromCacheOrReturnError(requestTypeId, dto, 2, 16, "name is not \"formList\"");
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dto, 2, 16, "name is not \"formList\"");
 		}
 
 		// Ok so this is a valid reply as it is in proper format. Hence we can
@@ -103,7 +103,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestTypeId, BaseDTO dto, int status, int errorCode, String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formHolderTypeId, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		ListBackendResponseEvent response = null;
 
@@ -119,7 +119,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 				try{
 					// The response is created only after the cache read returns, so a throwing
 					// read yields the error event. The cached list itself may still be null.
-					formList = mC.getMobiCacheService().getMobiFormList((int)requestTypeId);
+					formList = mC.getMobiCacheService().getMobiFormList((int)formHolderTypeId);
 					response = new ListBackendResponseEvent(getType(), 1);
 				}catch(Exception e)
 				{
@@ -139,7 +139,7 @@ public class GetFormListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	// Function of BackendRequestResponseHandler.
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
+	protected void updateCache(long formHolderTypeId, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		long formHolderType	=	0;
 
