@@ -31,7 +31,7 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 	protected String buildSubRequest(
 			RequestContext requestContext, 
 			String tokenId, 
-			BaseDTO dto,long id) {
+			BaseDTO dto,long formHolderTypeId) {
 
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -47,7 +47,7 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 		
 			// formHolderTypeId
 			buffer.append("<formHolderTypeId>");
-			buffer.append(id);
+			buffer.append(formHolderTypeId);
 			buffer.append("</formHolderTypeId>");
 			
 			// form (dto object)
@@ -70,18 +70,18 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 	}
 	
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId, BaseDTO dto, 
+			long formHolderTypeId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
 		if(childElement == null) {
 			// These parse errors go through the cache fallback, so a cached list can still come
 			// back in place of an error.
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dto,
 					2,
 					16, "childElement is null");
 		}
 		if(!childElement.getName().equals("formList")) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dto,
 					2,
 					16,
 					"name is not \"formList\"");
@@ -110,7 +110,7 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 		return responseEvent;		
 	}
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO dto, int status, int errorCode,
+			long formHolderTypeId, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
 		ListBackendResponseEvent event = null;
 		// The cache is read only for a status other than 1 whose errorCode isNetworkError accepts. A
@@ -142,7 +142,7 @@ public class GetFormRequestResponseHandler extends BackendRequestResponseHandler
 		return event;
 	}
 
-	protected void updateCache(long id,
+	protected void updateCache(long formHolderTypeId,
 			BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		long formId = 0l;
