@@ -99,7 +99,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 		return buffer.toString();
 	}
 
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		GenericEntitySearchDTO searchDTO = (GenericEntitySearchDTO)dto;
 		// The cache short-cut applies only to default searches. A null or empty cached list, or
 		// any exception, falls through to the network call.
@@ -119,7 +119,7 @@ public class GetGenericEntityListRequestResponseHandler extends BackendRequestRe
 			} catch (Exception e) {
 			}
 		}
-		return super.processRequestAndResponse(requestId, dto);
+		return super.processRequestAndResponse(id, dto);
 	}
 	
 	/**
