@@ -40,14 +40,14 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	protected String buildSubRequest(
 			RequestContext requestContext, 
 			String tokenId,
-			BaseDTO dto,long id) {
+			BaseDTO dto,long genericEntityId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer buffer = new StringBuffer();
 		// The id travels only in the URL path, so the body is empty. For example, id 42 gives
 		// "/api/device/genericEntity/42/view.html".
-		requestContext.setUrl(getUrl("/api/device/genericEntity/" + id + "/view.html"));
+		requestContext.setUrl(getUrl("/api/device/genericEntity/" + genericEntityId + "/view.html"));
 
 		return buffer.toString();
 	}
@@ -120,7 +120,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 *    GlobalXmlBackendResponseProcessor, org.kxml.kdom.Element)
 	 */
 	protected BackendResponseEvent getResponseFromXml(
-			long id, BaseDTO dto, 
+			long genericEntityId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<GenericEntityDTO> list = new Vector<GenericEntityDTO>();
 		if(childElement == null) {
@@ -146,12 +146,12 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 * getResponseFromCacheOrReturnError(long, BaseDTO, int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int status, int errorCode,
+			long genericEntityId, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
 		GenericEntityDTO cDTO = null;
 		try {
-			// Looks up by requestId, the id passed to the base class, not by the DTO.
-			cDTO = mC.getMobiCacheService().getGenericEntity(requestId);
+			// Looks up by genericEntityId, the id passed to the base class, not by the DTO.
+			cDTO = mC.getMobiCacheService().getGenericEntity(genericEntityId);
 		} catch (Exception e) {
 		}
 		BackendResponseEvent event ;
@@ -173,7 +173,7 @@ public class GetGenericEntityRequestResponseHandler extends BackendRequestRespon
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler
 	 * #updateCache(long, com.ralmeto.device.common.dto.BaseDTO, BackendResponseEvent)
 	 */
-	protected void updateCache(long id,
+	protected void updateCache(long genericEntityId,
 			BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		
