@@ -34,14 +34,14 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	protected String buildSubRequest(
 			RequestContext requestContext, 
 			String tokenId,
-			BaseDTO dto,long id) {
+			BaseDTO dto,long installedProductId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer buffer = new StringBuffer();
 		// The id goes only into the URL path, so the body is always empty. For example, id 9 gives
 		// "/api/device/installedProduct/9/view.html".
-		requestContext.setUrl(getUrl("/api/device/installedProduct/" + id + "/view.html"));
+		requestContext.setUrl(getUrl("/api/device/installedProduct/" + installedProductId + "/view.html"));
 		return buffer.toString();
 	}
 
@@ -52,7 +52,7 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	 *    GlobalXmlBackendResponseProcessor, org.kxml.kdom.Element)
 	 */
 	protected BackendResponseEvent getResponseFromXml(
-			long id, BaseDTO dto, 
+			long installedProductId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector<InstalledProductDTO> list = new Vector<InstalledProductDTO>();
 		if(childElement == null) {
@@ -80,7 +80,7 @@ public class GetInstalledProductRequestResponseHandler extends InstalledBackendR
 	 * getResponseFromCacheOrReturnError(long, BaseDTO, int, int, java.lang.String)
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO dto, int status, int errorCode,
+			long installedProductId, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
 		BackendResponseEvent event ;
 		// Never consults a cache: every failure is returned as the error event built from its
