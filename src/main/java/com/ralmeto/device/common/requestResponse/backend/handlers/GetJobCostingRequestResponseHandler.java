@@ -51,17 +51,17 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	protected BackendResponseEvent getResponseFromXml(
-			long requestId, BaseDTO dto, 
+			long jobCostingId, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if(childElement == null) {
 			// Parse errors also go through the cache fallback, so a cached expense may replace the
 			// error.
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(jobCostingId, dto,
 					2,
 					16, "childElement is null");
 		}
 		if(!childElement.getName().equals("expense")) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(jobCostingId, dto,
 					2,
 					16, "name is not \"wo\"");
 		}
@@ -74,15 +74,15 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int status, int errorCode,
+			long jobCostingId, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
 		ExpenseDTO jCost = null;
 			// The cache is read only for positive ids. Any Throwable is logged and treated as a
 			// miss.
-			if (requestId > 0) {
+			if (jobCostingId > 0) {
 				try {
 				jCost = mC.getMobiCacheService()
-						.getJobCosting(requestId);
+						.getJobCosting(jobCostingId);
 				} catch (Throwable e) {
 					Log.e("MobiDebug","jobCosting failed to get from cacheService", e);
 				}
@@ -102,7 +102,7 @@ public class GetJobCostingRequestResponseHandler extends BackendRequestResponseH
 		return event;
 	}
 
-	protected void updateCache(long id,
+	protected void updateCache(long jobCostingId,
 			BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 
