@@ -30,18 +30,18 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 	 * @param requestContext
 	 * @param token
 	 * @param data
-	 * @param priority
+	 * @param formHolderTypeId
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long priority) {
+	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long formHolderTypeId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		requestContext.setUrl(getUrl(URL_TAG));
 
-		// The priority argument is sent as the formHolderTypeId value. For example, priority 7
+		// For example, formHolderTypeId 7
 		// gives "<formHolderTypeId>7</formHolderTypeId>".
-		return(new StringBuffer().append("<").append("formHolderTypeId").append(">").append(priority).append("</")
+		return(new StringBuffer().append("<").append("formHolderTypeId").append(">").append(formHolderTypeId).append("</")
 				.append("formHolderTypeId").append(">").toString());
 
 	}
@@ -52,7 +52,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 				reason, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long l, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long formHolderTypeId, BaseDTO data,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
 
@@ -60,7 +60,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 		if (childElement == null) {
 			// A missing or misnamed root falls back to the cached form list when there is one. In
 			// that case the caller gets a success event instead of an error.
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(formHolderTypeId, data,
 					2,
 					16,
 					"childElement is null"));
@@ -68,7 +68,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 		// Check if this is the right returning xml
 		if (!childElement.getName().equals("formList")) {
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(formHolderTypeId, data,
 					2,
 					16,
 					"name is not \"formList\""));
@@ -93,7 +93,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(final long requestFormTypeId, final BaseDTO requestData) {
+	public MobiEvent processRequestAndResponse(final long formHolderTypeId, final BaseDTO requestData) {
 
 		Vector list = null;
 
@@ -109,7 +109,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 		// A null or empty cached list counts as a miss, so the backend request is made.
 		if (list == null || list.size() <= 0) {
-			return(super.processRequestAndResponse(requestFormTypeId, requestData));
+			return(super.processRequestAndResponse(formHolderTypeId, requestData));
 		} else {
 
 			ListBackendResponseEvent backendResponseEvent=new ListBackendResponseEvent(getType(),1);
@@ -126,7 +126,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long id, final BaseDTO requestData, final int success,
+			final long formHolderTypeId, final BaseDTO requestData, final int success,
 			final int errorCode, final String reason) {
 
 		ListBackendResponseEvent backendResponseEvent;
@@ -156,7 +156,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long l, BaseDTO data,
+	protected void updateCache(long formHolderTypeId, BaseDTO data,
 			BackendResponseEvent backendResponseEvent) {
 		ListBackendResponseEvent list = (ListBackendResponseEvent) backendResponseEvent;
 		// A failure to store the list is swallowed, so it never reaches the caller.
