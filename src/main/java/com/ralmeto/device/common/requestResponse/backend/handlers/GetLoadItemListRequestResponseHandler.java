@@ -46,7 +46,7 @@ BackendRequestResponseHandler {
 				reason, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long l, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO data,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
 
