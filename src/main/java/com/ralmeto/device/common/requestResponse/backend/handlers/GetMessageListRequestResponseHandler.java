@@ -27,10 +27,10 @@ public class GetMessageListRequestResponseHandler extends
 	 * @param requestContext
 	 * @param token
 	 * @param data
-	 * @param priority
+	 * @param id
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long priority) {
+	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -46,14 +46,14 @@ public class GetMessageListRequestResponseHandler extends
 				errorCode, reason, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long l, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO data,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector messages = new Vector();
 
 		// Check if element exists
 		if (childElement == null) {
 			// A missing or misnamed root is answered from the message list cache when possible.
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(id, data,
 					2,
 					16,
 					"childElement is null"));
@@ -61,7 +61,7 @@ public class GetMessageListRequestResponseHandler extends
 
 		// Check if this is the right returning xml
 		if (!childElement.getName().equals("msglist")) {
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(id, data,
 					2,
 					16,
 					"name is not \"msglist\""));
@@ -136,7 +136,7 @@ public class GetMessageListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long l, BaseDTO data,
+	protected void updateCache(long id, BaseDTO data,
 			BackendResponseEvent backendResponseEvent) {
 		MessageListBackendResponseEvent list = (MessageListBackendResponseEvent) backendResponseEvent;
 
