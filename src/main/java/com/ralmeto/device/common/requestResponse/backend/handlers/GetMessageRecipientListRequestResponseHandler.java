@@ -29,16 +29,16 @@ public class GetMessageRecipientListRequestResponseHandler extends
 	 * @param requestContext
 	 * @param token
 	 * @param data
-	 * @param userId
+	 * @param id
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long userId) {
+	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		requestContext.setUrl(getUrl(URL_PATH));
 
-		// The request body is empty, and the userId argument is not sent.
+		// The request body is empty, and the id argument is not sent.
 		return("");
 	}
 
@@ -48,14 +48,14 @@ public class GetMessageRecipientListRequestResponseHandler extends
 				errorCode, reason, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long l, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO data,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector users = new Vector() ;
 		Vector groups = new Vector();
 
 		// Check if element exists
 		if (childElement == null) {
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(id, data,
 					2,
 					16,
 					"childElement is null"));
@@ -63,7 +63,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 
 		// Check if this is the right returning xml
 		if (!childElement.getName().equals("rlist")) {
-			return(getResponseFromCacheOrReturnError(l, data,
+			return(getResponseFromCacheOrReturnError(id, data,
 					2,
 					16,
 					"name is not \"rlist\""));
@@ -102,7 +102,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(final long requestFormTypeId,
+	public MobiEvent processRequestAndResponse(final long id,
 			final BaseDTO requestData) {
 		Vector userList = null;
 
@@ -117,7 +117,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 		// Only the user list decides a hit. An empty cached user list goes to the backend even
 		// when groups are cached.
 		if (userList == null || userList.size() <= 0) {
-			return(super.processRequestAndResponse(requestFormTypeId, requestData));
+			return(super.processRequestAndResponse(id, requestData));
 		} else {
 
 			RecipientListBackendResponseEvent backendResponseEvent=new RecipientListBackendResponseEvent(1,false);
@@ -168,7 +168,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long l, BaseDTO data,
+	protected void updateCache(long id, BaseDTO data,
 			BackendResponseEvent backendResponseEvent) {
 		RecipientListBackendResponseEvent list = (RecipientListBackendResponseEvent) backendResponseEvent;
 		// A failure to store users is swallowed and the groups are still stored. The group write
