@@ -110,13 +110,13 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long id, final BaseDTO dto, final int status,
+			final long messageId, final BaseDTO dto, final int status,
 			final int errorCode, final String errorMessage) {
 		BackendResponseEvent backendResponseEvent;
 
 		// The lookup uses the id passed in, which is the same long that getResponseFromXml
 		// receives.
-		MessageDTO msg = mC.getMobiCacheService().getMessage(id);
+		MessageDTO msg = mC.getMobiCacheService().getMessage(messageId);
 
 		if (msg != null) {
 			MessageBackendResponseEvent ev=new MessageBackendResponseEvent(1,true);
@@ -131,7 +131,7 @@ public class GetMessageRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO dto,
+	protected void updateCache(long messageId, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		MessageBackendResponseEvent ev=(MessageBackendResponseEvent)responseEvent;
 		// The parsed message is stored, so later fallbacks for the same id can serve it.
