@@ -42,7 +42,7 @@ public class GetMessageSentMessageListRequestResponseHandler extends BackendRequ
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
             GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         Vector sentMessageList = new Vector();
@@ -51,11 +51,11 @@ public class GetMessageSentMessageListRequestResponseHandler extends BackendRequ
         // exists.
         if (element == null) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 
         } else if (!element.getName().equals("sentMsgList")) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "name is not \"sentMsgList\"");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"sentMsgList\"");
 
         } else {
 
