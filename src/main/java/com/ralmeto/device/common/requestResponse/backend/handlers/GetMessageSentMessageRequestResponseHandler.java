@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Fetches one sent message. sequenceId serves as the message id in the body, in the URL and as the
+ * Fetches one sent message. messageId is used in the body, in the URL and as the
  * cache key.
  */
 public class GetMessageSentMessageRequestResponseHandler extends BackendRequestResponseHandler {
@@ -23,17 +23,17 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
             .getName();
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long sequenceId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long messageId) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
 
-        // For sequenceId 42 the body is "<messageId>42</messageId>" and the path is
+        // For messageId 42 the body is "<messageId>42</messageId>" and the path is
         // "/api/device/message/sent/42/view.html".
-        sb.append("<messageId>").append(sequenceId).append("</messageId>");
+        sb.append("<messageId>").append(messageId).append("</messageId>");
 
-        requestContext.setUrl(getUrl("/api/device/message/sent/" + sequenceId + "/view.html"));
+        requestContext.setUrl(getUrl("/api/device/message/sent/" + messageId + "/view.html"));
 
         return sb.toString();
     }
@@ -44,18 +44,18 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromXml(long messageId, BaseDTO dto,
             GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         // A missing or misnamed root falls back to the cached copy of this message, looked up by
-        // sequenceId.
+        // messageId.
         if (element == null) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(messageId, dto, 2, 16, "childElement is null");
 
         } else if (!element.getName().equals("sentMsg")) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "name is not \"sentMsg\"");
+            return getResponseFromCacheOrReturnError(messageId, dto, 2, 16, "name is not \"sentMsg\"");
 
         } else {
 
@@ -132,11 +132,11 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long sequenceId, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long messageId, BaseDTO dto,
             int status, int errorCode, String errorMessage) {
 
-        // Keyed by sequenceId, the same value sent as the message id in the request.
-        SentMessageDTO sentMessageDTO = mC.getMobiCacheService().getSentMessage(sequenceId);
+        // Keyed by messageId, the same value sent in the request.
+        SentMessageDTO sentMessageDTO = mC.getMobiCacheService().getSentMessage(messageId);
 
         SentMessageBackendResponseEvent response = null;
 
@@ -158,7 +158,7 @@ public class GetMessageSentMessageRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long messageId, BaseDTO dto, BackendResponseEvent responseEvent) {
 
         SentMessageBackendResponseEvent sentMessageBackendResponseEvent = (SentMessageBackendResponseEvent) responseEvent;
         mC.getMobiCacheService().setSentMessage(sentMessageBackendResponseEvent.getMessage());
