@@ -58,9 +58,9 @@ public class GetNearbyWorkOrderListRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long sequenceId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 
-        MobiEvent backendResponseEvent = super.processRequestAndResponse(sequenceId, dto);
+        MobiEvent backendResponseEvent = super.processRequestAndResponse(id, dto);
 
         return backendResponseEvent;
     }
