@@ -59,18 +59,18 @@ public class GetNonAvailabilityListRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long sequenceId, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
             GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 
         Vector nonAvailabilityList = new Vector();
 
         if (element == null) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 
         } else if (!element.getName().equals("nonAvailabilityList")) {
 
-            return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16,
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16,
                     "name is not \"nonAvailabilityList\"");
 
         } else {
@@ -98,7 +98,7 @@ public class GetNonAvailabilityListRequestResponseHandler extends BackendRequest
                                 mC.getLogService().error(LOG_TAG, "Error in parsing activity xml",
                                         e);
 
-                                return getResponseFromCacheOrReturnError(sequenceId, dto, 2, 16,
+                                return getResponseFromCacheOrReturnError(id, dto, 2, 16,
                                         "childElement is null");
                             }
 
