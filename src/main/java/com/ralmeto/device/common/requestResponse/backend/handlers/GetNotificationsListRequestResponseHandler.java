@@ -26,20 +26,20 @@ public class GetNotificationsListRequestResponseHandler extends
     
 	private static final String URL_PATH = "/api/device/notification/list.html";
 	
-	protected BackendResponseEvent getResponseFromXml(long requestKind,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
 		// Stays empty when "notificationList" has no matching children; an empty list is still
 		// returned in a normal list event, not as an error.
 		Vector list = new Vector();
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestKind, requestDto,
+			return getResponseFromCacheOrReturnError(id, requestDto,
 					2,
 					16,
 					"childElement is null");
 		}
 		if (!childElement.getName().equals("notificationList")) {
-			return getResponseFromCacheOrReturnError(requestKind, requestDto,
+			return getResponseFromCacheOrReturnError(id, requestDto,
 					2,
 					16,
 					"name is not \"notificationList\"");
@@ -120,10 +120,10 @@ public class GetNotificationsListRequestResponseHandler extends
 	}
 
 	/**
-	 * The request has no body, and object and requestKind are not used, so only the URL is sent.
+	 * The request has no body, and object and id are not used, so only the URL is sent.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String headers, BaseDTO object, long requestKind) {
+			String headers, BaseDTO object, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return "";
