@@ -27,7 +27,7 @@ public class GetOpenTokSessionRequestResponseHandler extends
 		return event;
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long requestKind,
+	protected BackendResponseEvent getResponseFromXml(long calleeId,
 			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
 		UserOpenTokSessionDTO token;
@@ -35,13 +35,13 @@ public class GetOpenTokSessionRequestResponseHandler extends
 		// missing element.
 		try {
 			if (childElement == null) {
-				return getResponseFromCacheOrReturnError(requestKind,
+				return getResponseFromCacheOrReturnError(calleeId,
 						requestDto, 2,
 						16,
 						"childElement is null");
 			}
 			if (!childElement.getName().equals("userOpenToken")) {
-				return getResponseFromCacheOrReturnError(requestKind,
+				return getResponseFromCacheOrReturnError(calleeId,
 						requestDto, 2,
 						16,
 						"name is not \"Paypal\"");
@@ -54,7 +54,7 @@ public class GetOpenTokSessionRequestResponseHandler extends
 
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
-			return getResponseFromCacheOrReturnError(requestKind, requestDto,
+			return getResponseFromCacheOrReturnError(calleeId, requestDto,
 					2,
 					16,
 					"Error in parsing Retainer");
@@ -82,7 +82,7 @@ public class GetOpenTokSessionRequestResponseHandler extends
 	 * The last parameter is sent as calleeId.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String header, BaseDTO customer, long calleeID) {
+			String header, BaseDTO customer, long calleeId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer body = new StringBuffer();
 		
@@ -96,7 +96,7 @@ public class GetOpenTokSessionRequestResponseHandler extends
 			body.append("</callId>");
 		}
 		body.append("<calleeId>");
-		body.append(""+calleeID);
+		body.append(""+calleeId);
 		body.append("</calleeId>");
 		requestContext.setUrl(getUrl("/api/device/openTokUserToken.html"));
 		return body.toString();
