@@ -83,10 +83,10 @@ public class GetPaymentTypeListRequestResponseHandler extends
 	}
 
 	/**
-	 * Neither dto nor userId is sent, so the request is just the URL.
+	 * Neither dto nor id is sent, so the request is just the URL.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String header, BaseDTO dto, long userId) {
+			String header, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return "";
