@@ -26,20 +26,20 @@ public class GetPaypalConfigRequestResponseHandler extends
 		return event;
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long requestKind,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
 		// Declared outside the try so the success path after it can put it in the event.
 		PaypalConfigDTO config = new PaypalConfigDTO();
 		try {
 			if (childElement == null) {
-				return getResponseFromCacheOrReturnError(requestKind,
+				return getResponseFromCacheOrReturnError(id,
 						requestDto, 2,
 						16,
 						"childElement is null");
 			}
 			if (!childElement.getName().equals("Paypal")) {
-				return getResponseFromCacheOrReturnError(requestKind,
+				return getResponseFromCacheOrReturnError(id,
 						requestDto, 2,
 						16,
 						"name is not \"Paypal\"");
@@ -54,7 +54,7 @@ public class GetPaypalConfigRequestResponseHandler extends
 
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
-			return getResponseFromCacheOrReturnError(requestKind, requestDto,
+			return getResponseFromCacheOrReturnError(id, requestDto,
 					2,
 					16,
 					"Error in parsing Retainer");
@@ -78,10 +78,10 @@ public class GetPaypalConfigRequestResponseHandler extends
 	}
 
 	/**
-	 * customer and objectId are not used, so the request is just the URL with no body.
+	 * customer and id are not used, so the request is just the URL with no body.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String header, BaseDTO customer, long objectId) {
+			String header, BaseDTO customer, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl("/api/device/billing/paypal/info.html"));
 		return "";
