@@ -20,7 +20,7 @@ public class GetPermissionsRequestResponseHandler extends
     
     private static final String URL_PATH = "/api/device/permissions/get.html";
 
-	protected BackendResponseEvent getResponseFromXml(long requestKind,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
 		PermissionsDTO permissions = new PermissionsDTO();
@@ -28,13 +28,13 @@ public class GetPermissionsRequestResponseHandler extends
 		// like a bad element.
 		try {
 			if (childElement == null) {
-				return getResponseFromCacheOrReturnError(requestKind,
+				return getResponseFromCacheOrReturnError(id,
 						requestDto, 2,
 						16,
 						"childElement is null");
 			}
 			if (!childElement.getName().equals("Permissions")) {
-				return getResponseFromCacheOrReturnError(requestKind,
+				return getResponseFromCacheOrReturnError(id,
 						requestDto, 2,
 						16,
 						"name is not \"Permissions\"");
@@ -42,7 +42,7 @@ public class GetPermissionsRequestResponseHandler extends
 
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing permisions", e);
-			return getResponseFromCacheOrReturnError(requestKind, requestDto,
+			return getResponseFromCacheOrReturnError(id, requestDto,
 					2,
 					16,
 					"Error in parsing permissions");
@@ -73,11 +73,11 @@ public class GetPermissionsRequestResponseHandler extends
 	}
 
 	/**
-	 * No body is built, and object and requestKind are not used.
+	 * No body is built, and object and id are not used.
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String str, BaseDTO object, long requestKind) {
+			String str, BaseDTO object, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return "";
