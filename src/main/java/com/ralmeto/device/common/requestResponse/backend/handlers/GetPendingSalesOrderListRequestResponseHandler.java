@@ -48,16 +48,16 @@ public class GetPendingSalesOrderListRequestResponseHandler extends
     }
 
     /**
-     * userId at or below 0 selects the whole pending list, and a positive value selects the list
+     * customerId at or below 0 selects the whole pending list, and a positive value selects the list
      * for that id. customer is not used.
      */
-    public MobiEvent processRequestAndResponse(long userId, BaseDTO customer) {
+    public MobiEvent processRequestAndResponse(long customerId, BaseDTO customer) {
         try {
             Vector list = null;
-            if(userId <= 0){
+            if(customerId <= 0){
                 list = mC.getMobiCacheService().getUserPendingOrderList();
             } else{
-                list = mC.getMobiCacheService().getUserPendingOrderListForCustomer(userId);
+                list = mC.getMobiCacheService().getUserPendingOrderListForCustomer(customerId);
             }
             SalesOrderListBackendResponseEvent event = new SalesOrderListBackendResponseEvent(
                     1);
@@ -71,7 +71,7 @@ public class GetPendingSalesOrderListRequestResponseHandler extends
         }
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO customer,
+    protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO customer,
             GlobalXmlBackendResponseProcessor globalProcessor, Element childElement) {
         Vector list = new Vector();
         // Unlike the other handlers here, these errors are built directly and never go through
