@@ -31,10 +31,10 @@ public class GetPermitRequestResponseHandler extends BackendRequestResponseHandl
      * as is. For example, 42 gives "<permitId>42</permitId>".
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long permitId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer body = new StringBuffer();
-        body.append("<permitId>").append(userId).append("</permitId>");
+        body.append("<permitId>").append(permitId).append("</permitId>");
         requestContext.setUrl(getUrl(URL_PATH));
         return body.toString();
     }
@@ -45,22 +45,22 @@ public class GetPermitRequestResponseHandler extends BackendRequestResponseHandl
      * ObjectBackendResponseEvent.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long permitId,
             BaseDTO dto, int status, int errorCode, String errorMessage) {
         return (ObjectBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestKind, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromXml(long permitId, BaseDTO dto,
             GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestKind, dto,
+            return getResponseFromCacheOrReturnError(permitId, dto,
                     2, 16,
                     "childElement is null");
         }
         if (!childElement.getName().equals("permit")) {
-            return getResponseFromCacheOrReturnError(requestKind, dto,
+            return getResponseFromCacheOrReturnError(permitId, dto,
                     2, 16,
                     "name is not \"wo\"");
         }
