@@ -22,16 +22,16 @@ public class GetPlanogramAuditRequestResponseHandler extends BackendRequestRespo
 	private static final String LOG_TAG = GetPlanogramAuditRequestResponseHandler.class.getName();
 	private static final String URL_TAG = "/api/device/store/planogram/audit/view.html";	
 
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long planogramAuditId)
 	{		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
-		// requestId is the audit id. For example, 42 gives
+		// For example, 42 gives
 		// "/api/device/planogram/audit/42/view.html".
-		requestContext.setUrl(getUrl("/api/device/planogram/audit/"+requestId+"/view.html"));
+		requestContext.setUrl(getUrl("/api/device/planogram/audit/"+planogramAuditId+"/view.html"));
 		
 		StringBuffer buffer = new StringBuffer();		
-		buffer.append("<planogramAuditId>").append(requestId).append("</planogramAuditId>");		
+		buffer.append("<planogramAuditId>").append(planogramAuditId).append("</planogramAuditId>");		
 		return buffer.toString();
 	}
 
@@ -44,16 +44,16 @@ public class GetPlanogramAuditRequestResponseHandler extends BackendRequestRespo
 	 * Only an element named "planogramAudit" is parsed. A null or differently named element
 	 * returns an error event with status 2 and code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long planogramAuditId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		BackendResponseEvent backendResponseEvent=null;
 		
 		Vector planogramAudits = new Vector();
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(planogramAuditId,dto,2, 16, "childElement is null");
 		}
 		if(!(childElement.getName().equals("planogramAudit"))) {
-			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "name is not \"planogramAudit\"");
+			return getResponseFromCacheOrReturnError(planogramAuditId,dto,2, 16, "name is not \"planogramAudit\"");
 		}
 		PlanogramAuditDTO planogramAuditDTO = XmlParsingUtil.parsePlanogramAuditXml(childElement, xmlProcessor);		
 		PlanogramAuditBackendResponseEvent ev = new PlanogramAuditBackendResponseEvent(getType());
@@ -71,7 +71,7 @@ public class GetPlanogramAuditRequestResponseHandler extends BackendRequestRespo
 	 * This handler keeps no cache, so this always builds a plain error event from the given
 	 * status, code and message.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long planogramAuditId,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{		
 		return (PlanogramAuditBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);		
 	}	
