@@ -22,15 +22,15 @@ public class GetPlanogramRequestResponseHandler extends BackendRequestResponseHa
 	private static final String LOG_TAG = GetPlanogramRequestResponseHandler.class.getName();
 	private static final String URL_TAG = "/api/device/store/planogram/view.html";	
 
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long planogramId)
 	{		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
-		// requestId is the planogram id. For example, 7 gives "/api/device/planogram/7/view.html".
-		requestContext.setUrl(getUrl("/api/device/planogram/"+requestId+"/view.html"));
+		// For example, 7 gives "/api/device/planogram/7/view.html".
+		requestContext.setUrl(getUrl("/api/device/planogram/"+planogramId+"/view.html"));
 		
 		StringBuffer buffer = new StringBuffer();		
-		buffer.append("<planogramId>").append(requestId).append("</planogramId>");		
+		buffer.append("<planogramId>").append(planogramId).append("</planogramId>");		
 		return buffer.toString();
 	}
 
@@ -43,16 +43,16 @@ public class GetPlanogramRequestResponseHandler extends BackendRequestResponseHa
 	 * Only an element named "planogram" is parsed. A null or differently named element goes to the
 	 * cache-or-error path with status 2 and code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long planogramId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		BackendResponseEvent backendResponseEvent=null;
 		
 		Vector planograms = new Vector();
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(planogramId,dto,2, 16, "childElement is null");
 		}
 		if(!(childElement.getName().equals("planogram"))) {
-			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "name is not \"planogram\"");
+			return getResponseFromCacheOrReturnError(planogramId,dto,2, 16, "name is not \"planogram\"");
 		}
 		PlanogramDTO planogramDTO = XmlParsingUtil.parsePlanogramXml(childElement, xmlProcessor);		
 		PlanogramBackendResponseEvent ev = new PlanogramBackendResponseEvent(getType());
@@ -70,14 +70,14 @@ public class GetPlanogramRequestResponseHandler extends BackendRequestResponseHa
 	 * The cache is tried only when status is not 1 and isNetworkError accepts the code. Any other
 	 * error, or a cache lookup that throws, gives a plain error event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId,BaseDTO dto,int status,int errorCode,String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long planogramId,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{		
 		PlanogramBackendResponseEvent planogramBackendResponseEvent = null;
 		if (status!=1 && isNetworkError( errorCode)) {
 			// search in cache
 			PlanogramDTO planogramDTO;
 			try {
-				planogramDTO = mC.getMobiCacheService().getPlanogram(requestId);		
+				planogramDTO = mC.getMobiCacheService().getPlanogram(planogramId);		
 				if (planogramDTO == null) {
 					return (PlanogramBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 				}
@@ -105,7 +105,7 @@ public class GetPlanogramRequestResponseHandler extends BackendRequestResponseHa
 	 * data is never written back over itself. Cache write errors are swallowed and do not change
 	 * the response.
 	 */
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {			
+	protected void updateCache(long planogramId, BaseDTO dto, BackendResponseEvent responseEvent) {			
 		/* update cache for next time */
 		if ( responseEvent != null && responseEvent.getStatus() == 1) {
 			if(!responseEvent.isFromCache()) {			
