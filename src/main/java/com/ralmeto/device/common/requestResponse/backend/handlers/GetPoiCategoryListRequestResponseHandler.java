@@ -49,7 +49,7 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 	 * missing id becomes 0. A "pclist" with no "catg" children still gives a status 1 event with
 	 * an empty list.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
@@ -59,11 +59,11 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 		Vector list = new Vector();
 		if (childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestId,dto,	2,	16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id,dto,	2,	16, "childElement is null");
 		}
 		if (!childElement.getName().equals("pclist"))
 		{
-			return getResponseFromCacheOrReturnError(requestId,dto,	2,	16,	"name is not \"clist\"");
+			return getResponseFromCacheOrReturnError(id,dto,	2,	16,	"name is not \"clist\"");
 		}
 
 		int count = childElement.getChildCount();
@@ -94,7 +94,7 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
 	 * class sends the request. The cache checked here is getPoiCategoryListCache, which
 	 * updateCache writes with setPoiCategoryListCache.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		MobiEvent ev = null;
 		
         CacheableListItem cachedTaskCategoryList = mC.getMobiCacheService().getPoiCategoryListCache();
@@ -106,7 +106,7 @@ public class GetPoiCategoryListRequestResponseHandler extends BackendRequestResp
         }
         else
         {
-        	ev = super.processRequestAndResponse(requestId, dto);
+        	ev = super.processRequestAndResponse(id, dto);
         }		
 		return ev;
 	}
