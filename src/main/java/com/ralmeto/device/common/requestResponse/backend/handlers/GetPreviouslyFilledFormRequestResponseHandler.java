@@ -24,13 +24,13 @@ public class GetPreviouslyFilledFormRequestResponseHandler extends BackendReques
 	
 	private long st = System.currentTimeMillis();		
 	
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long formId)
 	{		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// requestId is the form id. For example, 15 gives
+		// For example, 15 gives
 		// "/api/device/form/15/previousFilledForm.html".
-		requestContext.setUrl(getUrl("/api/device/form/"+requestId+"/previousFilledForm.html"));
+		requestContext.setUrl(getUrl("/api/device/form/"+formId+"/previousFilledForm.html"));
 		
 		StringBuffer buffer = new StringBuffer();		
 		
@@ -48,7 +48,7 @@ public class GetPreviouslyFilledFormRequestResponseHandler extends BackendReques
 		}
 		
 		// Body order is actionItemId, workOrderId, then formId. formId is always present.
-		buffer.append("<formId>").append(requestId).append("</formId>");
+		buffer.append("<formId>").append(formId).append("</formId>");
 		
 		return buffer.toString();
 		
@@ -63,16 +63,16 @@ public class GetPreviouslyFilledFormRequestResponseHandler extends BackendReques
 	 * Only an element named "filledForm" is parsed, into a status 1 event. A null or differently
 	 * named element gives an error event with status 2 and code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,	Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long formId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,	Element childElement)
 	{			
 		BackendResponseEvent backendResponseEvent=null;
 		
 		Vector forms = new Vector();
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(formId,dto,2, 16, "childElement is null");
 		}
 		if(!(childElement.getName().equals("filledForm"))) {
-			return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "name is not \"filledForm\"");
+			return getResponseFromCacheOrReturnError(formId,dto,2, 16, "name is not \"filledForm\"");
 		}
 		long st = System.currentTimeMillis();	
 		FilledFormDTO filledForm = XmlParsingUtil.parseFilledFormXml(childElement, xmlProcessor);
@@ -88,7 +88,7 @@ public class GetPreviouslyFilledFormRequestResponseHandler extends BackendReques
 	/**
 	 * No cache exists for filled forms, so this always returns a plain error event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formId,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{		
 		return (FilledFormBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);				
 	}
