@@ -45,18 +45,18 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 	 * Missing ids become 0. A null or misnamed root goes to the cache-or-error path with status 2
 	 * and code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		BackendResponseEvent backendResponseEvent=null;
 
 		Vector list = new Vector();
 		if (childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(requestId,	dto,2,	16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id,	dto,2,	16, "childElement is null");
 		}
 		if (!childElement.getName().equals("productCatgList"))
 		{
-			return getResponseFromCacheOrReturnError(requestId,dto,2,	16,	"name is not \"productCatgList\"");
+			return getResponseFromCacheOrReturnError(id,dto,2,	16,	"name is not \"productCatgList\"");
 		}
 
 		int count = childElement.getChildCount();
@@ -117,7 +117,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 	 * The network is skipped while the cached list exists and is not expired; otherwise the base
 	 * class sends the request.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto)
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto)
 	{
 		MobiEvent ev = null;
 		CacheableListItem cachedProductCategoryList = mC.getMobiCacheService().getProductCategoryListCache();
@@ -128,7 +128,7 @@ public class GetProductCategoryListRequestResponseHandler extends BackendRequest
 		}
 		else
 		{
-			ev = super.processRequestAndResponse(requestId, dto);
+			ev = super.processRequestAndResponse(id, dto);
 		}
 		return ev;
 	}
