@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Fetches an inventory summary for one product. deviceEventId is sent as the product id, and the
+ * Fetches an inventory summary for one product. productId is sent in the body, and the
  * reply must be a productInventory element.
  */
 public class GetProductInventoryRequestResponseHandler extends
@@ -33,15 +33,15 @@ public class GetProductInventoryRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String md5Password, BaseDTO dto, long deviceEventId) {
+			String md5Password, BaseDTO dto, long productId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 
-		// deviceEventId is appended as a long, so the body needs no XML encoding. For example, 42
+		// productId is appended as a long, so the body needs no XML encoding. For example, 42
 		// gives <productId>42</productId>.
 		sb
 				.append("<productId>")
-				.append(deviceEventId)
+				.append(productId)
 				.append("</productId>");
 
 		// set url
@@ -58,7 +58,7 @@ public class GetProductInventoryRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long deviceEventId,
+	protected BackendResponseEvent getResponseFromXml(long productId,
 			BaseDTO request, GlobalXmlBackendResponseProcessor gx,
 			Element childElement) {
 		Vector vector = new Vector();
@@ -98,7 +98,7 @@ public class GetProductInventoryRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long deviceEventId, BaseDTO request, int responseStatus,
+			long productId, BaseDTO request, int responseStatus,
 			int errorCode, String errorDescription) {
 		// There is no cache fallback here. The event always carries the status and error passed
 		// in.
@@ -117,7 +117,7 @@ public class GetProductInventoryRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long deviceEventId, BaseDTO request,
+	protected void updateCache(long productId, BaseDTO request,
 			BackendResponseEvent response) {
 		if (response.getStatus() == 1) {
 			ProductInventoryBackendResponseEvent productInventoryBackendResponse = (ProductInventoryBackendResponseEvent) response;
