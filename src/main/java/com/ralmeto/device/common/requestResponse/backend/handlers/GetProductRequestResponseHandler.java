@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Fetches one product. deviceEventId is the product id, and the reply must be a product element.
+ * Fetches one product. The reply must be a product element.
  */
 public class GetProductRequestResponseHandler extends BackendRequestResponseHandler {
 
@@ -30,7 +30,7 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long deviceEventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long productId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
@@ -39,11 +39,11 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
         // The id is sent twice: in the pid body element and in the URL path.
         sb
           .append("<pid>")
-          .append(deviceEventId)
+          .append(productId)
           .append("</pid>");
 
         // set url
-        requestContext.setUrl(getUrl("/api/device/product/" + deviceEventId + "/view.html"));
+        requestContext.setUrl(getUrl("/api/device/product/" + productId + "/view.html"));
 
         return sb.toString();
     }
@@ -54,7 +54,7 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector vector = new Vector();
         BackendResponseEvent bre = null;
 
@@ -82,20 +82,20 @@ public class GetProductRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         ProductBackendResponseEvent bre = null;
 
         // If getProductById returns a product, the result has status 1. A null product or a
         // thrown Throwable (which is logged) leads to the error event below.
         try {
-            ProductDTO productDTO = mC.getMobiCacheService().getProductById(deviceEventId);
+            ProductDTO productDTO = mC.getMobiCacheService().getProductById(productId);
             if (productDTO != null) {
                 bre = new ProductBackendResponseEvent(1);
                 bre.setType(getType());
                 bre.setProduct(productDTO);
             }
         } catch (Throwable t) {
-            Log.e("MobiDebug", "error in getProduct " + deviceEventId, t);
+            Log.e("MobiDebug", "error in getProduct " + productId, t);
 
         }
 
