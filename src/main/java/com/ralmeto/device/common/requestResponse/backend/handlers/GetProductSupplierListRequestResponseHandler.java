@@ -33,7 +33,7 @@ public class GetProductSupplierListRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String md5Password, BaseDTO dto, long deviceEventId) {
+			String md5Password, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 
@@ -117,7 +117,7 @@ public class GetProductSupplierListRequestResponseHandler extends
 	 * falls back to the default request handling.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long deviceEventId,
+	public MobiEvent processRequestAndResponse(long id,
 			BaseDTO request) {
 		ProductSupplierListBackendResponseEvent bre = null;
 		CacheableListItem cacheableListItem = mC.getMobiCacheService()
@@ -132,13 +132,13 @@ public class GetProductSupplierListRequestResponseHandler extends
 			bre.setList(cacheableListItem.getList());
 			return bre;
 		} else {
-			return super.processRequestAndResponse(deviceEventId, request);
+			return super.processRequestAndResponse(id, request);
 		}
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long deviceEventId, BaseDTO request, int responseStatus,
+			long id, BaseDTO request, int responseStatus,
 			int errorCode, String errorDescription) {
 		// Expiry is not checked here, so after a failed request even an expired cached list is
 		// returned as status 1.
@@ -170,7 +170,7 @@ public class GetProductSupplierListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long deviceEventId, BaseDTO request,
+	protected void updateCache(long id, BaseDTO request,
 			BackendResponseEvent response) {
 		// The list from the response replaces the cached supplier list, which resets what
 		// processRequestAndResponse checks for expiry.
