@@ -75,7 +75,7 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
      * A default search is answered from the cached project list when it is not empty.
      */
     @Override
-    public MobiEvent processRequestAndResponse(long deviceEventId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
         BackendResponseEvent bre = null;
         // This cast is outside the try, so a request that is not a ProjectSearchDTO throws instead
         // of falling through.
@@ -97,7 +97,7 @@ public class GetProjectListRequestResponseHandler extends BackendRequestResponse
             }
         }
 
-        return super.processRequestAndResponse(deviceEventId, dto);
+        return super.processRequestAndResponse(id, dto);
     }
 
     @Override
