@@ -29,12 +29,12 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long deviceEventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long projectId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
         // set url
-        requestContext.setUrl(getUrl("/api/device/project/" + deviceEventId + "/view.html"));
+        requestContext.setUrl(getUrl("/api/device/project/" + projectId + "/view.html"));
 
         return sb.toString();
     }
@@ -45,7 +45,7 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long projectId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector vector = new Vector();
         BackendResponseEvent bre = null;
 
@@ -73,14 +73,14 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long deviceEventId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long projectId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         ProjectBackendResponseEvent bre = null;
 
         ProjectDTO projectDTO = null;
         // A lookup exception is ignored and treated like a miss. Both lead to the error event
         // built from the given status.
         try {
-            projectDTO = mC.getMobiCacheService().getProject(deviceEventId);
+            projectDTO = mC.getMobiCacheService().getProject(projectId);
         } catch (Exception e) {
         }
 
@@ -107,7 +107,7 @@ public class GetProjectRequestResponseHandler extends BackendRequestResponseHand
     }
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long projectId, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Only successful responses that came from the network are written. This keeps a project
         // served from the cache from being stored again, and a null response is ignored.
         if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
