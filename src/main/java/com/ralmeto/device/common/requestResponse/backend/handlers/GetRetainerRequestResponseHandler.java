@@ -18,11 +18,11 @@ public class GetRetainerRequestResponseHandler extends BackendRequestResponseHan
     private static final String LOG_TAG = GetRetainerRequestResponseHandler.class.getName();
 
     protected String buildSubRequest(RequestContext requestContext, String tokenId,
-	    BaseDTO dto, long id) {
+	    BaseDTO dto, long customerId) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
 
-	requestContext.setUrl(getUrl("/api/device/customer/" + id + "/retainer/list.html"));
+	requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/retainer/list.html"));
 	return requestBody.toString();
     }
 
@@ -32,26 +32,26 @@ public class GetRetainerRequestResponseHandler extends BackendRequestResponseHan
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 	    Element childElement) {
 	RetainerDTO retainer = new RetainerDTO();
 	// Any exception while reading the element goes to the same cache-or-error path as a missing or
 	// misnamed element, rather than propagating. This includes a null name at the equals check.
 	try {
-	    if (childElement == null) { return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+	    if (childElement == null) { return getResponseFromCacheOrReturnError(customerId, dto, 2, 16,
 		    "childElement is null"); }
 	    String name = childElement.getName();
 	    // The name must match getChildElementName.
-	    if (!name.equals("Retainer")) { return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+	    if (!name.equals("Retainer")) { return getResponseFromCacheOrReturnError(customerId, dto, 2, 16,
 		    "name is not \"Retainer\""); }
 	    retainer.setRetainerId(xmlProcessor.getAttributeIntValue(childElement, "id", 0));
 	    retainer.setAmount(xmlProcessor.getAttributeDoubleValue(childElement, "amount", 0));
-	    // The customer id is taken from the request id, not read from the XML.
-	    retainer.setCustomerId(id);
+	    // The customer id is taken from the customerId parameter, not read from the XML.
+	    retainer.setCustomerId(customerId);
 
 	} catch (Exception e) {
 	    mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
-	    return getResponseFromCacheOrReturnError(id, dto, 2, 16,
+	    return getResponseFromCacheOrReturnError(customerId, dto, 2, 16,
 		    "Error in parsing Retainer");
 	}
 
