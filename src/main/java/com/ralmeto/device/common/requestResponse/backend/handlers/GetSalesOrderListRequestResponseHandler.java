@@ -23,13 +23,13 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 
     protected boolean cache = true;
 
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
-	// The customerId filter is omitted when id is zero or negative, and the body is then empty.
-	if (id > 0) {
+	// The customerId filter is omitted when customerId is zero or negative, and the body is then empty.
+	if (customerId > 0) {
 	    requestBody.append("<customerId>");
-	    requestBody.append(id);
+	    requestBody.append(customerId);
 	    requestBody.append("</customerId>");
 	}
 	requestContext.setUrl(getUrl(URL_TAG));
@@ -41,12 +41,12 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
 	return response;
     }
 
-    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
-	MobiEvent ev = super.processRequestAndResponse(id, dto);
+    public MobiEvent processRequestAndResponse(long customerId, BaseDTO dto) {
+	MobiEvent ev = super.processRequestAndResponse(customerId, dto);
 	return ev;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	Vector cList = new Vector();
 	if (childElement == null)
 	    return getResponseEvent(2, 16, "childElement is null");
@@ -115,7 +115,7 @@ public class GetSalesOrderListRequestResponseHandler extends BackendRequestRespo
      * This path always builds a status 1 event from cached orders. The status, errorCode and
      * errorMessage arguments are not used.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long customerId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 	Set soIds = new HashSet();
 	Vector pendingList = new Vector();
 	try {
