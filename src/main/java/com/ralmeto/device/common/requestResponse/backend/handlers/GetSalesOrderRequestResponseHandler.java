@@ -17,11 +17,11 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
 
     private static final String URL_PATH = "/api/device/salesOrder/view.html";
 
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long salesOrderId) {
 	mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 	StringBuffer requestBody = new StringBuffer();
 	// The soId element is always sent, whatever the id value.
-	requestBody.append("<soId>").append(id).append("</soId>");
+	requestBody.append("<soId>").append(salesOrderId).append("</soId>");
 	requestContext.setUrl(getUrl(URL_PATH));
 	return requestBody.toString();
     }
@@ -33,10 +33,10 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long salesOrderId, BaseDTO dto) {
 	// An id of 0 never reaches the network. When no order is cached, the result is an outcome 2
 	// error with error code 0.
-	if (id == 0) {
+	if (salesOrderId == 0) {
 	    // id 0 returns the sales order currently held in the cache
 	    SalesOrderDTO wo = mC.getMobiCacheService().getCurrentSalesOrder();
 	    if (wo != null) {
@@ -45,20 +45,20 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
 		serviceOrderResponse.setSalesOrder(wo);
 		return serviceOrderResponse;
 	    } else {
-		return getResponseFromCacheOrReturnError(id, dto, 2, 0, "No Pending Sales Order");
+		return getResponseFromCacheOrReturnError(salesOrderId, dto, 2, 0, "No Pending Sales Order");
 	    }
 	}
-	return super.processRequestAndResponse(id, dto);
+	return super.processRequestAndResponse(salesOrderId, dto);
     }
 
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long salesOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	if (childElement == null)
-	    return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+	    return getResponseFromCacheOrReturnError(salesOrderId, dto, 2, 16, "childElement is null");
 	String name = childElement.getName();
 	// The root element must be "so", matching getChildElementName. It is not the "salesOrder"
 	// element returned by getRequestElementName.
 	if (!name.equals("so"))
-	    return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
+	    return getResponseFromCacheOrReturnError(salesOrderId, dto, 2, 16, "name is not \"wo\"");
 	SalesOrderDTO woDTO = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
 
 	SalesOrderBackendResponseEvent woResponse = new SalesOrderBackendResponseEvent(1);
@@ -71,11 +71,11 @@ public class GetSalesOrderRequestResponseHandler extends BackendRequestResponseH
      * Errors never fall back to cached data. The error event is returned as built by
      * getResponseEvent.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long salesOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 	return (SalesOrderBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
     }
 
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long salesOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
 	SalesOrderBackendResponseEvent salesOrderEvent = (SalesOrderBackendResponseEvent) responseEvent;
     }
 
