@@ -23,13 +23,13 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long salesReturnId) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer buf = new StringBuffer();
-        // The request id is sent as the return id. Id 0 never gets here, because
+        // salesReturnId is sent in the body. Id 0 never gets here, because
         // processRequestAndResponse answers it locally.
-        buf.append("<salesReturnId>").append(requestId).append("</salesReturnId>");
+        buf.append("<salesReturnId>").append(salesReturnId).append("</salesReturnId>");
 
         String requestTag = "/api/device/salesReturn/view.html";
         String url = getUrl(requestTag);
@@ -44,10 +44,10 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long salesReturnId, BaseDTO dto) {
         // Id 0 is answered only from the current return in the cache service, and no request is
         // sent for it.
-        if (requestId == 0) {
+        if (salesReturnId == 0) {
             SalesOrderReturnDTO wo = mC.getMobiCacheService().getCurrentSalesOrderReturn();
             if (wo != null) {
                 SalesOrderReturnBackendResponseEvent resp = new SalesOrderReturnBackendResponseEvent(1);
@@ -57,23 +57,23 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
                 return resp;
             } else {
                 // When no current return exists, the result is status 2 with error code 0.
-                return getResponseFromCacheOrReturnError(requestId, dto, 2, 0, "No Pending Sales Order");
+                return getResponseFromCacheOrReturnError(salesReturnId, dto, 2, 0, "No Pending Sales Order");
             }
         } else {
-            return super.processRequestAndResponse(requestId, dto);
+            return super.processRequestAndResponse(salesReturnId, dto);
         }
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long salesReturnId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(salesReturnId, dto, 2, 16, "childElement is null");
         }
         // The response must be rooted at a salesReturn element, matching getChildElementName. Any
         // other root gives status 2, code 16.
         if (!childElement.getName().equals("salesReturn")) {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(salesReturnId, dto, 2, 16, "name is not \"wo\"");
         }
         SalesOrderReturnDTO salesReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
         SalesOrderReturnBackendResponseEvent resp = new SalesOrderReturnBackendResponseEvent(1);
@@ -85,7 +85,7 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long salesReturnId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         // This handler never falls back to cached data. Every failure becomes the event built by
         // getResponseEvent.
         return (SalesOrderReturnBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
@@ -93,7 +93,7 @@ public class GetSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long salesReturnId, BaseDTO dto, BackendResponseEvent responseEvent) {
         SalesOrderReturnBackendResponseEvent resp = (SalesOrderReturnBackendResponseEvent) responseEvent;
     }
 
