@@ -77,13 +77,13 @@ public class GetSalesOrderTypeListRequestResponseHandler extends BackendRequestR
 
 
     @Override
-    public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
         CacheableListItem cachedItem = mC.getMobiCacheService().getSalesOrderTypeListCache();
 
         // The server is asked when there is no cache item, the item has expired, or its list is
         // null. Otherwise the answer is local, with status 1 and the current connection status.
         if (cachedItem == null || cachedItem.isExpired() || cachedItem.getList() == null) {
-            return super.processRequestAndResponse(requestId, dto);
+            return super.processRequestAndResponse(id, dto);
         } else {
             SalesOrderTypeListBackendResponseEvent resp = new SalesOrderTypeListBackendResponseEvent(1, false);
             resp.setSalesOrderTypeList(cachedItem.getList());
