@@ -21,13 +21,13 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
 
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long salesReturnId) {
 
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer buf = new StringBuffer();
-        // The request id is sent as the return id. Id 0 never gets here, because
+        // salesReturnId is sent in the body. Id 0 never gets here, because
         // processRequestAndResponse answers it locally.
-        buf.append("<salesReturnId>").append(requestId).append("</salesReturnId>");
+        buf.append("<salesReturnId>").append(salesReturnId).append("</salesReturnId>");
 
         String requestTag = URL_PATH;
         String url = getUrl(requestTag);
@@ -42,9 +42,9 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long salesReturnId, BaseDTO dto) {
         // Id 0 means the current return in the cache service, and no request is sent for it.
-        if (requestId == 0) {
+        if (salesReturnId == 0) {
             SalesOrderReturnDTO wo = mC.getMobiCacheService().getCurrentSalesOrderReturn();
             if (wo != null) {
                 SalesOrderReturnBackendResponseEvent resp = new SalesOrderReturnBackendResponseEvent(1);
@@ -54,21 +54,21 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
             } else {
                 // When there is no current return, the lookup below runs with id 0. Only if it
                 // finds nothing does the caller get status 2, code 0.
-                return getResponseFromCacheOrReturnError(requestId, dto, 2, 0, "No Pending Sales Order");
+                return getResponseFromCacheOrReturnError(salesReturnId, dto, 2, 0, "No Pending Sales Order");
             }
         } else {
-            return super.processRequestAndResponse(requestId, dto);
+            return super.processRequestAndResponse(salesReturnId, dto);
         }
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long salesReturnId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(salesReturnId, dto, 2, 16, "childElement is null");
         }
         if (!childElement.getName().equals("salesReturn")) {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(salesReturnId, dto, 2, 16, "name is not \"wo\"");
         }
         SalesOrderReturnDTO wo = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
         SalesOrderReturnBackendResponseEvent resp = new SalesOrderReturnBackendResponseEvent(1);
@@ -80,14 +80,14 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorDescription) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long salesReturnId, BaseDTO dto, int status, int errorCode, String errorDescription) {
 
         // Cache read errors are caught, so the caller gets an error event instead of an exception.
         // The description becomes "Cache failed ", then the exception message, then the original
         // text, with no separator.
         SalesOrderReturnDTO wo = null;
         try {
-            wo = mC.getMobiCacheService().getSalesReturn(requestId);
+            wo = mC.getMobiCacheService().getSalesReturn(salesReturnId);
         } catch (Throwable t) {
             errorDescription = "Cache failed " + t.getLocalizedMessage() + errorDescription;
             Log.e("MobiDebug", "Failed to get salesReturn ", t);
@@ -109,7 +109,7 @@ public class GetSalesReturnRequestResponseHandler extends BackendRequestResponse
 
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long salesReturnId, BaseDTO dto, BackendResponseEvent responseEvent) {
         SalesOrderReturnBackendResponseEvent resp = (SalesOrderReturnBackendResponseEvent) responseEvent;
         // Only fresh server responses with status 1 are saved. A failed save is logged and
         // ignored, and the response is unaffected.
