@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Fetches one store audit. The request id is used as the audit id in both the URL path and the
+ * Fetches one store audit. storeAuditId is used in both the URL path and the
  * request body.
  */
 public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseHandler {
@@ -44,25 +44,25 @@ public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseH
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO dto, int status,
+			long storeAuditId, BaseDTO dto, int status,
 			int errorCode, String errorMessage) {
 
 		return getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long storeAuditId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		Vector storeAuditList = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(storeAuditId, dto,
 					2, 16,
 					"childElement is null");
 		} else if (!childElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(storeAuditId, dto,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
@@ -92,18 +92,18 @@ public class GetStoreAuditRequestResponseHandler extends BackendRequestResponseH
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO dto, long requestId) {
+			String tokenId, BaseDTO dto, long storeAuditId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 
 		// starting building the subrequest
-		requestContext.setUrl(getUrl("/api/device/store/audit/" + requestId + "/view.html"));
+		requestContext.setUrl(getUrl("/api/device/store/audit/" + storeAuditId + "/view.html"));
 
-		// Example: requestId 42 gives the URL path /api/device/store/audit/42/view.html and the
+		// Example: storeAuditId 42 gives the URL path /api/device/store/audit/42/view.html and the
 		// body <storeAuditId>42</storeAuditId>.
 		StringBuffer subRequestElements = new StringBuffer();
 		subRequestElements.append("<storeAuditId>");
-		subRequestElements.append(requestId);
+		subRequestElements.append(storeAuditId);
 		subRequestElements.append("</storeAuditId>");
 
 		return subRequestElements.toString();
