@@ -44,7 +44,7 @@ public class GetStorePlanogramListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorReasonCode,
+			long storeId, BaseDTO requestDTO, int errorReasonCode,
 			int componentId, String errorMessage) {
 
 		ListBackendResponseEvent responseEvent = null;
@@ -52,7 +52,7 @@ public class GetStorePlanogramListRequestResponseHandler extends
 		try {
 			// A failing cache lookup is treated the same as a miss.
 			storePlanogramList = mC.getMobiCacheService()
-					.getStorePlanogramList(requestId);
+					.getStorePlanogramList(storeId);
 		} catch (Exception e) {
 			// Do nothing
 		}
@@ -73,18 +73,18 @@ public class GetStorePlanogramListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long storeId,
 			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlParser,
 			Element responseElement) {
 		
 		Vector storePlanogramList = new Vector();
 
 		if (responseElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			return getResponseFromCacheOrReturnError(storeId, requestDTO,
 					2, 16,
 					"childElement is null");
 		} else if (!responseElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+			return getResponseFromCacheOrReturnError(storeId, requestDTO,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
@@ -128,11 +128,11 @@ public class GetStorePlanogramListRequestResponseHandler extends
 	}
 
 	/**
-	 * Only successful responses that did not come from the cache are stored, keyed by requestId.
+	 * Only successful responses that did not come from the cache are stored, keyed by storeId.
 	 * Store errors are swallowed.
 	 */
 	@Override
-	protected void updateCache(long requestId, BaseDTO requestDTO,
+	protected void updateCache(long storeId, BaseDTO requestDTO,
 			BackendResponseEvent responseEvent) {
 		if ((responseEvent != null)
 				&& (responseEvent.getStatus() == 1)
@@ -140,7 +140,7 @@ public class GetStorePlanogramListRequestResponseHandler extends
 			ListBackendResponseEvent storePlanogramListEvent = (ListBackendResponseEvent) responseEvent;
 
 			try {
-				mC.getMobiCacheService().setStorePlanogramList(requestId,
+				mC.getMobiCacheService().setStorePlanogramList(storeId,
 						storePlanogramListEvent.getList());
 			} catch (Throwable t) {
 			}
@@ -149,21 +149,21 @@ public class GetStorePlanogramListRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String selectedTaskListElement, BaseDTO requestDTO, long requestId) {
+			String selectedTaskListElement, BaseDTO requestDTO, long storeId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 
 		// starting building the subrequest
-		requestContext.setUrl(getUrl("/api/device/store/" + requestId + "/planogram/list.html"));
+		requestContext.setUrl(getUrl("/api/device/store/" + storeId + "/planogram/list.html"));
 
 		StringBuffer subRequestElements = new StringBuffer();
-		// With a requestId of 0 or below the body is empty, but the URL still carries that id.
+		// With a storeId of 0 or below the body is empty, but the URL still carries that id.
 		// Example: 12 gives /api/device/store/12/planogram/list.html and <storeId>12</storeId>.
-		if (requestId > 0) {
+		if (storeId > 0) {
 			subRequestElements.append("<");
 			subRequestElements.append("storeId");
 			subRequestElements.append(">");
-			subRequestElements.append(requestId);
+			subRequestElements.append(storeId);
 			subRequestElements.append("</");
 			subRequestElements.append("storeId");
 			subRequestElements.append(">");
