@@ -33,16 +33,16 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 	}
 
 	/**
-	 * The cache is looked up by requestId, so a miss for that task list ends in the error event.
+	 * The cache is looked up by taskListId, so a miss for that task list ends in the error event.
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int status,
+			long taskListId, BaseDTO dto, int status,
 			int errorCode, String errorMessage) {
 
 		TaskListBackendResponseEvent responseEvent = null;
 		final TaskListDTO taskList = mC.getMobiCacheService()
-				.getTaskList(requestId);
+				.getTaskList(taskListId);
 
 		if (taskList != null) {
 			responseEvent = new TaskListBackendResponseEvent(
@@ -60,18 +60,18 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long taskListId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		TaskListDTO taskList = null;
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(taskListId, dto,
 					2, 16,
 					"childElement is null");
 		} else if (!childElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(taskListId, dto,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
@@ -81,7 +81,7 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 			try {
 				taskList = processTaskListFromXml(xmlProcessor, childElement);
 			} catch (Exception e) {
-				return getResponseFromCacheOrReturnError(requestId,
+				return getResponseFromCacheOrReturnError(taskListId,
 						dto,
 						2,
 						16, "error in parsing \"" + getChildElementName() + "\"");
@@ -108,7 +108,7 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 	 * the cache, including one that came from the cache.
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto,
+	protected void updateCache(long taskListId, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		TaskListBackendResponseEvent taskListResponseEvent = (TaskListBackendResponseEvent) responseEvent;
 		if (taskListResponseEvent.getStatus() == 1) {
@@ -119,7 +119,7 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO dto, long requestId) {
+			String tokenId, BaseDTO dto, long taskListId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 
@@ -175,13 +175,13 @@ public class GetTaskListRequestResponseHandler extends TaskRequestResponseHandle
 		subRequestElements.append("<");
 		subRequestElements.append("taskListId");
 		subRequestElements.append(">");
-		subRequestElements.append(requestId);
+		subRequestElements.append(taskListId);
 		subRequestElements.append("</");
 		subRequestElements.append("taskListId");
 		subRequestElements.append(">");
 		
 		// point the request at this task list
-		requestContext.setUrl(getUrl("/api/device/task/taskList/" + requestId + "/view.html"));
+		requestContext.setUrl(getUrl("/api/device/task/taskList/" + taskListId + "/view.html"));
 
 		return subRequestElements.toString();
 	}
