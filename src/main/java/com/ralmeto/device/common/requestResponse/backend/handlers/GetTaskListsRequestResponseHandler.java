@@ -93,16 +93,16 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         Vector taskLists = new Vector();
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "childElement is null");
         }
 
         if (!childElement.getName().equals("listOfTaskList")) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "name is not \"listOfTaskList\"");
         }
 
@@ -118,7 +118,7 @@ public class GetTaskListsRequestResponseHandler extends TaskRequestResponseHandl
                             // falls back to the cached task lists or an error event.
                             taskLists.addElement(processTaskListFromXml(xmlProcessor, node));
                         } catch (Exception e) {
-                            return getResponseFromCacheOrReturnError(userId, dto,
+                            return getResponseFromCacheOrReturnError(id, dto,
                                     2,
                                     16, "error in parsing is not \"listOfTaskList\"");
                         }
