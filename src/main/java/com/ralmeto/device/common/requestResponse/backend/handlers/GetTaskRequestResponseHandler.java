@@ -18,7 +18,7 @@ public class GetTaskRequestResponseHandler extends TaskRequestResponseHandler {
         return 1108;
     }
 
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long taskId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
@@ -27,12 +27,12 @@ public class GetTaskRequestResponseHandler extends TaskRequestResponseHandler {
         sb.append(">");
         // The long argument is sent as the task id in both the body and the URL path. For example,
         // 42 gives the path /api/device/task/42/view.html.
-        sb.append(userId);
+        sb.append(taskId);
         sb.append("</");
         sb.append("taskId");
         sb.append(">");
 
-        requestContext.setUrl(getUrl(URL_TAG + userId + "/view.html"));
+        requestContext.setUrl(getUrl(URL_TAG + taskId + "/view.html"));
         return sb.toString();
     }
 
@@ -41,17 +41,17 @@ public class GetTaskRequestResponseHandler extends TaskRequestResponseHandler {
         return backendResponseEvent;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long taskId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
 
         TaskDTO task = null;
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(taskId, dto, 2,
                     16, "childElement is null");
         }
 
         if (!childElement.getName().equals("task")) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(taskId, dto, 2,
                     16, "name is not \"task\"");
         }
 
@@ -60,7 +60,7 @@ public class GetTaskRequestResponseHandler extends TaskRequestResponseHandler {
         try {
             task = processTaskFromXml(xmlProcessor, childElement);
         } catch (Exception e) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(taskId, dto, 2,
                     16, "error in parsing \"task\"");
         }
 
