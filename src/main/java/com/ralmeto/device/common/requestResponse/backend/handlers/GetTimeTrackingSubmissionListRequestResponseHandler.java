@@ -19,7 +19,7 @@ import org.kxml.kdom.Element;
 public class GetTimeTrackingSubmissionListRequestResponseHandler extends BackendRequestResponseHandler {
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userIdParam) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         String url = "/api/device/timeTracking/submission/list.html";
 
@@ -31,7 +31,7 @@ public class GetTimeTrackingSubmissionListRequestResponseHandler extends Backend
         request.append("submittedBy");
         request.append(">");
         // The user id goes out as submittedBy, so only that user's submissions are asked for.
-        request.append(userIdParam);
+        request.append(userId);
         request.append("</");
         request.append("submittedBy");
         request.append(">");
@@ -65,17 +65,17 @@ public class GetTimeTrackingSubmissionListRequestResponseHandler extends Backend
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long userIdParam, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector submissions = new Vector();
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(userIdParam, dto, 2,
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "childElement is null");
         }
 
         // This name must match getChildElementName exactly, including the lower-case "t" in
         // "timetracking". That spelling differs from the request element name.
         if (!childElement.getName().equals("timetrackingSubmissionList")) {
-            return getResponseFromCacheOrReturnError(userIdParam, dto, 2,
+            return getResponseFromCacheOrReturnError(userId, dto, 2,
                     16, "name is not \"docList\"");
         }
 
@@ -90,7 +90,7 @@ public class GetTimeTrackingSubmissionListRequestResponseHandler extends Backend
                         // back to cache or error. Children with other names are skipped.
                         submissions.addElement(XmlParsingUtil.parseTimeTrackingSubmission(xmlProcessor, node));
                     } catch (Exception e) {
-                        return getResponseFromCacheOrReturnError(userIdParam, dto,
+                        return getResponseFromCacheOrReturnError(userId, dto,
                                 2, 16,
                                 "error in parsing is not \"docList\"");
                     }
