@@ -43,15 +43,15 @@ public class GetTimesheetListRequestResponseHandler extends ActivityRequestRespo
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         Vector objectList = new Vector();
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "childElement is null");
         }
         if (!childElement.getName().equals("timesheetList")) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "name is not \"activityList\"");
         }
         int count = childElement.getChildCount();
@@ -67,7 +67,7 @@ public class GetTimesheetListRequestResponseHandler extends ActivityRequestRespo
                         objectList.addElement(XmlParsingUtil.parseTimesheet(node, xmlProcessor));
                     } catch (Exception e) {
                         mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
-                        return getResponseFromCacheOrReturnError(userId, dto, 2,
+                        return getResponseFromCacheOrReturnError(id, dto, 2,
                                 16, "childElement is null");
                     }
                 }
