@@ -56,7 +56,7 @@ public class GetUnloadItemListRequestResponseHandler extends BackendRequestRespo
         return backendResponseEvent;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         Vector items = new Vector();
         if (childElement == null) {
