@@ -68,18 +68,18 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
         return backendResponseEvent;
     }
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         Vector objectList = new Vector();
         Vector groups = new Vector();
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "childElement is null");
         }
         // The response root must be userList. Only its user children are parsed, and exceptions
         // from parseUser are not caught here.
         if (!childElement.getName().equals("userList")) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "name is not \"rlist\"");
         }
         int count = childElement.getChildCount();
@@ -99,8 +99,8 @@ public class GetUserListRequestResponseHandler extends BackendRequestResponseHan
 
     }
 
-    public MobiEvent processRequestAndResponse(long userIdParam, BaseDTO dto) {
-        return super.processRequestAndResponse(userIdParam, dto);
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+        return super.processRequestAndResponse(id, dto);
     }
 
     /**
