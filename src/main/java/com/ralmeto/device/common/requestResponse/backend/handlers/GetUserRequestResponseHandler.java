@@ -23,11 +23,11 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 	private static final String LOG_TAG = GetUserRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long clientId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
-		// The user id goes in the path, e.g. clientId 42 gives "/api/device/user/42/view.html".
+		// The user id goes in the path, e.g. userId 42 gives "/api/device/user/42/view.html".
 		// The request body is always empty.
-		String uri = "/api/device/user/" + clientId + "/view.html";
+		String uri = "/api/device/user/" + userId + "/view.html";
 		
 		requestContext.setUrl(getUrl(uri));
 
@@ -43,7 +43,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 	 * Expects a single "user" element. A null or differently named element returns an error event
 	 * with status 2 and code 16 directly, with no cache fallback.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector userList = new Vector();
 		if(childElement == null){
 			return new UserBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
@@ -68,7 +68,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 		return "user";
 	}
 	
-	public MobiEvent processRequestAndResponse(long id, BaseDTO dto){
+	public MobiEvent processRequestAndResponse(long userId, BaseDTO dto){
 		
 		UserDTO userDTO = null;
 		// Any exception while scanning the cache counts as a miss, so the request goes on to the
@@ -78,7 +78,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 			if(userList != null){
 				for(int i=0; i<userList.size(); i++){
 					UserDTO currentUserDTO = (UserDTO)userList.elementAt(i);
-					if(currentUserDTO.getId() == id){
+					if(currentUserDTO.getId() == userId){
 						userDTO = currentUserDTO;
 						break;
 					}
@@ -95,7 +95,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 			return responseEvent;
 		}
 		
-		return super.processRequestAndResponse(id, dto);
+		return super.processRequestAndResponse(userId, dto);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 	 * the error; otherwise the error event from getResponseEvent is returned.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long parameter, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		
 		UserDTO userDTO = null;
 		try {
@@ -111,7 +111,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 			if(userList != null){
 				for(int i=0; i<userList.size(); i++){
 					UserDTO currentUserDTO = (UserDTO)userList.elementAt(i);
-					if(currentUserDTO.getId() == parameter){
+					if(currentUserDTO.getId() == userId){
 						userDTO = currentUserDTO;
 						break;
 					}
@@ -136,7 +136,7 @@ public class GetUserRequestResponseHandler extends BackendRequestResponseHandler
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long userId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		UserBackendResponseEvent userResponseEvent = (UserBackendResponseEvent)responseEvent;
 		try {
 			// Only a fresh backend result with status 1 and a non-null user is stored. Cache
