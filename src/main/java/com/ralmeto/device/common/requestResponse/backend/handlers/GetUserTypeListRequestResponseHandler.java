@@ -43,13 +43,13 @@ public class GetUserTypeListRequestResponseHandler extends BackendRequestRespons
 	 * Unlike the single-user handler, a missing or wrongly named root falls back to the cached
 	 * list before reporting an error.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector userTypeList = new Vector();
 		if(childElement == null){
-			return this.getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "childElement is null");
+			return this.getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("userTypeList")){
-			return this.getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "name is not \"clist\"");
+			return this.getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"clist\"");
 		}
 		
 		int userTypeCount = childElement.getChildCount();
