@@ -45,13 +45,13 @@ public class GetWarehouseListRequestResponseHandler extends BackendRequestRespon
 	 * A null or misnamed root falls back to the cache. Children other than "warehouse" elements
 	 * are skipped, and each match is parsed by XmlParsingUtil.parseWarehouse.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector warehouseList = new Vector();
 		if(childElement == null){
-			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("warehouseList")){
-			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "name is not \"rlist\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"rlist\"");
 		}
 		
 		
