@@ -45,7 +45,7 @@ public class GetWarehouseLoadItemListRequestResponseHandler extends BackendReque
 	 * A null or misnamed root returns status 2 and code 16 directly, with no cache fallback. Only
 	 * "loadEventItem" children are parsed.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long warehouseId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector productList = new Vector();
 		if(childElement == null){
 			return new ProductListBackendResponseEvent(getType(), 2, 16, "childElement is null", false);
