@@ -22,13 +22,13 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 	private static final String LOG_TAG = GetWorkOrderFilledFormListRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long clientId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> " + "buildRequest");
 
 		// The work order id goes in the path, e.g. 42 gives
 		// "/api/device/workOrder/42/filledForm/list.html".
-		String uri = "/api/device/workOrder/" + clientId + "/filledForm/list.html";
+		String uri = "/api/device/workOrder/" + workOrderId + "/filledForm/list.html";
 
 		requestContext.setUrl(getUrl(uri));
 
@@ -53,13 +53,13 @@ public class GetWorkOrderFilledFormListRequestResponseHandler extends BackendReq
 	 * Only "filledForm" children are parsed, each by parseFilledFormXml. A root with none yields
 	 * an empty list with status 1.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long clientId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector workOrderFilledFormList = new Vector();
 		if(childElement == null){
-			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("filledFormList")){
-			return getResponseFromCacheOrReturnError(clientId, dto, 2, 16, "name is not \"filledFormList\"");
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "name is not \"filledFormList\"");
 		}
 
 
