@@ -47,21 +47,21 @@ public class GetWorkOrderListFilledFormsRequestResponseHandler extends BackendRe
 	}
 	
 	@Override
-	public MobiEvent processRequestAndResponse(long otherParam, BaseDTO dto) {
-		return super.processRequestAndResponse(otherParam, dto);
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+		return super.processRequestAndResponse(id, dto);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long otherParam, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Element woElement, formElement, filledFormListElement;
 		int woCount, count;
 		Vector list = null;
 
 		if ( childElement == null) {
-			return getResponseFromCacheOrReturnError(otherParam, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		if ( !childElement.getName().equals("woFormList") ) {
-			return getResponseFromCacheOrReturnError(otherParam, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}
 
 		list = new Vector();
