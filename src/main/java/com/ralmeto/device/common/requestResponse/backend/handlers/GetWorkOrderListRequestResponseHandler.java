@@ -80,7 +80,7 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 	 * A null or non-WorkOrderSearchDTO argument throws here. isDefault is read from the DTO as
 	 * passed, not from any saved search substituted when the request is built.
 	 */
-	public MobiEvent processRequestAndResponse(long otherParam, BaseDTO dto) {		
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {		
 		
 		Vector workOrderList = null;		
 		WorkOrderSearchDTO searchDTO = (WorkOrderSearchDTO)dto;
@@ -118,7 +118,7 @@ public class GetWorkOrderListRequestResponseHandler extends BackendRequestRespon
 		}
 		else
 		{
-			return super.processRequestAndResponse(otherParam, dto);
+			return super.processRequestAndResponse(id, dto);
 		}
 	}
 	
