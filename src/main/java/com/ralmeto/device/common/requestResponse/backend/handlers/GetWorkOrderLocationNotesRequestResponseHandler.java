@@ -21,11 +21,11 @@ public class GetWorkOrderLocationNotesRequestResponseHandler extends
 
 	/**
 	 * The work order id travels only in the URL path, so the request body is empty. For example,
-	 * requestId 42 gives "/api/device/workOrder/42/location/notes.html".
+	 * workOrderId 42 gives "/api/device/workOrder/42/location/notes.html".
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		requestContext.setUrl(getUrl("/api/device/workOrder/" + requestId + "/location/notes.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/location/notes.html"));
 		return "";
 	}
 
@@ -38,7 +38,7 @@ public class GetWorkOrderLocationNotesRequestResponseHandler extends
 	 * names. A note without a "date" attribute gets the current time. A missing "id" or "woId"
 	 * becomes 0.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO ids,GlobalXmlBackendResponseProcessor xmlReader, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO ids,GlobalXmlBackendResponseProcessor xmlReader, Element element) {
 
 		Vector notesDtos = new Vector();
 		if (element == null) {
