@@ -23,12 +23,12 @@ public class GetWorkOrderProjectRequestResponseHandler extends
 	/**
 	 * The work order id goes in the body as workOrderId, not in the URL.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long workOrderId) {
 		StringBuffer requestBuffer = new StringBuffer();
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
-		requestBuffer.append("<workOrderId>").append(requestId).append("</workOrderId>");			
+		requestBuffer.append("<workOrderId>").append(workOrderId).append("</workOrderId>");			
 		
 		requestContext.setUrl(getUrl("/api/device/project/getWorkOrderProject.html"));
 		
@@ -43,7 +43,7 @@ public class GetWorkOrderProjectRequestResponseHandler extends
 	 * The whole "project" element is parsed into one ProjectDTO. A missing or misnamed root gives
 	 * an error event without trying the cache.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO ids,
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO ids,
 			GlobalXmlBackendResponseProcessor xmlReader, Element element) {
 		Vector categoryDtos = new Vector();
 		if (element == null) {
@@ -74,7 +74,7 @@ public class GetWorkOrderProjectRequestResponseHandler extends
 	 * the event.
 	 */
 	@Override
-	protected void updateCache(long requestId, BaseDTO ids, BackendResponseEvent event) {
+	protected void updateCache(long workOrderId, BaseDTO ids, BackendResponseEvent event) {
 		if (event != null && event.getStatus() == 1 && !event.isFromCache()) {
 			ProjectBackendResponseEvent eventProject = (ProjectBackendResponseEvent)event;
 			try {
