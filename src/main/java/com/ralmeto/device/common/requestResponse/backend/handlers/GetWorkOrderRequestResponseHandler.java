@@ -22,17 +22,17 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	 * The id is sent twice, in the URL path and as woId in the body. For example, 42 gives
 	 * "/api/device/workOrder/42/view.html" with body "<woId>42</woId>".
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer requestBuffer = new StringBuffer();
 
 		requestBuffer.append("<woId>")
-					.append(requestId)
+					.append(workOrderId)
 					.append("</woId>");
 		
-		requestContext.setUrl(getUrl("/api/device/workOrder/" + requestId + "/view.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/view.html"));
 				
 		return requestBuffer.toString();
 		
@@ -42,17 +42,17 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 		return new WorkOrderBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
-		return super.processRequestAndResponse(requestId, dto);
+	public MobiEvent processRequestAndResponse(long workOrderId, BaseDTO dto) {
+		return super.processRequestAndResponse(workOrderId, dto);
 	}
 	
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "childElement is null");
 		} else if (!childElement.getName().equals("wo")) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "name is not \"wo\"");
 		} else {
 			
 			WorkOrderDTO workOrderDTO =	XmlParsingUtil.parseWorkOrder(childElement, xmlProcessor);
@@ -71,11 +71,11 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	 * as an event with status 1. The error event goes out only when the cache has nothing or
 	 * reading it throws.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		WorkOrderDTO workOrderDTO = null;
 		try {
-			workOrderDTO = mC.getMobiCacheService().getWorkOrder(requestId);
+			workOrderDTO = mC.getMobiCacheService().getWorkOrder(workOrderId);
 		} catch (Exception e) {}
 
 		WorkOrderBackendResponseEvent workOrderEvent;
@@ -95,7 +95,7 @@ public class GetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	 * holds no work order, the resulting exception is caught and the cache is left unchanged.
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
 		WorkOrderBackendResponseEvent workOrderEvent = (WorkOrderBackendResponseEvent)responseEvent;
 		/* Save to cache */
