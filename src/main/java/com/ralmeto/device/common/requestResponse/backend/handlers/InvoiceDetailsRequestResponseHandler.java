@@ -31,7 +31,7 @@ public class InvoiceDetailsRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDto, GlobalXmlBackendResponseProcessor xml,
+	protected BackendResponseEvent getResponseFromXml(long invoiceId, BaseDTO requestDto, GlobalXmlBackendResponseProcessor xml,
 			Element childElement) {
 		InvoiceDTO invoiceDto = new InvoiceDTO();
 		
@@ -39,12 +39,12 @@ public class InvoiceDetailsRequestResponseHandler extends
 		if (childElement == null) {
 			// A missing or misnamed element is sent through the cache fallback with status 2 and
 			// error 16. Whether the cache is consulted then depends on isNetworkError for code 16.
-			return getResponseFromCacheOrReturnError(requestId, requestDto, 2, 16,
+			return getResponseFromCacheOrReturnError(invoiceId, requestDto, 2, 16,
 					"childElement is null");
 		}
 
 		if (!childElement.getName().equals("invoice")) {
-			return getResponseFromCacheOrReturnError(requestId, requestDto, 2, 16,
+			return getResponseFromCacheOrReturnError(invoiceId, requestDto, 2, 16,
 					"name is not \"invoice\"");
 		}
 			
@@ -76,7 +76,7 @@ public class InvoiceDetailsRequestResponseHandler extends
 		  }
 	  @Override
 	  protected BackendResponseEvent getResponseFromCacheOrReturnError(
-	      long requestId, BaseDTO requestDto, int statusCode, int errorCode,
+	      long invoiceId, BaseDTO requestDto, int statusCode, int errorCode,
 	      String errorMessage) {
 		  // on a network error, look the invoice up in the cached work orders
 			InvoiceBackendResponseEvent backendResponse = null;
@@ -97,7 +97,7 @@ public class InvoiceDetailsRequestResponseHandler extends
 									 // The loop does not stop at the first match, so if several
 									 // work orders hold the same invoice id, the last one found is
 									 // returned.
-									 if(in != null && in.getInvoiceId() == requestId) {
+									 if(in != null && in.getInvoiceId() == invoiceId) {
 										 invoice = in;
 									 }
 								 }
