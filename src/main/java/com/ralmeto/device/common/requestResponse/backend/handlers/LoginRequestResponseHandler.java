@@ -147,11 +147,11 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long cacheId, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         BackendResponseEvent event;
         // A missing child element is a parse failure: status 2, error 16.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(cacheId, requestDTO, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(id, requestDTO, 2, 16, "childElement is null");
         }
 
         String childElemName = childElement.getName();
@@ -652,7 +652,7 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
         } else {
             // Any first child other than "tkn" is rejected with the same status and error code as
             // the other failures.
-            event = getResponseFromCacheOrReturnError(cacheId, requestDTO, 2, 16, "name is not \"tkn\"");
+            event = getResponseFromCacheOrReturnError(id, requestDTO, 2, 16, "name is not \"tkn\"");
         }
         return event;
     }
@@ -666,9 +666,9 @@ public class LoginRequestResponseHandler extends BackendRequestResponseHandler {
     }
 
     @Override
-    protected void postProcessing(long messageId, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Base processing runs first, before any login-specific handling.
-        super.postProcessing(messageId, dto, responseEvent);
+        super.postProcessing(id, dto, responseEvent);
         // Every event reaching here is cast to LoginBackendResponseEvent, including the error
         // events built by getResponseEvent.
         LoginBackendResponseEvent backendEvent = (LoginBackendResponseEvent) responseEvent;
