@@ -30,12 +30,12 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestParameters,
-			String userName, BaseDTO dto, long loggedInUserId) {
+			String userName, BaseDTO dto, long mobiFormFieldId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		// The logged-in user id is part of the URL path here, so each user's search goes to its
+		// The form field id is part of the URL path here, so each field's search goes to its
 		// own path.
 		requestParameters.setUrl(getUrl("/api/device/mobiField/"
-				+ loggedInUserId + "/multipleChoiceSearch.html"));
+				+ mobiFormFieldId + "/multipleChoiceSearch.html"));
 		StringDTO stringDto = (StringDTO) dto;
 		StringBuffer requestBuff = new StringBuffer();
 		// The search string is XML-encoded so characters such as < or & in user input cannot break
@@ -53,13 +53,13 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 				errorCode, errorDetail, false);
 	}
 
-	public MobiEvent processRequestAndResponse(long loggedInUserId,
+	public MobiEvent processRequestAndResponse(long mobiFormFieldId,
 			BaseDTO dto) {
-		return super.processRequestAndResponse(loggedInUserId, dto);
+		return super.processRequestAndResponse(mobiFormFieldId, dto);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long loggedInUserId,
+	protected BackendResponseEvent getResponseFromXml(long mobiFormFieldId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
 			Element responseChildElement) {
 		Vector<String> multiDispalyValueList = new Vector<String>();
@@ -78,7 +78,7 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 					"name is not \"multipleChoiceSearchResponse\"", false);
 		} else {
 			fieldLookup = new FieldLookupDTO();
-			fieldLookup.setMobiFormFieldId(loggedInUserId);
+			fieldLookup.setMobiFormFieldId(mobiFormFieldId);
 			Vector<String> dispalyValueList = new Vector<String>();
 			int n = responseChildElement.getChildCount();
 			// Only element children named "value" are collected, in document order. Text nodes and
@@ -107,13 +107,13 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long loggedInUserId, BaseDTO dto, int processStatus,
+			long mobiFormFieldId, BaseDTO dto, int processStatus,
 			int errorCode, String errorDetail) {
-		// The cache is checked only on failure. A cached lookup for the same user and search
+		// The cache is checked only on failure. A cached lookup for the same field and search
 		// string turns the failure into a status 1 event. Without one, the original error is
 		// returned.
 		FieldLookupDTO fieldLookupDTO = mC.getMobiCacheService().getFieldLookup(
-				loggedInUserId, ((StringDTO) dto).getS());
+				mobiFormFieldId, ((StringDTO) dto).getS());
 		FieldLookupBackendResponseEvent fieldLookupBackendResponseEvent;
 		if (fieldLookupDTO != null) {
 			fieldLookupBackendResponseEvent = new FieldLookupBackendResponseEvent(
@@ -126,7 +126,7 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 		return fieldLookupBackendResponseEvent;
 	}
 
-	protected void updateCache(long loggedInUserId, BaseDTO dto,
+	protected void updateCache(long mobiFormFieldId, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		// This assumes the event is a FieldLookupBackendResponseEvent, which every path in this
 		// handler produces.
