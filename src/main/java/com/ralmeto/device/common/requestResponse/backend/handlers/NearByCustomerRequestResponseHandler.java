@@ -29,7 +29,7 @@ public class NearByCustomerRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestParameters,
-			String userName, BaseDTO dto, long loggedInUserId) {
+			String userName, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer payLoad = new StringBuffer();
 		NearByCustomerSearchDTO NearByCustomerSearchDTO = (NearByCustomerSearchDTO) dto;
@@ -51,7 +51,7 @@ public class NearByCustomerRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long loggedInUserId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
 			Element responseChildElement) {
 		Vector<CustomerDTO> customerList = new Vector<CustomerDTO>();
@@ -189,7 +189,7 @@ public class NearByCustomerRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long loggedInUserId, BaseDTO dto, int processStatus,
+			long id, BaseDTO dto, int processStatus,
 			int errorCode, String errorDetail) {
 		// There is no cache fallback, so this always returns the error event built from the given
 		// status and code.
@@ -201,7 +201,7 @@ public class NearByCustomerRequestResponseHandler extends
 	/**
 	 * Left empty on purpose: nearby-customer results are never cached.
 	 */
-	protected void updateCache(long loggedInUserId, BaseDTO dto,
+	protected void updateCache(long id, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 	}
 
