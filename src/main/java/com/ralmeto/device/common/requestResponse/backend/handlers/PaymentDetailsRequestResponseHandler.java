@@ -34,15 +34,15 @@ public class PaymentDetailsRequestResponseHandler extends BackendRequestResponse
 		return new PaymentDetailsBackendResponseEvent(status, errorCode, errorMessage,false);
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long loggedInUserId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		PaymentDTO payment=new PaymentDTO();
 		if(childElement==null){
 			// Malformed responses are routed through getResponseFromCacheOrReturnError instead of
 			// building the event here. Any fallback that method provides therefore also applies to
 			// parse failures.
-			return getResponseFromCacheOrReturnError(loggedInUserId, dto,2, 16,"childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto,2, 16,"childElement is null");
 		}else if(!childElement.getName().equals("payment")){
-			return getResponseFromCacheOrReturnError(loggedInUserId, dto,2, 16,"name is not \"payment\"");
+			return getResponseFromCacheOrReturnError(id, dto,2, 16,"name is not \"payment\"");
 		}else{
 			// Every field is an attribute of the "payment" element itself; it has no child
 			// elements. Missing numeric attributes default to 0, and missing ones cannot be told
