@@ -22,7 +22,7 @@ public class RemoveDiscountRequestResponseHandler extends
 			.getName();
 
 	protected String buildSubRequest(RequestContext requestParameters,
-			String userName, BaseDTO dto, long loggedInUserId) {
+			String userName, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBuff = new StringBuffer();
 		InvoiceDiscountDTO Invoice = (InvoiceDiscountDTO) dto;
@@ -55,19 +55,19 @@ public class RemoveDiscountRequestResponseHandler extends
 				errorCode, errorDetail, false);
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long loggedInUserId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
 			Element responseChildElement) {
 		ObjectBackendResponseEvent event;
 		if (responseChildElement == null) {
 			// Malformed responses go through getResponseFromCacheOrReturnError. In this class that
 			// method always returns an error event.
-			return getResponseFromCacheOrReturnError(loggedInUserId, dto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"childElement is null");
 		} else if (!responseChildElement.getName().equals("invoiceDiscount")) {
-			return getResponseFromCacheOrReturnError(loggedInUserId, dto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16, "name is not \"wo\"");
 		} else {
@@ -88,7 +88,7 @@ public class RemoveDiscountRequestResponseHandler extends
 	 * code and detail.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long loggedInUserId, BaseDTO dto, int processStatus,
+			long id, BaseDTO dto, int processStatus,
 			int errorCode, String errorDetail) {
 		ObjectBackendResponseEvent event;
 		if (processStatus != 1) {
