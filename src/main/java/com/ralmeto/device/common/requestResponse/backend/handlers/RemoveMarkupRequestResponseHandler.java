@@ -95,11 +95,11 @@ public class RemoveMarkupRequestResponseHandler extends BackendRequestResponseHa
      * parsed markup is returned with status 1.
      */
     @Override
-    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         
-        if (childElement == null) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "childElement is null");
-        if (!childElement.getName().equals("invoiceMarkup")) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "name is not \"wo\"");
+        if (childElement == null) return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+        if (!childElement.getName().equals("invoiceMarkup")) return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
         
         InvoiceMarkupDTO invoiceMarkup = XmlParsingUtil.parseInvoiceMarkup(xmlProcessor, childElement);
 
