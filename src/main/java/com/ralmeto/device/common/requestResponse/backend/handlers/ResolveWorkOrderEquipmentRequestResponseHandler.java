@@ -13,11 +13,11 @@ import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseH
 public class ResolveWorkOrderEquipmentRequestResponseHandler extends BackendRequestResponseHandler {
     private static final String LOG_TAG = ResolveWorkOrderEquipmentRequestResponseHandler.class.getName();
     /**
-     * refId goes only into the URL path; the body carries the equipment id and the resolution
-     * text. For example, refId 42 gives /api/device/workOrder/42/equipment/resolve.html.
+     * workOrderId goes only into the URL path; the body carries the equipment id and the resolution
+     * text. For example, workOrderId 42 gives /api/device/workOrder/42/equipment/resolve.html.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dtoObj, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dtoObj, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer rd = new StringBuffer();
@@ -31,7 +31,7 @@ public class ResolveWorkOrderEquipmentRequestResponseHandler extends BackendRequ
         rd.append(xmlEncodeString(dto.getResolution()));
         rd.append("</resolution>");
         
-        requestContext.setUrl(getUrl("/api/device/workOrder/" + refId + "/equipment/resolve.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/equipment/resolve.html"));
 
         return rd.toString();
     }
