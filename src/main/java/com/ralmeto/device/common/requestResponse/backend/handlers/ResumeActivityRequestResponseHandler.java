@@ -18,16 +18,16 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
     private static final String LOG_TAG = ResumeActivityRequestResponseHandler.class.getName();
 
     /**
-     * The dto is never read; refId alone is sent as the activity id.
+     * The dto is never read; activityId alone is sent.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long activityId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer rd = new StringBuffer();
         
         rd.append("<activityId>");
-        rd.append(refId);
+        rd.append(activityId);
         rd.append("</activityId>");
         
         requestContext.setUrl(getUrl(URL_PATH));
@@ -55,7 +55,7 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
      * getResponseFromCacheOrReturnError rather than thrown.
      */
     @Override
-    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+    protected BackendResponseEvent getResponseFromXml(long activityId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
 
         ActivityDTO activity = null;
@@ -63,7 +63,7 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
             activity = processActivityFromXml(xmlProcessor, childElement);
         } catch (Exception e) {
             mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
-            return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "Error in parsing activity xml");
+            return getResponseFromCacheOrReturnError(activityId, dto, 2, 16, "Error in parsing activity xml");
         }
         
         ActivityBackendResponseEvent ev = new ActivityBackendResponseEvent(1);
@@ -78,7 +78,7 @@ public class ResumeActivityRequestResponseHandler extends ActivityRequestRespons
      * activity is replaced by a new one.
      */
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long activityId, BaseDTO dto, BackendResponseEvent responseEvent) {
         ActivityBackendResponseEvent activityBackendResponseEvent = (ActivityBackendResponseEvent)responseEvent;
         ActivityDTO activity = activityBackendResponseEvent.getActivity();
         if (activity != null) {
