@@ -8,11 +8,11 @@ public class SalesOrderDocumentsRequestResponseHandler extends DocumentListsRequ
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 	
 	/**
-	 * customerId is sent as salesOrderId, both in the body and in the URL path. For example, 7
+	 * salesOrderId is sent both in the body and in the URL path. For example, 7
 	 * gives /api/device/salesOrder/7/document/list.html.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long salesOrderId)
 	{
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -20,10 +20,10 @@ public class SalesOrderDocumentsRequestResponseHandler extends DocumentListsRequ
         rootElement = new StringBuffer();
 
         rootElement.append("<salesOrderId>");
-        rootElement.append(customerId);
+        rootElement.append(salesOrderId);
         rootElement.append("</salesOrderId>");
         
-        requestContext.setUrl(getUrl("/api/device/salesOrder/" + customerId + "/document/list.html"));
+        requestContext.setUrl(getUrl("/api/device/salesOrder/" + salesOrderId + "/document/list.html"));
 
         return rootElement.toString();
 	}
