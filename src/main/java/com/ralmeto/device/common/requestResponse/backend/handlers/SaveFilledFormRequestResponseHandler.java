@@ -31,7 +31,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * leave a second copy in the queue.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long refId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         FilledFormDTO formDTO = (FilledFormDTO)dto;
@@ -84,7 +84,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
         }
         
         SyncableFilledFormItem sfi = new SyncableFilledFormItem();
-        formDTO.setRefId(refId);
+        formDTO.setRefId(workOrderId);
         // When the form carries no sync id, a positive filledFormId becomes the key of the queued
         // item to remove.
         if (syncId == 0)
@@ -110,8 +110,8 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
         {
         	
         }
-        // refId is the work order id in the path, followed by the form id.
-        requestContext.setUrl(getUrl("/api/device/workOrder/" + refId + "/form/" + formDTO.getFormId() + "/edit.html"));
+        // workOrderId is in the path, followed by the form id.
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/form/" + formDTO.getFormId() + "/edit.html"));
         
         return rd.toString();
     }
@@ -142,11 +142,11 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * and code 16.
      */
     @Override
-    protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
     	Log.e("MOBITRACK", "Time took for getFilledForm() network call" + (System.currentTimeMillis() - st));
         Vector workOrderDTOList = new Vector();
-        if (childElement == null) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "Error response from server");
-        if (!childElement.getName().equals("filledForm")) return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "Error repsonse from server");
+        if (childElement == null) return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "Error response from server");
+        if (!childElement.getName().equals("filledForm")) return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "Error repsonse from server");
         
         long tim = System.currentTimeMillis();
         FilledFormDTO wo = XmlParsingUtil.parseFilledFormXml(childElement, xmlProcessor);
@@ -162,14 +162,14 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * Every other case returns a plain error event.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long refId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         long syncId;
         FilledFormDTO r = null;
         FilledFormBackendResponseEvent  ffbr =  null;
         if (status != 1 && isNetworkError(errorCode)) {
             r = (FilledFormDTO)dto;
             SyncableFilledFormItem sfi = new SyncableFilledFormItem();
-            r.setRefId(refId);
+            r.setRefId(workOrderId);
         	// A form that already has a positive filledFormId keeps it as the sync key. Otherwise
         	// the form takes its sync id as filledFormId and syncable item id, and is stamped with
         	// the current time and user.
@@ -228,7 +228,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
 				// Queued and then cached with refId, so the cached copy matches what will be
 				// resent.
 				mC.getMobiSyncService().addSyncableItem(sfi);
-				r.setRefId(refId);
+				r.setRefId(workOrderId);
 				mC.getMobiCacheService().setFilledForm(r);
 	            if(r.getGeoTag() != null) {
                     mC.getMobiCacheService().setGeoTag(sfi.getSyncableObjId(), r.getGeoTag());        
@@ -236,7 +236,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
     		    // For holder types 3 and 4, the formId-to-filledFormId pair is recorded on the
     		    // cached work order, when one exists.
     		    if(r.getFormHolderType() == 3 || r.getFormHolderType() == 4){
-    		    	WorkOrderDTO woToUpdate = mC.getMobiCacheService().getWorkOrder(refId);
+    		    	WorkOrderDTO woToUpdate = mC.getMobiCacheService().getWorkOrder(workOrderId);
     		        if(woToUpdate != null){
     		    	    woToUpdate.addFormFilledId(r.getFormId(),r.getFilledFormId());
     			        mC.getMobiCacheService().setWorkOrder(woToUpdate);
@@ -264,7 +264,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
      * Only status-1 events parsed from the server are cached. Exceptions while caching are
      * swallowed.
      */
-    protected void updateCache(long refId, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
         if (responseEvent.getStatus() == 1) {
             FilledFormBackendResponseEvent fbre = (FilledFormBackendResponseEvent)responseEvent;
            
@@ -278,7 +278,7 @@ public class SaveFilledFormRequestResponseHandler extends BackendRequestResponse
                     if (formDTO.getFormHolderType() == 0) {
                         formDTO.setFormHolderType(r.getFormHolderType());
                     }
-                    formDTO.setRefId(refId);
+                    formDTO.setRefId(workOrderId);
                     mC.getMobiCacheService().setFilledForm(formDTO);
                 }catch (Exception e) {}
             }
