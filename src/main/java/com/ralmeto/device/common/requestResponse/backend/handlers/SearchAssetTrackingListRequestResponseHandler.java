@@ -29,7 +29,7 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext ctx, String token,
-			BaseDTO dto, long handlerId) {
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer sb = new StringBuffer();
@@ -71,16 +71,16 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long handlerId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO backendRequest, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
 		Vector list = new Vector();
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(handlerId, backendRequest,
+			return getResponseFromCacheOrReturnError(id, backendRequest,
 					2, 16, "childElement is null");
 		String name = childElement.getName();
 		if (!name.equals("entityAssetTrackingList"))
-			return getResponseFromCacheOrReturnError(handlerId, backendRequest,
+			return getResponseFromCacheOrReturnError(id, backendRequest,
 					2, 16, "name is not \"docList\"");
 		int childCount = childElement.getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -92,7 +92,7 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 						list.addElement(XmlParsingUtil.parseAssetTracking(
 								processor, element));
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(handlerId, backendRequest,
+						return getResponseFromCacheOrReturnError(id, backendRequest,
 								2, 16, "error in parsing is not \"docList\"");
 					}
 				}
@@ -108,7 +108,7 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long handlerId, BaseDTO backendRequest, int protocol, int error, String errorMessage) {
+			long id, BaseDTO backendRequest, int protocol, int error, String errorMessage) {
 		EntitySearchDTO entitySearchDTO = (EntitySearchDTO) backendRequest;
 		
 		Vector list = new Vector();
@@ -149,7 +149,7 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long handlerId, BaseDTO backendRequest,
+	protected void updateCache(long id, BaseDTO backendRequest,
 			BackendResponseEvent response) {
 		final TimeTrackingListBackendResponseEvent timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) response;
 		
