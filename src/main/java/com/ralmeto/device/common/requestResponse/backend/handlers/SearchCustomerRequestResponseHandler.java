@@ -19,7 +19,7 @@ public class SearchCustomerRequestResponseHandler  extends GetCustomerListReques
     private static final String URL_TAG = "/api/device/customer/search.html";
 
     @Override
-    public MobiEvent processRequestAndResponse( long handlerId, BaseDTO dto )
+    public MobiEvent processRequestAndResponse( long id, BaseDTO dto )
 	{
 	CustomerSearchDTO searchObj = (CustomerSearchDTO)dto;
 	// A null DTO, a non-default search, or an empty, null or failing cache read all fall through
@@ -44,7 +44,7 @@ public class SearchCustomerRequestResponseHandler  extends GetCustomerListReques
 		return event;
 		}
 	    }
-	return super.processRequestAndResponse( handlerId, dto );
+	return super.processRequestAndResponse( id, dto );
 	}
     
 
