@@ -52,15 +52,15 @@ public class SearchFilledFormListRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long refId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		FilledFormDTO filledFormDTO = null;
 		FormSearchDTO searchDTO = (FormSearchDTO) dto;
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		if (!(childElement.getName().equals("ffList"))) {
-			return getResponseFromCacheOrReturnError(refId, dto, 2, 16, "name is not \"filledform\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"filledform\"");
 		}
 		Vector list = new Vector();
 		Element elementChild;
