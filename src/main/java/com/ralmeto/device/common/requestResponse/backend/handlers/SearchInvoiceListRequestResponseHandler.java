@@ -66,18 +66,18 @@ public class SearchInvoiceListRequestResponseHandler extends BackendRequestRespo
 		return new ListBackendResponseEvent(getType(),status,errorCode,errorMessage, false);
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long nativeUniqueId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		Vector v = new Vector();
 		
 		// A missing or misnamed details element goes through getResponseFromCacheOrReturnError. In
 		// this handler that method never reads a cache and always returns an error event.
 		if ( childElement == null) {
-			return (getResponseFromCacheOrReturnError(nativeUniqueId, dto, 2, 16, "childElement is null"));	
+			return (getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null"));	
 		}
 		if ( !childElement.getName().equals("invoiceList") )
 		{
-			return (getResponseFromCacheOrReturnError(nativeUniqueId, dto, 2, 16, "name is not \"invoiceList\""));	
+			return (getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"invoiceList\""));	
 		}
 		int cc = childElement.getChildCount();
 		for (int i = 0; i < cc; i++) 
@@ -108,8 +108,8 @@ public class SearchInvoiceListRequestResponseHandler extends BackendRequestRespo
 	 * Only delegates to the superclass.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long nativeUid,BaseDTO dto) {
-		return super.processRequestAndResponse(nativeUid,dto);
+	public MobiEvent processRequestAndResponse(long id,BaseDTO dto) {
+		return super.processRequestAndResponse(id,dto);
 	}
 	
 	/**
