@@ -50,7 +50,7 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 	 * the backend through the base class.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		
 		ProductSearchDTO searchCriteria = (ProductSearchDTO) dto;
 		if (searchCriteria != null && searchCriteria.isGetFromCache()) {
@@ -65,7 +65,7 @@ public class SearchProductListRequestResponseHandler extends BackendRequestRespo
 				return responseEvent;
 			}
 		}
-		return super.processRequestAndResponse(requestId, dto);
+		return super.processRequestAndResponse(id, dto);
 	}
 	
 	/**
