@@ -80,8 +80,8 @@ public class SearchStoreProductListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(long clientRequestId, BaseDTO dto) {
-		return super.processRequestAndResponse(clientRequestId, dto);
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+		return super.processRequestAndResponse(id, dto);
 	}
 
 	@Override
