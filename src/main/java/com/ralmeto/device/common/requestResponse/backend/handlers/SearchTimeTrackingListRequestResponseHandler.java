@@ -74,16 +74,16 @@ public class SearchTimeTrackingListRequestResponseHandler extends BackendRequest
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		TimeTrackingListBackendResponseEvent response = null;
 		Vector docList = new Vector();
 
 		if (childElement == null) {
 			// Structural errors go through the cache fallback rather than returning an error
 			// directly, so a malformed response can still yield cached entries.
-			return getResponseFromCacheOrReturnError(entityId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		} else if (!childElement.getName().equals("entityTimeTrackingList")) {
-			return getResponseFromCacheOrReturnError(entityId, dto, 2, 16, "name is not \"docList\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"docList\"");
 		}
 
 		int numElements = childElement.getChildCount();
@@ -100,7 +100,7 @@ public class SearchTimeTrackingListRequestResponseHandler extends BackendRequest
 							parsedDoc = XmlParsingUtil.parseTimeTracking(xmlProcessor, docXml);
 							docList.addElement(parsedDoc);
 						} catch (Exception e) {
-							return getResponseFromCacheOrReturnError(entityId, dto, 2, 16, "error in parsing is not \"docList\"");
+							return getResponseFromCacheOrReturnError(id, dto, 2, 16, "error in parsing is not \"docList\"");
 						}
 					}
 
