@@ -112,7 +112,7 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
      * Local searches, and default searches within the retention interval, are answered from the
      * cached list. Everything else goes to the backend.
      */
-    public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto)
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto)
     {
         WorkOrderSearchDTO woSearchDTO = (WorkOrderSearchDTO)dto;
 
@@ -196,7 +196,7 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
 
         // Reached for backend searches, stale default lists, and any exception thrown while
         // reading the cache.
-        MobiEvent ret = super.processRequestAndResponse(requestId, dto);
+        MobiEvent ret = super.processRequestAndResponse(id, dto);
 
         return ret;
 
@@ -217,20 +217,20 @@ public class SearchWorkOrderListRequestResponseHandler extends BackendRequestRes
      * A missing or wrongly named child element falls back to the cached list. Only element
      * children named "wo" are parsed, and orders that parse to null are dropped.
      */
-    protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
     {
         WorkOrderSearchDTO woSearchDTO = (WorkOrderSearchDTO)dto;
 
 
         if(childElement == null)
         {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 
         }
 
         if(!childElement.getName().equals("wolist"))
         {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 
         }
 
