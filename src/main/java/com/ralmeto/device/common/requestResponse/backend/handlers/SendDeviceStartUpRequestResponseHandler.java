@@ -42,7 +42,7 @@ public class SendDeviceStartUpRequestResponseHandler extends
 	 * Only sets the URL. The returned body is always empty, so the request is just the header.
 	 */
 	protected String buildSubRequest(RequestContext rc, String tokenId,
-			BaseDTO dto, long cachedOperationId) {
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		rc.setUrl(getUrl(URL_PATH));
 		StringBuffer inParams = new StringBuffer();
