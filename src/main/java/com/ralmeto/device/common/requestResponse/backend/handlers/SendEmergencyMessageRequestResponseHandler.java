@@ -26,7 +26,7 @@ public class SendEmergencyMessageRequestResponseHandler extends
 	 * element is written only when a location is set.
 	 */
 	protected String buildSubRequest(RequestContext rc, String tokenId,
-			BaseDTO dto, long cachedOperationId) {
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		EmergencyMessageDTO emDto = (EmergencyMessageDTO) dto;
 		StringBuffer inParams = new StringBuffer();
@@ -49,7 +49,7 @@ public class SendEmergencyMessageRequestResponseHandler extends
 	 * Does nothing after the response, whatever its status, so nothing is put back for a later
 	 * send.
 	 */
-	protected void postProcessing(long cachedOperationId,
+	protected void postProcessing(long id,
 			BaseDTO dto, BackendResponseEvent response) {
 	}
 
@@ -62,7 +62,7 @@ public class SendEmergencyMessageRequestResponseHandler extends
 	 * No cache lookup and no storing: a failed emergency message is returned as an error event
 	 * straight away.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long cachedOperationId,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
 			BaseDTO requestDto, int beErrorType,
 			int rimErrorType, String stringResponse) {
 		return getResponseEvent(beErrorType, rimErrorType, stringResponse);
