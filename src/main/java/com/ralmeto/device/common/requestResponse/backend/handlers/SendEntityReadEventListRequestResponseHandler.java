@@ -29,7 +29,7 @@ public class SendEntityReadEventListRequestResponseHandler extends
 	 * or the cast throws. Each event becomes one readEvent holding type, id and time.
 	 */
 	protected String buildSubRequest(RequestContext rc, String tokenId,
-			BaseDTO dto, long cachedOperationId) {
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer inParams = new StringBuffer();
 		DeviceEventListDTO deviceEventListDTO = (DeviceEventListDTO) dto;
@@ -62,7 +62,7 @@ public class SendEntityReadEventListRequestResponseHandler extends
 	 * Events are stored only when beErrorType is not 1 and rimErrorType counts as a network error.
 	 * Any other failure drops them. Either way the error comes back as a response event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long cachedOperationId,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
 			BaseDTO requestDto, int beErrorType,
 			int rimErrorType, String stringResponse) {
 		// on a network failure the read events are stored to be sent later
