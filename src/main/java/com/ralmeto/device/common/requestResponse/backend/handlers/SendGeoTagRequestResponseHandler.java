@@ -25,7 +25,7 @@ public class SendGeoTagRequestResponseHandler  extends
 	 * and uid are written. With one, la, lo, dt and a fixed pt="1" follow.
 	 */
 	protected String buildSubRequest(RequestContext rc, String tokenId,
-			BaseDTO dto, long cachedOperationId) {
+			BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -60,7 +60,7 @@ public class SendGeoTagRequestResponseHandler  extends
 	/**
 	 * Does nothing after the response, so a failed geo tag is not put back.
 	 */
-	protected void postProcessing(long cachedOperationId, BaseDTO dto,
+	protected void postProcessing(long id, BaseDTO dto,
 			BackendResponseEvent response) {
 	}
 
