@@ -46,7 +46,7 @@ public class SendHeartBeatRequestResponseHandler extends
 	 * and highest alarm id, then GPS locations, then network locations.
 	 */
 	protected String buildSubRequest(RequestContext rc, String tokenId,
-			BaseDTO dto, long cachedOperationId) {
+			BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -102,7 +102,7 @@ public class SendHeartBeatRequestResponseHandler extends
 	 * For any beErrorType other than 1, both location lists are handed back so a later send can
 	 * include them.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long cachedOperationId,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
 			BaseDTO requestDto, int beErrorType,
 			int rimErrorType, String stringResponse) {
 		if(beErrorType != 1){
@@ -117,9 +117,9 @@ public class SendHeartBeatRequestResponseHandler extends
 		return getResponseEvent(beErrorType, rimErrorType, stringResponse);
 	}
 	
-	protected void postProcessing(long cachedOperationId,
+	protected void postProcessing(long id,
 			BaseDTO dto, BackendResponseEvent response) {
-		super.postProcessing(cachedOperationId, dto, response);
+		super.postProcessing(id, dto, response);
 		// A status other than 1 hands both location lists back in the same way as the error path.
 		if(response.getStatus() != 1){
 			SendLocationsDTO dto2 = (SendLocationsDTO) dto;
