@@ -29,7 +29,7 @@ BackendRequestResponseHandler {
 	 * work order and a Y/N remove flag as attributes. A nested geo tag is added only when one is
 	 * set.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO dto, long cachedOperationId){
+	protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO dto, long id){
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer			 inParams      = new StringBuffer();
@@ -72,7 +72,7 @@ BackendRequestResponseHandler {
 	 * Whatever beErrorType is, the error is returned as a response event. Nothing is stored or put
 	 * back.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long cachedOperationId, BaseDTO requestDto, int beErrorType, int rimErrorType, String stringResponse) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO requestDto, int beErrorType, int rimErrorType, String stringResponse) {
 		if(beErrorType != 1){
 			BaseListDTO	dto		= (BaseListDTO) requestDto;
 			if (dto != null) {
@@ -88,7 +88,7 @@ BackendRequestResponseHandler {
 	/**
 	 * Does not call super.postProcessing, and a failed status keeps nothing for a later send.
 	 */
-	protected void postProcessing(long cachedOperationId, BaseDTO dto, BackendResponseEvent response) {
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent response) {
 		if (response != null && response.getStatus() != 1) {
 			BaseListDTO	installedProductStatusChangeBaseListDTO	= (BaseListDTO) dto;
 			if (installedProductStatusChangeBaseListDTO != null) {
