@@ -29,7 +29,7 @@ public class SendLocationsRequestResponseHandler extends
 	 * max alarm id.
 	 */
 	protected String buildSubRequest(RequestContext rc, String tokenId,
-			BaseDTO dto, long cachedOperationId) {
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		Vector locs = ((SendLocationsDTO) dto).getLocations();
@@ -65,7 +65,7 @@ public class SendLocationsRequestResponseHandler extends
 		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
 	}
 	
-	protected void postProcessing(long cachedOperationId,
+	protected void postProcessing(long id,
 			BaseDTO dto, BackendResponseEvent response) {
 		// On any status other than 1 only the GPS locations are handed back. Network locations are
 		// left alone.
