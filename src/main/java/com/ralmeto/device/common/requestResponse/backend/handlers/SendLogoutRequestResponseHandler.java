@@ -23,7 +23,7 @@ public class SendLogoutRequestResponseHandler extends
 	 * The body is always empty. Only the logout URL is set here.
 	 */
 	protected String buildSubRequest(RequestContext rc, String tokenId,
-			BaseDTO dto, long cachedOperationId) {
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer inParams = new StringBuffer();
 		rc.setUrl(getUrl(URL_PATH));
