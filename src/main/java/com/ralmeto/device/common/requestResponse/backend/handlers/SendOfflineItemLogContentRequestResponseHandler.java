@@ -131,7 +131,7 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
         }
     }
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");
         BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         SyncableItem item = (SyncableItem) dto;
@@ -142,10 +142,10 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
                         + item.getSyncableType() + " key "
                         + item.getUniqueKey() + " created "
                         + item.getCreatedTime());
-                removeSyncItem(requestId, dto, event);
+                removeSyncItem(id, dto, event);
             }
             else {
-                removeSyncItem(requestId, dto, event);
+                removeSyncItem(id, dto, event);
             }
         }
         else {
@@ -235,7 +235,7 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
         }
     }
     @Override
-    protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
         SyncableItem item = (SyncableItem) dto;
         Log.d("OFFLINE", "in updateCache  syncitem  "
                 + item.getSyncableObjId() + " type "
@@ -244,7 +244,7 @@ public class SendOfflineItemLogContentRequestResponseHandler extends BackendRequ
                 + item.getCreatedTime());
         mC.getMobiCacheService().removeFromInSyncProcess(item.getUniqueKey());
         if(responseEvent.getStatus()==1) {
-            removeSyncItem(requestId, dto, responseEvent);
+            removeSyncItem(id, dto, responseEvent);
         }
     }
 }
