@@ -89,7 +89,7 @@ public class SendOfflineItemLogRequestResponseHandler  extends BackendRequestRes
         }
     }
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
         Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");
         BackendResponseEvent event = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         SyncableItem item = (SyncableItem)dto;
@@ -102,7 +102,7 @@ public class SendOfflineItemLogRequestResponseHandler  extends BackendRequestRes
                     item.getCreatedTime());
         }
         else {
-            updateCache(requestId, dto, event);
+            updateCache(id, dto, event);
         }
         return event;
 
