@@ -206,7 +206,7 @@ public class SendSyncItemListRequestResponseHandler extends
 	/**
 	 * Parses the action items of the response and collects them as processed.
 	 * 
-	 * @param requestId
+	 * @param id
 	 *            the request id
 	 * @param dto
 	 *            the dto
@@ -218,14 +218,14 @@ public class SendSyncItemListRequestResponseHandler extends
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
 		// There is an error in the response or no response
 		if (childElement == null) {
 			// A missing element is handled like a failed request, with status 2 and error code 16.
 			// Every item then goes back into the sync service instead of being confirmed.
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2, 16, "childElement is null");
 
 		} else {
@@ -265,7 +265,7 @@ public class SendSyncItemListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO dto, int status, int errorCode,
+			long id, BaseDTO dto, int status, int errorCode,
 			String errorMsg) {
 
 		Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");	
@@ -278,7 +278,7 @@ public class SendSyncItemListRequestResponseHandler extends
 		SyncableItemList list = (SyncableItemList) dto;
 
 		if (event.getStatus() == 1)
-			updateCache(requestId, dto, event);
+			updateCache(id, dto, event);
 		else if (list != null && list.getSyncableItemList() != null)
 			if (list.getSyncableItemList().size() > 0) {
 				for (SyncableItem item : list.getSyncableItemList()) {
@@ -325,7 +325,7 @@ public class SendSyncItemListRequestResponseHandler extends
 	 * update". Items of other sync types are neither removed nor queued again here.
 	 */
 	@Override
-	protected void updateCache(long requestId, BaseDTO dto,
+	protected void updateCache(long id, BaseDTO dto,
 			BackendResponseEvent event) {
 		Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");	
 
