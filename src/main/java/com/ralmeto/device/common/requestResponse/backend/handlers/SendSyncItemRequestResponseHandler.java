@@ -60,7 +60,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}	
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO dto, long deviceId) {
+	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 
@@ -525,7 +525,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(long uniqueId, BaseDTO item) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO item) {
 		SyncableItem syncItem = (SyncableItem) item;
 		if(syncItem.getSyncableType() == 3){
 			CustomerDTO c = ((SyncableCustomerItem)syncItem).getCustomerDTO();
@@ -541,7 +541,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 		}
 		Log.d("OFFLINE","in processRequestAndResponse for "+ " syncitem send " + syncItem.getSyncableObjId() + " type "+ syncItem.getSyncableType()+ " key "+syncItem.getUniqueKey() + " created "+ syncItem.getCreatedTime());
 
-		return super.processRequestAndResponse(uniqueId, item);
+		return super.processRequestAndResponse(id, item);
 	}	
 
 	@Override
@@ -550,7 +550,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long uniqueId, BaseDTO item,	GlobalXmlBackendResponseProcessor processor, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO item,	GlobalXmlBackendResponseProcessor processor, Element element) {
 		BackendResponseEvent responseEvent = null;
 
 		SyncableItem syncItem = (SyncableItem) item;
@@ -607,7 +607,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long uniqueId, BaseDTO item, int status, int statusCode,	String statusString){
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO item, int status, int statusCode,	String statusString){
         Log.e("OFFLINE"," in getResponseFromCacheOrReturnError ");
 		BackendResponseEvent responseEvent = new BackendResponseEvent(getType(), status, statusCode, statusString, false);
         SyncableItem syncItem = (SyncableItem)item;
@@ -646,14 +646,14 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 		}
 		else{
             // On success, cache and queue cleanup is handled by updateCache.
-            updateCache(uniqueId, item, responseEvent);
+            updateCache(id, item, responseEvent);
 		}
 
 		return responseEvent;
 	}
 
 	@Override
-	protected void updateCache(long requestUniqueId, BaseDTO requestItem, BackendResponseEvent responseEvent) {
+	protected void updateCache(long id, BaseDTO requestItem, BackendResponseEvent responseEvent) {
         SyncableItem syncItem = (SyncableItem) requestItem;
         Log.d("OFFLINE","in updateCache "+ " syncitem  "+ syncItem.getSyncableObjId() + " type "+ syncItem.getSyncableType()+ " key "+syncItem.getUniqueKey() + " created "+ syncItem.getCreatedTime());
         // This runs first on every path, so the item's key is released from the in-sync set even
