@@ -89,7 +89,7 @@ public class SetActivityRequestResponseHandler extends ActivityRequestResponseHa
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		ActivityDTO activityDTO;
 		// Any parse exception is logged and turned into the result of
@@ -99,7 +99,7 @@ public class SetActivityRequestResponseHandler extends ActivityRequestResponseHa
 			activityDTO = processActivityFromXml(xmlProcessor, childElement);
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
-			return getResponseFromCacheOrReturnError(requestId, dto, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16, "Error in parsing activity xml");
 		}
 		// The type is set by hand, because this constructor takes only the status.
