@@ -77,13 +77,13 @@ public class SetExpressCheckoutRequestResponseHandler extends BackendRequestResp
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		SetExpressCheckoutDTO setExpChkoutDto = new SetExpressCheckoutDTO();
 		
 		// There is an error in the response or no response
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16, "childElement is null");
 
 		} else {
@@ -91,7 +91,7 @@ public class SetExpressCheckoutRequestResponseHandler extends BackendRequestResp
 			// A response element with any other name is handled like a missing one, with status 2
 			// and error code 16.
 			if (!name.equals("setExpCheckout")) {
-				return getResponseFromCacheOrReturnError(requestId, dto, 2,
+				return getResponseFromCacheOrReturnError(id, dto, 2,
 						16, "name is not \"setExpCheckout\"");
 			}
 
