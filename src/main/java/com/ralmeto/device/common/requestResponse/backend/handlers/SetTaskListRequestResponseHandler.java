@@ -18,7 +18,7 @@ public class SetTaskListRequestResponseHandler extends BackendRequestResponseHan
 	private static final String URL_PATH = "/api/device/task/taskList/edit.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long taskListId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		TaskListDTO taskList = (TaskListDTO) dto;
@@ -47,15 +47,15 @@ public class SetTaskListRequestResponseHandler extends BackendRequestResponseHan
 	}
 
 	@Override
-	protected void updateCache(long requestTimeStamp, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long taskListId, BaseDTO dto, BackendResponseEvent responseEvent) {
 
 		// replace the cached task list with the one from the response
 		TaskListBackendResponseEvent taskListResponse = (TaskListBackendResponseEvent) responseEvent;
 		// Only status 1 touches the cache; any other status leaves the cached list as it was.
 		if (taskListResponse.getStatus() == 1) {
-			// The old entry is removed by request timestamp before the server's copy is added, so
+			// The old entry is removed by taskListId before the server's copy is added, so
 			// both are not kept side by side.
-			mC.getMobiCacheService().removeFromListOfTaskList(requestTimeStamp);
+			mC.getMobiCacheService().removeFromListOfTaskList(taskListId);
 			mC.getMobiCacheService().addToListTaskListCache(taskListResponse.getTaskList());
 		}
 	}
