@@ -16,7 +16,7 @@ public class SetTaskRequestResponseHandler extends BackendRequestResponseHandler
 	private static final String URL_PATH = "/api/device/task/edit.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long oldTaskListId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		TaskDTO task = (TaskDTO) dto;
@@ -71,13 +71,13 @@ public class SetTaskRequestResponseHandler extends BackendRequestResponseHandler
 	}
 
 	@Override
-	protected void updateCache(long requestTimeStamp, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long oldTaskListId, BaseDTO dto, BackendResponseEvent responseEvent) {
 
 		// update replica in cache
 		TaskDTO task = (TaskDTO) dto;
 		// Unlike the task-list handler, no status is read from the event; the task that was sent
-		// is written to the cache as given, keyed by the request timestamp.
-		mC.getMobiCacheService().updateTaskList(task, requestTimeStamp);
+		// is written to the cache as given.
+		mC.getMobiCacheService().updateTaskList(task, oldTaskListId);
 	}
 
 	@Override
