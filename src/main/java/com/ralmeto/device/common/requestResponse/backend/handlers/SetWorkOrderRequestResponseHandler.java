@@ -125,8 +125,8 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(long requestTimeStamp, BaseDTO dto) {
-		MobiEvent event = super.processRequestAndResponse(requestTimeStamp, dto);
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+		MobiEvent event = super.processRequestAndResponse(id, dto);
 
 		return event;
 	}
@@ -171,12 +171,12 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestTimeStamp, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		// A missing or misnamed child element goes through getResponseFromCacheOrReturnError with
 		// the same error type and code.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestTimeStamp, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 
 		// Must match getChildElementName().
@@ -193,7 +193,7 @@ public class SetWorkOrderRequestResponseHandler extends BackendRequestResponseHa
 			return response;
 		}
 
-		return getResponseFromCacheOrReturnError(requestTimeStamp, dto, 2, 16, "name is not \"wo\"");
+		return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 	}
 
 	@Override
