@@ -72,7 +72,7 @@ public class StartActivityRequestResponseHandler extends ActivityRequestResponse
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestTimeStamp, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		ActivityDTO activity;
 		// A parse failure is logged and goes through getResponseFromCacheOrReturnError with error
@@ -83,7 +83,7 @@ public class StartActivityRequestResponseHandler extends ActivityRequestResponse
 
 		} catch (Exception ex) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", ex);
-			return getResponseFromCacheOrReturnError(requestTimeStamp, dto, 2, 16, "Error in parsing activity xml");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "Error in parsing activity xml");
 		}
 
 		// This constructor takes no type, so it is set here; the result is 1.
