@@ -58,7 +58,7 @@ public class StopActivityRequestResponseHandler extends ActivityRequestResponseH
     /**
      * The cached current activity is always removed, whatever activity the reply contains.
      */
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long activityId, BaseDTO dto, BackendResponseEvent responseEvent) {
         mC.getMobiCacheService().removeCurrentActivity();
     }
 
