@@ -15,7 +15,7 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
      * Every search field is sent as a body element, and the task list id is also placed in the URL
      * path. A null search text is sent as an empty desc element.
      */
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long taskListId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         TaskSearchDTO search = (TaskSearchDTO) dto;
@@ -39,7 +39,7 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
      * error is passed on only when nothing is cached. The lookup uses the DTO's task list id, not
      * the argument.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long taskListId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		TaskListBackendResponseEvent responseEvent;
 		TaskSearchDTO search = (TaskSearchDTO) dto;
 		TaskListDTO taskList = mC.getMobiCacheService().getTaskList(search.getTaskListId());
@@ -71,7 +71,7 @@ public class TaskSearchRequestResponseHandler extends GetTaskListRequestResponse
 	/**
 	 * SIDE EFFECT. Will store the task search item in the cache on success
 	 */
-    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void postProcessing(long taskListId, BaseDTO dto, BackendResponseEvent responseEvent) {
     	// Only a successful search is stored, so a failed one leaves the previous search item in
     	// place.
     	if (responseEvent.getStatus() == 1) {
