@@ -49,7 +49,7 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 	List<ActionItemDTO> actionItemListProcessed = new ArrayList<ActionItemDTO>();
 
 	@Override
-	public MobiEvent processRequestAndResponse(long type, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		// This local list hides the field of the same name. Only the loop below copies entries
 		// into the field.
 		Vector syncableItemList = null;
@@ -78,7 +78,7 @@ public class UpdateActionItemListRequestResponseHandler extends BackendRequestRe
 				}
 			}
 		}		
-		return super.processRequestAndResponse(type, dto);
+		return super.processRequestAndResponse(id, dto);
 	}
 	
 	@Override
