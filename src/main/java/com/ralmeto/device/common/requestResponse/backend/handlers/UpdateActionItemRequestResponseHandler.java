@@ -29,8 +29,8 @@ public class UpdateActionItemRequestResponseHandler extends BackendRequestRespon
 	private static final String LOG_TAG=UpdateActionItemRequestResponseHandler.class.getCanonicalName();
 	private static final String URL_PATH="/api/device/actionItem/update.html";
 	
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
-		return super.processRequestAndResponse(requestId, dto);
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+		return super.processRequestAndResponse(id, dto);
 		
 	}
 	
