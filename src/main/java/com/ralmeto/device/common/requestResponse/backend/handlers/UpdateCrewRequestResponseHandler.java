@@ -27,9 +27,9 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long crewId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		requestContext.setUrl(getUrl("/api/device/crew/" + userId + "/update.html"));
+		requestContext.setUrl(getUrl("/api/device/crew/" + crewId + "/update.html"));
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer request = new StringBuffer();
@@ -106,7 +106,7 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 			request.append(xmlEncodeString(raList.toString()));
 			request.append("</removeAssetList>");
 		}
-		requestContext.setUrl(getUrl("/api/device/crew/" + userId + "/update.html"));
+		requestContext.setUrl(getUrl("/api/device/crew/" + crewId + "/update.html"));
 		return request.toString();
 	}
 	
@@ -116,7 +116,7 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long crewId, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		new Vector<>();
@@ -142,7 +142,7 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long crewId, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
 
 		ProjectCrewDTO crew = null;
@@ -150,11 +150,11 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 			// Exceptions from the cache lookup are ignored, so a cache fault falls through to the
 			// plain error event.
 			try {
-				crew = mC.getMobiCacheService().getCrew(id);
+				crew = mC.getMobiCacheService().getCrew(crewId);
 			} catch (Exception e) {}
 			
 		ProjectCrewBackendResponseEvent event;
-		// A cached crew found under id is returned as a status 1 event carrying the current
+		// A cached crew found under crewId is returned as a status 1 event carrying the current
 		// connection status.
 		if (crew != null) {
 			event = new ProjectCrewBackendResponseEvent(
@@ -169,7 +169,7 @@ public class UpdateCrewRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected void updateCache(long id,BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long crewId,BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only successful events that did not come from the cache are written back. The cast holds
 		// because the shown status 1 events of this handler are ProjectCrewBackendResponseEvent.
 		// Write failures are ignored.
