@@ -25,24 +25,24 @@ public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends Backen
 	private static final String URL_PATH = "/api/device/workOrder/edit.html";
 
 	@Override
-	public MobiEvent processRequestAndResponse(long authId, BaseDTO dto) {
-		return super.processRequestAndResponse(authId, dto);
+	public MobiEvent processRequestAndResponse(long workOrderId, BaseDTO dto) {
+		return super.processRequestAndResponse(workOrderId, dto);
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		DeliveryItemDTO dto = (DeliveryItemDTO) requestDTO;
 		StringBuffer request = new StringBuffer();
-		// userId holds the work order id here. It goes into both woId and the URL path. The serial
-		// numbers are the only value that is XML-encoded.
-		request.append("<woId>").append(userId).append("</woId>").
+		// workOrderId goes into both woId and the URL path. The serial numbers are the only value
+		// that is XML-encoded.
+		request.append("<woId>").append(workOrderId).append("</woId>").
 		append("<deliveryItemId>").append(dto.getDeliveryItemId()).append("</deliveryItemId>").
 		append("<qtyPickedUp>").append(dto.getQuantityPickedUp()).append("</qtyPickedUp>").
 		append("<snPickedUp>").append(xmlEncodeString(dto.getSerialNumbersPickedUp())).append("</snPickedUp>").
 		append("<pickupStatusId>").append(dto.getPickupStatusId()).append("</pickupStatusId>");
-		requestContext.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/editPickup.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/deliveryItem/editPickup.html"));
 		return request.toString();
 	}
 
@@ -52,7 +52,7 @@ public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends Backen
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		new Vector<>();
 		// A null element or a wrongly named one gives status 2 with code 16.
@@ -82,14 +82,14 @@ public class UpdateDeliveryItemPickupStatusRequestResponseHandler extends Backen
 	 * There is no cache or sync fallback here, so every failure is reported as an error event.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
 		return (DeliveryItemBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override
-	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
-		super.postProcessing(id, dto, responseEvent);
+	protected void postProcessing(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(workOrderId, dto, responseEvent);
 	}
 
 	@Override
