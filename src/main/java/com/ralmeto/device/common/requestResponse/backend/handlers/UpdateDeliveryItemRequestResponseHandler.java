@@ -26,24 +26,23 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 	private static final String URL_PATH = "/api/device/workOrder/edit.html";
 
 	@Override
-	public MobiEvent processRequestAndResponse(long authId, BaseDTO dto) {
-		return super.processRequestAndResponse(authId, dto);
+	public MobiEvent processRequestAndResponse(long workOrderId, BaseDTO dto) {
+		return super.processRequestAndResponse(workOrderId, dto);
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDTO, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		DeliveryItemDTO dto = (DeliveryItemDTO) requestDTO;
 		StringBuffer request = new StringBuffer();
-		// userId holds the work order id. It fills both woId and the URL path. Only the serial
-		// numbers are XML-encoded.
-		request.append("<woId>").append(userId).append("</woId>").
+		// workOrderId fills both woId and the URL path. Only the serial numbers are XML-encoded.
+		request.append("<woId>").append(workOrderId).append("</woId>").
 		append("<deliveryItemId>").append(dto.getDeliveryItemId()).append("</deliveryItemId>").
 		append("<qtyDelivered>").append(dto.getQuantityDelivered()).append("</qtyDelivered>").
 		append("<snDelivered>").append(xmlEncodeString(dto.getSerialNumbersDelivered())).append("</snDelivered>").
 		append("<statusId>").append(dto.getStatusId()).append("</statusId>");
-		requestContext.setUrl(getUrl("/api/device/workOrder/" + userId + "/deliveryItem/edit.html"));
+		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/deliveryItem/edit.html"));
 		return request.toString();
 	}
 
@@ -53,7 +52,7 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		new Vector<>();
 		if (childElement == null) {
@@ -80,7 +79,7 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id,
+			long workOrderId,
 			BaseDTO dto,
 			int status,
 			int errorCode,
@@ -95,7 +94,7 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 			DeliveryItemDTO deliveryItem = (DeliveryItemDTO) dto;
 
 			// This sets the work order id on the caller's own request DTO before it is queued.
-			deliveryItem.setWorkOrderId(id);
+			deliveryItem.setWorkOrderId(workOrderId);
 
 			// The sync item is keyed by the delivery item id.
 			syncableDeliveryItem.setSyncableObjId(deliveryItem.getDeliveryItemId());
@@ -106,7 +105,7 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 				// returned, even though the item may already be queued.
 				mC.getMobiSyncService().addSyncableItem(syncableDeliveryItem);
 
-				WorkOrderDTO cachedWorkOrder = mC.getMobiCacheService().getWorkOrder(id);
+				WorkOrderDTO cachedWorkOrder = mC.getMobiCacheService().getWorkOrder(workOrderId);
 				// A work order missing from the cache is not an error. The change is still queued.
 				if (cachedWorkOrder != null) {
 					cachedWorkOrder.updateDeliveryItem(deliveryItem);
@@ -139,8 +138,8 @@ public class UpdateDeliveryItemRequestResponseHandler extends BackendRequestResp
 	}
 
 	@Override
-	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
-		super.postProcessing(id, dto, responseEvent);
+	protected void postProcessing(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(workOrderId, dto, responseEvent);
 	}
 
 	@Override
