@@ -85,19 +85,19 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 	 * already parsed and takes the local fallback instead.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		Vector timeList = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16, "childElement is null");
 		} else {
 			if (!childElement.getName().equals("entityAssetTrackingList")) {
-				return getResponseFromCacheOrReturnError(requestId, dto,
+				return getResponseFromCacheOrReturnError(id, dto,
 						2,
 						16,
 						"name is not \"docList\"");
@@ -117,7 +117,7 @@ public class UpdateEntityAssetTrackingListRequestResponseHandler extends Backend
 					try {
 						primitiveDTO = XmlParsingUtil.parseAssetTracking(xmlProcessor,element);
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(requestId,
+						return getResponseFromCacheOrReturnError(id,
 								dto, 2,
 								16,
 								"error in parsing is not \"docList\"");
