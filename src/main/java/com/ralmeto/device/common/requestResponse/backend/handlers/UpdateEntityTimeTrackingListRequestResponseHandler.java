@@ -82,19 +82,19 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 	 * parsed and takes the local fallback instead.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		Vector timeList = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16, "childElement is null");
 		} else {
 			if (!childElement.getName().equals("entityTimeTrackingList")) {
-				return getResponseFromCacheOrReturnError(requestId, dto,
+				return getResponseFromCacheOrReturnError(id, dto,
 						2,
 						16,
 						"name is not \"docList\"");
@@ -114,7 +114,7 @@ public class UpdateEntityTimeTrackingListRequestResponseHandler extends BackendR
 					try {
 						primitiveDTO = XmlParsingUtil.parseTimeTracking(xmlProcessor,element);
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(requestId,
+						return getResponseFromCacheOrReturnError(id,
 								dto, 2,
 								16,
 								"error in parsing is not \"docList\"");
