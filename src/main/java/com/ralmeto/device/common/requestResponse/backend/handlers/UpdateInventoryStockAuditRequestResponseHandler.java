@@ -57,19 +57,19 @@ public class UpdateInventoryStockAuditRequestResponseHandler extends BackendRequ
 	 * parsed and reported with status 1.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		StockAuditDTO stockAudit = null;
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16, "childElement is null");
 		} else {
 			if (!childElement.getName().equals("stockAudit")) {
-				return getResponseFromCacheOrReturnError(requestId, dto,
+				return getResponseFromCacheOrReturnError(id, dto,
 						2,
 						16,
 						"name is not \"wo\"");
