@@ -39,7 +39,7 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long projectId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector items = new Vector();
 
 		if(childElement == null){
@@ -61,13 +61,13 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestNumber, BaseDTO dto, int status,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long projectId, BaseDTO dto, int status,
                                                                      int errorCode, String errorMessage) {
 		// Cache exceptions are swallowed so that a cache fault falls through to the plain error
 		// event.
 		ProjectDTO projectDTO = null;
 		try {
-			projectDTO = mC.getMobiCacheService().getProject(requestNumber);
+			projectDTO = mC.getMobiCacheService().getProject(projectId);
 		} catch (Exception e) {
 			//ignore
 		}
@@ -86,7 +86,7 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 	}
 	
 	@Override
-	protected void updateCache(long id, BaseDTO dto,BackendResponseEvent responseEvent) {
+	protected void updateCache(long projectId, BaseDTO dto,BackendResponseEvent responseEvent) {
 		// Only fresh status-1 events are cached; events already from cache are skipped so a cached
 		// copy is never written back. A failed cache write never fails the request.
 		if(responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()){			
@@ -107,9 +107,9 @@ public class UpdateProjectCrewRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestNumber) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long projectId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		requestContext.setUrl(getUrl("/api/device/project/" + requestNumber + "/view.html"));
+		requestContext.setUrl(getUrl("/api/device/project/" + projectId + "/view.html"));
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer request = new StringBuffer();
 		ProjectCrewTransactionDTO crewDTO = (ProjectCrewTransactionDTO) dto;
