@@ -28,12 +28,12 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 	private static final String LOG_TAG = "com.ralmeto.device.common.requestResponse.backend.handlers.UpdateSalesOrderReturnItemRequestResponseHandler";
 	
 	/**
-	 * Builds the body as a flat run of sibling elements for the product given by id. Numbers are
-	 * appended as-is and only strings go through xmlEncodeString. getCustomer() must be non-null
-	 * or this throws before anything is sent.
+	 * Builds the body as a flat run of sibling elements for the product given by productId. Numbers
+	 * are appended as-is and only strings go through xmlEncodeString. getCustomer() must be
+	 * non-null or this throws before anything is sent.
 	 */
 	protected String buildSubRequest(RequestContext requestContext, String gSession,
-			BaseDTO dto, long id) {
+			BaseDTO dto, long productId) {
 
 	    mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 
@@ -64,7 +64,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
    		        rv.append("</paidAmount>");
    		       
    		     rv.append("<productId>");
-   	         rv.append(id);
+   	         rv.append(productId);
    	         rv.append("</productId>");
 	    
 	    // A pending new line item wins, and the stored item list is used only when it is null.
@@ -109,7 +109,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 		    	    	// Only the first item for this product whose returnItemId is not positive
 		    	    	// is sent, then the loop stops. If none matches, the body carries no qty
 		    	    	// or unit elements at all.
-		    	    	if(returnItem.getProductId()==id && returnItem.getReturnItemId()<=0){
+		    	    	if(returnItem.getProductId()==productId && returnItem.getReturnItemId()<=0){
 		    	    		
 		    	    		  rv.append("<qty>");
 		    	    	     rv.append(returnItem.getQuantity());
@@ -197,16 +197,16 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 	
 	
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId ,BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long productId ,BaseDTO dto,
 			GlobalXmlBackendResponseProcessor x, Element childElement) {
 		
 		
 		        // A missing element and a wrongly named one both become failures with status 2 and
 		        // code 16, so they go through the same cache fallback as any other failure.
 		        if(childElement == null)
-		            return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "childElement is null");
+		            return getResponseFromCacheOrReturnError(productId,dto,2, 16, "childElement is null");
 		        if(!childElement.getName().equals("salesReturn"))
-		            return  getResponseFromCacheOrReturnError(requestId,dto,2, 16, "name is not \"wo\"");
+		            return  getResponseFromCacheOrReturnError(productId,dto,2, 16, "name is not \"wo\"");
 		        	
 		        SalesOrderReturnDTO salesOrderDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, x);
 		       
@@ -230,7 +230,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 	 * The offline fallback runs only for a non-null DTO, a non-success status and a network error
 	 * code. The return is then flagged, cached and reported as a success built from the cache.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto,
 			int status, int errorCode, String errorMsg) {
 			
 		      SalesOrderReturnDTO salesOrederReturnDTO = (SalesOrderReturnDTO)dto;
@@ -261,7 +261,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 							   
 							 for(int i=0;i<itemsList.size();i++){
 								  invItem=(InvoiceItemDTO)itemsList.elementAt(i);
-								  if(invItem.getProductId()==requestId){
+								  if(invItem.getProductId()==productId){
 									           
 								        // This is the gap between the line quantity and what was
 								        // already taken from local inventory, so quantity 5 with 2
@@ -301,7 +301,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 /**
  * Only fresh server successes are saved. Failures and events built from the cache return early.
  */
-protected void updateCache(long requestId, BaseDTO dto,BackendResponseEvent evt) {
+protected void updateCache(long productId, BaseDTO dto,BackendResponseEvent evt) {
 	
 		 if(evt!=null){		    
 		    	  if(evt.getStatus()!=1 || evt.isFromCache() || evt.isFromSync())return;
