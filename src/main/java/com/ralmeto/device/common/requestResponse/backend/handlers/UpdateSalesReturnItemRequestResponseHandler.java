@@ -28,12 +28,12 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 	private static final String LOG_TAG = "com.ralmeto.device.common.requestResponse.backend.handlers.UpdateSalesReturnItemRequestResponseHandler";
 	
 	/**
-	 * Builds the body as a flat run of sibling elements for the product given by id. The id goes
-	 * under salesReturnId, not salesOrderReturnId. Numbers are appended as-is and only strings are
-	 * encoded. getCustomer() must be non-null or this throws.
+	 * Builds the body as a flat run of sibling elements for the product given by productId. The
+	 * return id goes under salesReturnId, not salesOrderReturnId. Numbers are appended as-is and
+	 * only strings are encoded. getCustomer() must be non-null or this throws.
 	 */
 	protected String buildSubRequest(RequestContext requestContext, String gSession,
-			BaseDTO dto, long id) {
+			BaseDTO dto, long productId) {
 
 	    mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 
@@ -64,7 +64,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
    		        rv.append("</paidAmount>");
    		       
    		     rv.append("<productId>");
-   	         rv.append(id);
+   	         rv.append(productId);
    	         rv.append("</productId>");
 	    
 	    // A pending new line item wins and also carries price and comments. The stored item list
@@ -119,7 +119,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 		    	    	// Only the first item for this product whose returnItemId is not positive
 		    	    	// is sent, then the loop stops. If none matches, the body has no qty or
 		    	    	// unit elements.
-		    	    	if(returnItem.getProductId()==id && returnItem.getReturnItemId()<=0){
+		    	    	if(returnItem.getProductId()==productId && returnItem.getReturnItemId()<=0){
 		    	    		
 		    	    		  rv.append("<qty>");
 		    	    	     rv.append(returnItem.getQuantity());
@@ -207,16 +207,16 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 	
 	
 	
-	protected BackendResponseEvent getResponseFromXml(long requestId ,BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long productId ,BaseDTO dto,
 			GlobalXmlBackendResponseProcessor x, Element childElement) {
 		
 		
 		        // A missing element and a wrongly named one both become failures with status 2 and
 		        // code 16, so they go through the same cache fallback as any other failure.
 		        if(childElement == null)
-		            return getResponseFromCacheOrReturnError(requestId,dto,2, 16, "childElement is null");
+		            return getResponseFromCacheOrReturnError(productId,dto,2, 16, "childElement is null");
 		        if(!childElement.getName().equals("salesReturn"))
-		            return  getResponseFromCacheOrReturnError(requestId,dto,2, 16, "name is not \"wo\"");
+		            return  getResponseFromCacheOrReturnError(productId,dto,2, 16, "name is not \"wo\"");
 		        	
 		        SalesOrderReturnDTO salesOrderDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, x);
 		       
@@ -241,7 +241,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 	 * code. The return is then flagged, cached and reported as a success built from the cache. Any
 	 * exception falls through to a plain error event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto,
 			int status, int errorCode, String errorMsg) {
 			
 		      SalesOrderReturnDTO salesOrederReturnDTO = (SalesOrderReturnDTO)dto;
@@ -272,7 +272,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 							   
 							 for(int i=0;i<itemsList.size();i++){
 								  invItem=(InvoiceItemDTO)itemsList.elementAt(i);
-								  if(invItem.getProductId()==requestId){
+								  if(invItem.getProductId()==productId){
 									           
 								        // This is the gap between the line quantity and what was
 								        // already taken from local inventory, so quantity 5 with 2
@@ -312,7 +312,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 /**
  * Only fresh server successes are saved. Failures and events built from the cache return early.
  */
-protected void updateCache(long requestId, BaseDTO dto,BackendResponseEvent evt) {
+protected void updateCache(long productId, BaseDTO dto,BackendResponseEvent evt) {
 	
 		 if(evt!=null){		    
 		    	  if(evt.getStatus()!=1 || evt.isFromCache() || evt.isFromSync())return;
