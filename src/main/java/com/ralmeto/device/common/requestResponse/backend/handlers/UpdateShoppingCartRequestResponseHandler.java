@@ -24,10 +24,10 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 	private static final String LOG_TAG = UpdateShoppingCartRequestResponseHandler.class.getName();
 	
 	/**
-	 * Serializes the order header plus one cart line. Here id is the product id, not the order id.
-	 * Free text passes through xmlEncodeString; numbers are appended as they are.
+	 * Serializes the order header plus one cart line. Free text passes through xmlEncodeString;
+	 * numbers are appended as they are.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long productId)
 	{
 		mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		StringBuffer xml = new StringBuffer();
@@ -56,7 +56,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 		.append("</customerId>");
 
 		xml.append("<productId>")
-		.append(id)
+		.append(productId)
 		.append("</productId>");
 		
 		// A pending new line item takes priority over any existing cart line for the same product.
@@ -125,7 +125,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 				for(int i=0; i<itemDtoList.size(); i++)
 				{
 					InvoiceItemDTO item = (InvoiceItemDTO)itemDtoList.elementAt(i);
-					if(item.getProductId() == id)
+					if(item.getProductId() == productId)
 					{
 						xml.append("<invoiceItemId>")
 						.append(item.getInvoiceItemId())
@@ -202,16 +202,16 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 	 * The child element must be named "so", the same name getChildElementName returns. Anything
 	 * else goes to the cache fallback with status 2.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(id,dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(productId,dto, 2, 16, "childElement is null");
 		}
 		
 		if(!childElement.getName().equals("so"))
 		{
-			return getResponseFromCacheOrReturnError(id,dto,2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(productId,dto,2, 16, "name is not \"wo\"");
 		}
 		
 		SalesOrderDTO salesOrder = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
@@ -235,7 +235,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 	 * status 1 event marked from cache and sync. Otherwise, or if any step throws, an error event
 	 * is returned.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto, int status, int errorCode, String errorMessage)
 	{
 		SalesOrderDTO salesOrder = (SalesOrderDTO)dto;
 
@@ -271,7 +271,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 					for(int i=0; i<updatetItemList.size(); i++)
 					{
 						InvoiceItemDTO item = (InvoiceItemDTO)updatetItemList.elementAt(i);
-						if(item.getProductId() == id)
+						if(item.getProductId() == productId)
 						{
 							//if nothing needs to happen then it will end up to be zero
 							int qty = 0;
@@ -313,7 +313,7 @@ public class UpdateShoppingCartRequestResponseHandler	extends BackendRequestResp
 	 * Only status 1 events are saved. The saved order is the one carried by the event, not the dto
 	 * that was sent.
 	 */
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
+	protected void updateCache(long productId, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		if(responseEvent != null && responseEvent.getStatus() == 1)
 		{
