@@ -62,17 +62,17 @@ public class UpdateTaxRequestResponseHandler extends BackendRequestResponseHandl
 	 * becomes a status-2, error-type-16 event instead.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long clientEventId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 		{
 		
 		InvoiceDTO invoiceDTO = null;
 		
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		
 		String name = childElement.getName();
 		if (!name.equals("invoice"))
-			return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		
 		invoiceDTO = XmlParsingUtil.parseInvoice(xmlProcessor, childElement);
 		ObjectBackendResponseEvent responseEvent = new ObjectBackendResponseEvent(1);
