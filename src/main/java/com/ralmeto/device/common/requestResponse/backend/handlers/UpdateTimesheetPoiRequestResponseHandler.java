@@ -51,13 +51,13 @@ public class UpdateTimesheetPoiRequestResponseHandler extends ActivityRequestRes
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long clientEventId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 
 		String name = childElement.getName();
 		if (!name.equals("timesheet"))
-			return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16, "name is not \"timesheet\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"timesheet\"");
 
 		TimesheetDTO timesheetDTO = null;
 
@@ -67,7 +67,7 @@ public class UpdateTimesheetPoiRequestResponseHandler extends ActivityRequestRes
 			timesheetDTO = XmlParsingUtil.parseTimesheet(childElement,xmlProcessor);
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
-			return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 
 		TimesheetBackendResponseEvent timesheetBackendResponseEvent = new TimesheetBackendResponseEvent(1);
