@@ -62,18 +62,18 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
                  }
         
         @Override
-        protected BackendResponseEvent getResponseFromXml(long clientEventId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+        protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
                 // The root must be "warehouseList". Otherwise the error path runs, which may still
                 // answer from the cache.
                 Vector warehouseList = new Vector();
 
                 if (childElement == null)
-                        return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16,
+                        return getResponseFromCacheOrReturnError(id, dto, 2, 16,
                                         "childElement is null");
 
                 String name = childElement.getName();
                 if (!name.equals("warehouseList"))
-                        return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16,
+                        return getResponseFromCacheOrReturnError(id, dto, 2, 16,
                                         "name is not \"rlist\"");
 
                 int l = childElement.getChildCount();
@@ -100,9 +100,9 @@ public class UpdateWarehouseRequestResponseHandler extends BackendRequestRespons
          * Pure delegate. Request and response flow are those of the base class.
          */
         @Override
-        public MobiEvent processRequestAndResponse(long clientEventId, BaseDTO dto)
+        public MobiEvent processRequestAndResponse(long id, BaseDTO dto)
                 {
-                return super.processRequestAndResponse(clientEventId, dto);
+                return super.processRequestAndResponse(id, dto);
                 }
 
        @Override
