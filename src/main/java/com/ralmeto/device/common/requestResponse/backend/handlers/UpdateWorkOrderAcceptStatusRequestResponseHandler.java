@@ -60,7 +60,7 @@ public class UpdateWorkOrderAcceptStatusRequestResponseHandler extends BackendRe
                  }
 
        @Override
-        protected BackendResponseEvent getResponseFromXml(long clientEventId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+        protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
                 {
 		 
        	WorkOrderDTO workOrder = null;
@@ -68,12 +68,12 @@ public class UpdateWorkOrderAcceptStatusRequestResponseHandler extends BackendRe
 		// A missing root, or one not named "wo", goes through the inherited error path with status
 		// 2 and type 16.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		
 		String name = childElement.getName();
 		
 		if (!name.equals("wo"))
-			return getResponseFromCacheOrReturnError(clientEventId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		
 		// The parsed work order is not null-checked here. updateCache skips a null one.
 		workOrder = XmlParsingUtil.parseWorkOrder(childElement,xmlProcessor);
