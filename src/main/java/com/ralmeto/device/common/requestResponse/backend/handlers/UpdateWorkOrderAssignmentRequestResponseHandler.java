@@ -23,7 +23,7 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
 
     @Override
     protected String buildSubRequest(RequestContext context,
-    		String logoutToken, BaseDTO dto, long workOrderId) {
+    		String logoutToken, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         WorkOrderDTO workOrderDTO = (WorkOrderDTO) dto;
@@ -58,8 +58,8 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long workOrderId, BaseDTO dto) {
-        return super.processRequestAndResponse(workOrderId, dto);
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+        return super.processRequestAndResponse(id, dto);
     }
 
     @Override
@@ -86,18 +86,18 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workOrderId,
+    protected BackendResponseEvent getResponseFromXml(long id,
             BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         // A missing or misnamed child element goes through the same path as a failed request, so
         // the cache fallback runs only if isNetworkError accepts error code 16.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(workOrderId, dto,
+            return getResponseFromCacheOrReturnError(id, dto,
                     2,
                     16,
                     "childElement is null");
         } else if (!childElement.getName().equals("wo")) {
-            return getResponseFromCacheOrReturnError(workOrderId, dto,
+            return getResponseFromCacheOrReturnError(id, dto,
                     2,
                     16,
                     "name is not \"wo\"");
@@ -123,7 +123,7 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
      */
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long workOrderId, BaseDTO dto, int statusCode, int errorCode,
+            long id, BaseDTO dto, int statusCode, int errorCode,
             String errorDetails) {
     	WorkOrderDTO workOrderDTO = (WorkOrderDTO) dto;
         // A null DTO skips the cache and always yields the error event.
@@ -150,7 +150,7 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
      * null work order leaves the cache untouched, and cache exceptions never change the response.
      */
     @Override
-    protected void updateCache(long workOrderId, BaseDTO dto, BackendResponseEvent response) {
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent response) {
     	WorkOrderBackendResponseEvent oEvent = (WorkOrderBackendResponseEvent) response;
         try {
         	WorkOrderDTO workOrderDTO = oEvent.getWorkOrder();
