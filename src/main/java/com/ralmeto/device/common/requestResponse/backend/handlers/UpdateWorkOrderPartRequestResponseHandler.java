@@ -135,7 +135,7 @@ public class UpdateWorkOrderPartRequestResponseHandler extends
      */
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long entityId, BaseDTO dto, int statusCode, int errorCode,
+            long workOrderId, BaseDTO dto, int statusCode, int errorCode,
             String errorDetails) {
     	BackendResponseEvent oEvent = (WorkOrderPartBackendResponseEvent) getResponseEvent(statusCode, errorCode, errorDetails);            
         return oEvent;            
@@ -145,8 +145,8 @@ public class UpdateWorkOrderPartRequestResponseHandler extends
      * Delegates unchanged to the base class.
      */
     @Override
-    protected void postProcessing(long woId, BaseDTO dto, BackendResponseEvent response) {
-    	super.postProcessing(woId, dto, response);
+    protected void postProcessing(long workOrderId, BaseDTO dto, BackendResponseEvent response) {
+    	super.postProcessing(workOrderId, dto, response);
     }
 
 }
