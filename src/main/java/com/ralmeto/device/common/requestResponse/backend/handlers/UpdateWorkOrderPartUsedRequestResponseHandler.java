@@ -31,16 +31,16 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
 
     @Override
     protected String buildSubRequest(RequestContext context,
-            String logoutToken, BaseDTO dto, long workOrderId) {
+            String logoutToken, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         WorkOrderPartUsedDTO workOrderPartUsedDTO = (WorkOrderPartUsedDTO) dto;
-        // The workOrderId argument is replaced by the DTO's own work order id, so both woId and
-        // the URL use the DTO's value, whatever the caller passed.
-        workOrderId = workOrderPartUsedDTO.getWorkOrderId();
+        // The id argument is replaced by the DTO's own work order id, so both woId and the URL use
+        // the DTO's value, whatever the caller passed.
+        id = workOrderPartUsedDTO.getWorkOrderId();
         StringBuffer responseHeaderBuffer = new StringBuffer();
         responseHeaderBuffer.append("<woId>");
-        responseHeaderBuffer.append(workOrderId);
+        responseHeaderBuffer.append(id);
         responseHeaderBuffer.append("</woId>");
 
         responseHeaderBuffer.append("<pId>");
@@ -102,7 +102,7 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
         responseHeaderBuffer.append(workOrderPartUsedDTO.isAddToInvoiceOnUsage() ? "Y" : "N");
         responseHeaderBuffer.append("</addToInvoice>");
         
-        context.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/workOrderPartUsed/edit.html"));
+        context.setUrl(getUrl("/api/device/workOrder/" + id + "/workOrderPartUsed/edit.html"));
         return responseHeaderBuffer.toString();
     }
 
@@ -130,7 +130,7 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workOrderId,
+    protected BackendResponseEvent getResponseFromXml(long id,
             BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
         // A missing or misnamed child element returns an error event directly, without the offline
@@ -160,7 +160,7 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
 
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long entityId, BaseDTO dto, int statusCode, int errorCode,
+            long id, BaseDTO dto, int statusCode, int errorCode,
             String errorDetails) {
         // Offline path: when the status is not 1 and the error is a network error, the cached work
         // order and the first matching pending load event are patched. The call then reports
@@ -286,7 +286,7 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
     }
 
     @Override
-    protected void postProcessing(long woId, BaseDTO dto, BackendResponseEvent response) {
-    	super.postProcessing(woId, dto, response);
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent response) {
+    	super.postProcessing(id, dto, response);
     }
 }
