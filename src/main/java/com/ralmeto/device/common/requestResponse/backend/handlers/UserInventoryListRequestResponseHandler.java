@@ -53,7 +53,7 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 	 * Returning product list from cache, if it is there and was updated today. 
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 		try {
 			CacheableListItem item = mC.getMobiCacheService().getUserProductList();
 			// The cached list is served only when it exists and was last updated today. Otherwise
@@ -69,7 +69,7 @@ public class UserInventoryListRequestResponseHandler extends BackendRequestRespo
 		} catch (Exception e) {
 		}
 		// Reached when the cache is missing or stale, or reading it threw.
-		return super.processRequestAndResponse(requestId, dto);
+		return super.processRequestAndResponse(id, dto);
 	}    
 	
 	/**
