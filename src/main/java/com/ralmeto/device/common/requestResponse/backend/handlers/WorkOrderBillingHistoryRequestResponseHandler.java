@@ -17,10 +17,10 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
 	private static final String LOG_TAG = WorkOrderBillingHistoryRequestResponseHandler.class.getName();  	
 	
 	//-----------BackendRequestResponseHandler class methods
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		// requestId is used as the work order id in the URL path, and the request body is empty.
-		String url = getUrl("/api/device/workOrder/"+requestId+"/billing/list.html");
+		// workOrderId goes into the URL path, and the request body is empty.
+		String url = getUrl("/api/device/workOrder/"+workOrderId+"/billing/list.html");
 		requestContext.setUrl(url);
 		return "";
 	}
@@ -30,16 +30,16 @@ public class WorkOrderBillingHistoryRequestResponseHandler extends BackendReques
 	}	
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO baseDto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector vectorOfBalanceSheetItemDTO = new Vector();
 		
 		if(childElement == null) {
 			// A missing or unexpected root goes through getResponseFromCacheOrReturnError instead
 			// of building an error event directly.
-			return getResponseFromCacheOrReturnError(requestId, baseDto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(workOrderId, baseDto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("billingList")) {
-			return getResponseFromCacheOrReturnError(requestId, baseDto, 2, 16, "name is not \"billingList\"");
+			return getResponseFromCacheOrReturnError(workOrderId, baseDto, 2, 16, "name is not \"billingList\"");
 		}
 		for(int i=0;i<childElement.getChildCount();i++) {
 			// 4 is the element node type
