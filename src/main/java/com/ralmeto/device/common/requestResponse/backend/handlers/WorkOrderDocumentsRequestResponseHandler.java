@@ -11,17 +11,17 @@ public class WorkOrderDocumentsRequestResponseHandler extends DocumentListsReque
 	 * Specifies URL and builds the request body with the work order id.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer subRequest = new StringBuffer();
 		
-		// requestId is the work order id. It is sent both in the body and in the URL path.
+		// workOrderId is sent both in the body and in the URL path.
 		subRequest.append("<workOrderId>");
-		subRequest.append(requestId);
+		subRequest.append(workOrderId);
 		subRequest.append("</workOrderId>");
-		String url = getUrl("/api/device/workOrder/"+requestId+"/document/list.html");
+		String url = getUrl("/api/device/workOrder/"+workOrderId+"/document/list.html");
 		requestContext.setUrl(url);
 		
 		return subRequest.toString();
