@@ -4343,7 +4343,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 
 	@Override
-	public FilledFormBackendResponseEvent updateForm(long workOrderParam, FilledFormDTO form) {
+	public FilledFormBackendResponseEvent updateForm(long workOrderId, FilledFormDTO form) {
 
 		FilledFormBackendResponseEvent formBackendResponseEvent = null;
 		// checks if we should get geo tag while updating a form
@@ -4354,7 +4354,7 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 		}
 
 		formBackendResponseEvent = (FilledFormBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_SINGLE_FORM, this)
-				.processRequestAndResponse(workOrderParam, form);
+				.processRequestAndResponse(workOrderId, form);
 
 		return formBackendResponseEvent;
 	}
@@ -4515,15 +4515,15 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 				.processRequestAndResponse(0l,null);
 		return result;
 	}
-	public UserOpenTokTokenBackendResponseEvent getOpenTokSession(long agentId,long callId){
-		// The agent id travels as the handler id argument and the call id inside the DTO.
+	public UserOpenTokTokenBackendResponseEvent getOpenTokSession(long calleeId,long callId){
+		// The callee id travels as the handler id argument and the call id inside the DTO.
 		OpenTokCallDTO openTokCallDTO=new OpenTokCallDTO();
 		openTokCallDTO.setCallId(callId);
 		RequestResponseHandler requestResponseHandler = RequestResponseHandlerFactory
 				.getRequestResponseHandler(RequestResponseHandler.GET_OPEN_TOK_SESSION,
 						this);
 		UserOpenTokTokenBackendResponseEvent result = (UserOpenTokTokenBackendResponseEvent) requestResponseHandler
-				.processRequestAndResponse(agentId,openTokCallDTO);
+				.processRequestAndResponse(calleeId,openTokCallDTO);
 		return result;
 	}
 	
@@ -7162,10 +7162,10 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
 	}
 
 	@Override
-	public NotesListBackendResponseEvent getWorkOrderLocationNotes(long locationId) {
+	public NotesListBackendResponseEvent getWorkOrderLocationNotes(long workOrderId) {
 		return (NotesListBackendResponseEvent)
 			RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.WORKORDER_LOCATION_NOTES_LIST, this)
-				.processRequestAndResponse(locationId, null);
+				.processRequestAndResponse(workOrderId, null);
 	}
 
 
@@ -9207,13 +9207,13 @@ this.calendarTimeInMilitary = calendarTimeInMilitary;
         return backendEvent;
     }
 
-    public ProjectBackendResponseEvent updateProjectCrew(ProjectCrewTransactionDTO projectCrewTransactionDTO, long entityId) {
-        ProjectBackendResponseEvent backendEvent = (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_PROJECT_CREW, this).processRequestAndResponse(entityId, projectCrewTransactionDTO);
+    public ProjectBackendResponseEvent updateProjectCrew(ProjectCrewTransactionDTO projectCrewTransactionDTO, long projectId) {
+        ProjectBackendResponseEvent backendEvent = (ProjectBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_PROJECT_CREW, this).processRequestAndResponse(projectId, projectCrewTransactionDTO);
         return backendEvent;
     }
 
-    public ProjectCrewBackendResponseEvent updateCrew(ProjectCrewTransactionDTO projectCrewTransactionDTO, long entityId) {
-        ProjectCrewBackendResponseEvent backendEvent = (ProjectCrewBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_CREW, this).processRequestAndResponse(entityId, projectCrewTransactionDTO);
+    public ProjectCrewBackendResponseEvent updateCrew(ProjectCrewTransactionDTO projectCrewTransactionDTO, long crewId) {
+        ProjectCrewBackendResponseEvent backendEvent = (ProjectCrewBackendResponseEvent) RequestResponseHandlerFactory.getRequestResponseHandler(RequestResponseHandler.UPDATE_CREW, this).processRequestAndResponse(crewId, projectCrewTransactionDTO);
         return backendEvent;
     }
 

@@ -203,7 +203,7 @@ public interface FrontEndService {
 
 	public BackendResponseEvent changeInstalledProduct(InstalledProductDTO installedProductDTO, boolean remove, long customerId, long workOrderId);
 
-	public FilledFormBackendResponseEvent updateForm(long workOrderParam, FilledFormDTO form);
+	public FilledFormBackendResponseEvent updateForm(long workOrderId, FilledFormDTO form);
 
 	public BackendResponseEvent deleteActivity(long activityId);
 
@@ -435,7 +435,7 @@ public interface FrontEndService {
 
 	public InstalledProductBackendResponseEvent addCustomerInstalledProduct(InstalledProductDTO product, long customerId);
 
-	public NotesListBackendResponseEvent getWorkOrderLocationNotes(long locationId);
+	public NotesListBackendResponseEvent getWorkOrderLocationNotes(long workOrderId);
 
 	public SalesAchievementListBackendResponseEvent getSalesAchievementList(int type, int month, int year);
 
