@@ -18,7 +18,7 @@ public class AcknowledgeAlarmBackendRequestResponseHandler extends
 	private static final String URL_PATH = "/api/device/alarm/acknowledge.html";
 
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO request, long responseId) {
+			String tokenId, BaseDTO request, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// Any other DTO type throws ClassCastException here. A null request fails at getAlarmId
