@@ -88,7 +88,7 @@ public class AddActivityRequestResponseHandler extends ActivityRequestResponseHa
    * A parse failure is logged and routed to getResponseFromCacheOrReturnError with type 2 and code
    * 16 instead of propagating.
    */
-  protected BackendResponseEvent getResponseFromXml(long responseId, BaseDTO dto,
+  protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
       GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
     ActivityDTO activity = null;
 
@@ -98,7 +98,7 @@ public class AddActivityRequestResponseHandler extends ActivityRequestResponseHa
     catch (Exception e) {
       mC.getLogService().error(LOG_TAG, "Error in parsing activity xml", e);
 
-      return getResponseFromCacheOrReturnError(responseId, dto,
+      return getResponseFromCacheOrReturnError(id, dto,
           2, 16,
           "Error in parsing activity xml");
     }
