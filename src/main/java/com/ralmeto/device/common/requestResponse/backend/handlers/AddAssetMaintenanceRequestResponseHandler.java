@@ -22,7 +22,7 @@ public class AddAssetMaintenanceRequestResponseHandler extends
 			.getName();
 
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
-			long responseId) {
+			long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer xmlRequest = new StringBuffer();
@@ -66,18 +66,18 @@ public class AddAssetMaintenanceRequestResponseHandler extends
 	 * The response element must be named addAssetMaintenance, matching getChildElementName. It is
 	 * parsed with parseInstalledProduct, so the event object is an InstalledProductDTO.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long responseId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO request, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(responseId, request,
+			return getResponseFromCacheOrReturnError(id, request,
 					2,
 					16,
 					"childElement is null");
 		}
 
 		if (!childElement.getName().equals("addAssetMaintenance")) {
-			return getResponseFromCacheOrReturnError(responseId, request,
+			return getResponseFromCacheOrReturnError(id, request,
 					2,
 					16, "name is not \"wo\"");
 		}
@@ -104,7 +104,7 @@ public class AddAssetMaintenanceRequestResponseHandler extends
 	 * called only when the type is not 1.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long responseId, BaseDTO request, int errorMessageType,
+			long id, BaseDTO request, int errorMessageType,
 			int errorMessageCode, String errorMessage) {
 
 		if (errorMessageType != 1) {
