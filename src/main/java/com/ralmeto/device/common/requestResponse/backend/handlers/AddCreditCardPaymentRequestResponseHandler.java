@@ -7,7 +7,7 @@ import com.ralmeto.device.common.network.RequestContext;
 import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
 
 /**
- * Posts a credit-card payment against a work order, whose id comes from responseId in the URL.
+ * Posts a credit-card payment against a work order, whose id comes from workOrderId in the URL.
  */
 public class AddCreditCardPaymentRequestResponseHandler extends
 		BackendRequestResponseHandler {
@@ -15,7 +15,7 @@ public class AddCreditCardPaymentRequestResponseHandler extends
 			.getName();
 
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
-			long responseId) {
+			long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer xmlRequest = new StringBuffer();
@@ -45,8 +45,8 @@ public class AddCreditCardPaymentRequestResponseHandler extends
 						"<zipCode>").append(creditCard.getZipCode()).append(
 						"</zipCode>").append("<countryId>").append(
 						creditCard.getCountryId()).append("</countryId>");
-    // The work order id comes from responseId, not from the DTO.
-    requestContext.setUrl(getUrl("/api/device/workOrder/" + responseId + "/creditcard/payment/add.html"));
+    // The work order id comes from workOrderId, not from the DTO.
+    requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/creditcard/payment/add.html"));
 
 		return xmlRequest.toString();
 	}
