@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Adds a contact to the customer identified by responseId. The response is that customer's contact
+ * Adds a contact to the customer identified by customerId. The response is that customer's contact
  * list.
  */
 public class AddCustomerContactRequestResponseHandler extends
@@ -23,7 +23,7 @@ public class AddCustomerContactRequestResponseHandler extends
 			.getName();
 
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
-			long responseId) {
+			long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuilder xmlRequest = new StringBuilder();
@@ -46,7 +46,7 @@ public class AddCustomerContactRequestResponseHandler extends
 
 		}
     
-		requestContext.setUrl(getUrl("/api/device/customer/" + responseId + "/contact/add.html"));
+		requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/contact/add.html"));
 
 		return xmlRequest.toString();
 	}
@@ -69,7 +69,7 @@ public class AddCustomerContactRequestResponseHandler extends
 	 * A null or misnamed element returns an error event directly, without passing through
 	 * getResponseFromCacheOrReturnError.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long responseId,
+	protected BackendResponseEvent getResponseFromXml(long customerId,
 			BaseDTO request, GlobalXmlBackendResponseProcessor processor,
 			Element childElement) {
     Vector contacts = new Vector();
@@ -112,7 +112,7 @@ public class AddCustomerContactRequestResponseHandler extends
 	 * a ContactListBackendResponseEvent.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long responseId, BaseDTO request, int errorMessageType,
+			long customerId, BaseDTO request, int errorMessageType,
 			int errorMessageCode, String errorMessage) {
 		ContactListBackendResponseEvent response = (ContactListBackendResponseEvent) 
 			getResponseEvent(
