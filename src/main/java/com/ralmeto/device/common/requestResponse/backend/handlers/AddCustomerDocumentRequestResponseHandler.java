@@ -7,14 +7,13 @@ public class AddCustomerDocumentRequestResponseHandler extends
 		AddDocumentRequestResponseHandler {
 
 	/**
-	 * Sets the customer-scoped URL, with responseId as the customer id, before the parent builds
-	 * the body.
+	 * Sets the customer-scoped URL before the parent builds the body.
 	 */
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
-			long responseId) {
-    requestContext.setUrl(getUrl("/api/device/customer/" + responseId + "/document/add.html"));
+			long customerId) {
+    requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/document/add.html"));
 
-    return super.buildSubRequest(requestContext, tokenId, request, responseId);
+    return super.buildSubRequest(requestContext, tokenId, request, customerId);
 	}
 
 }
