@@ -18,7 +18,7 @@ public class AddCustomerInstalledProductRequestResponseHandler extends
 			.getName();
 
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
-			long responseId) {
+			long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		InstalledProductDTO installedProduct = (InstalledProductDTO) request;
@@ -129,8 +129,8 @@ public class AddCustomerInstalledProductRequestResponseHandler extends
 			}
 		}
 
-    // responseId is the customer id in the path, not a field of the DTO.
-    requestContext.setUrl(getUrl("/api/device/customer/" + responseId + "/installedProduct/add.html"));
+    // The customer id in the path comes from customerId, not from a field of the DTO.
+    requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/installedProduct/add.html"));
 
 		return xmlRequest.toString();
 	}
