@@ -14,7 +14,7 @@ public class AddCustomerNoteRequestResponseHandler extends BackendRequestRespons
 	 * Builds the addNote body from the note id and its XML-escaped text. The long argument is used
 	 * only as a path segment of the URL, between "customer" and "notes".
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long countryId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest"); 
 		StringBuffer records = new StringBuffer();
 		NotesDTO note = (NotesDTO)dto;			
@@ -24,7 +24,7 @@ public class AddCustomerNoteRequestResponseHandler extends BackendRequestRespons
 			   .append("<note>")
 			   .append(xmlEncodeString(note.getDescription()))
 			   .append("</note>");		
-		requestContext.setUrl(getUrl("/api/device/customer/"+countryId+"/notes/add.html"));
+		requestContext.setUrl(getUrl("/api/device/customer/"+customerId+"/notes/add.html"));
 		return records.toString();
 	}
 	
