@@ -223,8 +223,8 @@ public class AddCustomerRequestResponseHandler extends BackendRequestResponseHan
 		return ((event == null) ? (CustomerBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage) : event);		
 	}
 	
-	protected void postProcessing(long countryId, BaseDTO dto, BackendResponseEvent responseEvent) {
-		super.postProcessing(countryId, dto, responseEvent);
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
 	}
 
 	public String getChildElementName() {
