@@ -98,12 +98,12 @@ public class AddDeliveryItemRequestResponseHandler extends BackendRequestRespons
 	 * Missing or misnamed elements are sent through getResponseFromCacheOrReturnError with result
 	 * 2, code 16.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement ==  null) {		
-			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}		
 		if (!childElement.getName().equals(getChildElementName())) {		
-			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}		
 		
 		BaseDTO deliveryItem = XmlParsingUtil.parseDeliveryItem(xmlProcessor, childElement);
