@@ -53,12 +53,12 @@ public class AddDiscountRequestResponseHandler extends BackendRequestResponseHan
 	 * Missing or misnamed elements go through getResponseFromCacheOrReturnError with result 2,
 	 * code 16. A matching element is parsed by parseInvoiceDiscount.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long woiId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement ==  null) {		
-			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}		
 		if (!childElement.getName().equals(getChildElementName())) {		
-			return getResponseFromCacheOrReturnError(woiId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}		
 		
 		BaseDTO discount = XmlParsingUtil.parseInvoiceDiscount(xmlProcessor, childElement);
