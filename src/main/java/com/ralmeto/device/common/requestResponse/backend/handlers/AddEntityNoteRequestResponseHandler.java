@@ -21,7 +21,7 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
     private static final String LOG_TAG = AddEntityNoteRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO dto, long entityTypeId) {
+    protected String buildSubRequest(RequestContext requestContext, final String tokenId, BaseDTO dto, long entityId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer request = new StringBuffer();
 
@@ -34,7 +34,7 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
         request.append("<entityId>").append(entityNotesDTO.getEntityId()).append("</entityId>");
         request.append("<entityTypeId>").append(entityNotesDTO.getEntityTypeId()).append("</entityTypeId>");
 
-        requestContext.setUrl(this.getUrl("/api/device/entity/"+entityTypeId+"/notes/add.html"));
+        requestContext.setUrl(this.getUrl("/api/device/entity/"+entityId+"/notes/add.html"));
 
         return request.toString();
     }
@@ -48,12 +48,12 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long entityId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
         NotesDTO entityNotesDTO = new NotesDTO();
         if (childElement==null) {
-            return this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
+            return this.getResponseFromCacheOrReturnError(entityId, dto, 2,
                     16, "childElement is null");
         } else if (childElement.getName().equals("note")) {
 
@@ -63,7 +63,7 @@ public class AddEntityNoteRequestResponseHandler extends BackendRequestResponseH
             response.setNote(entityNotesDTO);
             networkBackendResponseEvent = response;
         } else {
-            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
+            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(entityId, dto, 2,
                     16, "name is not \"note\"");
         }
 
