@@ -72,11 +72,11 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
         if (childElement==null) {
-            return this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
+            return this.getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "childElement is null");
         } else if (childElement.getName().equals("doc")) {
 
@@ -119,7 +119,7 @@ public class AddEntityImageRequestResponseHandler extends BackendRequestResponse
             documentBackendResponseEvent.setDocument(document);
             networkBackendResponseEvent = documentBackendResponseEvent;
         } else {
-            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
+            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "name is not \"doc\"");
         }
         return networkBackendResponseEvent;
