@@ -38,7 +38,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long cacheId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
         EntityDTO requestEntity = (EntityDTO) dto;
@@ -52,7 +52,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
                 return response;
             }
             else {
-                return this.getResponseFromCacheOrReturnError(cacheId, dto, 2,
+                return this.getResponseFromCacheOrReturnError(id, dto, 2,
                         16, "childElement is null");
             }
         }
@@ -79,7 +79,7 @@ public class AddEntityRequestResponseHandler extends BackendRequestResponseHandl
                 return response;
             }
             else {
-                networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(cacheId, dto, 2,
+                networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(id, dto, 2,
                         16, "Failed to add entity");
             }
         }
