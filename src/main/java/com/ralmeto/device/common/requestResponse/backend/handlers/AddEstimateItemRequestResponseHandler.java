@@ -97,11 +97,11 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
     
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long workorderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         BackendResponseEvent networkBackendResponseEvent;
         if (childElement==null) {
-            return this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
+            return this.getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "childElement is null");
         } else if (childElement.getName().equals("entity")) {
             EstimateDTO estimateDTO = XmlParsingUtil.parseEstimate(xmlProcessor, childElement);
@@ -111,7 +111,7 @@ public class AddEstimateItemRequestResponseHandler extends BackendRequestRespons
             entityBackendResponseEvent.setEntity(estimateDTO);
             networkBackendResponseEvent = entityBackendResponseEvent;
         } else {
-            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(workorderId, dto, 2,
+            networkBackendResponseEvent = this.getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "name is not \"wo\"");
         }
 
