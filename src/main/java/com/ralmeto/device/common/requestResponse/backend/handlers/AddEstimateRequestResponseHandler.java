@@ -296,14 +296,14 @@ public class AddEstimateRequestResponseHandler extends BackendRequestResponseHan
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long responseTo, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
             GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         // A null or misnamed element is not parsed. It goes through the fallback path with status
         // 2, the same as a failed request.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
         } else if(!childElement.getName().equals(getChildElementName()) ) {
-            return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
         }
 
         /*Estimate */
