@@ -74,12 +74,12 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long responseTo, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long formId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(formId, dto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals(getChildElementName()) ) {
-			return getResponseFromCacheOrReturnError(responseTo, dto, 2, 16, "name is not \"doc\"");
+			return getResponseFromCacheOrReturnError(formId, dto, 2, 16, "name is not \"doc\"");
 		}
 		
 		DocumentBackendResponseEvent result;
@@ -124,7 +124,7 @@ public class AddFormImageRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		DocumentBackendResponseEvent event = null;
 		if ( status == 1 ) {
 			// nothing to fall back on for a successful response
