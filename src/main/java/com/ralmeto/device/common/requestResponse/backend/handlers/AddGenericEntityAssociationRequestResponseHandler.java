@@ -131,8 +131,8 @@ public class AddGenericEntityAssociationRequestResponseHandler extends BackendRe
 	}
 
 	@Override
-	protected void postProcessing(long responseTo, BaseDTO dto, BackendResponseEvent responseEvent) {
-		super.postProcessing(responseTo, dto, responseEvent);
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
 	}
 
 	@Override
