@@ -291,7 +291,7 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 		return event;
 	}
 	
-	protected void postProcessing(long syncedObjectId, BaseDTO dto, BackendResponseEvent responseEvent) {
-		super.postProcessing(syncedObjectId, dto, responseEvent);
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
 	}	
 }
