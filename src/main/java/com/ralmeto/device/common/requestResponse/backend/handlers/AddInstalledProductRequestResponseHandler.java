@@ -17,7 +17,7 @@ public class AddInstalledProductRequestResponseHandler extends GetInstalledProdu
 	private static final String LOG_TAG = AddInstalledProductRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long syncedObjectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long workOrderId) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// A null dto gives an empty body, but the URL is still set.
@@ -217,9 +217,9 @@ public class AddInstalledProductRequestResponseHandler extends GetInstalledProdu
 				}
 			}
 		}
-		// syncedObjectId fills the work order segment of the path. For example, 42 gives
+		// workOrderId fills the work order segment of the path. For example, 42 gives
 		// /api/device/workOrder/42/installedProduct/add.html.
-		String urlPath = getUrl("/api/device/workOrder/" + syncedObjectId + "/installedProduct/add.html");
+		String urlPath = getUrl("/api/device/workOrder/" + workOrderId + "/installedProduct/add.html");
 		requestContext.setUrl(urlPath);
 
 		return buffer.toString();
