@@ -13,13 +13,13 @@ import com.ralmeto.device.common.requestResponse.backend.XmlParsingUtil;
 import org.kxml.kdom.Element;
 
 /**
- * Adds a note to an invoice. The invoice id comes from syncedObjectId, not from the note.
+ * Adds a note to an invoice. The invoice id comes from invoiceId, not from the note.
  */
 public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponseHandler {
 	private static final String LOG_TAG = AddInvoiceNoteRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long syncedObjectId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long invoiceId) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 
@@ -27,7 +27,7 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<invoiceId>");
 		// This is the same id that is used in the URL path below.
-		buffer.append(syncedObjectId);
+		buffer.append(invoiceId);
 		buffer.append("</invoiceId>");
 
 		buffer.append("<noteId>");
@@ -43,7 +43,7 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 		buffer.append(dto.isInternalNote() ? "N" : "Y");
 		buffer.append("</custVisible>");
 
-		String urlPath = getUrl("/api/device/invoice/" + syncedObjectId + "/notes/add.html");
+		String urlPath = getUrl("/api/device/invoice/" + invoiceId + "/notes/add.html");
 		requestContext.setUrl(urlPath);
 
 		return buffer.toString();
@@ -71,19 +71,19 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long syncedObjectId, BaseDTO b, 
+	protected BackendResponseEvent getResponseFromXml(long invoiceId, BaseDTO b, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) 
 	{
 		InvoiceDTO dto = new InvoiceDTO();
 		if (childElement == null) {
 			// Errors go through getResponseFromCacheOrReturnError with code 2 and transaction type
 			// 16 instead of being built directly.
-			return getResponseFromCacheOrReturnError(syncedObjectId, b, 2,
+			return getResponseFromCacheOrReturnError(invoiceId, b, 2,
 					16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("invoice")) {
-			return getResponseFromCacheOrReturnError(syncedObjectId, b, 2,
+			return getResponseFromCacheOrReturnError(invoiceId, b, 2,
 					16, "name is not \"invoice\"");
 		}
 		
