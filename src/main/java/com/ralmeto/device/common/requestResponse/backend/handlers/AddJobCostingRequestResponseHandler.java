@@ -132,16 +132,16 @@ public class AddJobCostingRequestResponseHandler extends BackendRequestResponseH
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, 
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// A missing element or a wrongly named element goes through the cache-or-error path, with
 		// status 2 and code 16.
 		if (childElement == null) 
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 
 		String name = childElement.getName();
 		if (!name.equals("expense")) 
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"expense\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"expense\"");
 
 		ExpenseDTO expenseDTO = XmlParsingUtil.parseExpense(xmlProcessor, childElement);
 		JobCostingBackendResponseEvent responseEvent = new JobCostingBackendResponseEvent(1);
