@@ -63,18 +63,18 @@ public class AddNonAvailabilityRequestResponseHandler extends BackendRequestResp
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		Vector nonAvailabilityList = new Vector();
 		
 		// A missing or misnamed reply element is reported through the inherited
 		// getResponseFromCacheOrReturnError with status 2.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("nonAvailability")) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"activityList\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"activityList\"");
 		}
 
 		NonAvailabilityDTO nonAvailability = XmlParsingUtil.parseNonAvailability(xmlProcessor, childElement);
