@@ -341,7 +341,7 @@ public class AddOnlineSalesOrderRequestResponseHandler extends BackendRequestRes
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestId,
+    protected BackendResponseEvent getResponseFromXml(long id,
                                                       BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
                                                       Element childElement) {
 
@@ -349,13 +349,13 @@ public class AddOnlineSalesOrderRequestResponseHandler extends BackendRequestRes
         // with status 2. Whether the order is then kept offline depends on isNetworkError for
         // error code 16.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "childElement is null");
         }
 
         // This must match getChildElementName().
         if (!childElement.getName().equals("so")) {
-            return getResponseFromCacheOrReturnError(requestId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                     16, "name is not \"wo\"");
         }
 
