@@ -45,16 +45,16 @@ public class AddPaymentRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		if (childElement == null) {
 			// A missing or wrongly named element takes the same fallback as a failed request, with
 			// status 2 and error 16.
-			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("payment")) {
-			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}
 
 		PaymentDTO payment = XmlParsingUtil.parsePayment(xmlProcessor, childElement);
