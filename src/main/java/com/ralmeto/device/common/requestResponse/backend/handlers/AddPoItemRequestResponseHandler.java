@@ -93,13 +93,13 @@ public class AddPoItemRequestResponseHandler extends BackendRequestResponseHandl
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}
 
 		PurchaseOrderDTO purchaseOrder = XmlParsingUtil.parsePurchaseOrder(xmlProcessor, childElement);
