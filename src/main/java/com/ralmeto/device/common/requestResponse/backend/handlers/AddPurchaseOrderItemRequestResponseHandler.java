@@ -111,14 +111,14 @@ public class AddPurchaseOrderItemRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		// A missing or wrongly named child element takes the same cache-or-error path as a failed
 		// call, with status 2 and code 16.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 
 		if (!childElement.getName().equals("entity"))
-			return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 
 		PurchaseRequestDTO purchaseRequest = XmlParsingUtil.parsePurchaseRequest(xmlProcessor, childElement);
 
