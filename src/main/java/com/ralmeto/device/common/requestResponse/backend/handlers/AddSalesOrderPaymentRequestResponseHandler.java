@@ -65,13 +65,13 @@ public class AddSalesOrderPaymentRequestResponseHandler extends BackendRequestRe
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if(childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		
 		if(!childElement.getName().equals("so")) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}
 		
 		SalesOrderDTO salesOrderDTO = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
