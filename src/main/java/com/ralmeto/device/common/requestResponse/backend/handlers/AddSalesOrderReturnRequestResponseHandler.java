@@ -150,20 +150,20 @@ public class AddSalesOrderReturnRequestResponseHandler extends BackendRequestRes
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long operationId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
     {
         SalesOrderReturnDTO salesOrderReturn;
         // A missing or differently named response element goes through the cache-or-error path
         // with status 2 and error code 16.
         if(childElement == null)
         {
-            return getResponseFromCacheOrReturnError(operationId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                                                     16,
                                                     "childElement is null");
         }
         else if(!childElement.getName().equals("salesReturn"))
         {
-            return getResponseFromCacheOrReturnError(operationId, dto, 2,
+            return getResponseFromCacheOrReturnError(id, dto, 2,
                                                     16,
                                                     "name is not \"wo\"");
         }
