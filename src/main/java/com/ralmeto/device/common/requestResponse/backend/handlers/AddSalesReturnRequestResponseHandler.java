@@ -149,18 +149,18 @@ public class AddSalesReturnRequestResponseHandler extends BackendRequestResponse
 	}
 	
 	
-	protected BackendResponseEvent getResponseFromXml(long dataId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		if(childElement == null)
 		{
-			return getResponseFromCacheOrReturnError(dataId, dto, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16, "childElement is null");
 		}
 		
 		String name =  childElement.getName();
 		if(!name.equals("salesReturn"))
 		{
-			return getResponseFromCacheOrReturnError(dataId, dto, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16, "name is not \"wo\"");
 		}
 		SalesOrderReturnDTO salesOrderReturn = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
