@@ -25,7 +25,7 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 	private static final String LOG_TAG = AddPermitRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO objToProcess, long oldContextId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO objToProcess, long requestId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 		PermitDTO dto = (PermitDTO) objToProcess;
@@ -136,13 +136,13 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long context, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
 			// A missing or wrongly named element is reported as status 2, error 16.
-			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
 		}
 		if (!childElement.getName().equals("permit")) {
-			return getResponseFromCacheOrReturnError(context, dto, 2, 16, "name is not \"expense\"");
+			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"expense\"");
 		}
 		PermitDTO permit = XmlParsingUtil.parsePermit(xmlProcessor, childElement);
 		ObjectBackendResponseEvent ev = new ObjectBackendResponseEvent(1);
@@ -157,7 +157,7 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		ObjectBackendResponseEvent response =null; 
 		// This always returns the plain error event; no network error is handled offline here.
 		response= (ObjectBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage); 
