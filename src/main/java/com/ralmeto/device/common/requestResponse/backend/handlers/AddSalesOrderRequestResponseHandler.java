@@ -256,7 +256,7 @@ public class AddSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		SalesOrderBackendResponseEvent responseEvent = null;
 		if((status != 1) && (isNetworkError(errorCode))) {
 			SalesOrderDTO salesOrderDTO = (SalesOrderDTO)dto;	
@@ -310,7 +310,7 @@ public class AddSalesOrderRequestResponseHandler extends BackendRequestResponseH
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Events from the offline fallback are skipped so the local copy is not removed before the
 		// server has actually accepted the order.
 		if((responseEvent != null) && (responseEvent.getStatus() == 1) && (!responseEvent.isFromCache())) {		
