@@ -70,7 +70,7 @@ public class AddProjectActionRequestResponseHandler extends BackendRequestRespon
 		 return new ProjectBackendResponseEvent(getType(),status,errorCode,errorMessage,false);
 	}
 	
-	protected BackendResponseEvent getResponseFromXml(long id,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
+	protected BackendResponseEvent getResponseFromXml(long projectId,BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor,Element childElement)
 	{
 		Vector allData=new Vector();					
 		// Status 2 with error code 16 marks a missing or misnamed child element. A parsed project
@@ -85,12 +85,12 @@ public class AddProjectActionRequestResponseHandler extends BackendRequestRespon
 		return backendResponseEvent;
 	}
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,BaseDTO dto,int status,int errorCode,String errorMessage)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long projectId,BaseDTO dto,int status,int errorCode,String errorMessage)
 	{
 		return (ProjectBackendResponseEvent) getResponseEvent(status,errorCode,errorMessage);
 	}
 	@Override
-	protected void updateCache(long id, BaseDTO dto,BackendResponseEvent responseEvent) 
+	protected void updateCache(long projectId, BaseDTO dto,BackendResponseEvent responseEvent) 
 	{
         // Responses already served from cache are not written back, and null or failed responses
         // leave the cache untouched.
