@@ -34,11 +34,11 @@ public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResp
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();		
 		RetainerPaymentDTO retainerPayment = (RetainerPaymentDTO) dto;				
-		retainerPayment.setWorkOrderId(userId);
+		retainerPayment.setWorkOrderId(workOrderId);
 		
 		requestBody.append("<postDate>");
 		requestBody.append(retainerPayment.getDate());
@@ -94,7 +94,7 @@ public class AddRetainerPaymentRequestResponseHandler extends BackendRequestResp
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		PaymentDetailsBackendResponseEvent response = null;
 		// Only network failures are queued. Any other error returns a plain error event.
 		if (status != 1 && isNetworkError(errorCode)) {
