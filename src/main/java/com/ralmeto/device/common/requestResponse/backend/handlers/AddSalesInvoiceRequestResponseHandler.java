@@ -25,14 +25,14 @@ public class AddSalesInvoiceRequestResponseHandler extends InvoiceDetailsRequest
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();		
 		InvoiceDTO invoice = (InvoiceDTO) dto;						
 						
-		// userId is sent as the customer id and also forms the URL path, so both always name the
+		// customerId is sent in the body and also forms the URL path, so both always name the
 		// same customer.
-		requestBody.append("<customerId>");requestBody.append(userId);requestBody.append("</customerId>");
+		requestBody.append("<customerId>");requestBody.append(customerId);requestBody.append("</customerId>");
 		// The itemList element is always written. A null or empty item vector sends it empty.
 		requestBody.append("<itemList>");
 		Vector items = invoice.getInvoiceItemList();
@@ -62,7 +62,7 @@ public class AddSalesInvoiceRequestResponseHandler extends InvoiceDetailsRequest
 		}
 		requestBody.append("</itemList>");
 		
-		requestContext.setUrl(getUrl("/api/device/customer/" + userId + "/invoice/add.html"));
+		requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/invoice/add.html"));
 		return requestBody.toString();
 	}
 }
