@@ -12,7 +12,7 @@ public class AddSalesOrderDocumentRequestResponseHandler extends DocumentListsRe
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long salesOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();
 		DocumentDTO document = (DocumentDTO) dto;
@@ -42,12 +42,12 @@ public class AddSalesOrderDocumentRequestResponseHandler extends DocumentListsRe
 			requestBody.append("</ext>");
 			
 			requestBody.append("<salesOrderId>");
-			// userId carries the sales order id here, both in the body and in the URL path.
-			requestBody.append(userId);
+			// salesOrderId goes both into the body and into the URL path.
+			requestBody.append(salesOrderId);
 			requestBody.append("</salesOrderId>");		
 		}
 		
-		requestContext.setUrl(getUrl("/api/device/salesOrder/" + userId + "/document/add.html"));
+		requestContext.setUrl(getUrl("/api/device/salesOrder/" + salesOrderId + "/document/add.html"));
 		return requestBody.toString();
 	}
 
