@@ -30,11 +30,11 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 
 
     /**
-     * Builds the body for one line. The value passed as invoiceItemId is written as productId and
-     * is also the product id used to pick the line from the return's list.
+     * Builds the body for one line. productId is written as the productId element and is also
+     * used to pick the line from the return's list.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long invoiceItemId)
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long productId)
     {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
@@ -63,7 +63,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
         sb.append(salesOrderReturn.getPaidAmount());
         sb.append("</paidAmount>");
         sb.append("<productId>");
-        sb.append(invoiceItemId);
+        sb.append(productId);
         sb.append("</productId>");
 
         // A pending new line item takes precedence; the item list is only searched when there is
@@ -109,7 +109,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
                     // Only lines whose returnItemId is zero or less match, and the break makes the
                     // first match win. If nothing matches, the request carries no line fields at
                     // all.
-                    if(line.getProductId() == invoiceItemId && line.getReturnItemId() <= 0) // find line with necessary product id
+                    if(line.getProductId() == productId && line.getReturnItemId() <= 0) // find line with necessary product id
                     {
                         sb.append("<qty>");
                         sb.append(line.getQuantity());
@@ -188,20 +188,20 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long operationId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
+    protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
     {
         SalesOrderReturnDTO salesOrderReturn;
         // A missing or differently named response element is not parsed. It goes through the
         // cache-or-error path with status 2 and error code 16.
         if(childElement == null)
         {
-            return getResponseFromCacheOrReturnError(operationId, dto, 2,
+            return getResponseFromCacheOrReturnError(productId, dto, 2,
                                                     16,
                                                     "childElement is null");
         }
         else if(!childElement.getName().equals("salesReturn"))
         {
-            return getResponseFromCacheOrReturnError(operationId, dto, 2,
+            return getResponseFromCacheOrReturnError(productId, dto, 2,
                                                     16,
                                                     "name is not \"wo\"");
         }
@@ -237,7 +237,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
      * caching, falls through to a plain error event.
      */
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long operationId, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto,
                                                                      int status, int errorCode, String errorMessage)
     {
         BackendResponseEvent resultEvent = null;
@@ -273,9 +273,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
                     for (int i = 0; i < items.size(); i++)
                     {
                         InvoiceItemDTO lineItem = (InvoiceItemDTO) items.elementAt(i);
-                        // Here operationId is compared with the product id to find the line being
-                        // added.
-                        if(lineItem.getProductId() == operationId) // find line with necessary product id
+                        if(lineItem.getProductId() == productId) // find line with necessary product id
                         {
                             int stockDifference = 0;
                             if(lineItem.getRemovedFromLocalInventory() != lineItem.getQuantity())
@@ -322,7 +320,7 @@ public class AddSalesOrderReturnItemRequestResponseHandler extends BackendReques
 
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
+    protected void updateCache(long productId, BaseDTO dto, BackendResponseEvent responseEvent)
     {
         // Only a status-1 result that came from the server is written to the cache. Locally
         // produced results were saved when they were built.
