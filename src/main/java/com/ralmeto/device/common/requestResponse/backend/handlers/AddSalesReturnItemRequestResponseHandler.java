@@ -308,7 +308,7 @@ public class AddSalesReturnItemRequestResponseHandler extends BackendRequestResp
 	 * Only a fresh success from the server is cached. Locally built events are already saved. Save
 	 * failures are ignored, so the returned event is unaffected.
 	 */
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
+	protected void updateCache(long productId, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		if(responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache() && !responseEvent.isFromSync())
 		{
