@@ -7,15 +7,14 @@ import com.ralmeto.device.common.network.RequestContext;
 import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
 
 /**
- * Posts one comment on a task. The task id comes from responseTimeKey and is placed in the URL
- * path, not in the body.
+ * Posts one comment on a task. The task id is placed in the URL path, not in the body.
  */
 public class AddTaskCommentRequestResponseHandler extends BackendRequestResponseHandler {
 
 	private final static String LOG_TAG = AddTaskCommentRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long responseTimeKey) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long taskId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		TaskCommentDTO taskCommentDTO = (TaskCommentDTO) dto;
 
@@ -23,7 +22,7 @@ public class AddTaskCommentRequestResponseHandler extends BackendRequestResponse
 		// The encoded comment element is the whole request body.
 		sb.append("<comment>").append(xmlEncodeString(taskCommentDTO.getComment())).append("</comment>");
 		
-		requestContext.setUrl(getUrl("/api/device/task/" + responseTimeKey + "/comment/add.html"));
+		requestContext.setUrl(getUrl("/api/device/task/" + taskId + "/comment/add.html"));
 		return sb.toString();
 	}
 
