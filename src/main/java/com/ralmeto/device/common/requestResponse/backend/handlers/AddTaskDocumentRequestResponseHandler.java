@@ -13,7 +13,7 @@ public class AddTaskDocumentRequestResponseHandler extends DocumentListsRequestR
 	private final static String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long responseTimeKey) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long taskId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer sb = new StringBuffer();
@@ -37,9 +37,9 @@ public class AddTaskDocumentRequestResponseHandler extends DocumentListsRequestR
 			sb.append(xmlEncodeString(docDTO.getNote()));
 			sb.append("</note>");
 			
-			// responseTimeKey is used as the task id here and again in the URL path.
+			// taskId is used here and again in the URL path.
 			sb.append("<taskId>");
-			sb.append(responseTimeKey);
+			sb.append(taskId);
 			sb.append("</taskId>");
 			
 			sb.append("<ext>");
@@ -47,7 +47,7 @@ public class AddTaskDocumentRequestResponseHandler extends DocumentListsRequestR
 			sb.append("</ext>");
 		}
 		
-		requestContext.setUrl(getUrl("/api/device/task/" + responseTimeKey + "/document/add.html"));
+		requestContext.setUrl(getUrl("/api/device/task/" + taskId + "/document/add.html"));
 		return sb.toString();
 	}
 
