@@ -25,10 +25,10 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
     private final static String LOG_TAG = AddToShoppingCartRequestResponseHandler.class.getName();
     
     /**
-     * The id argument is the product being added and is sent as productId. The order's customer
-     * must be non-null, because its id is always read.
+     * productId is the product being added. The order's customer must be non-null, because its
+     * id is always read.
      */
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long productId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer sb = new StringBuffer();
@@ -56,7 +56,7 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
         sb.append("</customerId>");
         
         sb.append("<productId>");
-        sb.append(id);
+        sb.append(productId);
         sb.append("</productId>");
         
         sb.append("<comments>");
@@ -136,7 +136,7 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
        			// Only the first item for this product with no server invoice item id (zero or
        			// negative) is sent. The break stops any later duplicates from adding a second set
        			// of line fields.
-       			if (invoiceItem.getProductId() == id && invoiceItem.getInvoiceItemId() <= 0) {
+       			if (invoiceItem.getProductId() == productId && invoiceItem.getInvoiceItemId() <= 0) {
        				sb.append("<qty>");
                 	sb.append(invoiceItem.getQuantity());
                 	sb.append("</qty>");
@@ -237,15 +237,15 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
     	return new SalesOrderBackendResponseEvent(status, errorCode, errorMessage, false);
     }
     
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         SalesOrderDTO salesOrder = null;
         
         // A missing or misnamed element is treated like a failed call with status 2 and code 16.
         // Whether it then falls back to the cache depends on isNetworkError(16).
         if (childElement == null) {
-        	return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+        	return getResponseFromCacheOrReturnError(productId, dto, 2, 16, "childElement is null");
         } else if (!childElement.getName().equals("so")) {
-            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(productId, dto, 2, 16, "name is not \"wo\"");
         } else {
         	salesOrder = XmlParsingUtil.parseSalesOrder(childElement, xmlProcessor);
         }
@@ -265,7 +265,7 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
      * Runs only for a successful response. A response built from the cache is not saved again,
      * because the offline path already saved it.
      */
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long productId, BaseDTO dto, BackendResponseEvent responseEvent) {
         if (responseEvent != null && responseEvent.getStatus() == 1) {
         	if (!responseEvent.isFromCache() && !responseEvent.isFromSync()) {
 	            SalesOrderDTO salesOrder = ((SalesOrderBackendResponseEvent) responseEvent).getSalesOrder();
@@ -284,7 +284,7 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
         			Vector invoiceItems = salesOrder.getInvoiceItemList();
         			for (int i = 0; i < invoiceItems.size(); i++) {
         				InvoiceItemDTO invoiceItem = (InvoiceItemDTO) invoiceItems.elementAt(i);
-        				if (invoiceItem.getProductId() == id) {
+        				if (invoiceItem.getProductId() == productId) {
 	        				mC.getMobiCacheService().updateProductTempCache(invoiceItem.getProductId(), (int)invoiceItem.getQuantity());
         				}
         			}
@@ -298,7 +298,7 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
      * marked as coming from cache and sync is returned. Any other failure, or an exception while
      * saving, yields a plain error event.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         SalesOrderDTO salesOrder = null;
         SalesOrderBackendResponseEvent resp = null;
         
@@ -344,7 +344,7 @@ public class AddToShoppingCartRequestResponseHandler extends BackendRequestRespo
             			// quantity 5 with 2 already removed applies 3, and quantity 2 with 5
             			// removed applies -3. Resetting it to the quantity keeps a repeated
             			// offline save from deducting twice.
-            			if (invoiceItem.getProductId() == id) {
+            			if (invoiceItem.getProductId() == productId) {
             				int quantity = 0;
             				if (invoiceItem.getRemovedFromLocalInventory() != invoiceItem.getQuantity()) {
             					quantity = (int)invoiceItem.getQuantity() - invoiceItem.getRemovedFromLocalInventory();
