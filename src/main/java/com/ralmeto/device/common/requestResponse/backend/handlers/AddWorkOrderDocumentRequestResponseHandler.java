@@ -13,10 +13,10 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
     private final static String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
     /**
-     * The id argument is the work order id. It goes both into the body and into the URL path. A
-     * null document sends an empty body.
+     * workOrderId goes both into the body and into the URL path. A null document sends an empty
+     * body.
      */
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer sb =new StringBuffer();
@@ -53,7 +53,7 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
             sb.append("</serviceConnection>");
             
             sb.append("<workOrderId>");
-            sb.append(id);
+            sb.append(workOrderId);
             sb.append("</workOrderId>");
             
             sb.append("<content>");
@@ -62,7 +62,7 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
             sb.append("</content>");
         }
         
-        requestContext.setUrl(getUrl("/api/device/workOrder/" + id + "/document/add.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/document/add.html"));
         
         return sb.toString();
     }
@@ -71,7 +71,7 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
      * On a network error the document is queued in sync storage and a success event is returned
      * holding just this document. If queueing throws, the plain error event is returned instead.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         DocumentListBackendResponseEvent resp = null;
         
         // queue the document in sync storage for a later upload
@@ -79,11 +79,11 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
         	SyncableImageItem syncableImageItem = new SyncableImageItem();
             
             DocumentDTO documentDTO = (DocumentDTO) dto;
-            documentDTO.setWorkOrderId(id);
+            documentDTO.setWorkOrderId(workOrderId);
             
         	// This id depends only on the work order id. For example, id 42 has Long hash code 42,
         	// which gives Long.MAX_VALUE - 42.
-        	syncableImageItem.setSyncableObjId(Long.MAX_VALUE - new Long(id).hashCode());
+        	syncableImageItem.setSyncableObjId(Long.MAX_VALUE - new Long(workOrderId).hashCode());
         	syncableImageItem.setDocumentDTO(documentDTO);
         	syncableImageItem.setCreatedTime(System.currentTimeMillis());
         	
