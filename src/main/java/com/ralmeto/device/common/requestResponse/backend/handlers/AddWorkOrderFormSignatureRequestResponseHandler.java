@@ -15,10 +15,10 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
     private final static String LOG_TAG = AddWorkOrderFormSignatureRequestResponseHandler.class.getName();
     
     /**
-     * The id argument is the work order id. The signature content is appended without XML
-     * encoding, and a null signature sends an empty body.
+     * The signature content is appended without XML encoding, and a null signature sends an
+     * empty body.
      */
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer sb = new StringBuffer();
@@ -39,7 +39,7 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
         	sb.append("</property>");
         	
         	sb.append("<workOrderId>");
-        	sb.append(id);
+        	sb.append(workOrderId);
         	sb.append("</workOrderId>");
         	
         	sb.append("<formFieldId>");
@@ -76,14 +76,14 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
      * On success the server's id attribute (0 if absent) and url are written into the caller's
      * SignatureDTO, and that same object is returned in the event.
      */
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Element signature = childElement;
         SignatureDTO signatureDTO = (SignatureDTO) dto;
         
         if (signature == null) {
-        	return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+        	return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "childElement is null");
         } else if (!signature.getName().equals("signature")) {
-            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"signature\"");
+            return getResponseFromCacheOrReturnError(workOrderId, dto, 2, 16, "name is not \"signature\"");
         } else {
         	long signatureId = xmlProcessor.getAttributeLongValue(signature, "id", 0L);
             
@@ -102,7 +102,7 @@ public class AddWorkOrderFormSignatureRequestResponseHandler extends BackendRequ
      * coming from cache and sync is returned. Otherwise, or if queueing throws, a plain error
      * event is returned.
      */
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long workOrderId, BaseDTO dto, int status, int errorCode, String errorMessage) {
         SignatureBackendResponseEvent resp = null;
         
         // queue the signature in sync storage for a later upload
