@@ -10,10 +10,10 @@ public class AddWorkOrderNoteRequestResponseHandler extends BackendRequestRespon
     private final static String LOG_TAG = AddWorkOrderNoteRequestResponseHandler.class.getName();
 
     /**
-     * The id argument is the work order id and appears only in the URL path. custVisible is the
-     * inverse of the internal-note flag: an internal note is sent as N.
+     * workOrderId appears only in the URL path. custVisible is the inverse of the internal-note
+     * flag: an internal note is sent as N.
      */
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         NotesDTO note = (NotesDTO) dto;
@@ -31,7 +31,7 @@ public class AddWorkOrderNoteRequestResponseHandler extends BackendRequestRespon
         result.append(note.isInternalNote() ? "N" : "Y");
         result.append("</custVisible>");
         
-        requestContext.setUrl(getUrl("/api/device/workOrder/" + id + "/notes/add.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/notes/add.html"));
         
         return result.toString();
     }
