@@ -7,7 +7,7 @@ import com.ralmeto.device.common.network.RequestContext;
 import com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler;
 
 /**
- * Sends a question as a note against a work order. The work-order id comes from the id argument,
+ * Sends a question as a note against a work order. The work-order id comes from workOrderId,
  * not from the DTO. Only the note description goes into the body.
  */
 public class AskBidQuestionRequestResponseHandler extends
@@ -18,11 +18,11 @@ public class AskBidQuestionRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String url,
-			BaseDTO dto, long id) {
+			BaseDTO dto, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		NotesDTO noteDTO = (NotesDTO) dto;
 		StringBuffer sb = new StringBuffer();
-		sb.append("<woId>").append(id).append("</woId>");
+		sb.append("<woId>").append(workOrderId).append("</woId>");
 		sb.append("<note>").append(xmlEncodeString(noteDTO.getDescription()))
 				.append("</note>");
 
