@@ -23,7 +23,7 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	private static final String URL_PATH = "/api/device/workOrder/changeBidStatus.html";
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long serviceId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
@@ -31,12 +31,11 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 
 		StringBuffer buffer = new StringBuffer();
 		
-		// The work order id comes from serviceId, not from the DTO, so callers must pass the work
-		// order id as serviceId.
+		// The work order id comes from workOrderId, not from the DTO.
 		buffer.append("<")
 			.append("woId")
 			.append(">")
-			.append(serviceId)
+			.append(workOrderId)
 			.append("</")
 			.append("woId")
 			.append(">");
@@ -65,11 +64,11 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto,
 	            GlobalXmlBackendResponseProcessor xmlProcessor,
 	            Element childElement) {
 		if (childElement == null) {
-			BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
+			BackendResponseEvent event = getResponseFromCacheOrReturnError(workOrderId, dto,
 					2,
 		                16,
 		                "childElement is null");
@@ -79,7 +78,7 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	    
 	    // Any child element other than "wo" is treated as an error response.
 	    if (!childElement.getName().equals(getChildElementName())) {
-	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
+	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(workOrderId, dto,
 				    2,
 				    16,
 	                "name is not \"wo\"");
@@ -108,7 +107,7 @@ public class ChangeWorkOrderBidRequestResponseHandler extends BackendRequestResp
 	}
 	
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
 		// Cache failures are swallowed so they cannot change the event already built. A null work
 		// order is skipped.
