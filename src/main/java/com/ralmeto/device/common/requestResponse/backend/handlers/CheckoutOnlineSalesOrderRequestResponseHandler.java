@@ -31,7 +31,7 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String tokenId,
-	        BaseDTO dto, long id) {
+	        BaseDTO dto, long productId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer buffer = new StringBuffer();
@@ -164,10 +164,10 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto,
 	        GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
-			BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
+			BackendResponseEvent event = getResponseFromCacheOrReturnError(productId, dto,
 					2,
 		                16,
 		                "childElement is null");
@@ -176,7 +176,7 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	    }
 	    
 	    if (!childElement.getName().equals(getChildElementName())) {
-	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
+	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(productId, dto,
 				    2,
 	                16,
 	                "name is not \"wo\"");
@@ -207,7 +207,7 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	 * backend error. An exception inside it falls through to a plain error event.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long serviceId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto,
 		int status, int errorCode, String errorMessage) {
 		
 		SalesOrderDTO salesOrderDTO = (SalesOrderDTO)dto;
@@ -248,9 +248,9 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 					for (int i=0; i<vectorOfUpdatedItems.size(); i++) {
 						itemDTO = (InvoiceItemDTO)vectorOfUpdatedItems.elementAt(i);
 						
-						// Only invoice items whose product id equals serviceId change the local
+						// Only invoice items whose product id equals productId change the local
 						// inventory.
-						if (itemDTO.getProductId() == serviceId) {//is the same product
+						if (itemDTO.getProductId() == productId) {//is the same product
 
 							// Only the quantity not yet deducted is passed on. For example,
 							// quantity 5 with 2 already removed passes 3, and equal values pass
@@ -295,7 +295,7 @@ public class CheckoutOnlineSalesOrderRequestResponseHandler extends BackendReque
 	}
 	
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void updateCache(long productId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		
 		// Unlike the estimate handler, fromCache events are not excluded, so an offline result is
 		// saved a second time.
