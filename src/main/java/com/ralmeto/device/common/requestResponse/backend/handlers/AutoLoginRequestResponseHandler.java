@@ -93,7 +93,7 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 	        GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 	  	
 		AutoLoginBackendResponseEvent backendResponseEvent = null;
@@ -102,7 +102,7 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	    // A missing child element or a wrong element name becomes an error event. The override of
 	    // getResponseFromCacheOrReturnError means auto login never answers from cache.
 	    if (childElement == null) {
-			event = getResponseFromCacheOrReturnError(serviceId, dto,
+			event = getResponseFromCacheOrReturnError(id, dto,
 				    2,
 	                16,
 	                "childElement is null");
@@ -111,7 +111,7 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	    }
 	    
 	    if (!childElement.getName().equals(getChildElementName())) {
-	    	event = getResponseFromCacheOrReturnError(serviceId, dto,
+	    	event = getResponseFromCacheOrReturnError(id, dto,
 				    2,
 	                16,
 	                "name is not \"tkn\"");
@@ -211,9 +211,9 @@ public class AutoLoginRequestResponseHandler extends BackendRequestResponseHandl
 	}
 	
 	@Override
-	protected void postProcessing(long serviceId, BaseDTO dto, BackendResponseEvent responseEvent) {
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// The base post-processing runs first, before the token update is raised.
-		super.postProcessing(serviceId, dto, responseEvent);
+		super.postProcessing(id, dto, responseEvent);
 		
 		AutoLoginBackendResponseEvent autoLoginEvent = (AutoLoginBackendResponseEvent)responseEvent;
 		
