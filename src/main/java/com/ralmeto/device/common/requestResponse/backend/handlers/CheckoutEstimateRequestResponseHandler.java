@@ -55,11 +55,11 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long serviceId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 	            GlobalXmlBackendResponseProcessor xmlProcessor,
 	            Element childElement) {
 		if (childElement == null) {
-			BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
+			BackendResponseEvent event = getResponseFromCacheOrReturnError(id, dto,
 					2,
 		                16,
 		                "childElement is null");
@@ -68,7 +68,7 @@ public class CheckoutEstimateRequestResponseHandler extends BackendRequestRespon
 	    }
 	    
 	    if (!childElement.getName().equals(getChildElementName())) {
-	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(serviceId, dto,
+	    	BackendResponseEvent event = getResponseFromCacheOrReturnError(id, dto,
 				    2,
 				    16,
 	                "name is not \"wo\"");
