@@ -82,14 +82,14 @@ public class CheckoutPoRequestResponseHandler extends BackendRequestResponseHand
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		// The child element must be named as in getChildElementName. Any other name is reported as
 		// an error with status 2.
 		if (!childElement.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}
 
 		PurchaseOrderDTO entity = XmlParsingUtil.parsePurchaseOrder(xmlProcessor, childElement);
