@@ -81,14 +81,14 @@ public class CheckoutPurchaseRequestRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		}
 		// The response element has to be named as in getChildElementName. Otherwise the caller
 		// gets status 2 with error code 16.
 		if (!childElement.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(requestId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		}
 
 		PurchaseRequestDTO entity = XmlParsingUtil.parsePurchaseRequest(xmlProcessor, childElement);
