@@ -71,7 +71,7 @@ public class CheckoutSalesOrderReturnRequestResponseHandler extends BackendReque
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
@@ -199,7 +199,7 @@ public class CheckoutSalesOrderReturnRequestResponseHandler extends BackendReque
         return "salesReturn";
     }
 
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Only fromCache is checked here. The offline path always sets fromCache together with
         // fromSync, so its results are skipped as well. Failures while saving are printed and
         // otherwise ignored.
