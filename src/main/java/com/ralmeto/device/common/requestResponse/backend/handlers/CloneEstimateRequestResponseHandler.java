@@ -35,27 +35,27 @@ public class CloneEstimateRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long dependencyId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long estimateId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        // dependencyId is the id of the estimate being cloned. It goes both in the body and in the
+        // estimateId is the id of the estimate being cloned. It goes both in the body and in the
         // URL path, so the two always match.
         StringBuffer buffer = new StringBuffer()
-                .append("<cloneEstimateId>").append(dependencyId).append("</cloneEstimateId>");
+                .append("<cloneEstimateId>").append(estimateId).append("</cloneEstimateId>");
 
-        requestContext.setUrl(getUrl("/api/device/estimate/" + dependencyId + "/clone.html"));
+        requestContext.setUrl(getUrl("/api/device/estimate/" + estimateId + "/clone.html"));
 
         return buffer.toString();
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long estimateId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(estimateId, dto, 2, 16, "childElement is null");
         }
         if (!childElement.getName().equals("entity")) {
-            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"entity\"");
+            return getResponseFromCacheOrReturnError(estimateId, dto, 2, 16, "name is not \"entity\"");
         }
 
         // The parsed EstimateDTO describes the clone returned by the backend, not the dto passed
@@ -75,7 +75,7 @@ public class CloneEstimateRequestResponseHandler extends BackendRequestResponseH
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+    protected BackendResponseEvent getResponseFromCacheOrReturnError(long estimateId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
         // There is no cache fallback here. Every failure, network or not, returns the error event
         // from getResponseEvent.
