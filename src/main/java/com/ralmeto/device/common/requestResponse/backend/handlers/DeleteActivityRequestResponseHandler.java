@@ -16,11 +16,11 @@ public class DeleteActivityRequestResponseHandler extends BackendRequestResponse
     private static final String LOG_TAG = DeleteActivityRequestResponseHandler.class.getName();
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long eventId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long activityId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer sb = new StringBuffer();
 
-        sb.append("<activityId>").append(eventId).append("</activityId>");
+        sb.append("<activityId>").append(activityId).append("</activityId>");
 
         requestContext.setUrl(getUrl(URL_PATH));
         return sb.toString();
