@@ -37,7 +37,7 @@ public class DeleteEntityRequestResponseHandler extends BackendRequestResponseHa
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long userId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
         // The cache entry is removed before any request. If that removal throws, a status 1 event
         // is returned and nothing is sent.
         EntityDTO entityDTO = (EntityDTO) dto;
@@ -50,7 +50,7 @@ public class DeleteEntityRequestResponseHandler extends BackendRequestResponseHa
         // Entities with an id of 0 or below are never sent to the backend. For them the call ends
         // after the local removal.
         if (entityDTO.getDiEntityId() > 0) {
-            return super.processRequestAndResponse(userId, dto);
+            return super.processRequestAndResponse(id, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
