@@ -151,14 +151,14 @@ public class DeleteEstimateItemRequestResponseHandler extends BackendRequestResp
     }
 
 
-    protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         // Malformed replies go through the offline path too, so whether the cache is changed
         // depends on isNetworkError(16).
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "childElement is null");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
         }
         if (!(childElement.getName().equals("entity"))) {
-            return getResponseFromCacheOrReturnError(userId, dto, 2, 16, "name is not \"wo\"");
+            return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
         }
 
         // The reply holds the whole updated estimate. On success, updateCache stores it in place
