@@ -39,7 +39,7 @@ public class DeleteEstimateRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long userId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
         // Cache removal runs before any request. If it throws, a status 1 event is returned and
         // the backend is not contacted.
         EstimateDTO estimateDTO = (EstimateDTO) dto;
@@ -51,7 +51,7 @@ public class DeleteEstimateRequestResponseHandler extends BackendRequestResponse
         }
         // Estimates with an id of 0 or below are never sent to the backend.
         if (estimateDTO.getEstimateId() > 0) {
-            return super.processRequestAndResponse(userId, dto);
+            return super.processRequestAndResponse(id, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
