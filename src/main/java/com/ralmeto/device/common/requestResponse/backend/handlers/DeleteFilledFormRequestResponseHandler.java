@@ -12,14 +12,14 @@ public class DeleteFilledFormRequestResponseHandler extends BackendRequestRespon
 
     private static final String LOG_TAG = DeleteFilledFormRequestResponseHandler.class.getName();
 
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long filledFormId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         StringBuffer sb = new StringBuffer();
         // The same id goes into the tlId element and the URL path, for example id 42 gives
         // "/api/device/filledForm/42/delete.html".
-        sb.append("<tlId>").append(id).append("</tlId>");
-        requestContext.setUrl(getUrl("/api/device/filledForm/" + id + "/delete.html"));
+        sb.append("<tlId>").append(filledFormId).append("</tlId>");
+        requestContext.setUrl(getUrl("/api/device/filledForm/" + filledFormId + "/delete.html"));
 
         return sb.toString();
     }
