@@ -16,8 +16,7 @@ import java.util.Vector;
 import org.kxml.kdom.Element;
 
 /**
- * Deletes one sales order return line, picked by the product id passed in
- * diSalesOrderReturnItemId.
+ * Deletes one sales order return line, picked by the product id passed in productId.
  */
 public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendRequestResponseHandler
 {
@@ -25,7 +24,7 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 		
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO baseDTO,
-			long diSalesOrderReturnItemId)
+			long productId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer strBuff = new StringBuffer();
@@ -37,8 +36,8 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 		strBuff.append("<customerId>").append(soReturnDTO.getCustomer().getCustomerId()).append("</customerId>");
 		strBuff.append("<paymentTypeId>").append(soReturnDTO.getPaymentTypeId()).append("</paymentTypeId>");
 		strBuff.append("<paidAmount>").append(soReturnDTO.getPaidAmount()).append("</paidAmount>");
-		// The product id comes from the id argument, not from the DTO.
-		strBuff.append("<productId>").append(diSalesOrderReturnItemId).append("</productId>");
+		// The product id comes from productId, not from the DTO.
+		strBuff.append("<productId>").append(productId).append("</productId>");
 		// With a new line item, its invoice item id is sent. Otherwise the first return item with
 		// this product and a return item id of 0 or less supplies it.
 		if (soReturnDTO.getNewLineItem() != null)
@@ -55,7 +54,7 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 				for (int i = 0; i < itemList.size(); i++)
 				{
 					ReturnItemDTO retDTO = (ReturnItemDTO) itemList.elementAt(i);
-					if (retDTO.getProductId() == diSalesOrderReturnItemId && 
+					if (retDTO.getProductId() == productId && 
 							retDTO.getReturnItemId() <= 0)
 					{
 						strBuff.append("<invoiceItemId>").append(retDTO.getInvoiceItemId()).
@@ -87,15 +86,15 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		// Null or misnamed elements go to getResponseFromCacheOrReturnError with status 2. This
 		// class does not override that method.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(productId, dto, 2, 16, "childElement is null");
 		if (!childElement.getName().equals("salesReturn"))
-			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(productId, dto, 2, 16, "name is not \"wo\"");
 		SalesOrderReturnDTO entityDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 		SalesOrderReturnBackendResponseEvent event = new SalesOrderReturnBackendResponseEvent(1);
 		event.setType(getType());
@@ -109,7 +108,7 @@ public class DeleteSalesOrderReturnItemRequestResponseHandler extends BackendReq
 		return new SalesOrderReturnBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent)
+	protected void updateCache(long productId, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		// Only a server success is saved. Events marked fromCache or fromSync are skipped, and
 		// save failures are ignored.
