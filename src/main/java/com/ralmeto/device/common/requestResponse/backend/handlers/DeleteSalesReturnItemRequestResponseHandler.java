@@ -76,18 +76,18 @@ public class DeleteSalesReturnItemRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected BackendResponseEvent getResponseFromXml(long requestObjId, BaseDTO dto,
+    protected BackendResponseEvent getResponseFromXml(long productId, BaseDTO dto,
             GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         // A missing or misnamed child element goes through getResponseFromCacheOrReturnError with
         // status 2 instead of being parsed.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestObjId, dto,
+            return getResponseFromCacheOrReturnError(productId, dto,
                     2, 16,
                     "childElement is null");
         }
 
         if (!childElement.getName().equals(getChildElementName())) {
-            return getResponseFromCacheOrReturnError(requestObjId, dto,
+            return getResponseFromCacheOrReturnError(productId, dto,
                     2, 16,
                     "name is not \"wo\"");
         }
@@ -122,7 +122,7 @@ public class DeleteSalesReturnItemRequestResponseHandler extends BackendRequestR
     }
 
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void updateCache(long productId, BaseDTO dto, BackendResponseEvent responseEvent) {
         // Only a fresh backend answer with status 1 is stored. Cached and sync responses are
         // skipped. The cast relies on status 1 responses coming from getResponseFromXml.
         if (responseEvent != null && responseEvent.getStatus() == 1
