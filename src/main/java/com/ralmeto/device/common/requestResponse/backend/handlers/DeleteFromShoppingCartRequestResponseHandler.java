@@ -23,11 +23,11 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
 
   /**
    * Builds the inner XML for removing one product from a sales order's cart. The product comes
-   * from id and the order fields come from requestParam, which must be a SalesOrderDTO with a
+   * from productId and the order fields come from requestParam, which must be a SalesOrderDTO with a
    * customer set, or the cast or getCustomer() call fails.
    */
   protected String buildSubRequest(RequestContext requestContext,
-    String tokenId, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestParam, long productId) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
     StringBuffer requestXml = new StringBuffer();
@@ -54,7 +54,7 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
     requestXml.append("</customerId>");
 
     requestXml.append("<productId>");
-    requestXml.append(id);
+    requestXml.append(productId);
     requestXml.append("</productId>");
     // invoiceItemId is sent only when the order holds a new line item; otherwise the element is
     // left out entirely.
@@ -88,14 +88,14 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
    * from a list in cache etc. After this post processing is done, response is
    * created and sent to the Activity.
    * 
-   * @param id
-   *          id of the request
+   * @param productId
+   *          id of the product
    * @param dto
    *          input parameters of the request
    * @param responseEvent
    *          response event
    */
-  protected void updateCache(long id, BaseDTO dto,
+  protected void updateCache(long productId, BaseDTO dto,
     BackendResponseEvent responseEvent) {
     // On success response update the sales order in the cache
     if (null != responseEvent
@@ -130,7 +130,7 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
    *          global XML response
    * @return event for the request
    */
-  protected BackendResponseEvent getResponseFromXml(long id,
+  protected BackendResponseEvent getResponseFromXml(long productId,
     BaseDTO dto,
     GlobalXmlBackendResponseProcessor xmlProcessor,
     Element childElement) {
@@ -138,14 +138,14 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
     // A missing or wrongly named element goes through getResponseFromCacheOrReturnError with
     // status 2 and error code 16.
     if (childElement == null) {
-      return getResponseFromCacheOrReturnError(id, dto,
+      return getResponseFromCacheOrReturnError(productId, dto,
         2, 16,
         "childElement is null");
     }
 
     else if (!childElement.getName().equals("so")) {
       // The name checked here must match getChildElementName().
-      return getResponseFromCacheOrReturnError(id, dto,
+      return getResponseFromCacheOrReturnError(productId, dto,
         2, 16,
         "name is not \"wo\"");
     }
