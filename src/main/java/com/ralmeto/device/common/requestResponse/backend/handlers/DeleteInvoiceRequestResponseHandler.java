@@ -19,10 +19,10 @@ public class DeleteInvoiceRequestResponseHandler extends
   private static final String URL_PATH = "/api/device/invoice/delete.html";
 
   /**
-   * Only the id argument is sent, as invoiceId. requestParam is not read here.
+   * Only invoiceId is sent. requestParam is not read here.
    */
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long id) {
+    String userParam, BaseDTO requestParam, long invoiceId) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -30,7 +30,7 @@ public class DeleteInvoiceRequestResponseHandler extends
     StringBuffer requestXml = new StringBuffer();
 
     requestXml.append("<invoiceId>");
-    requestXml.append(id);
+    requestXml.append(invoiceId);
     requestXml.append("</invoiceId>");
 
     requestContext.setUrl(getUrl(URL_PATH));
@@ -55,7 +55,7 @@ public class DeleteInvoiceRequestResponseHandler extends
    * @param requestParam
    * @param responseEvent
    */
-  protected void updateCache(long id, BaseDTO requestParam,
+  protected void updateCache(long invoiceId, BaseDTO requestParam,
     BackendResponseEvent responseEvent) {
     // requestParam must be a TaskDTO, or this cast throws ClassCastException. This method removes
     // the task without checking the response status.
