@@ -67,15 +67,15 @@ public class DeletePoItemRequestResponseHandler extends BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		// A missing or misnamed element takes the same cache-or-error path as a failed request,
 		// with status 2.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		if (!childElement.getName().equals("entity"))
-			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		PurchaseOrderDTO entityDTO = XmlParsingUtil.parsePurchaseOrder(xmlProcessor, childElement);
 		EntityBackendResponseEvent event = new EntityBackendResponseEvent(1);
 		event.setType(getType());
