@@ -65,14 +65,14 @@ public class DeletePurchaseOrderItemRequestResponseHandler extends BackendReques
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long diEntityId, BaseDTO dto,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement)
 	{
 		// A missing or misnamed element falls back to the cache-or-error path with status 2.
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "childElement is null");
 		if (!childElement.getName().equals("entity"))
-			return getResponseFromCacheOrReturnError(diEntityId, dto, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, dto, 2, 16, "name is not \"wo\"");
 		PurchaseRequestDTO entityDTO = XmlParsingUtil.parsePurchaseRequest(xmlProcessor, childElement);
 		EntityBackendResponseEvent event = new EntityBackendResponseEvent(1);
 		event.setType(getType());
