@@ -42,7 +42,7 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long superId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 
         // The cache entry goes before any network call, so the return is gone locally even if the
         // request later fails.
@@ -55,7 +55,7 @@ public class DeleteSalesOrderReturnRequestResponseHandler extends BackendRequest
         }
         // Only returns already known to the backend need a delete request
         if (salesReturn.getSalesOrderReturnId() > 0) {
-            return super.processRequestAndResponse(superId, dto);
+            return super.processRequestAndResponse(id, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
