@@ -45,7 +45,7 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
     }
 
     @Override
-    public MobiEvent processRequestAndResponse(long superId, BaseDTO dto) {
+    public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
 
         SalesOrderReturnDTO salesReturn = (SalesOrderReturnDTO) dto;
         // Removal happens before any network call, so the return is gone locally even if the
@@ -58,7 +58,7 @@ public class DeleteSalesReturnRequestResponseHandler extends BackendRequestRespo
         }
         // Only returns already known to the backend need a delete request
         if (salesReturn.getSalesOrderReturnId() > 0) {
-            return super.processRequestAndResponse(superId, dto);
+            return super.processRequestAndResponse(id, dto);
         } else {
             return new BackendResponseEvent(getType(), 1, 0, null, false);
         }
