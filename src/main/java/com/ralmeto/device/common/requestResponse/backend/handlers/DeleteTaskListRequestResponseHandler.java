@@ -33,7 +33,7 @@ public class DeleteTaskListRequestResponseHandler extends BackendRequestResponse
     }
 
     @Override
-    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    protected void postProcessing(long taskListId, BaseDTO dto, BackendResponseEvent responseEvent) {
         // On status 1 the stored last task list id is reset to 0 and the settings are written
         // back, whichever list was deleted. Nothing changes when settings are null.
         if (responseEvent.getStatus() == 1) {
