@@ -208,8 +208,8 @@ public class DeleteWorkOrderPartUsedRequestResponseHandler extends BackendReques
 	}
 		
 	@Override
-	protected void postProcessing(long clientRefId, BaseDTO dto, BackendResponseEvent responseEvent) {
-		super.postProcessing(clientRefId, dto, responseEvent);
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
 	}
 	
 	protected int getType() {
