@@ -36,7 +36,7 @@ public class DeliveryEventRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext, String sessionId,
-			BaseDTO requestedObject, long objectId) {
+			BaseDTO requestedObject, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -320,7 +320,7 @@ public class DeliveryEventRequestResponseHandler extends
 	 * into a LoadEventDTO.
 	 ******************************************************************************************/
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long objectId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO requestedObject,
 			GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor,
 			Element childElement) {
@@ -354,7 +354,7 @@ public class DeliveryEventRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long objectId, BaseDTO requestedObject, int status, int code,
+			long id, BaseDTO requestedObject, int status, int code,
 			String text) {
 		ObjectBackendResponseEvent rc = null;
 
@@ -595,7 +595,7 @@ public class DeliveryEventRequestResponseHandler extends
 	}// getResponseFromCacheOrReturnError
 
 	@Override
-	protected void updateCache(long objectId, BaseDTO requestedObject,
+	protected void updateCache(long id, BaseDTO requestedObject,
 			BackendResponseEvent event) {
 		//nothing to do here
 		if (event.getStatus() == 1) {
