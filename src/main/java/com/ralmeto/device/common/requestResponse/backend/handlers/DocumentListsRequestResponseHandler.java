@@ -38,7 +38,7 @@ public abstract class DocumentListsRequestResponseHandler extends
 	 * into a list of DocumentDTO.
 	 ******************************************************************************************/
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long objectId,
+	protected BackendResponseEvent getResponseFromXml(long id,
 			BaseDTO requestedObject,
 			GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor,
 			Element childElement) {
@@ -50,7 +50,7 @@ public abstract class DocumentListsRequestResponseHandler extends
 		// that method decides what the caller receives.
 		if (childElement == null) {
 			// There was a parsing error
-			return getResponseFromCacheOrReturnError(objectId, requestedObject,
+			return getResponseFromCacheOrReturnError(id, requestedObject,
 					2, 16,
 					new String("childElement is null"));
 		}// if
@@ -58,7 +58,7 @@ public abstract class DocumentListsRequestResponseHandler extends
 		if (!childElement.getName().equals("docList"))//test element
 		{
 			// There was a parsing error
-			return getResponseFromCacheOrReturnError(objectId, requestedObject,
+			return getResponseFromCacheOrReturnError(id, requestedObject,
 					2, 16,
 					new String("name is not \"docList\""));
 		}
@@ -76,7 +76,7 @@ public abstract class DocumentListsRequestResponseHandler extends
 						list.addElement(processDocumentFromXml(
 								globalXmlBackendResponseProcessor, child));
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(objectId, requestedObject,
+						return getResponseFromCacheOrReturnError(id, requestedObject,
 								2, 16,
 								new String("error in parsing is not \"docList\""));
 
