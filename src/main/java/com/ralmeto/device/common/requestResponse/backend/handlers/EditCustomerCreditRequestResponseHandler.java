@@ -35,7 +35,7 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 	 * A null input goes straight to the base handler. Any exception while checking or adding to the
 	 * sync queue also falls back to a normal backend request.
 	 */
-	public MobiEvent processRequestAndResponse(long transactionId, BaseDTO dto)
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto)
 	{
 		MobiEvent event = null;
 
@@ -85,17 +85,17 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 				}
 				else
 				{			
-					event = super.processRequestAndResponse(transactionId, dto);		
+					event = super.processRequestAndResponse(id, dto);		
 				}
 			}
 			catch (Exception e)
 			{			
-				event = super.processRequestAndResponse(transactionId, dto);		
+				event = super.processRequestAndResponse(id, dto);		
 			}
 		}
 		else if (event == null)
 		{
-			event = super.processRequestAndResponse(transactionId, dto);		
+			event = super.processRequestAndResponse(id, dto);		
 		}
 		return event;
 	}
@@ -240,9 +240,9 @@ public class EditCustomerCreditRequestResponseHandler extends BackendRequestResp
 		return 1657;
 	}
 	
-	protected void postProcessing(long transactionId, BaseDTO dto, BackendResponseEvent responseEvent)
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
-		super.postProcessing(transactionId, dto, responseEvent);
+		super.postProcessing(id, dto, responseEvent);
 	}
 	
 	@Override 
