@@ -35,7 +35,7 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 	/**
 	 * Null input and any exception go to the base handler.
 	 */
-	public MobiEvent processRequestAndResponse(long transactionId, BaseDTO dto)
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto)
 	{
 		MobiEvent event = null;
 
@@ -64,17 +64,17 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 				}
 				else
 				{			
-					event = super.processRequestAndResponse(transactionId, dto);		
+					event = super.processRequestAndResponse(id, dto);		
 				}
 			}
 			catch (Exception e)
 			{			
-				event = super.processRequestAndResponse(transactionId, dto);		
+				event = super.processRequestAndResponse(id, dto);		
 			}
 		}
 		else if (event == null)
 		{
-			event = super.processRequestAndResponse(transactionId, dto);		
+			event = super.processRequestAndResponse(id, dto);		
 		}
 		return event;
 	}
@@ -349,10 +349,10 @@ public class EditCustomerRequestResponseHandler extends BackendRequestResponseHa
 		return 1616;
 	}
 	
-	protected void postProcessing(long transactionId, BaseDTO dto, BackendResponseEvent responseEvent)
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent)
 	{
 		
-		super.postProcessing(transactionId, dto, responseEvent);
+		super.postProcessing(id, dto, responseEvent);
 	}
 
 }
