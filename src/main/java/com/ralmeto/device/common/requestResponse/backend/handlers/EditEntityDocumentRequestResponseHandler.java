@@ -21,7 +21,7 @@ public class EditEntityDocumentRequestResponseHandler extends DocumentListsReque
 		 */
 		@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO dto, long companyId) {
+			String tokenId, BaseDTO dto, long entityId) {
 	mC.getLogService().debug(LOG_TAG,"-> buildRequest");
 		StringBuffer requestCommand = new StringBuffer();
 		DocumentDTO documentDTO = (DocumentDTO) dto;
@@ -55,7 +55,7 @@ public class EditEntityDocumentRequestResponseHandler extends DocumentListsReque
 			.append("</").append("ext").append(">");
 			
 			requestCommand.append("<").append("entityId").append(">")
-			.append(companyId)
+			.append(entityId)
 			.append("</").append("entityId").append(">");
 			
 			requestCommand.append("<").append("entityTypeId").append(">")
@@ -63,7 +63,7 @@ public class EditEntityDocumentRequestResponseHandler extends DocumentListsReque
 			.append("</").append("entityTypeId").append(">");
 		}
 		requestContext.setUrl(getUrl("/api/device/entity/"
-					+ companyId + "/document/edit.html"));
+					+ entityId + "/document/edit.html"));
 
 		return requestCommand.toString();
 	
