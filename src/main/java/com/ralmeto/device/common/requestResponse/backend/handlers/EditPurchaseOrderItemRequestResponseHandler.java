@@ -28,7 +28,7 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO in, long salesOrderId) {
+			String tokenId, BaseDTO in, long requestId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
