@@ -24,11 +24,11 @@ public class ExecuteEntityActionRequestResponseHandler extends
 			.getName();
 
 	/**
-	 * dto must be an EntityActionDTO or the cast fails. The id argument, not a DTO field, is sent
-	 * as entityId.
+	 * dto must be an EntityActionDTO or the cast fails. The entityId element comes from entityId,
+	 * not from a DTO field.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO dto, long id)
+			String xmlVersion, BaseDTO dto, long entityId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -39,7 +39,7 @@ public class ExecuteEntityActionRequestResponseHandler extends
 		requestBody.append("<entityTypeId>" + executeEntityActionDTO.getEntityTypeId() + "</entityTypeId>");
 		requestBody.append("<entityRefId>" + executeEntityActionDTO.getEntityRefId() + "</entityRefId>");
 		requestBody.append("<entityActionTypeId>" + executeEntityActionDTO.getEntityActionTypeId() + "</entityActionTypeId>");
-		requestBody.append("<entityId>" + id + "</entityId>");
+		requestBody.append("<entityId>" + entityId + "</entityId>");
 
 		// The URL is built per call from the action id. For example, action 42 posts to
 		// /api/device/entityAction/42/execute.html.
@@ -75,7 +75,7 @@ public class ExecuteEntityActionRequestResponseHandler extends
 	 * lookup default, the event carries id 0.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestedObjectId,
+	protected BackendResponseEvent getResponseFromXml(long entityId,
 			BaseDTO dto, GlobalXmlBackendResponseProcessor gx,
 			Element childElement)
 	{
