@@ -23,17 +23,17 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	private static final String URL_TAG = "/api/device/store/audit/list.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long userId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long storeId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// The id sits inside the path, so id 42 gives "/api/device/store/42/audit/list.html".
-		String url = "/api/device/store/" + userId + "/audit/list.html";
+		String url = "/api/device/store/" + storeId + "/audit/list.html";
 		requestContext.setUrl(getUrl(url));
 
 		// The body is only the id, so id 42 gives "<storeId>42</storeId>".
 		StringBuffer sb = new StringBuffer();
 		sb.append("<storeId>");
-		sb.append(userId);
+		sb.append(storeId);
 		sb.append("</storeId>");
 		return sb.toString();
 	}
@@ -46,17 +46,17 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long storeId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent ret = null;
 		Vector auditList = new Vector();
 
 		// A missing or misnamed root does not fail at once. It tries the cache and reports status
 		// 2 with error code 16 only if that throws.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(userId, dto, 2, 16,
+			return getResponseFromCacheOrReturnError(storeId, dto, 2, 16,
 					"childElement is null");
 		} else if (!childElement.getName().equals("storeAuditList")) {
-			return getResponseFromCacheOrReturnError(userId, dto, 2, 16,
+			return getResponseFromCacheOrReturnError(storeId, dto, 2, 16,
 					"name is not \"storeAuditList\"");
 		} else {
 			int childCount = childElement.getChildCount();
@@ -103,13 +103,13 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#getResponseFromCacheOrReturnError(long, com.ralmeto.device.common.dto.BaseDTO, int, int, java.lang.String)
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long userId, BaseDTO dto, int status, int errorCode, String errorMessage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long storeId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 		BackendResponseEvent ret = null;
 		try {
-			Log.e("MobiDebug", "in getResponseFromCacheOrReturnError getStoreAuditList for store " + userId);
+			Log.e("MobiDebug", "in getResponseFromCacheOrReturnError getStoreAuditList for store " + storeId);
 			// A cache result is returned with status 1 and marked fromCache even if the Vector is
 			// null. Only an exception falls through to the error event.
-			Vector auditList = mC.getMobiCacheService().getStoreAuditList(userId);
+			Vector auditList = mC.getMobiCacheService().getStoreAuditList(storeId);
 			ListBackendResponseEvent event = new ListBackendResponseEvent(getType(), 1, true);
 			event.setList(auditList);
 			ret = event;
@@ -132,7 +132,7 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 	 * @see com.ralmeto.device.common.requestResponse.backend.BackendRequestResponseHandler#updateCache(long, com.ralmeto.device.common.dto.BaseDTO, com.ralmeto.device.common.event.backend.response.BackendResponseEvent)
 	 */
 	@Override
-	protected void updateCache(long userId, BaseDTO dto, BackendResponseEvent response) {
+	protected void updateCache(long storeId, BaseDTO dto, BackendResponseEvent response) {
 		// Only fresh successful replies are written. Cached replays and errors never overwrite the
 		// stored list, and a failing cache write never changes the response.
 		if ((response != null) && (response.getStatus() == 1) && (!response.isFromCache())) {
@@ -141,7 +141,7 @@ public class GetStoreAuditListRequestResponseHandler extends BackendRequestRespo
 			ListBackendResponseEvent responseEvent = (ListBackendResponseEvent) response;
 
 			try {
-				mC.getMobiCacheService().setStoreAuditList(userId, responseEvent.getList());
+				mC.getMobiCacheService().setStoreAuditList(storeId, responseEvent.getList());
 			} catch (Throwable e) {
 
 			}
