@@ -18,12 +18,12 @@ public class AcknowledgeAlarmBackendRequestResponseHandler extends
 	private static final String URL_PATH = "/api/device/alarm/acknowledge.html";
 
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO request, long id) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// Any other DTO type throws ClassCastException here. A null request fails at getAlarmId
 		// below.
-		AlarmDTO alarmDTO = (AlarmDTO) request;
+		AlarmDTO alarmDTO = (AlarmDTO) dto;
 
 		StringBuffer xmlRequest = new StringBuffer();
 		xmlRequest.append("<alarmId>");
@@ -39,10 +39,10 @@ public class AcknowledgeAlarmBackendRequestResponseHandler extends
 		return "alarmack";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int resultCode,
-			int errorMessageCode, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		// The event carries no payload, only the result and error codes.
-		return new BackendResponseEvent(getType(), resultCode, errorMessageCode,
+		return new BackendResponseEvent(getType(), status, errorCode,
 				errorMessage, false);
 	}
 

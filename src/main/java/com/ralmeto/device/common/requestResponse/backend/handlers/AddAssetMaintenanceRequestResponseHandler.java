@@ -21,12 +21,12 @@ public class AddAssetMaintenanceRequestResponseHandler extends
 	private static final String LOG_TAG = AddAssetMaintenanceRequestResponseHandler.class
 			.getName();
 
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
 			long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer xmlRequest = new StringBuffer();
-		AssetMaintenanceDTO assetMaintenance = (AssetMaintenanceDTO) request;
+		AssetMaintenanceDTO assetMaintenance = (AssetMaintenanceDTO) dto;
 		// Element names are sent exactly as written, so changing their spelling changes the body
 		// the server receives.
 		xmlRequest.append("<assetMaitenanceServiceId>").append(
@@ -67,22 +67,22 @@ public class AddAssetMaintenanceRequestResponseHandler extends
 	 * parsed with parseInstalledProduct, so the event object is an InstalledProductDTO.
 	 */
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO request, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(id, request,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"childElement is null");
 		}
 
 		if (!childElement.getName().equals("addAssetMaintenance")) {
-			return getResponseFromCacheOrReturnError(id, request,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16, "name is not \"wo\"");
 		}
 
-		InstalledProductDTO assetMaintenance = XmlParsingUtil.parseInstalledProduct(processor,
+		InstalledProductDTO assetMaintenance = XmlParsingUtil.parseInstalledProduct(xmlProcessor,
 				childElement);
 
 		ObjectBackendResponseEvent event = new ObjectBackendResponseEvent(1);
@@ -92,11 +92,11 @@ public class AddAssetMaintenanceRequestResponseHandler extends
 		return event;
 	}	
 	
-	protected BackendResponseEvent getResponseEvent(int resultCode,
-			int errorMessageCode, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		// The literal 1629 matches getType; keep the two in step.
 		return new ObjectBackendResponseEvent(1629,
-				resultCode, errorMessageCode, errorMessage, false);
+				status, errorCode, errorMessage, false);
 	}
 	
 	/**
@@ -104,16 +104,16 @@ public class AddAssetMaintenanceRequestResponseHandler extends
 	 * called only when the type is not 1.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO request, int errorMessageType,
-			int errorMessageCode, String errorMessage) {
+			long id, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
-		if (errorMessageType != 1) {
-			isNetworkError(errorMessageCode);
+		if (status != 1) {
+			isNetworkError(errorCode);
 		}
 		// The cast holds because getResponseEvent here always builds an
 		// ObjectBackendResponseEvent.
 		return (ObjectBackendResponseEvent) getResponseEvent(
-				errorMessageType, errorMessageCode, errorMessage);
+				status, errorCode, errorMessage);
 	}	
 
   protected int getType() {

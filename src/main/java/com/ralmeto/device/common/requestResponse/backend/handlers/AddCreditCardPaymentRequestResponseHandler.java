@@ -14,12 +14,12 @@ public class AddCreditCardPaymentRequestResponseHandler extends
 	private static final String LOG_TAG = AddCreditCardPaymentRequestResponseHandler.class
 			.getName();
 
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
 			long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer xmlRequest = new StringBuffer();
-		CreditCardDTO creditCard = (CreditCardDTO) request;
+		CreditCardDTO creditCard = (CreditCardDTO) dto;
 
 		// Values are appended exactly as the getters return them, with no xmlEncodeString call. A
 		// null String value appends the text "null".
@@ -55,10 +55,10 @@ public class AddCreditCardPaymentRequestResponseHandler extends
 		return "Payment";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int resultCode,
-			int errorMessageCode, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		// The event carries no payload, only the result and error codes.
-		return new BackendResponseEvent(getType(), resultCode, errorMessageCode,
+		return new BackendResponseEvent(getType(), status, errorCode,
 				errorMessage, false);
 	}
 

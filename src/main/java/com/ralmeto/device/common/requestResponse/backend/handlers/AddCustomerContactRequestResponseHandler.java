@@ -22,12 +22,12 @@ public class AddCustomerContactRequestResponseHandler extends
 	private static final String LOG_TAG = AddCustomerContactRequestResponseHandler.class
 			.getName();
 
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
 			long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuilder xmlRequest = new StringBuilder();
-		ContactDTO contact = (ContactDTO) request;
+		ContactDTO contact = (ContactDTO) dto;
 		// A null contact leaves the body empty, but the URL is still set below.
 		if (contact != null) {			
 			// Text fields go through xmlEncodeString. contactId is appended as is.
@@ -59,10 +59,10 @@ public class AddCustomerContactRequestResponseHandler extends
 		return "cusContactList";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int resultCode,
-			int errorMessageCode, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		return new ContactListBackendResponseEvent(getType(),
-				resultCode, errorMessageCode, errorMessage, false);
+				status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class AddCustomerContactRequestResponseHandler extends
 	 * getResponseFromCacheOrReturnError.
 	 */
 	protected BackendResponseEvent getResponseFromXml(long customerId,
-			BaseDTO request, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
     Vector contacts = new Vector();
 		if (childElement == null) {
@@ -94,7 +94,7 @@ public class AddCustomerContactRequestResponseHandler extends
 				Element childElement2 = (Element) childElement.getChild(index);
 				if (childElement2 != null
 						&& childElement2.getName().equals("ct")) {
-          contacts.addElement(XmlParsingUtil.parseContact(processor, childElement2));					
+          contacts.addElement(XmlParsingUtil.parseContact(xmlProcessor, childElement2));					
 				}
 			}
 		}
@@ -112,11 +112,11 @@ public class AddCustomerContactRequestResponseHandler extends
 	 * a ContactListBackendResponseEvent.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long customerId, BaseDTO request, int errorMessageType,
-			int errorMessageCode, String errorMessage) {
+			long customerId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		ContactListBackendResponseEvent response = (ContactListBackendResponseEvent) 
 			getResponseEvent(
-						errorMessageType, errorMessageCode,
+						status, errorCode,
 						errorMessage);
 		return response;
 	}

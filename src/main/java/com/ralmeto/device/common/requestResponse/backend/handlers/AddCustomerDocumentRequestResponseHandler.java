@@ -9,11 +9,11 @@ public class AddCustomerDocumentRequestResponseHandler extends
 	/**
 	 * Sets the customer-scoped URL before the parent builds the body.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
 			long customerId) {
     requestContext.setUrl(getUrl("/api/device/customer/" + customerId + "/document/add.html"));
 
-    return super.buildSubRequest(requestContext, tokenId, request, customerId);
+    return super.buildSubRequest(requestContext, tokenId, dto, customerId);
 	}
 
 }

@@ -17,11 +17,11 @@ public class AddCustomerInstalledProductRequestResponseHandler extends
 	private static final String LOG_TAG = AddCustomerInstalledProductRequestResponseHandler.class
 			.getName();
 
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO request,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,
 			long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		InstalledProductDTO installedProduct = (InstalledProductDTO) request;
+		InstalledProductDTO installedProduct = (InstalledProductDTO) dto;
 
 		StringBuffer xmlRequest = new StringBuffer();
 		// A null request leaves the body empty, but the URL is still set below.
@@ -139,10 +139,10 @@ public class AddCustomerInstalledProductRequestResponseHandler extends
 		return "addInstalledProduct";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int resultCode,
-			int errorMessageCode, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		return new InstalledProductBackendResponseEvent(
-				getType(), resultCode, errorMessageCode, errorMessage, false);
+				getType(), status, errorCode, errorMessage, false);
 	}
 
 	protected int getType() {

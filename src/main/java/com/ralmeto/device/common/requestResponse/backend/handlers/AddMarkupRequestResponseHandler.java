@@ -23,26 +23,26 @@ public class AddMarkupRequestResponseHandler extends
 
     @Override
     protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-                                                    String errorDetail) {
+                                                    String errorMessage) {
         // Error events carry the same type value that getType() returns, so success and failure
         // reach listeners under one event type.
         return new ObjectBackendResponseEvent(
                 1629,
                 status,
                 errorCode,
-                errorDetail,
+                errorMessage,
                 false);
     }
 
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long requestId, BaseDTO baseDTO, int status, int errorCode,
-            String errorDetail) {
+            long requestId, BaseDTO dto, int status, int errorCode,
+            String errorMessage) {
         // Markups are not cached for later syncing; the network check result is unused
         if (status != 1) {
             isNetworkError(errorCode);
         }
-        return getResponseEvent(status, errorCode, errorDetail);
+        return getResponseEvent(status, errorCode, errorMessage);
     }
 
     @Override
@@ -52,10 +52,10 @@ public class AddMarkupRequestResponseHandler extends
 
     @Override
     protected String buildSubRequest(RequestContext requestContext,
-                                     String requestXml, BaseDTO baseDTO, long requestId) {
+                                     String tokenId, BaseDTO dto, long requestId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer requestBuffer = new StringBuffer();
-        InvoiceMarkupDTO invoiceMarkupDTO = (InvoiceMarkupDTO) baseDTO;
+        InvoiceMarkupDTO invoiceMarkupDTO = (InvoiceMarkupDTO) dto;
 
 
         // Ids and the markup value are appended as they are. Only markupName, the one free-text
@@ -98,22 +98,22 @@ public class AddMarkupRequestResponseHandler extends
 
     @Override
     protected BackendResponseEvent getResponseFromXml(long requestId,
-                                                      BaseDTO baseDTO, GlobalXmlBackendResponseProcessor gnp,
+                                                      BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
                                                       Element childElement) {
 
         // A missing or misnamed reply element becomes an error event with status 2. Markups are
         // never kept on the device for a later retry.
         if (childElement == null) {
-            return getResponseFromCacheOrReturnError(requestId, baseDTO, 2,
+            return getResponseFromCacheOrReturnError(requestId, dto, 2,
                     16, "childElement is null");
         }
 
         if (!childElement.getName().equals("invoiceMarkup")) {
-            return getResponseFromCacheOrReturnError(requestId, baseDTO, 2,
+            return getResponseFromCacheOrReturnError(requestId, dto, 2,
                     16, "name is not \"wo\"");
         }
 
-        InvoiceMarkupDTO invoiceMarkupDTO = XmlParsingUtil.parseInvoiceMarkup(gnp, childElement);
+        InvoiceMarkupDTO invoiceMarkupDTO = XmlParsingUtil.parseInvoiceMarkup(xmlProcessor, childElement);
 
         // Status 1 is the success value. This constructor takes only the status, so the type has
         // to be set separately.

@@ -36,7 +36,7 @@ public class AddWorkOrderRequestResponseHandler extends
 	private static final String URL_PATH = "/api/device/workOrder/add.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String url,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		WorkOrderDTO woDTO = (WorkOrderDTO) dto;
@@ -222,8 +222,7 @@ public class AddWorkOrderRequestResponseHandler extends
 			}
 		}
 
-		// The url parameter is not used. The endpoint is always URL_PATH resolved through getUrl
-		// and set on the request context.
+		// The endpoint is always URL_PATH resolved through getUrl and set on the request context.
 		requestContext.setUrl(getUrl(URL_PATH));
 		return sb.toString();
 	}
@@ -240,20 +239,20 @@ public class AddWorkOrderRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
-			GlobalXmlBackendResponseProcessor rp, Element element) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector woList = new Vector();
 		BackendResponseEvent ev = null;
 		// A missing or wrongly named child element returns an error event with status 2 and code
 		// 16 instead of throwing. Only an element named "wo" is parsed.
-		if (element == null) {
+		if (childElement == null) {
 			return new WorkOrderBackendResponseEvent(getType(), 2, 16,
 					"childElement is null", false);
 		}
-		if (!element.getName().equals("wo")) {
+		if (!childElement.getName().equals("wo")) {
 			return new WorkOrderBackendResponseEvent(getType(), 2, 16,
 					"name is not \"workOrder\"", false);
 		} else {
-			WorkOrderDTO workOrder = XmlParsingUtil.parseWorkOrder(element, rp);
+			WorkOrderDTO workOrder = XmlParsingUtil.parseWorkOrder(childElement, xmlProcessor);
 			ev = new WorkOrderBackendResponseEvent(1);
 			ev.setType(getType());
 			((WorkOrderBackendResponseEvent) ev).setWorkOrder(workOrder);
@@ -263,14 +262,14 @@ public class AddWorkOrderRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO dto, int statusCode, int code, String message) {
+			BaseDTO dto, int status, int errorCode, String errorMessage) {
 		// Any status other than 1 comes here. On a network error the work order is flagged for
 		// sync, cached, and answered from the cache. On any other error it is removed from the
 		// cache. A null DTO, or an exception on the network path, falls through to a plain error
 		// event.
 		WorkOrderDTO woDto = (WorkOrderDTO) dto;
-		if (woDto != null && statusCode != 1) {
-			if (isNetworkError(code)) {
+		if (woDto != null && status != 1) {
+			if (isNetworkError(errorCode)) {
 				woDto.setNeedToSync(true);
 				try {
 					// Only a work order without a positive id gets provisional values. One that
@@ -330,8 +329,8 @@ public class AddWorkOrderRequestResponseHandler extends
 				}
 			}
 		}
-		return (WorkOrderBackendResponseEvent) getResponseEvent(statusCode,
-				code, message);
+		return (WorkOrderBackendResponseEvent) getResponseEvent(status,
+				errorCode, errorMessage);
 	}
 
 	/**
@@ -339,9 +338,9 @@ public class AddWorkOrderRequestResponseHandler extends
 	 * updateCache stores the work order parsed from the reply.
 	 */
 	@Override
-	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent ev) {
-		super.postProcessing(id, dto, ev);
-		if (ev.getStatus() == 1) {
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
+		if (responseEvent.getStatus() == 1) {
 			WorkOrderDTO workOrder = (WorkOrderDTO) dto;
 			try {
 				mC.getMobiCacheService().removeWorkOrder(workOrder);
@@ -356,8 +355,8 @@ public class AddWorkOrderRequestResponseHandler extends
 	 * order leaves the cache untouched.
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent ev) {
-		WorkOrderBackendResponseEvent wev = (WorkOrderBackendResponseEvent) ev;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		WorkOrderBackendResponseEvent wev = (WorkOrderBackendResponseEvent) responseEvent;
 		try {
 			WorkOrderDTO woDto = wev.getWorkOrder();
 			if (woDto != null) {
@@ -370,10 +369,10 @@ public class AddWorkOrderRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int statusCode, int code,
-			String message) {
-		return new WorkOrderBackendResponseEvent(getType(), statusCode, code,
-				message, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
+		return new WorkOrderBackendResponseEvent(getType(), status, errorCode,
+				errorMessage, false);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class AdjustStockRequestResponseHandler extends
 	private static final String URL_PATH = "/api/device/product/inventory/adjust.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String url,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StockAdjustmentDTO stockAdjustDTO = (StockAdjustmentDTO) dto;	
@@ -64,19 +64,19 @@ public class AdjustStockRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
-			GlobalXmlBackendResponseProcessor rp, Element element) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent ev = null;
 		Vector itemList = new Vector();
-		if (element == null) {
+		if (childElement == null) {
 			return new ProductBackendResponseEvent(getType(), 2, 16,
 					"childElement is null", false);
 		}
-		if (!element.getName().equals("product")) {
+		if (!childElement.getName().equals("product")) {
 			return new ProductBackendResponseEvent(getType(), 2, 16,
 					"name is not \"product\"", false);
 		} else {
 			ProductDTO product = XmlParsingUtil
-					.parseProduct(rp, element);
+					.parseProduct(xmlProcessor, childElement);
 			ev = new ProductBackendResponseEvent(1);
 			ev.setType(getType());
 			((ProductBackendResponseEvent) ev).setProduct(product);
@@ -90,19 +90,19 @@ public class AdjustStockRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO dto, int status, int code, String desc) {
-		return (ProductBackendResponseEvent) getResponseEvent(status, code,
-				desc);
+			BaseDTO dto, int status, int errorCode, String errorMessage) {
+		return (ProductBackendResponseEvent) getResponseEvent(status, errorCode,
+				errorMessage);
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent ev) {
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only a status-1 reply that did not come from the cache is saved. A cached answer is
 		// never written back into the cache.
-		boolean isFromCache = (ev != null) ? ev.isFromCache() : false;
-		if (ev != null && ev.getStatus() == 1
+		boolean isFromCache = (responseEvent != null) ? responseEvent.isFromCache() : false;
+		if (responseEvent != null && responseEvent.getStatus() == 1
 				&& !isFromCache) {
-			ProductBackendResponseEvent pev = (ProductBackendResponseEvent) ev;
+			ProductBackendResponseEvent pev = (ProductBackendResponseEvent) responseEvent;
 			try {
 				mC.getMobiCacheService().saveProduct(pev.getProduct());
 			} catch (Exception e) {
@@ -116,9 +116,9 @@ public class AdjustStockRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int code,
-			String desc) {
-		return new ProductBackendResponseEvent(getType(), status, code, desc,
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
+		return new ProductBackendResponseEvent(getType(), status, errorCode, errorMessage,
 				false);
 	}
 }

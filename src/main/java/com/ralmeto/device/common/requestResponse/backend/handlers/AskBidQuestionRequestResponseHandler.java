@@ -17,7 +17,7 @@ public class AskBidQuestionRequestResponseHandler extends
 	private static final String URL_PATH = "/api/device/workOrder/askQuestion.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String url,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		NotesDTO noteDTO = (NotesDTO) dto;
@@ -44,9 +44,9 @@ public class AskBidQuestionRequestResponseHandler extends
 	 * Failures produce a plain BackendResponseEvent rather than a typed subclass.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int statusCode, int code,
-			String message) {
-		return new BackendResponseEvent(getType(), statusCode, code, message,
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage,
 				false);
 	}
 

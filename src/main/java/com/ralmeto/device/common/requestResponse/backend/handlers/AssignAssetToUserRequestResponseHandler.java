@@ -16,7 +16,7 @@ public class AssignAssetToUserRequestResponseHandler extends
 			.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String url,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		InstalledProductDTO ipDTO = (InstalledProductDTO) dto;
@@ -48,9 +48,9 @@ public class AssignAssetToUserRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int code,
-			String desc) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
 		return new InstalledProductBackendResponseEvent(getType(), status,
-				code, desc, false);
+				errorCode, errorMessage, false);
 	}
 }

@@ -32,7 +32,7 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
    * 42 gives /api/device/genericEntity/42/deleteAssociation.html.
    */
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestParam, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -64,10 +64,10 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
   }
 
   protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-    String errorDetails) {
+    String errorMessage) {
 
     return new GenericEntityBackendResponseEvent(getType(), status, errorCode,
-      errorDetails, false);
+      errorMessage, false);
   }
 
   /**
@@ -78,8 +78,8 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
    * @return event for the request
    */
   protected BackendResponseEvent getResponseFromXml(long id,
-    BaseDTO requestParam,
-    GlobalXmlBackendResponseProcessor globalXmlResponseProcessor,
+    BaseDTO dto,
+    GlobalXmlBackendResponseProcessor xmlProcessor,
     Element childElement) {
 
     Vector list = new Vector();
@@ -97,7 +97,7 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
     }
 
     GenericEntityDTO genericEntityDTO =
-      XmlParsingUtil.parseGenericEntityXml(globalXmlResponseProcessor,
+      XmlParsingUtil.parseGenericEntityXml(xmlProcessor,
         childElement);
     GenericEntityBackendResponseEvent responseBean =
       new GenericEntityBackendResponseEvent(1);
@@ -111,14 +111,14 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
    * failure returns the plain event from getResponseEvent.
    */
   protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-    BaseDTO requestParam, int status, int errorCode, String errorDetails) {
+    BaseDTO dto, int status, int errorCode, String errorMessage) {
     boolean isNetworkError = isNetworkError(errorCode);
 
     GenericEntityBackendResponseEvent responseBean = null;
     // If the request failed with network issues, add to sync.
     if (status != 1 && isNetworkError) {
       final SyncableGenericEntityItem item = new SyncableGenericEntityItem();
-      GenericEntityDTO genericEntityDTO = (GenericEntityDTO) requestParam;
+      GenericEntityDTO genericEntityDTO = (GenericEntityDTO) dto;
       // Derive a local id from the hash code
       int hashCode = genericEntityDTO.getHashCodeForId();
       long localId;
@@ -154,7 +154,7 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
         if (responseBean == null) {
           responseBean =
             (GenericEntityBackendResponseEvent) getResponseEvent(status,
-              errorCode, errorDetails);
+              errorCode, errorMessage);
         }
         return responseBean;
       }
@@ -172,7 +172,7 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
     if (responseBean == null) {
       responseBean =
         (GenericEntityBackendResponseEvent) getResponseEvent(status, errorCode,
-          errorDetails);
+          errorMessage);
     }
     return responseBean;
   }
@@ -184,15 +184,15 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
    * 
    * @param id
    *          id of the request
-   * @param requestParam
+   * @param dto
    *          input parameters of the request
    * @param responseEvent
    *          response event
    */
-  protected void postProcessing(long id, BaseDTO requestParam,
+  protected void postProcessing(long id, BaseDTO dto,
     BackendResponseEvent responseEvent) {
 
-    super.postProcessing(id, requestParam, responseEvent);
+    super.postProcessing(id, dto, responseEvent);
   }
 
   @Override

@@ -19,10 +19,10 @@ public class DeleteInvoiceRequestResponseHandler extends
   private static final String URL_PATH = "/api/device/invoice/delete.html";
 
   /**
-   * Only invoiceId is sent. requestParam is not read here.
+   * Only invoiceId is sent. dto is not read here.
    */
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long invoiceId) {
+    String tokenId, BaseDTO dto, long invoiceId) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -43,23 +43,23 @@ public class DeleteInvoiceRequestResponseHandler extends
   }
 
   protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-    String errorDetails) {
+    String errorMessage) {
 
-    return new BackendResponseEvent(getType(), status, errorCode, errorDetails,
+    return new BackendResponseEvent(getType(), status, errorCode, errorMessage,
       false);
   }
 
   /**
    * Removes the deleted task from the cache.
    * 
-   * @param requestParam
+   * @param dto
    * @param responseEvent
    */
-  protected void updateCache(long invoiceId, BaseDTO requestParam,
+  protected void updateCache(long invoiceId, BaseDTO dto,
     BackendResponseEvent responseEvent) {
-    // requestParam must be a TaskDTO, or this cast throws ClassCastException. This method removes
+    // dto must be a TaskDTO, or this cast throws ClassCastException. This method removes
     // the task without checking the response status.
-    TaskDTO taskDTO = (TaskDTO) requestParam;
+    TaskDTO taskDTO = (TaskDTO) dto;
     mC.getMobiCacheService().removeTask(taskDTO);
   }
 

@@ -19,11 +19,11 @@ public class DeleteJobCostingRequestResponseHandler extends
   private static final String URL_PATH = "/api/device/expense/delete.html";
 
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO dto, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-        ExpenseDTO expense = (ExpenseDTO) requestParam;
+        ExpenseDTO expense = (ExpenseDTO) dto;
         // Build the actual request
         StringBuffer requestXml = new StringBuffer();
 
@@ -41,9 +41,9 @@ public class DeleteJobCostingRequestResponseHandler extends
   }
 
   protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-    String errorDetails) {
+    String errorMessage) {
 
-    return new BackendResponseEvent(getType(), status, errorCode, errorDetails,
+    return new BackendResponseEvent(getType(), status, errorCode, errorMessage,
       false);
   }
 
@@ -51,10 +51,10 @@ public class DeleteJobCostingRequestResponseHandler extends
    * Removes the expense from the cache and sends the delete request only for
    * expenses that have a backend id.
    */
-  public MobiEvent processRequestAndResponse(long id, BaseDTO requestParam) {
+  public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
         // The expense is removed from the cache before any network call. It therefore leaves the
         // cache even if the backend delete fails later.
-        ExpenseDTO expenseDTO = (ExpenseDTO) requestParam;
+        ExpenseDTO expenseDTO = (ExpenseDTO) dto;
     try {
           mC.getMobiCacheService().removeJobCosting(expenseDTO);
     }
@@ -68,7 +68,7 @@ public class DeleteJobCostingRequestResponseHandler extends
         // Only expenses with a positive id are sent to the backend. An id of 0 or less ends here
         // with status 1.
         if (expenseDTO.getExpenseId() > 0L) {
-      return super.processRequestAndResponse(id, requestParam);
+      return super.processRequestAndResponse(id, dto);
     }
 
     return new BackendResponseEvent(getType(), 1,
@@ -79,8 +79,8 @@ public class DeleteJobCostingRequestResponseHandler extends
    * On network errors the expense is removed from the cache.
    */
   protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-    BaseDTO requestParam, int status, int errorCode, String errorDetails) {
-        ExpenseDTO expenseDTO = (ExpenseDTO) requestParam;
+    BaseDTO dto, int status, int errorCode, String errorMessage) {
+        ExpenseDTO expenseDTO = (ExpenseDTO) dto;
 
     // On a network error the expense is removed from the cache again. A failure during that
     // removal is reported as status 1.
@@ -94,7 +94,7 @@ public class DeleteJobCostingRequestResponseHandler extends
           0, null, false);
       }
     }
-    return getResponseEvent(status, errorCode, errorDetails);
+    return getResponseEvent(status, errorCode, errorMessage);
     }
 
   @Override

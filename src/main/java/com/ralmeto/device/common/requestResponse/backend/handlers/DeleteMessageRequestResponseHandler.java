@@ -16,7 +16,7 @@ public class DeleteMessageRequestResponseHandler extends
   private static final String URL_PATH = "/api/device/message/delete.html";
 
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestParam, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
     StringBuffer requestXml = new StringBuffer();
@@ -39,17 +39,17 @@ public class DeleteMessageRequestResponseHandler extends
   }
 
   protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-    String errorDetails) {
-    return new BackendResponseEvent(getType(), status, errorCode, errorDetails,
+    String errorMessage) {
+    return new BackendResponseEvent(getType(), status, errorCode, errorMessage,
       false);
   }
 
-  protected void updateCache(long id, BaseDTO requestParam,
+  protected void updateCache(long id, BaseDTO dto,
     BackendResponseEvent responseEvent) {
     // Delete the MessageDto from the list.
-    MessageDTO messageDTO = (MessageDTO) requestParam;
-    // The message is removed from both the message list and the single message store. requestParam
-    // must be a MessageDTO.
+    MessageDTO messageDTO = (MessageDTO) dto;
+    // The message is removed from both the message list and the single message store. dto must
+    // be a MessageDTO.
     mC.getMobiCacheService().removeFromMessageList(messageDTO);
     mC.getMobiCacheService().removeMessage(messageDTO);
     // Posting this event lets message list screens redraw after the removal. This method runs

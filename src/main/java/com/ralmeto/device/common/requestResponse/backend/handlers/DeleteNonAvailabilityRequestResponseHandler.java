@@ -18,7 +18,7 @@ public class DeleteNonAvailabilityRequestResponseHandler extends
     DeleteNonAvailabilityRequestResponseHandler.class.getName();
 
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestParam, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
     StringBuffer requestXml = new StringBuffer();
@@ -44,37 +44,37 @@ public class DeleteNonAvailabilityRequestResponseHandler extends
   }
 
   protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-    String errorDetails) {
+    String errorMessage) {
     // Errors are wrapped in ObjectBackendResponseEvent, the same event type used on success, so
     // receivers can cast either one the same way.
     return new ObjectBackendResponseEvent(getType(), status, errorCode,
-      errorDetails, false);
+      errorMessage, false);
   }
 
   @Override
   protected BackendResponseEvent getResponseFromXml(long id,
-    BaseDTO requestParam,
-    GlobalXmlBackendResponseProcessor globalXmlResponseProcessor,
+    BaseDTO dto,
+    GlobalXmlBackendResponseProcessor xmlProcessor,
     Element childElement) {
 
     // A missing element goes through getResponseFromCacheOrReturnError with status 2 and error
     // code 16.
     if (childElement == null) {
-      return getResponseFromCacheOrReturnError(id, requestParam,
+      return getResponseFromCacheOrReturnError(id, dto,
         2, 16,
         "childElement is null");
     }
 
     // The name checked here must match getChildElementName().
     if (!childElement.getName().equals("nonAvailability")) {
-      return getResponseFromCacheOrReturnError(id, requestParam,
+      return getResponseFromCacheOrReturnError(id, dto,
         2, 16,
         "name is not \"wo\"");
     }
 
     // Parse the response element.
     NonAvailabilityDTO nonAvailabilityDTO =
-      XmlParsingUtil.parseNonAvailability(globalXmlResponseProcessor,
+      XmlParsingUtil.parseNonAvailability(xmlProcessor,
         childElement);
 
     // Create and populate response event bean

@@ -21,11 +21,11 @@ public class DeletePermitRequestResponseHandler extends
   private static final String URL_PATH = "/api/device/permit/delete.html";
 
   protected String buildSubRequest(RequestContext requestContext,
-    String userParam, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO dto, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-    // requestParam must be a PermitDTO, or this cast throws ClassCastException.
-    PermitDTO permit = (PermitDTO) requestParam;
+    // dto must be a PermitDTO, or this cast throws ClassCastException.
+    PermitDTO permit = (PermitDTO) dto;
 
     // Build the actual request
     StringBuffer requestXml = new StringBuffer();
@@ -44,9 +44,9 @@ public class DeletePermitRequestResponseHandler extends
   }
 
   protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-    String errorDetails) {
+    String errorMessage) {
 
-    return new BackendResponseEvent(getType(), status, errorCode, errorDetails,
+    return new BackendResponseEvent(getType(), status, errorCode, errorMessage,
       false);
   }
 
@@ -54,13 +54,13 @@ public class DeletePermitRequestResponseHandler extends
    * Sends the delete request only for permits that have a backend id; other
    * permits are reported as deleted right away.
    */
-  public MobiEvent processRequestAndResponse(long id, BaseDTO requestParam) {
-    PermitDTO permitDTO = (PermitDTO) requestParam;
+  public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+    PermitDTO permitDTO = (PermitDTO) dto;
 
     // Only permits with a positive id are sent to the backend. A permit with id 0 or less is
     // reported as deleted with status 1 and no request is made.
     if (permitDTO.getPermitId() > 0L) {
-      return super.processRequestAndResponse(id, requestParam);
+      return super.processRequestAndResponse(id, dto);
     }
 
     return new BackendResponseEvent(getType(), 1,
@@ -71,10 +71,10 @@ public class DeletePermitRequestResponseHandler extends
    * Errors are returned as they are, without falling back to the cache.
    */
   protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-    BaseDTO requestParam, int status, int errorCode, String errorDetails) {
+    BaseDTO dto, int status, int errorCode, String errorMessage) {
     // Every failure, network errors included, returns the plain error event. Nothing is cached or
     // queued for sync.
-    return getResponseEvent(status, errorCode, errorDetails);
+    return getResponseEvent(status, errorCode, errorMessage);
   }
 
   @Override

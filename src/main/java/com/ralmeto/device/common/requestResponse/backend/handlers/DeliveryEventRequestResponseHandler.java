@@ -35,14 +35,14 @@ public class DeliveryEventRequestResponseHandler extends
 			.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId,
-			BaseDTO requestedObject, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
+			BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer rc = new StringBuffer();
 
-		LoadEventDTO loadEventDTO = (LoadEventDTO) requestedObject;
+		LoadEventDTO loadEventDTO = (LoadEventDTO) dto;
 
 		rc.append("<loadEventTypeId>");
 		rc.append(loadEventDTO.getLoadEventType());
@@ -309,9 +309,9 @@ public class DeliveryEventRequestResponseHandler extends
 	 * error details.
 	 *****************************************************************************************/
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int code,
-			String text) {
-		return new ObjectBackendResponseEvent(getType(), status, code, text,
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
+		return new ObjectBackendResponseEvent(getType(), status, errorCode, errorMessage,
 				false);
 	}// getResponseEvent
 
@@ -321,8 +321,8 @@ public class DeliveryEventRequestResponseHandler extends
 	 ******************************************************************************************/
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO requestedObject,
-			GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor,
+			BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		ObjectBackendResponseEvent rc = null;
 		Vector objectList = new Vector();
@@ -343,7 +343,7 @@ public class DeliveryEventRequestResponseHandler extends
 		}
 
 		loadEventDTO = XmlParsingUtil.parseLoadEvent(childElement,
-				globalXmlBackendResponseProcessor);
+				xmlProcessor);
 
 		rc = new ObjectBackendResponseEvent(1);
 		rc.setType(getType());
@@ -354,17 +354,17 @@ public class DeliveryEventRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO requestedObject, int status, int code,
-			String text) {
+			long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		ObjectBackendResponseEvent rc = null;
 
 		//When offline apply the load event to the cached work order and store the load event for later sync
-		if (status != 1 && isNetworkError(code) == true)
+		if (status != 1 && isNetworkError(errorCode) == true)
 		{
 			// Reached only for a failed request caused by a network error; every other failure
-			// falls through to the plain error event below. requestedObject must be a
+			// falls through to the plain error event below. dto must be a
 			// LoadEventDTO.
-			LoadEventDTO loadEventDTO = (LoadEventDTO) requestedObject;
+			LoadEventDTO loadEventDTO = (LoadEventDTO) dto;
 
 			Log.e("MobiDebug", "network issue adding to locl db");
 			//Object id now belongs to the hashcode for the deviceLoadEventId
@@ -570,8 +570,8 @@ public class DeliveryEventRequestResponseHandler extends
 						1);// we succeeded
 			} catch (Exception ex) {
 				// Local caching failed: answer with the given status and error details
-				return (ObjectBackendResponseEvent) getResponseEvent(status, code,
-						text);
+				return (ObjectBackendResponseEvent) getResponseEvent(status, errorCode,
+						errorMessage);
 			}
 			try {
 				// Failures while setting these fields are ignored, and the success event is still
@@ -585,21 +585,21 @@ public class DeliveryEventRequestResponseHandler extends
 		}
 
 		// Covers non-network failures and any status not handled above; the event carries the
-		// given status, code and text unchanged.
+		// given status, error code and message unchanged.
 		if (rc == null) {
-			rc = (ObjectBackendResponseEvent) getResponseEvent(status, code,
-					text);
+			rc = (ObjectBackendResponseEvent) getResponseEvent(status, errorCode,
+					errorMessage);
 		}
 		return rc;
 
 	}// getResponseFromCacheOrReturnError
 
 	@Override
-	protected void updateCache(long id, BaseDTO requestedObject,
-			BackendResponseEvent event) {
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 		//nothing to do here
-		if (event.getStatus() == 1) {
-			LoadEventDTO loadEventDTO = (LoadEventDTO) requestedObject;
+		if (responseEvent.getStatus() == 1) {
+			LoadEventDTO loadEventDTO = (LoadEventDTO) dto;
 		}
 
 	}// updateCache

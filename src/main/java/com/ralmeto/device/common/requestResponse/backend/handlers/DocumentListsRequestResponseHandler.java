@@ -27,10 +27,10 @@ public abstract class DocumentListsRequestResponseHandler extends
 	 * error details.
 	 *****************************************************************************************/
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int code,
-			String text) {
-		return new DocumentListBackendResponseEvent(getType(), status, code,
-				text, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
+		return new DocumentListBackendResponseEvent(getType(), status, errorCode,
+				errorMessage, false);
 	}// getResponseEvent
 
 	/******************************************************************************************
@@ -39,8 +39,8 @@ public abstract class DocumentListsRequestResponseHandler extends
 	 ******************************************************************************************/
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO requestedObject,
-			GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor,
+			BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		// An empty docList yields a success event with an empty list.
@@ -50,7 +50,7 @@ public abstract class DocumentListsRequestResponseHandler extends
 		// that method decides what the caller receives.
 		if (childElement == null) {
 			// There was a parsing error
-			return getResponseFromCacheOrReturnError(id, requestedObject,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2, 16,
 					new String("childElement is null"));
 		}// if
@@ -58,7 +58,7 @@ public abstract class DocumentListsRequestResponseHandler extends
 		if (!childElement.getName().equals("docList"))//test element
 		{
 			// There was a parsing error
-			return getResponseFromCacheOrReturnError(id, requestedObject,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2, 16,
 					new String("name is not \"docList\""));
 		}
@@ -74,9 +74,9 @@ public abstract class DocumentListsRequestResponseHandler extends
 					try {
 						// Process document from XML
 						list.addElement(processDocumentFromXml(
-								globalXmlBackendResponseProcessor, child));
+								xmlProcessor, child));
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(id, requestedObject,
+						return getResponseFromCacheOrReturnError(id, dto,
 								2, 16,
 								new String("error in parsing is not \"docList\""));
 

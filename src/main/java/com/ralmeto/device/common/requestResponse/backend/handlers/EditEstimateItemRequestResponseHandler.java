@@ -28,11 +28,11 @@ public class EditEstimateItemRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO in, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
-		EstimateDTO estimate = (EstimateDTO) in;
+		EstimateDTO estimate = (EstimateDTO) dto;
 
 		xml.append("<estimateId>").append(estimate.getEstimateId())
 				.append("</estimateId>");
@@ -78,12 +78,12 @@ public class EditEstimateItemRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO in, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		// Status 2 is not 1, so the cache fallback runs when isNetworkError(16) is true.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, in,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"childElement is null");
@@ -91,14 +91,14 @@ public class EditEstimateItemRequestResponseHandler extends
 
 		// The element name must match getChildElementName().
 		if (!childElement.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(requestId, in,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"name is not \"wo\"");
 		}
 
 		// The parsed estimate goes into the event; updateCache stores it later.
-		EstimateDTO estimate = XmlParsingUtil.parseEstimate(processor,
+		EstimateDTO estimate = XmlParsingUtil.parseEstimate(xmlProcessor,
 				childElement);
 		EntityBackendResponseEvent event = new EntityBackendResponseEvent(
 				1);
@@ -122,9 +122,9 @@ public class EditEstimateItemRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO in, int status, int errorCode,
+			long requestId, BaseDTO dto, int status, int errorCode,
 			final String errorMessage) {
-		EstimateDTO myEstimate = (EstimateDTO) in;
+		EstimateDTO myEstimate = (EstimateDTO) dto;
 		if (myEstimate != null) {
 
 			if (status != 1
@@ -213,11 +213,11 @@ public class EditEstimateItemRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO in, BackendResponseEvent event) {
+	protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		// Only status-1 events built from a server response are written to the cache.
-		if (event != null && event.getStatus() == 1 && !event.isFromCache() && !event.isFromSync())
+		if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache() && !responseEvent.isFromSync())
 		{
-			EstimateDTO entity = ((EstimateDTO)((EntityBackendResponseEvent) event).getEntity());
+			EstimateDTO entity = ((EstimateDTO)((EntityBackendResponseEvent) responseEvent).getEntity());
 			try {
 				mC.getMobiCacheService().setObject(entity);
 			} catch (Exception e) {}

@@ -28,11 +28,11 @@ public class EditPoItemRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO in, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
-		PurchaseOrderDTO purchaseOrder = (PurchaseOrderDTO) in;
+		PurchaseOrderDTO purchaseOrder = (PurchaseOrderDTO) dto;
 
 		xml.append("<purchaseOrderId>").append(
 				purchaseOrder.getPurchaseOrderId())
@@ -76,12 +76,12 @@ public class EditPoItemRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO in, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		// Status 2 is not 1, so the cache fallback runs when isNetworkError(16) is true.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, in,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"childElement is null");
@@ -89,14 +89,14 @@ public class EditPoItemRequestResponseHandler extends
 
 		// The element name must match getChildElementName().
 		if (!childElement.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(requestId, in,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"name is not \"wo\"");
 		}
 
 		PurchaseOrderDTO purchaseOrder = XmlParsingUtil.parsePurchaseOrder(
-				processor, childElement);
+				xmlProcessor, childElement);
 		EntityBackendResponseEvent event = new EntityBackendResponseEvent(
 				1);
 		event.setType(getType());
@@ -119,9 +119,9 @@ public class EditPoItemRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO in, int status, int errorCode,
+			long requestId, BaseDTO dto, int status, int errorCode,
 			final String errorMessage) {
-		PurchaseOrderDTO myPo = (PurchaseOrderDTO) in;
+		PurchaseOrderDTO myPo = (PurchaseOrderDTO) dto;
 		if (myPo != null) {
 
 			if (status != 1
@@ -202,13 +202,13 @@ public class EditPoItemRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO in,
-			BackendResponseEvent event) {
+	protected void updateCache(long requestId, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 		// Only status-1 events built from a server response reach the cache.
-		if (event != null
-				&& event.getStatus() == 1
-				&& !event.isFromCache() && !event.isFromSync()) {
-			PurchaseOrderDTO entity = ((PurchaseOrderDTO) ((EntityBackendResponseEvent) event)
+		if (responseEvent != null
+				&& responseEvent.getStatus() == 1
+				&& !responseEvent.isFromCache() && !responseEvent.isFromSync()) {
+			PurchaseOrderDTO entity = ((PurchaseOrderDTO) ((EntityBackendResponseEvent) responseEvent)
 					.getEntity());
 			try {
 				mC.getMobiCacheService().setObject(entity);

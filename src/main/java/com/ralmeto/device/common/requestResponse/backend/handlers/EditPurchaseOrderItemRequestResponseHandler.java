@@ -28,11 +28,11 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO in, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer xml = new StringBuffer();
-		PurchaseRequestDTO PurchaseRequest = (PurchaseRequestDTO) in;
+		PurchaseRequestDTO PurchaseRequest = (PurchaseRequestDTO) dto;
 
 		xml.append("<purchaseOrderId>").append(
 				PurchaseRequest.getPurchaseOrderId())
@@ -76,12 +76,12 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO in, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 
 		// Status 2 is not 1, so the cache fallback runs when isNetworkError(16) is true.
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, in,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"childElement is null");
@@ -89,14 +89,14 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 
 		// The element name must match getChildElementName().
 		if (!childElement.getName().equals("entity")) {
-			return getResponseFromCacheOrReturnError(requestId, in,
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"name is not \"wo\"");
 		}
 
 		PurchaseRequestDTO PurchaseRequest = XmlParsingUtil
-				.parsePurchaseRequest(processor, childElement);
+				.parsePurchaseRequest(xmlProcessor, childElement);
 		EntityBackendResponseEvent event = new EntityBackendResponseEvent(
 				1);
 		event.setType(getType());
@@ -119,9 +119,9 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO in, int status, int errorCode,
+			long requestId, BaseDTO dto, int status, int errorCode,
 			final String errorMessage) {
-		PurchaseRequestDTO myPr = (PurchaseRequestDTO) in;
+		PurchaseRequestDTO myPr = (PurchaseRequestDTO) dto;
 		if (myPr != null) {
 
 			if (status != 1
@@ -200,13 +200,13 @@ public class EditPurchaseOrderItemRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO in,
-			BackendResponseEvent event) {
+	protected void updateCache(long requestId, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 		// Only status-1 events built from a server response reach the cache.
-		if (event != null
-				&& event.getStatus() == 1
-				&& !event.isFromCache() && !event.isFromSync()) {
-			PurchaseRequestDTO entity = ((PurchaseRequestDTO) ((EntityBackendResponseEvent) event)
+		if (responseEvent != null
+				&& responseEvent.getStatus() == 1
+				&& !responseEvent.isFromCache() && !responseEvent.isFromSync()) {
+			PurchaseRequestDTO entity = ((PurchaseRequestDTO) ((EntityBackendResponseEvent) responseEvent)
 					.getEntity());
 			try {
 				mC.getMobiCacheService().setObject(entity);

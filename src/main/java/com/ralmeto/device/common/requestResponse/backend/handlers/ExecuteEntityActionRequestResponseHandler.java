@@ -28,7 +28,7 @@ public class ExecuteEntityActionRequestResponseHandler extends
 	 * not from a DTO field.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO dto, long entityId)
+			String tokenId, BaseDTO dto, long entityId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -50,11 +50,11 @@ public class ExecuteEntityActionRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseCode,
-			int messageCode, String messageText)
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage)
 	{
 		BackendResponseEvent backendResponseEvent = new BackendResponseEvent(
-				getType(), responseCode, messageCode, messageText, false);
+				getType(), status, errorCode, errorMessage, false);
 		return backendResponseEvent;
 	}
 
@@ -76,14 +76,14 @@ public class ExecuteEntityActionRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long entityId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor gx,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement)
 	{
 		Vector possibleOptions = new Vector();
 		long artifactId = 0;
 		if ( childElement != null){
 		
-			artifactId = gx.getAttributeLongValue(childElement, "id", 0);
+			artifactId = xmlProcessor.getAttributeLongValue(childElement, "id", 0);
 			
 		}
 		

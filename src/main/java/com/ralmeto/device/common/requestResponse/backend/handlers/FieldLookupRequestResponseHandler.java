@@ -34,12 +34,12 @@ public class FieldLookupRequestResponseHandler extends
 
 	/**
 	 * mobiFormFieldId goes into the path, e.g. field 7 gives
-	 * /api/device/mobiField/7/lookup.html. body must be a StringDTO. Its text is XML-encoded
+	 * /api/device/mobiField/7/lookup.html. dto must be a StringDTO. Its text is XML-encoded
 	 * before it is embedded in lookupString.
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO body, long mobiFormFieldId)
+			String tokenId, BaseDTO dto, long mobiFormFieldId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -49,29 +49,29 @@ public class FieldLookupRequestResponseHandler extends
 
 		requestContext.setUrl(getUrl(accountUrlPath));
 
-		StringDTO actualBody = (StringDTO) body;
+		StringDTO actualBody = (StringDTO) dto;
 		String requestBodyXml = "<lookupString>"
 				+ xmlEncodeString(actualBody.getS()) + "</lookupString>";
 		return requestBodyXml;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseCode,
-			int messageCode, String messageText)
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage)
 	{
-		return new FieldLookupBackendResponseEvent(getType(), responseCode,
-				messageCode, messageText, false);
+		return new FieldLookupBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false);
 	}
 
-	public MobiEvent processRequestAndResponse(long mobiFormFieldId, BaseDTO body)
+	public MobiEvent processRequestAndResponse(long mobiFormFieldId, BaseDTO dto)
 	{
-		return super.processRequestAndResponse(mobiFormFieldId, body);
+		return super.processRequestAndResponse(mobiFormFieldId, dto);
 
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long mobiFormFieldId,
-			BaseDTO body, GlobalXmlBackendResponseProcessor gx,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement)
 	{
 		Vector wos = new Vector();
@@ -117,7 +117,7 @@ public class FieldLookupRequestResponseHandler extends
 				{
 					continue;
 				}
-				final String value = gx
+				final String value = xmlProcessor
 						.getStringValue(childElement2, "");
 				values.addElement(value);
 			}
@@ -136,14 +136,14 @@ public class FieldLookupRequestResponseHandler extends
 	 * with a second argument of true. A miss becomes the error event for the given codes.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long mobiFormFieldId, final BaseDTO body,
-			final int responseCode, final int messageCode,
-			final String messageText)
+			final long mobiFormFieldId, final BaseDTO dto,
+			final int status, final int errorCode,
+			final String errorMessage)
 	{
 
 		FieldLookupDTO fetchedObject = mC.getMobiCacheService()
 				.getFieldLookup(mobiFormFieldId,
-						((StringDTO) body).getS());
+						((StringDTO) dto).getS());
 
 		FieldLookupBackendResponseEvent event = null;
 
@@ -155,21 +155,21 @@ public class FieldLookupRequestResponseHandler extends
 		} else
 		{
 			event = (FieldLookupBackendResponseEvent) getResponseEvent(
-					responseCode, messageCode, messageText);
+					status, errorCode, errorMessage);
 		}
 		return event;
 	}
 
 	/**
-	 * body must be the same StringDTO sent with the request, so the stored key matches the one
+	 * dto must be the same StringDTO sent with the request, so the stored key matches the one
 	 * read back later.
 	 */
-	protected void updateCache(long mobiFormFieldId, BaseDTO body,
-			BackendResponseEvent baseBackendResponseEvent)
+	protected void updateCache(long mobiFormFieldId, BaseDTO dto,
+			BackendResponseEvent responseEvent)
 	{
-		FieldLookupBackendResponseEvent event = (FieldLookupBackendResponseEvent) baseBackendResponseEvent;
+		FieldLookupBackendResponseEvent event = (FieldLookupBackendResponseEvent) responseEvent;
 		mC.getMobiCacheService().addFieldLookup(event.getFieldLookup(),
-				((StringDTO) body).getS());
+				((StringDTO) dto).getS());
 	}
 
 	@Override

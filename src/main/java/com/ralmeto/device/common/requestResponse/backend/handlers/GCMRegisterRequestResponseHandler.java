@@ -22,7 +22,7 @@ public class GCMRegisterRequestResponseHandler extends
 	 * has a retainer. The date, payment type, invoice and amount are always written.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String requestId, BaseDTO dto, long id)
+			String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();
@@ -70,11 +70,11 @@ public class GCMRegisterRequestResponseHandler extends
 	 * them.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseCode,
-			int messageCode, String messageText)
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage)
 	{
-		return new BackendResponseEvent(getType(), responseCode, messageCode,
-				messageText, false);
+		return new BackendResponseEvent(getType(), status, errorCode,
+				errorMessage, false);
 	}
 
 	@Override

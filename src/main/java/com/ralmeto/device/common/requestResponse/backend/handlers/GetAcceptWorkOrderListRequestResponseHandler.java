@@ -38,7 +38,7 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO dto, long id)
+			String tokenId, BaseDTO dto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -50,17 +50,17 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseCode,
-			int messageCode, String messageText)
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage)
 	{
 		BackendResponseEvent backendResponseEvent = new WorkOrderListBackendResponseEvent(
-				getType(), responseCode, messageCode, messageText, false);
+				getType(), status, errorCode, errorMessage, false);
 		return backendResponseEvent;
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor gx,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement)
 	{
 		WorkOrderSearchDTO workOrderSearchDTO = (WorkOrderSearchDTO) dto;
@@ -105,7 +105,7 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 				}
 
 				woList.add(XmlParsingUtil.parseWorkOrder(
-						childElement2, gx));
+						childElement2, xmlProcessor));
 			}
 		}
 
@@ -126,8 +126,8 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
 			final long id, final BaseDTO dto,
-			final int responseCode, final int messageCode,
-			final String messageText)
+			final int status, final int errorCode,
+			final String errorMessage)
 	{
 
 		// get the cached work order list
@@ -155,7 +155,7 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 		} else
 		{
 			event = (WorkOrderListBackendResponseEvent) getResponseEvent(
-					responseCode, messageCode, messageText);
+					status, errorCode, errorMessage);
 		}
 
 		return event;
@@ -166,9 +166,9 @@ public class GetAcceptWorkOrderListRequestResponseHandler extends
 	 * never reach the caller.
 	 */
 	protected void updateCache(long id, BaseDTO dto,
-			BackendResponseEvent baseBackendResponseEvent)
+			BackendResponseEvent responseEvent)
 	{
-		WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) baseBackendResponseEvent;
+		WorkOrderListBackendResponseEvent event = (WorkOrderListBackendResponseEvent) responseEvent;
 		try
 		{
 			mC.getMobiCacheService().setAcceptWorkOrderList(

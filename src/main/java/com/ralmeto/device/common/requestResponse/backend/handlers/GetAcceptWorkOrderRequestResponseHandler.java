@@ -29,7 +29,7 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 	 * /api/device/accept/workOrder/9/view.html.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String xmlVersion, BaseDTO dto, long workOrderId)
+			String tokenId, BaseDTO dto, long workOrderId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBody = new StringBuffer();
@@ -42,17 +42,17 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseCode,
-			int messageCode, String messageText)
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage)
 	{
 		BackendResponseEvent backendResponseEvent = new WorkOrderBackendResponseEvent(
-				getType(), responseCode, messageCode, messageText, false);
+				getType(), status, errorCode, errorMessage, false);
 		return backendResponseEvent;
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long workOrderId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor gx,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement)
 	{
 		WorkOrderDTO workOrder = null;
@@ -78,7 +78,7 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 		}
 
 		workOrder = XmlParsingUtil
-				.parseWorkOrder(childElement, gx);
+				.parseWorkOrder(childElement, xmlProcessor);
 
 		WorkOrderBackendResponseEvent workOrderBackendResponseEvent = new WorkOrderBackendResponseEvent(
 				1);
@@ -107,8 +107,8 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
 			final long workOrderId, final BaseDTO dto,
-			final int responseCode, final int messageCode,
-			final String messageText)
+			final int status, final int errorCode,
+			final String errorMessage)
 	{
 
 		WorkOrderDTO workOrder = null;
@@ -145,7 +145,7 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 		} else
 		{
 			event = (WorkOrderBackendResponseEvent) getResponseEvent(
-					responseCode, messageCode, messageText);
+					status, errorCode, errorMessage);
 		}
 		return event;
 	}
@@ -155,9 +155,9 @@ public class GetAcceptWorkOrderRequestResponseHandler extends
 	 * workOrderId is not passed on. Cache write failures are ignored.
 	 */
 	protected void updateCache(long workOrderId, BaseDTO dto,
-			BackendResponseEvent baseBackendResponseEvent)
+			BackendResponseEvent responseEvent)
 	{
-		WorkOrderBackendResponseEvent event = (WorkOrderBackendResponseEvent) baseBackendResponseEvent;
+		WorkOrderBackendResponseEvent event = (WorkOrderBackendResponseEvent) responseEvent;
 		if (event != null)
 		{
 			try

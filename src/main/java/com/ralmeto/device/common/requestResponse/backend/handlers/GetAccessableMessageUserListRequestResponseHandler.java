@@ -28,7 +28,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
      * The body is empty and the URL is fixed, so dto and id do not change the request.
      */
     protected String buildSubRequest(RequestContext requestContext,
-            String xmlVersion, BaseDTO dto, long id) {
+            String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
  
         String requestBody = "";
@@ -39,15 +39,15 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
     }
  
     @Override
-    protected BackendResponseEvent getResponseEvent(int responseCode,
-            int messageCode, String messageText) {
+    protected BackendResponseEvent getResponseEvent(int status,
+            int errorCode, String errorMessage) {
         return new RecipientListBackendResponseEvent(getType(),
-                responseCode, messageCode, messageText, false);
+                status, errorCode, errorMessage, false);
     }
  
     @Override
     protected BackendResponseEvent getResponseFromXml(long requestedObjectId,
-            BaseDTO dto, GlobalXmlBackendResponseProcessor gx,
+            BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
             Element childElement) {
     	Vector usersList = new Vector();
         Vector groupssList = new Vector();
@@ -82,10 +82,10 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
                 }
                  
                 if (childElement2.getName().equals("user")) {
-                    usersList.addElement(XmlParsingUtil.parseUser(gx, childElement2));
+                    usersList.addElement(XmlParsingUtil.parseUser(xmlProcessor, childElement2));
                 } else if (childElement2.getName().equals("group")) {
-                    long id = gx.getAttributeLongValue(childElement2, "id", 0);
-                    String name = gx.getAttributeValue(childElement2, "name");
+                    long id = xmlProcessor.getAttributeLongValue(childElement2, "id", 0);
+                    String name = xmlProcessor.getAttributeValue(childElement2, "name");
                     GroupDTO group = new GroupDTO(id, name);
                     groupssList.addElement(group);
                 }
@@ -137,8 +137,8 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
      */
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
             final long id, final BaseDTO dto,
-            final int responseCode, final int messageCode,
-            final String messageText) {
+            final int status, final int errorCode,
+            final String errorMessage) {
  
         RecipientListBackendResponseEvent backendResponseEvent = null;
          
@@ -157,7 +157,7 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
             backendResponseEvent.setGroupList(groupList);
         } else {
         	backendResponseEvent = (RecipientListBackendResponseEvent) getResponseEvent(
-                    responseCode, messageCode, messageText);
+                    status, errorCode, errorMessage);
         }
          
         return backendResponseEvent;
@@ -168,9 +168,9 @@ public class GetAccessableMessageUserListRequestResponseHandler extends
      * still runs. A failure writing groups propagates.
      */
     protected void updateCache(long id, BaseDTO dto, BackendResponseEvent
-            baseBackendResponseEvent) {
+            responseEvent) {
         RecipientListBackendResponseEvent event = 
-        		(RecipientListBackendResponseEvent) baseBackendResponseEvent;
+        		(RecipientListBackendResponseEvent) responseEvent;
         try {
         	mC.getMobiCacheService().setMessageUserList(event.getUserList());
         } catch (Exception ex) {}

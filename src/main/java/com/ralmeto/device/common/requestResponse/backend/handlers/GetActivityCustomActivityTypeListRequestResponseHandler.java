@@ -32,17 +32,17 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 	/**
 	 * Builds the request.
 	 * 
-	 * @param context
+	 * @param requestContext
 	 *            the context
 	 * 
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto,long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto,long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// This request has no parameters, so only the URL is set and the sub-request body is
 		// empty.
-		context.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return "";
 	}
 
@@ -87,15 +87,15 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 	/**
 	 * Gets the response from xml.
 	 * 
-	 * @param x
-	 *            the x
+	 * @param xmlProcessor
+	 *            the XML processor
 	 * @param childElement
 	 *            the child element
 	 * 
 	 * @return the response from xml
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor x, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent event = null;
 		CustomActivityTypeDTO type = null;
 		long currentEntityId = 0;
@@ -135,14 +135,14 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 				if (element.getName().equals("type")) {
 					// Missing attributes default to id 0, billable true, nonPayroll false and
 					// listOrder 1; a missing name stays null.
-					currentEntityId = x.getAttributeLongValue(element, "id",
+					currentEntityId = xmlProcessor.getAttributeLongValue(element, "id",
 							0);
-					currentName = x.getAttributeValue(element, "name");
-					currentBillable = x.getAttributeBooleanValue(element,
+					currentName = xmlProcessor.getAttributeValue(element, "name");
+					currentBillable = xmlProcessor.getAttributeBooleanValue(element,
 							"billable", true);
-					currentNonPayroll = x.getAttributeBooleanValue(element,
+					currentNonPayroll = xmlProcessor.getAttributeBooleanValue(element,
 							"nonPayroll", false);
-					currentListOrder = x.getAttributeIntValue(element,
+					currentListOrder = xmlProcessor.getAttributeIntValue(element,
 							"listOrder", 1);
 					// Only id, name, billable and listOrder are set on the DTO.
 					type = new CustomActivityTypeDTO(currentEntityId,
@@ -180,10 +180,10 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseData,
+	protected BackendResponseEvent getResponseEvent(int status,
 			int errorCode, String errorMessage) {
 		return new CustomActivityTypeListBackendResponseEvent(getType(),
-				responseData, errorCode, errorMessage, false);
+				status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO dto, int responseData, int errorCode, String errorMessage) {
+			BaseDTO dto, int status, int errorCode, String errorMessage) {
 		// Unlike processRequestAndResponse, this ignores isGetFromCache and accepts an empty
 		// cached list; only null or a cache exception leads to the error event.
 		Vector activities = null;
@@ -211,7 +211,7 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 			// The cast holds because getResponseEvent in this class always builds a
 			// CustomActivityTypeListBackendResponseEvent.
 			event = (CustomActivityTypeListBackendResponseEvent) getResponseEvent(
-					responseData, errorCode, errorMessage);
+					status, errorCode, errorMessage);
 		}
 
 		return event;
@@ -220,12 +220,12 @@ public class GetActivityCustomActivityTypeListRequestResponseHandler extends
 	/**
 	 * Update cache by the event responded or get from cache.
 	 * 
-	 * @param event
+	 * @param responseEvent
 	 *            the event
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
-		CustomActivityTypeListBackendResponseEvent event1 = (CustomActivityTypeListBackendResponseEvent) event;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		CustomActivityTypeListBackendResponseEvent event1 = (CustomActivityTypeListBackendResponseEvent) responseEvent;
 
 		try {
 			// Events served from cache are not written back. Cache errors are ignored so they

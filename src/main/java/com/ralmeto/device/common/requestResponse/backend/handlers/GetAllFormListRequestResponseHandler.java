@@ -29,16 +29,16 @@ public class GetAllFormListRequestResponseHandler extends
 	/**
 	 * Builds the request.
 	 * 
-	 * @param context
+	 * @param requestContext
 	 *            the context 
 	 * @return the string
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext context, String request, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// The id argument is ignored; this request sends an empty body and only sets the URL.
-		context.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		StringBuilder sb = new StringBuilder();
 		return sb.toString();
 	}
@@ -46,23 +46,23 @@ public class GetAllFormListRequestResponseHandler extends
 	/**
 	 * Returns event instance.
 	 * 
-	 * @param responseData
+	 * @param status
 	 *            the response status
 	 * 
 	 * @return the response event
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int responseData,
+	protected BackendResponseEvent getResponseEvent(int status,
 			int errorCode, String errorMessage) {
-		return new ListBackendResponseEvent(getType(), responseData,
+		return new ListBackendResponseEvent(getType(), status,
 				errorCode, errorMessage, false);
 	}
 
 	/**
 	 * Gets the response from xml.
 	 * 
-	 * @param x
-	 *            the x
+	 * @param xmlProcessor
+	 *            the XML processor
 	 * @param childElement
 	 *            the child element
 	 * 
@@ -70,7 +70,7 @@ public class GetAllFormListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
-			GlobalXmlBackendResponseProcessor x, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent event = null;
 
 		Vector mobiFormDTOList = new Vector();
@@ -100,7 +100,7 @@ public class GetAllFormListRequestResponseHandler extends
 
 				// Only direct <form> children are parsed; every other element is skipped.
 				if (element.getName().equals("form")) {
-					mobiFormDTOList.addElement(XmlParsingUtil.parseFormXml(element, x));
+					mobiFormDTOList.addElement(XmlParsingUtil.parseFormXml(element, xmlProcessor));
 					continue;
 				}
 			}// for loop
@@ -127,14 +127,14 @@ public class GetAllFormListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO dto, int responseData, int errorCode, String errorMessage) {
+			BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 			
 		ListBackendResponseEvent event = null;
 		Vector mobiFormList = null;
-		// The cache is tried only when responseData is not 1 and isNetworkError(errorCode) holds;
+		// The cache is tried only when status is not 1 and isNetworkError(errorCode) holds;
 		// otherwise the error event is built.
-		if (responseData != 1 && isNetworkError(errorCode)) {
+		if (status != 1 && isNetworkError(errorCode)) {
 			try {
 				mobiFormList = mC.getMobiCacheService().getMobiFormList();
 				// Once the cache read returns, the event reports success even if the cached list
@@ -150,7 +150,7 @@ public class GetAllFormListRequestResponseHandler extends
 		}
 		if(event == null) {
 		event = (ListBackendResponseEvent)getResponseEvent(
-				responseData, errorCode, errorMessage);
+				status, errorCode, errorMessage);
 		}
 		return event;
 	}
@@ -158,12 +158,12 @@ public class GetAllFormListRequestResponseHandler extends
 	/**
 	 * Update cache by the event responded or get from cache.
 	 * 
-	 * @param event
+	 * @param responseEvent
 	 *            the event
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent event) {
-		Vector mobiFormList = ((ListBackendResponseEvent)event).getList();
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		Vector mobiFormList = ((ListBackendResponseEvent)responseEvent).getList();
 		// A null list is skipped but an empty one is stored. Lists served from cache are written
 		// back as well, since no isFromCache check is made.
 		if(mobiFormList != null)

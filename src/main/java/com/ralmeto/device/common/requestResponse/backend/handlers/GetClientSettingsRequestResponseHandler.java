@@ -40,12 +40,12 @@ public class GetClientSettingsRequestResponseHandler extends
 	private static final String LOG_TAG = GetClientSettingsRequestResponseHandler.class.getName();
 
 	/**
-	 * The request body is always empty; only the URL is put on the request context. userTag, data
+	 * The request body is always empty; only the URL is put on the request context. tokenId, dto
 	 * and id are not used.
 	 */
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String userTag, 
-			BaseDTO data, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, 
+			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_TAG));
 		return "";
@@ -56,8 +56,8 @@ public class GetClientSettingsRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status,
-			int errorCode, String errorDetails) {
-		return new ClientSettingsBackendResponseEvent(getType(), status, errorCode, errorDetails, false);
+			int errorCode, String errorMessage) {
+		return new ClientSettingsBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class GetClientSettingsRequestResponseHandler extends
 	 */
 	@Override
 	public MobiEvent processRequestAndResponse(
-			long id, BaseDTO data ) {
+			long id, BaseDTO dto ) {
 		ClientSettingsDTO clientSettingsDTOCached = mC.getMobiCacheService().getClientSettings();
 		
 		if (clientSettingsDTOCached != null) {
@@ -86,7 +86,7 @@ public class GetClientSettingsRequestResponseHandler extends
 			return r;
 		}
 		
-		return super.processRequestAndResponse(id, data);
+		return super.processRequestAndResponse(id, dto);
 	}
 
 	/**
@@ -98,12 +98,12 @@ public class GetClientSettingsRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long uniqueCbIdForType,
-			BaseDTO data, GlobalXmlBackendResponseProcessor p,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element rootElement) {
 		
 		// This check must run before getName below, which is called on the root unguarded.
 		if (rootElement == null) {
-			return getResponseFromCacheOrReturnError(uniqueCbIdForType, data, 2, 
+			return getResponseFromCacheOrReturnError(uniqueCbIdForType, dto, 2, 
 					16,
 					"childElement is null");
 		}
@@ -112,346 +112,346 @@ public class GetClientSettingsRequestResponseHandler extends
 		// The root name has to equal getRequestElementName(), currently "clientSettings". Changing
 		// that method changes what this check accepts.
 		if (!name.equals(getRequestElementName())) {
-			return getResponseFromCacheOrReturnError(uniqueCbIdForType, data, 2, 
+			return getResponseFromCacheOrReturnError(uniqueCbIdForType, dto, 2, 
 					16, "name is not \"" + getRequestElementName() + "\"");
 		}
 		
-		final long cId = p.getAttributeLongValue(rootElement,
+		final long cId = xmlProcessor.getAttributeLongValue(rootElement,
 				"cId", 0);
-		final long pId = p.getAttributeLongValue(rootElement,
+		final long pId = xmlProcessor.getAttributeLongValue(rootElement,
 				"projectId", 0);
-		final long uId = p.getAttributeLongValue(rootElement,
+		final long uId = xmlProcessor.getAttributeLongValue(rootElement,
 				"uId", 0);
-		final String uName = p.getAttributeValue(rootElement,
+		final String uName = xmlProcessor.getAttributeValue(rootElement,
 				"uName");
-		final long supervisorId = p.getAttributeLongValue(rootElement,
+		final long supervisorId = xmlProcessor.getAttributeLongValue(rootElement,
 				"supervisorId", 0);
-		final String supervisorName = p.getAttributeValue(rootElement,
+		final String supervisorName = xmlProcessor.getAttributeValue(rootElement,
 				"supervisorName");
 		
-		final long assignedStoreId = p.getAttributeLongValue(rootElement,
+		final long assignedStoreId = xmlProcessor.getAttributeLongValue(rootElement,
 				"sId", 0);
-		final long assignedCustomerId = p.getAttributeLongValue(rootElement,
+		final long assignedCustomerId = xmlProcessor.getAttributeLongValue(rootElement,
 				"custId", 0);
 		// The customer type and currency id default to 1, not 0, when the attribute is absent.
-		final int defaultCustomerTypeId = p.getAttributeIntValue(rootElement,
+		final int defaultCustomerTypeId = xmlProcessor.getAttributeIntValue(rootElement,
 				"cType",
 				1);
-		final int currencyId = p.getAttributeIntValue(rootElement,
+		final int currencyId = xmlProcessor.getAttributeIntValue(rootElement,
 				"currencyId", 1);
 		
-		final boolean woEquipment = p.getAttributeBooleanValue(rootElement,
+		final boolean woEquipment = xmlProcessor.getAttributeBooleanValue(rootElement,
 				"woEquipment", false);
-		final boolean woContReq = p.getAttributeBooleanValue(rootElement,
+		final boolean woContReq = xmlProcessor.getAttributeBooleanValue(rootElement,
 				"woContReq", false);
 		
-		final boolean pCreateWo = p.getAttributeBooleanValue(rootElement,
+		final boolean pCreateWo = xmlProcessor.getAttributeBooleanValue(rootElement,
 				"pCreateWo", false);
-		final int dAddWoPanelTyp = p.getAttributeIntValue(rootElement,
+		final int dAddWoPanelTyp = xmlProcessor.getAttributeIntValue(rootElement,
 				"dAddWoPanelTyp",
 				1);
 		
-		final boolean dShowSJPanel = p.getAttributeBooleanValue(rootElement,
+		final boolean dShowSJPanel = xmlProcessor.getAttributeBooleanValue(rootElement,
 				"dShowSJPanel", false);
 		
-		final boolean custLastFirst = p
+		final boolean custLastFirst = xmlProcessor
 				.getAttributeBooleanValue(
 						rootElement,
 						"custLastFirst",
 						false);
 		
-		final boolean woHasTwoLocations = p
+		final boolean woHasTwoLocations = xmlProcessor
 				.getAttributeBooleanValue(
 						rootElement,
 						"woHasTwoLocations",
 						false);
 		
 		// This flag defaults to true when absent, unlike most booleans read here.
-		final boolean cacheCustomer = p
+		final boolean cacheCustomer = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"cacheCustomer", true);
 		
-		final boolean useCustomWo = p
+		final boolean useCustomWo = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"useCustomWo", false);
 
 		
-		final boolean captureNetworkLoc = p
+		final boolean captureNetworkLoc = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"captureNetworkLoc", false);
 		
-		final boolean taskTimeTracking = p
+		final boolean taskTimeTracking = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"taskTimeTracking", false);
 
-		final boolean shiftTimeTracking = p
+		final boolean shiftTimeTracking = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"shiftTimeTracking", false);
 
-		final boolean useStoreInventoryForSales  = p
+		final boolean useStoreInventoryForSales  = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"useStoreInventoryForSales",
 						false);
 		
-		p.getAttributeBooleanValue(rootElement,
+		xmlProcessor.getAttributeBooleanValue(rootElement,
 				"connectToServiceConnection",
 				false);
 		
 		
-		final int salesOrderCheckoutPayType = p
+		final int salesOrderCheckoutPayType = xmlProcessor
 				.getAttributeIntValue(
 						rootElement,
 						"salesOrderCheckoutPayType",
 						1);
 		
-		final int workOrderInvoiceCheckoutPayType = p
+		final int workOrderInvoiceCheckoutPayType = xmlProcessor
 				.getAttributeIntValue(
 						rootElement,
 						"workOrderInvoiceCheckoutPayType",
 						1);
 		
-		final int offlineAutoSyncIntervalInMin = p
+		final int offlineAutoSyncIntervalInMin = xmlProcessor
 				.getAttributeIntValue(
 						rootElement,
 						"offlineAutoSyncIntervalInMin",
 						0);
 		
-		final boolean salesOrderCheckoutPrintOption = p
+		final boolean salesOrderCheckoutPrintOption = xmlProcessor
 				.getAttributeBooleanValue(
 						rootElement,
 						"salesOrderCheckoutPrintOption", 
 						false);
 		
 		// Both inventory-management flags default to true when the attribute is missing.
-		final boolean manageWorkOrderInventory = p
+		final boolean manageWorkOrderInventory = xmlProcessor
 				.getAttributeBooleanValue(
 						rootElement,
 						"manageWorkOrderInventory",
 						true);
 		
 		
-		final boolean manageSalesOrderInventory = p
+		final boolean manageSalesOrderInventory = xmlProcessor
 				.getAttributeBooleanValue(
 						rootElement,
 						"manageSalesOrderInventory",
 						true);
-		final boolean doNotShowClosedWorkOrders = p
+		final boolean doNotShowClosedWorkOrders = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"doNotShowClosedWorkOrders",
 						false);
-		final boolean doNotShowProjectWorkOrders = p
+		final boolean doNotShowProjectWorkOrders = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"doNotShowProjectWorkOrders",
 						false);
-		final boolean workOrderSignatureOption = p
+		final boolean workOrderSignatureOption = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"workOrderSignatureOption",
 						false);
-		final int showFormsInDeviceWorkOrderScreen = p
+		final int showFormsInDeviceWorkOrderScreen = xmlProcessor
 				.getAttributeIntValue(
 						rootElement,
 						"showFormsInDeviceWorkOrderScreen",
 						0);
-		final boolean showProductImagesInDevice = p
+		final boolean showProductImagesInDevice = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"showProductImagesInDevice",
 						false);
-		final boolean calendarTimeInMilitary = p
+		final boolean calendarTimeInMilitary = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"calendarTimeInMilitary",
 						true);
-		final boolean displayTabsForSalesAddProduct = p
+		final boolean displayTabsForSalesAddProduct = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"displayTabsForSalesAddProduct",
 						false);
-		p.getAttributeBooleanValue(rootElement,
+		xmlProcessor.getAttributeBooleanValue(rootElement,
 				"showFormCategoryList",
 				false);
-		final boolean useNewTimeTracking = p
+		final boolean useNewTimeTracking = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"useNewTimeTracking",
 						false);
-		p.getAttributeIntValue(rootElement,
+		xmlProcessor.getAttributeIntValue(rootElement,
 				"printerType",
 				0);
-		final String printerName = p
+		final String printerName = xmlProcessor
 				.getAttributeValue(rootElement,
 						"printerName");
 		// Both inventory types default to 3 when absent.
-		final int workOrderInventoryType = p
+		final int workOrderInventoryType = xmlProcessor
 				.getAttributeIntValue(
 						rootElement,
 						"workOrderInventoryType",
 						3);
-		final int salesOrderInventoryType = p
+		final int salesOrderInventoryType = xmlProcessor
 				.getAttributeIntValue(
 						rootElement,
 						"salesOrderInventoryType",
 						3);
 		
-		final long defaultCountryId =  p.getAttributeLongValue(rootElement,
+		final long defaultCountryId =  xmlProcessor.getAttributeLongValue(rootElement,
 				"defaultCountryId", 0);
-		final int loadInventoryType = p
+		final int loadInventoryType = xmlProcessor
 				.getAttributeIntValue(rootElement,
 						"loadInventoryType",
 						1);
-		final int maxLineItems = p
+		final int maxLineItems = xmlProcessor
 				.getAttributeIntValue(rootElement,
 						"maxLineItems", 0);
 		
-		final boolean checkGpsOnStartTask = p
+		final boolean checkGpsOnStartTask = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"checkGpsOnStartTask",
 						false);
-		final boolean bgCheckGpsEnableNotification = p
+		final boolean bgCheckGpsEnableNotification = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"bgCheckGpsEnableNotification",
 						false);
 		
 		// The default is -1 rather than 0, so a stored 0 rate came from the server and was not
 		// filled in for a missing attribute.
-		double defaultTaxRate = p.getAttributeDoubleValue(rootElement,
+		double defaultTaxRate = xmlProcessor.getAttributeDoubleValue(rootElement,
 				"defaultTaxRate",
 				-1);
 		
-		final boolean automatedSalesTax = p
+		final boolean automatedSalesTax = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"automatedSalesTax",
 						false);
 		
-		final boolean pspdfAnnotations = p
+		final boolean pspdfAnnotations = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"pspdfAnnotations",
 						false);
 		
-		final String paymentMethods = p
+		final String paymentMethods = xmlProcessor
 				.getAttributeValue(rootElement,
 						"paymentMethods");
 		
-		final String rennoniaApiKey = p
+		final String rennoniaApiKey = xmlProcessor
 				.getAttributeValue(rootElement,
 						"rennoniaApiKey");
 		
-		final String rennoniaPublicKey = p
+		final String rennoniaPublicKey = xmlProcessor
 				.getAttributeValue(rootElement,
 						"rennoniaPublicKey");
 
-		final int ccProcessorType = p
+		final int ccProcessorType = xmlProcessor
 				.getAttributeIntValue(rootElement,
 						"ccProcessorType",
 						0);
 
-		final long scanActionItemNotFoundMobiFormId = p
+		final long scanActionItemNotFoundMobiFormId = xmlProcessor
 				.getAttributeIntValue(rootElement,
 						"scanActionItemNotFoundMobiFormId",
 						0);
-        final boolean hideWorkOrderStatusIfCustomStatus = p
+        final boolean hideWorkOrderStatusIfCustomStatus = xmlProcessor
                 .getAttributeBooleanValue(rootElement,
                         "hideWorkOrderStatusIfCustomStatus", false);
 
 		
-		final boolean scLinkedAccount = p
+		final boolean scLinkedAccount = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"scLinkedAccount",
 						false);
 		
-		final boolean showAssignedWorkOrderList = p
+		final boolean showAssignedWorkOrderList = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"showAssignedWorkOrderList",
 						false);
 		
-		final boolean scCanBid = p
+		final boolean scCanBid = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"scCanBid",
 						false);
 		
-		final boolean printInvoiceOptionAfterCheckout = p
+		final boolean printInvoiceOptionAfterCheckout = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"printInvoiceOptionAfterCheckout",
 						false);
 		
 		
-		final boolean showInvoicePdfOptionAfterCheckout = p
+		final boolean showInvoicePdfOptionAfterCheckout = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"showInvoicePdfOptionAfterCheckout",
 						false);
-       final boolean captureInvoiceSignatureOptionAfterCheckout = p
+       final boolean captureInvoiceSignatureOptionAfterCheckout = xmlProcessor
                 .getAttributeBooleanValue(rootElement,
                         "captureInvoiceSignatureOptionAfterCheckout",
                         false);
 
-		final boolean followSalesOrderCheckoutFlow = p
+		final boolean followSalesOrderCheckoutFlow = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"followSalesOrderCheckoutFlow",
 						false);
 		
-		final boolean showSalesOrderPdfOptionAfterCheckout = p
+		final boolean showSalesOrderPdfOptionAfterCheckout = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"showSalesOrderPdfOptionAfterCheckout",
 						false);
 		
-                final boolean captureSalesOrderSignatureOptionAfterCheckout = p
+                final boolean captureSalesOrderSignatureOptionAfterCheckout = xmlProcessor
                 .getAttributeBooleanValue(rootElement,
                         "captureSalesOrderSignatureOptionAfterCheckout",
                         false);
 
 
-		final boolean printEstimateOptionAfterCheckout = p
+		final boolean printEstimateOptionAfterCheckout = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"printEstimateOptionAfterCheckout",
 						false);
 		
 		
-		final boolean showEstimatePdfOptionAfterCheckout = p
+		final boolean showEstimatePdfOptionAfterCheckout = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"showEstimatePdfOptionAfterCheckout",
 						false);
 		
 		
-        final boolean captureEstimateSignatureOptionAfterCheckout = p
+        final boolean captureEstimateSignatureOptionAfterCheckout = xmlProcessor
                 .getAttributeBooleanValue(rootElement,
                         "captureEstimateSignatureOptionAfterCheckout",
                         false);
 
-		final boolean sendEstimateEmailOptionAfterCheckout = p
+		final boolean sendEstimateEmailOptionAfterCheckout = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"sendEstimateEmailOptionAfterCheckout",
 						false);
-        final boolean sendSalesOrderEmailOptionAfterCheckout = p
+        final boolean sendSalesOrderEmailOptionAfterCheckout = xmlProcessor
                 .getAttributeBooleanValue(rootElement,
                         "sendSalesOrderEmailOptionAfterCheckout",
                         false);
-		final boolean sendInvoiceEmailOptionAfterCheckout = p
+		final boolean sendInvoiceEmailOptionAfterCheckout = xmlProcessor
 				.getAttributeBooleanValue(rootElement,
 						"sendInvoiceEmailOptionAfterCheckout",
 						false);
-		final int estimateExpDefaultValue = p
+		final int estimateExpDefaultValue = xmlProcessor
 				.getAttributeIntValue(rootElement,
 						"estimateExpDefaultValue", 14);
 
 		//SubscriptionPlanType
-		final int subscriptionPlanType = p
+		final int subscriptionPlanType = xmlProcessor
 				.getAttributeIntValue(
 						rootElement,"subscriptionPlanType",
 						5);
 		
-		final long noProductCatalogId = p
+		final long noProductCatalogId = xmlProcessor
 				.getAttributeIntValue(rootElement,
 						"noProductCatalogId", 0);
 		
-	    final int defaultPOShippingAddress = p.getAttributeIntValue(rootElement, 
+	    final int defaultPOShippingAddress = xmlProcessor.getAttributeIntValue(rootElement, 
 	    		"defaultPOShippingAddress",
 	    		0);
 	 	    
-	    final int currencyDecimalPrecision = p.getAttributeIntValue(rootElement, 
+	    final int currencyDecimalPrecision = xmlProcessor.getAttributeIntValue(rootElement, 
 	    		"currencyDecimalPrecision",
 	    		0);
 	    // The attribute is read as "disType" and defaults to 2.
 	    final int distanceType =
-	    		p.getAttributeIntValue(rootElement, "disType", 
+	    		xmlProcessor.getAttributeIntValue(rootElement, "disType", 
 	    				2);
 	 	    	   
-	    final String productDetailsUrl = p
+	    final String productDetailsUrl = xmlProcessor
 				.getAttributeValue(rootElement,
 						"productDetailsUrl");
 		
@@ -467,22 +467,22 @@ public class GetClientSettingsRequestResponseHandler extends
 		clientSettingsDTO.setUserId(uId);
 		clientSettingsDTO.setProjectId(pId);
 		
-		final long crewId = p.getAttributeLongValue(rootElement,
+		final long crewId = xmlProcessor.getAttributeLongValue(rootElement,
 				"crewId", 0);
 		
-		final long jobRoleId = p.getAttributeLongValue(rootElement,
+		final long jobRoleId = xmlProcessor.getAttributeLongValue(rootElement,
 				"jobRoleId", 0);
 		clientSettingsDTO.setJobRoleId(jobRoleId);
 		
-		final String jobRoleName = p.getAttributeValue(rootElement, 
+		final String jobRoleName = xmlProcessor.getAttributeValue(rootElement, 
 				"jobRoleName");
 		clientSettingsDTO.setJobRoleName(jobRoleName);
 		
-		final long serviceId = p.getAttributeLongValue(rootElement,
+		final long serviceId = xmlProcessor.getAttributeLongValue(rootElement,
 				"serviceId", 0);
 		clientSettingsDTO.setJobRoleServiceId(serviceId);
 		
-		final String serviceName = p.getAttributeValue(rootElement, 
+		final String serviceName = xmlProcessor.getAttributeValue(rootElement, 
 				"serviceName");
 		clientSettingsDTO.setJobRoleServiceName(serviceName);
 		
@@ -589,31 +589,31 @@ public class GetClientSettingsRequestResponseHandler extends
 
 		Log.e("MobiDebug"," in GetClientSettings");
 		
-		final long loadEventMobiformId = p.getAttributeLongValue(rootElement,
+		final long loadEventMobiformId = xmlProcessor.getAttributeLongValue(rootElement,
 				"loadEventMobiformId", 0);
-		final long unloadEventMobiformId = p.getAttributeLongValue(rootElement,
+		final long unloadEventMobiformId = xmlProcessor.getAttributeLongValue(rootElement,
 				"unloadEventMobiformId", 0);
-		final long userWarehouseId = p.getAttributeLongValue(rootElement,
+		final long userWarehouseId = xmlProcessor.getAttributeLongValue(rootElement,
 				"userWarehouseId", 0);
-		final long truckWarehouseId = p.getAttributeLongValue(rootElement,
+		final long truckWarehouseId = xmlProcessor.getAttributeLongValue(rootElement,
 				"truckWarehouseId", 0);
-		final String userWarehouseName = p
+		final String userWarehouseName = xmlProcessor
 				.getAttributeValue(rootElement,
 						"userWarehouseName");
-		final String truckWarehouseName = p
+		final String truckWarehouseName = xmlProcessor
 				.getAttributeValue(rootElement,
 						"truckWarehouseName");
-		final boolean pickWarehouseForLoadUnload = p.getAttributeBooleanValue(rootElement,
+		final boolean pickWarehouseForLoadUnload = xmlProcessor.getAttributeBooleanValue(rootElement,
 				"pickWarehouseForLoadUnload", false);
-		final boolean loadInitializationAllWarehouse = p.getAttributeBooleanValue(rootElement,
+		final boolean loadInitializationAllWarehouse = xmlProcessor.getAttributeBooleanValue(rootElement,
 				"loadInitializationAllWarehouse", false);
-		final long timeTrackingSubmitMobiFormId = p.getAttributeLongValue(rootElement,
+		final long timeTrackingSubmitMobiFormId = xmlProcessor.getAttributeLongValue(rootElement,
 				"timeTrackingSubmitMobiFormId", 0);
 		// When absent, user time-tracking rounding defaults to 5 and asset tracking rounding to
 		// 15.
-		final int userTimeTrackingRounding = p.getAttributeIntValue(rootElement,
+		final int userTimeTrackingRounding = xmlProcessor.getAttributeIntValue(rootElement,
 				"userTimeTrackingRounding", 5);
-		final int assetTrackingRounding = p.getAttributeIntValue(rootElement,
+		final int assetTrackingRounding = xmlProcessor.getAttributeIntValue(rootElement,
 				"assetTrackingRounding", 15);
 
 		clientSettingsDTO.setLoadEventMobiformId(loadEventMobiformId);
@@ -651,7 +651,7 @@ public class GetClientSettingsRequestResponseHandler extends
 						// are skipped, so an id of 0 is never recorded. Unlike the other lists,
 						// these ids are added one by one through addGeoTag instead of being set as
 						// a whole.
-						String geoTagSettingsStr = p.getStringValue(childElement,
+						String geoTagSettingsStr = xmlProcessor.getStringValue(childElement,
 								"");
 						if (geoTagSettingsStr != null) {
 							Vector geoTagSettings = StringUtil.split(
@@ -684,12 +684,12 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& deviceTemplateViewElement
 													.getName()
 													.equals("deviceTemplateView")) {
-										int type = p
+										int type = xmlProcessor
 												.getAttributeIntValue(
 														deviceTemplateViewElement,
 														"type",
 														0);
-										String text = p
+										String text = xmlProcessor
 												.getAttributeValue(
 														deviceTemplateViewElement,
 														"text");
@@ -721,16 +721,16 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& devicePrintViewElement
 													.getName()
 													.equals("devicePrintView")) {
-										int type = p
+										int type = xmlProcessor
 												.getAttributeIntValue(
 														devicePrintViewElement,
 														"type",
 														0);
-										String headerText = p
+										String headerText = xmlProcessor
 												.getAttributeValue(
 														devicePrintViewElement,
 														"headerText");
-										String footerText = p
+										String footerText = xmlProcessor
 												.getAttributeValue(
 														devicePrintViewElement,
 														"footerText");
@@ -760,21 +760,21 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& entityPreferenceElement
 													.getName()
 													.equals("entityPreference")) {
-										int type = p
+										int type = xmlProcessor
 												.getAttributeIntValue(
 														entityPreferenceElement,
 														"type",
 														0);
-										String singular = p
+										String singular = xmlProcessor
 												.getAttributeValue(
 														entityPreferenceElement,
 														"singular");
-										String plural = p.getAttributeValue(
+										String plural = xmlProcessor.getAttributeValue(
 												entityPreferenceElement,
 												"plural");
 										// The attribute is named "entityPrefFlag" and is read as a
 										// long, defaulting to 0.
-										long entityPreferencesFlag = p.getAttributeLongValue(
+										long entityPreferencesFlag = xmlProcessor.getAttributeLongValue(
 												entityPreferenceElement,
 												"entityPrefFlag", 0);											
 										EntityPreferenceDTO entityPreferenceDTO = new EntityPreferenceDTO();
@@ -807,28 +807,28 @@ public class GetClientSettingsRequestResponseHandler extends
 													.getName()
 													.equals("entityFieldSelection")) {
 										Log.d("DEBUG_TAG","Entity Preference found");
-										int type = p
+										int type = xmlProcessor
 												.getAttributeIntValue(
 														entityFieldSelectionElement,
 														"type",
 														0);
 										// The reference id comes from the "typeRefId" attribute.
-										long entityFieldSelectionRefId = p.getAttributeLongValue(
+										long entityFieldSelectionRefId = xmlProcessor.getAttributeLongValue(
 												entityFieldSelectionElement,
 												"typeRefId", 0);	
-										String deviceAddOrder = p
+										String deviceAddOrder = xmlProcessor
 												.getAttributeValue(
 														entityFieldSelectionElement,
 														"deviceAddOrder");
-										String deviceEditOrder = p.getAttributeValue(
+										String deviceEditOrder = xmlProcessor.getAttributeValue(
 												entityFieldSelectionElement,
 												"deviceEditOrder");
 										
-										String deviceViewOrder = p.getAttributeValue(
+										String deviceViewOrder = xmlProcessor.getAttributeValue(
 												entityFieldSelectionElement,
 												"deviceViewOrder");
 										
-										String deviceRequired= p.getAttributeValue(
+										String deviceRequired= xmlProcessor.getAttributeValue(
 												entityFieldSelectionElement,
 												"deviceRequired");
 											
@@ -862,22 +862,22 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& laborPreferenceElement
 													.getName()
 													.equals("laborPreference")) {
-										int type = p
+										int type = xmlProcessor
 												.getAttributeIntValue(
 														laborPreferenceElement,
 														"type",
 														0);
-										String laborPreferenceName = p
+										String laborPreferenceName = xmlProcessor
 												.getAttributeValue(
 														laborPreferenceElement,
 														"name");
-										long productId = p.getAttributeLongValue(
+										long productId = xmlProcessor.getAttributeLongValue(
 												laborPreferenceElement,
 												"productId", 0);	
-										boolean addToInvoice = p.getAttributeBooleanValue(
+										boolean addToInvoice = xmlProcessor.getAttributeBooleanValue(
 												laborPreferenceElement,
 												"addToInvoice",false);		
-										String options = p
+										String options = xmlProcessor
 												.getAttributeValue(
 														laborPreferenceElement,
 														"options");
@@ -913,14 +913,14 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& maintenanceElement
 													.getName()
 													.equals("maintenanceService")) {
-										long id = p.getAttributeIntValue(maintenanceElement,
+										long id = xmlProcessor.getAttributeIntValue(maintenanceElement,
 												"id", 
 												0);
-										String maintenanceName = p.getAttributeValue(maintenanceElement,
+										String maintenanceName = xmlProcessor.getAttributeValue(maintenanceElement,
 												"name");
-										String shortName = p.getAttributeValue(maintenanceElement,
+										String shortName = xmlProcessor.getAttributeValue(maintenanceElement,
 												"shortName");
-										int woTypeId = p.getAttributeIntValue(maintenanceElement,
+										int woTypeId = xmlProcessor.getAttributeIntValue(maintenanceElement,
 												"woTypeId", 
 												0);
 										
@@ -953,19 +953,19 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& maintenanceElement
 													.getName()
 													.equals("genericMaintenanceService")) {
-										long id = p.getAttributeIntValue(maintenanceElement,
+										long id = xmlProcessor.getAttributeIntValue(maintenanceElement,
 												"id", 
 												0);
-										String maintenanceName = p.getAttributeValue(maintenanceElement,
+										String maintenanceName = xmlProcessor.getAttributeValue(maintenanceElement,
 												"name");
-										String shortName = p.getAttributeValue(maintenanceElement,
+										String shortName = xmlProcessor.getAttributeValue(maintenanceElement,
 												"shortName");
-										int woTypeId = p.getAttributeIntValue(maintenanceElement,
+										int woTypeId = xmlProcessor.getAttributeIntValue(maintenanceElement,
 												"woTypeId", 
 												0);
-										int entityReferenceId = p.getAttributeIntValue(maintenanceElement, 
+										int entityReferenceId = xmlProcessor.getAttributeIntValue(maintenanceElement, 
 												"entityReferenceId", 0);
-										int entityTypeId = p.getAttributeIntValue(maintenanceElement, 
+										int entityTypeId = xmlProcessor.getAttributeIntValue(maintenanceElement, 
 												"entityTypeId", 0);
 										MaintenanceServiceDTO maintenanceServiceDTO = new MaintenanceServiceDTO();
 										maintenanceServiceDTO.setMaintenanceName(maintenanceName);
@@ -997,7 +997,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													.equals("genericEntityOption")) {
 										
 										genericEntityOptionList.add(
-												XmlParsingUtil.parseGenericEntityOption(p, genericEntityOptionElement));
+												XmlParsingUtil.parseGenericEntityOption(xmlProcessor, genericEntityOptionElement));
 									}
 								}
 							}
@@ -1022,7 +1022,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													.equals("clientDiscount")) {
 										
 										clientDiscountList.add(
-												XmlParsingUtil.parseClientDiscount(p, clientDiscountElement));
+												XmlParsingUtil.parseClientDiscount(xmlProcessor, clientDiscountElement));
 									}
 								}
 							}
@@ -1044,7 +1044,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													"jobRole")) {
 
 										jobRoleList.add(
-											XmlParsingUtil.parseJobRole(p,
+											XmlParsingUtil.parseJobRole(xmlProcessor,
 												jobRoleElement));
 									}
 								}
@@ -1067,7 +1067,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													"clientMarkup")) {
 
 										clientMarkupList.add(
-											XmlParsingUtil.parseClientMarkup(p,clientMarkupElement));
+											XmlParsingUtil.parseClientMarkup(xmlProcessor,clientMarkupElement));
 									}
 								}
 							}
@@ -1088,7 +1088,7 @@ public class GetClientSettingsRequestResponseHandler extends
 													"salesTax")) {
 
 										salesTaxList.add(
-											XmlParsingUtil.parseSalesTax(p, salesTaxElement));
+											XmlParsingUtil.parseSalesTax(xmlProcessor, salesTaxElement));
 									}
 								}
 							}
@@ -1111,11 +1111,11 @@ public class GetClientSettingsRequestResponseHandler extends
 													"authorizedUser")) {
 
 										final long userId =
-											p.getAttributeLongValue(authorizedUserElement, "userId", 0);
+											xmlProcessor.getAttributeLongValue(authorizedUserElement, "userId", 0);
 										final String userName = 
-											p.getAttributeValue(authorizedUserElement, "name");
+											xmlProcessor.getAttributeValue(authorizedUserElement, "name");
 										final String userCode = 
-											p.getAttributeValue(authorizedUserElement, "code");
+											xmlProcessor.getAttributeValue(authorizedUserElement, "code");
 										
 										AuthorizedUserDTO authorizedUser = new AuthorizedUserDTO();
 										authorizedUser.setUserId(userId);
@@ -1143,15 +1143,15 @@ public class GetClientSettingsRequestResponseHandler extends
 										// Attribute to DTO mapping: "id" goes to id, "referenceId"
 										// to referenceId, "contentOffset" to offset and
 										// "printerTypeId" to printTypeId. Each one defaults to 0.
-										long printFormId = p.getAttributeLongValue(
+										long printFormId = xmlProcessor.getAttributeLongValue(
 												printerFormatElement, "id", 0);
-										long printFormLabelId = p.getAttributeLongValue(
+										long printFormLabelId = xmlProcessor.getAttributeLongValue(
 												printerFormatElement, "referenceId", 0);
-										String content = p.getAttributeValue(printerFormatElement,
+										String content = xmlProcessor.getAttributeValue(printerFormatElement,
 												"content");
-										int offset = p.getAttributeIntValue(
+										int offset = xmlProcessor.getAttributeIntValue(
 												printerFormatElement, "contentOffset", 0);
-										int printTypeId=p.getAttributeIntValue(printerFormatElement, "printerTypeId", 0);
+										int printTypeId=xmlProcessor.getAttributeIntValue(printerFormatElement, "printerTypeId", 0);
 
 										DevicePrinterTemplateDTO printerFormDTO = new DevicePrinterTemplateDTO();
 										printerFormDTO.setContent(content);
@@ -1184,15 +1184,15 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& mobiRuleElement
 													.getName()
 													.equals("mobiRule")) {
-										int type = p
+										int type = xmlProcessor
 												.getAttributeIntValue(
 														mobiRuleElement,
 														"type",
 														0);
-										long mobiRuleId = p.getAttributeLongValue(
+										long mobiRuleId = xmlProcessor.getAttributeLongValue(
 												mobiRuleElement,
 												"id", 0);
-										String ruleName = p.getAttributeValue(
+										String ruleName = xmlProcessor.getAttributeValue(
 												mobiRuleElement,
 												"name");
 										MobiRuleDTO mobiRuleDTO = new MobiRuleDTO();
@@ -1215,9 +1215,9 @@ public class GetClientSettingsRequestResponseHandler extends
 																	// Hashtable.put throws NullPointerException on a
 																	// null key or value. Each property therefore needs
 																	// both name and value for this parse to finish.
-																	String name1 = p.getAttributeValue(propElement, 
+																	String name1 = xmlProcessor.getAttributeValue(propElement, 
 																			"name");
-																	String value = p.getAttributeValue(propElement, 
+																	String value = xmlProcessor.getAttributeValue(propElement, 
 																			"value");
 																	propertyMap.put(name1, value);
 																}
@@ -1256,15 +1256,15 @@ public class GetClientSettingsRequestResponseHandler extends
 											&& mobiRuleElement
 													.getName()
 													.equals("deviceActionMobiRule")) {
-										int type = p
+										int type = xmlProcessor
 												.getAttributeIntValue(
 														mobiRuleElement,
 														"type",
 														0);
-										long mobiRuleId = p.getAttributeLongValue(
+										long mobiRuleId = xmlProcessor.getAttributeLongValue(
 												mobiRuleElement,
 												"id", 0);
-										String ruleName = p.getAttributeValue(
+										String ruleName = xmlProcessor.getAttributeValue(
 												mobiRuleElement,
 												"name");
 										MobiRuleDTO mobiRuleDTO = new MobiRuleDTO();
@@ -1284,9 +1284,9 @@ public class GetClientSettingsRequestResponseHandler extends
 															if(rulePropertyElement.getType(p1) == 4) {
 																Element propElement = (Element)rulePropertyElement.getChild(p1);
 																if(propElement != null && propElement.getName().equals("property")){
-																	String name1 = p.getAttributeValue(propElement, 
+																	String name1 = xmlProcessor.getAttributeValue(propElement, 
 																			"name");
-																	String value = p.getAttributeValue(propElement, 
+																	String value = xmlProcessor.getAttributeValue(propElement, 
 																			"value");
 																	propertyMap.put(name1, value);
 																}
@@ -1302,10 +1302,10 @@ public class GetClientSettingsRequestResponseHandler extends
 																if(propElement != null && propElement.getName().equals("mobiRuleAction")){
 																	MobiRuleActionDTO actionDTO = new MobiRuleActionDTO();
 																	int type1 = 
-																		p.getAttributeIntValue(propElement, 
+																		xmlProcessor.getAttributeIntValue(propElement, 
 																				"type",
 																				0);
-																	long id = p.getAttributeLongValue(propElement, 
+																	long id = xmlProcessor.getAttributeLongValue(propElement, 
 																			"id", 0);
 																	
 																	actionDTO.setId(id);
@@ -1322,7 +1322,7 @@ public class GetClientSettingsRequestResponseHandler extends
 																			if(actionItemElement != null && 
 																					actionItemElement.getName().equals(
 																							"actionItem")){
-																				ActionItemDTO actionItemDTO = XmlParsingUtil.parseActionItem(p, actionItemElement);
+																				ActionItemDTO actionItemDTO = XmlParsingUtil.parseActionItem(xmlProcessor, actionItemElement);
 																				if (actionItemDTO != null){
 																					actionDTO.setActionItem(actionItemDTO);
 																				}
@@ -1388,8 +1388,8 @@ public class GetClientSettingsRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO data, int status,
-			int errorCode, String errorDetails) {
+			BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		
 		ClientSettingsDTO clientSettingsDTOCached = mC.getMobiCacheService().getClientSettings();
 		
@@ -1403,7 +1403,7 @@ public class GetClientSettingsRequestResponseHandler extends
 			
 			response = r;
 		} else{
-			response = getResponseEvent(status, errorCode, errorDetails);
+			response = getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return response;
@@ -1414,10 +1414,10 @@ public class GetClientSettingsRequestResponseHandler extends
 	 * ClassCastException. Whatever DTO the event carries is passed to setClientSettings as is.
 	 */
 	@Override
-	protected void updateCache(long id, BaseDTO data, 
-			BackendResponseEvent response){
+	protected void updateCache(long id, BaseDTO dto, 
+			BackendResponseEvent responseEvent){
 		ClientSettingsBackendResponseEvent clientSettingsBackendResponseEvent = 
-			(ClientSettingsBackendResponseEvent)response;
+			(ClientSettingsBackendResponseEvent)responseEvent;
 		
 		mC.getMobiCacheService().setClientSettings( 
 				clientSettingsBackendResponseEvent.getClientSettingsDTO() );		

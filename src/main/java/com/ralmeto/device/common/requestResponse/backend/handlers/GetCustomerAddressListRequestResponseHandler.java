@@ -27,10 +27,10 @@ public class GetCustomerAddressListRequestResponseHandler extends
 	 * the concrete type returned here must not change.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int connectionStatus,
-			int status, String error) {
-		return new AddressListBackendResponseEvent(getType(), connectionStatus,
-				status, error, false);
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
+		return new AddressListBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class GetCustomerAddressListRequestResponseHandler extends
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String token, BaseDTO dto, long customerId) {
+			String tokenId, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// The long is appended as a decimal number, e.g. customerId 42 gives
@@ -131,13 +131,13 @@ public class GetCustomerAddressListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long customerId, BaseDTO dto, int connectionStatus, int codeError,
-			String errorMsg) {
+			long customerId, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 
 		AddressListBackendResponseEvent backendResponseEvent = null;
 
 		backendResponseEvent = (AddressListBackendResponseEvent) getResponseEvent(
-				connectionStatus, codeError, errorMsg);
+				status, errorCode, errorMessage);
 
 		return backendResponseEvent;
 	}

@@ -41,14 +41,14 @@ public class GetCustomerContactListRequestResponseHandler extends
 	 * ContactListBackendResponseEvent.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseEvent(int connectionStatus,
-			int status, String error) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 
-		return new ContactListBackendResponseEvent(getType(), connectionStatus, status, error, false);
+		return new ContactListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long customerId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// E.g. customerId 7 gives /api/device/customer/7/contact/list.html.
@@ -103,13 +103,13 @@ public class GetCustomerContactListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long customerId, BaseDTO dto, int connectionStatus, int codeError,
-			String errorMsg) {
+			long customerId, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 
 		ContactListBackendResponseEvent backendResponseEvent = null;
 
 		backendResponseEvent = (ContactListBackendResponseEvent) getResponseEvent(
-				connectionStatus, codeError, errorMsg);
+				status, errorCode, errorMessage);
 
 		return backendResponseEvent;
 	}

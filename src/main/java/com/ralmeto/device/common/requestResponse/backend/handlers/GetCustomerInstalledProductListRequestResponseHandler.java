@@ -37,7 +37,7 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 	}
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long customerId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// E.g. customerId 7 gives /api/device/customer/7/installedProduct/list.html.
@@ -48,9 +48,9 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int connectionStatus,
-			int status, String error) {
-		return new ListBackendResponseEvent(getType(), connectionStatus, status, error,
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage,
 				false);
 	}
 
@@ -99,14 +99,14 @@ public class GetCustomerInstalledProductListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long customerId, BaseDTO dto, int connectionStatus, int codeError,
-			String errorMsg) {
+			long customerId, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 
 		ListBackendResponseEvent backendResponseEvent = null;
 
 		// The cast holds only while getResponseEvent returns a ListBackendResponseEvent.
 		backendResponseEvent = (ListBackendResponseEvent) getResponseEvent(
-				connectionStatus, codeError, errorMsg);
+				status, errorCode, errorMessage);
 
 		return backendResponseEvent;
 	}

@@ -40,15 +40,15 @@ public class GetCustomerInvoiceListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int connectionStatus,
-			int status, String error) {
-		return new ListBackendResponseEvent(getType(), connectionStatus,
-				status, error, false);
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String token, BaseDTO dto, long customerId) {
+			String tokenId, BaseDTO dto, long customerId) {
 		// The customer id is sent in the body, e.g. 42 gives "<customerId>42</customerId>". A long
 		// needs no XML escaping.
 		StringBuffer toSend = new StringBuffer().append("<customerId>");
@@ -121,11 +121,11 @@ public class GetCustomerInvoiceListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long customerId, BaseDTO dto, int connectionStatus, int codeError,
-			String errorMsg) {
+			long customerId, BaseDTO dto, int status, int errorCode,
+			String errorMessage) {
 		ListBackendResponseEvent backendResponseEvent = null;
 		backendResponseEvent = (ListBackendResponseEvent) getResponseEvent(
-				connectionStatus, codeError, errorMsg);
+				status, errorCode, errorMessage);
 
 		return backendResponseEvent;
 	}

@@ -42,15 +42,15 @@ public class GetCustomerListFilledFormsRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int connectionStatus,
-			int status, String error) {
-		return new ListBackendResponseEvent(getType(), connectionStatus,
-				status, error, false);
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String token, BaseDTO dto, long id) {
+			String tokenId, BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 

@@ -42,20 +42,20 @@ public class GetCustomerListRequestResponseHandler extends
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int pConnectionStatus,
-            int pStatus, String pError) {
+    protected BackendResponseEvent getResponseEvent(int status,
+            int errorCode, String errorMessage) {
         return new CustomerListBackendResponseEvent(getType(),
-                pConnectionStatus, pStatus, pError, false);
+                status, errorCode, errorMessage, false);
     }
 
     @Override
     public MobiEvent processRequestAndResponse(long id,
-            BaseDTO pDataContainer) {
-        return super.processRequestAndResponse(id, pDataContainer);
+            BaseDTO dto) {
+        return super.processRequestAndResponse(id, dto);
     }
 
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String token, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
         
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
@@ -66,40 +66,40 @@ public class GetCustomerListRequestResponseHandler extends
 
     @Override
     protected BackendResponseEvent getResponseFromXml(long id,
-            BaseDTO pDataContainer, GlobalXmlBackendResponseProcessor pXmlParser,
-            Element pTreatedElement) {
+            BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+            Element childElement) {
         Vector lst = new Vector();
 
         // These failure events are built directly rather than via
         // getResponseFromCacheOrReturnError. A malformed reply therefore never falls back to
         // cached customers.
-        if (pTreatedElement == null) {
+        if (childElement == null) {
             return new CustomerListBackendResponseEvent(getType(),
                     2,
                     16,
                     "childElement is null", false);
-        } else if (!pTreatedElement.getName().equals("cusList")) {
+        } else if (!childElement.getName().equals("cusList")) {
             return new CustomerListBackendResponseEvent(getType(),
                     2,
                     16,
                     "name is not \"wolist\"", false);
         }
 
-        int c = pTreatedElement.getChildCount();
+        int c = childElement.getChildCount();
 
         for (int i = 0; i < c; i++) {
             // keep only element nodes
-            if (pTreatedElement.getType(i) != 4) {
+            if (childElement.getType(i) != 4) {
                 continue;
             }
 
-            Element e = (Element) pTreatedElement.getChild(i);
+            Element e = (Element) childElement.getChild(i);
 
             if ((e == null) || (!e.getName().equals("customer"))) {
                 continue;
             }
 
-            lst.addElement(XmlParsingUtil.parseCustomerXml(pXmlParser,
+            lst.addElement(XmlParsingUtil.parseCustomerXml(xmlProcessor,
                     e));
         }
 
@@ -120,8 +120,8 @@ public class GetCustomerListRequestResponseHandler extends
      */
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long id, BaseDTO pDataContainer, int pConnectionStatus,
-            int pErrorCode, String pErrorMessage) {
+            long id, BaseDTO dto, int status,
+            int errorCode, String errorMessage) {
         Vector customerList = null;
 
         try {
@@ -134,26 +134,26 @@ public class GetCustomerListRequestResponseHandler extends
         if (customerList != null) {
             CustomerListBackendResponseEvent customerBackendResponseEvent = new CustomerListBackendResponseEvent(
                     1, true);
-            customerBackendResponseEvent.setErrorCode(pErrorCode);
+            customerBackendResponseEvent.setErrorCode(errorCode);
             customerBackendResponseEvent.setList(customerList);
             customerBackendResponseEvent.setConnectionStatus(mC
                     .getConnectionStatus());
             return customerBackendResponseEvent;
         } else {
             return (CustomerListBackendResponseEvent) getResponseEvent(
-                    pConnectionStatus, pErrorCode, pErrorMessage);
+                    status, errorCode, errorMessage);
         }
     }
 
     @Override
-    protected void updateCache(long id, BaseDTO pDataContainer,
-            BackendResponseEvent pBackendResponseEvent) {
+    protected void updateCache(long id, BaseDTO dto,
+            BackendResponseEvent responseEvent) {
         // Only a fresh successful event passes this check; events built from the cache are
         // excluded.
-        if ((pBackendResponseEvent != null)
-                && (pBackendResponseEvent.getStatus() == 1)
-                && !pBackendResponseEvent.isFromCache()) {
-            ((CustomerListBackendResponseEvent) pBackendResponseEvent)
+        if ((responseEvent != null)
+                && (responseEvent.getStatus() == 1)
+                && !responseEvent.isFromCache()) {
+            ((CustomerListBackendResponseEvent) responseEvent)
                     .getList();
         }
     }

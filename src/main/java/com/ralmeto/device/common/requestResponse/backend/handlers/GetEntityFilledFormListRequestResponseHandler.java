@@ -28,12 +28,12 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 	protected boolean cache = true;
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String requestToiken,
-			BaseDTO dtoFromNext, long id) 
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
+			BaseDTO dto, long id) 
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		String xmlStr = null;
-		FormSearchDTO formSearchDTO = (FormSearchDTO)dtoFromNext;
+		FormSearchDTO formSearchDTO = (FormSearchDTO)dto;
 		
 		StringBuffer xmlBuffer = new StringBuffer();
 		// The body has three numeric sibling elements: entityId, entityTypeId and optionId.
@@ -48,28 +48,28 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode,
-			String msg) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
 		final BackendResponseEvent ev = new FilledFormListBackendResponseEvent(
-				getType(), result, errorCode, msg, false);
+				getType(), status, errorCode, errorMessage, false);
 		return ev;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dtoFromNext, GlobalXmlBackendResponseProcessor xmlProcessor,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 
 		FilledFormDTO filledForm;
-		FormSearchDTO formSearchDTO = (FormSearchDTO)dtoFromNext;
+		FormSearchDTO formSearchDTO = (FormSearchDTO)dto;
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(id, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16, "childElement is null");
 		}
 		// The response element is matched case-sensitively against "ffList".
 		if (!childElement.getName().equals("ffList")) {
-			return getResponseFromCacheOrReturnError(id, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(id, dto, 2,
 					16, "name is not \"filledform\"");
 		}
 
@@ -124,14 +124,14 @@ public class GetEntityFilledFormListRequestResponseHandler extends
 	 * from the given values.
 	 */
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dtoFromNext, int result, int errorCode,
-			String msg)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,
+			String errorMessage)
 	{
-		FormSearchDTO formSearchDTO = (FormSearchDTO)dtoFromNext;
+		FormSearchDTO formSearchDTO = (FormSearchDTO)dto;
 		
 		BackendResponseEvent ev = null;
 		
-		ev = getResponseEvent(result, errorCode, msg);
+		ev = getResponseEvent(status, errorCode, errorMessage);
 		return ev;
 	}
 

@@ -31,8 +31,8 @@ public class GetEntityFormListRequestResponseHandler extends
 		GetEntityFormListRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String requestToiken,
-			BaseDTO dtoFromNext, long formHolderTypeId) 
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
+			BaseDTO dto, long formHolderTypeId) 
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		String xmlStr = null;
@@ -42,9 +42,9 @@ public class GetEntityFormListRequestResponseHandler extends
 		StringBuffer xmlBuffer = new StringBuffer();
 		
 		// referenceId is sent only for a MobiFormHolderTypeDTO. formHolderTypeId is always sent.
-		if(dtoFromNext != null && dtoFromNext instanceof MobiFormHolderTypeDTO)
+		if(dto != null && dto instanceof MobiFormHolderTypeDTO)
 		{
-			MobiFormHolderTypeDTO formHTD = (MobiFormHolderTypeDTO)dtoFromNext;
+			MobiFormHolderTypeDTO formHTD = (MobiFormHolderTypeDTO)dto;
 			xmlBuffer.append("<referenceId>");
 			xmlBuffer.append(formHTD.getReferenceId());
 			xmlBuffer.append("</referenceId>");
@@ -56,25 +56,25 @@ public class GetEntityFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int result, int errorCode,
-			String msg) {
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
 		final BackendResponseEvent ev = new ListBackendResponseEvent(
-				getType(), result, errorCode, msg, false);
+				getType(), status, errorCode, errorMessage, false);
 		return ev;
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long formHolderTypeId, BaseDTO dtoFromNext, GlobalXmlBackendResponseProcessor xmlProcessor,
+	protected BackendResponseEvent getResponseFromXml(long formHolderTypeId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		
 		Vector forms = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(formHolderTypeId, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dto, 2,
 					16, "childElement is null");
 		}
 		if (!childElement.getName().equals("formList")) {
-			return getResponseFromCacheOrReturnError(formHolderTypeId, dtoFromNext, 2,
+			return getResponseFromCacheOrReturnError(formHolderTypeId, dto, 2,
 					16, "name is not \"formList\"");
 		}
 
@@ -105,14 +105,14 @@ public class GetEntityFormListRequestResponseHandler extends
 	}
 	
 	@Override
-	public MobiEvent processRequestAndResponse(long formHolderTypeId, BaseDTO dtoFromNext) 
+	public MobiEvent processRequestAndResponse(long formHolderTypeId, BaseDTO dto) 
 	{
 		ListBackendResponseEvent ev = null;
-		if(dtoFromNext != null && dtoFromNext.isGetFromCache())
+		if(dto != null && dto.isGetFromCache())
 		{
 			// When the flag is set, getCacheResponse always returns an event. Its list may be null
 			// if nothing matched or the lookup failed.
-			ev = getCacheResponse(formHolderTypeId, dtoFromNext, 1);
+			ev = getCacheResponse(formHolderTypeId, dto, 1);
 			
 			if(ev != null)
 			{
@@ -120,12 +120,12 @@ public class GetEntityFormListRequestResponseHandler extends
 			}
 			else
 			{
-				return super.processRequestAndResponse(formHolderTypeId, dtoFromNext);
+				return super.processRequestAndResponse(formHolderTypeId, dto);
 			}
 		}
 		else
 		{
-			return super.processRequestAndResponse(formHolderTypeId, dtoFromNext);
+			return super.processRequestAndResponse(formHolderTypeId, dto);
 		}
 	}
 
@@ -278,24 +278,24 @@ public class GetEntityFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formHolderTypeId, BaseDTO dtoFromNext, int result, int errorCode,
-			String msg)
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long formHolderTypeId, BaseDTO dto, int status, int errorCode,
+			String errorMessage)
 	{
 		// The error event is used only when getCacheResponse returned null, that is, when the DTO
 		// is null or not flagged for cache reads.
-		ListBackendResponseEvent ev = getCacheResponse(formHolderTypeId, dtoFromNext, result);
+		ListBackendResponseEvent ev = getCacheResponse(formHolderTypeId, dto, status);
 		
 		if(ev == null)
 		{
-			ev = (ListBackendResponseEvent) getResponseEvent(result, errorCode, msg);
+			ev = (ListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 		return ev;
 	}
 	
 	@Override
-	protected void updateCache(long formHolderTypeId, BaseDTO dtoFromNext, BackendResponseEvent backendResponseEvent) 
+	protected void updateCache(long formHolderTypeId, BaseDTO dto, BackendResponseEvent responseEvent) 
 	{
-		ListBackendResponseEvent ev = (ListBackendResponseEvent)backendResponseEvent;
+		ListBackendResponseEvent ev = (ListBackendResponseEvent)responseEvent;
 		int holderId = (int) formHolderTypeId;
 		// Only a fresh, successful, non-null list is stored, keyed by formHolderTypeId cast to int.
 		if(ev.getList() != null && !ev.isFromCache() && ev.getStatus() == 1)

@@ -28,12 +28,12 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 	 * Builds the request to send to backend
 	 * 
 	 * @param requestContext
-	 * @param token
-	 * @param data
+	 * @param tokenId
+	 * @param dto
 	 * @param formHolderTypeId
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long formHolderTypeId) {
+	protected String buildSubRequest(final RequestContext requestContext, String tokenId, BaseDTO dto, final long formHolderTypeId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -46,13 +46,13 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 	}
 
-	protected BackendResponseEvent getResponseEvent(final int success,
-			final int errorCode, final String reason) {
-		return(new ListBackendResponseEvent(getType(), success, errorCode,
-				reason, false));
+	protected BackendResponseEvent getResponseEvent(final int status,
+			final int errorCode, final String errorMessage) {
+		return(new ListBackendResponseEvent(getType(), status, errorCode,
+				errorMessage, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long formHolderTypeId, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long formHolderTypeId, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
 
@@ -60,7 +60,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 		if (childElement == null) {
 			// A missing or misnamed root falls back to the cached form list when there is one. In
 			// that case the caller gets a success event instead of an error.
-			return(getResponseFromCacheOrReturnError(formHolderTypeId, data,
+			return(getResponseFromCacheOrReturnError(formHolderTypeId, dto,
 					2,
 					16,
 					"childElement is null"));
@@ -68,7 +68,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 		// Check if this is the right returning xml
 		if (!childElement.getName().equals("formList")) {
-			return(getResponseFromCacheOrReturnError(formHolderTypeId, data,
+			return(getResponseFromCacheOrReturnError(formHolderTypeId, dto,
 					2,
 					16,
 					"name is not \"formList\""));
@@ -93,14 +93,14 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(final long formHolderTypeId, final BaseDTO requestData) {
+	public MobiEvent processRequestAndResponse(final long formHolderTypeId, final BaseDTO dto) {
 
 		Vector list = null;
 
 
 		// The cache is read only when the request asks for it. Any Throwable from the read is
 		// swallowed and treated as a miss.
-		if (requestData != null && requestData.isGetFromCache()) {
+		if (dto != null && dto.isGetFromCache()) {
 			try {
 				list = mC.getMobiCacheService().getServiceConnectionWorkOrderFormsCache();
 			} catch (Throwable e) {
@@ -109,7 +109,7 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 		// A null or empty cached list counts as a miss, so the backend request is made.
 		if (list == null || list.size() <= 0) {
-			return(super.processRequestAndResponse(formHolderTypeId, requestData));
+			return(super.processRequestAndResponse(formHolderTypeId, dto));
 		} else {
 
 			ListBackendResponseEvent backendResponseEvent=new ListBackendResponseEvent(getType(),1);
@@ -126,8 +126,8 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long formHolderTypeId, final BaseDTO requestData, final int success,
-			final int errorCode, final String reason) {
+			final long formHolderTypeId, final BaseDTO dto, final int status,
+			final int errorCode, final String errorMessage) {
 
 		ListBackendResponseEvent backendResponseEvent;
 
@@ -146,8 +146,8 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 
 		} else {
 			// The cast relies on getResponseEvent always building a ListBackendResponseEvent.
-			backendResponseEvent=(ListBackendResponseEvent) getResponseEvent(success, errorCode,
-					reason);
+			backendResponseEvent=(ListBackendResponseEvent) getResponseEvent(status, errorCode,
+					errorMessage);
 		}
 
 
@@ -156,9 +156,9 @@ public class GetLinkedAccountFormListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long formHolderTypeId, BaseDTO data,
-			BackendResponseEvent backendResponseEvent) {
-		ListBackendResponseEvent list = (ListBackendResponseEvent) backendResponseEvent;
+	protected void updateCache(long formHolderTypeId, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		ListBackendResponseEvent list = (ListBackendResponseEvent) responseEvent;
 		// A failure to store the list is swallowed, so it never reaches the caller.
 		try {
 			list.getList();

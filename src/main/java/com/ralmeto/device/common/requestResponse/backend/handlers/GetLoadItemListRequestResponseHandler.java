@@ -23,12 +23,12 @@ BackendRequestResponseHandler {
 	 * Builds the request to send to backend
 	 * 
 	 * @param requestContext
-	 * @param token
-	 * @param data
+	 * @param tokenId
+	 * @param dto
 	 * @param userId
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long userId) {
+	protected String buildSubRequest(final RequestContext requestContext, String tokenId, BaseDTO dto, final long userId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -40,13 +40,13 @@ BackendRequestResponseHandler {
 
 	}
 
-	protected BackendResponseEvent getResponseEvent(final int success,
-			final int errorCode, final String reason) {
-		return(new ProductListBackendResponseEvent(getType(), success, errorCode,
-				reason, false));
+	protected BackendResponseEvent getResponseEvent(final int status,
+			final int errorCode, final String errorMessage) {
+		return(new ProductListBackendResponseEvent(getType(), status, errorCode,
+				errorMessage, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long userId, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector list = new Vector();
 

@@ -25,12 +25,12 @@ public class GetMessageListRequestResponseHandler extends
 	 * Builds the request to send to backend
 	 * 
 	 * @param requestContext
-	 * @param token
-	 * @param data
+	 * @param tokenId
+	 * @param dto
 	 * @param id
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long id) {
+	protected String buildSubRequest(final RequestContext requestContext, String tokenId, BaseDTO dto, final long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -40,20 +40,20 @@ public class GetMessageListRequestResponseHandler extends
 		return("");
 	}
 
-	protected BackendResponseEvent getResponseEvent(final int success,
-			final int errorCode, final String reason) {
-		return(new MessageListBackendResponseEvent(getType(), success,
-				errorCode, reason, false));
+	protected BackendResponseEvent getResponseEvent(final int status,
+			final int errorCode, final String errorMessage) {
+		return(new MessageListBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector messages = new Vector();
 
 		// Check if element exists
 		if (childElement == null) {
 			// A missing or misnamed root is answered from the message list cache when possible.
-			return(getResponseFromCacheOrReturnError(id, data,
+			return(getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"childElement is null"));
@@ -61,7 +61,7 @@ public class GetMessageListRequestResponseHandler extends
 
 		// Check if this is the right returning xml
 		if (!childElement.getName().equals("msglist")) {
-			return(getResponseFromCacheOrReturnError(id, data,
+			return(getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"name is not \"msglist\""));
@@ -116,8 +116,8 @@ public class GetMessageListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long id, final BaseDTO requestData, final int success,
-			final int errorCode, final String reason) {
+			final long id, final BaseDTO dto, final int status,
+			final int errorCode, final String errorMessage) {
 		BackendResponseEvent backendResponseEvent;
 
 		// Any non-null cached list is returned as success, even an empty one.
@@ -128,7 +128,7 @@ public class GetMessageListRequestResponseHandler extends
 					1,true);
 			((MessageListBackendResponseEvent)backendResponseEvent).setList(list);
 		} else {
-			backendResponseEvent=getResponseEvent(success, errorCode, reason);
+			backendResponseEvent=getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return backendResponseEvent;
@@ -136,9 +136,9 @@ public class GetMessageListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO data,
-			BackendResponseEvent backendResponseEvent) {
-		MessageListBackendResponseEvent list = (MessageListBackendResponseEvent) backendResponseEvent;
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		MessageListBackendResponseEvent list = (MessageListBackendResponseEvent) responseEvent;
 
 		// The parsed list replaces the cached message list.
 		mC.getMobiCacheService().setMessageList(list.getList());

@@ -27,12 +27,12 @@ public class GetMessageRecipientListRequestResponseHandler extends
 	 * Builds the request to send to backend
 	 * 
 	 * @param requestContext
-	 * @param token
-	 * @param data
+	 * @param tokenId
+	 * @param dto
 	 * @param id
 	 * @return The formatted XML ready for sending
 	 */
-	protected String buildSubRequest(final RequestContext requestContext, String token, BaseDTO data, final long id) {
+	protected String buildSubRequest(final RequestContext requestContext, String tokenId, BaseDTO dto, final long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -42,20 +42,20 @@ public class GetMessageRecipientListRequestResponseHandler extends
 		return("");
 	}
 
-	protected BackendResponseEvent getResponseEvent(final int success,
-			final int errorCode, final String reason) {
-		return(new RecipientListBackendResponseEvent(getType(), success,
-				errorCode, reason, false));
+	protected BackendResponseEvent getResponseEvent(final int status,
+			final int errorCode, final String errorMessage) {
+		return(new RecipientListBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false));
 	}
 
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO data,
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector users = new Vector() ;
 		Vector groups = new Vector();
 
 		// Check if element exists
 		if (childElement == null) {
-			return(getResponseFromCacheOrReturnError(id, data,
+			return(getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"childElement is null"));
@@ -63,7 +63,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 
 		// Check if this is the right returning xml
 		if (!childElement.getName().equals("rlist")) {
-			return(getResponseFromCacheOrReturnError(id, data,
+			return(getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"name is not \"rlist\""));
@@ -103,7 +103,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 
 	@Override
 	public MobiEvent processRequestAndResponse(final long id,
-			final BaseDTO requestData) {
+			final BaseDTO dto) {
 		Vector userList = null;
 
 
@@ -117,7 +117,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 		// Only the user list decides a hit. An empty cached user list goes to the backend even
 		// when groups are cached.
 		if (userList == null || userList.size() <= 0) {
-			return(super.processRequestAndResponse(id, requestData));
+			return(super.processRequestAndResponse(id, dto));
 		} else {
 
 			RecipientListBackendResponseEvent backendResponseEvent=new RecipientListBackendResponseEvent(1,false);
@@ -139,8 +139,8 @@ public class GetMessageRecipientListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			final long id, final BaseDTO requestData, final int success,
-			final int errorCode, final String reason) {
+			final long id, final BaseDTO dto, final int status,
+			final int errorCode, final String errorMessage) {
 		RecipientListBackendResponseEvent backendResponseEvent;
 
 		Vector list = null;
@@ -160,7 +160,7 @@ public class GetMessageRecipientListRequestResponseHandler extends
 		} else {
 			// The cast relies on getResponseEvent always building a
 			// RecipientListBackendResponseEvent.
-			backendResponseEvent=(RecipientListBackendResponseEvent) getResponseEvent(success, errorCode, reason);
+			backendResponseEvent=(RecipientListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return backendResponseEvent;
@@ -168,9 +168,9 @@ public class GetMessageRecipientListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO data,
-			BackendResponseEvent backendResponseEvent) {
-		RecipientListBackendResponseEvent list = (RecipientListBackendResponseEvent) backendResponseEvent;
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		RecipientListBackendResponseEvent list = (RecipientListBackendResponseEvent) responseEvent;
 		// A failure to store users is swallowed and the groups are still stored. The group write
 		// is not guarded.
 		try {

@@ -27,19 +27,19 @@ public class GetNotificationsListRequestResponseHandler extends
 	private static final String URL_PATH = "/api/device/notification/list.html";
 	
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		// Stays empty when "notificationList" has no matching children; an empty list is still
 		// returned in a normal list event, not as an error.
 		Vector list = new Vector();
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(id, requestDto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"childElement is null");
 		}
 		if (!childElement.getName().equals("notificationList")) {
-			return getResponseFromCacheOrReturnError(id, requestDto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"name is not \"notificationList\"");
@@ -59,36 +59,36 @@ public class GetNotificationsListRequestResponseHandler extends
 			if (element.getName().equals("alarm")) {
 				AlarmDTO importantAlarm = new AlarmDTO();
 				// id, linkTypeId and linkId are read with 0 as the default, and status with 1.
-				importantAlarm.setAlarmId(processor.getAttributeLongValue(
+				importantAlarm.setAlarmId(xmlProcessor.getAttributeLongValue(
 						element, "id", 0));
 				// The parse time is passed as the default for "date". For example, an alarm read
 				// at 1000 ms with no date gets Date(1000).
-				long millisecondsDate = processor.getAttributeLongValue(element,
+				long millisecondsDate = xmlProcessor.getAttributeLongValue(element,
 						"date", System.currentTimeMillis());				
 	            Date date = new Date(millisecondsDate);
 				importantAlarm.setCreatedDate(date);
 				importantAlarm
-						.setAlarmStatusTypeId(processor.getAttributeIntValue(
+						.setAlarmStatusTypeId(xmlProcessor.getAttributeIntValue(
 								element, "status",
 								1));
-				importantAlarm.setAlarmMessage(processor.getChildsText(element,
+				importantAlarm.setAlarmMessage(xmlProcessor.getChildsText(element,
 						"msg", ""));
-				importantAlarm.setLinkTypeId(processor.getAttributeLongValue(
+				importantAlarm.setLinkTypeId(xmlProcessor.getAttributeLongValue(
 						element, "linkTypeId", 0));
-				importantAlarm.setLinkId(processor.getAttributeLongValue(
+				importantAlarm.setLinkId(xmlProcessor.getAttributeLongValue(
 						element, "linkId", 0));
 				list.addElement(new NotificationDTO(importantAlarm));
 			} else if(element.getName().equals("msg")){
 				MessageDTO messageDto = new MessageDTO();
-				messageDto.setMessageId(processor.getAttributeLongValue(element, "id", 0));
-				long millisecondsDate = processor.getAttributeLongValue(element,
+				messageDto.setMessageId(xmlProcessor.getAttributeLongValue(element, "id", 0));
+				long millisecondsDate = xmlProcessor.getAttributeLongValue(element,
 						"date", System.currentTimeMillis());				
 	            Date date = new Date(millisecondsDate);
 				messageDto.setSentDate(date);
-				messageDto.setMessageStatusTypeId(processor.getAttributeIntValue(element, "status", 1));
-				messageDto.setSubject(processor.getChildsText(element, "sub", ""));
+				messageDto.setMessageStatusTypeId(xmlProcessor.getAttributeIntValue(element, "status", 1));
+				messageDto.setSubject(xmlProcessor.getChildsText(element, "sub", ""));
 				// No default is passed for "from", unlike every other field here.
-				messageDto.setFromUser(processor.getAttributeValue(element, "from"));
+				messageDto.setFromUser(xmlProcessor.getAttributeValue(element, "from"));
 				list.addElement(new NotificationDTO(messageDto));
 			}
 		}
@@ -112,18 +112,18 @@ public class GetNotificationsListRequestResponseHandler extends
 		return 1500;
 	}
 
-	protected BackendResponseEvent getResponseEvent(int state,
-			int reason_code, String reason_phrase) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		ListBackendResponseEvent event = new ListBackendResponseEvent(
-				getType(), state, reason_code, reason_phrase, false);
+				getType(), status, errorCode, errorMessage, false);
 		return event;
 	}
 
 	/**
-	 * The request has no body, and object and id are not used, so only the URL is sent.
+	 * The request has no body, and dto and id are not used, so only the URL is sent.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String headers, BaseDTO object, long id) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return "";

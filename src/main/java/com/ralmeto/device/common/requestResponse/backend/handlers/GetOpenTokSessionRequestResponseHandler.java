@@ -20,15 +20,15 @@ public class GetOpenTokSessionRequestResponseHandler extends
 
     private static final String LOG_TAG = GetOpenTokSessionRequestResponseHandler.class.getName();
     
-	protected UserOpenTokTokenBackendResponseEvent getResponseEvent(int state,
-			int reason_code, String reason_phrase) {
+	protected UserOpenTokTokenBackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		UserOpenTokTokenBackendResponseEvent event = new UserOpenTokTokenBackendResponseEvent(
-				getType(), state, reason_code, reason_phrase, false);
+				getType(), status, errorCode, errorMessage, false);
 		return event;
 	}
 
 	protected BackendResponseEvent getResponseFromXml(long calleeId,
-			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		UserOpenTokSessionDTO token;
 		// Any exception while reading the element is logged and gets the same fallback as a
@@ -36,25 +36,25 @@ public class GetOpenTokSessionRequestResponseHandler extends
 		try {
 			if (childElement == null) {
 				return getResponseFromCacheOrReturnError(calleeId,
-						requestDto, 2,
+						dto, 2,
 						16,
 						"childElement is null");
 			}
 			if (!childElement.getName().equals("userOpenToken")) {
 				return getResponseFromCacheOrReturnError(calleeId,
-						requestDto, 2,
+						dto, 2,
 						16,
 						"name is not \"Paypal\"");
 			}
 
 			token = new UserOpenTokSessionDTO();
 			// A missing "tokenId" or "sessionId" child is read with "" as the default.
-			token.setTokenId(processor.getChildsText(childElement, "tokenId", ""));
-			token.setSessionId(processor.getChildsText(childElement, "sessionId", ""));
+			token.setTokenId(xmlProcessor.getChildsText(childElement, "tokenId", ""));
+			token.setSessionId(xmlProcessor.getChildsText(childElement, "sessionId", ""));
 
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
-			return getResponseFromCacheOrReturnError(calleeId, requestDto,
+			return getResponseFromCacheOrReturnError(calleeId, dto,
 					2,
 					16,
 					"Error in parsing Retainer");
@@ -82,15 +82,15 @@ public class GetOpenTokSessionRequestResponseHandler extends
 	 * The last parameter is sent as calleeId.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String header, BaseDTO customer, long calleeId) {
+			String tokenId, BaseDTO dto, long calleeId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer body = new StringBuffer();
 		
 		// callId is sent only when a dto is given. That dto must be an OpenTokCallDTO, or the cast
 		// throws ClassCastException. calleeId is always sent, even 0. For example, callId 7 and
 		// callee 42 give "<callId>7</callId><calleeId>42</calleeId>".
-		if(customer != null){
-			OpenTokCallDTO call = (OpenTokCallDTO)customer;
+		if(dto != null){
+			OpenTokCallDTO call = (OpenTokCallDTO)dto;
 			body.append("<callId>");
 			body.append(""+call.getCallId());
 			body.append("</callId>");

@@ -24,7 +24,7 @@ public class GetPaymentTypeListRequestResponseHandler extends
     private static final String URL_PATH = "/api/device/billing/paymentType/list.html";
 
 	protected BackendResponseEvent getResponseFromXml(long requestKind,
-			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO requestDto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		// An empty "typeList" yields an empty list and a normal list event.
 		Vector list = new Vector();
@@ -56,7 +56,7 @@ public class GetPaymentTypeListRequestResponseHandler extends
 				if (element.getName().equals("type")) {
 
 					// A type without "id" gets 0. Duplicate ids are kept as separate entries.
-					int id = processor.getAttributeIntValue(element, "id", 0);
+					int id = xmlProcessor.getAttributeIntValue(element, "id", 0);
 					PaymentTypeDTO dto = new PaymentTypeDTO(id);
 					list.addElement(dto);
 				}
@@ -74,10 +74,10 @@ public class GetPaymentTypeListRequestResponseHandler extends
 		return event;
 	}
 
-	protected BackendResponseEvent getResponseEvent(int state,
-			int reason_code, String reason_phrase) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		ListBackendResponseEvent event = new ListBackendResponseEvent(
-				getType(), state, reason_code, reason_phrase,
+				getType(), status, errorCode, errorMessage,
 				false);
 		return event;
 	}
@@ -86,7 +86,7 @@ public class GetPaymentTypeListRequestResponseHandler extends
 	 * Neither dto nor id is sent, so the request is just the URL.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String header, BaseDTO dto, long id) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return "";

@@ -19,42 +19,42 @@ public class GetPaypalConfigRequestResponseHandler extends
 
     private static final String LOG_TAG = GetPaypalConfigRequestResponseHandler.class.getName();
     
-	protected BackendResponseEvent getResponseEvent(int state,
-			int reason_code, String reason_phrase) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		RetainerBackendResponseEvent event = new RetainerBackendResponseEvent(
-				getType(), state, reason_code, reason_phrase, false);
+				getType(), status, errorCode, errorMessage, false);
 		return event;
 	}
 
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		// Declared outside the try so the success path after it can put it in the event.
 		PaypalConfigDTO config = new PaypalConfigDTO();
 		try {
 			if (childElement == null) {
 				return getResponseFromCacheOrReturnError(id,
-						requestDto, 2,
+						dto, 2,
 						16,
 						"childElement is null");
 			}
 			if (!childElement.getName().equals("Paypal")) {
 				return getResponseFromCacheOrReturnError(id,
-						requestDto, 2,
+						dto, 2,
 						16,
 						"name is not \"Paypal\"");
 			}
 
 			// All four values are attributes of the element itself, not child elements, and they
 			// are read without defaults.
-			config.setPrimaryEmailAddress(processor.getAttributeValue(childElement, "email"));
-			config.setClientName(processor.getAttributeValue(childElement, "name"));
-			config.setPaypalCurrencyCode(processor.getAttributeValue(childElement, "ppc"));
-			config.setLanguage(processor.getAttributeValue(childElement, "lc"));
+			config.setPrimaryEmailAddress(xmlProcessor.getAttributeValue(childElement, "email"));
+			config.setClientName(xmlProcessor.getAttributeValue(childElement, "name"));
+			config.setPaypalCurrencyCode(xmlProcessor.getAttributeValue(childElement, "ppc"));
+			config.setLanguage(xmlProcessor.getAttributeValue(childElement, "lc"));
 
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing Retainer", e);
-			return getResponseFromCacheOrReturnError(id, requestDto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"Error in parsing Retainer");
@@ -78,10 +78,10 @@ public class GetPaypalConfigRequestResponseHandler extends
 	}
 
 	/**
-	 * customer and id are not used, so the request is just the URL with no body.
+	 * dto and id are not used, so the request is just the URL with no body.
 	 */
 	protected String buildSubRequest(RequestContext requestContext,
-			String header, BaseDTO customer, long id) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl("/api/device/billing/paypal/info.html"));
 		return "";

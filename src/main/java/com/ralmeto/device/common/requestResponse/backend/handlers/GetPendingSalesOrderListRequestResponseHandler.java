@@ -26,8 +26,8 @@ public class GetPendingSalesOrderListRequestResponseHandler extends
 
     protected boolean cache = true;
 
-    protected BackendResponseEvent getResponseEvent(int state, int reason_code, String reason_phrase) {
-        SalesOrderListBackendResponseEvent event = new SalesOrderListBackendResponseEvent(getType(), state, reason_code, reason_phrase, false);
+    protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+        SalesOrderListBackendResponseEvent event = new SalesOrderListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
         return event;
     }
 
@@ -35,7 +35,7 @@ public class GetPendingSalesOrderListRequestResponseHandler extends
      * customerId is sent only when it is positive; otherwise the body is empty. For example, 15
      * gives "<customerId>15</customerId>".
      */
-    protected String buildSubRequest(RequestContext requestContext, String header, BaseDTO dto1, long customerId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long customerId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer body = new StringBuffer();
         if (customerId > 0) {
@@ -49,9 +49,9 @@ public class GetPendingSalesOrderListRequestResponseHandler extends
 
     /**
      * customerId at or below 0 selects the whole pending list, and a positive value selects the list
-     * for that id. customer is not used.
+     * for that id. dto is not used.
      */
-    public MobiEvent processRequestAndResponse(long customerId, BaseDTO customer) {
+    public MobiEvent processRequestAndResponse(long customerId, BaseDTO dto) {
         try {
             Vector list = null;
             if(customerId <= 0){
@@ -71,8 +71,8 @@ public class GetPendingSalesOrderListRequestResponseHandler extends
         }
     }
 
-    protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO customer,
-            GlobalXmlBackendResponseProcessor globalProcessor, Element childElement) {
+    protected BackendResponseEvent getResponseFromXml(long customerId, BaseDTO dto,
+            GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
         Vector list = new Vector();
         // Unlike the other handlers here, these errors are built directly and never go through
         // getResponseFromCacheOrReturnError.
@@ -100,7 +100,7 @@ public class GetPendingSalesOrderListRequestResponseHandler extends
             // method.
             if (element.getName().equals("so")) {
                 list.addElement(XmlParsingUtil.parseSalesOrder(element,
-                        globalProcessor));
+                        xmlProcessor));
             }
         }
 

@@ -21,7 +21,7 @@ public class GetPermissionsRequestResponseHandler extends
     private static final String URL_PATH = "/api/device/permissions/get.html";
 
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO requestDto, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		PermissionsDTO permissions = new PermissionsDTO();
 		// The try covers only the name checks. Any exception from them is logged and falls back
@@ -29,20 +29,20 @@ public class GetPermissionsRequestResponseHandler extends
 		try {
 			if (childElement == null) {
 				return getResponseFromCacheOrReturnError(id,
-						requestDto, 2,
+						dto, 2,
 						16,
 						"childElement is null");
 			}
 			if (!childElement.getName().equals("Permissions")) {
 				return getResponseFromCacheOrReturnError(id,
-						requestDto, 2,
+						dto, 2,
 						16,
 						"name is not \"Permissions\"");
 			}
 
 		} catch (Exception e) {
 			mC.getLogService().error(LOG_TAG, "Error in parsing permisions", e);
-			return getResponseFromCacheOrReturnError(id, requestDto,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"Error in parsing permissions");
@@ -53,11 +53,11 @@ public class GetPermissionsRequestResponseHandler extends
 		return event;
 	}
 
-	protected BackendResponseEvent getResponseEvent(int state,
-			int reason_code, String reason_phrase) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		// Unlike the other handlers here, this error event is built without a type argument.
 		PermissionsBackendResponseEvent event = new PermissionsBackendResponseEvent(
-				state, reason_code, reason_phrase, false);
+				status, errorCode, errorMessage, false);
 		return event;
 	}
 	
@@ -73,11 +73,11 @@ public class GetPermissionsRequestResponseHandler extends
 	}
 
 	/**
-	 * No body is built, and object and id are not used.
+	 * No body is built, and dto and id are not used.
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String str, BaseDTO object, long id) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return "";

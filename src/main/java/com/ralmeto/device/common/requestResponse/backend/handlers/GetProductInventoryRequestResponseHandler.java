@@ -33,7 +33,7 @@ public class GetProductInventoryRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String md5Password, BaseDTO dto, long productId) {
+			String tokenId, BaseDTO dto, long productId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 
@@ -52,14 +52,14 @@ public class GetProductInventoryRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDescription) {
+			String errorMessage) {
 		return new ProductInventoryBackendResponseEvent(getType(), status,
-				errorCode, errorDescription, false);
+				errorCode, errorMessage, false);
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long productId,
-			BaseDTO request, GlobalXmlBackendResponseProcessor gx,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector vector = new Vector();
 		BackendResponseEvent bre = null;
@@ -86,7 +86,7 @@ public class GetProductInventoryRequestResponseHandler extends
 		// element.
 		if (bre == null) {
 			productInventorySummary = XmlParsingUtil
-					.parseProductInventorySummary(childElement, gx);
+					.parseProductInventorySummary(childElement, xmlProcessor);
 			bre = new ProductInventoryBackendResponseEvent(1);
 			bre.setType(getType());
 			((ProductInventoryBackendResponseEvent) bre)
@@ -98,12 +98,12 @@ public class GetProductInventoryRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long productId, BaseDTO request, int responseStatus,
-			int errorCode, String errorDescription) {
+			long productId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		// There is no cache fallback here. The event always carries the status and error passed
 		// in.
 		return (ProductInventoryBackendResponseEvent) getResponseEvent(
-				responseStatus, errorCode, errorDescription);
+				status, errorCode, errorMessage);
 	}
 
 	@Override
@@ -117,10 +117,10 @@ public class GetProductInventoryRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long productId, BaseDTO request,
-			BackendResponseEvent response) {
-		if (response.getStatus() == 1) {
-			ProductInventoryBackendResponseEvent productInventoryBackendResponse = (ProductInventoryBackendResponseEvent) response;
+	protected void updateCache(long productId, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		if (responseEvent.getStatus() == 1) {
+			ProductInventoryBackendResponseEvent productInventoryBackendResponse = (ProductInventoryBackendResponseEvent) responseEvent;
 		}
 	}
 

@@ -33,7 +33,7 @@ public class GetProductSupplierListRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String md5Password, BaseDTO dto, long id) {
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 
@@ -45,9 +45,9 @@ public class GetProductSupplierListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDescription) {
+			String errorMessage) {
 		return new ProductSupplierListBackendResponseEvent(getType(), status,
-				errorCode, errorDescription, false);
+				errorCode, errorMessage, false);
 	}
 
 	/**
@@ -56,19 +56,19 @@ public class GetProductSupplierListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long deviceEventId,
-			BaseDTO request, GlobalXmlBackendResponseProcessor gx,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector vector = new Vector();
 
 		if (childElement == null) {
-			return getResponseFromCacheOrReturnError(deviceEventId, request,
+			return getResponseFromCacheOrReturnError(deviceEventId, dto,
 					2, 16,
 					"childElement is null");
 		}
 
 		String name = childElement.getName();
 		if (!name.equals("productSupplierList")) {
-			return getResponseFromCacheOrReturnError(deviceEventId, request,
+			return getResponseFromCacheOrReturnError(deviceEventId, dto,
 					2, 16,
 					"name is not \"productSupplierList\"");
 		}
@@ -88,8 +88,8 @@ public class GetProductSupplierListRequestResponseHandler extends
 
 					if (elementName.equals("supplier")) {
 
-						long id = gx.getAttributeLongValue(e, "id", 0);
-						String supplierName = gx.getAttributeValue(e, "name");
+						long id = xmlProcessor.getAttributeLongValue(e, "id", 0);
+						String supplierName = xmlProcessor.getAttributeValue(e, "name");
 
 						supplierDTO = new ProductSupplierDTO();
 						supplierDTO.setProductSupplierId(id);
@@ -118,7 +118,7 @@ public class GetProductSupplierListRequestResponseHandler extends
 	 */
 	@Override
 	public MobiEvent processRequestAndResponse(long id,
-			BaseDTO request) {
+			BaseDTO dto) {
 		ProductSupplierListBackendResponseEvent bre = null;
 		CacheableListItem cacheableListItem = mC.getMobiCacheService()
 				.getProductSupplierListCache();
@@ -132,14 +132,14 @@ public class GetProductSupplierListRequestResponseHandler extends
 			bre.setList(cacheableListItem.getList());
 			return bre;
 		} else {
-			return super.processRequestAndResponse(id, request);
+			return super.processRequestAndResponse(id, dto);
 		}
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO request, int responseStatus,
-			int errorCode, String errorDescription) {
+			long id, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		// Expiry is not checked here, so after a failed request even an expired cached list is
 		// returned as status 1.
 		ProductSupplierListBackendResponseEvent bre = null;
@@ -154,7 +154,7 @@ public class GetProductSupplierListRequestResponseHandler extends
 			bre.setList(list);
 		} else {
 			bre = (ProductSupplierListBackendResponseEvent) getResponseEvent(
-					responseStatus, errorCode, errorDescription);
+					status, errorCode, errorMessage);
 		}
 		return bre;
 	}
@@ -170,11 +170,11 @@ public class GetProductSupplierListRequestResponseHandler extends
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO request,
-			BackendResponseEvent response) {
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
 		// The list from the response replaces the cached supplier list, which resets what
 		// processRequestAndResponse checks for expiry.
-		ProductSupplierListBackendResponseEvent pscbre = ((ProductSupplierListBackendResponseEvent) response);
+		ProductSupplierListBackendResponseEvent pscbre = ((ProductSupplierListBackendResponseEvent) responseEvent);
 		mC.getMobiCacheService().setProductSupplierListCache(pscbre.getList());
 	}
 }

@@ -41,20 +41,20 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends
 
 	/**
 	 * Falls back to the cached list for the same store and planogram. Any exception, including a
-	 * failed cast of requestDTO, leaves responseEvent null, so the caller still gets an error
+	 * failed cast of dto, leaves responseEvent null, so the caller still gets an error
 	 * event.
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorReasonCode,
-			int componentId, String errorMessage) {
+			long requestId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
 		ListBackendResponseEvent responseEvent = null;
 
 		try {
-			// A null requestDTO survives the cast and is skipped by the check below, which ends in
+			// A null dto survives the cast and is skipped by the check below, which ends in
 			// the error event.
-			PlanogramAuditSearchDTO requestDataDTO = (PlanogramAuditSearchDTO) requestDTO;
+			PlanogramAuditSearchDTO requestDataDTO = (PlanogramAuditSearchDTO) dto;
 			if (requestDataDTO != null) {
 				Vector storePlanogramAuditList = mC
 						.getMobiCacheService().getStorePlanogramAuditList(requestDataDTO.getStoreId(), requestDataDTO.getPlanogramId());
@@ -78,7 +78,7 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends
 			// This cast holds because getResponseEvent in this class always builds a
 			// ListBackendResponseEvent.
 			responseEvent = (ListBackendResponseEvent) getResponseEvent(
-					errorReasonCode, componentId, errorMessage);
+					status, errorCode, errorMessage);
 		}
 
 		return responseEvent;
@@ -86,35 +86,35 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlParser,
-			Element responseElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 
 		Vector storePlanogramAuditList = new Vector();
 
-		if (responseElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"childElement is null");
-		} else if (!responseElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		} else if (!childElement.getName().equals(getChildElementName())) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
 
 			// Only element children named planogramAudit are parsed. A body with none of them
 			// yields an empty list with status 1, not an error.
-			int childCount = responseElement.getChildCount();
+			int childCount = childElement.getChildCount();
 			for (int idx = 0; idx < childCount; idx++) {
 				// ignore the children that are text
-				if (responseElement.getType(idx) == 4) {
-					Element element = (Element) responseElement.getChild(idx);
+				if (childElement.getType(idx) == 4) {
+					Element element = (Element) childElement.getChild(idx);
 
 					if (element == null) {
 						continue;
 					} else if (element.getName()
 							.equals("planogramAudit")) {
 						storePlanogramAuditList.addElement(XmlParsingUtil.parsePlanogramAuditXml(
-								element, xmlParser));
+								element, xmlProcessor));
 					} else {
 						continue;
 					}
@@ -132,10 +132,10 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int errorReasonCode,
-			int componentId, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(
-				getType(), errorReasonCode, componentId, errorMessage, false);
+				getType(), status, errorCode, errorMessage, false);
 		return responseEvent;
 	}
 
@@ -144,7 +144,7 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends
 	 * are swallowed, so they never change the event already returned.
 	 */
 	@Override
-	protected void updateCache(long requestId, BaseDTO requestDTO,
+	protected void updateCache(long requestId, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		if ((responseEvent != null)
 				&& (responseEvent.getStatus() == 1)
@@ -152,7 +152,7 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends
 			ListBackendResponseEvent storePlanogramAuditListEvent = (ListBackendResponseEvent) responseEvent;
 
 			try {
-				PlanogramAuditSearchDTO requestDataDTO = (PlanogramAuditSearchDTO) requestDTO;
+				PlanogramAuditSearchDTO requestDataDTO = (PlanogramAuditSearchDTO) dto;
 
 				if (requestDataDTO != null) {
 					// Add this vector to the cache
@@ -166,11 +166,11 @@ public class GetStorePlanogramAuditListRequestResponseHandler extends
 	
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String selectedTaskListElement, BaseDTO requestDTO, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 
-		PlanogramAuditSearchDTO searchDTO = (PlanogramAuditSearchDTO) requestDTO;
+		PlanogramAuditSearchDTO searchDTO = (PlanogramAuditSearchDTO) dto;
 		// starting building the subrequest
 		requestContext.setUrl(getUrl("/api/device/store/" + searchDTO.getStoreId() + "/planogram/" + searchDTO.getPlanogramId() + "/audit/list.html"));
 

@@ -44,8 +44,8 @@ public class GetStorePlanogramListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long storeId, BaseDTO requestDTO, int errorReasonCode,
-			int componentId, String errorMessage) {
+			long storeId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 
 		ListBackendResponseEvent responseEvent = null;
 		Vector storePlanogramList = null;
@@ -66,7 +66,7 @@ public class GetStorePlanogramListRequestResponseHandler extends
 		// if no cached list was found, create a basic responseEvent.
 		if (responseEvent == null) {
 			responseEvent = (ListBackendResponseEvent) getResponseEvent(
-					errorReasonCode, componentId, errorMessage);
+					status, errorCode, errorMessage);
 		}
 
 		return responseEvent;
@@ -74,35 +74,35 @@ public class GetStorePlanogramListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long storeId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlParser,
-			Element responseElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 		
 		Vector storePlanogramList = new Vector();
 
-		if (responseElement == null) {
-			return getResponseFromCacheOrReturnError(storeId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(storeId, dto,
 					2, 16,
 					"childElement is null");
-		} else if (!responseElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(storeId, requestDTO,
+		} else if (!childElement.getName().equals(getChildElementName())) {
+			return getResponseFromCacheOrReturnError(storeId, dto,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
 
 			// Only element children named planogram are parsed. A body without them gives an empty
 			// list with status 1.
-			int childCount = responseElement.getChildCount();
+			int childCount = childElement.getChildCount();
 			for (int idx = 0; idx < childCount; idx++) {
 				// ignore the children that are text
-				if (responseElement.getType(idx) == 4) {
-					Element element = (Element) responseElement.getChild(idx);
+				if (childElement.getType(idx) == 4) {
+					Element element = (Element) childElement.getChild(idx);
 
 					if (element == null) {
 						continue;
 					} else if (element.getName().equals(
 							"planogram")) {
 						storePlanogramList.addElement(XmlParsingUtil
-								.parsePlanogramXml(element, xmlParser));
+								.parsePlanogramXml(element, xmlProcessor));
 					} else {
 						continue;
 					}
@@ -120,10 +120,10 @@ public class GetStorePlanogramListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int errorReasonCode,
-			int componentId, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		ListBackendResponseEvent responseEvent = new ListBackendResponseEvent(
-				getType(), errorReasonCode, componentId, errorMessage, false);
+				getType(), status, errorCode, errorMessage, false);
 		return responseEvent;
 	}
 
@@ -132,7 +132,7 @@ public class GetStorePlanogramListRequestResponseHandler extends
 	 * Store errors are swallowed.
 	 */
 	@Override
-	protected void updateCache(long storeId, BaseDTO requestDTO,
+	protected void updateCache(long storeId, BaseDTO dto,
 			BackendResponseEvent responseEvent) {
 		if ((responseEvent != null)
 				&& (responseEvent.getStatus() == 1)
@@ -149,7 +149,7 @@ public class GetStorePlanogramListRequestResponseHandler extends
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String selectedTaskListElement, BaseDTO requestDTO, long storeId) {
+			String tokenId, BaseDTO dto, long storeId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 

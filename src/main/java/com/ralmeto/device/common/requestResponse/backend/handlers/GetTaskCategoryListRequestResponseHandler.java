@@ -45,8 +45,8 @@ public class GetTaskCategoryListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDTO, int errorReasonCode,
-			int componentId, String errorMessage) {
+			long requestId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		CategoryListBackendResponseEvent responseEvent = null;
 
 		CacheableListItem taskCategoryListCache = mC.getMobiCacheService()
@@ -63,7 +63,7 @@ public class GetTaskCategoryListRequestResponseHandler extends
 		// if no cached list was found, create a basic responseEvent.
 		if (responseEvent == null) {
 			responseEvent = (CategoryListBackendResponseEvent) getResponseEvent(
-					errorReasonCode, componentId, errorMessage);
+					status, errorCode, errorMessage);
 		}
 
 		return responseEvent;
@@ -71,34 +71,34 @@ public class GetTaskCategoryListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long requestId,
-			BaseDTO requestDTO, GlobalXmlBackendResponseProcessor xmlParser,
-			Element responseElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 		Vector categoryList = new Vector();
 
-		if (responseElement == null) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"childElement is null");
-		} else if (!responseElement.getName().equals(getChildElementName())) {
-			return getResponseFromCacheOrReturnError(requestId, requestDTO,
+		} else if (!childElement.getName().equals(getChildElementName())) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2, 16,
 					"name is not \"" + getChildElementName() + "\"");
 		} else {
 
-			int childCount = responseElement.getChildCount();
+			int childCount = childElement.getChildCount();
 			for (int idx = 0; idx < childCount; idx++) {
 				// ignore the children that are text
-				if (responseElement.getType(idx) == 4) {
-					Element element = (Element) responseElement.getChild(idx);
+				if (childElement.getType(idx) == 4) {
+					Element element = (Element) childElement.getChild(idx);
 
 					if (element == null) {
 						continue;
 					} else if (element.getName().equals(
 							"catg")) {
 						// 0L is passed as the fallback value for the id attribute.
-						long id = xmlParser.getAttributeLongValue(element,
+						long id = xmlProcessor.getAttributeLongValue(element,
 								"id", 0L);
-						String name = xmlParser.getAttributeValue(element,
+						String name = xmlProcessor.getAttributeValue(element,
 								"name");
 
 						categoryList
@@ -126,14 +126,14 @@ public class GetTaskCategoryListRequestResponseHandler extends
 	 * Otherwise the cached list is returned and no parsing or updateCache happens.
 	 */
 	@Override
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO requestDTO) {
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
 		CacheableListItem taskCategoryListCache = mC
 				.getMobiCacheService().getTaskCategoryListCache();
 
 		if ((taskCategoryListCache == null)
 				|| (taskCategoryListCache.getList() == null)
 				|| taskCategoryListCache.isExpired()) {
-			return super.processRequestAndResponse(requestId, requestDTO);
+			return super.processRequestAndResponse(requestId, dto);
 		} else { // don't do it, just return the cached category list
 			CategoryListBackendResponseEvent responseEvent = new CategoryListBackendResponseEvent(
 					1, false);
@@ -145,10 +145,10 @@ public class GetTaskCategoryListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int errorReasonCode,
-			int componentId, String errorMessage) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		CategoryListBackendResponseEvent responseEvent = new CategoryListBackendResponseEvent(
-				getType(), errorReasonCode, componentId, errorMessage, false);
+				getType(), status, errorCode, errorMessage, false);
 		return responseEvent;
 	}
 
@@ -157,7 +157,7 @@ public class GetTaskCategoryListRequestResponseHandler extends
 	 * category list it carries replaces the cached one.
 	 */
 	@Override
-	protected void updateCache(long requestId, BaseDTO requestDTO,
+	protected void updateCache(long requestId, BaseDTO dto,
 			final BackendResponseEvent responseEvent) {
 		final CategoryListBackendResponseEvent categoryResponseEvent = (CategoryListBackendResponseEvent) responseEvent;
 		mC.getMobiCacheService().setTaskCategoryListCache(categoryResponseEvent.getCategoryList());
@@ -168,7 +168,7 @@ public class GetTaskCategoryListRequestResponseHandler extends
 	 */
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String selectedTaskListElement, BaseDTO requestDTO, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG,
 				"-> buildRequest");
 

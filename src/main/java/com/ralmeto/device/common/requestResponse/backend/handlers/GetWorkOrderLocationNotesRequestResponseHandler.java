@@ -23,14 +23,14 @@ public class GetWorkOrderLocationNotesRequestResponseHandler extends
 	 * The work order id travels only in the URL path, so the request body is empty. For example,
 	 * workOrderId 42 gives "/api/device/workOrder/42/location/notes.html".
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long workOrderId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/location/notes.html"));
 		return "";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int responseCode, String responseMesage) {
-		return new NotesListBackendResponseEvent(getType(), status, responseCode, responseMesage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new NotesListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	/**
@@ -38,15 +38,15 @@ public class GetWorkOrderLocationNotesRequestResponseHandler extends
 	 * names. A note without a "date" attribute gets the current time. A missing "id" or "woId"
 	 * becomes 0.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO ids,GlobalXmlBackendResponseProcessor xmlReader, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector notesDtos = new Vector();
-		if (element == null) {
+		if (childElement == null) {
 			return new CustomerListBackendResponseEvent(getType(),
 					2,
 					16,
 					"childElement is null", false);
-		} else if (!element.getName().equals("locNotes")) {
+		} else if (!childElement.getName().equals("locNotes")) {
 			return new CustomerListBackendResponseEvent(getType(),
 					2,
 					16,
@@ -55,18 +55,18 @@ public class GetWorkOrderLocationNotesRequestResponseHandler extends
 			
 			Vector customersListDTO = new Vector();
 			
-			int fieldCount = element.getChildCount();
+			int fieldCount = childElement.getChildCount();
 			for (int i = 0; i < fieldCount; i++) {
 				// Only child nodes of type 4 are cast to Element; any other node kind is skipped.
-				if (element.getType(i) == 4) {
-					Element currentNoteElement = (Element) element.getChild(i);
+				if (childElement.getType(i) == 4) {
+					Element currentNoteElement = (Element) childElement.getChild(i);
 					if (currentNoteElement != null && currentNoteElement.getName().equals("note")) {
 						NotesDTO notesDTO = new NotesDTO();
-						notesDTO.setCreatedDate(new Date(xmlReader.getAttributeLongValue(currentNoteElement, "date", System.currentTimeMillis())));
-						notesDTO.setDescription(xmlReader.getAttributeValue(currentNoteElement, "desc"));
-						notesDTO.setNotesId(xmlReader.getAttributeLongValue(currentNoteElement, "id", 0L));
-						notesDTO.setUserName(xmlReader.getAttributeValue(currentNoteElement, "uname"));
-						notesDTO.setWorkOrderId(xmlReader.getAttributeLongValue(currentNoteElement, "woId", 0L));
+						notesDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(currentNoteElement, "date", System.currentTimeMillis())));
+						notesDTO.setDescription(xmlProcessor.getAttributeValue(currentNoteElement, "desc"));
+						notesDTO.setNotesId(xmlProcessor.getAttributeLongValue(currentNoteElement, "id", 0L));
+						notesDTO.setUserName(xmlProcessor.getAttributeValue(currentNoteElement, "uname"));
+						notesDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(currentNoteElement, "woId", 0L));
 						notesDtos.addElement(notesDTO);
 					}
 				}

@@ -24,13 +24,13 @@ public class GetWorkOrderPlanogramListRequestResponseHandler extends
 	 * Expects a MultiIdDTO; any other BaseDTO fails the cast. All ids go in a single woIdList
 	 * element, and the URL carries no id.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer requestBuffer = new StringBuffer();
 
-		MultiIdDTO multiIdDTO = (MultiIdDTO)baseDTO;
+		MultiIdDTO multiIdDTO = (MultiIdDTO)dto;
 		
 		requestBuffer.append("<woIdList>")
 		.append(multiIdDTO.getCommaSeparatedIdList())
@@ -42,8 +42,8 @@ public class GetWorkOrderPlanogramListRequestResponseHandler extends
 	}
 
 
-	protected BackendResponseEvent getResponseEvent(int status, int responseCode, String responseMesage) {
-		return new ListBackendResponseEvent(getType(), status, responseCode, responseMesage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
@@ -51,31 +51,31 @@ public class GetWorkOrderPlanogramListRequestResponseHandler extends
 	 * named "planogram" and "planogramAudit" fill separate lists, and children with other names
 	 * are ignored.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO ids,GlobalXmlBackendResponseProcessor xmlReader, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector planogramListDTO = new Vector();
-		if (element == null) {
-			return getResponseFromCacheOrReturnError(requestId, ids,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "childElement is null");
-		} else if (!element.getName().equals("planogramList")) {
-			return getResponseFromCacheOrReturnError(requestId, ids,
+		} else if (!childElement.getName().equals("planogramList")) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16, "name is not \"planogramList\"");
 		} else {
 			
 			Vector planogramAuditList = new Vector(); 
-			int fieldCount = element.getChildCount();
+			int fieldCount = childElement.getChildCount();
 			for (int i = 0; i < fieldCount; i++) {
-				if (element.getType(i) == 4) {
-					Element currentElement = (Element) element.getChild(i);
+				if (childElement.getType(i) == 4) {
+					Element currentElement = (Element) childElement.getChild(i);
 					if (currentElement != null) {
 						if (currentElement.getName().equals("planogram")) {
-							planogramListDTO.addElement(XmlParsingUtil.parsePlanogramXml(currentElement, xmlReader));
+							planogramListDTO.addElement(XmlParsingUtil.parsePlanogramXml(currentElement, xmlProcessor));
 						}
 
 						if (currentElement.getName().equals("planogramAudit")) {
-							planogramAuditList.addElement(XmlParsingUtil.parsePlanogramAuditXml(currentElement, xmlReader));
+							planogramAuditList.addElement(XmlParsingUtil.parsePlanogramAuditXml(currentElement, xmlProcessor));
 						}
 					}
 				}

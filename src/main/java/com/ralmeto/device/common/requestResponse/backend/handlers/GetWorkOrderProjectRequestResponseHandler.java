@@ -23,7 +23,7 @@ public class GetWorkOrderProjectRequestResponseHandler extends
 	/**
 	 * The work order id goes in the body as workOrderId, not in the URL.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long workOrderId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long workOrderId) {
 		StringBuffer requestBuffer = new StringBuffer();
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -35,30 +35,30 @@ public class GetWorkOrderProjectRequestResponseHandler extends
 		return requestBuffer.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int responseCode, String responseMesage) {
-		return new ProjectBackendResponseEvent(getType(), status, responseCode, responseMesage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new ProjectBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	/**
 	 * The whole "project" element is parsed into one ProjectDTO. A missing or misnamed root gives
 	 * an error event without trying the cache.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO ids,
-			GlobalXmlBackendResponseProcessor xmlReader, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long workOrderId, BaseDTO dto,
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		Vector categoryDtos = new Vector();
-		if (element == null) {
+		if (childElement == null) {
 			return new ProjectBackendResponseEvent(getType(),
 					2,
 					16,
 					"childElement is null", false);
-		} else if (!element.getName().equals("project")) {
+		} else if (!childElement.getName().equals("project")) {
 			return new ProjectBackendResponseEvent(getType(),
 					2,
 					16,
 					"name is not \"customer\"", false);
 		} else {
 			
-			ProjectDTO projectDTO = XmlParsingUtil.parseProjectXml(xmlReader, element);
+			ProjectDTO projectDTO = XmlParsingUtil.parseProjectXml(xmlProcessor, childElement);
 			ProjectBackendResponseEvent projectBackenResponseRvent = new ProjectBackendResponseEvent(1);
 			projectBackenResponseRvent.setType(getType());
 			projectBackenResponseRvent.setProject(projectDTO);
@@ -74,9 +74,9 @@ public class GetWorkOrderProjectRequestResponseHandler extends
 	 * the event.
 	 */
 	@Override
-	protected void updateCache(long workOrderId, BaseDTO ids, BackendResponseEvent event) {
-		if (event != null && event.getStatus() == 1 && !event.isFromCache()) {
-			ProjectBackendResponseEvent eventProject = (ProjectBackendResponseEvent)event;
+	protected void updateCache(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
+		if (responseEvent != null && responseEvent.getStatus() == 1 && !responseEvent.isFromCache()) {
+			ProjectBackendResponseEvent eventProject = (ProjectBackendResponseEvent)responseEvent;
 			try {
 				mC.getMobiCacheService().setProject(eventProject.getProject());
 			} catch (Exception e) {}

@@ -23,7 +23,7 @@ public class GetWorkOrderTypeListRequestResponseHandler extends
 	/**
 	 * The type list takes no parameters, so the request body is empty.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String sessionCookie, BaseDTO baseDTO, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		requestContext.setUrl(getUrl(URL_PATH));
@@ -31,39 +31,39 @@ public class GetWorkOrderTypeListRequestResponseHandler extends
 		return "";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int status, int responseCode, String responseMesage) {
-		return new WorkOrderTypeListBackendResponseEvent(getType(), status, responseCode, responseMesage, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new WorkOrderTypeListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	/**
 	 * Each "woType" child becomes a CustomStatusDTO built from its "id" (0 if absent) and its
 	 * "name". Children with other names are skipped.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO ids,GlobalXmlBackendResponseProcessor xmlReader, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto,GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		Vector customersListDTO = new Vector();
-		if (element == null) {
-			return getResponseFromCacheOrReturnError(requestId, ids,
+		if (childElement == null) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"childElement is null");
-		} else if (!element.getName().equals("woTypeList")) {
-			return getResponseFromCacheOrReturnError(requestId, ids,
+		} else if (!childElement.getName().equals("woTypeList")) {
+			return getResponseFromCacheOrReturnError(requestId, dto,
 					2,
 					16,
 					"name is not \"clist\"");
 		} else {
-			int fieldCount = element.getChildCount();
+			int fieldCount = childElement.getChildCount();
 
 			for (int i = 0; i < fieldCount; i++) {
-				if (element.getType(i) == 4) {
-					Element currentElement = (Element) element.getChild(i);
+				if (childElement.getType(i) == 4) {
+					Element currentElement = (Element) childElement.getChild(i);
 					if (currentElement != null) {
 						if (!currentElement.getName().equals("woType")) {
 							continue;
 						}
-						long id = xmlReader.getAttributeLongValue(currentElement, "id", 0);
-						String name = xmlReader.getAttributeValue(currentElement, "name");
+						long id = xmlProcessor.getAttributeLongValue(currentElement, "id", 0);
+						String name = xmlProcessor.getAttributeValue(currentElement, "name");
 						CustomStatusDTO typeDTO = new CustomStatusDTO(id, name);
 						customersListDTO.addElement(typeDTO);
 					}
@@ -82,7 +82,7 @@ public class GetWorkOrderTypeListRequestResponseHandler extends
 	 * A non-empty cached list is returned without any network request, together with the current
 	 * connection status. An empty list, a null list or a failing cache goes to the backend.
 	 */
-	public MobiEvent processRequestAndResponse(long requestId, BaseDTO ids) {
+	public MobiEvent processRequestAndResponse(long requestId, BaseDTO dto) {
 
 		Vector workOrderTypesList = null;
 		try {
@@ -100,7 +100,7 @@ public class GetWorkOrderTypeListRequestResponseHandler extends
 
 		} else {
 
-			return super.processRequestAndResponse(requestId, ids);
+			return super.processRequestAndResponse(requestId, dto);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class GetWorkOrderTypeListRequestResponseHandler extends
 	 * processRequestAndResponse, which needs at least one entry. Throwable is caught, so any cache
 	 * failure ends in the error event.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO ids, int status, int responseCode, String responseMesage) {
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long requestId, BaseDTO dto, int status, int errorCode, String errorMessage) {
 
 		Vector workOrderTypesList = null;
 		try {
@@ -122,16 +122,16 @@ public class GetWorkOrderTypeListRequestResponseHandler extends
 			wolEvent.setWorkOrderTypeList(workOrderTypesList);
 			wolEvent.setConnectionStatus(mC.getConnectionStatus());
 		} else {
-			wolEvent = (WorkOrderTypeListBackendResponseEvent)getResponseEvent(status, responseCode, responseMesage);
+			wolEvent = (WorkOrderTypeListBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 		}
 
 		return wolEvent;
 	}
 
 	@Override
-	protected void updateCache(long requestId, BaseDTO ids, BackendResponseEvent event) {
+	protected void updateCache(long requestId, BaseDTO dto, BackendResponseEvent responseEvent) {
 		/* Save to cache */
-		WorkOrderTypeListBackendResponseEvent workOrderTypesListEvent = (WorkOrderTypeListBackendResponseEvent)event;
+		WorkOrderTypeListBackendResponseEvent workOrderTypesListEvent = (WorkOrderTypeListBackendResponseEvent)responseEvent;
 		// Cache failures are ignored so the event still reaches the caller.
 		try {
 			mC.getMobiCacheService().setWorkOrderTypeList(workOrderTypesListEvent.getWorkOrderTypeList());

@@ -25,13 +25,13 @@ public class InvoiceDetailsRequestResponseHandler extends
 
 	private static final String LOG_TAG = InvoiceDetailsRequestResponseHandler.class.getName();
 	@Override
-	protected BackendResponseEvent getResponseEvent(int statusCode,
+	protected BackendResponseEvent getResponseEvent(int status,
 			int errorCode, String errorMessage) {
-		return new InvoiceBackendResponseEvent(statusCode, errorCode, errorMessage, false);
+		return new InvoiceBackendResponseEvent(status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long invoiceId, BaseDTO requestDto, GlobalXmlBackendResponseProcessor xml,
+	protected BackendResponseEvent getResponseFromXml(long invoiceId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		InvoiceDTO invoiceDto = new InvoiceDTO();
 		
@@ -39,16 +39,16 @@ public class InvoiceDetailsRequestResponseHandler extends
 		if (childElement == null) {
 			// A missing or misnamed element is sent through the cache fallback with status 2 and
 			// error 16. Whether the cache is consulted then depends on isNetworkError for code 16.
-			return getResponseFromCacheOrReturnError(invoiceId, requestDto, 2, 16,
+			return getResponseFromCacheOrReturnError(invoiceId, dto, 2, 16,
 					"childElement is null");
 		}
 
 		if (!childElement.getName().equals("invoice")) {
-			return getResponseFromCacheOrReturnError(invoiceId, requestDto, 2, 16,
+			return getResponseFromCacheOrReturnError(invoiceId, dto, 2, 16,
 					"name is not \"invoice\"");
 		}
 			
-		invoiceDto = XmlParsingUtil.parseInvoice(xml, childElement);
+		invoiceDto = XmlParsingUtil.parseInvoice(xmlProcessor, childElement);
 		InvoiceBackendResponseEvent backendResponse = new InvoiceBackendResponseEvent(1);
 		backendResponse.setInvoice(invoiceDto);
 		return backendResponse;
@@ -65,7 +65,7 @@ public class InvoiceDetailsRequestResponseHandler extends
 	}
 	@Override
 	  protected String buildSubRequest(RequestContext requestContext,
-		      String customerXmlVersion, BaseDTO requestDto, long requestId) {
+		      String tokenId, BaseDTO dto, long requestId) {
 		    mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		    StringBuffer subRequest = new StringBuffer();
 		    // The request id is the invoice id, e.g. 42 gives /api/device/invoice/42/view.html.
@@ -76,13 +76,13 @@ public class InvoiceDetailsRequestResponseHandler extends
 		  }
 	  @Override
 	  protected BackendResponseEvent getResponseFromCacheOrReturnError(
-	      long invoiceId, BaseDTO requestDto, int statusCode, int errorCode,
+	      long invoiceId, BaseDTO dto, int status, int errorCode,
 	      String errorMessage) {
 		  // on a network error, look the invoice up in the cached work orders
 			InvoiceBackendResponseEvent backendResponse = null;
 			// Only a non-success status with a network error reads the cache. Any other failure
 			// goes straight to an error event.
-			if (statusCode != 1 && isNetworkError(errorCode)) {
+			if (status != 1 && isNetworkError(errorCode)) {
 				try {
 					Vector woList = mC.getMobiCacheService().getWorkOrderList();
 					InvoiceDTO invoice = null;
@@ -123,7 +123,7 @@ public class InvoiceDetailsRequestResponseHandler extends
 			if(backendResponse == null) {
 				// The cast holds because getResponseEvent here always builds an
 				// InvoiceBackendResponseEvent.
-				backendResponse = (InvoiceBackendResponseEvent) getResponseEvent(statusCode, errorCode, errorMessage);
+				backendResponse = (InvoiceBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 			}
 			return backendResponse;
 		}

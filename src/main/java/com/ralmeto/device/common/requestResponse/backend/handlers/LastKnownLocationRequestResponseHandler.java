@@ -22,13 +22,13 @@ public class LastKnownLocationRequestResponseHandler extends
 
 	private static final String LOG_TAG = LastKnownLocationRequestResponseHandler.class.getName();
 	@Override
-	protected BackendResponseEvent getResponseEvent(int statusCode,
+	protected BackendResponseEvent getResponseEvent(int status,
 			int errorCode, String errorMessage) {
-		return new LastKnownLocationListBackendResponseEvent(getType(), statusCode, errorCode, errorMessage, false);
+		return new LastKnownLocationListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO requestDto, GlobalXmlBackendResponseProcessor xml,
+	protected BackendResponseEvent getResponseFromXml(long requestId, BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector lklList = new Vector();
 		
@@ -63,7 +63,7 @@ public class LastKnownLocationRequestResponseHandler extends
 				continue;
 			}
 
-			lklList.addElement(XmlParsingUtil.parseLkl(xml, workOrderElement));
+			lklList.addElement(XmlParsingUtil.parseLkl(xmlProcessor, workOrderElement));
 		}
 		LastKnownLocationListBackendResponseEvent backendResponse = new LastKnownLocationListBackendResponseEvent(1);
 		// This constructor takes only the status, so the type is set separately.
@@ -84,16 +84,16 @@ public class LastKnownLocationRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long requestId, BaseDTO requestDto, int statusCode, int errorCode,
+			long requestId, BaseDTO dto, int status, int errorCode,
 			String errorMessage) {
-		return (LastKnownLocationListBackendResponseEvent) getResponseEvent(statusCode, errorCode, errorMessage);
+		return (LastKnownLocationListBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	@Override
 	protected String buildSubRequest(RequestContext requestContext,
-			String customerXmlVersion, BaseDTO requestDto, long requestId) {
+			String tokenId, BaseDTO dto, long requestId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		LklSearchDTO lklSearchDto = (LklSearchDTO)requestDto;
+		LklSearchDTO lklSearchDto = (LklSearchDTO)dto;
     	StringBuffer subRequest = new StringBuffer();
     	
     	//userIdList

@@ -29,12 +29,12 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 	private static final String URL_TAG = "/api/device/mobiField/multipleChoiceSearch.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestParameters,
-			String userName, BaseDTO dto, long mobiFormFieldId) {
+	protected String buildSubRequest(RequestContext requestContext,
+			String tokenId, BaseDTO dto, long mobiFormFieldId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// The form field id is part of the URL path here, so each field's search goes to its
 		// own path.
-		requestParameters.setUrl(getUrl("/api/device/mobiField/"
+		requestContext.setUrl(getUrl("/api/device/mobiField/"
 				+ mobiFormFieldId + "/multipleChoiceSearch.html"));
 		StringDTO stringDto = (StringDTO) dto;
 		StringBuffer requestBuff = new StringBuffer();
@@ -47,10 +47,10 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int processStatus,
-			int errorCode, String errorDetail) {
-		return new FieldLookupBackendResponseEvent(getType(), processStatus,
-				errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
+		return new FieldLookupBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false);
 	}
 
 	public MobiEvent processRequestAndResponse(long mobiFormFieldId,
@@ -60,18 +60,18 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long mobiFormFieldId,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
-			Element responseChildElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 		Vector<String> multiDispalyValueList = new Vector<String>();
 		FieldLookupDTO fieldLookup;
-		if (responseChildElement == null) {
+		if (childElement == null) {
 			// A missing or wrongly named response element becomes an error event with status 2 and
 			// code 16. It does not throw.
 			return new ProductListBackendResponseEvent(getType(),
 					2,
 					16,
 					"childElement is null", false);
-		} else if (!responseChildElement.getName().equals("multipleChoiceSearchResponse")) {
+		} else if (!childElement.getName().equals("multipleChoiceSearchResponse")) {
 			return new ProductListBackendResponseEvent(getType(),
 					2,
 					16,
@@ -80,18 +80,18 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 			fieldLookup = new FieldLookupDTO();
 			fieldLookup.setMobiFormFieldId(mobiFormFieldId);
 			Vector<String> dispalyValueList = new Vector<String>();
-			int n = responseChildElement.getChildCount();
+			int n = childElement.getChildCount();
 			// Only element children named "value" are collected, in document order. Text nodes and
 			// other elements are skipped, so an empty response gives an empty list with status 1.
 			for (int i = 0; i < n; i++) {
 				// 4 marks an element child node
-				if (responseChildElement.getType(i) == 4) {
-					Element displayValueElement = (Element) responseChildElement.getChild(i);
+				if (childElement.getType(i) == 4) {
+					Element displayValueElement = (Element) childElement.getChild(i);
 					if (displayValueElement != null){
 						if (displayValueElement.getName().equals("value")) {
 							// A "value" element with no text yields "" rather than being dropped,
 							// so list positions still match the response.
-							multiDispalyValueList.addElement(xmlBackendProcessor.getStringValue(displayValueElement, ""));
+							multiDispalyValueList.addElement(xmlProcessor.getStringValue(displayValueElement, ""));
 						}
 					}
 				}
@@ -107,8 +107,8 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long mobiFormFieldId, BaseDTO dto, int processStatus,
-			int errorCode, String errorDetail) {
+			long mobiFormFieldId, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		// The cache is checked only on failure. A cached lookup for the same field and search
 		// string turns the failure into a status 1 event. Without one, the original error is
 		// returned.
@@ -121,7 +121,7 @@ public class MultipleChoiceFieldListRequestResponseHandler extends
 			fieldLookupBackendResponseEvent.setFieldLookup(fieldLookupDTO);
 		} else {
 			fieldLookupBackendResponseEvent = (FieldLookupBackendResponseEvent) getResponseEvent(
-					processStatus, errorCode, errorDetail);
+					status, errorCode, errorMessage);
 		}
 		return fieldLookupBackendResponseEvent;
 	}

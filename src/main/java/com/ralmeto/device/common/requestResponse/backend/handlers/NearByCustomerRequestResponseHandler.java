@@ -28,8 +28,8 @@ public class NearByCustomerRequestResponseHandler extends
 	private static final String URL_TAG = "/api/device/customer/search/location.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestParameters,
-			String userName, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext,
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer payLoad = new StringBuffer();
 		NearByCustomerSearchDTO NearByCustomerSearchDTO = (NearByCustomerSearchDTO) dto;
@@ -46,33 +46,33 @@ public class NearByCustomerRequestResponseHandler extends
 				.append("</radius>");
 		payLoad.append("<rc>").append(NearByCustomerSearchDTO.getRowCount())
 				.append("</rc>");
-		requestParameters.setUrl(getUrl(URL_TAG));
+		requestContext.setUrl(getUrl(URL_TAG));
 		return payLoad.toString();
 	}
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
-			Element responseChildElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 		Vector<CustomerDTO> customerList = new Vector<CustomerDTO>();
-		if (responseChildElement == null) {
+		if (childElement == null) {
 			return new CustomerListBackendResponseEvent(getType(),
 					2,
 					16,
 					"childElement is null", false);
-		} else if (!responseChildElement.getName().equals("cusList")) {
+		} else if (!childElement.getName().equals("cusList")) {
 			return new CustomerListBackendResponseEvent(getType(),
 					2,
 					16, "name is not \"wolist\"",
 					false);
 		} else {
-			int n = responseChildElement.getChildCount();
+			int n = childElement.getChildCount();
 			// Only element children named "customer" become entries. Any other child of "cusList"
 			// is ignored.
 			for (int i = 0; i < n; i++) {
 				// 4 marks an element child node
-				if (responseChildElement.getType(i) == 4) {
-					Element ce = (Element) responseChildElement.getChild(i);
+				if (childElement.getType(i) == 4) {
+					Element ce = (Element) childElement.getChild(i);
 					if (ce != null && ce.getName().equals("customer")) {
 						CustomerDTO customerDTO = new CustomerDTO();
 						// The DTO is added to the list before its fields are set. This is fine
@@ -81,17 +81,17 @@ public class NearByCustomerRequestResponseHandler extends
 						// When an attribute is missing, id, status and distance default to 0 and
 						// customer type defaults to 1.
 						customerDTO
-								.setCustomerId(xmlBackendProcessor
+								.setCustomerId(xmlProcessor
 										.getAttributeLongValue(ce, "id", 0L));
-						customerDTO.setCompanyName(xmlBackendProcessor
+						customerDTO.setCompanyName(xmlProcessor
 								.getAttributeValue(ce, "name"));
-						customerDTO.setCustomerTypeId(xmlBackendProcessor
+						customerDTO.setCustomerTypeId(xmlProcessor
 								.getAttributeIntValue(ce, "type", 1));
-						customerDTO.setCustomerStatusTypeId(xmlBackendProcessor
+						customerDTO.setCustomerStatusTypeId(xmlProcessor
 								.getAttributeLongValue(ce, "sType", 0L));
-						customerDTO.setCustomerStatusName(xmlBackendProcessor
+						customerDTO.setCustomerStatusName(xmlProcessor
 								.getAttributeValue(ce, "sName"));
-						customerDTO.setDistance(xmlBackendProcessor
+						customerDTO.setDistance(xmlProcessor
 								.getAttributeDoubleValue(ce, "dist", 0));
 						int m = ce.getChildCount();
 						// A customer may carry a "loc" child (address) and a "ct" child (contact).
@@ -104,41 +104,41 @@ public class NearByCustomerRequestResponseHandler extends
 								if (ce1 != null) {
 									if (ce1.getName().equals("loc")) {
 										AddressDTO addressDTO = new AddressDTO();
-										addressDTO.setAddress1(xmlBackendProcessor
+										addressDTO.setAddress1(xmlProcessor
 												.getAttributeValue(ce1, "add1"));
-										addressDTO.setAddress2(xmlBackendProcessor
+										addressDTO.setAddress2(xmlProcessor
 												.getAttributeValue(ce1, "add2"));
-										addressDTO.setCity(xmlBackendProcessor
+										addressDTO.setCity(xmlProcessor
 												.getAttributeValue(ce1, "city"));
-										addressDTO.setState(xmlBackendProcessor
+										addressDTO.setState(xmlProcessor
 												.getAttributeValue(ce1, "st"));
 										addressDTO
-												.setCountryName(xmlBackendProcessor
+												.setCountryName(xmlProcessor
 														.getAttributeValue(ce1,
 																"cn"));
 										addressDTO
-												.setCountryId(xmlBackendProcessor
+												.setCountryId(xmlProcessor
 														.getAttributeLongValue(
 																ce1, "cid", 0L));
 										addressDTO
-												.setZipCode(xmlBackendProcessor
+												.setZipCode(xmlProcessor
 														.getAttributeValue(ce1,
 																"zip"));
-										addressDTO.setName(xmlBackendProcessor
+										addressDTO.setName(xmlProcessor
 												.getAttributeValue(ce1, "nm"));
 										// Under "loc", "lt" and "ln" are latitude and longitude.
 										// Under "ct", "ln" means last name, so the same attribute
 										// name is read differently depending on the element.
 										addressDTO
-												.setLatitude(xmlBackendProcessor
+												.setLatitude(xmlProcessor
 														.getAttributeDoubleValue(
 																ce1, "lt", 0));
 										addressDTO
-												.setLongitude(xmlBackendProcessor
+												.setLongitude(xmlProcessor
 														.getAttributeDoubleValue(
 																ce1, "ln", 0));
 										addressDTO
-												.setAddressId(xmlBackendProcessor
+												.setAddressId(xmlProcessor
 														.getAttributeIntValue(
 																ce1, "id", 0));
 										// The address is attached only after all its attributes
@@ -147,27 +147,27 @@ public class NearByCustomerRequestResponseHandler extends
 									} else if (ce1.getName().equals("ct")) {
 										ContactDTO contactDTO = new ContactDTO();
 										contactDTO
-												.setFirstName(xmlBackendProcessor
+												.setFirstName(xmlProcessor
 														.getAttributeValue(ce1,
 																"fn"));
 										contactDTO
-												.setLastName(xmlBackendProcessor
+												.setLastName(xmlProcessor
 														.getAttributeValue(ce1,
 																"ln"));
 										contactDTO
-												.setEmail(xmlBackendProcessor
+												.setEmail(xmlProcessor
 														.getAttributeValue(ce1,
 																"email"));
 										contactDTO
-												.setPhoneNumber(xmlBackendProcessor
+												.setPhoneNumber(xmlProcessor
 														.getAttributeValue(ce1,
 																"ph"));
 										contactDTO
-												.setPhoneExt(xmlBackendProcessor
+												.setPhoneExt(xmlProcessor
 														.getAttributeValue(ce1,
 																"phExt"));
 										contactDTO
-												.setContactId(xmlBackendProcessor
+												.setContactId(xmlProcessor
 														.getAttributeIntValue(
 																ce1, "id", 0));
 										customerDTO.setContact(contactDTO);
@@ -189,12 +189,12 @@ public class NearByCustomerRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO dto, int processStatus,
-			int errorCode, String errorDetail) {
+			long id, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		// There is no cache fallback, so this always returns the error event built from the given
 		// status and code.
 		CustomerListBackendResponseEvent customerListBackendResponseEvent = (CustomerListBackendResponseEvent) getResponseEvent(
-				processStatus, errorCode, errorDetail);
+				status, errorCode, errorMessage);
 		return customerListBackendResponseEvent;
 	}
 
@@ -205,10 +205,10 @@ public class NearByCustomerRequestResponseHandler extends
 			BackendResponseEvent responseEvent) {
 	}
 
-	protected BackendResponseEvent getResponseEvent(int processStatus,
-			int errorCode, String errorDetail) {
-		return new CustomerListBackendResponseEvent(getType(), processStatus,
-				errorCode, errorDetail, false);
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
+		return new CustomerListBackendResponseEvent(getType(), status,
+				errorCode, errorMessage, false);
 	}
 
 	@Override

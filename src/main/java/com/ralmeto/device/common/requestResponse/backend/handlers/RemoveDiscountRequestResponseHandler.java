@@ -21,8 +21,8 @@ public class RemoveDiscountRequestResponseHandler extends
 	private static final String LOG_TAG = RemoveDiscountRequestResponseHandler.class
 			.getName();
 
-	protected String buildSubRequest(RequestContext requestParameters,
-			String userName, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext,
+			String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer requestBuff = new StringBuffer();
 		InvoiceDiscountDTO Invoice = (InvoiceDiscountDTO) dto;
@@ -43,38 +43,38 @@ public class RemoveDiscountRequestResponseHandler extends
 				.append("</discountType>");
 		requestBuff.append("<discountName>").append(xmlEncodeString(Invoice.getDiscountName()))
 				.append("</discountName>");
-		requestParameters.setUrl(getUrl("/api/device/discount/remove.html"));
+		requestContext.setUrl(getUrl("/api/device/discount/remove.html"));
 		return requestBuff.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int processStatus,
-			int errorCode, String errorDetail) {
+	protected BackendResponseEvent getResponseEvent(int status,
+			int errorCode, String errorMessage) {
 		// The type is written as the literal 1629. It must stay equal to getType() so error events
 		// and success events carry the same type.
-		return new ObjectBackendResponseEvent(1629, processStatus,
-				errorCode, errorDetail, false);
+		return new ObjectBackendResponseEvent(1629, status,
+				errorCode, errorMessage, false);
 	}
 
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlBackendProcessor,
-			Element responseChildElement) {
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
+			Element childElement) {
 		ObjectBackendResponseEvent event;
-		if (responseChildElement == null) {
+		if (childElement == null) {
 			// Malformed responses go through getResponseFromCacheOrReturnError. In this class that
 			// method always returns an error event.
 			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16,
 					"childElement is null");
-		} else if (!responseChildElement.getName().equals("invoiceDiscount")) {
+		} else if (!childElement.getName().equals("invoiceDiscount")) {
 			return getResponseFromCacheOrReturnError(id, dto,
 					2,
 					16, "name is not \"wo\"");
 		} else {
 			// Parsing the element into an InvoiceDiscountDTO is left to XmlParsingUtil.
 			InvoiceDiscountDTO InvoiceDiscount = XmlParsingUtil
-					.parseInvoiceDiscount(xmlBackendProcessor,
-							responseChildElement);
+					.parseInvoiceDiscount(xmlProcessor,
+							childElement);
 
 			event = new ObjectBackendResponseEvent(1);
 			event.setType(getType());
@@ -88,14 +88,14 @@ public class RemoveDiscountRequestResponseHandler extends
 	 * code and detail.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO dto, int processStatus,
-			int errorCode, String errorDetail) {
+			long id, BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
 		ObjectBackendResponseEvent event;
-		if (processStatus != 1) {
+		if (status != 1) {
 			isNetworkError(errorCode);
 		}
-		event = (ObjectBackendResponseEvent) getResponseEvent(processStatus,
-				errorCode, errorDetail);
+		event = (ObjectBackendResponseEvent) getResponseEvent(status,
+				errorCode, errorMessage);
 		return event;
 	}
 

@@ -28,7 +28,7 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 			.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext ctx, String token,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -44,7 +44,7 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 		sb.append("<fromDate>").append(timeTrackingSearchDTO.getFromDate()).append("</fromDate>");
 		sb.append("<toDate>").append(timeTrackingSearchDTO.getToDate()).append("</toDate>");
 
-		ctx.setUrl(getUrl("/api/device/entity/" + timeTrackingSearchDTO.getEntityId() + "/assetTracking/search.html"));
+		requestContext.setUrl(getUrl("/api/device/entity/" + timeTrackingSearchDTO.getEntityId() + "/assetTracking/search.html"));
 
 		return sb.toString();
 	}
@@ -60,9 +60,9 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int protocol, int error,
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
 			String errorMessage) {
-		return new TimeTrackingListBackendResponseEvent(getType(), protocol, error, errorMessage, false);
+		return new TimeTrackingListBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 
 	@Override
@@ -72,15 +72,15 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO backendRequest, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		Vector list = new Vector();
 		if (childElement == null)
-			return getResponseFromCacheOrReturnError(id, backendRequest,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2, 16, "childElement is null");
 		String name = childElement.getName();
 		if (!name.equals("entityAssetTrackingList"))
-			return getResponseFromCacheOrReturnError(id, backendRequest,
+			return getResponseFromCacheOrReturnError(id, dto,
 					2, 16, "name is not \"docList\"");
 		int childCount = childElement.getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -90,9 +90,9 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 					// A single unparsable item aborts the whole list and falls back to the cache.
 					try {
 						list.addElement(XmlParsingUtil.parseAssetTracking(
-								processor, element));
+								xmlProcessor, element));
 					} catch (Exception e) {
-						return getResponseFromCacheOrReturnError(id, backendRequest,
+						return getResponseFromCacheOrReturnError(id, dto,
 								2, 16, "error in parsing is not \"docList\"");
 					}
 				}
@@ -108,8 +108,8 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
-			long id, BaseDTO backendRequest, int protocol, int error, String errorMessage) {
-		EntitySearchDTO entitySearchDTO = (EntitySearchDTO) backendRequest;
+			long id, BaseDTO dto, int status, int errorCode, String errorMessage) {
+		EntitySearchDTO entitySearchDTO = (EntitySearchDTO) dto;
 		
 		Vector list = new Vector();
 		
@@ -139,19 +139,19 @@ public class SearchAssetTrackingListRequestResponseHandler extends
 		TimeTrackingListBackendResponseEvent timeTrackingListBackendResponseEvent;
 		
 		// The cache result may be null. Both null and empty produce the error event with the given
-		// protocol and error.
+		// status and error code.
 		if (list != null && list.size() > 0) {
 			timeTrackingListBackendResponseEvent = new TimeTrackingListBackendResponseEvent(1, true);
 			timeTrackingListBackendResponseEvent.setList(list);
 		} else
-			timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) getResponseEvent(protocol, error, "No time tracking data found in cache");
+			timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) getResponseEvent(status, errorCode, "No time tracking data found in cache");
 		return timeTrackingListBackendResponseEvent;
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO backendRequest,
-			BackendResponseEvent response) {
-		final TimeTrackingListBackendResponseEvent timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) response;
+	protected void updateCache(long id, BaseDTO dto,
+			BackendResponseEvent responseEvent) {
+		final TimeTrackingListBackendResponseEvent timeTrackingListBackendResponseEvent = (TimeTrackingListBackendResponseEvent) responseEvent;
 		
 		// Only non-empty lists that came from the network are written, so cached results are never
 		// written back to the cache. Write failures are ignored.

@@ -41,16 +41,16 @@ public class SendDeviceStartUpRequestResponseHandler extends
 	/**
 	 * Only sets the URL. The returned body is always empty, so the request is just the header.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		StringBuffer inParams = new StringBuffer();
 		return inParams.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int beType_, int type_, String stringResponse_) {
-		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	protected String getRequestElementName(){

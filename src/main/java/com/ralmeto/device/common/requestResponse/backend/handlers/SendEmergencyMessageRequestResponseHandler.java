@@ -25,7 +25,7 @@ public class SendEmergencyMessageRequestResponseHandler extends
 	 * xmlEncodeString; type, check-in type and frequency are appended as they come. The location
 	 * element is written only when a location is set.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		EmergencyMessageDTO emDto = (EmergencyMessageDTO) dto;
@@ -40,7 +40,7 @@ public class SendEmergencyMessageRequestResponseHandler extends
 			inParams.append("<location>").append(emDto.getLocation().toXml()).append("</location>");
 		}
 		
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return inParams.toString();
 	}
 	
@@ -50,12 +50,12 @@ public class SendEmergencyMessageRequestResponseHandler extends
 	 * send.
 	 */
 	protected void postProcessing(long id,
-			BaseDTO dto, BackendResponseEvent response) {
+			BaseDTO dto, BackendResponseEvent responseEvent) {
 	}
 
 	
-	protected BackendResponseEvent getResponseEvent(int beType_, int type_, String stringResponse_) {
-		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	/**
@@ -63,9 +63,9 @@ public class SendEmergencyMessageRequestResponseHandler extends
 	 * straight away.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO requestDto, int beErrorType,
-			int rimErrorType, String stringResponse) {
-		return getResponseEvent(beErrorType, rimErrorType, stringResponse);
+			BaseDTO dto, int status,
+			int errorCode, String errorMessage) {
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	protected String getRequestElementName(){

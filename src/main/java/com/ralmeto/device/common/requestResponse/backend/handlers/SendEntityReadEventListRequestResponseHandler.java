@@ -28,7 +28,7 @@ public class SendEntityReadEventListRequestResponseHandler extends
 	 * A null DTO or a null list gives an empty body. Every element must be an EntityReadEventDTO
 	 * or the cast throws. Each event becomes one readEvent holding type, id and time.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer inParams = new StringBuffer();
@@ -46,7 +46,7 @@ public class SendEntityReadEventListRequestResponseHandler extends
 				}
 			}
 		}
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return inParams.toString();
 	}
 
@@ -54,19 +54,19 @@ public class SendEntityReadEventListRequestResponseHandler extends
 		return "readEvents";
 	}
 
-	protected BackendResponseEvent getResponseEvent(int beType_, int type_, String stringResponse_) {
-		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	/**
-	 * Events are stored only when beErrorType is not 1 and rimErrorType counts as a network error.
+	 * Events are stored only when status is not 1 and errorCode counts as a network error.
 	 * Any other failure drops them. Either way the error comes back as a response event.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO requestDto, int beErrorType,
-			int rimErrorType, String stringResponse) {
+			BaseDTO requestDto, int status,
+			int errorCode, String errorMessage) {
 		// on a network failure the read events are stored to be sent later
-		if(beErrorType != 1 && isNetworkError(rimErrorType)) {
+		if(status != 1 && isNetworkError(errorCode)) {
 			DeviceEventListDTO readEventList = (DeviceEventListDTO) requestDto;
 			if(readEventList != null) {
 				Vector readEvents = readEventList.getEventList();
@@ -86,7 +86,7 @@ public class SendEntityReadEventListRequestResponseHandler extends
 				}
 			}
 		}
-		return getResponseEvent(beErrorType, rimErrorType, stringResponse);
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	protected int getType(){

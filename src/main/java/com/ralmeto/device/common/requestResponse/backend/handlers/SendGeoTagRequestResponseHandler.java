@@ -24,7 +24,7 @@ public class SendGeoTagRequestResponseHandler  extends
 	 * A null DTO, or one without a geo tag, gives an empty body. Without a location only rid, type
 	 * and uid are written. With one, la, lo, dt and a fixed pt="1" follow.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -53,7 +53,7 @@ public class SendGeoTagRequestResponseHandler  extends
 			}
 			inParams.append("/>");
 		}
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return inParams.toString();
 	}
 
@@ -61,13 +61,13 @@ public class SendGeoTagRequestResponseHandler  extends
 	 * Does nothing after the response, so a failed geo tag is not put back.
 	 */
 	protected void postProcessing(long id, BaseDTO dto,
-			BackendResponseEvent response) {
+			BackendResponseEvent responseEvent) {
 	}
 
-	protected BackendResponseEvent getResponseEvent(int beType_, int type_,
-			String stringResponse_) {
-		return new BackendResponseEvent(getType(), beType_, type_,
-				stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
+			String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode,
+				errorMessage, false);
 	}
 
 	protected String getRequestElementName() {

@@ -45,7 +45,7 @@ public class SendHeartBeatRequestResponseHandler extends
 	 * dto must be a non-null SendLocationsDTO, or this throws. Order in the body: battery level
 	 * and highest alarm id, then GPS locations, then network locations.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
@@ -82,7 +82,7 @@ public class SendHeartBeatRequestResponseHandler extends
 	
 		
 		// The token sits in the path. For example, token abc gives /api/device/abc/heartbeat.html.
-		rc.setUrl(getUrl(URL_PATH_BEG+ tokenId +URL_PATH_END));
+		requestContext.setUrl(getUrl(URL_PATH_BEG+ tokenId +URL_PATH_END));
 		return inParams.toString();
 	}
 	
@@ -94,18 +94,18 @@ public class SendHeartBeatRequestResponseHandler extends
 		return heartBeatData.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int beType_, int type_, String stringResponse_) {
-		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	/**
-	 * For any beErrorType other than 1, both location lists are handed back so a later send can
+	 * For any status other than 1, both location lists are handed back so a later send can
 	 * include them.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id,
-			BaseDTO requestDto, int beErrorType,
-			int rimErrorType, String stringResponse) {
-		if(beErrorType != 1){
+			BaseDTO requestDto, int status,
+			int errorCode, String errorMessage) {
+		if(status != 1){
 			SendLocationsDTO dto = (SendLocationsDTO) requestDto;
 			if (dto.getLocations() != null) {
 				mC.putBackLocations(dto.getLocations());
@@ -114,14 +114,14 @@ public class SendHeartBeatRequestResponseHandler extends
 				mC.putBackNetworkLocations(dto.getNetworkLocations());
 			}
 		}
-		return getResponseEvent(beErrorType, rimErrorType, stringResponse);
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	protected void postProcessing(long id,
-			BaseDTO dto, BackendResponseEvent response) {
-		super.postProcessing(id, dto, response);
+			BaseDTO dto, BackendResponseEvent responseEvent) {
+		super.postProcessing(id, dto, responseEvent);
 		// A status other than 1 hands both location lists back in the same way as the error path.
-		if(response.getStatus() != 1){
+		if(responseEvent.getStatus() != 1){
 			SendLocationsDTO dto2 = (SendLocationsDTO) dto;
 			if (dto2.getLocations() != null) {
 				mC.putBackLocations(dto2.getLocations());

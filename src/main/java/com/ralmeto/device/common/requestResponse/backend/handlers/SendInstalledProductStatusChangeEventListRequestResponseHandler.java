@@ -29,7 +29,7 @@ BackendRequestResponseHandler {
 	 * work order and a Y/N remove flag as attributes. A nested geo tag is added only when one is
 	 * set.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId, BaseDTO dto, long id){
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id){
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		StringBuffer			 inParams      = new StringBuffer();
@@ -52,7 +52,7 @@ BackendRequestResponseHandler {
 				}
 			}
 		}
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return inParams.toString();
 	}
 
@@ -64,16 +64,16 @@ BackendRequestResponseHandler {
 	 * Builds the InstalledProductBackendResponseEvent subtype instead of the plain
 	 * BackendResponseEvent the sibling handlers return.
 	 */
-	protected BackendResponseEvent getResponseEvent(int beType, int type_, String stringResponse_) {
-		return new InstalledProductBackendResponseEvent(getType(), beType, type_, stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new InstalledProductBackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	/**
-	 * Whatever beErrorType is, the error is returned as a response event. Nothing is stored or put
+	 * Whatever status is, the error is returned as a response event. Nothing is stored or put
 	 * back.
 	 */
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO requestDto, int beErrorType, int rimErrorType, String stringResponse) {
-		if(beErrorType != 1){
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO requestDto, int status, int errorCode, String errorMessage) {
+		if(status != 1){
 			BaseListDTO	dto		= (BaseListDTO) requestDto;
 			if (dto != null) {
 				Vector		statusList	= dto.getBaseList();
@@ -82,14 +82,14 @@ BackendRequestResponseHandler {
 				}
 			}
 		}
-		return getResponseEvent(beErrorType, rimErrorType, stringResponse);
+		return getResponseEvent(status, errorCode, errorMessage);
 	}
 
 	/**
 	 * Does not call super.postProcessing, and a failed status keeps nothing for a later send.
 	 */
-	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent response) {
-		if (response != null && response.getStatus() != 1) {
+	protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+		if (responseEvent != null && responseEvent.getStatus() != 1) {
 			BaseListDTO	installedProductStatusChangeBaseListDTO	= (BaseListDTO) dto;
 			if (installedProductStatusChangeBaseListDTO != null) {
 				Vector		installedProductStatusList	= installedProductStatusChangeBaseListDTO.getBaseList();

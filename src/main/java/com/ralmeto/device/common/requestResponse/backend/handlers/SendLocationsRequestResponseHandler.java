@@ -28,7 +28,7 @@ public class SendLocationsRequestResponseHandler extends
 	 * location and network locations are not sent. The body always starts with battery level and
 	 * max alarm id.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
@@ -46,7 +46,7 @@ public class SendLocationsRequestResponseHandler extends
 				inParams.append(loc.toXml());
 			}
 		}
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return inParams.toString();
 	}
 	
@@ -61,15 +61,15 @@ public class SendLocationsRequestResponseHandler extends
 		return heartBeatData.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int beType_, int type_, String stringResponse_) {
-		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	protected void postProcessing(long id,
-			BaseDTO dto, BackendResponseEvent response) {
+			BaseDTO dto, BackendResponseEvent responseEvent) {
 		// On any status other than 1 only the GPS locations are handed back. Network locations are
 		// left alone.
-		if(response.getStatus() != 1){
+		if(responseEvent.getStatus() != 1){
 			SendLocationsDTO dto2 = (SendLocationsDTO) dto;
 			if (dto2.getLocations() != null) {
 				mC.putBackLocations(dto2.getLocations());

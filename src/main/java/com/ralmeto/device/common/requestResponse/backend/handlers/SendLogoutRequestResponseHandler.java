@@ -22,16 +22,16 @@ public class SendLogoutRequestResponseHandler extends
 	/**
 	 * The body is always empty. Only the logout URL is set here.
 	 */
-	protected String buildSubRequest(RequestContext rc, String tokenId,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer inParams = new StringBuffer();
-		rc.setUrl(getUrl(URL_PATH));
+		requestContext.setUrl(getUrl(URL_PATH));
 		return inParams.toString();
 	}
 
-	protected BackendResponseEvent getResponseEvent(int beType_, int type_, String stringResponse_) {
-		return new BackendResponseEvent(getType(), beType_, type_, stringResponse_, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode, String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
 	}
 	
 	protected String getRequestElementName(){

@@ -192,15 +192,15 @@ public class SendSyncItemListRequestResponseHandler extends
 	 *            the status
 	 * @param errorCode
 	 *            the error code
-	 * @param errorDetails
+	 * @param errorMessage
 	 *            the error details
 	 * @return the response event
 	 */
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorDetails) {
+			String errorMessage) {
 		return new BackendResponseEvent(getType(), status, errorCode,
-				errorDetails, false);
+				errorMessage, false);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class SendSyncItemListRequestResponseHandler extends
 	 *            the request id
 	 * @param dto
 	 *            the dto
-	 * @param processor
+	 * @param xmlProcessor
 	 *            the processor
 	 * @param childElement
 	 *            the child element
@@ -219,7 +219,7 @@ public class SendSyncItemListRequestResponseHandler extends
 	 */
 	@Override
 	protected BackendResponseEvent getResponseFromXml(long id,
-			BaseDTO dto, GlobalXmlBackendResponseProcessor processor,
+			BaseDTO dto, GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) {
 		// There is an error in the response or no response
 		if (childElement == null) {
@@ -241,7 +241,7 @@ public class SendSyncItemListRequestResponseHandler extends
 					if (activityElement != null
 							&& activityElement.getName().equals("actionItem")) {
 						ActionItemDTO activityDTO = XmlParsingUtil
-								.parseActionItem(processor, activityElement);
+								.parseActionItem(xmlProcessor, activityElement);
 						if (activityDTO != null)
 							actionItemListProcessed.add(activityDTO);
 					}
@@ -266,14 +266,14 @@ public class SendSyncItemListRequestResponseHandler extends
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(
 			long id, BaseDTO dto, int status, int errorCode,
-			String errorMsg) {
+			String errorMessage) {
 
 		Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");	
 
 
 
 		BackendResponseEvent event = new BackendResponseEvent(getType(),
-				status, errorCode, errorMsg, false);
+				status, errorCode, errorMessage, false);
 
 		SyncableItemList list = (SyncableItemList) dto;
 
@@ -297,7 +297,7 @@ public class SendSyncItemListRequestResponseHandler extends
 					try {
 						item.setFailedToSyncFlag(1);
 						item.setAttemptCount(item.getAttemptCount() + 1);
-						item.setSyncFailErrorMessage(errorMsg);
+						item.setSyncFailErrorMessage(errorMessage);
 						item.setSyncFailErrorCode(errorCode);
 						item.setFailedToUpdate(System.currentTimeMillis());
 						mC.getMobiSyncService().addSyncableItem(item);
@@ -326,11 +326,11 @@ public class SendSyncItemListRequestResponseHandler extends
 	 */
 	@Override
 	protected void updateCache(long id, BaseDTO dto,
-			BackendResponseEvent event) {
+			BackendResponseEvent responseEvent) {
 		Log.e("OFFLINE", " in getResponseFromCacheOrReturnError ");	
 
 		SyncableItemList list = (SyncableItemList) dto;
-		if (event.getStatus() == 1) {
+		if (responseEvent.getStatus() == 1) {
 			if (list != null && list.getSyncableItemList() != null)
 
 				if (list.getSyncableItemList().size() > 0) {
@@ -359,8 +359,8 @@ public class SendSyncItemListRequestResponseHandler extends
 												} catch (Throwable e) {
 													Log.e("OFFLINE",
 															"removeSyncItem failed to error  "
-																	+ event.getErrorCode()
-																	+ " : "	+ event.getErrorDetails()
+																	+ responseEvent.getErrorCode()
+																	+ " : "	+ responseEvent.getErrorDetails()
 																	+ " for syncitem "
 																	+ item.getSyncableObjId()
 																	+ " type "

@@ -60,7 +60,7 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}	
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String sessionId, BaseDTO dto, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
 
@@ -525,8 +525,8 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}
 
 	@Override
-	public MobiEvent processRequestAndResponse(long id, BaseDTO item) {
-		SyncableItem syncItem = (SyncableItem) item;
+	public MobiEvent processRequestAndResponse(long id, BaseDTO dto) {
+		SyncableItem syncItem = (SyncableItem) dto;
 		if(syncItem.getSyncableType() == 3){
 			CustomerDTO c = ((SyncableCustomerItem)syncItem).getCustomerDTO();
 			// A new customer is taken out of the cache before sending, and any failure to do so is
@@ -541,19 +541,19 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 		}
 		Log.d("OFFLINE","in processRequestAndResponse for "+ " syncitem send " + syncItem.getSyncableObjId() + " type "+ syncItem.getSyncableType()+ " key "+syncItem.getUniqueKey() + " created "+ syncItem.getCreatedTime());
 
-		return super.processRequestAndResponse(id, item);
+		return super.processRequestAndResponse(id, dto);
 	}	
 
 	@Override
-	protected BackendResponseEvent getResponseEvent(int status, int statusCode,	String statusString) {
-		return new BackendResponseEvent(getType(), status, statusCode,statusString, false);
+	protected BackendResponseEvent getResponseEvent(int status, int errorCode,	String errorMessage) {
+		return new BackendResponseEvent(getType(), status, errorCode,errorMessage, false);
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO item,	GlobalXmlBackendResponseProcessor processor, Element element) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO dto,	GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		BackendResponseEvent responseEvent = null;
 
-		SyncableItem syncItem = (SyncableItem) item;
+		SyncableItem syncItem = (SyncableItem) dto;
 		Log.d("OFFLINE","in getResponseFromXml "+ " syncitem " + syncItem.getSyncableObjId() + " type "+ syncItem.getSyncableType()+ " key "+syncItem.getUniqueKey() + " created "+ syncItem.getCreatedTime());
 		// The geo tag was prepended to the request for every type, so it is cleared once any
 		// response is parsed, whatever the type.
@@ -562,13 +562,13 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 		{
 			// A customer sync must answer with a "customer" element. Anything else becomes an
 			// error event with status 2 and code 16, and no customer is attached.
-			if(!element.getName().equals("customer"))
+			if(!childElement.getName().equals("customer"))
 			{
 				responseEvent = new CustomerBackendResponseEvent(getType(), 2, 16, "name is not \"customer\"", false);
 			}
 			else
 			{
-				CustomerDTO customer = XmlParsingUtil.parseCustomerXml(processor, element);
+				CustomerDTO customer = XmlParsingUtil.parseCustomerXml(xmlProcessor, childElement);
 				CustomerBackendResponseEvent customerResponseEvent = new CustomerBackendResponseEvent(1);
 				customerResponseEvent.setType(getType());
 				customerResponseEvent.setCustomer(customer);
@@ -607,10 +607,10 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 	}
 
 	@Override
-	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO item, int status, int statusCode,	String statusString){
+	protected BackendResponseEvent getResponseFromCacheOrReturnError(long id, BaseDTO dto, int status, int errorCode,	String errorMessage){
         Log.e("OFFLINE"," in getResponseFromCacheOrReturnError ");
-		BackendResponseEvent responseEvent = new BackendResponseEvent(getType(), status, statusCode, statusString, false);
-        SyncableItem syncItem = (SyncableItem)item;
+		BackendResponseEvent responseEvent = new BackendResponseEvent(getType(), status, errorCode, errorMessage, false);
+        SyncableItem syncItem = (SyncableItem)dto;
 		// Failures that are not network errors leave the queue untouched here. Only status 1 goes
 		// on to updateCache.
 		if(responseEvent.getStatus() != 1)
@@ -629,8 +629,8 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
                     if(attempts<3)
                     {
                         syncItem.setAttemptCount(attempts+1);
-                        syncItem.setSyncFailErrorMessage(statusString);
-                        syncItem.setSyncFailErrorCode(statusCode);
+                        syncItem.setSyncFailErrorMessage(errorMessage);
+                        syncItem.setSyncFailErrorCode(errorCode);
                         syncItem.setFailedToUpdate(System.currentTimeMillis());
                         mC.getMobiSyncService().addSyncableItem(syncItem);
 					}
@@ -646,15 +646,15 @@ public class SendSyncItemRequestResponseHandler extends	BackendRequestResponseHa
 		}
 		else{
             // On success, cache and queue cleanup is handled by updateCache.
-            updateCache(id, item, responseEvent);
+            updateCache(id, dto, responseEvent);
 		}
 
 		return responseEvent;
 	}
 
 	@Override
-	protected void updateCache(long id, BaseDTO requestItem, BackendResponseEvent responseEvent) {
-        SyncableItem syncItem = (SyncableItem) requestItem;
+	protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+        SyncableItem syncItem = (SyncableItem) dto;
         Log.d("OFFLINE","in updateCache "+ " syncitem  "+ syncItem.getSyncableObjId() + " type "+ syncItem.getSyncableType()+ " key "+syncItem.getUniqueKey() + " created "+ syncItem.getCreatedTime());
         // This runs first on every path, so the item's key is released from the in-sync set even
         // when the item is requeued or dropped below.

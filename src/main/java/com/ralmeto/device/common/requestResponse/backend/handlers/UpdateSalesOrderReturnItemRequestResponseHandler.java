@@ -32,7 +32,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 	 * are appended as-is and only strings go through xmlEncodeString. getCustomer() must be
 	 * non-null or this throws before anything is sent.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String gSession,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long productId) {
 
 	    mC.getLogService().debug(LOG_TAG,"-> buildRequest");
@@ -198,7 +198,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 	
 	
 	protected BackendResponseEvent getResponseFromXml(long productId ,BaseDTO dto,
-			GlobalXmlBackendResponseProcessor x, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		
 		        // A missing element and a wrongly named one both become failures with status 2 and
@@ -208,7 +208,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 		        if(!childElement.getName().equals("salesReturn"))
 		            return  getResponseFromCacheOrReturnError(productId,dto,2, 16, "name is not \"wo\"");
 		        	
-		        SalesOrderReturnDTO salesOrderDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, x);
+		        SalesOrderReturnDTO salesOrderDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 		       
 		         // Status 1 marks success, and updateCache only saves on that status.
 		         SalesOrderReturnBackendResponseEvent rv = new SalesOrderReturnBackendResponseEvent (1);
@@ -221,9 +221,9 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorMsg) {
+			String errorMessage) {
 		
-		return new SalesOrderReturnBackendResponseEvent(status,errorCode,errorMsg,false);
+		return new SalesOrderReturnBackendResponseEvent(status,errorCode,errorMessage,false);
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 	 * code. The return is then flagged, cached and reported as a success built from the cache.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto,
-			int status, int errorCode, String errorMsg) {
+			int status, int errorCode, String errorMessage) {
 			
 		      SalesOrderReturnDTO salesOrederReturnDTO = (SalesOrderReturnDTO)dto;
 		      if(salesOrederReturnDTO!=null && status!=1 && isNetworkError(errorCode)){
@@ -294,24 +294,24 @@ public class UpdateSalesOrderReturnItemRequestResponseHandler extends
 		    	  }catch(Exception e){      }
 		      }//end of if
 		      //Not a network error, or caching failed
-		      return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, errorCode, errorMsg);
+		      return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	
 /**
  * Only fresh server successes are saved. Failures and events built from the cache return early.
  */
-protected void updateCache(long productId, BaseDTO dto,BackendResponseEvent evt) {
+protected void updateCache(long productId, BaseDTO dto,BackendResponseEvent responseEvent) {
 	
-		 if(evt!=null){		    
-		    	  if(evt.getStatus()!=1 || evt.isFromCache() || evt.isFromSync())return;
+		 if(responseEvent!=null){		    
+		    	  if(responseEvent.getStatus()!=1 || responseEvent.isFromCache() || responseEvent.isFromSync())return;
 		     }
 		     else{
 		    	 return;
 		     }
 		    
 		 
-		      SalesOrderReturnDTO salesOrederDTO = ((SalesOrderReturnBackendResponseEvent)evt).getSalesOrderReturn();
+		      SalesOrderReturnDTO salesOrederDTO = ((SalesOrderReturnBackendResponseEvent)responseEvent).getSalesOrderReturn();
 		      try{
 		          mC.getMobiCacheService().saveSalesOrderReturn(salesOrederDTO);
 		      }catch(Exception e){      }

@@ -32,7 +32,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 	 * return id goes under salesReturnId, not salesOrderReturnId. Numbers are appended as-is and
 	 * only strings are encoded. getCustomer() must be non-null or this throws.
 	 */
-	protected String buildSubRequest(RequestContext requestContext, String gSession,
+	protected String buildSubRequest(RequestContext requestContext, String tokenId,
 			BaseDTO dto, long productId) {
 
 	    mC.getLogService().debug(LOG_TAG,"-> buildRequest");
@@ -208,7 +208,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 	
 	
 	protected BackendResponseEvent getResponseFromXml(long productId ,BaseDTO dto,
-			GlobalXmlBackendResponseProcessor x, Element childElement) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 		
 		
 		        // A missing element and a wrongly named one both become failures with status 2 and
@@ -218,7 +218,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 		        if(!childElement.getName().equals("salesReturn"))
 		            return  getResponseFromCacheOrReturnError(productId,dto,2, 16, "name is not \"wo\"");
 		        	
-		        SalesOrderReturnDTO salesOrderDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, x);
+		        SalesOrderReturnDTO salesOrderDTO = XmlParsingUtil.parseSalesOrderReturn(childElement, xmlProcessor);
 		       
 		         // Status 1 marks success, and updateCache only saves on that status.
 		         SalesOrderReturnBackendResponseEvent rv = new SalesOrderReturnBackendResponseEvent (1);
@@ -231,9 +231,9 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 
 	@Override
 	protected BackendResponseEvent getResponseEvent(int status, int errorCode,
-			String errorMsg) {
+			String errorMessage) {
 		
-		return new SalesOrderReturnBackendResponseEvent(status,errorCode,errorMsg,false);
+		return new SalesOrderReturnBackendResponseEvent(status,errorCode,errorMessage,false);
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 	 * exception falls through to a plain error event.
 	 */
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long productId, BaseDTO dto,
-			int status, int errorCode, String errorMsg) {
+			int status, int errorCode, String errorMessage) {
 			
 		      SalesOrderReturnDTO salesOrederReturnDTO = (SalesOrderReturnDTO)dto;
 		      if(salesOrederReturnDTO!=null && status!=1 && isNetworkError(errorCode)){
@@ -305,24 +305,24 @@ public class UpdateSalesReturnItemRequestResponseHandler extends
 		    	  }catch(Exception e){      }
 		      }//end of if
 		      //Not a network error, or caching failed
-		      return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, errorCode, errorMsg);
+		      return (SalesOrderReturnBackendResponseEvent)getResponseEvent(status, errorCode, errorMessage);
 	}
 	
 	
 /**
  * Only fresh server successes are saved. Failures and events built from the cache return early.
  */
-protected void updateCache(long productId, BaseDTO dto,BackendResponseEvent evt) {
+protected void updateCache(long productId, BaseDTO dto,BackendResponseEvent responseEvent) {
 	
-		 if(evt!=null){		    
-		    	  if(evt.getStatus()!=1 || evt.isFromCache() || evt.isFromSync())return;
+		 if(responseEvent!=null){		    
+		    	  if(responseEvent.getStatus()!=1 || responseEvent.isFromCache() || responseEvent.isFromSync())return;
 		     }
 		     else{
 		    	 return;
 		     }
 		    
 		 
-		      SalesOrderReturnDTO salesOrederDTO = ((SalesOrderReturnBackendResponseEvent)evt).getSalesOrderReturn();
+		      SalesOrderReturnDTO salesOrederDTO = ((SalesOrderReturnBackendResponseEvent)responseEvent).getSalesOrderReturn();
 		      try{
 		          mC.getMobiCacheService().saveSalesOrderReturn(salesOrederDTO);
 		      }catch(Exception e){      }

@@ -22,8 +22,8 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
     private static final String URL_PATH = "/api/device/workOrder/editAssignment.html";
 
     @Override
-    protected String buildSubRequest(RequestContext context,
-    		String logoutToken, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext,
+    		String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         WorkOrderDTO workOrderDTO = (WorkOrderDTO) dto;
@@ -53,7 +53,7 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
                 
         // The URL takes the work order id from the DTO, like the woId element in the body (the
         // caller passes 0 as the id).
-        context.setUrl(getUrl("/api/device/workOrder/" + workOrderDTO.getWorkOrderId() + "/editAssignment.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderDTO.getWorkOrderId() + "/editAssignment.html"));
         return responseHeaderBuffer.toString();
     }
 
@@ -68,10 +68,10 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int statusCode,
-            int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseEvent(int status,
+            int errorCode, String errorMessage) {
     	BackendResponseEvent oEvent = new WorkOrderBackendResponseEvent(
-                getType(), statusCode, errorCode, errorDetails, false);
+                getType(), status, errorCode, errorMessage, false);
         return oEvent;
     }
 
@@ -123,11 +123,11 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
      */
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long id, BaseDTO dto, int statusCode, int errorCode,
-            String errorDetails) {
+            long id, BaseDTO dto, int status, int errorCode,
+            String errorMessage) {
     	WorkOrderDTO workOrderDTO = (WorkOrderDTO) dto;
         // A null DTO skips the cache and always yields the error event.
-        if (workOrderDTO != null && statusCode != 1 && isNetworkError(errorCode)) {
+        if (workOrderDTO != null && status != 1 && isNetworkError(errorCode)) {
             workOrderDTO.setNeedToSync(true);
             try {
                     mC.getMobiCacheService().setWorkOrder(workOrderDTO);
@@ -140,8 +140,8 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
             } catch (Exception e) {
             }
         }
-        BackendResponseEvent oEvent = (WorkOrderBackendResponseEvent) getResponseEvent(statusCode, errorCode,
-                errorDetails);
+        BackendResponseEvent oEvent = (WorkOrderBackendResponseEvent) getResponseEvent(status, errorCode,
+                errorMessage);
         return oEvent;
     }
 
@@ -150,8 +150,8 @@ public class UpdateWorkOrderAssignmentRequestResponseHandler extends
      * null work order leaves the cache untouched, and cache exceptions never change the response.
      */
     @Override
-    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent response) {
-    	WorkOrderBackendResponseEvent oEvent = (WorkOrderBackendResponseEvent) response;
+    protected void updateCache(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    	WorkOrderBackendResponseEvent oEvent = (WorkOrderBackendResponseEvent) responseEvent;
         try {
         	WorkOrderDTO workOrderDTO = oEvent.getWorkOrder();
         	if(workOrderDTO != null){

@@ -23,8 +23,8 @@ public class UpdateWorkOrderPartRequestResponseHandler extends
     private static final String URL_PATH = "/api/device/workOrder/part/edit.html";
 
     @Override
-    protected String buildSubRequest(RequestContext context,
-            String logoutToken, BaseDTO dto, long workOrderId) {
+    protected String buildSubRequest(RequestContext requestContext,
+            String tokenId, BaseDTO dto, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         WorkOrderPartDTO workOrderPartDTO = (WorkOrderPartDTO) dto;
@@ -70,7 +70,7 @@ public class UpdateWorkOrderPartRequestResponseHandler extends
         responseHeaderBuffer.append(xmlEncodeString(workOrderPartDTO.getSerialNumbers()));
         responseHeaderBuffer.append("</snDelivered>");                
        
-        context.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/workOrderPart/edit.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + workOrderId + "/workOrderPart/edit.html"));
         return responseHeaderBuffer.toString();
     }
 
@@ -80,10 +80,10 @@ public class UpdateWorkOrderPartRequestResponseHandler extends
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int statusCode,
-            int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseEvent(int status,
+            int errorCode, String errorMessage) {
         BackendResponseEvent oEvent = new WorkOrderPartBackendResponseEvent(
-                getType(), statusCode, errorCode, errorDetails, false);
+                getType(), status, errorCode, errorMessage, false);
         return oEvent;
     }
 
@@ -135,9 +135,9 @@ public class UpdateWorkOrderPartRequestResponseHandler extends
      */
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long workOrderId, BaseDTO dto, int statusCode, int errorCode,
-            String errorDetails) {
-    	BackendResponseEvent oEvent = (WorkOrderPartBackendResponseEvent) getResponseEvent(statusCode, errorCode, errorDetails);            
+            long workOrderId, BaseDTO dto, int status, int errorCode,
+            String errorMessage) {
+    	BackendResponseEvent oEvent = (WorkOrderPartBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);            
         return oEvent;            
     }
       
@@ -145,8 +145,8 @@ public class UpdateWorkOrderPartRequestResponseHandler extends
      * Delegates unchanged to the base class.
      */
     @Override
-    protected void postProcessing(long workOrderId, BaseDTO dto, BackendResponseEvent response) {
-    	super.postProcessing(workOrderId, dto, response);
+    protected void postProcessing(long workOrderId, BaseDTO dto, BackendResponseEvent responseEvent) {
+    	super.postProcessing(workOrderId, dto, responseEvent);
     }
 
 }

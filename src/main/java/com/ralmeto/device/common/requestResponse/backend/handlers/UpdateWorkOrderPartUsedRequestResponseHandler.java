@@ -30,8 +30,8 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
     private static final String URL_PATH = "/api/device/workOrder/partUsed/edit.html";
 
     @Override
-    protected String buildSubRequest(RequestContext context,
-            String logoutToken, BaseDTO dto, long id) {
+    protected String buildSubRequest(RequestContext requestContext,
+            String tokenId, BaseDTO dto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
         WorkOrderPartUsedDTO workOrderPartUsedDTO = (WorkOrderPartUsedDTO) dto;
@@ -102,7 +102,7 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
         responseHeaderBuffer.append(workOrderPartUsedDTO.isAddToInvoiceOnUsage() ? "Y" : "N");
         responseHeaderBuffer.append("</addToInvoice>");
         
-        context.setUrl(getUrl("/api/device/workOrder/" + id + "/workOrderPartUsed/edit.html"));
+        requestContext.setUrl(getUrl("/api/device/workOrder/" + id + "/workOrderPartUsed/edit.html"));
         return responseHeaderBuffer.toString();
     }
 
@@ -112,10 +112,10 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
     }
 
     @Override
-    protected BackendResponseEvent getResponseEvent(int statusCode,
-            int errorCode, String errorDetails) {
+    protected BackendResponseEvent getResponseEvent(int status,
+            int errorCode, String errorMessage) {
         BackendResponseEvent oEvent = new ObjectBackendResponseEvent(
-                getType(), statusCode, errorCode, errorDetails, false);
+                getType(), status, errorCode, errorMessage, false);
         return oEvent;
     }
 
@@ -160,13 +160,13 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
 
     @Override
     protected BackendResponseEvent getResponseFromCacheOrReturnError(
-            long id, BaseDTO dto, int statusCode, int errorCode,
-            String errorDetails) {
+            long id, BaseDTO dto, int status, int errorCode,
+            String errorMessage) {
         // Offline path: when the status is not 1 and the error is a network error, the cached work
         // order and the first matching pending load event are patched. The call then reports
         // success with the submitted DTO. If reading or writing the cache throws, the original
         // error is returned instead.
-        if (statusCode != 1 && isNetworkError(errorCode)) {
+        if (status != 1 && isNetworkError(errorCode)) {
             WorkOrderPartUsedDTO partUsedDTO = (WorkOrderPartUsedDTO) dto;
             long workOrderId = partUsedDTO.getWorkOrderId();
             try {
@@ -269,7 +269,7 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
             	}
             } catch (Throwable t) {
                 Log.e(LOG_TAG, "Error updating cached work order part used", t);
-                return getResponseEvent(statusCode, errorCode, errorDetails);
+                return getResponseEvent(status, errorCode, errorMessage);
             }
             // The offline result has status 1 and carries the DTO as submitted, not a copy from
             // the server.
@@ -281,12 +281,12 @@ public class UpdateWorkOrderPartUsedRequestResponseHandler extends
         }
         // Errors other than network errors produce a plain error event, and the cache is not
         // touched.
-        BackendResponseEvent oEvent = (ObjectBackendResponseEvent) getResponseEvent(statusCode, errorCode, errorDetails);
+        BackendResponseEvent oEvent = (ObjectBackendResponseEvent) getResponseEvent(status, errorCode, errorMessage);
         return oEvent;
     }
 
     @Override
-    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent response) {
-    	super.postProcessing(id, dto, response);
+    protected void postProcessing(long id, BaseDTO dto, BackendResponseEvent responseEvent) {
+    	super.postProcessing(id, dto, responseEvent);
     }
 }
