@@ -30,12 +30,12 @@ public class AddGenericEntityRequestResponseHandler extends BackendRequestRespon
 	private static final String URL_PATH = "/api/device/genericEntity/add.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		// b must be a GenericEntityDTO or this cast throws ClassCastException. A null b fails on
+		// requestDto must be a GenericEntityDTO or this cast throws ClassCastException. A null requestDto fails on
 		// getName below.
-		GenericEntityDTO dto = (GenericEntityDTO)b;
+		GenericEntityDTO dto = (GenericEntityDTO)requestDto;
 		
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<name>");

@@ -17,11 +17,11 @@ public class AddInstalledProductRequestResponseHandler extends GetInstalledProdu
 	private static final String LOG_TAG = AddInstalledProductRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long workOrderId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long workOrderId) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 		// A null dto gives an empty body, but the URL is still set.
-		InstalledProductDTO dto = (InstalledProductDTO)b;
+		InstalledProductDTO dto = (InstalledProductDTO)requestDto;
 		StringBuffer buffer = new StringBuffer();
 		if (dto != null) {
 			buffer.append("<installedProduct");

@@ -19,11 +19,11 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 	private static final String LOG_TAG = AddInvoiceNoteRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long invoiceId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long invoiceId) {
 		this.mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
 
-		NotesDTO dto = (NotesDTO)b;
+		NotesDTO dto = (NotesDTO)requestDto;
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<invoiceId>");
 		// This is the same id that is used in the URL path below.
@@ -71,19 +71,19 @@ public class AddInvoiceNoteRequestResponseHandler extends BackendRequestResponse
 	}
 	
 	@Override
-	protected BackendResponseEvent getResponseFromXml(long invoiceId, BaseDTO b, 
+	protected BackendResponseEvent getResponseFromXml(long invoiceId, BaseDTO requestDto, 
 			GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) 
 	{
 		InvoiceDTO dto = new InvoiceDTO();
 		if (childElement == null) {
 			// Errors go through getResponseFromCacheOrReturnError with code 2 and transaction type
 			// 16 instead of being built directly.
-			return getResponseFromCacheOrReturnError(invoiceId, b, 2,
+			return getResponseFromCacheOrReturnError(invoiceId, requestDto, 2,
 					16, "childElement is null");
 		}
 
 		if (!childElement.getName().equals("invoice")) {
-			return getResponseFromCacheOrReturnError(invoiceId, b, 2,
+			return getResponseFromCacheOrReturnError(invoiceId, requestDto, 2,
 					16, "name is not \"invoice\"");
 		}
 		

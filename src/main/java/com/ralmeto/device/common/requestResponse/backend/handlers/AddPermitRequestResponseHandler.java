@@ -25,10 +25,10 @@ public class AddPermitRequestResponseHandler extends BackendRequestResponseHandl
 	private static final String LOG_TAG = AddPermitRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO objToProcess, long requestId) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long requestId) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
-		PermitDTO dto = (PermitDTO) objToProcess;
+		PermitDTO dto = (PermitDTO) requestDto;
 		
 		// new permits get a temporary id derived from the hash code, counted down from Long.MAX_VALUE
 		if (dto.getPermitId() <= 0) {

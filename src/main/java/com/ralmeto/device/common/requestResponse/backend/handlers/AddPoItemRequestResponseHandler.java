@@ -27,10 +27,10 @@ public class AddPoItemRequestResponseHandler extends BackendRequestResponseHandl
 	private static final String LOG_TAG = AddPoItemRequestResponseHandler.class.getName();
 	
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO objToProcess, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer sb = new StringBuffer();
-		PurchaseOrderDTO dto = (PurchaseOrderDTO) objToProcess;
+		PurchaseOrderDTO dto = (PurchaseOrderDTO) requestDto;
 
 		sb.append("<purchaseOrderId>");
 		sb.append(dto.getPurchaseOrderId());

@@ -27,12 +27,12 @@ public class DeleteFromShoppingCartRequestResponseHandler extends BackendRequest
    * customer set, or the cast or getCustomer() call fails.
    */
   protected String buildSubRequest(RequestContext requestContext,
-    String tokenId, BaseDTO requestParam, long productId) {
+    String tokenId, BaseDTO requestDto, long productId) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
     StringBuffer requestXml = new StringBuffer();
 
-    SalesOrderDTO dto = (SalesOrderDTO) requestParam;
+    SalesOrderDTO dto = (SalesOrderDTO) requestDto;
     requestXml.append("<salesOrderId>");
     requestXml.append(dto.getSalesOrderId());
     requestXml.append("</salesOrderId>");

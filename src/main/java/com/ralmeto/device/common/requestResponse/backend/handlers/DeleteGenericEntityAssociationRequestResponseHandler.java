@@ -32,11 +32,11 @@ public class DeleteGenericEntityAssociationRequestResponseHandler extends
    * 42 gives /api/device/genericEntity/42/deleteAssociation.html.
    */
   protected String buildSubRequest(RequestContext requestContext,
-    String tokenId, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestDto, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-    GenericEntityDTO dto = (GenericEntityDTO) requestParam;
+    GenericEntityDTO dto = (GenericEntityDTO) requestDto;
 
     // Build the actual request
     StringBuffer requestXml = new StringBuffer();

@@ -23,10 +23,10 @@ public class DeleteGenericEntityRequestResponseHandler extends BackendRequestRes
 	private static final String URL_PATH = "/api/device/entity/delete.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		GenericEntityDTO dto = (GenericEntityDTO) b;
+		GenericEntityDTO dto = (GenericEntityDTO) requestDto;
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<entityId>").append(dto.getGenericEntityId()).append("</entityId>");

@@ -16,12 +16,12 @@ public class DeleteMessageRequestResponseHandler extends
   private static final String URL_PATH = "/api/device/message/delete.html";
 
   protected String buildSubRequest(RequestContext requestContext,
-    String tokenId, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestDto, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
     StringBuffer requestXml = new StringBuffer();
 
-    MessageDTO dto = (MessageDTO) requestParam;
+    MessageDTO dto = (MessageDTO) requestDto;
 
     // With a null DTO the body stays empty, but the URL is still set.
     if (null != dto) {

@@ -18,12 +18,12 @@ public class DeleteNonAvailabilityRequestResponseHandler extends
     DeleteNonAvailabilityRequestResponseHandler.class.getName();
 
   protected String buildSubRequest(RequestContext requestContext,
-    String tokenId, BaseDTO requestParam, long id) {
+    String tokenId, BaseDTO requestDto, long id) {
 
     mC.getLogService().debug(LOG_TAG, "-> buildRequest");
     StringBuffer requestXml = new StringBuffer();
 
-    NonAvailabilityDTO dto = (NonAvailabilityDTO) requestParam;
+    NonAvailabilityDTO dto = (NonAvailabilityDTO) requestDto;
     // deleteRepeating is sent as Y when the delete-all flag is set and N otherwise.
     requestXml.append("<nonAvailabilityId>").append(dto.getId())
       .append("</nonAvailabilityId>").append("<deleteRepeating>")

@@ -23,10 +23,10 @@ public class DeleteProjectRequestResponseHandler extends BackendRequestResponseH
 	private static final String URL_PATH = "/api/device/entity/delete.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		ProjectDTO dto = (ProjectDTO) b;
+		ProjectDTO dto = (ProjectDTO) requestDto;
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<entityId>").append(dto.getProjectId()).append("</entityId>");

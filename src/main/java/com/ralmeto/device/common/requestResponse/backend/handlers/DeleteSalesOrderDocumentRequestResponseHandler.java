@@ -13,12 +13,12 @@ public class DeleteSalesOrderDocumentRequestResponseHandler extends DocumentList
 	private static final String LOG_TAG = DocumentListsRequestResponseHandler.class.getName();
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long salesOrderId)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long salesOrderId)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		StringBuffer strBuff;
 		strBuff = new StringBuffer();
-		DocumentDTO dto = (DocumentDTO) in;
+		DocumentDTO dto = (DocumentDTO) requestDto;
 		// A null DTO sends document id 0 in both the body and the URL. Example: salesOrderId 15
 		// gives /api/device/salesOrder/15/document/0/delete.html.
 		long diEntityId = 0;

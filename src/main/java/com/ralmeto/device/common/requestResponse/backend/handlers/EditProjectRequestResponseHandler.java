@@ -25,10 +25,10 @@ public class EditProjectRequestResponseHandler extends BackendRequestResponseHan
 	private static final String URL_PATH = "/api/device/entity/add.html";
 
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO b, long id) {
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 
-		ProjectDTO dto = (ProjectDTO) b;
+		ProjectDTO dto = (ProjectDTO) requestDto;
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<entityTypeId>").append(EntityType.PROJECT.getId()).append("</entityTypeId>");

@@ -92,7 +92,7 @@ public class GetEstimateRequestResponseHandler extends BackendRequestResponseHan
 
 	@Override
 	protected BackendResponseEvent getResponseFromCacheOrReturnError(long estimateId,
-			BaseDTO input, int status, int errorCode,
+			BaseDTO requestDto, int status, int errorCode,
 			String errorMessage) {
 		EstimateDTO dto = null;
 		// The cache is checked only for positive ids; zero or negative ids go straight to the

@@ -36,11 +36,11 @@ public class GetExpenseDashboardListRequestResponseHandler  extends BackendReque
 
 	@Override
 	protected  String buildSubRequest(RequestContext requestContext,
-			String tokenId, BaseDTO inputBaseDTO,long id) {
+			String tokenId, BaseDTO requestDto,long id) {
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		// Input must be an ExpenseDashboardDTO. All six fields are written in the order shown; a
 		// null object value is written as the text "null".
-		ExpenseDashboardDTO dto = (ExpenseDashboardDTO)inputBaseDTO;
+		ExpenseDashboardDTO dto = (ExpenseDashboardDTO)requestDto;
 		StringBuffer xmlBody = new StringBuffer();
 		xmlBody.append("<associationEntityId>").append(dto.getAssociateEntityId()).append("</associationEntityId>")
 				.append("<associationEntityTypeId>").append(dto.getAssociateEntityTypeId()).append("</associationEntityTypeId>")

@@ -59,13 +59,13 @@ public class GetWorkOrderDetailsListRequestResponseHandler extends BackendReques
 	 * result from parseWorkOrder is dropped, so the list can be shorter than the number of "wo"
 	 * elements.
 	 */
-	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO param, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
+	protected BackendResponseEvent getResponseFromXml(long id, BaseDTO requestDto, GlobalXmlBackendResponseProcessor xmlProcessor, Element childElement) {
 
 		if(childElement == null){
-			return getResponseFromCacheOrReturnError(id, param, 2, 16, "childElement is null");
+			return getResponseFromCacheOrReturnError(id, requestDto, 2, 16, "childElement is null");
 		}
 		if(!childElement.getName().equals("wolist")){
-			return getResponseFromCacheOrReturnError(id, param, 2, 16, "name is not \"wo\"");
+			return getResponseFromCacheOrReturnError(id, requestDto, 2, 16, "name is not \"wo\"");
 		}
 		
 		Vector workOrderDetailsList = new Vector();

@@ -25,10 +25,10 @@ public class RemoveProductInventoryRequestResponseHandler extends BackendRequest
      * URL_PATH.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dtoObj, long id) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         StringBuffer rd = new StringBuffer();
-        ProductDTO dto = (ProductDTO) dtoObj;
+        ProductDTO dto = (ProductDTO) requestDto;
         
         rd.append("<pid>");
         rd.append(dto.getProductId());

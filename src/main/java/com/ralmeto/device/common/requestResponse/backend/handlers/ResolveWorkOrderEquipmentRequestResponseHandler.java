@@ -17,11 +17,11 @@ public class ResolveWorkOrderEquipmentRequestResponseHandler extends BackendRequ
      * text. For example, workOrderId 42 gives /api/device/workOrder/42/equipment/resolve.html.
      */
     @Override
-    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO dtoObj, long workOrderId) {
+    protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long workOrderId) {
         mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         
         StringBuffer rd = new StringBuffer();
-        EquipmentDTO dto = (EquipmentDTO)dtoObj;
+        EquipmentDTO dto = (EquipmentDTO)requestDto;
         
         rd.append("<equipId>");
         rd.append(dto.getEquipmentId());

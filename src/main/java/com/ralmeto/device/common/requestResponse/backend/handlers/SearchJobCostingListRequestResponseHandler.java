@@ -40,16 +40,16 @@ public class SearchJobCostingListRequestResponseHandler extends BackendRequestRe
 		return 1661;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer request = new StringBuffer();
 		
 		// A null DTO leaves the request body empty, but the URL is still set below.
-		if(in != null)
+		if(requestDto != null)
 		{
-			ExpenseSearchDTO dto=(ExpenseSearchDTO)in;
+			ExpenseSearchDTO dto=(ExpenseSearchDTO)requestDto;
 			
 			if(dto != null)
 			{

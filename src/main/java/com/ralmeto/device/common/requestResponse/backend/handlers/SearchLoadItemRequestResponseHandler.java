@@ -38,14 +38,14 @@ public class SearchLoadItemRequestResponseHandler extends BackendRequestResponse
 		return 1611;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		requestContext.setUrl(getUrl(URL_TAG));
 		StringBuffer request = new StringBuffer();
 		// There is no null check. A null input throws at the getter call, and any DTO other than
 		// ProductSearchDTO fails the cast.
-		ProductSearchDTO dto=(ProductSearchDTO)in;
+		ProductSearchDTO dto=(ProductSearchDTO)requestDto;
         request.append("<searchString>").append(xmlEncodeString(dto.getProductSearchString())).append("</searchString>");
 		return request.toString();
 	}

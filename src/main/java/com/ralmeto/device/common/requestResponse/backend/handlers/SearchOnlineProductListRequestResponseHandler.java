@@ -37,7 +37,7 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
 		return 1611;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
         requestContext.setUrl(getUrl(URL_TAG));
@@ -45,7 +45,7 @@ public class SearchOnlineProductListRequestResponseHandler extends BackendReques
 		StringBuffer request = new StringBuffer();
 		
         // There is no null check, so the input must be a non-null ProductSearchDTO.
-        ProductSearchDTO dto=(ProductSearchDTO)in;
+        ProductSearchDTO dto=(ProductSearchDTO)requestDto;
         request.append("<searchString>").append(xmlEncodeString(dto.getProductSearchString())).append("</searchString>");
         
         // The SKU is XML-encoded, while the numeric ids that follow are appended in their default

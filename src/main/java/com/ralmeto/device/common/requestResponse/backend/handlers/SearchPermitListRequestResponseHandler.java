@@ -42,16 +42,16 @@ public class SearchPermitListRequestResponseHandler extends BackendRequestRespon
 		return 1661;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer request = new StringBuffer();
 		
 		// A null DTO leaves the request body empty, but the URL is still set below.
-		if(in != null)
+		if(requestDto != null)
 		{
-			PermitSearchDTO dto=(PermitSearchDTO)in;
+			PermitSearchDTO dto=(PermitSearchDTO)requestDto;
 			
 			if(dto != null)
 			{

@@ -37,14 +37,14 @@ public class SearchPoiListRequestResponseHandler extends BackendRequestResponseH
 		return 1627;
 	}
 	@Override
-	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO in, long id)
+	protected String buildSubRequest(RequestContext requestContext, String tokenId, BaseDTO requestDto, long id)
 	{
 		mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		
 		StringBuffer request = new StringBuffer();
 		
         // There is no null check, so the input must be a non-null PoiSearchDTO.
-        PoiSearchDTO dto=(PoiSearchDTO)in;
+        PoiSearchDTO dto=(PoiSearchDTO)requestDto;
         request.append("<addressString>") .append(xmlEncodeString(dto.getAddress())).append("</addressString>");
         // Latitude, longitude and radius are appended in their default text form without encoding.
         // Only the address and name go through xmlEncodeString.
