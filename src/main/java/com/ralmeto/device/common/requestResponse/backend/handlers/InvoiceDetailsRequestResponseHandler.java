@@ -65,11 +65,10 @@ public class InvoiceDetailsRequestResponseHandler extends
 	}
 	@Override
 	  protected String buildSubRequest(RequestContext requestContext,
-		      String tokenId, BaseDTO dto, long requestId) {
+		      String tokenId, BaseDTO dto, long invoiceId) {
 		    mC.getLogService().debug(LOG_TAG, "-> buildRequest");
 		    StringBuffer subRequest = new StringBuffer();
-		    // The request id is the invoice id, e.g. 42 gives /api/device/invoice/42/view.html.
-		    long invoiceId = requestId;
+		    // For example, invoice id 42 gives /api/device/invoice/42/view.html.
 		    requestContext.setUrl(getUrl("/api/device/invoice/" + invoiceId + "/view.html"));
 
 		    return subRequest.toString();
