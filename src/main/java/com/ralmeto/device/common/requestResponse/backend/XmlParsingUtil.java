@@ -123,7 +123,7 @@ public class XmlParsingUtil {
      * named anything other than customer. Otherwise it always returns a DTO, even when the element
      * has no children. Child elements with names not listed below are skipped.
      */
-    public static CustomerDTO parseCustomerXml(GlobalXmlBackendResponseProcessor processor, Element customerElement) {
+    public static CustomerDTO parseCustomerXml(GlobalXmlBackendResponseProcessor xmlProcessor, Element customerElement) {
         CustomerDTO toReturn = null;
         Vector activeFilleFormlist = null;
 
@@ -142,22 +142,22 @@ public class XmlParsingUtil {
 
         //2. Start parsing customer element and its attributes
 
-        long id = processor.getAttributeLongValue(customerElement, "id", 0);
-        String cName = processor.getAttributeValue(customerElement, "cName");
-        String externalId = processor.getAttributeValue(customerElement, "externalId");
+        long id = xmlProcessor.getAttributeLongValue(customerElement, "id", 0);
+        String cName = xmlProcessor.getAttributeValue(customerElement, "cName");
+        String externalId = xmlProcessor.getAttributeValue(customerElement, "externalId");
         // The customer type is the one numeric attribute here given 1 as its fallback. Every other
         // number in this element is given 0.
-        int type = processor.getAttributeIntValue(customerElement, "type", 1);
-        long sType = processor.getAttributeLongValue(customerElement, "sType", 0);
-        String sName = processor.getAttributeValue(customerElement, "sName");
+        int type = xmlProcessor.getAttributeIntValue(customerElement, "type", 1);
+        long sType = xmlProcessor.getAttributeLongValue(customerElement, "sType", 0);
+        String sName = xmlProcessor.getAttributeValue(customerElement, "sName");
 
-        double maxCreditLimit = processor.getAttributeDoubleValue(customerElement, "maxCreditLimit", 0);
-        double creditBalance = processor.getAttributeDoubleValue(customerElement, "creditBalance", 0);
-        double salesTax = processor.getAttributeDoubleValue(customerElement, "salesTax", 0);
-        long storeId = processor.getAttributeLongValue(customerElement, "storeId", 0);
-        long priceListId = processor.getAttributeLongValue(customerElement, "priceListId", 0);
-        boolean isProspect = processor.getAttributeBooleanValue(customerElement, "isProspect", false);
-        String specialNote = processor.getAttributeValue(customerElement, "specialNote");
+        double maxCreditLimit = xmlProcessor.getAttributeDoubleValue(customerElement, "maxCreditLimit", 0);
+        double creditBalance = xmlProcessor.getAttributeDoubleValue(customerElement, "creditBalance", 0);
+        double salesTax = xmlProcessor.getAttributeDoubleValue(customerElement, "salesTax", 0);
+        long storeId = xmlProcessor.getAttributeLongValue(customerElement, "storeId", 0);
+        long priceListId = xmlProcessor.getAttributeLongValue(customerElement, "priceListId", 0);
+        boolean isProspect = xmlProcessor.getAttributeBooleanValue(customerElement, "isProspect", false);
+        String specialNote = xmlProcessor.getAttributeValue(customerElement, "specialNote");
 
         CustomerDTO _customerDTO = new CustomerDTO();
 
@@ -194,19 +194,19 @@ public class XmlParsingUtil {
 
                     AddressDTO address = new AddressDTO();
 
-                    String add1 = processor.getAttributeValue(childElement, "add1");
-                    String add2 = processor.getAttributeValue(childElement, "add2");
-                    String city = processor.getAttributeValue(childElement, "city");
-                    String state = processor.getAttributeValue(childElement, "st");
-                    String countryName = processor.getAttributeValue(childElement, "cn");
-                    long countryId = processor.getAttributeLongValue(childElement, "cid", 0);
-                    String zip = processor.getAttributeValue(childElement, "zip");
-                    String name = processor.getAttributeValue(childElement, "nm");
-                    double latitude = processor.getAttributeDoubleValue(childElement, "lt", 0);
-                    double longitude = processor.getAttributeDoubleValue(childElement, "ln", 0);
+                    String add1 = xmlProcessor.getAttributeValue(childElement, "add1");
+                    String add2 = xmlProcessor.getAttributeValue(childElement, "add2");
+                    String city = xmlProcessor.getAttributeValue(childElement, "city");
+                    String state = xmlProcessor.getAttributeValue(childElement, "st");
+                    String countryName = xmlProcessor.getAttributeValue(childElement, "cn");
+                    long countryId = xmlProcessor.getAttributeLongValue(childElement, "cid", 0);
+                    String zip = xmlProcessor.getAttributeValue(childElement, "zip");
+                    String name = xmlProcessor.getAttributeValue(childElement, "nm");
+                    double latitude = xmlProcessor.getAttributeDoubleValue(childElement, "lt", 0);
+                    double longitude = xmlProcessor.getAttributeDoubleValue(childElement, "ln", 0);
                     // The address id is an int while the country id is a long, so the two are read
                     // with different getters.
-                    int addressId = processor.getAttributeIntValue(childElement, "id", 0);
+                    int addressId = xmlProcessor.getAttributeIntValue(childElement, "id", 0);
 
 
                     address.setAddress1(add1);
@@ -228,14 +228,14 @@ public class XmlParsingUtil {
                 } else if (childElement.getName().equals("ct")) {
 
                     ContactDTO contactDTO = new ContactDTO();
-                    String firstName = processor.getAttributeValue(childElement, "fn");
-                    String lastName = processor.getAttributeValue(childElement, "ln");
-                    String email = processor.getAttributeValue(childElement, "email");
-                    String phone = processor.getAttributeValue(childElement, "ph");
-                    String phoneExt = processor.getAttributeValue(childElement, "phExt");
-                    String altPhoneExt = processor.getAttributeValue(childElement, "altPhExt");
-                    String altPhn = processor.getAttributeValue(childElement, "altPh");
-                    int contactId = processor.getAttributeIntValue(childElement, "id", 0);
+                    String firstName = xmlProcessor.getAttributeValue(childElement, "fn");
+                    String lastName = xmlProcessor.getAttributeValue(childElement, "ln");
+                    String email = xmlProcessor.getAttributeValue(childElement, "email");
+                    String phone = xmlProcessor.getAttributeValue(childElement, "ph");
+                    String phoneExt = xmlProcessor.getAttributeValue(childElement, "phExt");
+                    String altPhoneExt = xmlProcessor.getAttributeValue(childElement, "altPhExt");
+                    String altPhn = xmlProcessor.getAttributeValue(childElement, "altPh");
+                    int contactId = xmlProcessor.getAttributeIntValue(childElement, "id", 0);
 
 
                     contactDTO.setFirstName(firstName);
@@ -254,17 +254,17 @@ public class XmlParsingUtil {
 
                     // Only the name attribute of assignedTo is read; its other attributes are
                     // ignored.
-                    _customerDTO.setAssingedUser(processor.getAttributeValue(childElement, "name"));
+                    _customerDTO.setAssingedUser(xmlProcessor.getAttributeValue(childElement, "name"));
                 } else if (childElement.getName().equals("note")) {
 
                     NotesDTO note = new NotesDTO();
                     // The date attribute is taken as milliseconds since the epoch, as
                     // java.util.Date expects. When it is absent, the note is stamped with the time
                     // of parsing, so parsing the same XML twice gives different dates.
-                    note.setCreatedDate(new Date(processor.getAttributeLongValue(childElement, "date", System.currentTimeMillis())));
-                    note.setDescription(processor.getAttributeValue(childElement, "desc"));
-                    note.setNotesId(processor.getAttributeLongValue(childElement, "id", 0));
-                    note.setUserName(processor.getAttributeValue(childElement, "uname"));
+                    note.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(childElement, "date", System.currentTimeMillis())));
+                    note.setDescription(xmlProcessor.getAttributeValue(childElement, "desc"));
+                    note.setNotesId(xmlProcessor.getAttributeLongValue(childElement, "id", 0));
+                    note.setUserName(xmlProcessor.getAttributeValue(childElement, "uname"));
                     // A note child becomes the active note and is read without the flags that
                     // noteList notes carry.
                     _customerDTO.setActiveNote(note);
@@ -272,14 +272,14 @@ public class XmlParsingUtil {
 
                 } else if (childElement.getName().equals("activity")) {
                     ActivityDTO activity = new ActivityDTO();
-                    activity.setActivityId(processor.getAttributeLongValue(childElement, "id", 0));
+                    activity.setActivityId(xmlProcessor.getAttributeLongValue(childElement, "id", 0));
                     // The start time falls back to the moment of parsing, but the end time falls
                     // back to 0. An activity sent without both attributes therefore ends before it
                     // starts. Both times stay raw longs here, not Dates.
-                    long st = processor.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
-                    long et = processor.getAttributeLongValue(childElement, "et", 0);
-                    long woId = processor.getAttributeLongValue(childElement, "woId", 0);
-                    String userName = processor.getAttributeValue(childElement, "uname");
+                    long st = xmlProcessor.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
+                    long et = xmlProcessor.getAttributeLongValue(childElement, "et", 0);
+                    long woId = xmlProcessor.getAttributeLongValue(childElement, "woId", 0);
+                    String userName = xmlProcessor.getAttributeValue(childElement, "uname");
                     activity.setStartTime(st);
                     activity.setEndTime(et);
                     activity.setUserName(userName);
@@ -289,13 +289,13 @@ public class XmlParsingUtil {
                 } else if (childElement.getName().equals("previousActivity")) {
 
                     ActivityDTO activity = new ActivityDTO();
-                    activity.setActivityId(processor.getAttributeLongValue(childElement, "id", 0));
+                    activity.setActivityId(xmlProcessor.getAttributeLongValue(childElement, "id", 0));
                     // These are the same fallbacks as the active activity: start at now, end at 0,
                     // so a missing end reads as earlier than the start.
-                    long st = processor.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
-                    long et = processor.getAttributeLongValue(childElement, "et", 0);
-                    long woId = processor.getAttributeLongValue(childElement, "woId", 0);
-                    String userName = processor.getAttributeValue(childElement, "uname");
+                    long st = xmlProcessor.getAttributeLongValue(childElement, "st", System.currentTimeMillis());
+                    long et = xmlProcessor.getAttributeLongValue(childElement, "et", 0);
+                    long woId = xmlProcessor.getAttributeLongValue(childElement, "woId", 0);
+                    String userName = xmlProcessor.getAttributeValue(childElement, "uname");
 
                     activity.setStartTime(st);
                     activity.setEndTime(et);
@@ -326,7 +326,7 @@ public class XmlParsingUtil {
                             //do  parsing of filledForm
                             if (active.getName().equals("filledForm")) {
 
-                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, processor);
+                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, xmlProcessor);
                                 activeFilleFormlist.addElement(filledFormDTO);
                             }
                         }
@@ -358,7 +358,7 @@ public class XmlParsingUtil {
                             if (activeEl.getName().equals("loc")) {
                                 // Addresses inside locationList go through parseAddress, while a
                                 // direct loc child is parsed inline above.
-                                AddressDTO addr = parseAddress(processor, activeEl);
+                                AddressDTO addr = parseAddress(xmlProcessor, activeEl);
                                 addrList.add(addr);
                             }
                         }
@@ -385,8 +385,8 @@ public class XmlParsingUtil {
                             if (activeEl.getName().equals("filledFormId")) {
                                 // The filled form id comes from the id attribute and the form
                                 // definition id from formId.
-                                long id1 = processor.getAttributeLongValue(activeEl, "id", 0);
-                                long formId = processor.getAttributeLongValue(activeEl, "formId", 0);
+                                long id1 = xmlProcessor.getAttributeLongValue(activeEl, "id", 0);
+                                long formId = xmlProcessor.getAttributeLongValue(activeEl, "formId", 0);
                                 // The form id is passed first and the filled form id second, the
                                 // reverse of the order they are read in. Both are given 0 as their
                                 // fallback.
@@ -415,7 +415,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of filled form
                             if (activeEl.getName().equals("filledForm")) {
-                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, processor);
+                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, xmlProcessor);
                                 dilledForm.addElement(fillForm);
                             }
                         }
@@ -440,16 +440,16 @@ public class XmlParsingUtil {
      * its name, so the caller must pass a note element. It reads only date, desc, id and uname and
      * leaves the note flags unset.
      */
-    public static NotesDTO parseNote(GlobalXmlBackendResponseProcessor processor, Element noteElement) {
+    public static NotesDTO parseNote(GlobalXmlBackendResponseProcessor xmlProcessor, Element noteElement) {
 
 
         NotesDTO note = new NotesDTO();
         // This is the same date rule as the customer note: epoch milliseconds, with the current
         // time as the fallback when the attribute is missing.
-        note.setCreatedDate(new Date(processor.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
-        note.setDescription(processor.getAttributeValue(noteElement, "desc"));
-        note.setNotesId(processor.getAttributeLongValue(noteElement, "id", 0));
-        note.setUserName(processor.getAttributeValue(noteElement, "uname"));
+        note.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
+        note.setDescription(xmlProcessor.getAttributeValue(noteElement, "desc"));
+        note.setNotesId(xmlProcessor.getAttributeLongValue(noteElement, "id", 0));
+        note.setUserName(xmlProcessor.getAttributeValue(noteElement, "uname"));
 
         return note;
 
@@ -461,7 +461,7 @@ public class XmlParsingUtil {
      * null or has a different name. Otherwise it always returns a DTO, even with no children.
      * Children with names not listed below are skipped.
      */
-    public static GenericEntityDTO parseGenericEntityXml(GlobalXmlBackendResponseProcessor processor, Element genericEntityElement) {
+    public static GenericEntityDTO parseGenericEntityXml(GlobalXmlBackendResponseProcessor xmlProcessor, Element genericEntityElement) {
         GenericEntityDTO toReturn = null;
         Vector activeFilleFormlist = null;
 
@@ -477,18 +477,18 @@ public class XmlParsingUtil {
         }
 
         //step 3 start parsing generic entity element...and attribute values
-        long id = processor.getAttributeLongValue(genericEntityElement, "id", 0);
+        long id = xmlProcessor.getAttributeLongValue(genericEntityElement, "id", 0);
         // The entity id, option id and image id are longs, while categoryId and customStatusId are
         // ints, all with 0 as the fallback.
-        long optionId = processor.getAttributeLongValue(genericEntityElement, "optionId", 0);
-        String name = processor.getAttributeValue(genericEntityElement, "name");
-        int categoryId = processor.getAttributeIntValue(genericEntityElement, "categoryId", 0);
-        int customStatusId = processor.getAttributeIntValue(genericEntityElement, "customStatusId", 0);
-        String categoryName = processor.getAttributeValue(genericEntityElement, "categoryName");
-        String customStatus = processor.getAttributeValue(genericEntityElement, "customStatus");
-        String longText = processor.getAttributeValue(genericEntityElement, "longText");
-        String shortText = processor.getAttributeValue(genericEntityElement, "shortText");
-        long imageId = processor.getAttributeLongValue(genericEntityElement, "imageId", 0);
+        long optionId = xmlProcessor.getAttributeLongValue(genericEntityElement, "optionId", 0);
+        String name = xmlProcessor.getAttributeValue(genericEntityElement, "name");
+        int categoryId = xmlProcessor.getAttributeIntValue(genericEntityElement, "categoryId", 0);
+        int customStatusId = xmlProcessor.getAttributeIntValue(genericEntityElement, "customStatusId", 0);
+        String categoryName = xmlProcessor.getAttributeValue(genericEntityElement, "categoryName");
+        String customStatus = xmlProcessor.getAttributeValue(genericEntityElement, "customStatus");
+        String longText = xmlProcessor.getAttributeValue(genericEntityElement, "longText");
+        String shortText = xmlProcessor.getAttributeValue(genericEntityElement, "shortText");
+        long imageId = xmlProcessor.getAttributeLongValue(genericEntityElement, "imageId", 0);
 
         GenericEntityDTO genericEntity = new GenericEntityDTO();
 
@@ -523,20 +523,20 @@ public class XmlParsingUtil {
                     //parse the address
                     AddressDTO address = new AddressDTO();
 
-                    String add1 = processor.getAttributeValue(childElement, "add1");
-                    String add2 = processor.getAttributeValue(childElement, "add2");
-                    String city = processor.getAttributeValue(childElement, "city");
-                    String state = processor.getAttributeValue(childElement, "st");
-                    String countryName = processor.getAttributeValue(childElement, "cn");
-                    long countryId = processor.getAttributeLongValue(childElement, "cid", 0);
-                    String zip = processor.getAttributeValue(childElement, "zip");
+                    String add1 = xmlProcessor.getAttributeValue(childElement, "add1");
+                    String add2 = xmlProcessor.getAttributeValue(childElement, "add2");
+                    String city = xmlProcessor.getAttributeValue(childElement, "city");
+                    String state = xmlProcessor.getAttributeValue(childElement, "st");
+                    String countryName = xmlProcessor.getAttributeValue(childElement, "cn");
+                    long countryId = xmlProcessor.getAttributeLongValue(childElement, "cid", 0);
+                    String zip = xmlProcessor.getAttributeValue(childElement, "zip");
                     // Named name1 because name already holds the entity name in this scope.
-                    String name1 = processor.getAttributeValue(childElement, "nm");
-                    double latitude = processor.getAttributeDoubleValue(childElement, "lt", 0);
-                    double longitude = processor.getAttributeDoubleValue(childElement, "ln", 0);
+                    String name1 = xmlProcessor.getAttributeValue(childElement, "nm");
+                    double latitude = xmlProcessor.getAttributeDoubleValue(childElement, "lt", 0);
+                    double longitude = xmlProcessor.getAttributeDoubleValue(childElement, "ln", 0);
                     // The address id is read as an int here too, while the country id above is a
                     // long.
-                    int addressId = processor.getAttributeIntValue(childElement, "id", 0);
+                    int addressId = xmlProcessor.getAttributeIntValue(childElement, "id", 0);
 
 
                     address.setAddress1(add1);
@@ -557,14 +557,14 @@ public class XmlParsingUtil {
 
                     // A ct child uses the same attribute names as the customer contact branch.
                     ContactDTO contactDTO = new ContactDTO();
-                    String firstName = processor.getAttributeValue(childElement, "fn");
-                    String lastName = processor.getAttributeValue(childElement, "ln");
-                    String email = processor.getAttributeValue(childElement, "email");
-                    String phone = processor.getAttributeValue(childElement, "ph");
-                    String phoneExt = processor.getAttributeValue(childElement, "phExt");
-                    String altPhoneExt = processor.getAttributeValue(childElement, "altPhExt");
-                    String altPhn = processor.getAttributeValue(childElement, "altPh");
-                    int contactId = processor.getAttributeIntValue(childElement, "id", 0);
+                    String firstName = xmlProcessor.getAttributeValue(childElement, "fn");
+                    String lastName = xmlProcessor.getAttributeValue(childElement, "ln");
+                    String email = xmlProcessor.getAttributeValue(childElement, "email");
+                    String phone = xmlProcessor.getAttributeValue(childElement, "ph");
+                    String phoneExt = xmlProcessor.getAttributeValue(childElement, "phExt");
+                    String altPhoneExt = xmlProcessor.getAttributeValue(childElement, "altPhExt");
+                    String altPhn = xmlProcessor.getAttributeValue(childElement, "altPh");
+                    int contactId = xmlProcessor.getAttributeIntValue(childElement, "id", 0);
 
 
                     contactDTO.setFirstName(firstName);
@@ -597,7 +597,7 @@ public class XmlParsingUtil {
                             //do  parsing of filledForm
                             if (active.getName().equals("filledForm")) {
 
-                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, processor);
+                                FilledFormDTO filledFormDTO = parseFilledFormXml(active, xmlProcessor);
                                 activeFilleFormlist.addElement(filledFormDTO);
                             }
                         }
@@ -620,8 +620,8 @@ public class XmlParsingUtil {
 
                             //do  parsing of filled form id
                             if (activeEl.getName().equals("filledFormId")) {
-                                long filledFormId1 = processor.getAttributeLongValue(activeEl, "id", 0);
-                                long formId = processor.getAttributeLongValue(activeEl, "formId", 0);
+                                long filledFormId1 = xmlProcessor.getAttributeLongValue(activeEl, "id", 0);
+                                long formId = xmlProcessor.getAttributeLongValue(activeEl, "formId", 0);
                             }
                         }
 
@@ -646,7 +646,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of filled form
                             if (activeEl.getName().equals("filledForm")) {
-                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, processor);
+                                FilledFormDTO fillForm = parseFilledFormXml(activeEl, xmlProcessor);
                                 dilledForm.addElement(fillForm);
                             }
                         }
@@ -675,7 +675,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of entity action
                             if (activeEl.getName().equals("entityAction")) {
-                                EntityActionDTO ea = parseEntityAction(activeEl, processor);
+                                EntityActionDTO ea = parseEntityAction(activeEl, xmlProcessor);
                                 entityActionList.addElement(ea);
                             }
                         }
@@ -704,7 +704,7 @@ public class XmlParsingUtil {
 
                             //do  parsing of installed product
                             if (activeEl.getName().equals("installedProduct")) {
-                                InstalledProductDTO assetProduct = parseInstalledProduct(processor, activeEl);
+                                InstalledProductDTO assetProduct = parseInstalledProduct(xmlProcessor, activeEl);
                                 assetsList.addElement(assetProduct);
                             }
                         }
@@ -739,16 +739,16 @@ public class XmlParsingUtil {
                                 NotesDTO note = new NotesDTO();
                                 // This is the same date rule again: epoch milliseconds, or the
                                 // time of parsing when there is no date attribute.
-                                note.setCreatedDate(new Date(processor.getAttributeLongValue(active, "date", System.currentTimeMillis())));
+                                note.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(active, "date", System.currentTimeMillis())));
                                 // Each flag is true only when the attribute text equals Y in any
                                 // letter case, so "y" counts too. Any other text, such as "N" or
                                 // "yes", gives false.
-                                note.setCustomerNote(processor.getAttributeValue(active, "custNote").equalsIgnoreCase("Y"));
-                                note.setDescription(processor.getAttributeValue(active, "desc"));
-                                note.setInternalNote(processor.getAttributeValue(active, "intNote").equalsIgnoreCase("Y"));
-                                note.setVisibleByContractor(processor.getAttributeValue(active, "visibleByContractor").equalsIgnoreCase("Y"));
-                                note.setNotesId(processor.getAttributeLongValue(active, "id", 0));
-                                note.setUserName(processor.getAttributeValue(active, "uname"));
+                                note.setCustomerNote(xmlProcessor.getAttributeValue(active, "custNote").equalsIgnoreCase("Y"));
+                                note.setDescription(xmlProcessor.getAttributeValue(active, "desc"));
+                                note.setInternalNote(xmlProcessor.getAttributeValue(active, "intNote").equalsIgnoreCase("Y"));
+                                note.setVisibleByContractor(xmlProcessor.getAttributeValue(active, "visibleByContractor").equalsIgnoreCase("Y"));
+                                note.setNotesId(xmlProcessor.getAttributeLongValue(active, "id", 0));
+                                note.setUserName(xmlProcessor.getAttributeValue(active, "uname"));
                                 noteList.addElement(note);
                             }
                         }
@@ -1204,45 +1204,45 @@ public class XmlParsingUtil {
      * sections second. Child names not matched below are skipped without error. The result is
      * never null; sections that are absent leave the DTO's own field values in place.
      */
-    public static WorkOrderDTO parseWorkOrder(Element element, GlobalXmlBackendResponseProcessor x) {
+    public static WorkOrderDTO parseWorkOrder(Element element, GlobalXmlBackendResponseProcessor xmlProcessor) {
         WorkOrderDTO wo = new WorkOrderDTO();
 
         // The id falls back to 0 when absent. It must be read before the child loop, because each
         // parsed activity copies wo.getWorkOrderId() as its own work order id.
-        wo.setWorkOrderId(x.getAttributeLongValue(element, "id", 0));
+        wo.setWorkOrderId(xmlProcessor.getAttributeLongValue(element, "id", 0));
         // A missing creation date becomes the parse time, so two parses of the same element can
         // give different dates.
-        wo.setCreationDate(x.getAttributeLongValue(element, "date", System.currentTimeMillis()));
-        wo.setWorkOrderNumber(x.getAttributeValue(element, "number"));
+        wo.setCreationDate(xmlProcessor.getAttributeLongValue(element, "date", System.currentTimeMillis()));
+        wo.setWorkOrderNumber(xmlProcessor.getAttributeValue(element, "number"));
         // Status falls back to 1, not 0, when the attribute is absent.
-        wo.setStatus(x.getAttributeIntValue(element, "status", 1));
-        wo.setTitle(x.getAttributeValue(element, "title"));
-        wo.setCustomStatusTypeId(x.getAttributeIntValue(element, "csId", 0));
-        wo.setExternalId(x.getAttributeValue(element, "externalId"));
+        wo.setStatus(xmlProcessor.getAttributeIntValue(element, "status", 1));
+        wo.setTitle(xmlProcessor.getAttributeValue(element, "title"));
+        wo.setCustomStatusTypeId(xmlProcessor.getAttributeIntValue(element, "csId", 0));
+        wo.setExternalId(xmlProcessor.getAttributeValue(element, "externalId"));
         Log.e("MobiDebug", "parseWorkOrder externalId " + wo.getExternalId());
-        wo.setCustomStatusName(x.getAttributeValue(element, "csName"));
-        wo.setWorkOrderTypeId(x.getAttributeIntValue(element, "typeId", 0));
-        wo.setProjectId(x.getAttributeLongValue(element, "projectId", 0));
-        wo.setPurchaseOrderId(x.getAttributeLongValue(element, "purchaseOrderId", 0));
-        wo.setPurchaseRequestId(x.getAttributeLongValue(element, "purchaseRequestId", 0));
-        wo.setQuoteId(x.getAttributeLongValue(element, "quoteId", 0));
+        wo.setCustomStatusName(xmlProcessor.getAttributeValue(element, "csName"));
+        wo.setWorkOrderTypeId(xmlProcessor.getAttributeIntValue(element, "typeId", 0));
+        wo.setProjectId(xmlProcessor.getAttributeLongValue(element, "projectId", 0));
+        wo.setPurchaseOrderId(xmlProcessor.getAttributeLongValue(element, "purchaseOrderId", 0));
+        wo.setPurchaseRequestId(xmlProcessor.getAttributeLongValue(element, "purchaseRequestId", 0));
+        wo.setQuoteId(xmlProcessor.getAttributeLongValue(element, "quoteId", 0));
 
-        wo.setProjectName(x.getAttributeValue(element, "projectName"));
-        wo.setWorkOrderTypeName(x.getAttributeValue(element, "typeName"));
+        wo.setProjectName(xmlProcessor.getAttributeValue(element, "projectName"));
+        wo.setWorkOrderTypeName(xmlProcessor.getAttributeValue(element, "typeName"));
         // Travel time goes into a minutes field and distance is a double; both fall back to 0.
-        int travelTime = x.getAttributeIntValue(element, "travelTime", 0);
-        double travelDist = x.getAttributeDoubleValue(element, "travelDistance", 0);
+        int travelTime = xmlProcessor.getAttributeIntValue(element, "travelTime", 0);
+        double travelDist = xmlProcessor.getAttributeDoubleValue(element, "travelDistance", 0);
         wo.setTravelTimeInMin(travelTime);
         wo.setTravelDistance(travelDist);
         // Schedule date and expected duration are longs with a 0 fallback, while the schedule
         // start and end times are kept as the raw attribute strings.
-        wo.setScheduleDate(x.getAttributeLongValue(element, "schDate", 0));
-        wo.setExpectedDuration(x.getAttributeLongValue(element, "expDur", 0));
-        wo.setScheduleStartTime(x.getAttributeValue(element, "schStartT"));
-        wo.setScheduleEndTime(x.getAttributeValue(element, "schEndT"));
+        wo.setScheduleDate(xmlProcessor.getAttributeLongValue(element, "schDate", 0));
+        wo.setExpectedDuration(xmlProcessor.getAttributeLongValue(element, "expDur", 0));
+        wo.setScheduleStartTime(xmlProcessor.getAttributeValue(element, "schStartT"));
+        wo.setScheduleEndTime(xmlProcessor.getAttributeValue(element, "schEndT"));
         // Only read here; it is parsed below once the other attributes are set.
-        String sList = x.getAttributeValue(element, "sList");
-        wo.setServiceConnectionWorkOrder(x.getAttributeBooleanValue(element, "serviceConnection", false));
+        String sList = xmlProcessor.getAttributeValue(element, "sList");
+        wo.setServiceConnectionWorkOrder(xmlProcessor.getAttributeBooleanValue(element, "serviceConnection", false));
 
         // sList holds comma-separated "id:name" service entries
         if (sList != null && sList.trim().length() > 0) {
@@ -1285,12 +1285,12 @@ public class XmlParsingUtil {
                     String n = e1.getName();
                     // Section names are matched case-sensitively, so "Appt" would be skipped.
                     if (n.equals("appt")) {
-                        long apptId = x.getAttributeLongValue(e1, "id", 0);
+                        long apptId = xmlProcessor.getAttributeLongValue(e1, "id", 0);
                         // The appointment id and status are set whenever an appt element is
                         // present, even when its times are missing.
                         wo.setAppointmentId(apptId);
-                        long st = x.getAttributeLongValue(e1, "st", 0);
-                        long et = x.getAttributeLongValue(e1, "et", 0);
+                        long st = xmlProcessor.getAttributeLongValue(e1, "st", 0);
+                        long et = xmlProcessor.getAttributeLongValue(e1, "et", 0);
                         // Start and end are applied only as a pair and only when both are
                         // non-zero. If either is 0, the DTO keeps its previous appointment times
                         // instead of getting a half-set range.
@@ -1298,20 +1298,20 @@ public class XmlParsingUtil {
                             wo.setApptStartTime(st);
                             wo.setApptEndTime(et);
                         }
-                        String apptSt = x.getAttributeValue(e1, "apptStatus");
-                        long apptStId = x.getAttributeLongValue(e1, "apptStatusId", 0);
+                        String apptSt = xmlProcessor.getAttributeValue(e1, "apptStatus");
+                        long apptStId = xmlProcessor.getAttributeLongValue(e1, "apptStatusId", 0);
                         wo.setAppointmentStatus(apptSt);
                         wo.setAppointmentStatusId(apptStId);
                     } else if (n.equals("loc")) {
                         // The same address parser serves loc, dropoff and the customer's loc; only
                         // the target field differs.
-                        wo.setAddress(parseAddress(x, e1));
+                        wo.setAddress(parseAddress(xmlProcessor, e1));
                     } else if (n.equals("dropoff")) {
-                        wo.setDropoffLocation(parseAddress(x, e1));
+                        wo.setDropoffLocation(parseAddress(xmlProcessor, e1));
                     } else if (n.equals("poi")) {
-                        wo.setPoiLocation(parsePOI(x, e1));
+                        wo.setPoiLocation(parsePOI(xmlProcessor, e1));
                     } else if (n.equals("acceptRequest")) {
-                        wo.setAcceptRequest(parseWoAcceptRequest(x, e1));
+                        wo.setAcceptRequest(parseWoAcceptRequest(xmlProcessor, e1));
                     } else if (n.equals("assignList")) {
                         // Only the first assign child is used. The break stops at it, so later
                         // assignments are ignored, and with no assign child the assignment stays
@@ -1325,7 +1325,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("assign")) {
-                                        wo.setAssignment(parseWoAssign(x, e2));
+                                        wo.setAssignment(parseWoAssign(xmlProcessor, e2));
                                         break;
                                     }
                                 }
@@ -1342,7 +1342,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("schedule")) {
-                                        wo.setWorkOrderSchedule(parseWoSchedule(x, e2));
+                                        wo.setWorkOrderSchedule(parseWoSchedule(xmlProcessor, e2));
                                         break;
                                     }
                                 }
@@ -1362,25 +1362,25 @@ public class XmlParsingUtil {
                                     String n1 = e2.getName();
                                     if (n1.equals("activity")) {
                                         ActivityDTO dto = new ActivityDTO();
-                                        long st = x.getAttributeLongValue(e2, "st", 0);
-                                        long et = x.getAttributeLongValue(e2, "et", 0);
-                                        long aid = x.getAttributeLongValue(e2, "id", 0);
-                                        long usrId = x.getAttributeLongValue(e2, "userId", 0);
-                                        boolean caFlag = x.getAttributeBooleanValue(e2, "caFlag", false);
+                                        long st = xmlProcessor.getAttributeLongValue(e2, "st", 0);
+                                        long et = xmlProcessor.getAttributeLongValue(e2, "et", 0);
+                                        long aid = xmlProcessor.getAttributeLongValue(e2, "id", 0);
+                                        long usrId = xmlProcessor.getAttributeLongValue(e2, "userId", 0);
+                                        boolean caFlag = xmlProcessor.getAttributeBooleanValue(e2, "caFlag", false);
                                         // Planned falls back to true when absent, unlike caFlag
                                         // and the other booleans here, which fall back to false.
-                                        boolean p = x.getAttributeBooleanValue(e2, "planned", true);
+                                        boolean p = xmlProcessor.getAttributeBooleanValue(e2, "planned", true);
 
-                                        long ast = x.getAttributeLongValue(e2, "ast", 0);
-                                        long aet = x.getAttributeLongValue(e2, "aet", 0);
-                                        long apptStId = x.getAttributeLongValue(e2, "apptStatusId", 0);
-                                        String apptSt = x.getAttributeValue(e2, "apptStatus");
+                                        long ast = xmlProcessor.getAttributeLongValue(e2, "ast", 0);
+                                        long aet = xmlProcessor.getAttributeLongValue(e2, "aet", 0);
+                                        long apptStId = xmlProcessor.getAttributeLongValue(e2, "apptStatusId", 0);
+                                        String apptSt = xmlProcessor.getAttributeValue(e2, "apptStatus");
                                         dto.setAppointmentStatus(apptSt);
                                         dto.setAppointmentStatusId(apptStId);
                                         dto.setActualStartTime(ast);
                                         dto.setActualEndTime(aet);
 
-                                        String usrName = x.getAttributeValue(e2, "uname");
+                                        String usrName = xmlProcessor.getAttributeValue(e2, "uname");
                                         dto.setStartTime(st);
                                         dto.setEndTime(et);
                                         dto.setActivityId(aid);
@@ -1417,11 +1417,11 @@ public class XmlParsingUtil {
                                         WorkOrderStatusEventDTO dto = new WorkOrderStatusEventDTO();
                                         // "set" is the event time and "sct" is the change time;
                                         // the two are easy to swap.
-                                        long set = x.getAttributeLongValue(e2, "set", 0);
-                                        long sct = x.getAttributeLongValue(e2, "sct", 0);
-                                        long sId = x.getAttributeLongValue(e2, "sId", 0);
-                                        String sName = x.getAttributeValue(e2, "sName");
-                                        String lbl = x.getAttributeValue(e2, "lbl");
+                                        long set = xmlProcessor.getAttributeLongValue(e2, "set", 0);
+                                        long sct = xmlProcessor.getAttributeLongValue(e2, "sct", 0);
+                                        long sId = xmlProcessor.getAttributeLongValue(e2, "sId", 0);
+                                        String sName = xmlProcessor.getAttributeValue(e2, "sName");
+                                        String lbl = xmlProcessor.getAttributeValue(e2, "lbl");
                                         dto.setChangeTime(sct);
                                         dto.setEventTime(set);
                                         dto.setStatusId(sId);
@@ -1444,14 +1444,14 @@ public class XmlParsingUtil {
                                     String n1 = e2.getName();
                                     if (n1.equals("package")) {
                                         PackageDTO dto = new PackageDTO();
-                                        long pkgId = x.getAttributeLongValue(e2, "id", 0);
-                                        long catId = x.getAttributeLongValue(e2, "cId", 0);
-                                        int qty = x.getAttributeIntValue(e2, "qty", 0);
-                                        String catName = x.getAttributeValue(e2, "cName");
-                                        String desc = x.getAttributeValue(e2, "desc");
-                                        String extId = x.getAttributeValue(e2, "externalId");
-                                        double weight = x.getAttributeDoubleValue(e2, "weight", 0);
-                                        double vol = x.getAttributeDoubleValue(e2, "vol", 0);
+                                        long pkgId = xmlProcessor.getAttributeLongValue(e2, "id", 0);
+                                        long catId = xmlProcessor.getAttributeLongValue(e2, "cId", 0);
+                                        int qty = xmlProcessor.getAttributeIntValue(e2, "qty", 0);
+                                        String catName = xmlProcessor.getAttributeValue(e2, "cName");
+                                        String desc = xmlProcessor.getAttributeValue(e2, "desc");
+                                        String extId = xmlProcessor.getAttributeValue(e2, "externalId");
+                                        double weight = xmlProcessor.getAttributeDoubleValue(e2, "weight", 0);
+                                        double vol = xmlProcessor.getAttributeDoubleValue(e2, "vol", 0);
                                         dto.setId(pkgId);
                                         dto.setCategoryId(catId);
                                         dto.setDesc(desc);
@@ -1480,7 +1480,7 @@ public class XmlParsingUtil {
                                         // services, action items, installed products, invoices and
                                         // contacts each delegate to their own parser. Each keeps
                                         // only children with the exact expected tag.
-                                        deliveryItemList.addElement(parseDeliveryItem(x, e2));
+                                        deliveryItemList.addElement(parseDeliveryItem(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1496,7 +1496,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("workOrderPart")) {
-                                        partList.addElement(parseWorkOrderPart(x, e2));
+                                        partList.addElement(parseWorkOrderPart(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1512,7 +1512,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("workOrderAssetProductType")) {
-                                        partList.addElement(parseWorkOrderAssetProductType(x, e2));
+                                        partList.addElement(parseWorkOrderAssetProductType(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1530,7 +1530,7 @@ public class XmlParsingUtil {
                                     if (n1.equals("workOrderPartUsed")) {
                                         // Parts used, assets serviced and generic entities
                                         // serviced are logged one by one as they are added.
-                                        WorkOrderPartUsedDTO item = parseWorkOrderPartUsed(x, e2);
+                                        WorkOrderPartUsedDTO item = parseWorkOrderPartUsed(xmlProcessor, e2);
                                         Log.e("MobiDebug", "workOrderPartUsed " + item.toJson());
                                         partList.addElement(item);
                                     }
@@ -1548,7 +1548,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("workOrderAssetServiced")) {
-                                        WorkOrderAssetServicedDTO asset = parseWorkOrderAssetServicedDTO(x, e2);
+                                        WorkOrderAssetServicedDTO asset = parseWorkOrderAssetServicedDTO(xmlProcessor, e2);
                                         Log.e("MobiDebug", "found workOrder asset serviced " + asset.toJson());
                                         ws.addElement(asset);
                                     }
@@ -1566,7 +1566,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("workOrderGenericEntityServiced")) {
-                                        WorkOrderGenericEntityServicedDTO asset = parseWorkOrderGenericEntityServicedDTO(x, e2);
+                                        WorkOrderGenericEntityServicedDTO asset = parseWorkOrderGenericEntityServicedDTO(xmlProcessor, e2);
                                         Log.e("MobiDebug", "found workOrder genericEntity serviced " + asset.toJson());
                                         ws.addElement(asset);
                                     }
@@ -1585,7 +1585,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("workOrderLaborService")) {
-                                        wols.addElement(parseWorkOrderLaborService(x, e2));
+                                        wols.addElement(parseWorkOrderLaborService(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1601,7 +1601,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("actionItem")) {
-                                        actionItemList.addElement(parseActionItem(x, e2));
+                                        actionItemList.addElement(parseActionItem(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1618,16 +1618,16 @@ public class XmlParsingUtil {
                                     if (n1.equals("note")) {
                                         NotesDTO note = new NotesDTO();
                                         // A note with no date gets the parse time.
-                                        note.setCreatedDate(new Date(x.getAttributeLongValue(e2, "date", System.currentTimeMillis())));
+                                        note.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(e2, "date", System.currentTimeMillis())));
                                         // Each Y/N flag is true only when the attribute equals
                                         // "Y", ignoring case; any other text gives false.
-                                        note.setCustomerNote(x.getAttributeValue(e2, "custNote").equalsIgnoreCase("Y")) ;
-                                        note.setDescription(x.getAttributeValue(e2, "desc")) ;
-                                        note.setInternalNote(x.getAttributeValue(e2, "intNote").equalsIgnoreCase("Y")) ;
-                                        note.setVisibleByContractor(x.getAttributeValue(e2, "visibleByContractor").equalsIgnoreCase("Y")) ;
+                                        note.setCustomerNote(xmlProcessor.getAttributeValue(e2, "custNote").equalsIgnoreCase("Y")) ;
+                                        note.setDescription(xmlProcessor.getAttributeValue(e2, "desc")) ;
+                                        note.setInternalNote(xmlProcessor.getAttributeValue(e2, "intNote").equalsIgnoreCase("Y")) ;
+                                        note.setVisibleByContractor(xmlProcessor.getAttributeValue(e2, "visibleByContractor").equalsIgnoreCase("Y")) ;
                                         // The note id falls back to 0 when absent.
-                                        note.setNotesId(x.getAttributeLongValue(e2, "id", 0));
-                                        note.setUserName(x.getAttributeValue(e2, "uname"));
+                                        note.setNotesId(xmlProcessor.getAttributeLongValue(e2, "id", 0));
+                                        note.setUserName(xmlProcessor.getAttributeValue(e2, "uname"));
                                         noteList.addElement(note);
                                     }
                                 }
@@ -1645,7 +1645,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("installedProduct")) {
-                                        installedList.addElement(parseInstalledProduct(x, e2));
+                                        installedList.addElement(parseInstalledProduct(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1662,7 +1662,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("invoice")) {
-                                        invoiceList.addElement(parseInvoice(x, e2));
+                                        invoiceList.addElement(parseInvoice(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1677,7 +1677,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("ct")) {
-                                        listEle.addElement(parseContact(x, e2));
+                                        listEle.addElement(parseContact(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1687,27 +1687,27 @@ public class XmlParsingUtil {
                         // The customer is built from the cust element's attributes and then from
                         // its own children: ct, loc, noteList and defaultFilledFormList.
                         CustomerDTO customer = new CustomerDTO();
-                        customer.setCompanyName(x.getAttributeValue(e1, "cn"));
-                        customer.setCustomerId(x.getAttributeLongValue(e1, "id", 0));
-                        customer.setExternalId(x.getAttributeValue(e1, "extId"));
-                        customer.setCreatedDate(new Date(x.getAttributeLongValue(e1, "date", System.currentTimeMillis())));
+                        customer.setCompanyName(xmlProcessor.getAttributeValue(e1, "cn"));
+                        customer.setCustomerId(xmlProcessor.getAttributeLongValue(e1, "id", 0));
+                        customer.setExternalId(xmlProcessor.getAttributeValue(e1, "extId"));
+                        customer.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(e1, "date", System.currentTimeMillis())));
                         // Enabled follows the same "Y"-only rule as the note flags.
-                        customer.setEnabled(x.getAttributeValue(e1, "en").equalsIgnoreCase("Y")) ;
+                        customer.setEnabled(xmlProcessor.getAttributeValue(e1, "en").equalsIgnoreCase("Y")) ;
                         // The customer type falls back to 2, not 0.
-                        customer.setCustomerTypeId(x.getAttributeIntValue(e1, "type", 2));
-                        customer.setStoreId(x.getAttributeLongValue(e1, "storeId", 0));
+                        customer.setCustomerTypeId(xmlProcessor.getAttributeIntValue(e1, "type", 2));
+                        customer.setStoreId(xmlProcessor.getAttributeLongValue(e1, "storeId", 0));
                         // The sales tax is a double with a 0 fallback.
-                        customer.setSalesTax(x.getAttributeDoubleValue(e1, "salesTax", 0));
-                        customer.setSpecialNotes(x.getAttributeValue(e1, "specialNote"));
+                        customer.setSalesTax(xmlProcessor.getAttributeDoubleValue(e1, "salesTax", 0));
+                        customer.setSpecialNotes(xmlProcessor.getAttributeValue(e1, "specialNote"));
                         int xc2 = e1.getChildCount();
                         for (int j2 = 0; j2 < xc2; j2++) {
                             if (e1.getType(j2) == 4) {
                                 Element e3 = (Element) e1.getChild(j2);
                                 if (e3 != null) {
                                     if (e3.getName().equals("ct")) {
-                                        customer.setContact(parseContact(x, e3));
+                                        customer.setContact(parseContact(xmlProcessor, e3));
                                     } else if (e3.getName().equals("loc")) {
-                                        customer.setAddress(parseAddress(x, e3));
+                                        customer.setAddress(parseAddress(xmlProcessor, e3));
                                     } else if (e3.getName().equals("noteList")) {
                                         int cc = e3.getChildCount();
                                         for (int jj = 0; jj < cc; jj++) {
@@ -1716,10 +1716,10 @@ public class XmlParsingUtil {
                                                 if (e4 != null) {
                                                     if (e4.getName().equals("note")) {
                                                         NotesDTO note = new NotesDTO();
-                                                        note.setCreatedDate(new Date(x.getAttributeLongValue(e4, "date", System.currentTimeMillis())));
-                                                        note.setDescription(x.getAttributeValue(e4, "desc")) ;
-                                                        note.setNotesId(x.getAttributeLongValue(e4, "id", 0));
-                                                        note.setUserName(x.getAttributeValue(e4, "uname"));
+                                                        note.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(e4, "date", System.currentTimeMillis())));
+                                                        note.setDescription(xmlProcessor.getAttributeValue(e4, "desc")) ;
+                                                        note.setNotesId(xmlProcessor.getAttributeLongValue(e4, "id", 0));
+                                                        note.setUserName(xmlProcessor.getAttributeValue(e4, "uname"));
                                                         // Only the first note under the customer's noteList
                                                         // becomes the active note. The break skips the rest,
                                                         // and no customer note list is kept.
@@ -1743,7 +1743,7 @@ public class XmlParsingUtil {
                                                         // parseFilledFormXml takes the element first and the
                                                         // processor second, the reverse of the other parse
                                                         // helpers.
-                                                        listEle.addElement(parseFilledFormXml(e2, x));
+                                                        listEle.addElement(parseFilledFormXml(e2, xmlProcessor));
                                                     }
                                                 }
                                             }
@@ -1768,7 +1768,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("filledForm")) {
-                                        listEle.addElement(parseFilledFormXml(e2, x));
+                                        listEle.addElement(parseFilledFormXml(e2, xmlProcessor));
                                     }
                                 }
                             }
@@ -1788,7 +1788,7 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("genericEntity")) {
-                                        genericEntityList.addElement(parseGenericEntityXml(x, e2));
+                                        genericEntityList.addElement(parseGenericEntityXml(xmlProcessor, e2));
                                     }
                                 }
                             }
@@ -1805,8 +1805,8 @@ public class XmlParsingUtil {
                                 if (e2 != null) {
                                     String n1 = e2.getName();
                                     if (n1.equals("filledFormId")) {
-                                        long ffId = x.getAttributeLongValue(e2, "id", 0);
-                                        long formId = x.getAttributeLongValue(e2, "formId", 0);
+                                        long ffId = xmlProcessor.getAttributeLongValue(e2, "id", 0);
+                                        long formId = xmlProcessor.getAttributeLongValue(e2, "formId", 0);
                                         // The argument order is form id first, filled form id
                                         // second, which is the reverse of the order they are read
                                         // in.
@@ -1820,15 +1820,15 @@ public class XmlParsingUtil {
                         // Every price falls back to 0, so a missing bid cannot be told apart from
                         // a zero bid.
                         AvailableWorkOrderDTO dto = new AvailableWorkOrderDTO();
-                        dto.setContractorAvailableWorkOrderId(x.getAttributeLongValue(e1, "id", 0)) ;
-                        dto.setBidStatusTypeId(x.getAttributeIntValue(e1, "bidStatusTypeId", 0)) ;
-                        dto.setClientPrice(x.getAttributeDoubleValue(e1, "clientPrice", 0)) ;
-                        dto.setContractorBid(x.getAttributeDoubleValue(e1, "contractorBid", 0)) ;
-                        dto.setContractorCost(x.getAttributeDoubleValue(e1, "contractorCost", 0)) ;
-                        dto.setCustomerOfferPrice(x.getAttributeDoubleValue(e1, "customerOfferPrice", 0)) ;
+                        dto.setContractorAvailableWorkOrderId(xmlProcessor.getAttributeLongValue(e1, "id", 0)) ;
+                        dto.setBidStatusTypeId(xmlProcessor.getAttributeIntValue(e1, "bidStatusTypeId", 0)) ;
+                        dto.setClientPrice(xmlProcessor.getAttributeDoubleValue(e1, "clientPrice", 0)) ;
+                        dto.setContractorBid(xmlProcessor.getAttributeDoubleValue(e1, "contractorBid", 0)) ;
+                        dto.setContractorCost(xmlProcessor.getAttributeDoubleValue(e1, "contractorCost", 0)) ;
+                        dto.setCustomerOfferPrice(xmlProcessor.getAttributeDoubleValue(e1, "customerOfferPrice", 0)) ;
                         // The modified date falls back to 0, not to the current time as the
                         // creation dates do.
-                        dto.setModifiedDate(x.getAttributeLongValue(e1, "modifiedDate", 0)) ;
+                        dto.setModifiedDate(xmlProcessor.getAttributeLongValue(e1, "modifiedDate", 0)) ;
                         wo.setAvailableWorkOrder(dto);
                     }
                 }
@@ -2379,34 +2379,34 @@ public class XmlParsingUtil {
 	 * order. Name matching is case-sensitive, children with other names are ignored, and nested
 	 * elements are not searched.
 	 */
-	public static InvoiceDTO parseInvoice(GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element invoiceTag) {
+	public static InvoiceDTO parseInvoice(GlobalXmlBackendResponseProcessor xmlProcessor, Element invoiceTag) {
 		InvoiceDTO invoiceDTO;
 		invoiceDTO = new InvoiceDTO();
 		// The invoice id must be read before the child loop, because discount and markup entries
 		// copy it from this DTO. Moving this read below the loop would hand them whatever id the
 		// DTO held before.
-		invoiceDTO.setInvoiceId(globalXmlBackendResponseProcessor.getAttributeLongValue(invoiceTag, "id", 0));
-		invoiceDTO.setTax(globalXmlBackendResponseProcessor.getAttributeDoubleValue(invoiceTag, "tax", 0));
-		invoiceDTO.setWorkOrderId(globalXmlBackendResponseProcessor.getAttributeLongValue(invoiceTag, "workOrderId", 0));
-		invoiceDTO.setCustomerId(globalXmlBackendResponseProcessor.getAttributeLongValue(invoiceTag, "customerId", 0));
-		invoiceDTO.setCustomerName(globalXmlBackendResponseProcessor.getAttributeValue(invoiceTag, "customerName"));
-		invoiceDTO.setTotalAmount(globalXmlBackendResponseProcessor.getAttributeDoubleValue(invoiceTag, "totalAmt", 0));
-		invoiceDTO.setPaidAmount(globalXmlBackendResponseProcessor.getAttributeDoubleValue(invoiceTag, "paidAmt", 0));
-		invoiceDTO.setBalance(globalXmlBackendResponseProcessor.getAttributeDoubleValue(invoiceTag, "balance", 0));
-		invoiceDTO.setCost(globalXmlBackendResponseProcessor.getAttributeDoubleValue(invoiceTag, "cost", 0));
-		invoiceDTO.setInvoiceDate(globalXmlBackendResponseProcessor.getAttributeLongValue(invoiceTag, "invoiceDate", 0));
-		invoiceDTO.setTerms(globalXmlBackendResponseProcessor.getAttributeValue(invoiceTag, "terms"));
-		invoiceDTO.setDueDate(globalXmlBackendResponseProcessor.getAttributeLongValue(invoiceTag, "dueDate", 0));
-		invoiceDTO.setStatusId(globalXmlBackendResponseProcessor.getAttributeIntValue(invoiceTag, "statusId", 0));
-		invoiceDTO.setSignatureId(globalXmlBackendResponseProcessor.getAttributeLongValue(invoiceTag, "signatureId", 0));
-		invoiceDTO.setSignatureUrl(globalXmlBackendResponseProcessor.getAttributeValue(invoiceTag, "signatureUrl"));
-		invoiceDTO.setInvoiceNumber(globalXmlBackendResponseProcessor.getAttributeValue(invoiceTag, "invoiceNumber"));
+		invoiceDTO.setInvoiceId(xmlProcessor.getAttributeLongValue(invoiceTag, "id", 0));
+		invoiceDTO.setTax(xmlProcessor.getAttributeDoubleValue(invoiceTag, "tax", 0));
+		invoiceDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(invoiceTag, "workOrderId", 0));
+		invoiceDTO.setCustomerId(xmlProcessor.getAttributeLongValue(invoiceTag, "customerId", 0));
+		invoiceDTO.setCustomerName(xmlProcessor.getAttributeValue(invoiceTag, "customerName"));
+		invoiceDTO.setTotalAmount(xmlProcessor.getAttributeDoubleValue(invoiceTag, "totalAmt", 0));
+		invoiceDTO.setPaidAmount(xmlProcessor.getAttributeDoubleValue(invoiceTag, "paidAmt", 0));
+		invoiceDTO.setBalance(xmlProcessor.getAttributeDoubleValue(invoiceTag, "balance", 0));
+		invoiceDTO.setCost(xmlProcessor.getAttributeDoubleValue(invoiceTag, "cost", 0));
+		invoiceDTO.setInvoiceDate(xmlProcessor.getAttributeLongValue(invoiceTag, "invoiceDate", 0));
+		invoiceDTO.setTerms(xmlProcessor.getAttributeValue(invoiceTag, "terms"));
+		invoiceDTO.setDueDate(xmlProcessor.getAttributeLongValue(invoiceTag, "dueDate", 0));
+		invoiceDTO.setStatusId(xmlProcessor.getAttributeIntValue(invoiceTag, "statusId", 0));
+		invoiceDTO.setSignatureId(xmlProcessor.getAttributeLongValue(invoiceTag, "signatureId", 0));
+		invoiceDTO.setSignatureUrl(xmlProcessor.getAttributeValue(invoiceTag, "signatureUrl"));
+		invoiceDTO.setInvoiceNumber(xmlProcessor.getAttributeValue(invoiceTag, "invoiceNumber"));
 		// Falls back to -1 rather than 0, so a missing netTerms attribute can be told apart from
 		// an explicit zero.
-		invoiceDTO.setNetTerms(globalXmlBackendResponseProcessor.getAttributeIntValue(invoiceTag, "netTerms", -1));
-		invoiceDTO.setSalesTaxRate(globalXmlBackendResponseProcessor.getAttributeDoubleValue(invoiceTag,"salesTaxRate", 0));
-		invoiceDTO.setSalesTaxId(globalXmlBackendResponseProcessor.getAttributeLongValue(invoiceTag, "salesTaxId", 0));
-		invoiceDTO.setComments(globalXmlBackendResponseProcessor.getAttributeValue(invoiceTag, "comments"));
+		invoiceDTO.setNetTerms(xmlProcessor.getAttributeIntValue(invoiceTag, "netTerms", -1));
+		invoiceDTO.setSalesTaxRate(xmlProcessor.getAttributeDoubleValue(invoiceTag,"salesTaxRate", 0));
+		invoiceDTO.setSalesTaxId(xmlProcessor.getAttributeLongValue(invoiceTag, "salesTaxId", 0));
+		invoiceDTO.setComments(xmlProcessor.getAttributeValue(invoiceTag, "comments"));
 		// All five lists are always created and set on the DTO. An invoice with no matching
 		// children therefore yields empty Vectors, never null lists.
 		Vector invoiceItemList = new Vector();
@@ -2429,65 +2429,65 @@ public class XmlParsingUtil {
 						// Item type and product type fall back to 1, not 0. Taxable and
 						// priceIncludesTax fall back to true, so an item element missing those
 						// attributes counts as taxable, with tax included in its price.
-						invoiceItemDTO.setInvoiceItemTypeId(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "type", 1));
-						invoiceItemDTO.setInvoiceItemId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "id", 0));
-						invoiceItemDTO.setProductId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "productId", 0));
-						invoiceItemDTO.setProductType(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "productType", 1));
-						invoiceItemDTO.setServiceTypeId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "serviceTypeId", 0));
-						invoiceItemDTO.setPrice(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "price", 0));
-						invoiceItemDTO.setCost(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "cost", 0));
-						invoiceItemDTO.setQuantity(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "qty", 0));
-						invoiceItemDTO.setTax(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "tax", 0));
-						invoiceItemDTO.setRebate(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "rebate", 0));
-						invoiceItemDTO.setRebatePercent(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "rpercent", 0));
-						invoiceItemDTO.setDesc(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "desc"));
-						invoiceItemDTO.setTotal(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "total", 0));
-						invoiceItemDTO.setSalesPoints(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "points", 0));
-						invoiceItemDTO.setAuthorizedBy(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "authorizedBy", 0));
-						invoiceItemDTO.setTaxable(globalXmlBackendResponseProcessor.getAttributeBooleanValue(kObj, "taxable", true));
-						invoiceItemDTO.setName(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "name"));
-						invoiceItemDTO.setInventorySourceTypeId(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "invSourceType", 0));
-						invoiceItemDTO.setInventorySourceId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "invSourceId", 0));
-						invoiceItemDTO.setInventoryStatus(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "invStatus", 0));
-						invoiceItemDTO.setPriceIncludesTax(globalXmlBackendResponseProcessor.getAttributeBooleanValue(kObj, "priceIncludesTax", true));
+						invoiceItemDTO.setInvoiceItemTypeId(xmlProcessor.getAttributeIntValue(kObj, "type", 1));
+						invoiceItemDTO.setInvoiceItemId(xmlProcessor.getAttributeLongValue(kObj, "id", 0));
+						invoiceItemDTO.setProductId(xmlProcessor.getAttributeLongValue(kObj, "productId", 0));
+						invoiceItemDTO.setProductType(xmlProcessor.getAttributeIntValue(kObj, "productType", 1));
+						invoiceItemDTO.setServiceTypeId(xmlProcessor.getAttributeLongValue(kObj, "serviceTypeId", 0));
+						invoiceItemDTO.setPrice(xmlProcessor.getAttributeDoubleValue(kObj, "price", 0));
+						invoiceItemDTO.setCost(xmlProcessor.getAttributeDoubleValue(kObj, "cost", 0));
+						invoiceItemDTO.setQuantity(xmlProcessor.getAttributeDoubleValue(kObj, "qty", 0));
+						invoiceItemDTO.setTax(xmlProcessor.getAttributeDoubleValue(kObj, "tax", 0));
+						invoiceItemDTO.setRebate(xmlProcessor.getAttributeDoubleValue(kObj, "rebate", 0));
+						invoiceItemDTO.setRebatePercent(xmlProcessor.getAttributeDoubleValue(kObj, "rpercent", 0));
+						invoiceItemDTO.setDesc(xmlProcessor.getAttributeValue(kObj, "desc"));
+						invoiceItemDTO.setTotal(xmlProcessor.getAttributeDoubleValue(kObj, "total", 0));
+						invoiceItemDTO.setSalesPoints(xmlProcessor.getAttributeIntValue(kObj, "points", 0));
+						invoiceItemDTO.setAuthorizedBy(xmlProcessor.getAttributeLongValue(kObj, "authorizedBy", 0));
+						invoiceItemDTO.setTaxable(xmlProcessor.getAttributeBooleanValue(kObj, "taxable", true));
+						invoiceItemDTO.setName(xmlProcessor.getAttributeValue(kObj, "name"));
+						invoiceItemDTO.setInventorySourceTypeId(xmlProcessor.getAttributeIntValue(kObj, "invSourceType", 0));
+						invoiceItemDTO.setInventorySourceId(xmlProcessor.getAttributeLongValue(kObj, "invSourceId", 0));
+						invoiceItemDTO.setInventoryStatus(xmlProcessor.getAttributeIntValue(kObj, "invStatus", 0));
+						invoiceItemDTO.setPriceIncludesTax(xmlProcessor.getAttributeBooleanValue(kObj, "priceIncludesTax", true));
 						invoiceItemList.addElement(invoiceItemDTO);
 							
 					} else if (kObj.getName().equals("note")) {
 						NotesDTO notesDTO = new NotesDTO();
 						// A note with no date attribute is stamped with the device's current time
 						// at the moment of parsing.
-						notesDTO.setCreatedDate(new Date(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "date", System.currentTimeMillis())));
+						notesDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(kObj, "date", System.currentTimeMillis())));
 						// Only the value Y, in either case, sets the customer flag. Any other
 						// value gives false, and the internal-note flag two lines below follows
 						// the same rule.
-						notesDTO.setCustomerNote(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "custNote").equalsIgnoreCase("Y"));
-						notesDTO.setDescription(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "desc"));
-						notesDTO.setInternalNote(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "intNote").equalsIgnoreCase("Y"));
-						notesDTO.setNotesId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "id", 0));
-						notesDTO.setUserName(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "uname"));
+						notesDTO.setCustomerNote(xmlProcessor.getAttributeValue(kObj, "custNote").equalsIgnoreCase("Y"));
+						notesDTO.setDescription(xmlProcessor.getAttributeValue(kObj, "desc"));
+						notesDTO.setInternalNote(xmlProcessor.getAttributeValue(kObj, "intNote").equalsIgnoreCase("Y"));
+						notesDTO.setNotesId(xmlProcessor.getAttributeLongValue(kObj, "id", 0));
+						notesDTO.setUserName(xmlProcessor.getAttributeValue(kObj, "uname"));
 						noteList.addElement(notesDTO);
 					} else if (kObj.getName().equals("payment")) {
 						PaymentDTO paymentDTO = new PaymentDTO();
 						// A payment element without amt gets an amount of 1, not 0.
-						paymentDTO.setAmount(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "amt", 1));
-						paymentDTO.setPaymentId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "id",0));
-						paymentDTO.setPaymentTypeId(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "tid",0));
-						paymentDTO.setBalanceSheetTypeId(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "bstid",0));
-						paymentDTO.setBankName(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "bname"));
-						paymentDTO.setCheckNumber(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "cnum"));
-						paymentDTO.setDate(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "date",0));
-						paymentDTO.setTransactionId(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "transaction"));
+						paymentDTO.setAmount(xmlProcessor.getAttributeDoubleValue(kObj, "amt", 1));
+						paymentDTO.setPaymentId(xmlProcessor.getAttributeLongValue(kObj, "id",0));
+						paymentDTO.setPaymentTypeId(xmlProcessor.getAttributeIntValue(kObj, "tid",0));
+						paymentDTO.setBalanceSheetTypeId(xmlProcessor.getAttributeIntValue(kObj, "bstid",0));
+						paymentDTO.setBankName(xmlProcessor.getAttributeValue(kObj, "bname"));
+						paymentDTO.setCheckNumber(xmlProcessor.getAttributeValue(kObj, "cnum"));
+						paymentDTO.setDate(xmlProcessor.getAttributeLongValue(kObj, "date",0));
+						paymentDTO.setTransactionId(xmlProcessor.getAttributeValue(kObj, "transaction"));
 						paymentList.addElement(paymentDTO);
 						/** Invoice discounts and markups */
 					} else if (kObj.getName().equals("discount")) {
 						InvoiceDiscountDTO invoiceDiscountDTO = new InvoiceDiscountDTO();
-						invoiceDiscountDTO.setDiscount(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "discount",0));
-						invoiceDiscountDTO.setInvoiceDiscountId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "id", 0));
-						invoiceDiscountDTO.setDiscountType(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "type", 0));
-						invoiceDiscountDTO.setDiscountName(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "name"));
+						invoiceDiscountDTO.setDiscount(xmlProcessor.getAttributeDoubleValue(kObj, "discount",0));
+						invoiceDiscountDTO.setInvoiceDiscountId(xmlProcessor.getAttributeLongValue(kObj, "id", 0));
+						invoiceDiscountDTO.setDiscountType(xmlProcessor.getAttributeIntValue(kObj, "type", 0));
+						invoiceDiscountDTO.setDiscountName(xmlProcessor.getAttributeValue(kObj, "name"));
 						// True only when the attribute is Y or y. Any other value means the
 						// discount is not calculated before tax.
-						invoiceDiscountDTO.setCalculateBeforeTax(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "calculateBeforeTax").equalsIgnoreCase("Y"));
+						invoiceDiscountDTO.setCalculateBeforeTax(xmlProcessor.getAttributeValue(kObj, "calculateBeforeTax").equalsIgnoreCase("Y"));
 						// Links the discount to the invoice id that was read before the loop
 						// started.
 						invoiceDiscountDTO.setInvoiceId(invoiceDTO.getInvoiceId());
@@ -2495,13 +2495,13 @@ public class XmlParsingUtil {
 					}
 					else if (kObj.getName().equals("markup")) {
 						InvoiceMarkupDTO invoiceMarkupDTO = new InvoiceMarkupDTO();
-						invoiceMarkupDTO.setMarkup(globalXmlBackendResponseProcessor.getAttributeDoubleValue(kObj, "markup",0));
-						invoiceMarkupDTO.setInvoiceMarkupId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "id", 0));
-						invoiceMarkupDTO.setMarkupType(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj, "type", 0));
-						invoiceMarkupDTO.setMarkupName(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "name"));
+						invoiceMarkupDTO.setMarkup(xmlProcessor.getAttributeDoubleValue(kObj, "markup",0));
+						invoiceMarkupDTO.setInvoiceMarkupId(xmlProcessor.getAttributeLongValue(kObj, "id", 0));
+						invoiceMarkupDTO.setMarkupType(xmlProcessor.getAttributeIntValue(kObj, "type", 0));
+						invoiceMarkupDTO.setMarkupName(xmlProcessor.getAttributeValue(kObj, "name"));
 						// Same Y-or-y rule as for discounts: any other value means the markup is
 						// not calculated before tax.
-						invoiceMarkupDTO.setCalculateBeforeTax(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "calculateBeforeTax").equalsIgnoreCase("Y"));
+						invoiceMarkupDTO.setCalculateBeforeTax(xmlProcessor.getAttributeValue(kObj, "calculateBeforeTax").equalsIgnoreCase("Y"));
 						invoiceMarkupDTO.setInvoiceId(invoiceDTO.getInvoiceId());
 						markupList.addElement(invoiceMarkupDTO);
 						Log.e("MobiDebug","Adding markup to markupList");
@@ -2523,58 +2523,58 @@ public class XmlParsingUtil {
 	 * notes container, a maintenanceServiceList container, loc, currentLoc and filledForm; other
 	 * child names are ignored.
 	 */
-	public static InstalledProductDTO parseInstalledProduct(GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor,Element installedProductTag){
+	public static InstalledProductDTO parseInstalledProduct(GlobalXmlBackendResponseProcessor xmlProcessor,Element installedProductTag){
 		InstalledProductDTO installedProductDTO = new InstalledProductDTO();
-		installedProductDTO.setInstalledProductId(globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "id", 0));
-		installedProductDTO.setCustomerId(globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "customerId", 0));
-		installedProductDTO.setAddressId(globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "addressId", 0));
-		String serialNumber = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "sn");
-		long subCategoryId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "subCatgId", 0);
-		long categoryId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "catgId", 0);
-		long productTypeId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "typeId", 0);
-		long productStatusId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "statusId", 0);
-		String productType=globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "typeName");
-		String status = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "status");
-		String modelNumber = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "model");
-		String categoryName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "catgName");
-		String subCategoryName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "subCatgName");
-		String skuNumber = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "sku");
-		String productName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "name");
-		String description = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "desc");
-		long warrantyStartDate = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "wrntySt", 0);
-		long warrantyEndDate = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag,"wrntyEt",0);
-		long actualStartDate = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "asDate", 0);
-		long assignedToUserId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "assignedUserId", 0);
-		String assignedToUserName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "assignedUserName");
-		String warrantyDescription = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "wrntyDesc");
-		String customerName=globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"customerName");
-		long imgId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "imgId", 0);
-		long projectId= globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "projectId", 0);
-		long projectLeaderId= globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "projectLeaderId", 0);
-		long projectCrewLeaderId= globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "projectCrewLeaderId", 0);
-		long projectCrewId= globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "projectCrewId", 0);
-		String projectName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "projectName");
-		String projectLeaderName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "projectLeaderName");
-		String projectCrewName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "projectCrewName");
-		String projectCrewLeaderName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "projectCrewLeaderName");
-		long dueDate = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "dueDate", 0);
+		installedProductDTO.setInstalledProductId(xmlProcessor.getAttributeLongValue(installedProductTag, "id", 0));
+		installedProductDTO.setCustomerId(xmlProcessor.getAttributeLongValue(installedProductTag, "customerId", 0));
+		installedProductDTO.setAddressId(xmlProcessor.getAttributeLongValue(installedProductTag, "addressId", 0));
+		String serialNumber = xmlProcessor.getAttributeValue(installedProductTag, "sn");
+		long subCategoryId = xmlProcessor.getAttributeLongValue(installedProductTag, "subCatgId", 0);
+		long categoryId = xmlProcessor.getAttributeLongValue(installedProductTag, "catgId", 0);
+		long productTypeId = xmlProcessor.getAttributeLongValue(installedProductTag, "typeId", 0);
+		long productStatusId = xmlProcessor.getAttributeLongValue(installedProductTag, "statusId", 0);
+		String productType=xmlProcessor.getAttributeValue(installedProductTag, "typeName");
+		String status = xmlProcessor.getAttributeValue(installedProductTag, "status");
+		String modelNumber = xmlProcessor.getAttributeValue(installedProductTag, "model");
+		String categoryName = xmlProcessor.getAttributeValue(installedProductTag, "catgName");
+		String subCategoryName = xmlProcessor.getAttributeValue(installedProductTag, "subCatgName");
+		String skuNumber = xmlProcessor.getAttributeValue(installedProductTag, "sku");
+		String productName = xmlProcessor.getAttributeValue(installedProductTag, "name");
+		String description = xmlProcessor.getAttributeValue(installedProductTag, "desc");
+		long warrantyStartDate = xmlProcessor.getAttributeLongValue(installedProductTag, "wrntySt", 0);
+		long warrantyEndDate = xmlProcessor.getAttributeLongValue(installedProductTag,"wrntyEt",0);
+		long actualStartDate = xmlProcessor.getAttributeLongValue(installedProductTag, "asDate", 0);
+		long assignedToUserId = xmlProcessor.getAttributeLongValue(installedProductTag, "assignedUserId", 0);
+		String assignedToUserName = xmlProcessor.getAttributeValue(installedProductTag, "assignedUserName");
+		String warrantyDescription = xmlProcessor.getAttributeValue(installedProductTag, "wrntyDesc");
+		String customerName=xmlProcessor.getAttributeValue(installedProductTag,"customerName");
+		long imgId = xmlProcessor.getAttributeLongValue(installedProductTag, "imgId", 0);
+		long projectId= xmlProcessor.getAttributeLongValue(installedProductTag, "projectId", 0);
+		long projectLeaderId= xmlProcessor.getAttributeLongValue(installedProductTag, "projectLeaderId", 0);
+		long projectCrewLeaderId= xmlProcessor.getAttributeLongValue(installedProductTag, "projectCrewLeaderId", 0);
+		long projectCrewId= xmlProcessor.getAttributeLongValue(installedProductTag, "projectCrewId", 0);
+		String projectName = xmlProcessor.getAttributeValue(installedProductTag, "projectName");
+		String projectLeaderName = xmlProcessor.getAttributeValue(installedProductTag, "projectLeaderName");
+		String projectCrewName = xmlProcessor.getAttributeValue(installedProductTag, "projectCrewName");
+		String projectCrewLeaderName = xmlProcessor.getAttributeValue(installedProductTag, "projectCrewLeaderName");
+		long dueDate = xmlProcessor.getAttributeLongValue(installedProductTag, "dueDate", 0);
 		
-		String assetTagString = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"assetTag");
-		String beaconTagString = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"beaconTag");
-		String barcodeTagString = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"barcodeTag");
-		String rfidTagString = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"rfidTag");
-		int woAssetStatusTypeId = globalXmlBackendResponseProcessor.getAttributeIntValue(installedProductTag, "woAssetStatusTypeId", 0);
+		String assetTagString = xmlProcessor.getAttributeValue(installedProductTag,"assetTag");
+		String beaconTagString = xmlProcessor.getAttributeValue(installedProductTag,"beaconTag");
+		String barcodeTagString = xmlProcessor.getAttributeValue(installedProductTag,"barcodeTag");
+		String rfidTagString = xmlProcessor.getAttributeValue(installedProductTag,"rfidTag");
+		int woAssetStatusTypeId = xmlProcessor.getAttributeIntValue(installedProductTag, "woAssetStatusTypeId", 0);
 		
-		long assetProductTypeId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "assetProductTypeId", 0);
-		long inventoryEntityId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "inventoryEntityId", 0);
-		int inventoryEntityTypeId = globalXmlBackendResponseProcessor.getAttributeIntValue(installedProductTag, "inventoryEntityTypeId", 0);
-		String inventoryEntityName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"inventoryEntityName");
-		long inventoryStartDate = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "inventoryStartDate", 0);
-		String manufacturer = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"manufacturer");
-		long woAssignedUserId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "woAssignedUserId", 0);
-		String woAssignedUserName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag,"woAssignedUserName");
-		String parentAssetName = globalXmlBackendResponseProcessor.getAttributeValue(installedProductTag, "parentAssetName" );
-		long parentAssetId = globalXmlBackendResponseProcessor.getAttributeLongValue(installedProductTag, "parentAssetId", 0);
+		long assetProductTypeId = xmlProcessor.getAttributeLongValue(installedProductTag, "assetProductTypeId", 0);
+		long inventoryEntityId = xmlProcessor.getAttributeLongValue(installedProductTag, "inventoryEntityId", 0);
+		int inventoryEntityTypeId = xmlProcessor.getAttributeIntValue(installedProductTag, "inventoryEntityTypeId", 0);
+		String inventoryEntityName = xmlProcessor.getAttributeValue(installedProductTag,"inventoryEntityName");
+		long inventoryStartDate = xmlProcessor.getAttributeLongValue(installedProductTag, "inventoryStartDate", 0);
+		String manufacturer = xmlProcessor.getAttributeValue(installedProductTag,"manufacturer");
+		long woAssignedUserId = xmlProcessor.getAttributeLongValue(installedProductTag, "woAssignedUserId", 0);
+		String woAssignedUserName = xmlProcessor.getAttributeValue(installedProductTag,"woAssignedUserName");
+		String parentAssetName = xmlProcessor.getAttributeValue(installedProductTag, "parentAssetName" );
+		long parentAssetId = xmlProcessor.getAttributeLongValue(installedProductTag, "parentAssetId", 0);
 		installedProductDTO.setCategoryId(categoryId);
 		installedProductDTO.setSubCategoryId(subCategoryId);
 		installedProductDTO.setCategoryName(categoryName);
@@ -2654,12 +2654,12 @@ public class XmlParsingUtil {
 								// names are skipped.
 								if(kObj1!=null && kObj1.getName().equals("note")) {
 									NotesDTO notesDTO = new NotesDTO();
-									notesDTO.setCreatedDate(new Date(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj1, "date", System.currentTimeMillis())));
-									notesDTO.setCustomerNote(globalXmlBackendResponseProcessor.getAttributeValue(kObj1, "custNote").equalsIgnoreCase("Y"));
-									notesDTO.setDescription(globalXmlBackendResponseProcessor.getAttributeValue(kObj1, "desc"));
-									notesDTO.setInternalNote(globalXmlBackendResponseProcessor.getAttributeValue(kObj1, "intNote").equalsIgnoreCase("Y"));
-									notesDTO.setNotesId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj1, "id", 0));
-									notesDTO.setUserName(globalXmlBackendResponseProcessor.getAttributeValue(kObj1, "uname"));
+									notesDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(kObj1, "date", System.currentTimeMillis())));
+									notesDTO.setCustomerNote(xmlProcessor.getAttributeValue(kObj1, "custNote").equalsIgnoreCase("Y"));
+									notesDTO.setDescription(xmlProcessor.getAttributeValue(kObj1, "desc"));
+									notesDTO.setInternalNote(xmlProcessor.getAttributeValue(kObj1, "intNote").equalsIgnoreCase("Y"));
+									notesDTO.setNotesId(xmlProcessor.getAttributeLongValue(kObj1, "id", 0));
+									notesDTO.setUserName(xmlProcessor.getAttributeValue(kObj1, "uname"));
 									notesList.addElement(notesDTO);
 								}
 							}
@@ -2678,16 +2678,16 @@ public class XmlParsingUtil {
 									AssetMaintenanceDTO asMaintDTO = new AssetMaintenanceDTO();
 									// A missing mDate falls back to the device's current time at
 									// the moment of parsing.
-									asMaintDTO.setLastMaintenanceDate(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj1, "mDate", System.currentTimeMillis()));
-									asMaintDTO.setFrequencyTypeId(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj1, "frequencyId", 0));
-									asMaintDTO.setMaintenanceServiceTypeId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj1, "typeId", 0));
-									asMaintDTO.setAssetMaintenanceServiceId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj1, "id", 0));
-									asMaintDTO.setIntervalDays(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj1, "iDays", 0));
-									asMaintDTO.setWarningDayCount(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj1, "wDays", 0));
-									asMaintDTO.setTardyDayCount(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj1, "tDays", 0));
-									asMaintDTO.setStatusId(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj1, "statusId", 0));
-									asMaintDTO.setWorkOrderTypeId(globalXmlBackendResponseProcessor.getAttributeIntValue(kObj1, "workOrderTypeId", 0));
-									asMaintDTO.setRecurrentServiceId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj1, "recurrentServiceId", 0));
+									asMaintDTO.setLastMaintenanceDate(xmlProcessor.getAttributeLongValue(kObj1, "mDate", System.currentTimeMillis()));
+									asMaintDTO.setFrequencyTypeId(xmlProcessor.getAttributeIntValue(kObj1, "frequencyId", 0));
+									asMaintDTO.setMaintenanceServiceTypeId(xmlProcessor.getAttributeLongValue(kObj1, "typeId", 0));
+									asMaintDTO.setAssetMaintenanceServiceId(xmlProcessor.getAttributeLongValue(kObj1, "id", 0));
+									asMaintDTO.setIntervalDays(xmlProcessor.getAttributeIntValue(kObj1, "iDays", 0));
+									asMaintDTO.setWarningDayCount(xmlProcessor.getAttributeIntValue(kObj1, "wDays", 0));
+									asMaintDTO.setTardyDayCount(xmlProcessor.getAttributeIntValue(kObj1, "tDays", 0));
+									asMaintDTO.setStatusId(xmlProcessor.getAttributeIntValue(kObj1, "statusId", 0));
+									asMaintDTO.setWorkOrderTypeId(xmlProcessor.getAttributeIntValue(kObj1, "workOrderTypeId", 0));
+									asMaintDTO.setRecurrentServiceId(xmlProcessor.getAttributeLongValue(kObj1, "recurrentServiceId", 0));
 									// The asset id comes from the id attribute read at the top of
 									// the method. That read has to stay ahead of the child loop,
 									// or every maintenance entry would carry the wrong asset.
@@ -2707,12 +2707,12 @@ public class XmlParsingUtil {
 					else if (kObj.getName().equals("loc")) {
 						// loc fills the asset's address and currentLoc its current address. Both
 						// go through the same address parser.
-						installedProductDTO.setAddress(parseAddress(globalXmlBackendResponseProcessor, kObj));
+						installedProductDTO.setAddress(parseAddress(xmlProcessor, kObj));
 					} else if(kObj.getName().equals("currentLoc")) {
-						installedProductDTO.setCurrentAddress(parseAddress(globalXmlBackendResponseProcessor, kObj));
+						installedProductDTO.setCurrentAddress(parseAddress(xmlProcessor, kObj));
 					}
 					else if (kObj.getName().equals("filledForm")) {
-						defaultFilledFormList.addElement(parseFilledFormXml(kObj, globalXmlBackendResponseProcessor));
+						defaultFilledFormList.addElement(parseFilledFormXml(kObj, xmlProcessor));
 					}
 				}
 			}
@@ -2726,20 +2726,20 @@ public class XmlParsingUtil {
 	 * children, loc becomes the address, ct becomes the contact, and note and filledForm children
 	 * are also handled; other child names are ignored.
 	 */
-	public static StoreDTO parseStore(GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor, Element storeTag) {
+	public static StoreDTO parseStore(GlobalXmlBackendResponseProcessor xmlProcessor, Element storeTag) {
 		StoreDTO storeDTO = new StoreDTO();
 		
-		storeDTO.setStoreId(globalXmlBackendResponseProcessor.getAttributeLongValue(storeTag,"id", 0));
-		storeDTO.setName(globalXmlBackendResponseProcessor.getAttributeValue(storeTag,"name"));
-		storeDTO.setCustomerId(globalXmlBackendResponseProcessor.getAttributeLongValue(storeTag, "customerId", 0));
-		storeDTO.setStoreChainId(globalXmlBackendResponseProcessor.getAttributeLongValue(storeTag, "chainId", 0));
-		storeDTO.setStoreClassId(globalXmlBackendResponseProcessor.getAttributeLongValue(storeTag, "classId", 0));
-		storeDTO.setStoreRegionId(globalXmlBackendResponseProcessor.getAttributeLongValue(storeTag, "regionId", 0));
-		storeDTO.setStoreCategoryId(globalXmlBackendResponseProcessor.getAttributeLongValue(storeTag, "categoryId", 0));
-		storeDTO.setStoreChain(globalXmlBackendResponseProcessor.getAttributeValue(storeTag, "chain"));
-		storeDTO.setStoreCategory(globalXmlBackendResponseProcessor.getAttributeValue(storeTag, "category"));
-		storeDTO.setStoreClass(globalXmlBackendResponseProcessor.getAttributeValue(storeTag, "class"));
-		storeDTO.setStoreRegion(globalXmlBackendResponseProcessor.getAttributeValue(storeTag, "region"));
+		storeDTO.setStoreId(xmlProcessor.getAttributeLongValue(storeTag,"id", 0));
+		storeDTO.setName(xmlProcessor.getAttributeValue(storeTag,"name"));
+		storeDTO.setCustomerId(xmlProcessor.getAttributeLongValue(storeTag, "customerId", 0));
+		storeDTO.setStoreChainId(xmlProcessor.getAttributeLongValue(storeTag, "chainId", 0));
+		storeDTO.setStoreClassId(xmlProcessor.getAttributeLongValue(storeTag, "classId", 0));
+		storeDTO.setStoreRegionId(xmlProcessor.getAttributeLongValue(storeTag, "regionId", 0));
+		storeDTO.setStoreCategoryId(xmlProcessor.getAttributeLongValue(storeTag, "categoryId", 0));
+		storeDTO.setStoreChain(xmlProcessor.getAttributeValue(storeTag, "chain"));
+		storeDTO.setStoreCategory(xmlProcessor.getAttributeValue(storeTag, "category"));
+		storeDTO.setStoreClass(xmlProcessor.getAttributeValue(storeTag, "class"));
+		storeDTO.setStoreRegion(xmlProcessor.getAttributeValue(storeTag, "region"));
 		 
 		
 		Vector notesList = new Vector();
@@ -2759,22 +2759,22 @@ public class XmlParsingUtil {
 						
 						// As with invoice notes, a missing date falls back to the device's current
 						// time at the moment of parsing.
-						notesDTO.setCreatedDate(new Date(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "date", System.currentTimeMillis())));
-						notesDTO.setDescription(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "desc"));
-						notesDTO.setNotesId(globalXmlBackendResponseProcessor.getAttributeLongValue(kObj, "id", 0));
-						notesDTO.setUserName(globalXmlBackendResponseProcessor.getAttributeValue(kObj, "uname"));
+						notesDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(kObj, "date", System.currentTimeMillis())));
+						notesDTO.setDescription(xmlProcessor.getAttributeValue(kObj, "desc"));
+						notesDTO.setNotesId(xmlProcessor.getAttributeLongValue(kObj, "id", 0));
+						notesDTO.setUserName(xmlProcessor.getAttributeValue(kObj, "uname"));
 						
 						notesList.addElement(notesDTO);
 						 
 					} else if(kObj.getName().equals("loc")) {
-						storeDTO.setAddress(parseAddress(globalXmlBackendResponseProcessor, kObj));
+						storeDTO.setAddress(parseAddress(xmlProcessor, kObj));
 						 
 					} else if (kObj.getName().equals("ct")) {
-						storeDTO.setContact(parseContact(globalXmlBackendResponseProcessor, kObj));
+						storeDTO.setContact(parseContact(xmlProcessor, kObj));
 					}
 					else if (kObj.getName().equals("filledForm")) {
 						Vector defaultFilledFormList = new Vector();
-						defaultFilledFormList.addElement(parseFilledFormXml(kObj, globalXmlBackendResponseProcessor));
+						defaultFilledFormList.addElement(parseFilledFormXml(kObj, xmlProcessor));
 						storeDTO.setDefaultFilledFormList(defaultFilledFormList);
 					}
 				}
@@ -2790,35 +2790,35 @@ public class XmlParsingUtil {
      * maintenanceServiceList and loc children. Absent numeric ids come back as 0, so 0 means "not
      * set" for the project, crew, leader and user type fields.
      */
-    public static UserDTO parseUser(GlobalXmlBackendResponseProcessor gx, Element userElement) {
-        long id = gx.getAttributeLongValue(userElement, "id", 0);
-        String name = gx.getAttributeValue(userElement, "name");
+    public static UserDTO parseUser(GlobalXmlBackendResponseProcessor xmlProcessor, Element userElement) {
+        long id = xmlProcessor.getAttributeLongValue(userElement, "id", 0);
+        String name = xmlProcessor.getAttributeValue(userElement, "name");
         // A user is assignable unless the element says otherwise, while contractor below defaults
         // to false.
-        boolean assign = gx.getAttributeBooleanValue(userElement, "assign", true);
+        boolean assign = xmlProcessor.getAttributeBooleanValue(userElement, "assign", true);
         UserDTO dto = new UserDTO(id, name);
         dto.setAssignable(assign);
-        dto.setFirstName(gx.getAttributeValue(userElement, "firstName"));
-        dto.setLastName(gx.getAttributeValue(userElement, "lastName"));
-        dto.setComments(gx.getAttributeValue(userElement, "comments"));
-        dto.setPhoneNumber(gx.getAttributeValue(userElement, "phone"));
-        dto.setEmail(gx.getAttributeValue(userElement, "email"));
-        dto.setExternalId(gx.getAttributeValue(userElement, "externalId"));
-        dto.setContractor(gx.getAttributeBooleanValue(userElement, "contractor", false));
-        dto.setUserProfileImageId(gx.getAttributeLongValue(userElement, "profileImageId", 0));
-        dto.setReportsTo(gx.getAttributeLongValue(userElement, "reportsTo", 0));
-        dto.setReportsToName(gx.getAttributeValue(userElement, "reportsToName"));
-        dto.setJobTitle(gx.getAttributeValue(userElement, "jobTitle"));
-        long projectId = gx.getAttributeLongValue(userElement, "projectId", 0);
-        long userTypeId = gx.getAttributeLongValue(userElement, "userTypeId", 0);
-        long projectLeaderId = gx.getAttributeLongValue(userElement, "projectLeaderId", 0);
-        long projectCrewLeaderId = gx.getAttributeLongValue(userElement, "projectCrewLeaderId", 0);
-        long projectCrewId = gx.getAttributeLongValue(userElement, "projectCrewId", 0);
-        String projectName = gx.getAttributeValue(userElement, "projectName");
-        String userTypeName = gx.getAttributeValue(userElement, "userTypeName");
-        String projectLeaderName = gx.getAttributeValue(userElement, "projectLeaderName");
-        String projectCrewName = gx.getAttributeValue(userElement, "projectCrewName");
-        String projectCrewLeaderName = gx.getAttributeValue(userElement, "projectCrewLeaderName");
+        dto.setFirstName(xmlProcessor.getAttributeValue(userElement, "firstName"));
+        dto.setLastName(xmlProcessor.getAttributeValue(userElement, "lastName"));
+        dto.setComments(xmlProcessor.getAttributeValue(userElement, "comments"));
+        dto.setPhoneNumber(xmlProcessor.getAttributeValue(userElement, "phone"));
+        dto.setEmail(xmlProcessor.getAttributeValue(userElement, "email"));
+        dto.setExternalId(xmlProcessor.getAttributeValue(userElement, "externalId"));
+        dto.setContractor(xmlProcessor.getAttributeBooleanValue(userElement, "contractor", false));
+        dto.setUserProfileImageId(xmlProcessor.getAttributeLongValue(userElement, "profileImageId", 0));
+        dto.setReportsTo(xmlProcessor.getAttributeLongValue(userElement, "reportsTo", 0));
+        dto.setReportsToName(xmlProcessor.getAttributeValue(userElement, "reportsToName"));
+        dto.setJobTitle(xmlProcessor.getAttributeValue(userElement, "jobTitle"));
+        long projectId = xmlProcessor.getAttributeLongValue(userElement, "projectId", 0);
+        long userTypeId = xmlProcessor.getAttributeLongValue(userElement, "userTypeId", 0);
+        long projectLeaderId = xmlProcessor.getAttributeLongValue(userElement, "projectLeaderId", 0);
+        long projectCrewLeaderId = xmlProcessor.getAttributeLongValue(userElement, "projectCrewLeaderId", 0);
+        long projectCrewId = xmlProcessor.getAttributeLongValue(userElement, "projectCrewId", 0);
+        String projectName = xmlProcessor.getAttributeValue(userElement, "projectName");
+        String userTypeName = xmlProcessor.getAttributeValue(userElement, "userTypeName");
+        String projectLeaderName = xmlProcessor.getAttributeValue(userElement, "projectLeaderName");
+        String projectCrewName = xmlProcessor.getAttributeValue(userElement, "projectCrewName");
+        String projectCrewLeaderName = xmlProcessor.getAttributeValue(userElement, "projectCrewLeaderName");
         dto.setProjectId(projectId);
         dto.setProjectName(projectName);
         dto.setProjectCrewLeaderName(projectCrewLeaderName);
@@ -2841,7 +2841,7 @@ public class XmlParsingUtil {
                     // several are present only the last one is kept.
                     if (tag.equals("filledForm")) {
                         Vector filledFormList = new Vector();
-                        filledFormList.addElement(parseFilledFormXml(userChild, gx));
+                        filledFormList.addElement(parseFilledFormXml(userChild, xmlProcessor));
                         dto.setDefaultFilledFormList(filledFormList);
                     } else if (tag.equals("maintenanceServiceList")) {
                         // This list is only set when a maintenanceServiceList child is present. A
@@ -2858,18 +2858,18 @@ public class XmlParsingUtil {
                                     // A missing mDate is taken as the moment of parsing, so the
                                     // service counts as just maintained rather than maintained at
                                     // time 0.
-                                    emDTO.setLastMaintenanceDate(gx.getAttributeLongValue(maintenanceEntityElement, "mDate", System.currentTimeMillis()));
-                                    emDTO.setEntityId(gx.getAttributeLongValue(maintenanceEntityElement, "entityId", 0));
+                                    emDTO.setLastMaintenanceDate(xmlProcessor.getAttributeLongValue(maintenanceEntityElement, "mDate", System.currentTimeMillis()));
+                                    emDTO.setEntityId(xmlProcessor.getAttributeLongValue(maintenanceEntityElement, "entityId", 0));
                                     // Services listed under a user always belong to the USER
                                     // entity type and carry no reference id.
                                     emDTO.setEntityTypeId(RalmeToEntityType.USER.getId());
                                     emDTO.setEntityReferenceId(0);
-                                    emDTO.setEntityMaintenanceServiceId(gx.getAttributeLongValue(maintenanceEntityElement, "id", 0));
-                                    emDTO.setFrequencyTypeId(gx.getAttributeIntValue(maintenanceEntityElement, "frequencyId", 0));
-                                    emDTO.setMaintenanceServiceTypeId(gx.getAttributeLongValue(maintenanceEntityElement, "typeId", 0));
-                                    emDTO.setIntervalDays(gx.getAttributeIntValue(maintenanceEntityElement, "iDays", 0));
-                                    emDTO.setWarningDayCount(gx.getAttributeIntValue(maintenanceEntityElement, "wDays", 0));
-                                    emDTO.setTardyDayCount(gx.getAttributeIntValue(maintenanceEntityElement, "tDays", 0));
+                                    emDTO.setEntityMaintenanceServiceId(xmlProcessor.getAttributeLongValue(maintenanceEntityElement, "id", 0));
+                                    emDTO.setFrequencyTypeId(xmlProcessor.getAttributeIntValue(maintenanceEntityElement, "frequencyId", 0));
+                                    emDTO.setMaintenanceServiceTypeId(xmlProcessor.getAttributeLongValue(maintenanceEntityElement, "typeId", 0));
+                                    emDTO.setIntervalDays(xmlProcessor.getAttributeIntValue(maintenanceEntityElement, "iDays", 0));
+                                    emDTO.setWarningDayCount(xmlProcessor.getAttributeIntValue(maintenanceEntityElement, "wDays", 0));
+                                    emDTO.setTardyDayCount(xmlProcessor.getAttributeIntValue(maintenanceEntityElement, "tDays", 0));
                                     maintenanceServiceDTOList.addElement(emDTO);
                                 }
                             }
@@ -2878,7 +2878,7 @@ public class XmlParsingUtil {
                     } else if (tag.equals("loc")) {
                         // The address comes from a child tag named loc, and parseAddress reads its
                         // short attribute names.
-                        dto.setAddress(parseAddress(gx, userChild));
+                        dto.setAddress(parseAddress(xmlProcessor, userChild));
                     }
                 }
             }
@@ -2890,7 +2890,7 @@ public class XmlParsingUtil {
      * Parses a timesheet element. Null or an element with another tag name both throw
      * IllegalArgumentException with the same message, so callers cannot tell the two cases apart.
      */
-    public static TimesheetDTO parseTimesheet(Element tsElement, GlobalXmlBackendResponseProcessor gx) {
+    public static TimesheetDTO parseTimesheet(Element tsElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
         if (tsElement == null) {
             throw new IllegalArgumentException("timesheet element not found");
         }
@@ -2899,19 +2899,19 @@ public class XmlParsingUtil {
             throw new IllegalArgumentException("timesheet element not found");
         }
         TimesheetDTO tsDTO = new TimesheetDTO();
-        tsDTO.setTimesheetId(gx.getAttributeLongValue(tsElement, "id", 0));
+        tsDTO.setTimesheetId(xmlProcessor.getAttributeLongValue(tsElement, "id", 0));
         // A missing start time becomes the time of parsing. A missing end time stays 0.
-        long start = gx.getAttributeLongValue(tsElement, "st", System.currentTimeMillis());
-        long end = gx.getAttributeLongValue(tsElement, "et", 0);
+        long start = xmlProcessor.getAttributeLongValue(tsElement, "st", System.currentTimeMillis());
+        long end = xmlProcessor.getAttributeLongValue(tsElement, "et", 0);
         tsDTO.setStartTime(start);
         tsDTO.setEndTime(end);
-        tsDTO.setUserId(gx.getAttributeLongValue(tsElement, "uId", 0));
+        tsDTO.setUserId(xmlProcessor.getAttributeLongValue(tsElement, "uId", 0));
         // The customer id is read as an int, unlike the long ids around it.
-        tsDTO.setCustomerId(gx.getAttributeIntValue(tsElement, "custId", 0));
-        tsDTO.setCustomerName(gx.getAttributeValue(tsElement, "custName"));
-        tsDTO.setTimesheetTypeId(gx.getAttributeIntValue(tsElement, "typeId", 0));
-        tsDTO.setDistance(gx.getAttributeDoubleValue(tsElement, "distance", 0));
-        tsDTO.setPoiLocationName(gx.getAttributeValue(tsElement, "poiLocName"));
+        tsDTO.setCustomerId(xmlProcessor.getAttributeIntValue(tsElement, "custId", 0));
+        tsDTO.setCustomerName(xmlProcessor.getAttributeValue(tsElement, "custName"));
+        tsDTO.setTimesheetTypeId(xmlProcessor.getAttributeIntValue(tsElement, "typeId", 0));
+        tsDTO.setDistance(xmlProcessor.getAttributeDoubleValue(tsElement, "distance", 0));
+        tsDTO.setPoiLocationName(xmlProcessor.getAttributeValue(tsElement, "poiLocName"));
         int count = tsElement.getChildCount();
         for (int i = 0; i < count; i++) {
             // node type 4 is an element node
@@ -2921,7 +2921,7 @@ public class XmlParsingUtil {
                 // A direct poi child becomes the single matched POI. If it repeats, the last one
                 // wins. The matchedPoiList below holds any number of them separately.
                 if (tag.equals("poi")) {
-                    tsDTO.setMatchedPoi(parsePOI(gx, tsChild));
+                    tsDTO.setMatchedPoi(parsePOI(xmlProcessor, tsChild));
                 } else if (tag.equals("matchedPoiList")) {
                     Vector matchedPoiList = new Vector();
                     int childCount = tsChild.getChildCount();
@@ -2930,7 +2930,7 @@ public class XmlParsingUtil {
                             Element poiElement = (Element) tsChild.getChild(j);
                             if (poiElement == null) continue;
                             if (poiElement.getName().equals("poi")) {
-                                matchedPoiList.addElement(parsePOI(gx, poiElement));
+                                matchedPoiList.addElement(parsePOI(xmlProcessor, poiElement));
                             }
                         }
                     }
@@ -2946,9 +2946,9 @@ public class XmlParsingUtil {
                             if (rawLocElement == null) continue;
                             if (rawLocElement.getName().equals("geoLocation")) {
                                 RawLocationDTO rlDTO = new RawLocationDTO();
-                                rlDTO.setLatitude(gx.getAttributeDoubleValue(rawLocElement, "lat", 0));
-                                rlDTO.setLongitude(gx.getAttributeDoubleValue(rawLocElement, "lon", 0));
-                                rlDTO.setTimestamp(gx.getAttributeLongValue(rawLocElement, "ts", 0));
+                                rlDTO.setLatitude(xmlProcessor.getAttributeDoubleValue(rawLocElement, "lat", 0));
+                                rlDTO.setLongitude(xmlProcessor.getAttributeDoubleValue(rawLocElement, "lon", 0));
+                                rlDTO.setTimestamp(xmlProcessor.getAttributeLongValue(rawLocElement, "ts", 0));
                                 rawLocationList.addElement(rlDTO);
                             }
                         }
@@ -2964,18 +2964,18 @@ public class XmlParsingUtil {
      * Unlike parseTimesheet, the tag name is not checked here. Any non-null element is read as an
      * entity action.
      */
-    public static EntityActionDTO parseEntityAction(Element WoActionElement, GlobalXmlBackendResponseProcessor gx) {
+    public static EntityActionDTO parseEntityAction(Element WoActionElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
         if (WoActionElement == null) {
             throw new IllegalArgumentException("entityAction element not found");
         }
         EntityActionDTO entityAction = new EntityActionDTO();
-        entityAction.setEntityActionId(gx.getAttributeLongValue(WoActionElement, "id", 0));
-        entityAction.setEntityActionTypeId(gx.getAttributeIntValue(WoActionElement, "actionTypeId", 0));
-        entityAction.setEntityTypeId(gx.getAttributeIntValue(WoActionElement, "entityTypeId", 0));
-        entityAction.setEntityRefId(gx.getAttributeLongValue(WoActionElement, "entityReferenceId", 0));
-        entityAction.setName(gx.getAttributeValue(WoActionElement, "name"));
-        entityAction.setAllowMultipleUpdate(gx.getAttributeBooleanValue(WoActionElement, "allowMultipleUpdate", false));
-        entityAction.setListOnlyAction(gx.getAttributeBooleanValue(WoActionElement, "listOnlyAction", false));
+        entityAction.setEntityActionId(xmlProcessor.getAttributeLongValue(WoActionElement, "id", 0));
+        entityAction.setEntityActionTypeId(xmlProcessor.getAttributeIntValue(WoActionElement, "actionTypeId", 0));
+        entityAction.setEntityTypeId(xmlProcessor.getAttributeIntValue(WoActionElement, "entityTypeId", 0));
+        entityAction.setEntityRefId(xmlProcessor.getAttributeLongValue(WoActionElement, "entityReferenceId", 0));
+        entityAction.setName(xmlProcessor.getAttributeValue(WoActionElement, "name"));
+        entityAction.setAllowMultipleUpdate(xmlProcessor.getAttributeBooleanValue(WoActionElement, "allowMultipleUpdate", false));
+        entityAction.setListOnlyAction(xmlProcessor.getAttributeBooleanValue(WoActionElement, "listOnlyAction", false));
         return entityAction;
     }
 
@@ -2983,36 +2983,36 @@ public class XmlParsingUtil {
      * Reads a sales achievement. fromDate and toDate default to 0 when absent, and achievement and
      * target default to 0.0.
      */
-    public static SalesAchievementDTO parseSalesAchievement(Element achievementElement, GlobalXmlBackendResponseProcessor gx) {
+    public static SalesAchievementDTO parseSalesAchievement(Element achievementElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
         if (achievementElement == null) {
             throw new IllegalArgumentException("achievement element not found");
         }
         SalesAchievementDTO salesAchievement = new SalesAchievementDTO();
-        salesAchievement.setSalesAchievementId(gx.getAttributeLongValue(achievementElement, "id", 0));
-        long start = gx.getAttributeLongValue(achievementElement, "fromDate", 0);
-        long end = gx.getAttributeLongValue(achievementElement, "toDate", 0);
+        salesAchievement.setSalesAchievementId(xmlProcessor.getAttributeLongValue(achievementElement, "id", 0));
+        long start = xmlProcessor.getAttributeLongValue(achievementElement, "fromDate", 0);
+        long end = xmlProcessor.getAttributeLongValue(achievementElement, "toDate", 0);
         salesAchievement.setFromDate(start);
         salesAchievement.setToDate(end);
-        salesAchievement.setUserId(gx.getAttributeLongValue(achievementElement, "userId", 0));
-        salesAchievement.setSalesTargetId(gx.getAttributeLongValue(achievementElement, "salesTargetId", 0));
-        salesAchievement.setKpiType(gx.getAttributeIntValue(achievementElement, "kpiType", 0));
-        salesAchievement.setTimeType(gx.getAttributeIntValue(achievementElement, "timeType", 0));
-        salesAchievement.setAchievement(gx.getAttributeDoubleValue(achievementElement, "achievement", 0));
-        salesAchievement.setTarget(gx.getAttributeDoubleValue(achievementElement, "target", 0));
+        salesAchievement.setUserId(xmlProcessor.getAttributeLongValue(achievementElement, "userId", 0));
+        salesAchievement.setSalesTargetId(xmlProcessor.getAttributeLongValue(achievementElement, "salesTargetId", 0));
+        salesAchievement.setKpiType(xmlProcessor.getAttributeIntValue(achievementElement, "kpiType", 0));
+        salesAchievement.setTimeType(xmlProcessor.getAttributeIntValue(achievementElement, "timeType", 0));
+        salesAchievement.setAchievement(xmlProcessor.getAttributeDoubleValue(achievementElement, "achievement", 0));
+        salesAchievement.setTarget(xmlProcessor.getAttributeDoubleValue(achievementElement, "target", 0));
         return salesAchievement;
     }
 
-    public static SalesRankDTO parseSalesRank(Element salesRankElement, GlobalXmlBackendResponseProcessor gx) {
+    public static SalesRankDTO parseSalesRank(Element salesRankElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
         if (salesRankElement == null) {
             throw new IllegalArgumentException("salesRank element not found");
         }
         SalesRankDTO salesRank = new SalesRankDTO();
-        salesRank.setUserId(gx.getAttributeLongValue(salesRankElement, "userId", 0));
-        salesRank.setUserName(gx.getAttributeValue(salesRankElement, "uName"));
-        salesRank.setUserAttributes(gx.getAttributeValue(salesRankElement, "userAttributes"));
-        salesRank.setAchieved(gx.getAttributeDoubleValue(salesRankElement, "achievement", 0));
-        salesRank.setTarget(gx.getAttributeDoubleValue(salesRankElement, "target", 0));
-        salesRank.setImageUrl(gx.getAttributeValue(salesRankElement, "imageUrl"));
+        salesRank.setUserId(xmlProcessor.getAttributeLongValue(salesRankElement, "userId", 0));
+        salesRank.setUserName(xmlProcessor.getAttributeValue(salesRankElement, "uName"));
+        salesRank.setUserAttributes(xmlProcessor.getAttributeValue(salesRankElement, "userAttributes"));
+        salesRank.setAchieved(xmlProcessor.getAttributeDoubleValue(salesRankElement, "achievement", 0));
+        salesRank.setTarget(xmlProcessor.getAttributeDoubleValue(salesRankElement, "target", 0));
+        salesRank.setImageUrl(xmlProcessor.getAttributeValue(salesRankElement, "imageUrl"));
         return salesRank;
     }
 
@@ -3021,17 +3021,17 @@ public class XmlParsingUtil {
      * user holding stock. The product-level totals come from attributes and are not recomputed
      * from the rows.
      */
-    public static ProductInventorySummaryDTO parseProductInventorySummary(Element piElement, GlobalXmlBackendResponseProcessor gx) {
+    public static ProductInventorySummaryDTO parseProductInventorySummary(Element piElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
         if (piElement == null) {
             throw new IllegalArgumentException("productInventory element not found");
         }
         ProductInventorySummaryDTO pisDTO = new ProductInventorySummaryDTO();
-        long productId = gx.getAttributeLongValue(piElement, "productId", 0);
+        long productId = xmlProcessor.getAttributeLongValue(piElement, "productId", 0);
         pisDTO.setProductId(productId);
-        pisDTO.setProductName(gx.getAttributeValue(piElement, "name"));
-        pisDTO.setTotalStock(gx.getAttributeDoubleValue(piElement, "totalStock", 0));
-        pisDTO.setTotalUserStock(gx.getAttributeDoubleValue(piElement, "userStock", 0));
-        pisDTO.setTotalWarehouseStock(gx.getAttributeDoubleValue(piElement, "warehouseStock", 0));
+        pisDTO.setProductName(xmlProcessor.getAttributeValue(piElement, "name"));
+        pisDTO.setTotalStock(xmlProcessor.getAttributeDoubleValue(piElement, "totalStock", 0));
+        pisDTO.setTotalUserStock(xmlProcessor.getAttributeDoubleValue(piElement, "userStock", 0));
+        pisDTO.setTotalWarehouseStock(xmlProcessor.getAttributeDoubleValue(piElement, "warehouseStock", 0));
         // The list is always set, and it is empty when there are no matching children.
         List<ProductInventoryDTO> piList = new ArrayList<>();
         int count = piElement.getChildCount();
@@ -3046,25 +3046,25 @@ public class XmlParsingUtil {
                         ProductInventoryDTO piDTO = new ProductInventoryDTO();
                         // entityId holds a warehouse id here and a user id in the userInventory
                         // branch. inventoryTypeId tells the two apart.
-                        piDTO.setEntityId(gx.getAttributeLongValue(elm, "warehouseId", 0));
+                        piDTO.setEntityId(xmlProcessor.getAttributeLongValue(elm, "warehouseId", 0));
                         // Type 1 marks a warehouse row. The server's committed quantity is stored
                         // as reserved.
                         piDTO.setInventoryTypeId(1);
-                        piDTO.setReserved(gx.getAttributeDoubleValue(elm, "committed", 0));
-                        piDTO.setQty(gx.getAttributeDoubleValue(elm, "qty", 0));
-                        piDTO.setName(gx.getAttributeValue(elm, "warehouseName"));
+                        piDTO.setReserved(xmlProcessor.getAttributeDoubleValue(elm, "committed", 0));
+                        piDTO.setQty(xmlProcessor.getAttributeDoubleValue(elm, "qty", 0));
+                        piDTO.setName(xmlProcessor.getAttributeValue(elm, "warehouseName"));
                         // Rows carry no product id of their own, so each one gets the parent's
                         // productId.
                         piDTO.setProductId(productId);
                         piList.add(piDTO);
                     } else if (tag.equals("userInventory")) {
                         ProductInventoryDTO piDTO = new ProductInventoryDTO();
-                        piDTO.setEntityId(gx.getAttributeLongValue(elm, "userId", 0));
+                        piDTO.setEntityId(xmlProcessor.getAttributeLongValue(elm, "userId", 0));
                         // Type 2 marks a user's own stock row.
                         piDTO.setInventoryTypeId(2);
-                        piDTO.setReserved(gx.getAttributeDoubleValue(elm, "committed", 0));
-                        piDTO.setQty(gx.getAttributeDoubleValue(elm, "qty", 0));
-                        piDTO.setName(gx.getAttributeValue(elm, "userName"));
+                        piDTO.setReserved(xmlProcessor.getAttributeDoubleValue(elm, "committed", 0));
+                        piDTO.setQty(xmlProcessor.getAttributeDoubleValue(elm, "qty", 0));
+                        piDTO.setName(xmlProcessor.getAttributeValue(elm, "userName"));
                         piDTO.setProductId(productId);
                         piList.add(piDTO);
                     }
@@ -3080,15 +3080,15 @@ public class XmlParsingUtil {
      * Reads one work order property. The value is never null afterwards, and a missing typeId
      * defaults to 1 rather than 0.
      */
-    public static WorkOrderPropertyDTO parseWorkOrderProperty(GlobalXmlBackendResponseProcessor gx, Element ele) {
+    public static WorkOrderPropertyDTO parseWorkOrderProperty(GlobalXmlBackendResponseProcessor xmlProcessor, Element ele) {
         WorkOrderPropertyDTO woPropertyDTO = new WorkOrderPropertyDTO();
-        woPropertyDTO.setId(gx.getAttributeLongValue(ele, "id", 0L));
-        woPropertyDTO.setName(gx.getAttributeValue(ele, "name"));
-        woPropertyDTO.setPropertyName(gx.getAttributeValue(ele, "propName"));
-        String value = gx.getAttributeValue(ele, "value");
+        woPropertyDTO.setId(xmlProcessor.getAttributeLongValue(ele, "id", 0L));
+        woPropertyDTO.setName(xmlProcessor.getAttributeValue(ele, "name"));
+        woPropertyDTO.setPropertyName(xmlProcessor.getAttributeValue(ele, "propName"));
+        String value = xmlProcessor.getAttributeValue(ele, "value");
         // An absent value attribute is stored as an empty string.
         woPropertyDTO.setValue(value == null ? "" : value);
-        woPropertyDTO.setPropertyTypeId(gx.getAttributeIntValue(ele, "typeId", 1));
+        woPropertyDTO.setPropertyTypeId(xmlProcessor.getAttributeIntValue(ele, "typeId", 1));
         return woPropertyDTO;
     }
 
@@ -3096,40 +3096,40 @@ public class XmlParsingUtil {
      * Maps an accept-request element one to one. Dates and ids default to 0 when absent, and there
      * is no null or tag check here.
      */
-    public static WorkOrderAcceptRequestDTO parseWoAcceptRequest(GlobalXmlBackendResponseProcessor gx, Element acceptRequestElement) {
+    public static WorkOrderAcceptRequestDTO parseWoAcceptRequest(GlobalXmlBackendResponseProcessor xmlProcessor, Element acceptRequestElement) {
         WorkOrderAcceptRequestDTO woAcceptRequestDTO = new WorkOrderAcceptRequestDTO();
-        woAcceptRequestDTO.setAcceptedDate(gx.getAttributeLongValue(acceptRequestElement, "acceptedDate", 0));
-        woAcceptRequestDTO.setCreatedDate(gx.getAttributeLongValue(acceptRequestElement, "createdDate", 0));
-        woAcceptRequestDTO.setModifiedDate(gx.getAttributeLongValue(acceptRequestElement, "modifiedDate", 0));
-        woAcceptRequestDTO.setWorkOrderAcceptRequestId(gx.getAttributeLongValue(acceptRequestElement, "id", 0));
-        woAcceptRequestDTO.setUserId(gx.getAttributeLongValue(acceptRequestElement, "userId", 0));
-        woAcceptRequestDTO.setWorkOrderId(gx.getAttributeLongValue(acceptRequestElement, "workOrderId", 0));
-        woAcceptRequestDTO.setStatusId(gx.getAttributeIntValue(acceptRequestElement, "statusId", 0));
+        woAcceptRequestDTO.setAcceptedDate(xmlProcessor.getAttributeLongValue(acceptRequestElement, "acceptedDate", 0));
+        woAcceptRequestDTO.setCreatedDate(xmlProcessor.getAttributeLongValue(acceptRequestElement, "createdDate", 0));
+        woAcceptRequestDTO.setModifiedDate(xmlProcessor.getAttributeLongValue(acceptRequestElement, "modifiedDate", 0));
+        woAcceptRequestDTO.setWorkOrderAcceptRequestId(xmlProcessor.getAttributeLongValue(acceptRequestElement, "id", 0));
+        woAcceptRequestDTO.setUserId(xmlProcessor.getAttributeLongValue(acceptRequestElement, "userId", 0));
+        woAcceptRequestDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(acceptRequestElement, "workOrderId", 0));
+        woAcceptRequestDTO.setStatusId(xmlProcessor.getAttributeIntValue(acceptRequestElement, "statusId", 0));
         return woAcceptRequestDTO;
     }
 
     /**
      * The assignee's name is read from uname, not from username.
      */
-    public static WorkOrderAssignDTO parseWoAssign(GlobalXmlBackendResponseProcessor gx, Element assignElement) {
+    public static WorkOrderAssignDTO parseWoAssign(GlobalXmlBackendResponseProcessor xmlProcessor, Element assignElement) {
         WorkOrderAssignDTO woAssignDTO = new WorkOrderAssignDTO();
-        woAssignDTO.setAssignDate(gx.getAttributeLongValue(assignElement, "assignDate", 0));
-        woAssignDTO.setUsername(gx.getAttributeValue(assignElement, "uname"));
-        woAssignDTO.setWorkOrderAssignId(gx.getAttributeLongValue(assignElement, "id", 0));
-        woAssignDTO.setUserId(gx.getAttributeLongValue(assignElement, "userId", 0));
-        woAssignDTO.setWorkOrderId(gx.getAttributeLongValue(assignElement, "workOrderId", 0));
+        woAssignDTO.setAssignDate(xmlProcessor.getAttributeLongValue(assignElement, "assignDate", 0));
+        woAssignDTO.setUsername(xmlProcessor.getAttributeValue(assignElement, "uname"));
+        woAssignDTO.setWorkOrderAssignId(xmlProcessor.getAttributeLongValue(assignElement, "id", 0));
+        woAssignDTO.setUserId(xmlProcessor.getAttributeLongValue(assignElement, "userId", 0));
+        woAssignDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(assignElement, "workOrderId", 0));
         return woAssignDTO;
     }
 
     /**
      * Duration is read as a long and defaults to 0 when absent.
      */
-    public static WorkOrderScheduleDTO parseWoSchedule(GlobalXmlBackendResponseProcessor gx, Element scheduleElement) {
+    public static WorkOrderScheduleDTO parseWoSchedule(GlobalXmlBackendResponseProcessor xmlProcessor, Element scheduleElement) {
         WorkOrderScheduleDTO woScheduleDTO = new WorkOrderScheduleDTO();
-        woScheduleDTO.setScheduleDate(gx.getAttributeLongValue(scheduleElement, "scheduleDate", 0));
-        woScheduleDTO.setWorkOrderScheduleId(gx.getAttributeLongValue(scheduleElement, "id", 0));
-        woScheduleDTO.setDuration(gx.getAttributeLongValue(scheduleElement, "duration", 0));
-        woScheduleDTO.setWorkOrderId(gx.getAttributeLongValue(scheduleElement, "workOrderId", 0));
+        woScheduleDTO.setScheduleDate(xmlProcessor.getAttributeLongValue(scheduleElement, "scheduleDate", 0));
+        woScheduleDTO.setWorkOrderScheduleId(xmlProcessor.getAttributeLongValue(scheduleElement, "id", 0));
+        woScheduleDTO.setDuration(xmlProcessor.getAttributeLongValue(scheduleElement, "duration", 0));
+        woScheduleDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(scheduleElement, "workOrderId", 0));
         return woScheduleDTO;
     }
 
@@ -3137,22 +3137,22 @@ public class XmlParsingUtil {
      * Reads an address from short attribute names. It is used for a user's loc child, and the
      * element name itself is not checked.
      */
-    public static AddressDTO parseAddress(GlobalXmlBackendResponseProcessor gx, Element woChildElement) {
+    public static AddressDTO parseAddress(GlobalXmlBackendResponseProcessor xmlProcessor, Element woChildElement) {
         AddressDTO addressDTO = new AddressDTO();
-        addressDTO.setAddress1(gx.getAttributeValue(woChildElement, "add1"));
-        addressDTO.setAddress2(gx.getAttributeValue(woChildElement, "add2"));
-        addressDTO.setCity(gx.getAttributeValue(woChildElement, "city"));
+        addressDTO.setAddress1(xmlProcessor.getAttributeValue(woChildElement, "add1"));
+        addressDTO.setAddress2(xmlProcessor.getAttributeValue(woChildElement, "add2"));
+        addressDTO.setCity(xmlProcessor.getAttributeValue(woChildElement, "city"));
         // Here st is the state. In a timesheet element the same attribute name holds the start
         // time.
-        addressDTO.setState(gx.getAttributeValue(woChildElement, "st"));
-        addressDTO.setCountryName(gx.getAttributeValue(woChildElement, "cn"));
-        addressDTO.setZipCode(gx.getAttributeValue(woChildElement, "zip"));
-        addressDTO.setName(gx.getAttributeValue(woChildElement, "nm"));
+        addressDTO.setState(xmlProcessor.getAttributeValue(woChildElement, "st"));
+        addressDTO.setCountryName(xmlProcessor.getAttributeValue(woChildElement, "cn"));
+        addressDTO.setZipCode(xmlProcessor.getAttributeValue(woChildElement, "zip"));
+        addressDTO.setName(xmlProcessor.getAttributeValue(woChildElement, "nm"));
         // Missing coordinates become 0.0, so an address without lt and ln is indistinguishable
         // from one at latitude 0, longitude 0.
-        addressDTO.setLatitude(gx.getAttributeDoubleValue(woChildElement, "lt", 0));
-        addressDTO.setLongitude(gx.getAttributeDoubleValue(woChildElement, "ln", 0));
-        addressDTO.setAddressId(gx.getAttributeLongValue(woChildElement, "id", 0));
+        addressDTO.setLatitude(xmlProcessor.getAttributeDoubleValue(woChildElement, "lt", 0));
+        addressDTO.setLongitude(xmlProcessor.getAttributeDoubleValue(woChildElement, "ln", 0));
+        addressDTO.setAddressId(xmlProcessor.getAttributeLongValue(woChildElement, "id", 0));
         return addressDTO;
     }
 
@@ -3162,105 +3162,105 @@ public class XmlParsingUtil {
 	 * custom fields from a filledForm child. Numeric and boolean reads pass 0 or false as the last
 	 * argument, which is the value used when nothing usable is read.
 	 */
-	public static DeliveryItemDTO parseDeliveryItem(GlobalXmlBackendResponseProcessor x, Element deliveryItemElement)  {
+	public static DeliveryItemDTO parseDeliveryItem(GlobalXmlBackendResponseProcessor xmlProcessor, Element deliveryItemElement)  {
 		DeliveryItemDTO deliveryItem = new DeliveryItemDTO();
 
-		long deliveryItemId = x.getAttributeLongValue(deliveryItemElement,
+		long deliveryItemId = xmlProcessor.getAttributeLongValue(deliveryItemElement,
 				"id", 0);
-		String eid = x.getAttributeValue(deliveryItemElement,
+		String eid = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"eid");
-		int entityTypeId = x.getAttributeIntValue(deliveryItemElement,
+		int entityTypeId = xmlProcessor.getAttributeIntValue(deliveryItemElement,
 				"entityTypeId", 0);
-		long entityId = x.getAttributeLongValue(deliveryItemElement,
+		long entityId = xmlProcessor.getAttributeLongValue(deliveryItemElement,
 				"entityId", 0);
-		double quantity = x.getAttributeDoubleValue(deliveryItemElement,
+		double quantity = xmlProcessor.getAttributeDoubleValue(deliveryItemElement,
 				"qty", 0);
-		double qtyDelivered = x.getAttributeDoubleValue(deliveryItemElement,
+		double qtyDelivered = xmlProcessor.getAttributeDoubleValue(deliveryItemElement,
 				"qtyDelivered", 0);
-		double qtyPickedUp = x.getAttributeDoubleValue(deliveryItemElement,
+		double qtyPickedUp = xmlProcessor.getAttributeDoubleValue(deliveryItemElement,
 				"qtyPickedUp", 0);
-		double qtyRejected = x.getAttributeDoubleValue(deliveryItemElement,
+		double qtyRejected = xmlProcessor.getAttributeDoubleValue(deliveryItemElement,
 				"qtyRejected", 0);
-		double qtySrinkage = x.getAttributeDoubleValue(deliveryItemElement,
+		double qtySrinkage = xmlProcessor.getAttributeDoubleValue(deliveryItemElement,
 				"qtyShrinkage", 0);
-		double unitPrice = x.getAttributeDoubleValue(deliveryItemElement,
+		double unitPrice = xmlProcessor.getAttributeDoubleValue(deliveryItemElement,
 				"unitPrice", 0);
-		double totalPrice = x.getAttributeDoubleValue(deliveryItemElement,
+		double totalPrice = xmlProcessor.getAttributeDoubleValue(deliveryItemElement,
 				"totalPrice", 0);
-		String pickup = x.getAttributeValue(deliveryItemElement,
+		String pickup = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"pickup");
-		long workOrderId = x.getAttributeLongValue(deliveryItemElement,
+		long workOrderId = xmlProcessor.getAttributeLongValue(deliveryItemElement,
 				"workOrderId", 0);
-		int statusId = x.getAttributeIntValue(deliveryItemElement,
+		int statusId = xmlProcessor.getAttributeIntValue(deliveryItemElement,
 				"statusId", 0);
-		int pickupStatusId = x.getAttributeIntValue(deliveryItemElement,
+		int pickupStatusId = xmlProcessor.getAttributeIntValue(deliveryItemElement,
 				"pickupStatusId", 0);
-		String serialNumbersTotal = x.getAttributeValue(deliveryItemElement,
+		String serialNumbersTotal = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"serialNumbersTotal");
-		String serialNumbersDelivered = x.getAttributeValue(
+		String serialNumbersDelivered = xmlProcessor.getAttributeValue(
 				deliveryItemElement, "serialNumbersDelivered");
-		String serialNumbersPickedUp = x.getAttributeValue(deliveryItemElement,
+		String serialNumbersPickedUp = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"serialNumbersPickedUp");
 
-		String diName = x.getAttributeValue(deliveryItemElement,
+		String diName = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"name");
-		String desc = x.getAttributeValue(deliveryItemElement,
+		String desc = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"desc");
-		String volume = x.getAttributeValue(deliveryItemElement,
+		String volume = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"volume");
-		String weight = x.getAttributeValue(deliveryItemElement,
+		String weight = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"weight");
-		String category = x.getAttributeValue(deliveryItemElement,
+		String category = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"category");
-		String subCategory = x.getAttributeValue(deliveryItemElement,
+		String subCategory = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"subCategory");
-		String model = x.getAttributeValue(deliveryItemElement,
+		String model = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"model");
-		String sku = x.getAttributeValue(deliveryItemElement,
+		String sku = xmlProcessor.getAttributeValue(deliveryItemElement,
 				"sku");
-		String productName = x.getAttributeValue(
+		String productName = xmlProcessor.getAttributeValue(
 				deliveryItemElement, "productName");
-		String geName = x.getAttributeValue(
+		String geName = xmlProcessor.getAttributeValue(
 				deliveryItemElement, "geName");
 		
-		String geStatus = x.getAttributeValue(		
+		String geStatus = xmlProcessor.getAttributeValue(		
 				deliveryItemElement, "geStatus");
-		String geCategoryName = x.getAttributeValue(		
+		String geCategoryName = xmlProcessor.getAttributeValue(		
 				deliveryItemElement, "geCategoryName");
-		long geId = x.getAttributeLongValue(deliveryItemElement,
+		long geId = xmlProcessor.getAttributeLongValue(deliveryItemElement,
 				"geId", 0);
-		long geOptionId = x.getAttributeLongValue(
+		long geOptionId = xmlProcessor.getAttributeLongValue(
 				deliveryItemElement, "geOptionId", 0);
 		
-		String longText =  x.getAttributeValue(deliveryItemElement,
+		String longText =  xmlProcessor.getAttributeValue(deliveryItemElement,
 		"longText");
 		
-		String shortTest =  x.getAttributeValue(deliveryItemElement,
+		String shortTest =  xmlProcessor.getAttributeValue(deliveryItemElement,
 		"shortText");
 		
-		long uomId =  x.getAttributeLongValue(deliveryItemElement,
+		long uomId =  xmlProcessor.getAttributeLongValue(deliveryItemElement,
 				"uomId",0);
 		
-		String uomName =  x.getAttributeValue(deliveryItemElement,
+		String uomName =  xmlProcessor.getAttributeValue(deliveryItemElement,
 				"uomName");
 		
-		String packageName =  x.getAttributeValue(deliveryItemElement,
+		String packageName =  xmlProcessor.getAttributeValue(deliveryItemElement,
 		"packageName");
 		
-		long packageId =  x.getAttributeLongValue(deliveryItemElement,
+		long packageId =  xmlProcessor.getAttributeLongValue(deliveryItemElement,
 		"packageId", 0);
 
-		long packageTypeId =  x.getAttributeLongValue(deliveryItemElement,
+		long packageTypeId =  xmlProcessor.getAttributeLongValue(deliveryItemElement,
 		"packageTypeId", 0);
 		
-		boolean canPartiallyDeliver = x.getAttributeBooleanValue(deliveryItemElement, "canPartiallyDeliver", false);
+		boolean canPartiallyDeliver = xmlProcessor.getAttributeBooleanValue(deliveryItemElement, "canPartiallyDeliver", false);
 		
 		String curDeliveryItemCustomStatus="";
 		long curDeliveryItemCustomStatusId=0;
 
-		curDeliveryItemCustomStatus = x.getAttributeValue(deliveryItemElement,"customStatus");
-		curDeliveryItemCustomStatusId = x.getAttributeLongValue(deliveryItemElement, "customStatusId", 0);			
-		int deliveryItemTypeId=x.getAttributeIntValue(deliveryItemElement, "deliveryItemTypeId", 0);
+		curDeliveryItemCustomStatus = xmlProcessor.getAttributeValue(deliveryItemElement,"customStatus");
+		curDeliveryItemCustomStatusId = xmlProcessor.getAttributeLongValue(deliveryItemElement, "customStatusId", 0);			
+		int deliveryItemTypeId=xmlProcessor.getAttributeIntValue(deliveryItemElement, "deliveryItemTypeId", 0);
 		deliveryItem.setDeliveryItemId(deliveryItemId);
 		deliveryItem.setProductName(productName);
 		deliveryItem.setDesc(desc);
@@ -3327,7 +3327,7 @@ public class XmlParsingUtil {
 							"filledForm")) {
 						// setCustomFields replaces any earlier value, so with several filledForm
 						// children only the last one is kept.
-						deliveryItem.setCustomFields(parseFilledFormXml(childElement, x));
+						deliveryItem.setCustomFields(parseFilledFormXml(childElement, xmlProcessor));
 					} 
 				}
 			}
@@ -3343,22 +3343,22 @@ public class XmlParsingUtil {
 	 * instead of productId and workOrderId.
 	 */
 	public static WorkOrderAssetProductTypeDTO parseWorkOrderAssetProductType(
-			GlobalXmlBackendResponseProcessor x, Element workOrderPartEle) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element workOrderPartEle) {
 		WorkOrderAssetProductTypeDTO workOrderAssetProductType = new WorkOrderAssetProductTypeDTO();
 
-		long woapid = x.getAttributeLongValue(workOrderPartEle,
+		long woapid = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"id", 0);
-		long productId = x.getAttributeLongValue(workOrderPartEle,
+		long productId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"pid", 0);
-		long workOrderId = x.getAttributeLongValue(workOrderPartEle,
+		long workOrderId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"wid", 0);
-		String name = x.getAttributeValue(workOrderPartEle,
+		String name = xmlProcessor.getAttributeValue(workOrderPartEle,
 				"name");
-		String model = x.getAttributeValue(workOrderPartEle,
+		String model = xmlProcessor.getAttributeValue(workOrderPartEle,
 				"model");
-		String sku = x.getAttributeValue(workOrderPartEle,
+		String sku = xmlProcessor.getAttributeValue(workOrderPartEle,
 				"sku");
-		double qty = x.getAttributeDoubleValue(workOrderPartEle,
+		double qty = xmlProcessor.getAttributeDoubleValue(workOrderPartEle,
 				"qty", 0);
 		Log.e("MobiDebug"," assetProductType in xmlparse "+productId+" for wid "+workOrderId);
 		workOrderAssetProductType.setWorkOrderAssetProductTypeId(woapid);
@@ -3376,70 +3376,70 @@ public class XmlParsingUtil {
 	 * and wid, and quantities are doubles, so fractional amounts survive.
 	 */
 	public static WorkOrderPartDTO parseWorkOrderPart(
-			GlobalXmlBackendResponseProcessor x, Element workOrderPartEle) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element workOrderPartEle) {
 		WorkOrderPartDTO workOrderPart = new WorkOrderPartDTO();
-		long workOrderPartId = x.getAttributeLongValue(workOrderPartEle,
+		long workOrderPartId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"id", 0);
-		long productId = x.getAttributeLongValue(workOrderPartEle,
+		long productId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"pid", 0);
-		long workOrderId = x.getAttributeLongValue(workOrderPartEle,
+		long workOrderId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"wid", 0);
-		String name = x.getAttributeValue(workOrderPartEle,
+		String name = xmlProcessor.getAttributeValue(workOrderPartEle,
 				"name");
 		
-		String pName = x.getAttributeValue(workOrderPartEle,
+		String pName = xmlProcessor.getAttributeValue(workOrderPartEle,
 		"pName");
-		String category = x.getAttributeValue(workOrderPartEle,
+		String category = xmlProcessor.getAttributeValue(workOrderPartEle,
 		"category");
-		String model = x.getAttributeValue(workOrderPartEle,
+		String model = xmlProcessor.getAttributeValue(workOrderPartEle,
 		"model");
-		String sku = x.getAttributeValue(workOrderPartEle,
+		String sku = xmlProcessor.getAttributeValue(workOrderPartEle,
 		"sku");
-		double qtyRecomended = x.getAttributeDoubleValue(workOrderPartEle,
+		double qtyRecomended = xmlProcessor.getAttributeDoubleValue(workOrderPartEle,
 				"qtyRecomended", 0);
-		double qtyPickedUp = x.getAttributeDoubleValue(workOrderPartEle,
+		double qtyPickedUp = xmlProcessor.getAttributeDoubleValue(workOrderPartEle,
 				"qtyPickedUp", 0);
-		double qtyReturned = x.getAttributeDoubleValue(workOrderPartEle,
+		double qtyReturned = xmlProcessor.getAttributeDoubleValue(workOrderPartEle,
 				"qtyReturned", 0);
-		double price = x.getAttributeDoubleValue(workOrderPartEle,
+		double price = xmlProcessor.getAttributeDoubleValue(workOrderPartEle,
 				"price", 0);
 		
-		double cost = x.getAttributeDoubleValue(workOrderPartEle,
+		double cost = xmlProcessor.getAttributeDoubleValue(workOrderPartEle,
 		"cost", 0);
-		double qtyUsed = x.getAttributeDoubleValue(workOrderPartEle,
+		double qtyUsed = xmlProcessor.getAttributeDoubleValue(workOrderPartEle,
 				"qtyUsed", 0);
-		long createdBy = x.getAttributeLongValue(workOrderPartEle,
+		long createdBy = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"createdBy", 0);
-		long createdDate = x.getAttributeLongValue(
+		long createdDate = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "createdDate", 0);
-		long modifiedBy = x.getAttributeLongValue(
+		long modifiedBy = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "modifiedBy", 0);
-		long modifiedDate = x.getAttributeLongValue(
+		long modifiedDate = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "modifiedDate", 0);
 		// The status attribute is statusId on the element but is stored as the part status type
 		// id.
-		int wopstid = x.getAttributeIntValue(workOrderPartEle,
+		int wopstid = xmlProcessor.getAttributeIntValue(workOrderPartEle,
 				"statusId", 0);
-		String serialNumbers = x.getAttributeValue(
+		String serialNumbers = xmlProcessor.getAttributeValue(
 				workOrderPartEle, "serialNumbers");
-		String scanCode = x.getAttributeValue(workOrderPartEle,
+		String scanCode = xmlProcessor.getAttributeValue(workOrderPartEle,
 				"scanCode");
 		// The returned value is dereferenced directly, so a part element has to yield a non-null
 		// value for addToInvoice, genericPart and nonInventory. Only "Y", ignoring case, makes a
 		// flag true.
-		boolean addToInvoice = x.getAttributeValue(
+		boolean addToInvoice = xmlProcessor.getAttributeValue(
 				workOrderPartEle, "addToInvoice").equalsIgnoreCase("Y") ? true : false;
 		
-		int productType = x.getAttributeIntValue(workOrderPartEle,
+		int productType = xmlProcessor.getAttributeIntValue(workOrderPartEle,
 				"productTypeId", 0);
 		
-		long categoryId = x.getAttributeLongValue(workOrderPartEle,
+		long categoryId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"categoryId", 0);
 		
-		boolean  genericPart =  x.getAttributeValue(
+		boolean  genericPart =  xmlProcessor.getAttributeValue(
 				workOrderPartEle, "genericPart").equalsIgnoreCase("Y") ? true : false;	
 		
-				boolean  nonInventory =  x.getAttributeValue(
+				boolean  nonInventory =  xmlProcessor.getAttributeValue(
 				workOrderPartEle, "nonInventory").equalsIgnoreCase("Y") ? true : false;
 				
 		workOrderPart.setWorkOrderPartId(workOrderPartId);
@@ -3477,26 +3477,26 @@ public class XmlParsingUtil {
 	 * Children with other names are ignored.
 	 */
 	public static WorkOrderAssetServicedDTO parseWorkOrderAssetServicedDTO(
-			GlobalXmlBackendResponseProcessor x, Element workOrderPartEle) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element workOrderPartEle) {
 		WorkOrderAssetServicedDTO workOrderAssetServiced = new WorkOrderAssetServicedDTO();
-		long id = x.getAttributeLongValue(workOrderPartEle,
+		long id = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"id", 0);
-		long assetId = x.getAttributeLongValue(workOrderPartEle,
+		long assetId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"assetId", 0);
-		long workOrderId = x.getAttributeLongValue(workOrderPartEle,
+		long workOrderId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"wid", 0);
-		long createdBy = x.getAttributeLongValue(workOrderPartEle,
+		long createdBy = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"createdBy", 0);
-		long createdDate = x.getAttributeLongValue(
+		long createdDate = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "createdDate", 0);
-		long modifiedBy = x.getAttributeLongValue(
+		long modifiedBy = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "modifiedBy", 0);
-		long modifiedDate = x.getAttributeLongValue(
+		long modifiedDate = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "modifiedDate", 0);
-		String serialNumbers = x.getAttributeValue(
+		String serialNumbers = xmlProcessor.getAttributeValue(
 				workOrderPartEle, "serialNumbers");
 		
-		String geoTagLatLng = x.getAttributeValue(workOrderPartEle,
+		String geoTagLatLng = xmlProcessor.getAttributeValue(workOrderPartEle,
 		"geoTagLatLng");
 		
 		workOrderAssetServiced.setAssetId(assetId);
@@ -3523,12 +3523,12 @@ public class XmlParsingUtil {
 						// element's attributes, so every result in the list shares the parent's
 						// ids.
 						WorkOrderAssetActionItemResultDTO woaair = parseWorkOrderAssetActionItemResult(
-								x, childElement,assetId,workOrderId);
+								xmlProcessor, childElement,assetId,workOrderId);
 						Log.e("MobiDebug","assetServiced adding actiunItemResult ");
 						woaairVector.add(woaair);
 					} else if (childElement.getName().equals(
 							"installedProduct")) {
-						InstalledProductDTO asset = parseInstalledProduct(x, childElement);
+						InstalledProductDTO asset = parseInstalledProduct(xmlProcessor, childElement);
 						Log.e("MobiDebug","assetServiced adding installedProduct ");
 						// setAsset replaces any earlier value, so if several installedProduct
 						// children appear, the last one wins.
@@ -3551,27 +3551,27 @@ public class XmlParsingUtil {
 	 * parsed into the entity.
 	 */
 	public static WorkOrderGenericEntityServicedDTO parseWorkOrderGenericEntityServicedDTO(
-			GlobalXmlBackendResponseProcessor x, Element workOrderPartEle) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element workOrderPartEle) {
 		
 		WorkOrderGenericEntityServicedDTO workOrderGenericEntityServiced = new WorkOrderGenericEntityServicedDTO();
-		long id = x.getAttributeLongValue(workOrderPartEle,
+		long id = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"id", 0);
-		long genericEntityId = x.getAttributeLongValue(workOrderPartEle,
+		long genericEntityId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"genericEntityId", 0);
-		long workOrderId = x.getAttributeLongValue(workOrderPartEle,
+		long workOrderId = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"wid", 0);
-		long createdBy = x.getAttributeLongValue(workOrderPartEle,
+		long createdBy = xmlProcessor.getAttributeLongValue(workOrderPartEle,
 				"createdBy", 0);
-		long createdDate = x.getAttributeLongValue(
+		long createdDate = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "createdDate", 0);
-		long modifiedBy = x.getAttributeLongValue(
+		long modifiedBy = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "modifiedBy", 0);
-		long modifiedDate = x.getAttributeLongValue(
+		long modifiedDate = xmlProcessor.getAttributeLongValue(
 				workOrderPartEle, "modifiedDate", 0);
-		String serialNumbers = x.getAttributeValue(
+		String serialNumbers = xmlProcessor.getAttributeValue(
 				workOrderPartEle, "serialNumbers");
 		
-		String geoTagLatLng = x.getAttributeValue(workOrderPartEle,
+		String geoTagLatLng = xmlProcessor.getAttributeValue(workOrderPartEle,
 		"geoTagLatLng");
 		
 		
@@ -3596,12 +3596,12 @@ public class XmlParsingUtil {
 						// genericEntityId and workOrderId come from the enclosing element, so all
 						// results under one serviced entity carry the same pair.
 						WorkOrderGenericEntityActionItemResultDTO woaair = parseWorkOrderGenericEntityActionItemResult(
-								x, childElement,genericEntityId,workOrderId);
+								xmlProcessor, childElement,genericEntityId,workOrderId);
 						Log.e("MobiDebug","assetServiced adding actiunItemResult ");
 						woaairVector.add(woaair);
 					} else if (childElement.getName().equals(
 							"genericEntity")) {
-						GenericEntityDTO genericEntity = parseGenericEntityXml(x, childElement);
+						GenericEntityDTO genericEntity = parseGenericEntityXml(xmlProcessor, childElement);
 						Log.e("MobiDebug","assetServiced adding installedProduct ");
 						// setGenericEntity replaces any earlier value, so the last genericEntity
 						// child wins.
@@ -3623,31 +3623,31 @@ public class XmlParsingUtil {
 	 * the caller rather than from this element's attributes.
 	 */
 	public static WorkOrderGenericEntityActionItemResultDTO parseWorkOrderGenericEntityActionItemResult(
-			GlobalXmlBackendResponseProcessor x, Element itemElement,long genericEntityId, long workOrderId) {
+			GlobalXmlBackendResponseProcessor xmlProcessor, Element itemElement,long genericEntityId, long workOrderId) {
 		WorkOrderGenericEntityActionItemResultDTO wairDm = new WorkOrderGenericEntityActionItemResultDTO();
 		
-		long woaairId = x.getAttributeLongValue(itemElement,
+		long woaairId = xmlProcessor.getAttributeLongValue(itemElement,
 				"id", 0);
 		// This id is read as an int, while the other ids in this method are longs.
-		int workOrderActionItemId = x.getAttributeIntValue(itemElement,
+		int workOrderActionItemId = xmlProcessor.getAttributeIntValue(itemElement,
 				"workOrderActionItemId", 0);
 		
-		long userId = x.getAttributeLongValue(itemElement,
+		long userId = xmlProcessor.getAttributeLongValue(itemElement,
 				"userId", 0);
 		
 		// The result's timestamp is taken from the createdDate attribute.
-		long timestamp = x.getAttributeLongValue(itemElement,
+		long timestamp = xmlProcessor.getAttributeLongValue(itemElement,
 				"createdDate", 0);		
 		
-		String resultString = x.getAttributeValue(itemElement,
+		String resultString = xmlProcessor.getAttributeValue(itemElement,
 				"resultString");	
 
 		// actionItemResultId is separate from the row's own id above. Both default to 0 when not
 		// read.
-		long actionItemResultId = x.getAttributeLongValue(itemElement,
+		long actionItemResultId = xmlProcessor.getAttributeLongValue(itemElement,
 				"actionItemResultId", 0);	
 		
-		String geoTagLatLng = x.getAttributeValue(itemElement,
+		String geoTagLatLng = xmlProcessor.getAttributeValue(itemElement,
 		"geoTagLatLng");
 		
 		wairDm.setWorkOrderGenericEntityActionItemResultId(woaairId);
@@ -3667,43 +3667,43 @@ public class XmlParsingUtil {
      * Builds one used-part record from its element. Ids and dates are longs, quantity and money
      * values are doubles, and status and type codes are ints.
      */
-    public static WorkOrderPartUsedDTO parseWorkOrderPartUsed(GlobalXmlBackendResponseProcessor x, Element workOrderPartEle) {
+    public static WorkOrderPartUsedDTO parseWorkOrderPartUsed(GlobalXmlBackendResponseProcessor xmlProcessor, Element workOrderPartEle) {
         WorkOrderPartUsedDTO workOrderPart=new WorkOrderPartUsedDTO();
-        long workOrderPartId=x.getAttributeLongValue(workOrderPartEle,"id",0);
-        long productId=x.getAttributeLongValue(workOrderPartEle,"pid",0);
-        long workOrderId=x.getAttributeLongValue(workOrderPartEle,"wid",0);
-        long assetId=x.getAttributeLongValue(workOrderPartEle,"assetId",0);
-        String productName=x.getAttributeValue(workOrderPartEle,"pName");
-        String categoryName=x.getAttributeValue(workOrderPartEle,"category");
-        String model=x.getAttributeValue(workOrderPartEle,"model");
-        String sku=x.getAttributeValue(workOrderPartEle,"sku");
+        long workOrderPartId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"id",0);
+        long productId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"pid",0);
+        long workOrderId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"wid",0);
+        long assetId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"assetId",0);
+        String productName=xmlProcessor.getAttributeValue(workOrderPartEle,"pName");
+        String categoryName=xmlProcessor.getAttributeValue(workOrderPartEle,"category");
+        String model=xmlProcessor.getAttributeValue(workOrderPartEle,"model");
+        String sku=xmlProcessor.getAttributeValue(workOrderPartEle,"sku");
         // Quantity is read as a double, so fractional quantities pass through unchanged.
-        double workOrderPartQte=x.getAttributeDoubleValue(workOrderPartEle,"qty",0);
-        double price=x.getAttributeDoubleValue(workOrderPartEle,"price",0);
-        double cost = x.getAttributeDoubleValue(workOrderPartEle, "cost",0);
-        long createdBy=x.getAttributeLongValue(workOrderPartEle,"createdBy",0);
-        int productTypeId=x.getAttributeIntValue(workOrderPartEle,"productTypeId",0);
-        long createdDate=x.getAttributeLongValue(workOrderPartEle,"createdDate",0);
-        long modifiedBy=x.getAttributeLongValue(workOrderPartEle,"modifiedBy",0);
-        long modifiedDate=x.getAttributeLongValue(workOrderPartEle,"modifiedDate",0);
-        String serialNumbers=x.getAttributeValue(workOrderPartEle,"serialNumbers");
-        String comments=x.getAttributeValue(workOrderPartEle,"comments");
+        double workOrderPartQte=xmlProcessor.getAttributeDoubleValue(workOrderPartEle,"qty",0);
+        double price=xmlProcessor.getAttributeDoubleValue(workOrderPartEle,"price",0);
+        double cost = xmlProcessor.getAttributeDoubleValue(workOrderPartEle, "cost",0);
+        long createdBy=xmlProcessor.getAttributeLongValue(workOrderPartEle,"createdBy",0);
+        int productTypeId=xmlProcessor.getAttributeIntValue(workOrderPartEle,"productTypeId",0);
+        long createdDate=xmlProcessor.getAttributeLongValue(workOrderPartEle,"createdDate",0);
+        long modifiedBy=xmlProcessor.getAttributeLongValue(workOrderPartEle,"modifiedBy",0);
+        long modifiedDate=xmlProcessor.getAttributeLongValue(workOrderPartEle,"modifiedDate",0);
+        String serialNumbers=xmlProcessor.getAttributeValue(workOrderPartEle,"serialNumbers");
+        String comments=xmlProcessor.getAttributeValue(workOrderPartEle,"comments");
         // Any value other than "Y" in either case leaves the part off the invoice. genericPart and
         // nonInventory below follow the same rule.
-        boolean addToInvoice = x.getAttributeValue(workOrderPartEle, "addToInvoice").equalsIgnoreCase("Y");
-        long categoryId=x.getAttributeLongValue(workOrderPartEle,"categoryId",0);
-        int inventoryStatus=x.getAttributeIntValue(workOrderPartEle,"invStatus",0);
-        long inventorySourceId=x.getAttributeLongValue(workOrderPartEle,"invSourceId",0);
-        String inventorySourceName=x.getAttributeValue(workOrderPartEle,"invSourceName");
-        int inventorySourceType = x.getAttributeIntValue(workOrderPartEle,"invSourceType",0);
-        boolean genericPart = x.getAttributeValue(workOrderPartEle, "genericPart").equalsIgnoreCase("Y");
-        boolean nonInventory = x.getAttributeValue(workOrderPartEle, "nonInventory").equalsIgnoreCase("Y");
-        long invoiceItemId=x.getAttributeLongValue(workOrderPartEle, "invoiceItemId", 0);
-        int partStatus = x.getAttributeIntValue(workOrderPartEle, "partStatus", 0);
-        long expenseId=x.getAttributeLongValue(workOrderPartEle, "expenseId", 0);
-        double rebate=x.getAttributeDoubleValue(workOrderPartEle, "rebate", 0);
+        boolean addToInvoice = xmlProcessor.getAttributeValue(workOrderPartEle, "addToInvoice").equalsIgnoreCase("Y");
+        long categoryId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"categoryId",0);
+        int inventoryStatus=xmlProcessor.getAttributeIntValue(workOrderPartEle,"invStatus",0);
+        long inventorySourceId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"invSourceId",0);
+        String inventorySourceName=xmlProcessor.getAttributeValue(workOrderPartEle,"invSourceName");
+        int inventorySourceType = xmlProcessor.getAttributeIntValue(workOrderPartEle,"invSourceType",0);
+        boolean genericPart = xmlProcessor.getAttributeValue(workOrderPartEle, "genericPart").equalsIgnoreCase("Y");
+        boolean nonInventory = xmlProcessor.getAttributeValue(workOrderPartEle, "nonInventory").equalsIgnoreCase("Y");
+        long invoiceItemId=xmlProcessor.getAttributeLongValue(workOrderPartEle, "invoiceItemId", 0);
+        int partStatus = xmlProcessor.getAttributeIntValue(workOrderPartEle, "partStatus", 0);
+        long expenseId=xmlProcessor.getAttributeLongValue(workOrderPartEle, "expenseId", 0);
+        double rebate=xmlProcessor.getAttributeDoubleValue(workOrderPartEle, "rebate", 0);
         // The "rebatePercent" attribute feeds setRebatePercent; rebate holds the separate amount.
-        double refPercent=x.getAttributeDoubleValue(workOrderPartEle, "rebatePercent", 0);
+        double refPercent=xmlProcessor.getAttributeDoubleValue(workOrderPartEle, "rebatePercent", 0);
 
         workOrderPart.setWorkOrderPartUsedId(workOrderPartId);
         workOrderPart.setWorkOrderId(workOrderId);
@@ -3745,28 +3745,28 @@ public class XmlParsingUtil {
      * Builds one labor/service line. Both "qty" and "rawQty" are read, and the two are stored in
      * separate fields.
      */
-    public static WorkOrderLaborServicesDTO parseWorkOrderLaborService(GlobalXmlBackendResponseProcessor x, Element workOrderPartEle) {
+    public static WorkOrderLaborServicesDTO parseWorkOrderLaborService(GlobalXmlBackendResponseProcessor xmlProcessor, Element workOrderPartEle) {
         WorkOrderLaborServicesDTO laborService=new WorkOrderLaborServicesDTO();
-        long workOrderLaborServiceId=x.getAttributeLongValue(workOrderPartEle,"id",0);
-        long productId=x.getAttributeLongValue(workOrderPartEle,"pid",0);
-        long workOrderId=x.getAttributeLongValue(workOrderPartEle,"wid",0);
-        x.getAttributeValue(workOrderPartEle,"pName");
-        x.getAttributeValue(workOrderPartEle,"category");
-        x.getAttributeValue(workOrderPartEle,"model");
-        x.getAttributeValue(workOrderPartEle,"sku");
-        double workOrderPartQte=x.getAttributeDoubleValue(workOrderPartEle,"qty",0);
-        double workOrderPartRawQte=x.getAttributeDoubleValue(workOrderPartEle, "rawQty", 0);
-        long createdBy=x.getAttributeLongValue(workOrderPartEle,"createdBy",0);
-        long createdDate=x.getAttributeLongValue(workOrderPartEle,"createdDate",0);
-        long modifiedBy=x.getAttributeLongValue(workOrderPartEle,"modifiedBy",0);
-        long modifiedDate=x.getAttributeLongValue(workOrderPartEle,"modifiedDate",0);
-        long invoiceItemId=x.getAttributeLongValue(workOrderPartEle,"invoiceItemId",0);
-        long userId=x.getAttributeLongValue(workOrderPartEle,"userId",0);
+        long workOrderLaborServiceId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"id",0);
+        long productId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"pid",0);
+        long workOrderId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"wid",0);
+        xmlProcessor.getAttributeValue(workOrderPartEle,"pName");
+        xmlProcessor.getAttributeValue(workOrderPartEle,"category");
+        xmlProcessor.getAttributeValue(workOrderPartEle,"model");
+        xmlProcessor.getAttributeValue(workOrderPartEle,"sku");
+        double workOrderPartQte=xmlProcessor.getAttributeDoubleValue(workOrderPartEle,"qty",0);
+        double workOrderPartRawQte=xmlProcessor.getAttributeDoubleValue(workOrderPartEle, "rawQty", 0);
+        long createdBy=xmlProcessor.getAttributeLongValue(workOrderPartEle,"createdBy",0);
+        long createdDate=xmlProcessor.getAttributeLongValue(workOrderPartEle,"createdDate",0);
+        long modifiedBy=xmlProcessor.getAttributeLongValue(workOrderPartEle,"modifiedBy",0);
+        long modifiedDate=xmlProcessor.getAttributeLongValue(workOrderPartEle,"modifiedDate",0);
+        long invoiceItemId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"invoiceItemId",0);
+        long userId=xmlProcessor.getAttributeLongValue(workOrderPartEle,"userId",0);
         // The element's "typeId" is stored as the labor preference type id.
-        int typeId=x.getAttributeIntValue(workOrderPartEle,"typeId",0);
-        long expenseId=x.getAttributeLongValue(workOrderPartEle, "expenseId", 0);
-        double cost = x.getAttributeDoubleValue(workOrderPartEle, "cost",0);
-        double price = x.getAttributeDoubleValue(workOrderPartEle, "price",0);
+        int typeId=xmlProcessor.getAttributeIntValue(workOrderPartEle,"typeId",0);
+        long expenseId=xmlProcessor.getAttributeLongValue(workOrderPartEle, "expenseId", 0);
+        double cost = xmlProcessor.getAttributeDoubleValue(workOrderPartEle, "cost",0);
+        double price = xmlProcessor.getAttributeDoubleValue(workOrderPartEle, "price",0);
         
         Log.e("MobiDebug", "parseWorOrderLaborService "+workOrderLaborServiceId+" pid "+productId);
         laborService.setWorkOrderLaborServicesId(workOrderLaborServiceId);
@@ -3792,57 +3792,57 @@ public class XmlParsingUtil {
      * Builds an action item together with any actionItemResult children. The result list is always
      * set, and is empty when there are no such children.
      */
-    public static ActionItemDTO parseActionItem(GlobalXmlBackendResponseProcessor x, Element itemElement) {
+    public static ActionItemDTO parseActionItem(GlobalXmlBackendResponseProcessor xmlProcessor, Element itemElement) {
         ActionItemDTO ai = new ActionItemDTO();
-        long globalActionItemId= x.getAttributeLongValue(itemElement, "globalActionItemId", 0);
-        long workOrderActionItemId= x.getAttributeLongValue(itemElement, "workOrderActionItemId", 0);
-        String actionItemDesc= x.getAttributeValue(itemElement, "desc");
-        String actionItemFullDesc= x.getAttributeValue(itemElement, "fullDesc");
-        int entityTypeId= x.getAttributeIntValue(itemElement,"entityTypeId",0);
-        long entityId= x.getAttributeLongValue(itemElement, "entityId", 0);
-        long actionItemId= x.getAttributeLongValue(itemElement, "actionItemId", 0);
-        long actionItemGroupId= x.getAttributeLongValue(itemElement,"actionItemGroupId",0);
-        x.getAttributeLongValue(itemElement,"userId",0);
-        long workOrderId= x.getAttributeLongValue(itemElement,"workOrderId",0);
-        long actionItemDate = x.getAttributeLongValue(itemElement, "actionItemDate", 0);
-        long expectedCompletionDate = x.getAttributeLongValue(itemElement, "expectedCompletionDate", 0);
-        String scanCode= x.getAttributeValue(itemElement, "scanCode");
-        int frequencyTypeId= x.getAttributeIntValue(itemElement,"frequencyTypeId",0);
-        int actionItemType= x.getAttributeIntValue(itemElement,"actionItemTypeId",0);
-        int actionItemStatus= x.getAttributeIntValue(itemElement,"actionItemStatusId",0);
-        String linkEntityName = x.getAttributeValue(itemElement, "linkEntityName");
-        int linkEntityTypeId =x.getAttributeIntValue(itemElement,"linkEntityTypeId",0);
-        long linkEntityId = x.getAttributeLongValue(itemElement, "linkEntityId", 0);
+        long globalActionItemId= xmlProcessor.getAttributeLongValue(itemElement, "globalActionItemId", 0);
+        long workOrderActionItemId= xmlProcessor.getAttributeLongValue(itemElement, "workOrderActionItemId", 0);
+        String actionItemDesc= xmlProcessor.getAttributeValue(itemElement, "desc");
+        String actionItemFullDesc= xmlProcessor.getAttributeValue(itemElement, "fullDesc");
+        int entityTypeId= xmlProcessor.getAttributeIntValue(itemElement,"entityTypeId",0);
+        long entityId= xmlProcessor.getAttributeLongValue(itemElement, "entityId", 0);
+        long actionItemId= xmlProcessor.getAttributeLongValue(itemElement, "actionItemId", 0);
+        long actionItemGroupId= xmlProcessor.getAttributeLongValue(itemElement,"actionItemGroupId",0);
+        xmlProcessor.getAttributeLongValue(itemElement,"userId",0);
+        long workOrderId= xmlProcessor.getAttributeLongValue(itemElement,"workOrderId",0);
+        long actionItemDate = xmlProcessor.getAttributeLongValue(itemElement, "actionItemDate", 0);
+        long expectedCompletionDate = xmlProcessor.getAttributeLongValue(itemElement, "expectedCompletionDate", 0);
+        String scanCode= xmlProcessor.getAttributeValue(itemElement, "scanCode");
+        int frequencyTypeId= xmlProcessor.getAttributeIntValue(itemElement,"frequencyTypeId",0);
+        int actionItemType= xmlProcessor.getAttributeIntValue(itemElement,"actionItemTypeId",0);
+        int actionItemStatus= xmlProcessor.getAttributeIntValue(itemElement,"actionItemStatusId",0);
+        String linkEntityName = xmlProcessor.getAttributeValue(itemElement, "linkEntityName");
+        int linkEntityTypeId =xmlProcessor.getAttributeIntValue(itemElement,"linkEntityTypeId",0);
+        long linkEntityId = xmlProcessor.getAttributeLongValue(itemElement, "linkEntityId", 0);
         // A missing coordinate becomes 0.0, which cannot be told apart from a real zero latitude
         // or longitude.
-        double latitude = x.getAttributeDoubleValue(itemElement, "latitude", 0);
-        double longitude = x.getAttributeDoubleValue(itemElement, "longitude", 0);
-        int locationType = x.getAttributeIntValue(itemElement, "locationType", 0);
-        long newWorkOrderCustomStatusId = x.getAttributeLongValue(itemElement,"newCustomStatusId", 0);
-        String optionData=x.getAttributeValue(itemElement, "optionData");
-        int orderIndex= x.getAttributeIntValue(itemElement,"orderIndex",0);
-        boolean launchMultipleTimesFlag= x.getAttributeBooleanValue(itemElement,"launchMultipleTimesFlag",false);
-        boolean noDialogLaunch= x.getAttributeBooleanValue(itemElement,"noDialogLaunch",false);
+        double latitude = xmlProcessor.getAttributeDoubleValue(itemElement, "latitude", 0);
+        double longitude = xmlProcessor.getAttributeDoubleValue(itemElement, "longitude", 0);
+        int locationType = xmlProcessor.getAttributeIntValue(itemElement, "locationType", 0);
+        long newWorkOrderCustomStatusId = xmlProcessor.getAttributeLongValue(itemElement,"newCustomStatusId", 0);
+        String optionData=xmlProcessor.getAttributeValue(itemElement, "optionData");
+        int orderIndex= xmlProcessor.getAttributeIntValue(itemElement,"orderIndex",0);
+        boolean launchMultipleTimesFlag= xmlProcessor.getAttributeBooleanValue(itemElement,"launchMultipleTimesFlag",false);
+        boolean noDialogLaunch= xmlProcessor.getAttributeBooleanValue(itemElement,"noDialogLaunch",false);
         // Unlike the other flags, "active" defaults to true, so an item sent without the attribute
         // is treated as active.
-        boolean isActive= x.getAttributeBooleanValue(itemElement,"active",true);
-        boolean completeBeforeNextActionItemFlag= x.getAttributeBooleanValue(itemElement,"completeBeforeNextActionItemFlag",false);
-        boolean completePreviousOneBeforeNextActionItemFlag= x.getAttributeBooleanValue(itemElement,"completePreviousOneBeforeNextActionItemFlag",false);
-        boolean closeWorkOrder = x.getAttributeBooleanValue(itemElement,"closeWo", false);
+        boolean isActive= xmlProcessor.getAttributeBooleanValue(itemElement,"active",true);
+        boolean completeBeforeNextActionItemFlag= xmlProcessor.getAttributeBooleanValue(itemElement,"completeBeforeNextActionItemFlag",false);
+        boolean completePreviousOneBeforeNextActionItemFlag= xmlProcessor.getAttributeBooleanValue(itemElement,"completePreviousOneBeforeNextActionItemFlag",false);
+        boolean closeWorkOrder = xmlProcessor.getAttributeBooleanValue(itemElement,"closeWo", false);
         // An action item counts as optional unless the backend explicitly sends this flag as
         // false.
-        boolean actionItemOptionalFlag = x.getAttributeBooleanValue(itemElement,"actionItemOptionalFlag", true);
-        boolean locationConstraintFlag = x.getAttributeBooleanValue(itemElement,"locConstraint", false);
-        boolean timeConstraintFlag = x.getAttributeBooleanValue(itemElement,"timeConstraint", false);
+        boolean actionItemOptionalFlag = xmlProcessor.getAttributeBooleanValue(itemElement,"actionItemOptionalFlag", true);
+        boolean locationConstraintFlag = xmlProcessor.getAttributeBooleanValue(itemElement,"locConstraint", false);
+        boolean timeConstraintFlag = xmlProcessor.getAttributeBooleanValue(itemElement,"timeConstraint", false);
         // The constraint hours and minutes all default to 0, so a missing bound reads as 00:00.
         // They are stored as given, with no range check.
-        int timeConstraintStartHour = x.getAttributeIntValue(itemElement,"timeConstraintStartHour",0);
-        int timeConstraintStartMinute = x.getAttributeIntValue(itemElement,"timeConstraintStartMinute",0);
-        int timeConstraintEndHour = x.getAttributeIntValue(itemElement,"timeConstraintEndHour",0);
-        int timeConstraintEndMinute = x.getAttributeIntValue(itemElement,"timeConstraintEndMinute",0);
+        int timeConstraintStartHour = xmlProcessor.getAttributeIntValue(itemElement,"timeConstraintStartHour",0);
+        int timeConstraintStartMinute = xmlProcessor.getAttributeIntValue(itemElement,"timeConstraintStartMinute",0);
+        int timeConstraintEndHour = xmlProcessor.getAttributeIntValue(itemElement,"timeConstraintEndHour",0);
+        int timeConstraintEndMinute = xmlProcessor.getAttributeIntValue(itemElement,"timeConstraintEndMinute",0);
         // A missing radius is 0, even when the location constraint flag is set.
-        double locationConstraintRadius = x.getAttributeDoubleValue(itemElement,"locConstraintRadius", 0);
-        boolean appointmentLevelFlag= x.getAttributeBooleanValue(itemElement,"appointmentLevelFlag",false);
+        double locationConstraintRadius = xmlProcessor.getAttributeDoubleValue(itemElement,"locConstraintRadius", 0);
+        boolean appointmentLevelFlag= xmlProcessor.getAttributeBooleanValue(itemElement,"appointmentLevelFlag",false);
 
         ai.setWorkOrderId(workOrderId);
         ai.setActionItemId(actionItemId);
@@ -3906,7 +3906,7 @@ public class XmlParsingUtil {
                 Element child = ((Element) itemElement.getChild(i));
                 // The name match is exact and case-sensitive.
                 if (child != null && child.getName().equals("actionItemResult")) {
-                    ActionItemResultDTO actionItemResult = parseActionItemResult(x, child);
+                    ActionItemResultDTO actionItemResult = parseActionItemResult(xmlProcessor, child);
                     actionItemResults.add(actionItemResult);
                 }
             }
@@ -3922,21 +3922,21 @@ public class XmlParsingUtil {
      * The asset and work order ids come from the caller, not from the element. The same element
      * parsed under a different asset yields a result tied to that asset.
      */
-    public static WorkOrderAssetActionItemResultDTO parseWorkOrderAssetActionItemResult(GlobalXmlBackendResponseProcessor x, Element itemElement,long assetId, long workOrderId){
+    public static WorkOrderAssetActionItemResultDTO parseWorkOrderAssetActionItemResult(GlobalXmlBackendResponseProcessor xmlProcessor, Element itemElement,long assetId, long workOrderId){
         WorkOrderAssetActionItemResultDTO actionItemResult = new WorkOrderAssetActionItemResultDTO();
 
         // "id" becomes the work-order-asset result id, while the separate "actionItemResultId"
         // attribute fills the plain result id below.
-        long actionItemResultId = x.getAttributeLongValue(itemElement, "id", 0);
-        int workOrderActionItemId = x.getAttributeIntValue(itemElement, "workOrderActionItemId", 0);
-        long userId = x.getAttributeLongValue(itemElement, "userId", 0);
-        long createdDate = x.getAttributeLongValue(itemElement, "createdDate", 0);
-        String resultString = x.getAttributeValue(itemElement, "resultString");
+        long actionItemResultId = xmlProcessor.getAttributeLongValue(itemElement, "id", 0);
+        int workOrderActionItemId = xmlProcessor.getAttributeIntValue(itemElement, "workOrderActionItemId", 0);
+        long userId = xmlProcessor.getAttributeLongValue(itemElement, "userId", 0);
+        long createdDate = xmlProcessor.getAttributeLongValue(itemElement, "createdDate", 0);
+        String resultString = xmlProcessor.getAttributeValue(itemElement, "resultString");
         // Read as a long even though workOrderActionItemId above is read as an int.
-        long assetActionItemResultId =  x.getAttributeLongValue(itemElement, "actionItemResultId", 0);
-        long actionItemEntityId = x.getAttributeLongValue(itemElement, "actionItemEntityId", 0);
-        int entityTypeId = x.getAttributeIntValue(itemElement, "actionItemEntityTypeId", 0);
-        String geoTagLatLng = x.getAttributeValue(itemElement, "geoTagLatLng");
+        long assetActionItemResultId =  xmlProcessor.getAttributeLongValue(itemElement, "actionItemResultId", 0);
+        long actionItemEntityId = xmlProcessor.getAttributeLongValue(itemElement, "actionItemEntityId", 0);
+        int entityTypeId = xmlProcessor.getAttributeIntValue(itemElement, "actionItemEntityTypeId", 0);
+        String geoTagLatLng = xmlProcessor.getAttributeValue(itemElement, "geoTagLatLng");
 
         actionItemResult.setWorkOrderAssetActionItemResultId(actionItemResultId);
         actionItemResult.setActionItemResultId(assetActionItemResultId);
@@ -3958,18 +3958,18 @@ public class XmlParsingUtil {
      * Also used by parseActionItem for each nested actionItemResult child. The result's own "id"
      * becomes its action item result id.
      */
-    public static ActionItemResultDTO parseActionItemResult(GlobalXmlBackendResponseProcessor x, Element itemElement) {
+    public static ActionItemResultDTO parseActionItemResult(GlobalXmlBackendResponseProcessor xmlProcessor, Element itemElement) {
         ActionItemResultDTO ar = new ActionItemResultDTO();
-        long actionItemResultId = x.getAttributeLongValue(itemElement, "id", 0);
-        int actionItemEntityTypeId = x.getAttributeIntValue(itemElement, "actionItemEntityTypeId", 0);
-        long actionItemEntityId = x.getAttributeLongValue(itemElement, "actionItemEntityId",0);
-        x.getAttributeLongValue(itemElement, "actionItemId", 0);
-        long userId = x.getAttributeLongValue(itemElement, "userId",0);
-        int typeActionItemTypeId = x.getAttributeIntValue(itemElement, "typeActionItemTypeId", 0);
-        long typeActionItemId = x.getAttributeIntValue(itemElement, "typeActionItemId", 0);
-        long timestamp = x.getAttributeLongValue(itemElement, "timestamp", 0);
-        long appointmentId = x.getAttributeLongValue(itemElement, "appointmentId",0);
-        String resultString = x.getAttributeValue(itemElement, "resultString");
+        long actionItemResultId = xmlProcessor.getAttributeLongValue(itemElement, "id", 0);
+        int actionItemEntityTypeId = xmlProcessor.getAttributeIntValue(itemElement, "actionItemEntityTypeId", 0);
+        long actionItemEntityId = xmlProcessor.getAttributeLongValue(itemElement, "actionItemEntityId",0);
+        xmlProcessor.getAttributeLongValue(itemElement, "actionItemId", 0);
+        long userId = xmlProcessor.getAttributeLongValue(itemElement, "userId",0);
+        int typeActionItemTypeId = xmlProcessor.getAttributeIntValue(itemElement, "typeActionItemTypeId", 0);
+        long typeActionItemId = xmlProcessor.getAttributeIntValue(itemElement, "typeActionItemId", 0);
+        long timestamp = xmlProcessor.getAttributeLongValue(itemElement, "timestamp", 0);
+        long appointmentId = xmlProcessor.getAttributeLongValue(itemElement, "appointmentId",0);
+        String resultString = xmlProcessor.getAttributeValue(itemElement, "resultString");
 
         ar.setActionItemResultId(actionItemResultId);
         // Entity id and type come from the actionItemEntity* attributes, not from entityId or
@@ -3990,25 +3990,25 @@ public class XmlParsingUtil {
      * Maps the abbreviated attribute names (fn, ln, ph, altPh, workPh and their Ext forms, en)
      * onto the contact fields.
      */
-    public static ContactDTO parseContact(GlobalXmlBackendResponseProcessor x, Element contactElement) {
+    public static ContactDTO parseContact(GlobalXmlBackendResponseProcessor xmlProcessor, Element contactElement) {
         ContactDTO contact = new ContactDTO();
-        contact.setAltPhoneExt(x.getAttributeValue(contactElement,"altPhExt"));
-        contact.setAltPhoneNumber(x.getAttributeValue(contactElement,"altPh"));
-        contact.setContactId(x.getAttributeLongValue(contactElement,"id",0));
+        contact.setAltPhoneExt(xmlProcessor.getAttributeValue(contactElement,"altPhExt"));
+        contact.setAltPhoneNumber(xmlProcessor.getAttributeValue(contactElement,"altPh"));
+        contact.setContactId(xmlProcessor.getAttributeLongValue(contactElement,"id",0));
         // The current time is passed as the fallback, so a contact sent without "date" is stamped
         // with the moment of parsing.
-        contact.setCreatedDate(new Date(x.getAttributeLongValue(contactElement,"date",System.currentTimeMillis())));
-        contact.setEmail(x.getAttributeValue(contactElement,"email"));
+        contact.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(contactElement,"date",System.currentTimeMillis())));
+        contact.setEmail(xmlProcessor.getAttributeValue(contactElement,"email"));
         // Only "Y" or "y" enables the contact; any other value reads as disabled.
-        contact.setEnabled(x.getAttributeValue(contactElement,"en").equalsIgnoreCase("Y"));
-        contact.setFirstName(x.getAttributeValue(contactElement,"fn"));
-        contact.setLastName(x.getAttributeValue(contactElement,"ln"));
-        contact.setPhoneExt(x.getAttributeValue(contactElement,"phExt"));
-        contact.setPhoneNumber(x.getAttributeValue(contactElement,"ph"));
-        contact.setWorkPhoneExt(x.getAttributeValue(contactElement,"workPhExt"));
-        contact.setWorkPhone(x.getAttributeValue(contactElement,"workPh"));
-        contact.setPin(x.getAttributeValue(contactElement, "pin"));
-        contact.setTitle( x.getAttributeValue(contactElement,"title"));
+        contact.setEnabled(xmlProcessor.getAttributeValue(contactElement,"en").equalsIgnoreCase("Y"));
+        contact.setFirstName(xmlProcessor.getAttributeValue(contactElement,"fn"));
+        contact.setLastName(xmlProcessor.getAttributeValue(contactElement,"ln"));
+        contact.setPhoneExt(xmlProcessor.getAttributeValue(contactElement,"phExt"));
+        contact.setPhoneNumber(xmlProcessor.getAttributeValue(contactElement,"ph"));
+        contact.setWorkPhoneExt(xmlProcessor.getAttributeValue(contactElement,"workPhExt"));
+        contact.setWorkPhone(xmlProcessor.getAttributeValue(contactElement,"workPh"));
+        contact.setPin(xmlProcessor.getAttributeValue(contactElement, "pin"));
+        contact.setTitle( xmlProcessor.getAttributeValue(contactElement,"title"));
         return contact;
     }
 
@@ -4016,12 +4016,12 @@ public class XmlParsingUtil {
      * Reads a saved card's token, last four digits and expiry from the element.
      * setCreditCardNumber receives only what the "lastFour" attribute carries.
      */
-    public static CustomerCreditCardDTO parseCustomerCreditCard(GlobalXmlBackendResponseProcessor x, Element contactElement) {
+    public static CustomerCreditCardDTO parseCustomerCreditCard(GlobalXmlBackendResponseProcessor xmlProcessor, Element contactElement) {
         CustomerCreditCardDTO creditCard = new CustomerCreditCardDTO();
         // The "token" attribute is what the DTO holds as its JWT token.
-        creditCard.setJWTToken(x.getAttributeValue(contactElement,"token"));
-        creditCard.setCreditCardNumber(x.getAttributeValue(contactElement,"lastFour"));
-        creditCard.setExpirationDate(x.getAttributeValue(contactElement,"expirationDate"));
+        creditCard.setJWTToken(xmlProcessor.getAttributeValue(contactElement,"token"));
+        creditCard.setCreditCardNumber(xmlProcessor.getAttributeValue(contactElement,"lastFour"));
+        creditCard.setExpirationDate(xmlProcessor.getAttributeValue(contactElement,"expirationDate"));
         return creditCard;
     }
 
@@ -4029,18 +4029,18 @@ public class XmlParsingUtil {
 	/**
 	 * Parse a reminder from XML
 	 */
-	public static ReminderDTO parseReminder(final GlobalXmlBackendResponseProcessor x, final Element reminderElement) {
+	public static ReminderDTO parseReminder(final GlobalXmlBackendResponseProcessor xmlProcessor, final Element reminderElement) {
 		// Numeric attributes that are missing fall back to 0. The description is taken as returned
 		// by getAttributeValue.
 		final ReminderDTO reminderDTO = new ReminderDTO();
-		reminderDTO.setReminderId(x.getAttributeLongValue(reminderElement, "id", 0));
-		reminderDTO.setEntityId(x.getAttributeLongValue(reminderElement, "entityId", 0));
-		reminderDTO.setEntityTypeId(x.getAttributeIntValue(reminderElement, "entityTypeId", 0));
-		reminderDTO.setCategoryId(x.getAttributeLongValue(reminderElement, "categoryId", 0));
-		reminderDTO.setDescription(x.getAttributeValue(reminderElement, "desc"));
-		reminderDTO.setReminderTime(x.getAttributeLongValue(reminderElement, "reminderDate", 0));
+		reminderDTO.setReminderId(xmlProcessor.getAttributeLongValue(reminderElement, "id", 0));
+		reminderDTO.setEntityId(xmlProcessor.getAttributeLongValue(reminderElement, "entityId", 0));
+		reminderDTO.setEntityTypeId(xmlProcessor.getAttributeIntValue(reminderElement, "entityTypeId", 0));
+		reminderDTO.setCategoryId(xmlProcessor.getAttributeLongValue(reminderElement, "categoryId", 0));
+		reminderDTO.setDescription(xmlProcessor.getAttributeValue(reminderElement, "desc"));
+		reminderDTO.setReminderTime(xmlProcessor.getAttributeLongValue(reminderElement, "reminderDate", 0));
 
-		reminderDTO.setCreatedDate(x.getAttributeLongValue(reminderElement, "createdDate", 0));
+		reminderDTO.setCreatedDate(xmlProcessor.getAttributeLongValue(reminderElement, "createdDate", 0));
 
 		return reminderDTO;
 	}
@@ -4051,35 +4051,35 @@ public class XmlParsingUtil {
 	 * parseReminder.
 	 */
 	public static SalesOrderDTO parseSalesOrder(final Element salesOrderElement,
-			final GlobalXmlBackendResponseProcessor x) {
+			final GlobalXmlBackendResponseProcessor xmlProcessor) {
 		final SalesOrderDTO salesOrderDTO = new SalesOrderDTO();
 
-		salesOrderDTO.setSalesOrderId(x.getAttributeLongValue(salesOrderElement, "id", 0));
+		salesOrderDTO.setSalesOrderId(xmlProcessor.getAttributeLongValue(salesOrderElement, "id", 0));
 		// Without a "date" attribute the order gets the time of parsing, so parsing the same
 		// element twice can give different created dates.
-		salesOrderDTO.setCreatedDate(x.getAttributeLongValue(salesOrderElement, "date", System.currentTimeMillis()));
+		salesOrderDTO.setCreatedDate(xmlProcessor.getAttributeLongValue(salesOrderElement, "date", System.currentTimeMillis()));
 		// Status and custom status ids fall back to 1 when absent, while the return's custom
 		// status id falls back to 0.
-		salesOrderDTO.setStatusId(x.getAttributeIntValue(salesOrderElement, "statusId", 1));
-		salesOrderDTO.setCustomStatus(x.getAttributeValue(salesOrderElement, "cStatus"));
-		salesOrderDTO.setCustomStatusId(x.getAttributeIntValue(salesOrderElement, "cStatusId", 1));
+		salesOrderDTO.setStatusId(xmlProcessor.getAttributeIntValue(salesOrderElement, "statusId", 1));
+		salesOrderDTO.setCustomStatus(xmlProcessor.getAttributeValue(salesOrderElement, "cStatus"));
+		salesOrderDTO.setCustomStatusId(xmlProcessor.getAttributeIntValue(salesOrderElement, "cStatusId", 1));
 
-		salesOrderDTO.setTypeName(x.getAttributeValue(salesOrderElement, "typeName"));
-		salesOrderDTO.setTypeId(x.getAttributeIntValue(salesOrderElement, "typeId", 0));
-		salesOrderDTO.setSignatureId(x.getAttributeLongValue(salesOrderElement, "signatureId", 0));
-		salesOrderDTO.setTax(x.getAttributeDoubleValue(salesOrderElement, "tax", 0));
-		salesOrderDTO.setTotalAmount(x.getAttributeDoubleValue(salesOrderElement, "totalAmt", 0));
-		salesOrderDTO.setPaidAmount(x.getAttributeDoubleValue(salesOrderElement, "paidAmt", 0));
-		salesOrderDTO.setBalance(x.getAttributeDoubleValue(salesOrderElement, "balance", 0));
-		salesOrderDTO.setPaymentTypeId(x.getAttributeIntValue(salesOrderElement, "paymentMethod", 0));
-		salesOrderDTO.setCheckNumber(x.getAttributeValue(salesOrderElement, "checkNumber"));
-		salesOrderDTO.setBankName(x.getAttributeValue(salesOrderElement, "bankName"));
-		salesOrderDTO.setInvoiceId(x.getAttributeLongValue(salesOrderElement, "invoiceId", 0));
-		salesOrderDTO.setSalesTaxRate(x.getAttributeDoubleValue(salesOrderElement, "salesTaxRate", 0));
-		salesOrderDTO.setSalesTaxId(x.getAttributeLongValue(salesOrderElement, "salesTaxId", 0));
-		salesOrderDTO.setWorkOrderId(x.getAttributeLongValue(salesOrderElement, "relatedWorkOrderId", 0));
-		salesOrderDTO.setProjectId(x.getAttributeLongValue(salesOrderElement, "relatedProjectId", 0));
-		salesOrderDTO.setComments(x.getAttributeValue(salesOrderElement, "comments"));
+		salesOrderDTO.setTypeName(xmlProcessor.getAttributeValue(salesOrderElement, "typeName"));
+		salesOrderDTO.setTypeId(xmlProcessor.getAttributeIntValue(salesOrderElement, "typeId", 0));
+		salesOrderDTO.setSignatureId(xmlProcessor.getAttributeLongValue(salesOrderElement, "signatureId", 0));
+		salesOrderDTO.setTax(xmlProcessor.getAttributeDoubleValue(salesOrderElement, "tax", 0));
+		salesOrderDTO.setTotalAmount(xmlProcessor.getAttributeDoubleValue(salesOrderElement, "totalAmt", 0));
+		salesOrderDTO.setPaidAmount(xmlProcessor.getAttributeDoubleValue(salesOrderElement, "paidAmt", 0));
+		salesOrderDTO.setBalance(xmlProcessor.getAttributeDoubleValue(salesOrderElement, "balance", 0));
+		salesOrderDTO.setPaymentTypeId(xmlProcessor.getAttributeIntValue(salesOrderElement, "paymentMethod", 0));
+		salesOrderDTO.setCheckNumber(xmlProcessor.getAttributeValue(salesOrderElement, "checkNumber"));
+		salesOrderDTO.setBankName(xmlProcessor.getAttributeValue(salesOrderElement, "bankName"));
+		salesOrderDTO.setInvoiceId(xmlProcessor.getAttributeLongValue(salesOrderElement, "invoiceId", 0));
+		salesOrderDTO.setSalesTaxRate(xmlProcessor.getAttributeDoubleValue(salesOrderElement, "salesTaxRate", 0));
+		salesOrderDTO.setSalesTaxId(xmlProcessor.getAttributeLongValue(salesOrderElement, "salesTaxId", 0));
+		salesOrderDTO.setWorkOrderId(xmlProcessor.getAttributeLongValue(salesOrderElement, "relatedWorkOrderId", 0));
+		salesOrderDTO.setProjectId(xmlProcessor.getAttributeLongValue(salesOrderElement, "relatedProjectId", 0));
+		salesOrderDTO.setComments(xmlProcessor.getAttributeValue(salesOrderElement, "comments"));
 
 		Vector invoiceItems = new Vector();
 		Vector payments = new Vector();
@@ -4097,67 +4097,67 @@ public class XmlParsingUtil {
 				// skipped without error.
 				if (salesOrderChildElement.getName().equals("item")) {
 					final InvoiceItemDTO invoiceItem = new InvoiceItemDTO();
-					invoiceItem.setInvoiceItemTypeId(x.getAttributeIntValue(salesOrderChildElement, "type", 1));
-					invoiceItem.setInvoiceItemId(x.getAttributeLongValue(salesOrderChildElement, "id", 0));
-					invoiceItem.setProductId(x.getAttributeLongValue(salesOrderChildElement, "productId", 0));
-					invoiceItem.setServiceTypeId(x.getAttributeLongValue(salesOrderChildElement, "serviceTypeId", 0));
-					invoiceItem.setInvoiceItemTypeId(x.getAttributeIntValue(salesOrderChildElement,
+					invoiceItem.setInvoiceItemTypeId(xmlProcessor.getAttributeIntValue(salesOrderChildElement, "type", 1));
+					invoiceItem.setInvoiceItemId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "id", 0));
+					invoiceItem.setProductId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "productId", 0));
+					invoiceItem.setServiceTypeId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "serviceTypeId", 0));
+					invoiceItem.setInvoiceItemTypeId(xmlProcessor.getAttributeIntValue(salesOrderChildElement,
 							"invoiceItemTypeId", 0));
-					invoiceItem.setPrice(x.getAttributeDoubleValue(salesOrderChildElement, "price", 0));
+					invoiceItem.setPrice(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "price", 0));
 					// The quantity is read as a double but stored as an int, so the fraction is
 					// cut toward zero. For example, "2.9" becomes 2 and "-1.5" becomes -1.
-					invoiceItem.setQuantity(new Double(x.getAttributeDoubleValue(salesOrderChildElement, "qty", 0))
+					invoiceItem.setQuantity(new Double(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "qty", 0))
 							.intValue());
-					invoiceItem.setTax(x.getAttributeDoubleValue(salesOrderChildElement, "tax", 0));
-					invoiceItem.setRebate(x.getAttributeDoubleValue(salesOrderChildElement, "rebate", 0));
-					invoiceItem.setRebatePercent(x.getAttributeDoubleValue(salesOrderChildElement, "rpercent", 0));
-					invoiceItem.setAuthorizedBy(x.getAttributeLongValue(salesOrderChildElement, "authorizedBy", 0));
-					invoiceItem.setSalesPoints(x.getAttributeIntValue(salesOrderChildElement, "points", 0));
-					invoiceItem.setTotal(x.getAttributeDoubleValue(salesOrderChildElement, "total", 0));
+					invoiceItem.setTax(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "tax", 0));
+					invoiceItem.setRebate(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "rebate", 0));
+					invoiceItem.setRebatePercent(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "rpercent", 0));
+					invoiceItem.setAuthorizedBy(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "authorizedBy", 0));
+					invoiceItem.setSalesPoints(xmlProcessor.getAttributeIntValue(salesOrderChildElement, "points", 0));
+					invoiceItem.setTotal(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "total", 0));
 
-					invoiceItem.setName(x.getAttributeValue(salesOrderChildElement, "name"));
-					invoiceItem.setDesc(x.getAttributeValue(salesOrderChildElement, "desc"));
-					invoiceItem.setBrand(x.getAttributeValue(salesOrderChildElement, "brand"));
+					invoiceItem.setName(xmlProcessor.getAttributeValue(salesOrderChildElement, "name"));
+					invoiceItem.setDesc(xmlProcessor.getAttributeValue(salesOrderChildElement, "desc"));
+					invoiceItem.setBrand(xmlProcessor.getAttributeValue(salesOrderChildElement, "brand"));
 
-					invoiceItem.setCategory(x.getAttributeValue(salesOrderChildElement, "catg"));
-					invoiceItem.setSku(x.getAttributeValue(salesOrderChildElement, "sku"));
-					invoiceItem.setPartNumber(x.getAttributeValue(salesOrderChildElement, "partNumber"));
+					invoiceItem.setCategory(xmlProcessor.getAttributeValue(salesOrderChildElement, "catg"));
+					invoiceItem.setSku(xmlProcessor.getAttributeValue(salesOrderChildElement, "sku"));
+					invoiceItem.setPartNumber(xmlProcessor.getAttributeValue(salesOrderChildElement, "partNumber"));
 					// Item flags have different defaults: "taxable" and "priceIncludesTax" are
 					// true when absent, while "processed" is false.
-					invoiceItem.setTaxable(x.getAttributeBooleanValue(salesOrderChildElement, "taxable", true));
-					invoiceItem.setMultiplier(x.getAttributeIntValue(salesOrderChildElement, "multiplier", 0));
+					invoiceItem.setTaxable(xmlProcessor.getAttributeBooleanValue(salesOrderChildElement, "taxable", true));
+					invoiceItem.setMultiplier(xmlProcessor.getAttributeIntValue(salesOrderChildElement, "multiplier", 0));
 
-					invoiceItem.setUmQty(x.getAttributeDoubleValue(salesOrderChildElement, "umQty", 0));
-					invoiceItem.setUmId(x.getAttributeLongValue(salesOrderChildElement, "umId", 0));
-					invoiceItem.setUnitOfMeasure(x.getAttributeValue(salesOrderChildElement, "umName"));
+					invoiceItem.setUmQty(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "umQty", 0));
+					invoiceItem.setUmId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "umId", 0));
+					invoiceItem.setUnitOfMeasure(xmlProcessor.getAttributeValue(salesOrderChildElement, "umName"));
 
-					invoiceItem.setInventoryStatus(x.getAttributeIntValue(salesOrderChildElement, "invStatus", 0));
-					invoiceItem.setInventorySourceTypeId(x.getAttributeIntValue(salesOrderChildElement,
+					invoiceItem.setInventoryStatus(xmlProcessor.getAttributeIntValue(salesOrderChildElement, "invStatus", 0));
+					invoiceItem.setInventorySourceTypeId(xmlProcessor.getAttributeIntValue(salesOrderChildElement,
 							"invSourceType", 0));
-					invoiceItem.setInventorySourceId(x.getAttributeLongValue(salesOrderChildElement, "invSourceId", 0));
-					invoiceItem.setPriceIncludesTax(x.getAttributeBooleanValue(salesOrderChildElement,
+					invoiceItem.setInventorySourceId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "invSourceId", 0));
+					invoiceItem.setPriceIncludesTax(xmlProcessor.getAttributeBooleanValue(salesOrderChildElement,
 							"priceIncludesTax", true));
-					invoiceItem.setFulfillmentProcessed(x.getAttributeBooleanValue(salesOrderChildElement, "processed",
+					invoiceItem.setFulfillmentProcessed(xmlProcessor.getAttributeBooleanValue(salesOrderChildElement, "processed",
 							false));
 
-					Log.e("MobiDebug", x.getAttributeValue(salesOrderChildElement, "desc") + " parses into item "
+					Log.e("MobiDebug", xmlProcessor.getAttributeValue(salesOrderChildElement, "desc") + " parses into item "
 							+ invoiceItem.getInvoiceItemTypeId() + " desc " + invoiceItem.getDesc());
 
 					invoiceItems.addElement(invoiceItem);
 				} else if (salesOrderChildElement.getName().equals("payment")) {
 					final PaymentDTO payment = new PaymentDTO();
 					// A payment without "typeId" gets type 1; its other numbers fall back to 0.
-					payment.setPaymentTypeId(x.getAttributeIntValue(salesOrderChildElement, "typeId", 1));
-					payment.setPaymentId(x.getAttributeLongValue(salesOrderChildElement, "id", 0));
-					payment.setAmount(x.getAttributeDoubleValue(salesOrderChildElement, "amount", 0));
-					payment.setDate(x.getAttributeLongValue(salesOrderChildElement, "date", 0));
+					payment.setPaymentTypeId(xmlProcessor.getAttributeIntValue(salesOrderChildElement, "typeId", 1));
+					payment.setPaymentId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "id", 0));
+					payment.setAmount(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "amount", 0));
+					payment.setDate(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "date", 0));
 					payments.addElement(payment);
 				} else if (salesOrderChildElement.getName().equals("discount")) {
 					final InvoiceDiscountDTO discount = new InvoiceDiscountDTO();
-					discount.setDiscount(x.getAttributeDoubleValue(salesOrderChildElement, "discount", 0));
-					discount.setInvoiceDiscountId(x.getAttributeLongValue(salesOrderChildElement, "id", 0));
-					discount.setDiscountType(x.getAttributeIntValue(salesOrderChildElement, "type", 0));
-					discount.setDiscountName(x.getAttributeValue(salesOrderChildElement, "name"));
+					discount.setDiscount(xmlProcessor.getAttributeDoubleValue(salesOrderChildElement, "discount", 0));
+					discount.setInvoiceDiscountId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "id", 0));
+					discount.setDiscountType(xmlProcessor.getAttributeIntValue(salesOrderChildElement, "type", 0));
+					discount.setDiscountName(xmlProcessor.getAttributeValue(salesOrderChildElement, "name"));
 					// The invoice id comes from the order's own "invoiceId" attribute, which is
 					// read before this loop. If that read moved after the loop, every discount
 					// would get the unset value.
@@ -4168,18 +4168,18 @@ public class XmlParsingUtil {
 
 					// A non-empty "cName" wins over "name" as the company name. An empty "cName"
 					// counts as absent.
-					final String cName = x.getAttributeValue(salesOrderChildElement, "cName");
+					final String cName = xmlProcessor.getAttributeValue(salesOrderChildElement, "cName");
 					if (cName != null && cName.length() > 0) {
 						customerDTO.setCompanyName(cName);
 					} else {
-						customerDTO.setCompanyName(x.getAttributeValue(salesOrderChildElement, "name"));
+						customerDTO.setCompanyName(xmlProcessor.getAttributeValue(salesOrderChildElement, "name"));
 					}
-					customerDTO.setCustomerId(x.getAttributeLongValue(salesOrderChildElement, "id", 0));
-					customerDTO.setCustomerStatusTypeId(x.getAttributeLongValue(salesOrderChildElement, "sType", 0));
-					customerDTO.setCustomerStatusName(x.getAttributeValue(salesOrderChildElement, "sName"));
+					customerDTO.setCustomerId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "id", 0));
+					customerDTO.setCustomerStatusTypeId(xmlProcessor.getAttributeLongValue(salesOrderChildElement, "sType", 0));
+					customerDTO.setCustomerStatusName(xmlProcessor.getAttributeValue(salesOrderChildElement, "sName"));
 					// Customer type falls back to 2 when "type" is missing; the return parser uses
 					// the same default.
-					customerDTO.setCustomerTypeId(x.getAttributeIntValue(salesOrderChildElement, "type", 2));
+					customerDTO.setCustomerTypeId(xmlProcessor.getAttributeIntValue(salesOrderChildElement, "type", 2));
 
 					final int salesOrderChildCount = salesOrderChildElement.getChildCount();
 					for (int j = 0; j < salesOrderChildCount; j++) {
@@ -4189,9 +4189,9 @@ public class XmlParsingUtil {
 								continue;
 
 							if (customerChildElement.getName().equals("ct")) {
-								customerDTO.setContact(XmlParsingUtil.parseContact(x, customerChildElement));
+								customerDTO.setContact(XmlParsingUtil.parseContact(xmlProcessor, customerChildElement));
 							} else if (customerChildElement.getName().equals("loc")) {
-								customerDTO.setAddress(XmlParsingUtil.parseAddress(x, customerChildElement));
+								customerDTO.setAddress(XmlParsingUtil.parseAddress(xmlProcessor, customerChildElement));
 							}
 						}
 					}
@@ -4213,7 +4213,7 @@ public class XmlParsingUtil {
 								// previous result. The order keeps the last filledForm under the
 								// last customFields element.
 								salesOrderDTO.setCustomFields(XmlParsingUtil
-										.parseFilledFormXml(customFieldsChild, x));
+										.parseFilledFormXml(customFieldsChild, xmlProcessor));
 							}
 						}
 					}
@@ -4235,22 +4235,22 @@ public class XmlParsingUtil {
 	 * processor, as in parseSalesOrder.
 	 */
 	public static SalesOrderReturnDTO parseSalesOrderReturn(final Element salesOrderReturnElement,
-			final GlobalXmlBackendResponseProcessor x) {
+			final GlobalXmlBackendResponseProcessor xmlProcessor) {
 		final SalesOrderReturnDTO salesOrderReturnDTO = new SalesOrderReturnDTO();
-		salesOrderReturnDTO.setSalesOrderReturnId(x.getAttributeLongValue(salesOrderReturnElement, "id", 0));
-		salesOrderReturnDTO.setSalesOrderId(x.getAttributeLongValue(salesOrderReturnElement, "salesOrderId", 0));
+		salesOrderReturnDTO.setSalesOrderReturnId(xmlProcessor.getAttributeLongValue(salesOrderReturnElement, "id", 0));
+		salesOrderReturnDTO.setSalesOrderId(xmlProcessor.getAttributeLongValue(salesOrderReturnElement, "salesOrderId", 0));
 		// As with the sales order date, a missing "createdDate" becomes the current time at parse,
 		// not 0.
-		salesOrderReturnDTO.setCreatedDate(x.getAttributeLongValue(salesOrderReturnElement, "createdDate",
+		salesOrderReturnDTO.setCreatedDate(xmlProcessor.getAttributeLongValue(salesOrderReturnElement, "createdDate",
 				System.currentTimeMillis()));
-		salesOrderReturnDTO.setCustomStatusId(x.getAttributeIntValue(salesOrderReturnElement, "customStatusId", 0));
-		salesOrderReturnDTO.setCustomStatus(x.getAttributeValue(salesOrderReturnElement, "customStatusName"));
-		salesOrderReturnDTO.setCategoryId(x.getAttributeIntValue(salesOrderReturnElement, "categoryId", 0));
-		salesOrderReturnDTO.setCategoryName(x.getAttributeValue(salesOrderReturnElement, "categoryName"));
-		salesOrderReturnDTO.setUserId(x.getAttributeLongValue(salesOrderReturnElement, "userId", 0));
-		salesOrderReturnDTO.setUserName(x.getAttributeValue(salesOrderReturnElement, "userName"));
-		salesOrderReturnDTO.setTotalAmount(x.getAttributeDoubleValue(salesOrderReturnElement, "totalAmt", 0));
-		salesOrderReturnDTO.setCheckout(x.getAttributeBooleanValue(salesOrderReturnElement, "checkout", false));
+		salesOrderReturnDTO.setCustomStatusId(xmlProcessor.getAttributeIntValue(salesOrderReturnElement, "customStatusId", 0));
+		salesOrderReturnDTO.setCustomStatus(xmlProcessor.getAttributeValue(salesOrderReturnElement, "customStatusName"));
+		salesOrderReturnDTO.setCategoryId(xmlProcessor.getAttributeIntValue(salesOrderReturnElement, "categoryId", 0));
+		salesOrderReturnDTO.setCategoryName(xmlProcessor.getAttributeValue(salesOrderReturnElement, "categoryName"));
+		salesOrderReturnDTO.setUserId(xmlProcessor.getAttributeLongValue(salesOrderReturnElement, "userId", 0));
+		salesOrderReturnDTO.setUserName(xmlProcessor.getAttributeValue(salesOrderReturnElement, "userName"));
+		salesOrderReturnDTO.setTotalAmount(xmlProcessor.getAttributeDoubleValue(salesOrderReturnElement, "totalAmt", 0));
+		salesOrderReturnDTO.setCheckout(xmlProcessor.getAttributeBooleanValue(salesOrderReturnElement, "checkout", false));
 
 		// Return items are collected in document order. Children other than item, customer and
 		// customFields are ignored, and the list is set even when empty.
@@ -4265,52 +4265,52 @@ public class XmlParsingUtil {
 
 				if (srChildElement.getName().equals("item")) {
 					final ReturnItemDTO item = new ReturnItemDTO();
-					item.setReturnItemId(x.getAttributeLongValue(srChildElement, "id", 0));
-					item.setProductId(x.getAttributeLongValue(srChildElement, "productId", 0));
-					item.setQuantity(x.getAttributeDoubleValue(srChildElement, "qty", 0));
-					item.setStatusId(x.getAttributeIntValue(srChildElement, "statusId", 0));
-					item.setSerialNumbers(x.getAttributeValue(srChildElement, "serialNumbers"));
-					item.setUpdateStock(x.getAttributeBooleanValue(srChildElement, "updateStock", false));
+					item.setReturnItemId(xmlProcessor.getAttributeLongValue(srChildElement, "id", 0));
+					item.setProductId(xmlProcessor.getAttributeLongValue(srChildElement, "productId", 0));
+					item.setQuantity(xmlProcessor.getAttributeDoubleValue(srChildElement, "qty", 0));
+					item.setStatusId(xmlProcessor.getAttributeIntValue(srChildElement, "statusId", 0));
+					item.setSerialNumbers(xmlProcessor.getAttributeValue(srChildElement, "serialNumbers"));
+					item.setUpdateStock(xmlProcessor.getAttributeBooleanValue(srChildElement, "updateStock", false));
 
-					item.setProductName(x.getAttributeValue(srChildElement, "name"));
-					item.setModel(x.getAttributeValue(srChildElement, "model"));
-					item.setSku(x.getAttributeValue(srChildElement, "sku"));
-					item.setDesc(x.getAttributeValue(srChildElement, "desc"));
-					item.setComments(x.getAttributeValue(srChildElement, "comments"));
+					item.setProductName(xmlProcessor.getAttributeValue(srChildElement, "name"));
+					item.setModel(xmlProcessor.getAttributeValue(srChildElement, "model"));
+					item.setSku(xmlProcessor.getAttributeValue(srChildElement, "sku"));
+					item.setDesc(xmlProcessor.getAttributeValue(srChildElement, "desc"));
+					item.setComments(xmlProcessor.getAttributeValue(srChildElement, "comments"));
 
-					item.setInvItemTax(x.getAttributeDoubleValue(srChildElement, "tax", 0));
-					item.setInvItemRebate(x.getAttributeDoubleValue(srChildElement, "rebate", 0));
-					item.setInvItemRebatePercent(x.getAttributeDoubleValue(srChildElement, "rpercent", 0));
-					item.setInvoiceItemId(x.getAttributeLongValue(srChildElement, "invoiceItemId", 0));
-					item.setInvItemPrice(x.getAttributeDoubleValue(srChildElement, "invoiceItemPrice", 0));
-					item.setInvItemQty(x.getAttributeDoubleValue(srChildElement, "invoiceItemQty", 0));
+					item.setInvItemTax(xmlProcessor.getAttributeDoubleValue(srChildElement, "tax", 0));
+					item.setInvItemRebate(xmlProcessor.getAttributeDoubleValue(srChildElement, "rebate", 0));
+					item.setInvItemRebatePercent(xmlProcessor.getAttributeDoubleValue(srChildElement, "rpercent", 0));
+					item.setInvoiceItemId(xmlProcessor.getAttributeLongValue(srChildElement, "invoiceItemId", 0));
+					item.setInvItemPrice(xmlProcessor.getAttributeDoubleValue(srChildElement, "invoiceItemPrice", 0));
+					item.setInvItemQty(xmlProcessor.getAttributeDoubleValue(srChildElement, "invoiceItemQty", 0));
 					// For return items a missing "priceIncludesTax" means false, unlike invoice
 					// items in parseSalesOrder, where it defaults to true.
-					item.setInvItemPriceIncludesTax(x.getAttributeBooleanValue(srChildElement, "priceIncludesTax",
+					item.setInvItemPriceIncludesTax(xmlProcessor.getAttributeBooleanValue(srChildElement, "priceIncludesTax",
 							false));
 
-					item.setBrand(x.getAttributeValue(srChildElement, "brand"));
-					item.setCategory(x.getAttributeValue(srChildElement, "catg"));
-					item.setSku(x.getAttributeValue(srChildElement, "sku"));
+					item.setBrand(xmlProcessor.getAttributeValue(srChildElement, "brand"));
+					item.setCategory(xmlProcessor.getAttributeValue(srChildElement, "catg"));
+					item.setSku(xmlProcessor.getAttributeValue(srChildElement, "sku"));
 
-					item.setMultiplier(x.getAttributeIntValue(srChildElement, "multiplier", 0));
-					item.setUmQty(x.getAttributeDoubleValue(srChildElement, "umQty", 0));
-					item.setUmId(x.getAttributeLongValue(srChildElement, "umId", 0));
-					item.setUnitOfMeasure(x.getAttributeValue(srChildElement, "umName"));
+					item.setMultiplier(xmlProcessor.getAttributeIntValue(srChildElement, "multiplier", 0));
+					item.setUmQty(xmlProcessor.getAttributeDoubleValue(srChildElement, "umQty", 0));
+					item.setUmId(xmlProcessor.getAttributeLongValue(srChildElement, "umId", 0));
+					item.setUnitOfMeasure(xmlProcessor.getAttributeValue(srChildElement, "umName"));
 
 					returnItems.addElement(item);
 				} else if (srChildElement.getName().equals("customer")) {
 					final CustomerDTO customerDTO = new CustomerDTO();
-					final String cName = x.getAttributeValue(srChildElement, "cName");
+					final String cName = xmlProcessor.getAttributeValue(srChildElement, "cName");
 					if (cName != null && cName.length() > 0) {
 						customerDTO.setCompanyName(cName);
 					} else {
-						customerDTO.setCompanyName(x.getAttributeValue(srChildElement, "name"));
+						customerDTO.setCompanyName(xmlProcessor.getAttributeValue(srChildElement, "name"));
 					}
-					customerDTO.setCustomerId(x.getAttributeLongValue(srChildElement, "id", 0));
-					customerDTO.setCustomerStatusTypeId(x.getAttributeLongValue(srChildElement, "sType", 0));
-					customerDTO.setCustomerStatusName(x.getAttributeValue(srChildElement, "sName"));
-					customerDTO.setCustomerTypeId(x.getAttributeIntValue(srChildElement, "type", 2));
+					customerDTO.setCustomerId(xmlProcessor.getAttributeLongValue(srChildElement, "id", 0));
+					customerDTO.setCustomerStatusTypeId(xmlProcessor.getAttributeLongValue(srChildElement, "sType", 0));
+					customerDTO.setCustomerStatusName(xmlProcessor.getAttributeValue(srChildElement, "sName"));
+					customerDTO.setCustomerTypeId(xmlProcessor.getAttributeIntValue(srChildElement, "type", 2));
 					final int srChildCount = srChildElement.getChildCount();
 					for (int j = 0; j < srChildCount; j++) {
 						if (srChildElement.getType(j) == 4) {
@@ -4319,9 +4319,9 @@ public class XmlParsingUtil {
 								continue;
 
 							if (customerChildElement.getName().equals("ct")) {
-								customerDTO.setContact(XmlParsingUtil.parseContact(x, customerChildElement));
+								customerDTO.setContact(XmlParsingUtil.parseContact(xmlProcessor, customerChildElement));
 							} else if (customerChildElement.getName().equals("loc")) {
-								customerDTO.setAddress(XmlParsingUtil.parseAddress(x, customerChildElement));
+								customerDTO.setAddress(XmlParsingUtil.parseAddress(xmlProcessor, customerChildElement));
 							}
 						}
 					}
@@ -4337,7 +4337,7 @@ public class XmlParsingUtil {
 
 							if (customFieldsChild.getName().equals("filledForm")) {
 								salesOrderReturnDTO.setCustomFields(XmlParsingUtil.parseFilledFormXml(
-										customFieldsChild, x));
+										customFieldsChild, xmlProcessor));
 							}
 						}
 					}
@@ -4350,7 +4350,7 @@ public class XmlParsingUtil {
 	}
 
 	//Parse XML related to Project
-	public static ProjectDTO parseProjectXml(GlobalXmlBackendResponseProcessor x, Element item){
+	public static ProjectDTO parseProjectXml(GlobalXmlBackendResponseProcessor xmlProcessor, Element item){
 		Vector crewAssetList = new Vector();
 		if(item == null){
 			return null;
@@ -4359,34 +4359,34 @@ public class XmlParsingUtil {
 			return null;
 		}
 		ProjectDTO projectDTO = new ProjectDTO();
-		long id = x.getAttributeLongValue(item, "id", 0);
+		long id = xmlProcessor.getAttributeLongValue(item, "id", 0);
 		projectDTO.setProjectId(id);
-		String name = x.getAttributeValue(item, "name");
+		String name = xmlProcessor.getAttributeValue(item, "name");
 		projectDTO.setName(name);
-		int categoryId = x.getAttributeIntValue(item, "categoryId", 0);
+		int categoryId = xmlProcessor.getAttributeIntValue(item, "categoryId", 0);
 		projectDTO.setCategoryId(categoryId);
-		int customStatusId = x.getAttributeIntValue(item, "customStatusId", 0);
+		int customStatusId = xmlProcessor.getAttributeIntValue(item, "customStatusId", 0);
 		projectDTO.setCustomStatusId(customStatusId);
-		String categoryName = x.getAttributeValue(item, "categoryName");
+		String categoryName = xmlProcessor.getAttributeValue(item, "categoryName");
 		projectDTO.setCategoryName(categoryName);
-		String customStatus = x.getAttributeValue(item, "customStatus");
-		long customerId = x.getAttributeLongValue(item, "customerId",0);
-		String customerName = x.getAttributeValue(item, "customerName");
+		String customStatus = xmlProcessor.getAttributeValue(item, "customStatus");
+		long customerId = xmlProcessor.getAttributeLongValue(item, "customerId",0);
+		String customerName = xmlProcessor.getAttributeValue(item, "customerName");
 		projectDTO.setCustomStatus(customStatus);
 		projectDTO.setCustomerId(customerId);
 		projectDTO.setCustomerName(customerName);
-		long projectLeaderId = x.getAttributeLongValue(item, "projectLeaderId", 0);
-		String projectLeaderName = x.getAttributeValue(item, "projectLeaderName");
+		long projectLeaderId = xmlProcessor.getAttributeLongValue(item, "projectLeaderId", 0);
+		String projectLeaderName = xmlProcessor.getAttributeValue(item, "projectLeaderName");
 		projectDTO.setProjectLeaderId(projectLeaderId);
 		projectDTO.setProjectLeaderName(projectLeaderName);
 		
-		long projectCrewId = x.getAttributeLongValue(item, "projectCrewId", 0);
-		String projectCrewName = x.getAttributeValue(item, "projectCrewName");
+		long projectCrewId = xmlProcessor.getAttributeLongValue(item, "projectCrewId", 0);
+		String projectCrewName = xmlProcessor.getAttributeValue(item, "projectCrewName");
 		projectDTO.setProjectCrewId(projectCrewId);
 		projectDTO.setProjectCrewName(projectCrewName);
 		
-		long projectCrewLeaderId = x.getAttributeLongValue(item, "projectCrewLeaderId", 0);
-		String projectCrewLeaderName = x.getAttributeValue(item, "projectCrewLeaderName");
+		long projectCrewLeaderId = xmlProcessor.getAttributeLongValue(item, "projectCrewLeaderId", 0);
+		String projectCrewLeaderName = xmlProcessor.getAttributeValue(item, "projectCrewLeaderName");
 		projectDTO.setProjectCrewLeaderId(projectCrewLeaderId);
 		projectDTO.setProjectCrewLeaderName(projectCrewLeaderName);
 		
@@ -4411,29 +4411,29 @@ public class XmlParsingUtil {
 			// loc children the setter is called once per element in order.
 			if(child.getName().equals("loc")){
 				AddressDTO address = new AddressDTO();
-				address.setAddress1(x.getAttributeValue(child, "add1"));
-				address.setAddress2(x.getAttributeValue(child, "add2"));
-				address.setCity(x.getAttributeValue(child, "city"));
-				address.setState(x.getAttributeValue(child, "st"));
-				address.setCountryName(x.getAttributeValue(child, "cn"));
-				address.setCountryId(x.getAttributeLongValue(child, "cid", 0));
-				address.setZipCode(x.getAttributeValue(child, "zip"));
-				address.setName(x.getAttributeValue(child, "nm"));
-				address.setLatitude(x.getAttributeDoubleValue(child, "lt", 0));
-				address.setLongitude(x.getAttributeDoubleValue(child, "ln", 0));
-				address.setAddressId(x.getAttributeIntValue(child, "id",0));
+				address.setAddress1(xmlProcessor.getAttributeValue(child, "add1"));
+				address.setAddress2(xmlProcessor.getAttributeValue(child, "add2"));
+				address.setCity(xmlProcessor.getAttributeValue(child, "city"));
+				address.setState(xmlProcessor.getAttributeValue(child, "st"));
+				address.setCountryName(xmlProcessor.getAttributeValue(child, "cn"));
+				address.setCountryId(xmlProcessor.getAttributeLongValue(child, "cid", 0));
+				address.setZipCode(xmlProcessor.getAttributeValue(child, "zip"));
+				address.setName(xmlProcessor.getAttributeValue(child, "nm"));
+				address.setLatitude(xmlProcessor.getAttributeDoubleValue(child, "lt", 0));
+				address.setLongitude(xmlProcessor.getAttributeDoubleValue(child, "ln", 0));
+				address.setAddressId(xmlProcessor.getAttributeIntValue(child, "id",0));
 				projectDTO.setAddress(address);
 			}
 			else if(child.getName().equals("ct")){
 				ContactDTO contact = new ContactDTO();
-				contact.setFirstName(x.getAttributeValue(child, "fn"));
-				contact.setLastName(x.getAttributeValue(child, "ln"));
-				contact.setEmail(x.getAttributeValue(child, "email"));
-				contact.setPhoneNumber(x.getAttributeValue(child, "ph"));
-				contact.setPhoneExt(x.getAttributeValue(child, "phExt"));
-				contact.setAltPhoneExt(x.getAttributeValue(child, "altPhExt"));
-				contact.setAltPhoneNumber(x.getAttributeValue(child, "altPh"));
-				contact.setContactId(x.getAttributeIntValue(child, "id", 0));
+				contact.setFirstName(xmlProcessor.getAttributeValue(child, "fn"));
+				contact.setLastName(xmlProcessor.getAttributeValue(child, "ln"));
+				contact.setEmail(xmlProcessor.getAttributeValue(child, "email"));
+				contact.setPhoneNumber(xmlProcessor.getAttributeValue(child, "ph"));
+				contact.setPhoneExt(xmlProcessor.getAttributeValue(child, "phExt"));
+				contact.setAltPhoneExt(xmlProcessor.getAttributeValue(child, "altPhExt"));
+				contact.setAltPhoneNumber(xmlProcessor.getAttributeValue(child, "altPh"));
+				contact.setContactId(xmlProcessor.getAttributeIntValue(child, "id", 0));
 				projectDTO.setContact(contact);
 			}
 			else if(child.getName().equals("filledFormList")){
@@ -4450,7 +4450,7 @@ public class XmlParsingUtil {
 					if(!filledFormItem.getName().equals("filledForm")){
 						continue;
 					}
-					filledFormList.addElement(XmlParsingUtil.parseFilledFormXml(filledFormItem, x));
+					filledFormList.addElement(XmlParsingUtil.parseFilledFormXml(filledFormItem, xmlProcessor));
 				}
 			}
 			else if(child.getName().equals("filledFormIdList")){
@@ -4466,8 +4466,8 @@ public class XmlParsingUtil {
 					if(!filledFormItem.getName().equals("filledFormId")){
 						continue;
 					}
-					x.getAttributeLongValue(filledFormItem, "id", 0);
-					x.getAttributeLongValue(filledFormItem, "formId", 0);
+					xmlProcessor.getAttributeLongValue(filledFormItem, "id", 0);
+					xmlProcessor.getAttributeLongValue(filledFormItem, "formId", 0);
 				}
 			}
 			else if(child.getName().equals("defaultFilledFormList")){
@@ -4484,7 +4484,7 @@ public class XmlParsingUtil {
 					if(!filledFormItem.getName().equals("filledForm")){
 						continue;
 					}
-					filledFormList.addElement(XmlParsingUtil.parseFilledFormXml(filledFormItem, x));
+					filledFormList.addElement(XmlParsingUtil.parseFilledFormXml(filledFormItem, xmlProcessor));
 				}
 				projectDTO.setDefaultFilledFormList(filledFormList);
 			}
@@ -4502,7 +4502,7 @@ public class XmlParsingUtil {
 					if(!filledFormItem.getName().equals("entityAction")){
 						continue;
 					}
-					entityActionList.addElement(XmlParsingUtil.parseEntityAction(filledFormItem, x));
+					entityActionList.addElement(XmlParsingUtil.parseEntityAction(filledFormItem, xmlProcessor));
 				}
 				projectDTO.setEntityActionList(entityActionList);
 			}
@@ -4525,15 +4525,15 @@ public class XmlParsingUtil {
 					// The date attribute is read as epoch milliseconds for java.util.Date, so
 					// "1000" means one second after the epoch; System.currentTimeMillis() is
 					// passed as the fallback argument to getAttributeLongValue.
-					noteObject.setCreatedDate(new Date(x.getAttributeLongValue(noteItem, "date", System.currentTimeMillis())));
+					noteObject.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(noteItem, "date", System.currentTimeMillis())));
 					// The match is case-insensitive, so "Y" and "y" both give true and every other
 					// value gives false. The same rule applies to intNote and visibleByContractor.
-					noteObject.setCustomerNote(x.getAttributeValue(noteItem, "custNote").equalsIgnoreCase("Y"));
-					noteObject.setDescription(x.getAttributeValue(noteItem, "desc"));
-					noteObject.setInternalNote(x.getAttributeValue(noteItem, "intNote").equalsIgnoreCase("Y"));
-					noteObject.setVisibleByContractor(x.getAttributeValue(noteItem, "visibleByContractor").equalsIgnoreCase("Y"));
-					noteObject.setNotesId(x.getAttributeLongValue(noteItem, "id", 0));
-					noteObject.setUserName(x.getAttributeValue(noteItem, "uname"));
+					noteObject.setCustomerNote(xmlProcessor.getAttributeValue(noteItem, "custNote").equalsIgnoreCase("Y"));
+					noteObject.setDescription(xmlProcessor.getAttributeValue(noteItem, "desc"));
+					noteObject.setInternalNote(xmlProcessor.getAttributeValue(noteItem, "intNote").equalsIgnoreCase("Y"));
+					noteObject.setVisibleByContractor(xmlProcessor.getAttributeValue(noteItem, "visibleByContractor").equalsIgnoreCase("Y"));
+					noteObject.setNotesId(xmlProcessor.getAttributeLongValue(noteItem, "id", 0));
+					noteObject.setUserName(xmlProcessor.getAttributeValue(noteItem, "uname"));
 					 
 					notes.addElement(noteObject);
 				}
@@ -4556,12 +4556,12 @@ public class XmlParsingUtil {
 					}
 					
 					ProjectCrewDTO projectCrewObject = new ProjectCrewDTO();
-					projectCrewObject.setProjectCrewId(x.getAttributeLongValue(workOrderItem, "id", 0));
-					projectCrewObject.setCrewLeaderId(x.getAttributeLongValue(workOrderItem, "crewLeaderId", 0));
-					projectCrewObject.setCrewLeaderName(x.getAttributeValue(workOrderItem, "crewLeaderName"));
-					projectCrewObject.setName(x.getAttributeValue(workOrderItem, "name"));
-					projectCrewObject.setProjectCrewId(x.getAttributeLongValue(workOrderItem, "id", 0));
-					projectCrewObject.setWorkOrderTypeId(x.getAttributeLongValue(workOrderItem, "workOrderTypeId", 0));
+					projectCrewObject.setProjectCrewId(xmlProcessor.getAttributeLongValue(workOrderItem, "id", 0));
+					projectCrewObject.setCrewLeaderId(xmlProcessor.getAttributeLongValue(workOrderItem, "crewLeaderId", 0));
+					projectCrewObject.setCrewLeaderName(xmlProcessor.getAttributeValue(workOrderItem, "crewLeaderName"));
+					projectCrewObject.setName(xmlProcessor.getAttributeValue(workOrderItem, "name"));
+					projectCrewObject.setProjectCrewId(xmlProcessor.getAttributeLongValue(workOrderItem, "id", 0));
+					projectCrewObject.setWorkOrderTypeId(xmlProcessor.getAttributeLongValue(workOrderItem, "workOrderTypeId", 0));
 					
 					// This crew/asset handling mirrors parseCrew, including the jobRoleId-to-color
 					// mapping, so keep the two in step when either changes.
@@ -4583,17 +4583,17 @@ public class XmlParsingUtil {
 						}
 						if(item1.getName().equals("crew")){
 							IdNameDTO crew = new IdNameDTO();
-							crew.setId(x.getAttributeLongValue(item1, "id", 0));
-							crew.setName(x.getAttributeValue(item1, "name"));
+							crew.setId(xmlProcessor.getAttributeLongValue(item1, "id", 0));
+							crew.setName(xmlProcessor.getAttributeValue(item1, "name"));
 							// The jobRoleId attribute is what is stored through setColor. Other
 							// code reading this field gets the role id string, not a colour value.
-							crew.setColor(x.getAttributeValue(item1, "jobRoleId"));
+							crew.setColor(xmlProcessor.getAttributeValue(item1, "jobRoleId"));
 							crewList.add(crew);
 						}
 						else if(item1.getName().equals("asset")){
 							IdNameDTO asset = new IdNameDTO();
-							asset.setId(x.getAttributeLongValue(item1, "id", 0));
-							asset.setName(x.getAttributeValue(item1, "name"));
+							asset.setId(xmlProcessor.getAttributeLongValue(item1, "id", 0));
+							asset.setName(xmlProcessor.getAttributeValue(item1, "name"));
 							assetList.add(asset);
 						}
 						
@@ -4625,9 +4625,9 @@ public class XmlParsingUtil {
 					}
 					
 					IdNameDTO projectCrewObject = new IdNameDTO();
-					projectCrewObject.setId(x.getAttributeLongValue(workOrderItem, "id", 0));
-					projectCrewObject.setName(x.getAttributeValue(workOrderItem, "name"));
-					projectCrewObject.setColor(x.getAttributeValue(workOrderItem, "jobRoleId"));
+					projectCrewObject.setId(xmlProcessor.getAttributeLongValue(workOrderItem, "id", 0));
+					projectCrewObject.setName(xmlProcessor.getAttributeValue(workOrderItem, "name"));
+					projectCrewObject.setColor(xmlProcessor.getAttributeValue(workOrderItem, "jobRoleId"));
 					
 					unassignedUserList.add(projectCrewObject);
 				}
@@ -4652,8 +4652,8 @@ public class XmlParsingUtil {
 					IdNameDTO projectCrewObject = new IdNameDTO();
 					// Service managers are read from userId and userName, not the id and name
 					// attributes used by the other user and asset lists.
-					projectCrewObject.setId(x.getAttributeLongValue(workOrderItem, "userId", 0));
-					projectCrewObject.setName(x.getAttributeValue(workOrderItem, "userName"));
+					projectCrewObject.setId(xmlProcessor.getAttributeLongValue(workOrderItem, "userId", 0));
+					projectCrewObject.setName(xmlProcessor.getAttributeValue(workOrderItem, "userName"));
 					
 					unassignedUserList.add(projectCrewObject);
 				}
@@ -4676,8 +4676,8 @@ public class XmlParsingUtil {
 					}
 					
 					IdNameDTO projectCrewObject = new IdNameDTO();
-					projectCrewObject.setId(x.getAttributeLongValue(workOrderItem, "id", 0));
-					projectCrewObject.setName(x.getAttributeValue(workOrderItem, "name"));
+					projectCrewObject.setId(xmlProcessor.getAttributeLongValue(workOrderItem, "id", 0));
+					projectCrewObject.setName(xmlProcessor.getAttributeValue(workOrderItem, "name"));
 					
 					unassignedAssetsList.add(projectCrewObject);
 				}
@@ -4694,14 +4694,14 @@ public class XmlParsingUtil {
 	 * so the caller must pass a non-null crew element. Both returned lists are always non-null,
 	 * and they are empty when the element has no crew or asset children.
 	 */
-	public static ProjectCrewDTO parseCrew(Element crew, GlobalXmlBackendResponseProcessor x) {
+	public static ProjectCrewDTO parseCrew(Element crew, GlobalXmlBackendResponseProcessor xmlProcessor) {
 		ProjectCrewDTO projectCrewDto = new ProjectCrewDTO();
-		projectCrewDto.setProjectCrewId(x.getAttributeLongValue(crew, "id", 0));
-		projectCrewDto.setCrewLeaderId(x.getAttributeLongValue(crew, "crewLeaderId", 0));
-		projectCrewDto.setCrewLeaderName(x.getAttributeValue(crew, "crewLeaderName"));
-		projectCrewDto.setName(x.getAttributeValue(crew, "name"));
-		projectCrewDto.setProjectCrewId(x.getAttributeLongValue(crew, "id", 0));
-		projectCrewDto.setWorkOrderTypeId(x.getAttributeLongValue(crew, "workOrderTypeId", 0));
+		projectCrewDto.setProjectCrewId(xmlProcessor.getAttributeLongValue(crew, "id", 0));
+		projectCrewDto.setCrewLeaderId(xmlProcessor.getAttributeLongValue(crew, "crewLeaderId", 0));
+		projectCrewDto.setCrewLeaderName(xmlProcessor.getAttributeValue(crew, "crewLeaderName"));
+		projectCrewDto.setName(xmlProcessor.getAttributeValue(crew, "name"));
+		projectCrewDto.setProjectCrewId(xmlProcessor.getAttributeLongValue(crew, "id", 0));
+		projectCrewDto.setWorkOrderTypeId(xmlProcessor.getAttributeLongValue(crew, "workOrderTypeId", 0));
 		
 		int crewCount = crew.getChildCount();
 		Vector<IdNameDTO> crewList = new Vector<IdNameDTO>();
@@ -4718,16 +4718,16 @@ public class XmlParsingUtil {
 			}
 			if(item1.getName().equals("crew")){
 				IdNameDTO crewObj = new IdNameDTO();
-				crewObj.setId(x.getAttributeLongValue(item1, "id", 0));
-				crewObj.setName(x.getAttributeValue(item1, "name"));
+				crewObj.setId(xmlProcessor.getAttributeLongValue(item1, "id", 0));
+				crewObj.setName(xmlProcessor.getAttributeValue(item1, "name"));
 				
-				crewObj.setColor(x.getAttributeValue(item1, "jobRoleId"));
+				crewObj.setColor(xmlProcessor.getAttributeValue(item1, "jobRoleId"));
 				crewList.add(crewObj);
 			}
 			else if(item1.getName().equals("asset")){
 				IdNameDTO asset = new IdNameDTO();
-				asset.setId(x.getAttributeLongValue(item1, "id", 0));
-				asset.setName(x.getAttributeValue(item1, "name"));
+				asset.setId(xmlProcessor.getAttributeLongValue(item1, "id", 0));
+				asset.setName(xmlProcessor.getAttributeValue(item1, "name"));
 				assetList.add(asset);
 			}
 			
@@ -4739,7 +4739,7 @@ public class XmlParsingUtil {
 	}
 	
 	//This function Parses Planogram from Backend's XML.
-	public static PlanogramDTO parsePlanogramXml(Element planogram, GlobalXmlBackendResponseProcessor x){
+	public static PlanogramDTO parsePlanogramXml(Element planogram, GlobalXmlBackendResponseProcessor xmlProcessor){
 		PlanogramDTO planogramObject = null;
 		if(planogram == null){
 			return planogramObject;
@@ -4748,15 +4748,15 @@ public class XmlParsingUtil {
 			return planogramObject;
 		}
 		planogramObject = new PlanogramDTO();
-		long planogramId = x.getAttributeLongValue(planogram, "id", 0);
-		long storeId = x.getAttributeLongValue(planogram, "storeId", 0);
-		String name = x.getAttributeValue(planogram, "name");
-		String desc = x.getAttributeValue(planogram, "desc");
-		int nCol = x.getAttributeIntValue(planogram, "nCol", 0);
-		int nRow = x.getAttributeIntValue(planogram, "nRow", 0);
-		int maxPoints = x.getAttributeIntValue(planogram, "maxPoints", 0);
-		long userId = x.getAttributeLongValue(planogram, "userId", 0);
-		long createdDate = x.getAttributeLongValue(planogram, "createdDate", 0);
+		long planogramId = xmlProcessor.getAttributeLongValue(planogram, "id", 0);
+		long storeId = xmlProcessor.getAttributeLongValue(planogram, "storeId", 0);
+		String name = xmlProcessor.getAttributeValue(planogram, "name");
+		String desc = xmlProcessor.getAttributeValue(planogram, "desc");
+		int nCol = xmlProcessor.getAttributeIntValue(planogram, "nCol", 0);
+		int nRow = xmlProcessor.getAttributeIntValue(planogram, "nRow", 0);
+		int maxPoints = xmlProcessor.getAttributeIntValue(planogram, "maxPoints", 0);
+		long userId = xmlProcessor.getAttributeLongValue(planogram, "userId", 0);
+		long createdDate = xmlProcessor.getAttributeLongValue(planogram, "createdDate", 0);
 		
 		planogramObject.setName(name);
 		planogramObject.setDescription(desc);
@@ -4787,22 +4787,22 @@ public class XmlParsingUtil {
 			
 			if(item.getName().equals("planogramCell")){
 				
-				long planogramCellId = x.getAttributeLongValue(item, "id", 0);
-				int cellTypeId = x.getAttributeIntValue(item, "cellTypeId", 0);
-				int columnId = x.getAttributeIntValue(item, "columnId", 0);
-				int rowId = x.getAttributeIntValue(item, "rowId", 0);
-				int colSpan = x.getAttributeIntValue(item, "colSpan", 0);
-				int rowSpan = x.getAttributeIntValue(item, "rowSpan", 0);
-				int productTypeId = x.getAttributeIntValue(item, "productTypeId", 0);
-				int points = x.getAttributeIntValue(item, "points", 0);
-				int qty = x.getAttributeIntValue(item, "qty", 0);
-				long productId = x.getAttributeLongValue(item, "productId", 0);
-				long productImage = x.getAttributeLongValue(item, "productImage", 0);
-				String productName = x.getAttributeValue(item, "productName");
+				long planogramCellId = xmlProcessor.getAttributeLongValue(item, "id", 0);
+				int cellTypeId = xmlProcessor.getAttributeIntValue(item, "cellTypeId", 0);
+				int columnId = xmlProcessor.getAttributeIntValue(item, "columnId", 0);
+				int rowId = xmlProcessor.getAttributeIntValue(item, "rowId", 0);
+				int colSpan = xmlProcessor.getAttributeIntValue(item, "colSpan", 0);
+				int rowSpan = xmlProcessor.getAttributeIntValue(item, "rowSpan", 0);
+				int productTypeId = xmlProcessor.getAttributeIntValue(item, "productTypeId", 0);
+				int points = xmlProcessor.getAttributeIntValue(item, "points", 0);
+				int qty = xmlProcessor.getAttributeIntValue(item, "qty", 0);
+				long productId = xmlProcessor.getAttributeLongValue(item, "productId", 0);
+				long productImage = xmlProcessor.getAttributeLongValue(item, "productImage", 0);
+				String productName = xmlProcessor.getAttributeValue(item, "productName");
 				// competitor is the only boolean attribute read through getAttributeBooleanValue.
 				// Note flags elsewhere compare against "Y" instead, so the two styles must not be
 				// swapped between element types.
-				boolean competitor = x.getAttributeBooleanValue(item, "competitor", false);
+				boolean competitor = xmlProcessor.getAttributeBooleanValue(item, "competitor", false);
 				
 				PlanogramCellDTO planogramCellObj = new PlanogramCellDTO();
 				planogramCellObj.setPlanogramCellTypeId(cellTypeId);
@@ -4827,8 +4827,8 @@ public class XmlParsingUtil {
 				
 			}
 			else if(item.getName().equals("productCategory")){
-				long id = x.getAttributeLongValue(item, "id", 0);
-				String categoryName = x.getAttributeValue(item, "name");
+				long id = xmlProcessor.getAttributeLongValue(item, "id", 0);
+				String categoryName = xmlProcessor.getAttributeValue(item, "name");
 				// Categories use the two-argument IdNameDTO constructor and carry only id and
 				// name, with no color value.
 				IdNameDTO obj = new IdNameDTO(id, categoryName);
@@ -4851,26 +4851,26 @@ public class XmlParsingUtil {
 	 * attributes become 0. The cell list is always set, and it is empty when no
 	 * "planogramAuditCell" children exist.
 	 */
-	public static PlanogramAuditDTO parsePlanogramAuditXml(Element baseElement,GlobalXmlBackendResponseProcessor x)
+	public static PlanogramAuditDTO parsePlanogramAuditXml(Element baseElement,GlobalXmlBackendResponseProcessor xmlProcessor)
 	{
 		PlanogramAuditDTO planogramAudit = null;
 		if(baseElement!=null&&baseElement.getName().equals("planogramAudit"))
 		{
 			planogramAudit = new PlanogramAuditDTO();
-			long id = x.getAttributeLongValue(baseElement, "id",0L);
-			long planogramId = x.getAttributeLongValue(baseElement, "planogramId",0L);
-			x.getAttributeValue(baseElement, "name");
-			x.getAttributeValue(baseElement, "desc");
-			double totalPoints = x.getAttributeDoubleValue(baseElement, "totalPoints",0);
-			double compliance = x.getAttributeDoubleValue(baseElement, "compliancePercent",0);
-			double facing = x.getAttributeDoubleValue(baseElement, "facingPercent",0);
-			double basePoints = x.getAttributeDoubleValue(baseElement, "basePoints",0);
-			double baseFacing = x.getAttributeDoubleValue(baseElement, "baseFacing",0);
-			long createdByUserId = x.getAttributeLongValue(baseElement, "userId",0L);
-			long createdDate = x.getAttributeLongValue(baseElement, "auditDate",0L);
-			String createdByName = x.getAttributeValue(baseElement, "auditByName");
-			long storeId = x.getAttributeLongValue(baseElement, "storeId",0L);
-			String storeName = x.getAttributeValue(baseElement, "storeName");
+			long id = xmlProcessor.getAttributeLongValue(baseElement, "id",0L);
+			long planogramId = xmlProcessor.getAttributeLongValue(baseElement, "planogramId",0L);
+			xmlProcessor.getAttributeValue(baseElement, "name");
+			xmlProcessor.getAttributeValue(baseElement, "desc");
+			double totalPoints = xmlProcessor.getAttributeDoubleValue(baseElement, "totalPoints",0);
+			double compliance = xmlProcessor.getAttributeDoubleValue(baseElement, "compliancePercent",0);
+			double facing = xmlProcessor.getAttributeDoubleValue(baseElement, "facingPercent",0);
+			double basePoints = xmlProcessor.getAttributeDoubleValue(baseElement, "basePoints",0);
+			double baseFacing = xmlProcessor.getAttributeDoubleValue(baseElement, "baseFacing",0);
+			long createdByUserId = xmlProcessor.getAttributeLongValue(baseElement, "userId",0L);
+			long createdDate = xmlProcessor.getAttributeLongValue(baseElement, "auditDate",0L);
+			String createdByName = xmlProcessor.getAttributeValue(baseElement, "auditByName");
+			long storeId = xmlProcessor.getAttributeLongValue(baseElement, "storeId",0L);
+			String storeName = xmlProcessor.getAttributeValue(baseElement, "storeName");
 			
 			planogramAudit.setCreatedByName(createdByName);
 			planogramAudit.setCreatedBy(createdByUserId);
@@ -4909,20 +4909,20 @@ public class XmlParsingUtil {
 						// "planogramAuditCell" and "planogram" are ignored.
 						if(child.getName().equals("planogramAuditCell"))
 						{
-							long planogramAuditCellId = x.getAttributeLongValue(child, "auditCellId", 0L);
-							int cellType = x.getAttributeIntValue(child, "cellTypeId",0);
-							long planogramCellId = x.getAttributeLongValue(child, "cellId", 0L);
-							int productTypeId = x.getAttributeIntValue(child, "productTypeId",0);
-							int calculatedPoints = x.getAttributeIntValue(child, "calcPoints",0);
-							int qty = x.getAttributeIntValue(child, "qty",0);
-							int rowId = x.getAttributeIntValue(child, "rowId",0);
-							int columnId = x.getAttributeIntValue(child, "columnId",0);
-							int rowSpan = x.getAttributeIntValue(child, "rowSpan",0);
-							int colSpan = x.getAttributeIntValue(child, "colSpan",0);
-							long productId = x.getAttributeLongValue(child, "productId",0L);
-							long productImageId = x.getAttributeLongValue(child, "productImage",0L);
-							String productName= x.getAttributeValue(child, "productName");
-							boolean competitor = x.getAttributeBooleanValue(child, "competitor",false);
+							long planogramAuditCellId = xmlProcessor.getAttributeLongValue(child, "auditCellId", 0L);
+							int cellType = xmlProcessor.getAttributeIntValue(child, "cellTypeId",0);
+							long planogramCellId = xmlProcessor.getAttributeLongValue(child, "cellId", 0L);
+							int productTypeId = xmlProcessor.getAttributeIntValue(child, "productTypeId",0);
+							int calculatedPoints = xmlProcessor.getAttributeIntValue(child, "calcPoints",0);
+							int qty = xmlProcessor.getAttributeIntValue(child, "qty",0);
+							int rowId = xmlProcessor.getAttributeIntValue(child, "rowId",0);
+							int columnId = xmlProcessor.getAttributeIntValue(child, "columnId",0);
+							int rowSpan = xmlProcessor.getAttributeIntValue(child, "rowSpan",0);
+							int colSpan = xmlProcessor.getAttributeIntValue(child, "colSpan",0);
+							long productId = xmlProcessor.getAttributeLongValue(child, "productId",0L);
+							long productImageId = xmlProcessor.getAttributeLongValue(child, "productImage",0L);
+							String productName= xmlProcessor.getAttributeValue(child, "productName");
+							boolean competitor = xmlProcessor.getAttributeBooleanValue(child, "competitor",false);
 							PlanogramAuditCellDTO cellDTO = new PlanogramAuditCellDTO();
 							cellDTO.setPlanogramCellTypeId(cellType);
 							cellDTO.setPlanogramAuditCellId(planogramAuditCellId);
@@ -4945,7 +4945,7 @@ public class XmlParsingUtil {
 						{
 							// If several "planogram" children appear, each call replaces the
 							// previous value, so the last one is kept.
-							planogramAudit.setPlanogramDTO(XmlParsingUtil.parsePlanogramXml(child,x));
+							planogramAudit.setPlanogramDTO(XmlParsingUtil.parsePlanogramXml(child,xmlProcessor));
 						}
 					}
 				}
@@ -4960,23 +4960,23 @@ public class XmlParsingUtil {
 	 * Returns null unless defInvoice is non-null and named "stockAudit". Only "item" children
 	 * become list entries; other children are ignored.
 	 */
-	public static StockAuditDTO parseStockAudit(Element defInvoice,GlobalXmlBackendResponseProcessor x)
+	public static StockAuditDTO parseStockAudit(Element defInvoice,GlobalXmlBackendResponseProcessor xmlProcessor)
 	{
 		StockAuditDTO stockAudit = null;
 		if(defInvoice!=null&&defInvoice.getName().equals("stockAudit"))
 		{
 			stockAudit = new StockAuditDTO();
-			long id = x.getAttributeLongValue(defInvoice, "id",0L);
-			long customStatusId = x.getAttributeLongValue(defInvoice, "customStatusId",0L);
-			String name = x.getAttributeValue(defInvoice, "name");
-			String createdByName = x.getAttributeValue(defInvoice, "userName");
-			long createdByUserId = x.getAttributeLongValue(defInvoice, "userId",0L);
-			long createdDate = x.getAttributeLongValue(defInvoice, "createdDate",0L);
-			String customStatusName = x.getAttributeValue(defInvoice, "customStatusName");
+			long id = xmlProcessor.getAttributeLongValue(defInvoice, "id",0L);
+			long customStatusId = xmlProcessor.getAttributeLongValue(defInvoice, "customStatusId",0L);
+			String name = xmlProcessor.getAttributeValue(defInvoice, "name");
+			String createdByName = xmlProcessor.getAttributeValue(defInvoice, "userName");
+			long createdByUserId = xmlProcessor.getAttributeLongValue(defInvoice, "userId",0L);
+			long createdDate = xmlProcessor.getAttributeLongValue(defInvoice, "createdDate",0L);
+			String customStatusName = xmlProcessor.getAttributeValue(defInvoice, "customStatusName");
 			
 			// The flag is read under the exact key "invetoryUpdated" and defaults to false when
 			// that attribute is absent.
-			boolean invetoryUpdated = x.getAttributeBooleanValue(defInvoice, "invetoryUpdated",false);
+			boolean invetoryUpdated = xmlProcessor.getAttributeBooleanValue(defInvoice, "invetoryUpdated",false);
 			
 			stockAudit.setInventoryUpdated(invetoryUpdated);
 			stockAudit.setCreatedBy(createdByUserId);
@@ -5002,17 +5002,17 @@ public class XmlParsingUtil {
 						
 							if(child.getName().equals("item"))
 							{
-								long id1 = x.getAttributeLongValue(child, "id",0L);
+								long id1 = xmlProcessor.getAttributeLongValue(child, "id",0L);
 								// Both quantities are read as doubles, so fractional counts pass
 								// through. A missing value becomes 0.
-								double qty = x.getAttributeDoubleValue(child, "qty",0);
-								double auditQty = x.getAttributeDoubleValue(child, "auditQty",0);
-								long productId = x.getAttributeLongValue(child, "productId",0L);
-								String name1 = x.getAttributeValue(child, "name");
-								x.getAttributeValue(child, "model");
-								x.getAttributeValue(child, "sku");
-								x.getAttributeValue(child, "desc");
-								String comments = x.getAttributeValue(child, "comments");
+								double qty = xmlProcessor.getAttributeDoubleValue(child, "qty",0);
+								double auditQty = xmlProcessor.getAttributeDoubleValue(child, "auditQty",0);
+								long productId = xmlProcessor.getAttributeLongValue(child, "productId",0L);
+								String name1 = xmlProcessor.getAttributeValue(child, "name");
+								xmlProcessor.getAttributeValue(child, "model");
+								xmlProcessor.getAttributeValue(child, "sku");
+								xmlProcessor.getAttributeValue(child, "desc");
+								String comments = xmlProcessor.getAttributeValue(child, "comments");
 								
 								
 								
@@ -5047,36 +5047,36 @@ public class XmlParsingUtil {
 	 * comes from the "qty"/"uom*"/"multiplier" attributes. The accepted quantity comes from
 	 * "accepted" (not "acceptedQty") together with the "accepted*" unit attributes.
 	 */
-	public static StockReceivalDTO parseStockReceival(Element defInvoice,GlobalXmlBackendResponseProcessor x)
+	public static StockReceivalDTO parseStockReceival(Element defInvoice,GlobalXmlBackendResponseProcessor xmlProcessor)
 	{
 		StockReceivalDTO stockReceival = null;
 		if(defInvoice!=null&&defInvoice.getName().equals("stockReceival"))
 		{
 			
 			stockReceival = new StockReceivalDTO();
-			long id = x.getAttributeLongValue(defInvoice, "id",0L);
-			long transferId = x.getAttributeLongValue(defInvoice, "transferId",0L);
-			long transferClientId = x.getAttributeLongValue(defInvoice, "transferClientId",0L);
-			String transferClientName = x.getAttributeValue(defInvoice, "transferClientName");
-			int statusId = x.getAttributeIntValue(defInvoice, "statusId",0);
-			double qty = x.getAttributeDoubleValue(defInvoice, "qty",0);
-			double uomQty = x.getAttributeDoubleValue(defInvoice, "uomQty",0);
-			long uomId = x.getAttributeLongValue(defInvoice, "uomId",0L);
-			int multiplier = x.getAttributeIntValue(defInvoice, "multiplier",0);
-			String uomName = x.getAttributeValue(defInvoice, "uomName");
-			double acceptedQty = x.getAttributeDoubleValue(defInvoice, "accepted",0);
-			double acceptedUomQty = x.getAttributeDoubleValue(defInvoice, "acceptedUomQty",0);
-			long acceptedUomId = x.getAttributeLongValue(defInvoice, "acceptedUomId",0L);
-			int acceptedUomMultiplier = x.getAttributeIntValue(defInvoice, "acceptedMultiplier",0);
-			String acceptedUomName = x.getAttributeValue(defInvoice, "acceptedUomName");
-			String senderComments = x.getAttributeValue(defInvoice, "senderComments");
-			String comments = x.getAttributeValue(defInvoice, "comments");
-			String supplier = x.getAttributeValue(defInvoice, "supplier");
+			long id = xmlProcessor.getAttributeLongValue(defInvoice, "id",0L);
+			long transferId = xmlProcessor.getAttributeLongValue(defInvoice, "transferId",0L);
+			long transferClientId = xmlProcessor.getAttributeLongValue(defInvoice, "transferClientId",0L);
+			String transferClientName = xmlProcessor.getAttributeValue(defInvoice, "transferClientName");
+			int statusId = xmlProcessor.getAttributeIntValue(defInvoice, "statusId",0);
+			double qty = xmlProcessor.getAttributeDoubleValue(defInvoice, "qty",0);
+			double uomQty = xmlProcessor.getAttributeDoubleValue(defInvoice, "uomQty",0);
+			long uomId = xmlProcessor.getAttributeLongValue(defInvoice, "uomId",0L);
+			int multiplier = xmlProcessor.getAttributeIntValue(defInvoice, "multiplier",0);
+			String uomName = xmlProcessor.getAttributeValue(defInvoice, "uomName");
+			double acceptedQty = xmlProcessor.getAttributeDoubleValue(defInvoice, "accepted",0);
+			double acceptedUomQty = xmlProcessor.getAttributeDoubleValue(defInvoice, "acceptedUomQty",0);
+			long acceptedUomId = xmlProcessor.getAttributeLongValue(defInvoice, "acceptedUomId",0L);
+			int acceptedUomMultiplier = xmlProcessor.getAttributeIntValue(defInvoice, "acceptedMultiplier",0);
+			String acceptedUomName = xmlProcessor.getAttributeValue(defInvoice, "acceptedUomName");
+			String senderComments = xmlProcessor.getAttributeValue(defInvoice, "senderComments");
+			String comments = xmlProcessor.getAttributeValue(defInvoice, "comments");
+			String supplier = xmlProcessor.getAttributeValue(defInvoice, "supplier");
 			
-			long createdDate = x.getAttributeLongValue(defInvoice, "createdDate",0L);
-			long productId = x.getAttributeLongValue(defInvoice, "productId",0L);
-			String productName = x.getAttributeValue(defInvoice, "productName");
-			String productApiName = x.getAttributeValue(defInvoice, "productApiName");
+			long createdDate = xmlProcessor.getAttributeLongValue(defInvoice, "createdDate",0L);
+			long productId = xmlProcessor.getAttributeLongValue(defInvoice, "productId",0L);
+			String productName = xmlProcessor.getAttributeValue(defInvoice, "productName");
+			String productApiName = xmlProcessor.getAttributeValue(defInvoice, "productApiName");
 			
 			
 			
@@ -5112,7 +5112,7 @@ public class XmlParsingUtil {
 										{
 											// Only "filledForm" children are parsed; they are kept
 											// in document order.
-											formList.addElement(XmlParsingUtil.parseFilledFormXml(child1, x));
+											formList.addElement(XmlParsingUtil.parseFilledFormXml(child1, xmlProcessor));
 											
 										}
 									}
@@ -5160,26 +5160,26 @@ public class XmlParsingUtil {
 	 * Returns null unless defInvoice is non-null and named "stockTransfer". Only attributes are
 	 * read; child elements are not examined.
 	 */
-	public static StockTransferDTO parseStockTransfer(Element defInvoice,GlobalXmlBackendResponseProcessor x)
+	public static StockTransferDTO parseStockTransfer(Element defInvoice,GlobalXmlBackendResponseProcessor xmlProcessor)
 	{
 		StockTransferDTO stockTransfer = null;
 		if(defInvoice!=null&&defInvoice.getName().equals("stockTransfer"))
 		{
 			stockTransfer = new StockTransferDTO();
-			long id = x.getAttributeLongValue(defInvoice, "id",0L);
-			int statusId = x.getAttributeIntValue(defInvoice, "statusId",0);
-			double qty = x.getAttributeDoubleValue(defInvoice, "qty",0);
-			double uomQty = x.getAttributeDoubleValue(defInvoice, "uomQty",0);
-			long uomId = x.getAttributeLongValue(defInvoice, "uomId",0L);
-			int multiplier = x.getAttributeIntValue(defInvoice, "multiplier",0);
-			String uomName = x.getAttributeValue(defInvoice, "uomName");
-			String comments = x.getAttributeValue(defInvoice, "comments");
-			long createdDate = x.getAttributeLongValue(defInvoice, "createdDate",0L);
-			long productId = x.getAttributeLongValue(defInvoice, "productId",0L);
-			String productName = x.getAttributeValue(defInvoice, "productName");
-			String productApiName = x.getAttributeValue(defInvoice, "productApiName");
-			long toClientId = x.getAttributeLongValue(defInvoice, "toClientId",0L);
-			String toClientName = x.getAttributeValue(defInvoice, "toClientName");
+			long id = xmlProcessor.getAttributeLongValue(defInvoice, "id",0L);
+			int statusId = xmlProcessor.getAttributeIntValue(defInvoice, "statusId",0);
+			double qty = xmlProcessor.getAttributeDoubleValue(defInvoice, "qty",0);
+			double uomQty = xmlProcessor.getAttributeDoubleValue(defInvoice, "uomQty",0);
+			long uomId = xmlProcessor.getAttributeLongValue(defInvoice, "uomId",0L);
+			int multiplier = xmlProcessor.getAttributeIntValue(defInvoice, "multiplier",0);
+			String uomName = xmlProcessor.getAttributeValue(defInvoice, "uomName");
+			String comments = xmlProcessor.getAttributeValue(defInvoice, "comments");
+			long createdDate = xmlProcessor.getAttributeLongValue(defInvoice, "createdDate",0L);
+			long productId = xmlProcessor.getAttributeLongValue(defInvoice, "productId",0L);
+			String productName = xmlProcessor.getAttributeValue(defInvoice, "productName");
+			String productApiName = xmlProcessor.getAttributeValue(defInvoice, "productApiName");
+			long toClientId = xmlProcessor.getAttributeLongValue(defInvoice, "toClientId",0L);
+			String toClientName = xmlProcessor.getAttributeValue(defInvoice, "toClientName");
 			
 			stockTransfer.setComment(comments);
 			stockTransfer.setStockTransferStatusId(statusId);
@@ -5204,25 +5204,25 @@ public class XmlParsingUtil {
 	 * Unlike the methods above, this takes the processor first. It does no null or name check: it
 	 * always builds a new DTO, and a null element fails at getChildCount.
 	 */
-	public static ExpenseDTO parseExpense(GlobalXmlBackendResponseProcessor x,Element expense) 
+	public static ExpenseDTO parseExpense(GlobalXmlBackendResponseProcessor xmlProcessor,Element expense) 
 	{
 		ExpenseDTO expenseDTO = new ExpenseDTO();
-		long id = x.getAttributeLongValue(expense, "id",0L);
-		x.getAttributeValue(expense, "eid");
-		int statusId = x.getAttributeIntValue(expense, "statusId", 0);
-		int categoryId = x.getAttributeIntValue(expense, "categoryId", 0);
-		String categoryName = x.getAttributeValue(expense, "categoryName");
-		String statusName = x.getAttributeValue(expense, "statusName");
+		long id = xmlProcessor.getAttributeLongValue(expense, "id",0L);
+		xmlProcessor.getAttributeValue(expense, "eid");
+		int statusId = xmlProcessor.getAttributeIntValue(expense, "statusId", 0);
+		int categoryId = xmlProcessor.getAttributeIntValue(expense, "categoryId", 0);
+		String categoryName = xmlProcessor.getAttributeValue(expense, "categoryName");
+		String statusName = xmlProcessor.getAttributeValue(expense, "statusName");
 		// The amount is boxed into a Double. An absent "amount" yields 0.0, not null.
-		Double amount = x.getAttributeDoubleValue(expense, "amount", 0);
-		x.getAttributeValue(expense, "name");
-		String desc = x.getAttributeValue(expense, "desc");
-		String createdBy = x.getAttributeValue(expense, "createdBy");
-		long createdDate = x.getAttributeLongValue(expense, "createdDate",0L);
-		long expenseDate = x.getAttributeLongValue(expense, "expenseDate",0L);
-		long expenseUserId = x.getAttributeLongValue(expense, "expenseUserId", 0L);
-		String expenseUserName = x.getAttributeValue(expense, "expenseUserName");
-		int paymentTypeId = x.getAttributeIntValue(expense, "paymentTypeId",0);
+		Double amount = xmlProcessor.getAttributeDoubleValue(expense, "amount", 0);
+		xmlProcessor.getAttributeValue(expense, "name");
+		String desc = xmlProcessor.getAttributeValue(expense, "desc");
+		String createdBy = xmlProcessor.getAttributeValue(expense, "createdBy");
+		long createdDate = xmlProcessor.getAttributeLongValue(expense, "createdDate",0L);
+		long expenseDate = xmlProcessor.getAttributeLongValue(expense, "expenseDate",0L);
+		long expenseUserId = xmlProcessor.getAttributeLongValue(expense, "expenseUserId", 0L);
+		String expenseUserName = xmlProcessor.getAttributeValue(expense, "expenseUserName");
+		int paymentTypeId = xmlProcessor.getAttributeIntValue(expense, "paymentTypeId",0);
 		
 		expenseDTO.setExpenseId(id);
 		expenseDTO.setStatusId(statusId);
@@ -5257,12 +5257,12 @@ public class XmlParsingUtil {
 					if(child.getName().equals("association"))
 					{
 						EntityExpenseDTO entityExpenseDTO = new EntityExpenseDTO();
-						long associationId = x.getAttributeLongValue(child, "associationId",0L);
-						long entityId = x.getAttributeLongValue(child, "entityId",0L);
+						long associationId = xmlProcessor.getAttributeLongValue(child, "associationId",0L);
+						long entityId = xmlProcessor.getAttributeLongValue(child, "entityId",0L);
 						
-						int entityTypeId = x.getAttributeIntValue(child, "entityTypeId",0);
-						long entityRefId = x.getAttributeLongValue(child, "entityRefId",0L);
-						String entityName = x.getAttributeValue(child, "entityName");
+						int entityTypeId = xmlProcessor.getAttributeIntValue(child, "entityTypeId",0);
+						long entityRefId = xmlProcessor.getAttributeLongValue(child, "entityRefId",0L);
+						String entityName = xmlProcessor.getAttributeValue(child, "entityName");
 						
 						
 						entityExpenseDTO.setEntityExpenseId(associationId);
@@ -5290,7 +5290,7 @@ public class XmlParsingUtil {
 									{
 										if(child2.getName().equals("filledForm"))
 										{
-											expenseDTO.setCustomFields(XmlParsingUtil.parseFilledFormXml(child2,x));
+											expenseDTO.setCustomFields(XmlParsingUtil.parseFilledFormXml(child2,xmlProcessor));
 										}
 									}
 								}
@@ -5307,26 +5307,26 @@ public class XmlParsingUtil {
 	 * Mirrors parseExpense for permits: processor first, no null or name check, and it always
 	 * returns a new DTO.
 	 */
-	public static PermitDTO parsePermit(GlobalXmlBackendResponseProcessor x,Element permit) 
+	public static PermitDTO parsePermit(GlobalXmlBackendResponseProcessor xmlProcessor,Element permit) 
 	{
 		PermitDTO permitDTO = new PermitDTO();
-		long id = x.getAttributeLongValue(permit, "id",0L);
-		x.getAttributeValue(permit, "eid");
-		int statusId = x.getAttributeIntValue(permit, "statusId", 0);
-		int categoryId = x.getAttributeIntValue(permit, "categoryId", 0);
-		String categoryName = x.getAttributeValue(permit, "categoryName");
-		String statusName = x.getAttributeValue(permit, "statusName");
-		x.getAttributeValue(permit, "name");
-		String desc = x.getAttributeValue(permit, "desc");
-		String issuer= x.getAttributeValue(permit, "issuer");
-		String createdBy = x.getAttributeValue(permit, "createdBy");
-		long createdDate = x.getAttributeLongValue(permit, "createdDate",0L);
+		long id = xmlProcessor.getAttributeLongValue(permit, "id",0L);
+		xmlProcessor.getAttributeValue(permit, "eid");
+		int statusId = xmlProcessor.getAttributeIntValue(permit, "statusId", 0);
+		int categoryId = xmlProcessor.getAttributeIntValue(permit, "categoryId", 0);
+		String categoryName = xmlProcessor.getAttributeValue(permit, "categoryName");
+		String statusName = xmlProcessor.getAttributeValue(permit, "statusName");
+		xmlProcessor.getAttributeValue(permit, "name");
+		String desc = xmlProcessor.getAttributeValue(permit, "desc");
+		String issuer= xmlProcessor.getAttributeValue(permit, "issuer");
+		String createdBy = xmlProcessor.getAttributeValue(permit, "createdBy");
+		long createdDate = xmlProcessor.getAttributeLongValue(permit, "createdDate",0L);
 		// Issue and expiry dates are longs defaulting to 0 when absent. A 0 expiry is therefore
 		// indistinguishable from a real value of 0.
-		long issueDate = x.getAttributeLongValue(permit, "issueDate",0L);
-		long expiryDate = x.getAttributeLongValue(permit, "expiryDate",0L);
+		long issueDate = xmlProcessor.getAttributeLongValue(permit, "issueDate",0L);
+		long expiryDate = xmlProcessor.getAttributeLongValue(permit, "expiryDate",0L);
 		
-		String permitType = x.getAttributeValue(permit, "permitType");
+		String permitType = xmlProcessor.getAttributeValue(permit, "permitType");
 		
 		permitDTO.setPermitId(id);
 		permitDTO.setStatusId(statusId);
@@ -5360,12 +5360,12 @@ public class XmlParsingUtil {
 					if(child.getName().equals("association"))
 					{
 						EntityPermitDTO entityPermitDTO = new EntityPermitDTO();
-						long associationId = x.getAttributeLongValue(child, "associationId",0L);
-						long entityId = x.getAttributeLongValue(child, "entityId",0L);
+						long associationId = xmlProcessor.getAttributeLongValue(child, "associationId",0L);
+						long entityId = xmlProcessor.getAttributeLongValue(child, "entityId",0L);
 						
-						int entityTypeId = x.getAttributeIntValue(child, "entityTypeId",0);
-						long entityRefId = x.getAttributeLongValue(child, "entityRefId",0L);
-						String entityName = x.getAttributeValue(child, "entityName");
+						int entityTypeId = xmlProcessor.getAttributeIntValue(child, "entityTypeId",0);
+						long entityRefId = xmlProcessor.getAttributeLongValue(child, "entityRefId",0L);
+						String entityName = xmlProcessor.getAttributeValue(child, "entityName");
 						
 						
 						entityPermitDTO.setEntityPermitId(associationId);
@@ -5392,7 +5392,7 @@ public class XmlParsingUtil {
 									{
 										if(child2.getName().equals("filledForm"))
 										{
-											permitDTO.setCustomFields(XmlParsingUtil.parseFilledFormXml(child2,x));
+											permitDTO.setCustomFields(XmlParsingUtil.parseFilledFormXml(child2,xmlProcessor));
 										}
 									}
 								}
@@ -5413,7 +5413,7 @@ public class XmlParsingUtil {
 	 * Dispatches on type to the matching parser and passes the element through unchecked. A null
 	 * type, or a type not listed below, returns null without reading the element.
 	 */
-	public static EntityDTO parseEntity(GlobalXmlBackendResponseProcessor x,Element entity,EntityType type)
+	public static EntityDTO parseEntity(GlobalXmlBackendResponseProcessor xmlProcessor,Element entity,EntityType type)
 	{
 		if(type!=null)
 		{
@@ -5421,19 +5421,19 @@ public class XmlParsingUtil {
 			{
 				case ESTIMATE:
 				{
-					return XmlParsingUtil.parseEstimate(x, entity);
+					return XmlParsingUtil.parseEstimate(xmlProcessor, entity);
 				}
 				case PURCHASE_REQUEST:
 				{
-					return XmlParsingUtil.parsePurchaseRequest(x, entity);
+					return XmlParsingUtil.parsePurchaseRequest(xmlProcessor, entity);
 				}
 				case PURCHASE_ORDER:
 				{
-					return XmlParsingUtil.parsePurchaseOrder(x, entity);
+					return XmlParsingUtil.parsePurchaseOrder(xmlProcessor, entity);
 				}
 				case PROSPECT:
 				{
-					return XmlParsingUtil.parseProspect(x, entity);
+					return XmlParsingUtil.parseProspect(xmlProcessor, entity);
 				}
 				default:
 					break;
@@ -5447,16 +5447,16 @@ public class XmlParsingUtil {
 	 * Fills the fields shared by all entities into the given entity, which is changed in place.
 	 * Callers then set their own fields over these, so this must be called first.
 	 */
-	public static void parseBaseEntity(GlobalXmlBackendResponseProcessor x, Element entityElement, EntityDTO entity){
+	public static void parseBaseEntity(GlobalXmlBackendResponseProcessor xmlProcessor, Element entityElement, EntityDTO entity){
 		
-		long diEntityId = x.getAttributeLongValue(entityElement, "id", 0);
-		int customStatusId = x.getAttributeIntValue(entityElement, "statusId", 0);
-		int categoryId = x.getAttributeIntValue(entityElement, "categoryId", 0);
-		String categoryName = x.getAttributeValue(entityElement, "categoryName");
-		String customStatus = x.getAttributeValue(entityElement, "statusName");
-		String name = x.getAttributeValue(entityElement, "name");
-		String createdBy = x.getAttributeValue(entityElement, "createdBy");
-		long createdDate = x.getAttributeLongValue(entityElement, "createdDate", 0);
+		long diEntityId = xmlProcessor.getAttributeLongValue(entityElement, "id", 0);
+		int customStatusId = xmlProcessor.getAttributeIntValue(entityElement, "statusId", 0);
+		int categoryId = xmlProcessor.getAttributeIntValue(entityElement, "categoryId", 0);
+		String categoryName = xmlProcessor.getAttributeValue(entityElement, "categoryName");
+		String customStatus = xmlProcessor.getAttributeValue(entityElement, "statusName");
+		String name = xmlProcessor.getAttributeValue(entityElement, "name");
+		String createdBy = xmlProcessor.getAttributeValue(entityElement, "createdBy");
+		long createdDate = xmlProcessor.getAttributeLongValue(entityElement, "createdDate", 0);
 		
 		entity.setDiEntityId(diEntityId);
 		entity.setCustomStatusId(customStatusId);
@@ -5484,7 +5484,7 @@ public class XmlParsingUtil {
 							if (entityChildElement.getType(j) == 4) {
 								customFieldsElement = (Element) entityChildElement.getChild(j);
 								if (customFieldsElement != null && customFieldsElement.getName().equals("filledForm")) {
-									enityFilledFormList.addElement(parseFilledFormXml(customFieldsElement, x));
+									enityFilledFormList.addElement(parseFilledFormXml(customFieldsElement, xmlProcessor));
 								}
 							}
 						}
@@ -5506,16 +5506,16 @@ public class XmlParsingUtil {
 									NotesDTO notesDTO = new NotesDTO();
 									// A note with no date attribute gets the current time at
 									// parse, not zero.
-									notesDTO.setCreatedDate(new Date(x.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
+									notesDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
 									// Only "Y", in any case, counts as true; any other value gives
 									// false. The same rule applies to intNote and
 									// visibleByContractor below.
-									notesDTO.setCustomerNote(x.getAttributeValue(noteElement, "custNote").equalsIgnoreCase("Y") ? true : false);
-									notesDTO.setDescription(x.getAttributeValue(noteElement, "desc"));
-									notesDTO.setInternalNote(x.getAttributeValue(noteElement, "intNote").equalsIgnoreCase("Y") ? true : false);
-									notesDTO.setVisibleByContractor(x.getAttributeValue(noteElement, "visibleByContractor").equalsIgnoreCase("Y") ? true : false);
-									notesDTO.setNotesId(x.getAttributeLongValue(noteElement, "id", 0));
-									notesDTO.setUserName(x.getAttributeValue(noteElement, "uname"));
+									notesDTO.setCustomerNote(xmlProcessor.getAttributeValue(noteElement, "custNote").equalsIgnoreCase("Y") ? true : false);
+									notesDTO.setDescription(xmlProcessor.getAttributeValue(noteElement, "desc"));
+									notesDTO.setInternalNote(xmlProcessor.getAttributeValue(noteElement, "intNote").equalsIgnoreCase("Y") ? true : false);
+									notesDTO.setVisibleByContractor(xmlProcessor.getAttributeValue(noteElement, "visibleByContractor").equalsIgnoreCase("Y") ? true : false);
+									notesDTO.setNotesId(xmlProcessor.getAttributeLongValue(noteElement, "id", 0));
+									notesDTO.setUserName(xmlProcessor.getAttributeValue(noteElement, "uname"));
 									noteList.addElement(notesDTO);
 								}
 							}
@@ -5533,30 +5533,30 @@ public class XmlParsingUtil {
 	 * Builds a ProspectDTO. The base fields come from parseBaseEntity, and the prospect attributes
 	 * are then laid over them.
 	 */
-	public static ProspectDTO parseProspect(GlobalXmlBackendResponseProcessor x,Element prospectEntityElement) {
+	public static ProspectDTO parseProspect(GlobalXmlBackendResponseProcessor xmlProcessor,Element prospectEntityElement) {
 		ProspectDTO prospectDTO = new ProspectDTO();
 		
 		// This must run before the prospect fields are set. The prospect setters below write
 		// categoryId, name and the status id again as longs, and those later values are the ones
 		// that stay.
-		parseBaseEntity(x, prospectEntityElement, prospectDTO);
+		parseBaseEntity(xmlProcessor, prospectEntityElement, prospectDTO);
 		
-		long assignedTo =  x.getAttributeLongValue(prospectEntityElement, "assignedTo", 0);
-		long categoryId =  x.getAttributeLongValue(prospectEntityElement, "categoryId", 0);
-		long clientId =  x.getAttributeLongValue(prospectEntityElement, "clientId", 0);
-		long countryId =  x.getAttributeLongValue(prospectEntityElement, "countryId", 0);
-		long createdAt =  x.getAttributeLongValue(prospectEntityElement, "createdAt", 0);
-		String email =  x.getAttributeValue(prospectEntityElement, "email");
-		String firstName =  x.getAttributeValue(prospectEntityElement, "firstName");
-		String lastName =  x.getAttributeValue(prospectEntityElement, "lastName");
-		String name =  x.getAttributeValue(prospectEntityElement, "name");
-		String assignedToName =  x.getAttributeValue(prospectEntityElement, "assignedToName");
-		String phone =  x.getAttributeValue(prospectEntityElement, "phone");
-		long percentage =  x.getAttributeLongValue(prospectEntityElement, "percentage", 0);
-		long operationType =  x.getAttributeLongValue(prospectEntityElement, "operationType", 0);
-		long prospectId =  x.getAttributeLongValue(prospectEntityElement, "id", 0);
-		long priorityId =  x.getAttributeLongValue(prospectEntityElement, "priorityId", 0);
-		long statusId =  x.getAttributeLongValue(prospectEntityElement, "statusId", 0);
+		long assignedTo =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "assignedTo", 0);
+		long categoryId =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "categoryId", 0);
+		long clientId =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "clientId", 0);
+		long countryId =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "countryId", 0);
+		long createdAt =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "createdAt", 0);
+		String email =  xmlProcessor.getAttributeValue(prospectEntityElement, "email");
+		String firstName =  xmlProcessor.getAttributeValue(prospectEntityElement, "firstName");
+		String lastName =  xmlProcessor.getAttributeValue(prospectEntityElement, "lastName");
+		String name =  xmlProcessor.getAttributeValue(prospectEntityElement, "name");
+		String assignedToName =  xmlProcessor.getAttributeValue(prospectEntityElement, "assignedToName");
+		String phone =  xmlProcessor.getAttributeValue(prospectEntityElement, "phone");
+		long percentage =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "percentage", 0);
+		long operationType =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "operationType", 0);
+		long prospectId =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "id", 0);
+		long priorityId =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "priorityId", 0);
+		long statusId =  xmlProcessor.getAttributeLongValue(prospectEntityElement, "statusId", 0);
 		
 		
 		prospectDTO.setAssignedTo(assignedTo);
@@ -5584,29 +5584,29 @@ public class XmlParsingUtil {
 	 * Builds a PurchaseOrderDTO: base fields first, then order attributes, then loc and item
 	 * children.
 	 */
-	public static PurchaseOrderDTO parsePurchaseOrder(GlobalXmlBackendResponseProcessor x,Element poEntityElement) {
+	public static PurchaseOrderDTO parsePurchaseOrder(GlobalXmlBackendResponseProcessor xmlProcessor,Element poEntityElement) {
 		PurchaseOrderDTO purchaseOrderDTO = new PurchaseOrderDTO();
 		
-		parseBaseEntity(x, poEntityElement, purchaseOrderDTO);
+		parseBaseEntity(xmlProcessor, poEntityElement, purchaseOrderDTO);
 		
-		long approvedDate =  x.getAttributeLongValue(poEntityElement, "approvedDate", 0);
-		long deniedDate =  x.getAttributeLongValue(poEntityElement, "deniedDate", 0);
-		long fulfilledDate =  x.getAttributeLongValue(poEntityElement, "fulfilledDate", 0);
-		long neededByDate =  x.getAttributeLongValue(poEntityElement, "neededByDate", 0);
-		long approvedBy =  x.getAttributeLongValue(poEntityElement, "approvedBy", 0);
-		long deniedBy =  x.getAttributeLongValue(poEntityElement, "deniedBy", 0);
-		int shipTypeId =  x.getAttributeIntValue(poEntityElement, "shipTypeId", 0);
+		long approvedDate =  xmlProcessor.getAttributeLongValue(poEntityElement, "approvedDate", 0);
+		long deniedDate =  xmlProcessor.getAttributeLongValue(poEntityElement, "deniedDate", 0);
+		long fulfilledDate =  xmlProcessor.getAttributeLongValue(poEntityElement, "fulfilledDate", 0);
+		long neededByDate =  xmlProcessor.getAttributeLongValue(poEntityElement, "neededByDate", 0);
+		long approvedBy =  xmlProcessor.getAttributeLongValue(poEntityElement, "approvedBy", 0);
+		long deniedBy =  xmlProcessor.getAttributeLongValue(poEntityElement, "deniedBy", 0);
+		int shipTypeId =  xmlProcessor.getAttributeIntValue(poEntityElement, "shipTypeId", 0);
 		// The value is read through the int getter and widened to long, so it can only hold what
 		// an int holds. invoiceId is read the same way here and in the estimate.
-		long shipTypeRefId =  x.getAttributeIntValue(poEntityElement, "shipTypeRefId", 0);
-		String shipTypeRefName =  x.getAttributeValue(poEntityElement, "shipTypeRefName");
-		int invoiceId =  x.getAttributeIntValue(poEntityElement, "invoiceId", 0);
+		long shipTypeRefId =  xmlProcessor.getAttributeIntValue(poEntityElement, "shipTypeRefId", 0);
+		String shipTypeRefName =  xmlProcessor.getAttributeValue(poEntityElement, "shipTypeRefName");
+		int invoiceId =  xmlProcessor.getAttributeIntValue(poEntityElement, "invoiceId", 0);
 		// Absent checkoutFlag means false.
-		purchaseOrderDTO.setCheckoutFlag(x.getAttributeBooleanValue(poEntityElement, "checkoutFlag", false));
-		long checkOutDate =  x.getAttributeLongValue(poEntityElement, "checkoutDate", 0);	
-		long relatedWorkOrderId =  x.getAttributeLongValue(poEntityElement, "relatedWorkOrderId", 0);
-		long vendorId =  x.getAttributeLongValue(poEntityElement, "vendorId", 0);
-		String vendorName =  x.getAttributeValue(poEntityElement, "vendorName");
+		purchaseOrderDTO.setCheckoutFlag(xmlProcessor.getAttributeBooleanValue(poEntityElement, "checkoutFlag", false));
+		long checkOutDate =  xmlProcessor.getAttributeLongValue(poEntityElement, "checkoutDate", 0);	
+		long relatedWorkOrderId =  xmlProcessor.getAttributeLongValue(poEntityElement, "relatedWorkOrderId", 0);
+		long vendorId =  xmlProcessor.getAttributeLongValue(poEntityElement, "vendorId", 0);
+		String vendorName =  xmlProcessor.getAttributeValue(poEntityElement, "vendorName");
 		
 		purchaseOrderDTO.setApprovedBy(approvedBy);
 		purchaseOrderDTO.setNeededByDate(neededByDate);
@@ -5634,9 +5634,9 @@ public class XmlParsingUtil {
 					String purchaseOrderChildElementName = purchaseOrderChildElement.getName();
 					// Only one address is kept; a second loc child overwrites the first.
 					if (purchaseOrderChildElementName.equals("loc")) {
-						purchaseOrderDTO.setAddress(parseAddress(x, purchaseOrderChildElement));
+						purchaseOrderDTO.setAddress(parseAddress(xmlProcessor, purchaseOrderChildElement));
 					} else if(purchaseOrderChildElementName.equals("item")){
-						InvoiceItemDTO invoiceItemDTO = parseInvoiceItem(purchaseOrderChildElement, x);
+						InvoiceItemDTO invoiceItemDTO = parseInvoiceItem(purchaseOrderChildElement, xmlProcessor);
 						invoiceItemDTOList.add(invoiceItemDTO);
 					}
 				}
@@ -5651,25 +5651,25 @@ public class XmlParsingUtil {
 	/**
 	 * Same shape as parsePurchaseOrder, but without vendor attributes.
 	 */
-	public static PurchaseRequestDTO parsePurchaseRequest(GlobalXmlBackendResponseProcessor x,Element prEntityElement) {
+	public static PurchaseRequestDTO parsePurchaseRequest(GlobalXmlBackendResponseProcessor xmlProcessor,Element prEntityElement) {
 		PurchaseRequestDTO purchaseRequestDTO = new PurchaseRequestDTO();
 		
-		parseBaseEntity(x, prEntityElement, purchaseRequestDTO);
+		parseBaseEntity(xmlProcessor, prEntityElement, purchaseRequestDTO);
 		
-		long approvedDate =  x.getAttributeLongValue(prEntityElement, "approvedDate", 0);
-		long deniedDate =  x.getAttributeLongValue(prEntityElement, "deniedDate", 0);
-		long fulfilledDate =  x.getAttributeLongValue(prEntityElement, "fulfilledDate", 0);
-		long neededByDate =  x.getAttributeLongValue(prEntityElement, "neededByDate", 0);
-		long approvedBy =  x.getAttributeLongValue(prEntityElement, "approvedBy", 0);
-		long deniedBy =  x.getAttributeLongValue(prEntityElement, "deniedBy", 0);
-		int shipTypeId =  x.getAttributeIntValue(prEntityElement, "shipTypeId", 0);
+		long approvedDate =  xmlProcessor.getAttributeLongValue(prEntityElement, "approvedDate", 0);
+		long deniedDate =  xmlProcessor.getAttributeLongValue(prEntityElement, "deniedDate", 0);
+		long fulfilledDate =  xmlProcessor.getAttributeLongValue(prEntityElement, "fulfilledDate", 0);
+		long neededByDate =  xmlProcessor.getAttributeLongValue(prEntityElement, "neededByDate", 0);
+		long approvedBy =  xmlProcessor.getAttributeLongValue(prEntityElement, "approvedBy", 0);
+		long deniedBy =  xmlProcessor.getAttributeLongValue(prEntityElement, "deniedBy", 0);
+		int shipTypeId =  xmlProcessor.getAttributeIntValue(prEntityElement, "shipTypeId", 0);
 		// Read as an int and widened, as in parsePurchaseOrder.
-		long shipTypeRefId =  x.getAttributeIntValue(prEntityElement, "shipTypeRefId", 0);
-		String shipTypeRefName =  x.getAttributeValue(prEntityElement, "shipTypeRefName");
-		int invoiceId =  x.getAttributeIntValue(prEntityElement, "invoiceId", 0);
-		purchaseRequestDTO.setCheckoutFlag(x.getAttributeBooleanValue(prEntityElement, "checkoutFlag", false));
-		long checkOutDate =  x.getAttributeLongValue(prEntityElement, "checkoutDate", 0);	
-		long relatedWorkOrderId =  x.getAttributeLongValue(prEntityElement, "relatedWorkOrderId", 0);
+		long shipTypeRefId =  xmlProcessor.getAttributeIntValue(prEntityElement, "shipTypeRefId", 0);
+		String shipTypeRefName =  xmlProcessor.getAttributeValue(prEntityElement, "shipTypeRefName");
+		int invoiceId =  xmlProcessor.getAttributeIntValue(prEntityElement, "invoiceId", 0);
+		purchaseRequestDTO.setCheckoutFlag(xmlProcessor.getAttributeBooleanValue(prEntityElement, "checkoutFlag", false));
+		long checkOutDate =  xmlProcessor.getAttributeLongValue(prEntityElement, "checkoutDate", 0);	
+		long relatedWorkOrderId =  xmlProcessor.getAttributeLongValue(prEntityElement, "relatedWorkOrderId", 0);
 		
 		purchaseRequestDTO.setApprovedBy(approvedBy);
 		purchaseRequestDTO.setNeededByDate(neededByDate);
@@ -5695,9 +5695,9 @@ public class XmlParsingUtil {
 					String purchaseRequestChildElementName = purchaseRequestChildElement.getName();
 					// As with orders, the last loc child sets the address.
 					if (purchaseRequestChildElementName.equals("loc")) {
-						purchaseRequestDTO.setAddress(parseAddress(x, purchaseRequestChildElement));
+						purchaseRequestDTO.setAddress(parseAddress(xmlProcessor, purchaseRequestChildElement));
 					}else if(purchaseRequestChildElementName.equals("item")){
-						InvoiceItemDTO invoiceItemDTO = parseInvoiceItem(purchaseRequestChildElement, x);
+						InvoiceItemDTO invoiceItemDTO = parseInvoiceItem(purchaseRequestChildElement, xmlProcessor);
 						invoiceItemDTOList.add(invoiceItemDTO);
 					}
 				}
@@ -5714,34 +5714,34 @@ public class XmlParsingUtil {
 	 * of calling parseBaseEntity, so a change to base parsing has to be made here as well. Item,
 	 * discount and markup children are kept in document order; any other child name is skipped.
 	 */
-	public static EstimateDTO parseEstimate(GlobalXmlBackendResponseProcessor x,Element estimateEntityElement) {
+	public static EstimateDTO parseEstimate(GlobalXmlBackendResponseProcessor xmlProcessor,Element estimateEntityElement) {
 		EstimateDTO estimate = new EstimateDTO();
 		
-		long diEntityId = x.getAttributeLongValue(estimateEntityElement, "id", 0);
-		int customStatusId = x.getAttributeIntValue(estimateEntityElement, "statusId", 0);
-		int categoryId = x.getAttributeIntValue(estimateEntityElement, "categoryId", 0);
-		String categoryName = x.getAttributeValue(estimateEntityElement, "categoryName");
-		String customStatus = x.getAttributeValue(estimateEntityElement, "statusName");
-		Double totalAmount = x.getAttributeDoubleValue(estimateEntityElement, "totalAmount", 0);
-		String name = x.getAttributeValue(estimateEntityElement, "name");
-		String createdBy = x.getAttributeValue(estimateEntityElement, "createdBy");
-		long createdDate = x.getAttributeLongValue(estimateEntityElement, "createdDate", 0);
-		long acceptedDate = x.getAttributeLongValue(estimateEntityElement, "acceptedDate", 0);
-		long rejectedDate = x.getAttributeLongValue(estimateEntityElement, "rejectedDate", 0);
-		long dueDate = x.getAttributeLongValue(estimateEntityElement, "dueDate", 0);
+		long diEntityId = xmlProcessor.getAttributeLongValue(estimateEntityElement, "id", 0);
+		int customStatusId = xmlProcessor.getAttributeIntValue(estimateEntityElement, "statusId", 0);
+		int categoryId = xmlProcessor.getAttributeIntValue(estimateEntityElement, "categoryId", 0);
+		String categoryName = xmlProcessor.getAttributeValue(estimateEntityElement, "categoryName");
+		String customStatus = xmlProcessor.getAttributeValue(estimateEntityElement, "statusName");
+		Double totalAmount = xmlProcessor.getAttributeDoubleValue(estimateEntityElement, "totalAmount", 0);
+		String name = xmlProcessor.getAttributeValue(estimateEntityElement, "name");
+		String createdBy = xmlProcessor.getAttributeValue(estimateEntityElement, "createdBy");
+		long createdDate = xmlProcessor.getAttributeLongValue(estimateEntityElement, "createdDate", 0);
+		long acceptedDate = xmlProcessor.getAttributeLongValue(estimateEntityElement, "acceptedDate", 0);
+		long rejectedDate = xmlProcessor.getAttributeLongValue(estimateEntityElement, "rejectedDate", 0);
+		long dueDate = xmlProcessor.getAttributeLongValue(estimateEntityElement, "dueDate", 0);
 		// Read with the int getter even though it is stored as a long.
-		long invoiceId = x.getAttributeIntValue(estimateEntityElement, "invoiceId", 0);
-		double total = x.getAttributeDoubleValue(estimateEntityElement, "total", 0);
-		double tax = x.getAttributeDoubleValue(estimateEntityElement, "tax", 0);
-		boolean checkout = x.getAttributeBooleanValue(estimateEntityElement, "checkout", false);
-		double salesTaxRate = x.getAttributeDoubleValue(estimateEntityElement, "salesTaxRate", 0);
-		long salesTaxId = x.getAttributeLongValue(estimateEntityElement, "salesTaxId", 0);
-		boolean depositRequired = x.getAttributeBooleanValue(estimateEntityElement, "depositRequired", false);
-		double depositAmount = x.getAttributeDoubleValue(estimateEntityElement, "depositAmount", 0);
-		double depositCollected = x.getAttributeDoubleValue(estimateEntityElement, "depositCollected", 0);
-		double depositRequiredAmount = x.getAttributeDoubleValue(estimateEntityElement, "depositRequiredAmount", 0);
-		int depositType = x.getAttributeIntValue(estimateEntityElement, "depositType", 0);
-		String termsAndConditions = x.getAttributeValue(estimateEntityElement, "terms");
+		long invoiceId = xmlProcessor.getAttributeIntValue(estimateEntityElement, "invoiceId", 0);
+		double total = xmlProcessor.getAttributeDoubleValue(estimateEntityElement, "total", 0);
+		double tax = xmlProcessor.getAttributeDoubleValue(estimateEntityElement, "tax", 0);
+		boolean checkout = xmlProcessor.getAttributeBooleanValue(estimateEntityElement, "checkout", false);
+		double salesTaxRate = xmlProcessor.getAttributeDoubleValue(estimateEntityElement, "salesTaxRate", 0);
+		long salesTaxId = xmlProcessor.getAttributeLongValue(estimateEntityElement, "salesTaxId", 0);
+		boolean depositRequired = xmlProcessor.getAttributeBooleanValue(estimateEntityElement, "depositRequired", false);
+		double depositAmount = xmlProcessor.getAttributeDoubleValue(estimateEntityElement, "depositAmount", 0);
+		double depositCollected = xmlProcessor.getAttributeDoubleValue(estimateEntityElement, "depositCollected", 0);
+		double depositRequiredAmount = xmlProcessor.getAttributeDoubleValue(estimateEntityElement, "depositRequiredAmount", 0);
+		int depositType = xmlProcessor.getAttributeIntValue(estimateEntityElement, "depositType", 0);
+		String termsAndConditions = xmlProcessor.getAttributeValue(estimateEntityElement, "terms");
 		
 		estimate.setDiEntityId(diEntityId);
 		estimate.setCustomStatusId(customStatusId);
@@ -5784,17 +5784,17 @@ public class XmlParsingUtil {
 					// second cust element replaces the first.
 					if (estimateChildElementName.equals("cust")) {
 						CustomerDTO customerDTO = new CustomerDTO();
-						customerDTO.setCompanyName(x.getAttributeValue(estimateChildElement, "cn"));
-						customerDTO.setCustomerId(x.getAttributeLongValue(estimateChildElement, "id", 0));
+						customerDTO.setCompanyName(xmlProcessor.getAttributeValue(estimateChildElement, "cn"));
+						customerDTO.setCustomerId(xmlProcessor.getAttributeLongValue(estimateChildElement, "id", 0));
 						// A missing customer date defaults to the current time, as it does for
 						// notes.
-						customerDTO.setCreatedDate(new Date(x.getAttributeLongValue(estimateChildElement, "date", System.currentTimeMillis())));
+						customerDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(estimateChildElement, "date", System.currentTimeMillis())));
 						// Enabled only when the attribute is "Y", ignoring case.
-						customerDTO.setEnabled(x.getAttributeValue(estimateChildElement, "en").equalsIgnoreCase("Y") ? true : false);
+						customerDTO.setEnabled(xmlProcessor.getAttributeValue(estimateChildElement, "en").equalsIgnoreCase("Y") ? true : false);
 						// A customer with no type attribute defaults to 2, unlike the 0 defaults
 						// used elsewhere in this class.
-						customerDTO.setCustomerTypeId(x.getAttributeIntValue(estimateChildElement, "type", 2));
-						customerDTO.setStoreId(x.getAttributeLongValue(estimateChildElement, "storeId", 0));
+						customerDTO.setCustomerTypeId(xmlProcessor.getAttributeIntValue(estimateChildElement, "type", 2));
+						customerDTO.setStoreId(xmlProcessor.getAttributeLongValue(estimateChildElement, "storeId", 0));
 
 						int quoteCustomerChildCount = estimateChildElement.getChildCount();
 						for (int y = 0; y < quoteCustomerChildCount; y++) {
@@ -5804,9 +5804,9 @@ public class XmlParsingUtil {
 									// Only ct and loc children are read from the customer; a
 									// repeated one keeps the last value.
 									if (quoteCustomerChildElement.getName().equals("ct")) {
-										customerDTO.setContact(parseContact(x, quoteCustomerChildElement));
+										customerDTO.setContact(parseContact(xmlProcessor, quoteCustomerChildElement));
 									} else if (quoteCustomerChildElement.getName().equals("loc")) {
-										customerDTO.setAddress(parseAddress(x, quoteCustomerChildElement));
+										customerDTO.setAddress(parseAddress(xmlProcessor, quoteCustomerChildElement));
 									}
 								}
 							}
@@ -5820,7 +5820,7 @@ public class XmlParsingUtil {
 							if (estimateChildElement.getType(j) == 4) {
 								customFieldsElement = (Element) estimateChildElement.getChild(j);
 								if (customFieldsElement != null && customFieldsElement.getName().equals("filledForm")) {
-									enityFilledFormList.addElement(parseFilledFormXml(customFieldsElement, x));
+									enityFilledFormList.addElement(parseFilledFormXml(customFieldsElement, xmlProcessor));
 								}
 							}
 						}
@@ -5839,13 +5839,13 @@ public class XmlParsingUtil {
 								noteElement = (Element) estimateChildElement.getChild(j);
 								if (noteElement != null && noteElement.getName().equals("note")) {
 									NotesDTO notesDTO = new NotesDTO();
-									notesDTO.setCreatedDate(new Date(x.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
-									notesDTO.setCustomerNote(x.getAttributeValue(noteElement, "custNote").equalsIgnoreCase("Y") ? true : false);
-									notesDTO.setDescription(x.getAttributeValue(noteElement, "desc"));
-									notesDTO.setInternalNote(x.getAttributeValue(noteElement, "intNote").equalsIgnoreCase("Y") ? true : false);
-									notesDTO.setVisibleByContractor(x.getAttributeValue(noteElement, "visibleByContractor").equalsIgnoreCase("Y") ? true : false);
-									notesDTO.setNotesId(x.getAttributeLongValue(noteElement, "id", 0));
-									notesDTO.setUserName(x.getAttributeValue(noteElement, "uname"));
+									notesDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(noteElement, "date", System.currentTimeMillis())));
+									notesDTO.setCustomerNote(xmlProcessor.getAttributeValue(noteElement, "custNote").equalsIgnoreCase("Y") ? true : false);
+									notesDTO.setDescription(xmlProcessor.getAttributeValue(noteElement, "desc"));
+									notesDTO.setInternalNote(xmlProcessor.getAttributeValue(noteElement, "intNote").equalsIgnoreCase("Y") ? true : false);
+									notesDTO.setVisibleByContractor(xmlProcessor.getAttributeValue(noteElement, "visibleByContractor").equalsIgnoreCase("Y") ? true : false);
+									notesDTO.setNotesId(xmlProcessor.getAttributeLongValue(noteElement, "id", 0));
+									notesDTO.setUserName(xmlProcessor.getAttributeValue(noteElement, "uname"));
 									noteList.addElement(notesDTO);
 								}
 							}
@@ -5862,9 +5862,9 @@ public class XmlParsingUtil {
 								if (relatedEntityElement != null && relatedEntityElement.getName().equals("relatedEntity")) {
 									
 									RelatedEntityDTO relatedEntityDTO = new RelatedEntityDTO();
-									relatedEntityDTO.setId(x.getAttributeLongValue(relatedEntityElement, "id", 0));
-									relatedEntityDTO.setEntityId(x.getAttributeLongValue(relatedEntityElement, "entityId", 0));
-									relatedEntityDTO.setEntityTypeId(x.getAttributeIntValue(relatedEntityElement, "entityTypeId", 0));
+									relatedEntityDTO.setId(xmlProcessor.getAttributeLongValue(relatedEntityElement, "id", 0));
+									relatedEntityDTO.setEntityId(xmlProcessor.getAttributeLongValue(relatedEntityElement, "entityId", 0));
+									relatedEntityDTO.setEntityTypeId(xmlProcessor.getAttributeIntValue(relatedEntityElement, "entityTypeId", 0));
 									
 									relatedEntityDTOList.add(relatedEntityDTO);
 								}
@@ -5875,15 +5875,15 @@ public class XmlParsingUtil {
 						// replacing it. If no such element appears, the setter is never called.
 						estimate.setRelatedEntityDTOList(relatedEntityDTOList);
 					} else if (estimateChildElementName.equals("item")) {
-						InvoiceItemDTO invoiceItemDTO = parseInvoiceItem(estimateChildElement, x);
+						InvoiceItemDTO invoiceItemDTO = parseInvoiceItem(estimateChildElement, xmlProcessor);
 						invoiceItemDTOList.add(invoiceItemDTO);
 					}else if(estimateChildElementName.equals("discount")){
 						InvoiceDiscountDTO discountDTO = new InvoiceDiscountDTO();
 						
-						discountDTO.setDiscount(x.getAttributeDoubleValue(estimateChildElement, "discount", 0));
-						discountDTO.setInvoiceDiscountId(x.getAttributeLongValue(estimateChildElement, "id", 0));
-						discountDTO.setDiscountType(x.getAttributeIntValue(estimateChildElement, "type", 0));
-						discountDTO.setDiscountName(x.getAttributeValue(estimateChildElement, "name"));
+						discountDTO.setDiscount(xmlProcessor.getAttributeDoubleValue(estimateChildElement, "discount", 0));
+						discountDTO.setInvoiceDiscountId(xmlProcessor.getAttributeLongValue(estimateChildElement, "id", 0));
+						discountDTO.setDiscountType(xmlProcessor.getAttributeIntValue(estimateChildElement, "type", 0));
+						discountDTO.setDiscountName(xmlProcessor.getAttributeValue(estimateChildElement, "name"));
 						// This depends on setInvoiceId having run before the child loop. Parsing
 						// children before the header attributes would leave each discount with the
 						// default id.
@@ -5896,10 +5896,10 @@ public class XmlParsingUtil {
 					}else if(estimateChildElementName.equals("markup")){
 						InvoiceMarkupDTO markupDTO = new InvoiceMarkupDTO();
 						
-						markupDTO.setMarkup(x.getAttributeDoubleValue(estimateChildElement, "markup", 0));
-						markupDTO.setInvoiceMarkupId(x.getAttributeLongValue(estimateChildElement, "id", 0));
-						markupDTO.setMarkupType(x.getAttributeIntValue(estimateChildElement, "type", 0));
-						markupDTO.setMarkupName(x.getAttributeValue(estimateChildElement, "name"));
+						markupDTO.setMarkup(xmlProcessor.getAttributeDoubleValue(estimateChildElement, "markup", 0));
+						markupDTO.setInvoiceMarkupId(xmlProcessor.getAttributeLongValue(estimateChildElement, "id", 0));
+						markupDTO.setMarkupType(xmlProcessor.getAttributeIntValue(estimateChildElement, "type", 0));
+						markupDTO.setMarkupName(xmlProcessor.getAttributeValue(estimateChildElement, "name"));
 						// Same ordering rule as for discounts: the markup takes the estimate's
 						// invoice id, so that id must be set before the loop.
 						markupDTO.setInvoiceId(estimate.getInvoiceId());
@@ -5925,29 +5925,29 @@ public class XmlParsingUtil {
 	 * document order, and a defaultFilledFormList child becomes the default filled forms. Other
 	 * child elements are ignored.
 	 */
-	public static ProductDTO parseProductKit(GlobalXmlBackendResponseProcessor x, Element element) {
+	public static ProductDTO parseProductKit(GlobalXmlBackendResponseProcessor xmlProcessor, Element element) {
 		ProductDTO product = new ProductDTO();
-		product.setProductId(x.getAttributeLongValue(element, "id", 0));
-		product.setName(x.getAttributeValue(element, "name"));
-		product.setSku(x.getAttributeValue(element, "sku"));
-		product.setQuantity(x.getAttributeDoubleValue(element, "dQty", 0));
-		double price = x.getAttributeDoubleValue(element, "price", 0);
-		double cost = x.getAttributeDoubleValue(element, "cost", 0);
+		product.setProductId(xmlProcessor.getAttributeLongValue(element, "id", 0));
+		product.setName(xmlProcessor.getAttributeValue(element, "name"));
+		product.setSku(xmlProcessor.getAttributeValue(element, "sku"));
+		product.setQuantity(xmlProcessor.getAttributeDoubleValue(element, "dQty", 0));
+		double price = xmlProcessor.getAttributeDoubleValue(element, "price", 0);
+		double cost = xmlProcessor.getAttributeDoubleValue(element, "cost", 0);
 		product.setPrice(price);
 		product.setCost(cost);
-		product.setCategoryId(x.getAttributeLongValue(element, "catId", 0));
-		product.setCategoryName(x.getAttributeValue(element, "catName"));
-		product.setDesc(x.getAttributeValue(element, "desc"));
+		product.setCategoryId(xmlProcessor.getAttributeLongValue(element, "catId", 0));
+		product.setCategoryName(xmlProcessor.getAttributeValue(element, "catName"));
+		product.setDesc(xmlProcessor.getAttributeValue(element, "desc"));
 		// Everything parsed here is marked as a kit, whatever the element carries.
 		product.setKit(true);
 		// The kit type defaults to 1 when the attribute is absent, not 0 like the other numeric
 		// fields.
-		product.setProductKitTypeId(x.getAttributeIntValue(element, "productKitTypeId", 1));
-		product.setImageUrl(x.getAttributeValue(element, "imageId"));
-		product.setExternalId(x.getAttributeValue(element, "externalId"));
+		product.setProductKitTypeId(xmlProcessor.getAttributeIntValue(element, "productKitTypeId", 1));
+		product.setImageUrl(xmlProcessor.getAttributeValue(element, "imageId"));
+		product.setExternalId(xmlProcessor.getAttributeValue(element, "externalId"));
 		
-		double totalPrice = x.getAttributeDoubleValue(element, "totalPrice", 0);
-		double totalCost = x.getAttributeDoubleValue(element, "totalCost", 0);
+		double totalPrice = xmlProcessor.getAttributeDoubleValue(element, "totalPrice", 0);
+		double totalCost = xmlProcessor.getAttributeDoubleValue(element, "totalCost", 0);
 		// The kit total replaces the unit price only when "price" is exactly 0 and "totalPrice" is
 		// positive, and then "totalCost" replaces cost too, even when "cost" was non-zero. For
 		// example, price 0, cost 5, totalPrice 40 and totalCost 25 give price 40 and cost 25. A
@@ -5974,7 +5974,7 @@ public class XmlParsingUtil {
 							if (child.getType(j) == 4) {
 								Element formElement = (Element) child.getChild(j);
 								if (formElement != null && formElement.getName().equals("filledForm")) {
-									FilledFormDTO formDto = parseFilledFormXml(formElement, x);
+									FilledFormDTO formDto = parseFilledFormXml(formElement, xmlProcessor);
 									defaultFilledFormList.addElement(formDto);
 								}
 							}
@@ -5984,7 +5984,7 @@ public class XmlParsingUtil {
 						// elements still sets an empty list.
 						product.setDefaultFilledFormList(defaultFilledFormList);
 					} else if (child.getName().equals("item")) {
-						InvoiceItemDTO dto = parseInvoiceItem(child, x);
+						InvoiceItemDTO dto = parseInvoiceItem(child, xmlProcessor);
 						items.add(dto);
 					}
 				}
@@ -6001,23 +6001,23 @@ public class XmlParsingUtil {
 	 * Builds an estimate template from its root element. Filled forms, notes, items and discounts
 	 * come from child elements, in document order, and unrecognised children are ignored.
 	 */
-	public static EstimateTemplateDTO parseEstimateTemplate(GlobalXmlBackendResponseProcessor x, Element rootElement) {
+	public static EstimateTemplateDTO parseEstimateTemplate(GlobalXmlBackendResponseProcessor xmlProcessor, Element rootElement) {
 		EstimateTemplateDTO estimateTemplateDTO = new EstimateTemplateDTO();
 
-		long diEntityId = x.getAttributeLongValue(rootElement, "id", 0);
-		int categoryId = x.getAttributeIntValue(rootElement, "categoryId", 0);
-		String categotyName = x.getAttributeValue(rootElement, "categoryName");
+		long diEntityId = xmlProcessor.getAttributeLongValue(rootElement, "id", 0);
+		int categoryId = xmlProcessor.getAttributeIntValue(rootElement, "categoryId", 0);
+		String categotyName = xmlProcessor.getAttributeValue(rootElement, "categoryName");
 		// The double result is boxed into a Double here.
-		Double totalAmount = x.getAttributeDoubleValue(rootElement, "totalAmount", 0);
-		String name = x.getAttributeValue(rootElement, "name");
-		String createdby = x.getAttributeValue(rootElement, "createdBy");
-		long createdDate = x.getAttributeLongValue(rootElement, "createdDate", 0);
+		Double totalAmount = xmlProcessor.getAttributeDoubleValue(rootElement, "totalAmount", 0);
+		String name = xmlProcessor.getAttributeValue(rootElement, "name");
+		String createdby = xmlProcessor.getAttributeValue(rootElement, "createdBy");
+		long createdDate = xmlProcessor.getAttributeLongValue(rootElement, "createdDate", 0);
 		// The invoice id is read through the int accessor and widened to long.
-		long invoiceId = x.getAttributeIntValue(rootElement, "invoiceId", 0);
-		double total = x.getAttributeDoubleValue(rootElement, "total", 0);
-		double tax = x.getAttributeDoubleValue(rootElement, "tax", 0);
-		estimateTemplateDTO.setSalesTaxRate(x.getAttributeDoubleValue(rootElement, "salesTaxRate", 0));
-		estimateTemplateDTO.setSalesTaxId(x.getAttributeLongValue(rootElement, "salesTaxId", 0));
+		long invoiceId = xmlProcessor.getAttributeIntValue(rootElement, "invoiceId", 0);
+		double total = xmlProcessor.getAttributeDoubleValue(rootElement, "total", 0);
+		double tax = xmlProcessor.getAttributeDoubleValue(rootElement, "tax", 0);
+		estimateTemplateDTO.setSalesTaxRate(xmlProcessor.getAttributeDoubleValue(rootElement, "salesTaxRate", 0));
+		estimateTemplateDTO.setSalesTaxId(xmlProcessor.getAttributeLongValue(rootElement, "salesTaxId", 0));
 		Log.e("MobiDebug", " In estimate template parsing " + diEntityId + " name " + name);
 		estimateTemplateDTO.setDiEntityId(diEntityId);
 		estimateTemplateDTO.setCategoryId(categoryId);
@@ -6049,7 +6049,7 @@ public class XmlParsingUtil {
 							if (currentElement.getType(j) == 4) {
 								Element formElement = (Element) currentElement.getChild(j);
 								if (formElement != null && formElement.getName().equals("filledForm")) {
-									FilledFormDTO formDto = parseFilledFormXml(formElement, x);
+									FilledFormDTO formDto = parseFilledFormXml(formElement, xmlProcessor);
 									defaultFilledFormList.addElement(formDto);
 								}
 							}
@@ -6072,16 +6072,16 @@ public class XmlParsingUtil {
 									// A note without a "date" attribute is stamped with the device
 									// clock at parse time, so parsing the same note twice can give
 									// different dates.
-									ndto.setCreatedDate(new Date(x.getAttributeLongValue(noteListChild, "date", System.currentTimeMillis())));
+									ndto.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(noteListChild, "date", System.currentTimeMillis())));
 									// A flag is true only for "Y" in either case, and any other
 									// value gives false. The same rule applies to the intNote,
 									// visibleByContractor, genericPart and nonInventory flags.
-									ndto.setCustomerNote(x.getAttributeValue(noteListChild, "custNote").equalsIgnoreCase("Y") ? true : false);
-									ndto.setDescription(x.getAttributeValue(noteListChild, "desc"));
-									ndto.setInternalNote(x.getAttributeValue(noteListChild, "intNote").equalsIgnoreCase("Y") ? true : false);
-									ndto.setVisibleByContractor(x.getAttributeValue(noteListChild, "visibleByContractor").equalsIgnoreCase("Y") ? true : false);
-									ndto.setNotesId(x.getAttributeLongValue(noteListChild, "id", 0));
-									ndto.setUserName(x.getAttributeValue(noteListChild, "uname"));
+									ndto.setCustomerNote(xmlProcessor.getAttributeValue(noteListChild, "custNote").equalsIgnoreCase("Y") ? true : false);
+									ndto.setDescription(xmlProcessor.getAttributeValue(noteListChild, "desc"));
+									ndto.setInternalNote(xmlProcessor.getAttributeValue(noteListChild, "intNote").equalsIgnoreCase("Y") ? true : false);
+									ndto.setVisibleByContractor(xmlProcessor.getAttributeValue(noteListChild, "visibleByContractor").equalsIgnoreCase("Y") ? true : false);
+									ndto.setNotesId(xmlProcessor.getAttributeLongValue(noteListChild, "id", 0));
+									ndto.setUserName(xmlProcessor.getAttributeValue(noteListChild, "uname"));
 									notesList.addElement(ndto);
 								}
 							}
@@ -6091,14 +6091,14 @@ public class XmlParsingUtil {
 						estimateTemplateDTO.setNoteList(notesList);
 
 					} else if (currentKey.equals("item")) {
-						InvoiceItemDTO dto = parseInvoiceItem(currentElement, x);
+						InvoiceItemDTO dto = parseInvoiceItem(currentElement, xmlProcessor);
 						invoiceItems.add(dto);
 					} else if (currentKey.equals("discount")) {
 						InvoiceDiscountDTO invoiceDiscountDTO = new InvoiceDiscountDTO();
-						invoiceDiscountDTO.setDiscount(x.getAttributeDoubleValue(currentElement, "discount", 0));
-						invoiceDiscountDTO.setInvoiceDiscountId(x.getAttributeLongValue(currentElement, "id", 0));
-						invoiceDiscountDTO.setDiscountType(x.getAttributeIntValue(currentElement, "type", 0));
-						invoiceDiscountDTO.setDiscountName(x.getAttributeValue(currentElement, "name"));
+						invoiceDiscountDTO.setDiscount(xmlProcessor.getAttributeDoubleValue(currentElement, "discount", 0));
+						invoiceDiscountDTO.setInvoiceDiscountId(xmlProcessor.getAttributeLongValue(currentElement, "id", 0));
+						invoiceDiscountDTO.setDiscountType(xmlProcessor.getAttributeIntValue(currentElement, "type", 0));
+						invoiceDiscountDTO.setDiscountName(xmlProcessor.getAttributeValue(currentElement, "name"));
 						// The discount's invoice id comes from the template DTO, so setInvoiceId
 						// above must run before this loop. Otherwise every discount would carry
 						// the default id instead of the template's "invoiceId".
@@ -6107,10 +6107,10 @@ public class XmlParsingUtil {
 						Log.e("MobiDebug", "Adding discount to estimate DTO");
 					} else if (currentKey.equals("markup")) {
 						InvoiceMarkupDTO invoiceMarkupDTO = new InvoiceMarkupDTO();
-						invoiceMarkupDTO.setMarkup(x.getAttributeDoubleValue(currentElement, "markup", 0));
-						invoiceMarkupDTO.setInvoiceMarkupId(x.getAttributeLongValue(currentElement, "id", 0));
-						invoiceMarkupDTO.setMarkupType(x.getAttributeIntValue(currentElement, "type", 0));
-						invoiceMarkupDTO.setMarkupName(x.getAttributeValue(currentElement, "name"));
+						invoiceMarkupDTO.setMarkup(xmlProcessor.getAttributeDoubleValue(currentElement, "markup", 0));
+						invoiceMarkupDTO.setInvoiceMarkupId(xmlProcessor.getAttributeLongValue(currentElement, "id", 0));
+						invoiceMarkupDTO.setMarkupType(xmlProcessor.getAttributeIntValue(currentElement, "type", 0));
+						invoiceMarkupDTO.setMarkupName(xmlProcessor.getAttributeValue(currentElement, "name"));
 						invoiceMarkupDTO.setInvoiceId(estimateTemplateDTO.getInvoiceId());
 						markups.addElement(invoiceMarkupDTO);
 						Log.e("MobiDebug", "Adding discount to estimate DTO");
@@ -6125,7 +6125,7 @@ public class XmlParsingUtil {
 		return estimateTemplateDTO;
 	}
 
-	public static InvoiceItemDTO parseInvoiceItem(Element iElement, GlobalXmlBackendResponseProcessor x) {
+	public static InvoiceItemDTO parseInvoiceItem(Element iElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
 		// This returns null unless the element is present and named "item". The callers in this
 		// class only pass children already matched on "item", so they never receive null from
 		// here.
@@ -6134,35 +6134,35 @@ public class XmlParsingUtil {
 			// The item type and product type default to 1 rather than 0 when absent. Taxable and
 			// priceIncludesTax default to true, so an item without these attributes counts as
 			// taxable with tax included in its price.
-			i.setInvoiceItemTypeId(x.getAttributeIntValue(iElement, "type", 1));
-			i.setInvoiceItemId(x.getAttributeLongValue(iElement, "id", 0));
-			i.setProductId(x.getAttributeLongValue(iElement, "productId", 0));
-			i.setProductType(x.getAttributeIntValue(iElement, "productType", 1));
-			i.setServiceTypeId(x.getAttributeLongValue(iElement, "serviceTypeId", 0));
-			i.setPrice(x.getAttributeDoubleValue(iElement, "price", 0));
-			i.setCost(x.getAttributeDoubleValue(iElement, "cost", 0));
-			i.setQuantity(x.getAttributeDoubleValue(iElement, "qty", 0));
-			i.setTax(x.getAttributeDoubleValue(iElement, "tax", 0));
-			i.setRebate(x.getAttributeDoubleValue(iElement, "rebate", 0));
-			i.setRebatePercent(x.getAttributeDoubleValue(iElement, "rpercent", 0));
-			i.setDesc(x.getAttributeValue(iElement, "desc"));
-			i.setTotal(x.getAttributeDoubleValue(iElement, "total", 0));
-			i.setSalesPoints(x.getAttributeIntValue(iElement, "points", 0));
-			i.setAuthorizedBy(x.getAttributeLongValue(iElement, "authorizedBy", 0));
-			i.setTaxable(x.getAttributeBooleanValue(iElement, "taxable", true));
-			i.setName(x.getAttributeValue(iElement, "name"));
-			i.setPriceIncludesTax(x.getAttributeBooleanValue(iElement, "priceIncludesTax", true));
-			i.setUmQty(x.getAttributeDoubleValue(iElement, "umQty", 0));
-			i.setUnitOfMeasure(x.getAttributeValue(iElement, "umName"));
-			i.setUmId(x.getAttributeLongValue(iElement, "umId", 0));
-			i.setMultiplier(x.getAttributeIntValue(iElement, "multiplier", 0));
-			i.setPartNumber(x.getAttributeValue(iElement, "partNumber"));
-			i.setManufacturer(x.getAttributeValue(iElement, "manufacturer"));
-			i.setGenericPart(x.getAttributeValue(iElement, "genericPart").equalsIgnoreCase("Y") ? true : false);
-			i.setNonInventory(x.getAttributeValue(iElement, "nonInventory").equalsIgnoreCase("Y") ? true : false);
-			i.setInventoryStatus(x.getAttributeIntValue(iElement, "invStatus", 0));
-			i.setInventorySourceTypeId(x.getAttributeIntValue(iElement, "invSourceType", 0));
-			i.setInventorySourceId(x.getAttributeLongValue(iElement, "invSourceId", 0));
+			i.setInvoiceItemTypeId(xmlProcessor.getAttributeIntValue(iElement, "type", 1));
+			i.setInvoiceItemId(xmlProcessor.getAttributeLongValue(iElement, "id", 0));
+			i.setProductId(xmlProcessor.getAttributeLongValue(iElement, "productId", 0));
+			i.setProductType(xmlProcessor.getAttributeIntValue(iElement, "productType", 1));
+			i.setServiceTypeId(xmlProcessor.getAttributeLongValue(iElement, "serviceTypeId", 0));
+			i.setPrice(xmlProcessor.getAttributeDoubleValue(iElement, "price", 0));
+			i.setCost(xmlProcessor.getAttributeDoubleValue(iElement, "cost", 0));
+			i.setQuantity(xmlProcessor.getAttributeDoubleValue(iElement, "qty", 0));
+			i.setTax(xmlProcessor.getAttributeDoubleValue(iElement, "tax", 0));
+			i.setRebate(xmlProcessor.getAttributeDoubleValue(iElement, "rebate", 0));
+			i.setRebatePercent(xmlProcessor.getAttributeDoubleValue(iElement, "rpercent", 0));
+			i.setDesc(xmlProcessor.getAttributeValue(iElement, "desc"));
+			i.setTotal(xmlProcessor.getAttributeDoubleValue(iElement, "total", 0));
+			i.setSalesPoints(xmlProcessor.getAttributeIntValue(iElement, "points", 0));
+			i.setAuthorizedBy(xmlProcessor.getAttributeLongValue(iElement, "authorizedBy", 0));
+			i.setTaxable(xmlProcessor.getAttributeBooleanValue(iElement, "taxable", true));
+			i.setName(xmlProcessor.getAttributeValue(iElement, "name"));
+			i.setPriceIncludesTax(xmlProcessor.getAttributeBooleanValue(iElement, "priceIncludesTax", true));
+			i.setUmQty(xmlProcessor.getAttributeDoubleValue(iElement, "umQty", 0));
+			i.setUnitOfMeasure(xmlProcessor.getAttributeValue(iElement, "umName"));
+			i.setUmId(xmlProcessor.getAttributeLongValue(iElement, "umId", 0));
+			i.setMultiplier(xmlProcessor.getAttributeIntValue(iElement, "multiplier", 0));
+			i.setPartNumber(xmlProcessor.getAttributeValue(iElement, "partNumber"));
+			i.setManufacturer(xmlProcessor.getAttributeValue(iElement, "manufacturer"));
+			i.setGenericPart(xmlProcessor.getAttributeValue(iElement, "genericPart").equalsIgnoreCase("Y") ? true : false);
+			i.setNonInventory(xmlProcessor.getAttributeValue(iElement, "nonInventory").equalsIgnoreCase("Y") ? true : false);
+			i.setInventoryStatus(xmlProcessor.getAttributeIntValue(iElement, "invStatus", 0));
+			i.setInventorySourceTypeId(xmlProcessor.getAttributeIntValue(iElement, "invSourceType", 0));
+			i.setInventorySourceId(xmlProcessor.getAttributeLongValue(iElement, "invSourceId", 0));
 			return i;
 		}
 		return null;
@@ -6172,31 +6172,31 @@ public class XmlParsingUtil {
 	 * document order. Other children are ignored. Flags default to false and constraint values to
 	 * 0 when absent.
 	 */
-	public static CheckListItemDTO parseCheckListItem(GlobalXmlBackendResponseProcessor x, Element itemElement) {
+	public static CheckListItemDTO parseCheckListItem(GlobalXmlBackendResponseProcessor xmlProcessor, Element itemElement) {
 		CheckListItemDTO result = new CheckListItemDTO();
 
-		long checklistItemId = x.getAttributeLongValue(itemElement, "checkListItemId", 0);
-		int checkListItemTypeId = x.getAttributeIntValue(itemElement, "checkListItemTypeId", 0);
-		int checkListSectionTypeId = x.getAttributeIntValue(itemElement, "checkListSectionTypeId", 0);
-		String name = x.getAttributeValue(itemElement, "name");
-		int orderIndex = x.getAttributeIntValue(itemElement, "orderIndex", 0);
-		double latitude = x.getAttributeDoubleValue(itemElement, "latitude", 0);
-		double longitude = x.getAttributeDoubleValue(itemElement, "longitude", 0);
-		String optionData = x.getAttributeValue(itemElement, "optionData");
-		boolean launchMultipleTimesFlag = x.getAttributeBooleanValue(itemElement, "launchMultipleTimesFlag", false);
-		boolean optionalFlag = x.getAttributeBooleanValue(itemElement, "optional", false);
-		boolean completeAllBeforeFlag = x.getAttributeBooleanValue(itemElement, "completeAllBeforeFlag", false);
-		boolean completePreviousOneBeforeFlag = x.getAttributeBooleanValue(itemElement, "completePreviousOneBeforeFlag", false);
+		long checklistItemId = xmlProcessor.getAttributeLongValue(itemElement, "checkListItemId", 0);
+		int checkListItemTypeId = xmlProcessor.getAttributeIntValue(itemElement, "checkListItemTypeId", 0);
+		int checkListSectionTypeId = xmlProcessor.getAttributeIntValue(itemElement, "checkListSectionTypeId", 0);
+		String name = xmlProcessor.getAttributeValue(itemElement, "name");
+		int orderIndex = xmlProcessor.getAttributeIntValue(itemElement, "orderIndex", 0);
+		double latitude = xmlProcessor.getAttributeDoubleValue(itemElement, "latitude", 0);
+		double longitude = xmlProcessor.getAttributeDoubleValue(itemElement, "longitude", 0);
+		String optionData = xmlProcessor.getAttributeValue(itemElement, "optionData");
+		boolean launchMultipleTimesFlag = xmlProcessor.getAttributeBooleanValue(itemElement, "launchMultipleTimesFlag", false);
+		boolean optionalFlag = xmlProcessor.getAttributeBooleanValue(itemElement, "optional", false);
+		boolean completeAllBeforeFlag = xmlProcessor.getAttributeBooleanValue(itemElement, "completeAllBeforeFlag", false);
+		boolean completePreviousOneBeforeFlag = xmlProcessor.getAttributeBooleanValue(itemElement, "completePreviousOneBeforeFlag", false);
 
-		boolean locConstraint = x.getAttributeBooleanValue(itemElement, "locConstraint", false);
-		boolean timeConstraint = x.getAttributeBooleanValue(itemElement, "timeConstraint", false);
+		boolean locConstraint = xmlProcessor.getAttributeBooleanValue(itemElement, "locConstraint", false);
+		boolean timeConstraint = xmlProcessor.getAttributeBooleanValue(itemElement, "timeConstraint", false);
 		// Hour and minute pairs are stored exactly as read, with no range check. An absent time
 		// constraint therefore gives a 00:00 start and end.
-		int timeConstraintStartHour = x.getAttributeIntValue(itemElement, "timeConstraintStartHour", 0);
-		int timeConstraintStartMinute = x.getAttributeIntValue(itemElement, "timeConstraintStartMinute", 0);
-		int timeConstraintEndHour = x.getAttributeIntValue(itemElement, "timeConstraintEndHour", 0);
-		int timeConstraintEndMinute = x.getAttributeIntValue(itemElement, "timeConstraintEndMinute", 0);
-		double locConstraintRadius = x.getAttributeDoubleValue(itemElement, "locConstraintRadius", 0);
+		int timeConstraintStartHour = xmlProcessor.getAttributeIntValue(itemElement, "timeConstraintStartHour", 0);
+		int timeConstraintStartMinute = xmlProcessor.getAttributeIntValue(itemElement, "timeConstraintStartMinute", 0);
+		int timeConstraintEndHour = xmlProcessor.getAttributeIntValue(itemElement, "timeConstraintEndHour", 0);
+		int timeConstraintEndMinute = xmlProcessor.getAttributeIntValue(itemElement, "timeConstraintEndMinute", 0);
+		double locConstraintRadius = xmlProcessor.getAttributeDoubleValue(itemElement, "locConstraintRadius", 0);
 
 		result.setCheckListItemId(checklistItemId);
 		result.setOptional(optionalFlag);
@@ -6225,7 +6225,7 @@ public class XmlParsingUtil {
 			if (itemElement.getType(i) == 4) {
 				Element entityChild = (Element) itemElement.getChild(i);
 				if (entityChild != null && entityChild.getName().equals("checkListItemResult")) {
-					CheckListItemResultDTO checkListItem = parseCheckListItemResult(x, entityChild);
+					CheckListItemResultDTO checkListItem = parseCheckListItemResult(xmlProcessor, entityChild);
 					checkList.add(checkListItem);
 				}
 			}
@@ -6239,15 +6239,15 @@ public class XmlParsingUtil {
 	 * Reads a single checklist result from attributes only. Child elements are not examined, and
 	 * absent numeric values default to 0.
 	 */
-	public static CheckListItemResultDTO parseCheckListItemResult(GlobalXmlBackendResponseProcessor x, Element itemElement) {
+	public static CheckListItemResultDTO parseCheckListItemResult(GlobalXmlBackendResponseProcessor xmlProcessor, Element itemElement) {
 		CheckListItemResultDTO result = new CheckListItemResultDTO();
 
-		long checkListItemResultId = x.getAttributeLongValue(itemElement, "id", 0);
-		int resultEntityTypeId = x.getAttributeIntValue(itemElement, "resultEntityTypeId", 0);
-		long resultEntityId = x.getAttributeLongValue(itemElement, "resultEntityId", 0);
-		long userId = x.getAttributeLongValue(itemElement, "userId", 0);
-		long timestamp = x.getAttributeLongValue(itemElement, "timestamp", 0);
-		String resultString = x.getAttributeValue(itemElement, "resultString");
+		long checkListItemResultId = xmlProcessor.getAttributeLongValue(itemElement, "id", 0);
+		int resultEntityTypeId = xmlProcessor.getAttributeIntValue(itemElement, "resultEntityTypeId", 0);
+		long resultEntityId = xmlProcessor.getAttributeLongValue(itemElement, "resultEntityId", 0);
+		long userId = xmlProcessor.getAttributeLongValue(itemElement, "userId", 0);
+		long timestamp = xmlProcessor.getAttributeLongValue(itemElement, "timestamp", 0);
+		String resultString = xmlProcessor.getAttributeValue(itemElement, "resultString");
 
 		result.setCheckListItemResultId(checkListItemResultId);
 		result.setResultEntityId(resultEntityId);
@@ -6264,22 +6264,22 @@ public class XmlParsingUtil {
 	 * Reads one expense dashboard row from attributes only. The amounts default to 0.0 and the
 	 * tolerances to 0. reverseTolerance is false unless present and true.
 	 */
-	public static ExpenseDashboardDTO parseExpenseDashboard(GlobalXmlBackendResponseProcessor x, Element itemElement) {
+	public static ExpenseDashboardDTO parseExpenseDashboard(GlobalXmlBackendResponseProcessor xmlProcessor, Element itemElement) {
 		ExpenseDashboardDTO result = new ExpenseDashboardDTO();
 
-		long entityId = x.getAttributeLongValue(itemElement, "entityId", 0);
-		int entityTypeId = x.getAttributeIntValue(itemElement, "entityTypeId", 0);
-		long entityRefId = x.getAttributeLongValue(itemElement, "entityRefId", 0);
-		long categoryId = x.getAttributeLongValue(itemElement, "categoryId", 0);
-		String entityName = x.getAttributeValue(itemElement, "entityName");
-		String entityRefName = x.getAttributeValue(itemElement, "entityRefName");
-		String categoryName = x.getAttributeValue(itemElement, "categoryName");
-		double budgetAmount = x.getAttributeDoubleValue(itemElement, "budgetAmount", 0);
-		double expenseAmount = x.getAttributeDoubleValue(itemElement, "expenseAmount", 0);
-		double warningAmount = x.getAttributeDoubleValue(itemElement, "warningAmount", 0);
-		int warningTolerance = x.getAttributeIntValue(itemElement, "warningTolerance", 0);
-		int criticalTolerance = x.getAttributeIntValue(itemElement, "criticalTolerance", 0);
-		boolean reverseTolerance = x.getAttributeBooleanValue(itemElement, "reverseTolerance", false);
+		long entityId = xmlProcessor.getAttributeLongValue(itemElement, "entityId", 0);
+		int entityTypeId = xmlProcessor.getAttributeIntValue(itemElement, "entityTypeId", 0);
+		long entityRefId = xmlProcessor.getAttributeLongValue(itemElement, "entityRefId", 0);
+		long categoryId = xmlProcessor.getAttributeLongValue(itemElement, "categoryId", 0);
+		String entityName = xmlProcessor.getAttributeValue(itemElement, "entityName");
+		String entityRefName = xmlProcessor.getAttributeValue(itemElement, "entityRefName");
+		String categoryName = xmlProcessor.getAttributeValue(itemElement, "categoryName");
+		double budgetAmount = xmlProcessor.getAttributeDoubleValue(itemElement, "budgetAmount", 0);
+		double expenseAmount = xmlProcessor.getAttributeDoubleValue(itemElement, "expenseAmount", 0);
+		double warningAmount = xmlProcessor.getAttributeDoubleValue(itemElement, "warningAmount", 0);
+		int warningTolerance = xmlProcessor.getAttributeIntValue(itemElement, "warningTolerance", 0);
+		int criticalTolerance = xmlProcessor.getAttributeIntValue(itemElement, "criticalTolerance", 0);
+		boolean reverseTolerance = xmlProcessor.getAttributeBooleanValue(itemElement, "reverseTolerance", false);
 
 		result.setCategoryId(categoryId);
 		result.setAssociateEntityId(entityId);
@@ -6301,22 +6301,22 @@ public class XmlParsingUtil {
 	 * Reads generic entity display options from attributes only. Every type value defaults to 0
 	 * and both flags default to false when absent.
 	 */
-	public static GenericEntityOptionDTO parseGenericEntityOption(GlobalXmlBackendResponseProcessor x, Element entityChild) {
-		long typeId = x.getAttributeLongValue(entityChild, "typeId", 0);
-		int contactType = x.getAttributeIntValue(entityChild, "contactType", 0);
-		int locationType = x.getAttributeIntValue(entityChild, "locationType", 0);
-		int imageType = x.getAttributeIntValue(entityChild, "imageType", 0);
-		int customerType = x.getAttributeIntValue(entityChild, "customerType", 0);
-		int workOrderType = x.getAttributeIntValue(entityChild, "workOrderType", 0);
-		int assetType = x.getAttributeIntValue(entityChild, "assetType", 0);
-		int userType = x.getAttributeIntValue(entityChild, "userType", 0);
-		int productType = x.getAttributeIntValue(entityChild, "productType", 0);
-		int deviceOnclickaction = x.getAttributeIntValue(entityChild, "deviceOnClickActionType", 0);
-		String singular = x.getAttributeValue(entityChild, "singular");
-		String plural = x.getAttributeValue(entityChild, "plural");
-		String iconName = x.getAttributeValue(entityChild, "iconName");
-		boolean assetsAsTourFlag = x.getAttributeBooleanValue(entityChild, "assetsAsTourFlag", false);
-		boolean locationGeoTag = x.getAttributeBooleanValue(entityChild, "locationGeoTag", false);
+	public static GenericEntityOptionDTO parseGenericEntityOption(GlobalXmlBackendResponseProcessor xmlProcessor, Element entityChild) {
+		long typeId = xmlProcessor.getAttributeLongValue(entityChild, "typeId", 0);
+		int contactType = xmlProcessor.getAttributeIntValue(entityChild, "contactType", 0);
+		int locationType = xmlProcessor.getAttributeIntValue(entityChild, "locationType", 0);
+		int imageType = xmlProcessor.getAttributeIntValue(entityChild, "imageType", 0);
+		int customerType = xmlProcessor.getAttributeIntValue(entityChild, "customerType", 0);
+		int workOrderType = xmlProcessor.getAttributeIntValue(entityChild, "workOrderType", 0);
+		int assetType = xmlProcessor.getAttributeIntValue(entityChild, "assetType", 0);
+		int userType = xmlProcessor.getAttributeIntValue(entityChild, "userType", 0);
+		int productType = xmlProcessor.getAttributeIntValue(entityChild, "productType", 0);
+		int deviceOnclickaction = xmlProcessor.getAttributeIntValue(entityChild, "deviceOnClickActionType", 0);
+		String singular = xmlProcessor.getAttributeValue(entityChild, "singular");
+		String plural = xmlProcessor.getAttributeValue(entityChild, "plural");
+		String iconName = xmlProcessor.getAttributeValue(entityChild, "iconName");
+		boolean assetsAsTourFlag = xmlProcessor.getAttributeBooleanValue(entityChild, "assetsAsTourFlag", false);
+		boolean locationGeoTag = xmlProcessor.getAttributeBooleanValue(entityChild, "locationGeoTag", false);
 
 		GenericEntityOptionDTO dto = new GenericEntityOptionDTO();
 		dto.setTypeId(typeId);
@@ -6342,10 +6342,10 @@ public class XmlParsingUtil {
 	/**
 	 * Builds a job role from the element's attributes. A missing numeric attribute yields 0.
 	 */
-	public static JobRoleDTO parseJobRole(GlobalXmlBackendResponseProcessor x, Element jobRoleElement) {
-		long jobRoleId = x.getAttributeLongValue(jobRoleElement, "id",0);
-		long serviceId = x.getAttributeLongValue(jobRoleElement, "serviceId",0);
-		String jobRoleName = x.getAttributeValue(jobRoleElement, "name");	
+	public static JobRoleDTO parseJobRole(GlobalXmlBackendResponseProcessor xmlProcessor, Element jobRoleElement) {
+		long jobRoleId = xmlProcessor.getAttributeLongValue(jobRoleElement, "id",0);
+		long serviceId = xmlProcessor.getAttributeLongValue(jobRoleElement, "serviceId",0);
+		String jobRoleName = xmlProcessor.getAttributeValue(jobRoleElement, "name");	
 		
 		JobRoleDTO jobRoleDTO = new JobRoleDTO();
 		jobRoleDTO.setJobRoleId(jobRoleId);
@@ -6361,13 +6361,13 @@ public class XmlParsingUtil {
 	 * Builds a client discount. A missing id, amount or type defaults to 0, and a missing
 	 * before-tax flag defaults to false.
 	 */
-	public static ClientDiscountDTO parseClientDiscount(GlobalXmlBackendResponseProcessor x, Element clientDiscountElement) {
-		long clientDiscountId = x.getAttributeLongValue(clientDiscountElement, "id",0);
-		double discount = x.getAttributeDoubleValue(clientDiscountElement, "discount",0);
-		int discountType = x.getAttributeIntValue(clientDiscountElement, "type",0);
-		String discountName = x.getAttributeValue(clientDiscountElement, "name");	
+	public static ClientDiscountDTO parseClientDiscount(GlobalXmlBackendResponseProcessor xmlProcessor, Element clientDiscountElement) {
+		long clientDiscountId = xmlProcessor.getAttributeLongValue(clientDiscountElement, "id",0);
+		double discount = xmlProcessor.getAttributeDoubleValue(clientDiscountElement, "discount",0);
+		int discountType = xmlProcessor.getAttributeIntValue(clientDiscountElement, "type",0);
+		String discountName = xmlProcessor.getAttributeValue(clientDiscountElement, "name");	
 		
-		boolean calculateBeforeTax = x.getAttributeBooleanValue(clientDiscountElement, "calculateBeforeTax", false);
+		boolean calculateBeforeTax = xmlProcessor.getAttributeBooleanValue(clientDiscountElement, "calculateBeforeTax", false);
 		
 		ClientDiscountDTO discountDTO = new ClientDiscountDTO();
 		discountDTO.setClientDiscountId(clientDiscountId);
@@ -6384,13 +6384,13 @@ public class XmlParsingUtil {
 	 * Builds a client markup. A missing id, amount or type defaults to 0, and a missing before-tax
 	 * flag defaults to false.
 	 */
-	public static ClientMarkupDTO parseClientMarkup(GlobalXmlBackendResponseProcessor x, Element clientMarkupElement) {
-		long clientMarkupId = x.getAttributeLongValue(clientMarkupElement, "id",0);
-		double markup = x.getAttributeDoubleValue(clientMarkupElement, "markup",0);
-		int markupType = x.getAttributeIntValue(clientMarkupElement, "type",0);
-		String markupName = x.getAttributeValue(clientMarkupElement, "name");	
+	public static ClientMarkupDTO parseClientMarkup(GlobalXmlBackendResponseProcessor xmlProcessor, Element clientMarkupElement) {
+		long clientMarkupId = xmlProcessor.getAttributeLongValue(clientMarkupElement, "id",0);
+		double markup = xmlProcessor.getAttributeDoubleValue(clientMarkupElement, "markup",0);
+		int markupType = xmlProcessor.getAttributeIntValue(clientMarkupElement, "type",0);
+		String markupName = xmlProcessor.getAttributeValue(clientMarkupElement, "name");	
 		
-		boolean calculateBeforeTax = x.getAttributeBooleanValue(clientMarkupElement, "calculateBeforeTax", false);
+		boolean calculateBeforeTax = xmlProcessor.getAttributeBooleanValue(clientMarkupElement, "calculateBeforeTax", false);
 		
 		ClientMarkupDTO markupDTO = new ClientMarkupDTO();
 		markupDTO.setClientMarkupId(clientMarkupId);
@@ -6407,11 +6407,11 @@ public class XmlParsingUtil {
 	 * Builds a sales tax. A missing "default" attribute means the tax is not the default, and a
 	 * missing rate gives 0.
 	 */
-	public static SalesTaxDTO parseSalesTax(GlobalXmlBackendResponseProcessor x, Element salesTaxElement) {
-		long salesTaxId = x.getAttributeLongValue(salesTaxElement, "id",0);
-		double rate = x.getAttributeDoubleValue(salesTaxElement, "rate",0);
-		boolean defaultTax = x.getAttributeBooleanValue(salesTaxElement, "default", false);		
-		String salesTaxName = x.getAttributeValue(salesTaxElement, "name");	
+	public static SalesTaxDTO parseSalesTax(GlobalXmlBackendResponseProcessor xmlProcessor, Element salesTaxElement) {
+		long salesTaxId = xmlProcessor.getAttributeLongValue(salesTaxElement, "id",0);
+		double rate = xmlProcessor.getAttributeDoubleValue(salesTaxElement, "rate",0);
+		boolean defaultTax = xmlProcessor.getAttributeBooleanValue(salesTaxElement, "default", false);		
+		String salesTaxName = xmlProcessor.getAttributeValue(salesTaxElement, "name");	
 		
 		SalesTaxDTO salesTaxDTO = new SalesTaxDTO();
 		salesTaxDTO.setSalesTaxId(salesTaxId);
@@ -6425,17 +6425,17 @@ public class XmlParsingUtil {
 	 * Builds a discount tied to an invoice entity through entityId and entityTypeId, both 0 when
 	 * absent.
 	 */
-	public static InvoiceDiscountDTO parseInvoiceDiscount(GlobalXmlBackendResponseProcessor x, Element clientDiscountElement) {
-		long clientDiscountId = x.getAttributeLongValue(clientDiscountElement, "id",0);
-		double discount = x.getAttributeDoubleValue(clientDiscountElement, "discount",0);
-		int discountType = x.getAttributeIntValue(clientDiscountElement, "type",0);
-		String discountName = x.getAttributeValue(clientDiscountElement, "name");
-		x.getAttributeLongValue(clientDiscountElement, "invoiceId",0);
-		long entityId = x.getAttributeLongValue(clientDiscountElement, "entityId",0);
-		int entityTypeId = x.getAttributeIntValue(clientDiscountElement, "entityTypeId",0);
+	public static InvoiceDiscountDTO parseInvoiceDiscount(GlobalXmlBackendResponseProcessor xmlProcessor, Element clientDiscountElement) {
+		long clientDiscountId = xmlProcessor.getAttributeLongValue(clientDiscountElement, "id",0);
+		double discount = xmlProcessor.getAttributeDoubleValue(clientDiscountElement, "discount",0);
+		int discountType = xmlProcessor.getAttributeIntValue(clientDiscountElement, "type",0);
+		String discountName = xmlProcessor.getAttributeValue(clientDiscountElement, "name");
+		xmlProcessor.getAttributeLongValue(clientDiscountElement, "invoiceId",0);
+		long entityId = xmlProcessor.getAttributeLongValue(clientDiscountElement, "entityId",0);
+		int entityTypeId = xmlProcessor.getAttributeIntValue(clientDiscountElement, "entityTypeId",0);
 		// The invoice-level flag is read from "beforeTaxFlag", while parseClientDiscount reads
 		// "calculateBeforeTax". Each element type keeps its own attribute name.
-		boolean calculateBeforeTax = x.getAttributeBooleanValue(clientDiscountElement, "beforeTaxFlag", false);
+		boolean calculateBeforeTax = xmlProcessor.getAttributeBooleanValue(clientDiscountElement, "beforeTaxFlag", false);
 		
 		InvoiceDiscountDTO InvoiceDiscountDTO = new InvoiceDiscountDTO();
 		InvoiceDiscountDTO.setInvoiceDiscountId(clientDiscountId);
@@ -6453,17 +6453,17 @@ public class XmlParsingUtil {
 	 * Builds a markup tied to an invoice entity through entityId and entityTypeId, both 0 when
 	 * absent.
 	 */
-	public static InvoiceMarkupDTO parseInvoiceMarkup(GlobalXmlBackendResponseProcessor x, Element clientMarkupElement) {
-		long clientMarkupId = x.getAttributeLongValue(clientMarkupElement, "id",0);
-		double markup = x.getAttributeDoubleValue(clientMarkupElement, "markup",0);
-		int markupType = x.getAttributeIntValue(clientMarkupElement, "type",0);
-		String markupName = x.getAttributeValue(clientMarkupElement, "name");
-		x.getAttributeLongValue(clientMarkupElement, "invoiceId",0);
-		long entityId = x.getAttributeLongValue(clientMarkupElement, "entityId",0);
-		int entityTypeId = x.getAttributeIntValue(clientMarkupElement, "entityTypeId",0);
+	public static InvoiceMarkupDTO parseInvoiceMarkup(GlobalXmlBackendResponseProcessor xmlProcessor, Element clientMarkupElement) {
+		long clientMarkupId = xmlProcessor.getAttributeLongValue(clientMarkupElement, "id",0);
+		double markup = xmlProcessor.getAttributeDoubleValue(clientMarkupElement, "markup",0);
+		int markupType = xmlProcessor.getAttributeIntValue(clientMarkupElement, "type",0);
+		String markupName = xmlProcessor.getAttributeValue(clientMarkupElement, "name");
+		xmlProcessor.getAttributeLongValue(clientMarkupElement, "invoiceId",0);
+		long entityId = xmlProcessor.getAttributeLongValue(clientMarkupElement, "entityId",0);
+		int entityTypeId = xmlProcessor.getAttributeIntValue(clientMarkupElement, "entityTypeId",0);
 		// The invoice-level flag comes from "beforeTaxFlag", unlike the "calculateBeforeTax"
 		// attribute used for client markups.
-		boolean calculateBeforeTax = x.getAttributeBooleanValue(clientMarkupElement, "beforeTaxFlag", false);
+		boolean calculateBeforeTax = xmlProcessor.getAttributeBooleanValue(clientMarkupElement, "beforeTaxFlag", false);
 		
 		InvoiceMarkupDTO InvoiceMarkupDTO = new InvoiceMarkupDTO();
 		InvoiceMarkupDTO.setInvoiceMarkupId(clientMarkupId);
@@ -6480,14 +6480,14 @@ public class XmlParsingUtil {
 	/**
 	 * Builds a tax line tied to an invoice entity. The rate defaults to 0 when absent.
 	 */
-	public static InvoiceTaxDTO parseInvoiceTax(GlobalXmlBackendResponseProcessor x, Element salesTaxElement) {
+	public static InvoiceTaxDTO parseInvoiceTax(GlobalXmlBackendResponseProcessor xmlProcessor, Element salesTaxElement) {
 		// The tax id comes from "salesTaxId" here, not from "id" as in parseSalesTax.
-		long salesTaxId = x.getAttributeLongValue(salesTaxElement, "salesTaxId",0);
-		double rate = x.getAttributeDoubleValue(salesTaxElement, "rate",0);		
-		String salesTaxName = x.getAttributeValue(salesTaxElement, "name");	
-		x.getAttributeLongValue(salesTaxElement, "invoiceId",0);
-		long entityId = x.getAttributeLongValue(salesTaxElement, "entityId",0);
-		int entityTypeId = x.getAttributeIntValue(salesTaxElement, "entityTypeId",0);
+		long salesTaxId = xmlProcessor.getAttributeLongValue(salesTaxElement, "salesTaxId",0);
+		double rate = xmlProcessor.getAttributeDoubleValue(salesTaxElement, "rate",0);		
+		String salesTaxName = xmlProcessor.getAttributeValue(salesTaxElement, "name");	
+		xmlProcessor.getAttributeLongValue(salesTaxElement, "invoiceId",0);
+		long entityId = xmlProcessor.getAttributeLongValue(salesTaxElement, "entityId",0);
+		int entityTypeId = xmlProcessor.getAttributeIntValue(salesTaxElement, "entityTypeId",0);
 		
 		InvoiceTaxDTO invoiceTaxDTO = new InvoiceTaxDTO();
 		invoiceTaxDTO.setSalesTaxId(salesTaxId);
@@ -6502,18 +6502,18 @@ public class XmlParsingUtil {
 	 * Builds a price list from its attributes plus its productPrice, productCategory,
 	 * customerCategory and customer children.
 	 */
-	public static PriceListDTO parsePriceList(GlobalXmlBackendResponseProcessor x, Element eventElement) {
+	public static PriceListDTO parsePriceList(GlobalXmlBackendResponseProcessor xmlProcessor, Element eventElement) {
 		
 		PriceListDTO newPL = new PriceListDTO(); 
-		long plId = x.getAttributeLongValue(eventElement, "priceListId",0);
-		int plPriceType = x.getAttributeIntValue(eventElement, "priceListPriceType",0);
-		int plProductType = x.getAttributeIntValue(eventElement, "priceListProductType", 0);
-		int plCustomerType = x.getAttributeIntValue(eventElement, "priceListCustomerType", 0);
-		String name = x.getAttributeValue(eventElement, "name");
-		double discountAmount = x.getAttributeDoubleValue(eventElement, "discountAmount", 0);
-		double discountPercent = x.getAttributeDoubleValue(eventElement, "discountPercent", 0);
-		x.getAttributeDoubleValue(eventElement, "markupAmount", 0);
-		x.getAttributeDoubleValue(eventElement, "markuptPercent", 0);
+		long plId = xmlProcessor.getAttributeLongValue(eventElement, "priceListId",0);
+		int plPriceType = xmlProcessor.getAttributeIntValue(eventElement, "priceListPriceType",0);
+		int plProductType = xmlProcessor.getAttributeIntValue(eventElement, "priceListProductType", 0);
+		int plCustomerType = xmlProcessor.getAttributeIntValue(eventElement, "priceListCustomerType", 0);
+		String name = xmlProcessor.getAttributeValue(eventElement, "name");
+		double discountAmount = xmlProcessor.getAttributeDoubleValue(eventElement, "discountAmount", 0);
+		double discountPercent = xmlProcessor.getAttributeDoubleValue(eventElement, "discountPercent", 0);
+		xmlProcessor.getAttributeDoubleValue(eventElement, "markupAmount", 0);
+		xmlProcessor.getAttributeDoubleValue(eventElement, "markuptPercent", 0);
 		
 		newPL.setPriceListId(plId);
 		newPL.setDiscountAmount(discountAmount);
@@ -6546,8 +6546,8 @@ public class XmlParsingUtil {
 				}
 				if(tempElement.getName().equals("productPrice")) {
 					ProductPriceDTO product = new ProductPriceDTO();
-					long productId = x.getAttributeLongValue(tempElement, "productId",0);
-					double price = x.getAttributeDoubleValue(tempElement, "price", 0);
+					long productId = xmlProcessor.getAttributeLongValue(tempElement, "productId",0);
+					double price = xmlProcessor.getAttributeDoubleValue(tempElement, "price", 0);
 					product.setProductId(productId);
 					product.setPrice(price);
 					
@@ -6555,15 +6555,15 @@ public class XmlParsingUtil {
 					productList.add(product);
 					
 				}else if(tempElement.getName().equals("productCategory")){
-					long productCategoryId = x.getAttributeLongValue(tempElement, "productCategoryId",0);
+					long productCategoryId = xmlProcessor.getAttributeLongValue(tempElement, "productCategoryId",0);
 					productCategoryIdList.add(productCategoryId);
 					
 				}else if(tempElement.getName().equals("customerCategory")){
-					long customerCategoryId = x.getAttributeLongValue(tempElement, "customerCategoryId",0);
+					long customerCategoryId = xmlProcessor.getAttributeLongValue(tempElement, "customerCategoryId",0);
 					customerCategoryIdList.add(customerCategoryId);
 					
 				}else if(tempElement.getName().equals("customer")){
-					long customerId = x.getAttributeLongValue(tempElement, "customerId",0);
+					long customerId = xmlProcessor.getAttributeLongValue(tempElement, "customerId",0);
 					customerIdList.add(customerId);
 				}
 			}
@@ -6579,24 +6579,24 @@ public class XmlParsingUtil {
 		return newPL;
 	}
 	
-	public static LoadEventItemDTO parseLoadEventItem(Element loadEventItemElement, GlobalXmlBackendResponseProcessor x) {
+	public static LoadEventItemDTO parseLoadEventItem(Element loadEventItemElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
 		// Returns null for a null element or for any other element name, so callers must check for
 		// null before using the result.
 		if(loadEventItemElement==null||!loadEventItemElement.getName().equals("loadEventItem"))return null;
 		LoadEventItemDTO loadEventItemDTO = new LoadEventItemDTO();
 		
-		int entityTypeId = x.getAttributeIntValue(loadEventItemElement,"entityTypeId",0);
-		long entityId = x.getAttributeLongValue(loadEventItemElement,"entityId",0L);
+		int entityTypeId = xmlProcessor.getAttributeIntValue(loadEventItemElement,"entityTypeId",0);
+		long entityId = xmlProcessor.getAttributeLongValue(loadEventItemElement,"entityId",0L);
 		// The quantity is kept as a double, so fractional amounts such as 2.5 pass through
 		// unchanged.
-		double qty = x.getAttributeDoubleValue(loadEventItemElement,"qty",0);
-		int partStatus = x.getAttributeIntValue(loadEventItemElement,"partStatus",0);
-		int invStatus = x.getAttributeIntValue(loadEventItemElement, "invStatus", 0);
-		int invSourceType = x.getAttributeIntValue(loadEventItemElement,"invSourceType",0);
+		double qty = xmlProcessor.getAttributeDoubleValue(loadEventItemElement,"qty",0);
+		int partStatus = xmlProcessor.getAttributeIntValue(loadEventItemElement,"partStatus",0);
+		int invStatus = xmlProcessor.getAttributeIntValue(loadEventItemElement, "invStatus", 0);
+		int invSourceType = xmlProcessor.getAttributeIntValue(loadEventItemElement,"invSourceType",0);
 		// The source id is read from "invSourceId", and its meaning comes from "invSourceType"
 		// read just above.
-		long invSourceWarehouseId = x.getAttributeLongValue(loadEventItemElement,"invSourceId",0);
-		String serialNumbers = x.getAttributeValue(loadEventItemElement, "serialNumbers");
+		long invSourceWarehouseId = xmlProcessor.getAttributeLongValue(loadEventItemElement,"invSourceId",0);
+		String serialNumbers = xmlProcessor.getAttributeValue(loadEventItemElement, "serialNumbers");
 		
 		loadEventItemDTO.setEntityTypeId(entityTypeId);
 		loadEventItemDTO.setEntityId(entityId);
@@ -6623,15 +6623,15 @@ public class XmlParsingUtil {
 				// repeats, the later element overwrites the earlier one, so only the last
 				// installedProduct, product or deliveryItem survives.
 				if(tempElement.getName().equals("installedProduct")) {
-					loadEventItemDTO.setAsset(parseInstalledProduct(x, tempElement));
+					loadEventItemDTO.setAsset(parseInstalledProduct(xmlProcessor, tempElement));
 				}
 				
 				if(tempElement.getName().equals("product")) {
-					loadEventItemDTO.setProduct(parseProduct(x, tempElement));
+					loadEventItemDTO.setProduct(parseProduct(xmlProcessor, tempElement));
 				}
 				
 				if(tempElement.getName().equals("deliveryItem")) {
-					loadEventItemDTO.setDeliveryItem(parseDeliveryItem(x, tempElement));
+					loadEventItemDTO.setDeliveryItem(parseDeliveryItem(xmlProcessor, tempElement));
 				}
 								
 			}
@@ -6643,16 +6643,16 @@ public class XmlParsingUtil {
 	/**
 	 * Builds a load event and one item per "loadEventItem" child, in document order.
 	 */
-	public static LoadEventDTO parseLoadEvent(Element loadEventsElement, GlobalXmlBackendResponseProcessor x) {
+	public static LoadEventDTO parseLoadEvent(Element loadEventsElement, GlobalXmlBackendResponseProcessor xmlProcessor) {
 		// Returns null for a null element or for any other element name. No partial event is built
 		// in that case.
 		if(loadEventsElement==null||!loadEventsElement.getName().equals("loadEvent"))return null;
 		LoadEventDTO loadEventDTO = new LoadEventDTO();
 		
-		long id = x.getAttributeLongValue(loadEventsElement,"loadEventId",0L);
-		long loadEventdate = x.getAttributeLongValue(loadEventsElement,"loadEventDate",0L);		
-		long loadEventUserId = x.getAttributeLongValue(loadEventsElement,"loadEventUserId",0L);
-		int loadEventType = x.getAttributeIntValue(loadEventsElement,"loadEventType",0);
+		long id = xmlProcessor.getAttributeLongValue(loadEventsElement,"loadEventId",0L);
+		long loadEventdate = xmlProcessor.getAttributeLongValue(loadEventsElement,"loadEventDate",0L);		
+		long loadEventUserId = xmlProcessor.getAttributeLongValue(loadEventsElement,"loadEventUserId",0L);
+		int loadEventType = xmlProcessor.getAttributeIntValue(loadEventsElement,"loadEventType",0);
 		
 		loadEventDTO.setLoadEventId(id);
 		loadEventDTO.setLoadEventDate(loadEventdate);
@@ -6678,7 +6678,7 @@ public class XmlParsingUtil {
 					// parseLoadEventItem returns null only for a null element or one not named
 					// "loadEventItem". Both cases are excluded just above, so this call never adds
 					// a null entry to the vector.
-					loadEventItems.add(XmlParsingUtil.parseLoadEventItem(tempElement, x));
+					loadEventItems.add(XmlParsingUtil.parseLoadEventItem(tempElement, xmlProcessor));
 				}				
 			}
 		}
@@ -6693,15 +6693,15 @@ public class XmlParsingUtil {
 	 * Builds a non-availability period. The dates are stored as the raw longs from the element,
 	 * with no check that fromDate is at most toDate.
 	 */
-	public static NonAvailabilityDTO parseNonAvailability(GlobalXmlBackendResponseProcessor x,Element eventElement) {
+	public static NonAvailabilityDTO parseNonAvailability(GlobalXmlBackendResponseProcessor xmlProcessor,Element eventElement) {
 		NonAvailabilityDTO nonAvailabilityDTO = new NonAvailabilityDTO();
-		long id = x.getAttributeLongValue(eventElement, "id", 0L);
+		long id = xmlProcessor.getAttributeLongValue(eventElement, "id", 0L);
 		nonAvailabilityDTO.setId(id);
 		
-		long fromDate = x.getAttributeLongValue(eventElement, "fromDate", 0L);
-		long toDate = x.getAttributeLongValue(eventElement, "toDate", 0L);
-		long userId = x.getAttributeLongValue(eventElement, "userId", 0L);
-		String noteStr = x.getAttributeValue(eventElement, "note");
+		long fromDate = xmlProcessor.getAttributeLongValue(eventElement, "fromDate", 0L);
+		long toDate = xmlProcessor.getAttributeLongValue(eventElement, "toDate", 0L);
+		long userId = xmlProcessor.getAttributeLongValue(eventElement, "userId", 0L);
+		String noteStr = xmlProcessor.getAttributeValue(eventElement, "note");
 		
 		nonAvailabilityDTO.setFromDate(fromDate);
 		nonAvailabilityDTO.setToDate(toDate);
@@ -6714,58 +6714,58 @@ public class XmlParsingUtil {
 	/**
 	 * Builds a warehouse record. Ids and type default to 0, and both flags default to false.
 	 */
-	public static WarehouseDTO parseWarehouse(GlobalXmlBackendResponseProcessor x,Element eventElement) {
+	public static WarehouseDTO parseWarehouse(GlobalXmlBackendResponseProcessor xmlProcessor,Element eventElement) {
 		WarehouseDTO warehouseDTO = new WarehouseDTO();
 		
-		long warehouseId = x.getAttributeLongValue(eventElement, "id", 0L);
+		long warehouseId = xmlProcessor.getAttributeLongValue(eventElement, "id", 0L);
 		warehouseDTO.setWarehouseId(warehouseId);
 		
-		String name =  x.getAttributeValue(eventElement, "name");
+		String name =  xmlProcessor.getAttributeValue(eventElement, "name");
 		warehouseDTO.setName(name);
 		
-		int whTypeId =  x.getAttributeIntValue(eventElement, "type", 0);
+		int whTypeId =  xmlProcessor.getAttributeIntValue(eventElement, "type", 0);
 		warehouseDTO.setWarehouseTypeId(whTypeId);
 		
 		// The entity id comes from the "typeEntityId" attribute and goes with the type read above.
-		long userAllocatedWHEntityId =  x.getAttributeLongValue(eventElement, "typeEntityId", 0L);
+		long userAllocatedWHEntityId =  xmlProcessor.getAttributeLongValue(eventElement, "typeEntityId", 0L);
 		warehouseDTO.setWarehouseEntityId(userAllocatedWHEntityId);
 		
 		// The "userAssigned" attribute sets the user default flag, separately from the general
 		// "defaultWarehouse" flag below.
-		boolean userDefaultWarehouse =  x.getAttributeBooleanValue(eventElement, "userAssigned", false);
+		boolean userDefaultWarehouse =  xmlProcessor.getAttributeBooleanValue(eventElement, "userAssigned", false);
 		warehouseDTO.setUserDefaultWarehouse(userDefaultWarehouse);
 		
-		boolean defaultWarehouse = x.getAttributeBooleanValue(eventElement, "defaultWarehouse", false);
+		boolean defaultWarehouse = xmlProcessor.getAttributeBooleanValue(eventElement, "defaultWarehouse", false);
 		warehouseDTO.setDefaultWarehouse(defaultWarehouse);	
 		
-		String warehouseEntityName =  x.getAttributeValue(eventElement, "warehouseEntityName");		
+		String warehouseEntityName =  xmlProcessor.getAttributeValue(eventElement, "warehouseEntityName");		
 		warehouseDTO.setWarehouseEntityName(warehouseEntityName);
 		
 		return warehouseDTO;
 	}
 	
 	public static StoreAuditDTO parseStoreAuditXml(Element tempElement,
-			GlobalXmlBackendResponseProcessor x) {
+			GlobalXmlBackendResponseProcessor xmlProcessor) {
 
 		// Returns null unless the element is a "storeAudit". Callers must handle null.
 		if(tempElement==null||!tempElement.getName().equals("storeAudit"))return null;
 		
 		StoreAuditDTO storeAuditDTO = new StoreAuditDTO();
-		long id = x.getAttributeLongValue(tempElement,"id",0);
-		String name = x.getAttributeValue(tempElement,"name");
-		long auditedBy = x.getAttributeLongValue(tempElement,"auditedBy",0);
+		long id = xmlProcessor.getAttributeLongValue(tempElement,"id",0);
+		String name = xmlProcessor.getAttributeValue(tempElement,"name");
+		long auditedBy = xmlProcessor.getAttributeLongValue(tempElement,"auditedBy",0);
 		// The date comes from "auditDate" and the auditor name from "auditByName". These attribute
 		// names differ from the DTO field names.
-		long auditedDate = x.getAttributeLongValue(tempElement,"auditDate",0);
-		String auditedByName = x.getAttributeValue(tempElement,"auditByName");
-		long storeId = x.getAttributeLongValue(tempElement,"storeId",0);
-		String storeName = x.getAttributeValue(tempElement,"storeName");
-		long productCategoryId = x.getAttributeLongValue(tempElement,"productCategoryId",0);
-		String productCategoryName =  x.getAttributeValue(tempElement,"productCategoryName");
-		long workOrderId = x.getAttributeLongValue(tempElement,"workOrderId",0);
-		long customerId = x.getAttributeLongValue(tempElement,"customerId",0);
-		long filledFormId = x.getAttributeLongValue(tempElement,"filledFormId",0);
-		boolean inventoryUpdated = x.getAttributeBooleanValue(tempElement, "inventoryUpdated", false);
+		long auditedDate = xmlProcessor.getAttributeLongValue(tempElement,"auditDate",0);
+		String auditedByName = xmlProcessor.getAttributeValue(tempElement,"auditByName");
+		long storeId = xmlProcessor.getAttributeLongValue(tempElement,"storeId",0);
+		String storeName = xmlProcessor.getAttributeValue(tempElement,"storeName");
+		long productCategoryId = xmlProcessor.getAttributeLongValue(tempElement,"productCategoryId",0);
+		String productCategoryName =  xmlProcessor.getAttributeValue(tempElement,"productCategoryName");
+		long workOrderId = xmlProcessor.getAttributeLongValue(tempElement,"workOrderId",0);
+		long customerId = xmlProcessor.getAttributeLongValue(tempElement,"customerId",0);
+		long filledFormId = xmlProcessor.getAttributeLongValue(tempElement,"filledFormId",0);
+		boolean inventoryUpdated = xmlProcessor.getAttributeBooleanValue(tempElement, "inventoryUpdated", false);
 		
 		
 		
@@ -6800,15 +6800,15 @@ public class XmlParsingUtil {
 				// Only "auditItem" children become items, and other element names are ignored.
 				// Each match adds one item, so duplicates are kept in document order.
 				if(auditItemElement.getName().equals("auditItem")) {
-					x.getAttributeLongValue(auditItemElement,"auditItemId",0);
-					long productId = x.getAttributeLongValue(auditItemElement,"productId",0);
+					xmlProcessor.getAttributeLongValue(auditItemElement,"auditItemId",0);
+					long productId = xmlProcessor.getAttributeLongValue(auditItemElement,"productId",0);
 					// The image id is read from the "productImage" attribute.
-					long productImageId = x.getAttributeLongValue(auditItemElement,"productImage",0);
-					String productName = x.getAttributeValue(auditItemElement,"productName");
-					x.getAttributeBooleanValue(auditItemElement,"competitor",false);
-					double price = x.getAttributeDoubleValue(auditItemElement,"price",0);	
-					double qty = x.getAttributeDoubleValue(auditItemElement,"qty",0);
-					boolean outOfStock = x.getAttributeBooleanValue(auditItemElement,"outOfStock",false);
+					long productImageId = xmlProcessor.getAttributeLongValue(auditItemElement,"productImage",0);
+					String productName = xmlProcessor.getAttributeValue(auditItemElement,"productName");
+					xmlProcessor.getAttributeBooleanValue(auditItemElement,"competitor",false);
+					double price = xmlProcessor.getAttributeDoubleValue(auditItemElement,"price",0);	
+					double qty = xmlProcessor.getAttributeDoubleValue(auditItemElement,"qty",0);
+					boolean outOfStock = xmlProcessor.getAttributeBooleanValue(auditItemElement,"outOfStock",false);
 					
 					StockAuditItemDTO item = new StockAuditItemDTO();
 					item.setPrice(price);

@@ -95,13 +95,13 @@ public abstract class DocumentListsRequestResponseHandler extends
 	/**
 	 * method to retrieve all the attributes of a <doc> element.
 	 * 
-	 * @param globalXmlBackendResponseProcessor
+	 * @param xmlProcessor
 	 * @param childElement
 	 * @return
 	 * @throws Exception
 	 */
 	protected DocumentDTO processDocumentFromXml(
-			GlobalXmlBackendResponseProcessor globalXmlBackendResponseProcessor,
+			GlobalXmlBackendResponseProcessor xmlProcessor,
 			Element childElement) throws Exception  {
 		if (childElement == null) {// test element
 			throw new IllegalArgumentException("doc element not found");
@@ -118,11 +118,11 @@ public abstract class DocumentListsRequestResponseHandler extends
 		// Missing attributes fall back to id 0, type 1 and the current time for date, so a doc
 		// without a date appears to have been created when it was parsed. folderId passes 0 as its
 		// default.
-		dto.setDocumentId(globalXmlBackendResponseProcessor.getAttributeLongValue(childElement, "id", 0));
-		dto.setCreatedDate(globalXmlBackendResponseProcessor.getAttributeLongValue(childElement, "date", System.currentTimeMillis()));
-		dto.setDocumentType(globalXmlBackendResponseProcessor.getAttributeIntValue(childElement, "type", 1));
-		dto.setExtension(globalXmlBackendResponseProcessor.getAttributeValue(childElement, "ext"));
-		dto.setFolderId(StringUtil.getLongValue(globalXmlBackendResponseProcessor.getAttributeValue(childElement, "folderId"), 0));
+		dto.setDocumentId(xmlProcessor.getAttributeLongValue(childElement, "id", 0));
+		dto.setCreatedDate(xmlProcessor.getAttributeLongValue(childElement, "date", System.currentTimeMillis()));
+		dto.setDocumentType(xmlProcessor.getAttributeIntValue(childElement, "type", 1));
+		dto.setExtension(xmlProcessor.getAttributeValue(childElement, "ext"));
+		dto.setFolderId(StringUtil.getLongValue(xmlProcessor.getAttributeValue(childElement, "folderId"), 0));
 		
 		int childCount = childElement.getChildCount();
 		if (childCount > 0)
@@ -139,19 +139,19 @@ public abstract class DocumentListsRequestResponseHandler extends
 						// earlier value. Each text read passes "" as its default.
 						String name = child.getName();
 						if (name.equals("cName")) {
-							dto.setCreatedByName(globalXmlBackendResponseProcessor.getStringValue(
+							dto.setCreatedByName(xmlProcessor.getStringValue(
 									child, ""));
 						} else if (name.equals("name")) {
-							dto.setName(globalXmlBackendResponseProcessor.getStringValue(child,
+							dto.setName(xmlProcessor.getStringValue(child,
 									""));
 						} else if (name.equals("note")) {
-							dto.setNote(globalXmlBackendResponseProcessor.getStringValue(child,
+							dto.setNote(xmlProcessor.getStringValue(child,
 									""));
 						} else if (name.equals("path")) {
-							dto.setPath(globalXmlBackendResponseProcessor.getStringValue(child,
+							dto.setPath(xmlProcessor.getStringValue(child,
 									""));
 						} else if (name.equals("folderName")) {
-							dto.setFolderName(globalXmlBackendResponseProcessor.getStringValue(child,
+							dto.setFolderName(xmlProcessor.getStringValue(child,
 							""));	
 						}
 					}// if

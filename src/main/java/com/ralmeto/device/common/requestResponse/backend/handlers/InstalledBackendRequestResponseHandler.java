@@ -22,17 +22,17 @@ public abstract class InstalledBackendRequestResponseHandler extends BackendRequ
 	 * element, the category name from a "catgName" child, and the notes from "note" elements
 	 * inside a "notes" child.
 	 */
-	protected InstalledProductDTO parseInstalledProduct(Element element, GlobalXmlBackendResponseProcessor xmlReader) {
+	protected InstalledProductDTO parseInstalledProduct(Element element, GlobalXmlBackendResponseProcessor xmlProcessor) {
 		
 		InstalledProductDTO installedProductDTO = new InstalledProductDTO();
-		installedProductDTO.setInstalledProductId(xmlReader.getAttributeLongValue(element, "id", 0));
-		installedProductDTO.setCustomerId(xmlReader.getAttributeLongValue(element, "customerId", 0));
-		installedProductDTO.setAddressId(xmlReader.getAttributeLongValue(element, "addressId", 0));
-		String serialNumber = xmlReader.getAttributeValue(element, "sn");
-		long productId = xmlReader.getAttributeLongValue(element, "prodId", 0);
-		long categoryId = xmlReader.getAttributeLongValue(element, "catgId", 0);
-		String modelNumber = xmlReader.getAttributeValue(element, "model");
-		String productName = xmlReader.getAttributeValue(element, "name");
+		installedProductDTO.setInstalledProductId(xmlProcessor.getAttributeLongValue(element, "id", 0));
+		installedProductDTO.setCustomerId(xmlProcessor.getAttributeLongValue(element, "customerId", 0));
+		installedProductDTO.setAddressId(xmlProcessor.getAttributeLongValue(element, "addressId", 0));
+		String serialNumber = xmlProcessor.getAttributeValue(element, "sn");
+		long productId = xmlProcessor.getAttributeLongValue(element, "prodId", 0);
+		long categoryId = xmlProcessor.getAttributeLongValue(element, "catgId", 0);
+		String modelNumber = xmlProcessor.getAttributeValue(element, "model");
+		String productName = xmlProcessor.getAttributeValue(element, "name");
 		
 		/* fill product */
 		ProductDTO productDTO = new ProductDTO();
@@ -50,7 +50,7 @@ public abstract class InstalledBackendRequestResponseHandler extends BackendRequ
 				Element currentElement = (Element) element.getChild(i);
 				if (currentElement != null) {
 					if (currentElement.getName().equals("catgName")) {
-						productDTO.setCategoryName(xmlReader.getStringValue(currentElement, ""));
+						productDTO.setCategoryName(xmlProcessor.getStringValue(currentElement, ""));
 					} else if (currentElement.getName().equals("notes")) {
 					
 						Vector customersListDTO = new Vector();
@@ -62,14 +62,14 @@ public abstract class InstalledBackendRequestResponseHandler extends BackendRequ
 								if (currentNoteElement != null && currentNoteElement.getName().equals("note")) {
 									NotesDTO notesDTO = new NotesDTO();
 									// A missing date falls back to the current time.
-									notesDTO.setCreatedDate(new Date(xmlReader.getAttributeLongValue(currentNoteElement, "date", System.currentTimeMillis())));
+									notesDTO.setCreatedDate(new Date(xmlProcessor.getAttributeLongValue(currentNoteElement, "date", System.currentTimeMillis())));
 									// The flag is true only for "Y" in any letter case; any other
 									// value gives false.
-									notesDTO.setCustomerNote(xmlReader.getAttributeValue(currentNoteElement, "custNote").equalsIgnoreCase("Y"));
-									notesDTO.setDescription(xmlReader.getAttributeValue(currentNoteElement, "desc"));
-									notesDTO.setInternalNote(xmlReader.getAttributeValue(currentNoteElement, "intNote").equalsIgnoreCase("Y"));
-									notesDTO.setNotesId(xmlReader.getAttributeLongValue(currentNoteElement, "id", 0L));
-									notesDTO.setUserName(xmlReader.getAttributeValue(currentNoteElement, "uname"));
+									notesDTO.setCustomerNote(xmlProcessor.getAttributeValue(currentNoteElement, "custNote").equalsIgnoreCase("Y"));
+									notesDTO.setDescription(xmlProcessor.getAttributeValue(currentNoteElement, "desc"));
+									notesDTO.setInternalNote(xmlProcessor.getAttributeValue(currentNoteElement, "intNote").equalsIgnoreCase("Y"));
+									notesDTO.setNotesId(xmlProcessor.getAttributeLongValue(currentNoteElement, "id", 0L));
+									notesDTO.setUserName(xmlProcessor.getAttributeValue(currentNoteElement, "uname"));
 									customersListDTO.addElement(notesDTO);
 								}
 							}
