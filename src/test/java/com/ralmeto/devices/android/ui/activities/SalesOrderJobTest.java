@@ -73,8 +73,12 @@ public class SalesOrderJobTest {
 
     /** Opens the one order of the list. */
     private Activity openOnlyOrder(String item) {
-        run.backend.putItems("/salesOrder/list.html", "solist",
-                "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>" + item + "</so>");
+        return openOnlyOrderOf("<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>" + item + "</so>");
+    }
+
+    /** Opens the one order of the list, the server's order being the given element. */
+    private Activity openOnlyOrderOf(String so) {
+        run.backend.putItems("/salesOrder/list.html", "solist", so);
         Activity main = run.signedIn("0,1,2,6,8,99");
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
         Activity list = run.waitFor(SalesOrderListActivity.class, 20000);
@@ -229,6 +233,28 @@ public class SalesOrderJobTest {
         assertEquals("1 Ben 90%;2 Dee 70%;3 Ann 50%;", shown.toString());
     }
 
+    /** Signed in with sales order returns, Returns in the slide menu, then the list's only return. */
+    private Activity openOnlySalesOrderReturn() {
+        Activity main = run.signedIn("0,1,2,32,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
+        Activity list = run.waitFor(SalesOrderReturnListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_return_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(SalesOrderReturnActivity.class, 20000);
+        run.settle(1500);
+        return view;
+    }
+
+    /** Pay on the return's screen, then the first payment type offered: that type's payment dialog. */
+    private android.app.Dialog payWithFirstPaymentType(Activity view) {
+        run.chooseAction(view, view.getString(R.string.icon_text_pay));
+        ListView types = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        run.settle(500);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     /** A return of part of an order is paid in cash at the return's total, not at the whole order's. */
     @Test
     public void aSalesOrderReturnsCashPaymentOffersTheReturnsTotal() {
@@ -238,20 +264,9 @@ public class SalesOrderJobTest {
         run.backend.answerOnce("/salesOrder/view.html", "OK", "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/>"
                 + "<item id=\"1\" productId=\"3\" name=\"Filter\" qty=\"2\" price=\"15\" total=\"30\"/>"
                 + "<item id=\"2\" productId=\"4\" name=\"Belt\" qty=\"1\" price=\"10\" total=\"10\"/></so>");
-        Activity main = run.signedIn("0,1,2,32,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
-        Activity list = run.waitFor(SalesOrderReturnListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.sales_return_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity view = run.waitFor(SalesOrderReturnActivity.class, 20000);
-        run.settle(1500);
-        run.chooseAction(view, view.getString(R.string.icon_text_pay));
+        Activity view = openOnlySalesOrderReturn();
         // cash, the first payment type offered when none are set up
-        ListView types = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
-        run.settle(500);
-        android.app.Dialog cash = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog cash = payWithFirstPaymentType(view);
         assertEquals("15.0", ((EditText) cash.findViewById(R.id.sales_order_amount)).getText().toString());
     }
 
@@ -265,14 +280,7 @@ public class SalesOrderJobTest {
         run.backend.putItems("/product/search.html", "productList",
                 "<product id=\"3\" name=\"Filter\" price=\"15\" type=\"1\" productType=\"1\"/>");
         run.appFor(new android.content.IntentFilter("com.google.zxing.client.android.SCAN"));
-        Activity main = run.signedIn("0,1,2,32,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
-        Activity list = run.waitFor(SalesOrderReturnListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.sales_return_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity view = run.waitFor(SalesOrderReturnActivity.class, 20000);
-        run.settle(1500);
+        Activity view = openOnlySalesOrderReturn();
         ProgramRun.tap(view, view.getString(R.string.icon_text_scan));
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(view).getNextStartedActivityForResult();
         org.robolectric.Shadows.shadowOf(view).receiveResult(scan.intent, Activity.RESULT_OK,
@@ -288,17 +296,8 @@ public class SalesOrderJobTest {
         run.backend.putItems("/salesOrder/type/list.html", "salesOrderTypeList", "<soType id=\"5\" name=\"Retail\"/>", "<soType id=\"6\" name=\"Wholesale\"/>");
         run.backend.keepAdds("/salesOrder/online/add.html", "/salesOrder/list.html",
                 body -> "<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/></so>");
-        run.backend.putItems("/salesOrder/list.html", "solist",
-                "<so id=\"601\" statusId=\"1\" typeId=\"5\"><customer id=\"7\" name=\"Acme Ltd\"/>"
-                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
-        Activity main = run.signedIn("0,1,2,6,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
-        Activity list = run.waitFor(SalesOrderListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.sales_orders_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity order = run.waitFor(SalesOrderActivity.class, 20000);
-        run.settle(1000);
+        Activity order = openOnlyOrderOf("<so id=\"601\" statusId=\"1\" typeId=\"5\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
         run.chooseAction(order, order.getString(R.string.icon_text_edit));
         Activity edit = run.waitFor(SalesOrderEditActivity.class, 20000);
         run.settle(1000);
@@ -313,17 +312,8 @@ public class SalesOrderJobTest {
     @Test
     public void aWireTransferPaymentIsSentAsAWireTransfer() {
         run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"4,8\"/>");
-        run.backend.putItems("/salesOrder/list.html", "solist",
-                "<so id=\"601\" statusId=\"2\" totalAmt=\"30\" balance=\"30\"><customer id=\"7\" name=\"Acme Ltd\"/>"
-                        + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
-        Activity main = run.signedIn("0,1,2,6,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_sales_order));
-        Activity list = run.waitFor(SalesOrderListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.sales_orders_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity order = run.waitFor(SalesOrderActivity.class, 20000);
-        run.settle(1000);
+        Activity order = openOnlyOrderOf("<so id=\"601\" statusId=\"2\" totalAmt=\"30\" balance=\"30\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
         ProgramRun.tap(order, order.getString(R.string.icon_text_more));
         run.settle(300);
         ProgramRun.tap(order, order.getString(R.string.icon_text_add_pay));
@@ -346,19 +336,8 @@ public class SalesOrderJobTest {
                 "<customer id=\"7\" cName=\"Acme Ltd\" maxCreditLimit=\"500\" creditBalance=\"120\"/>");
         run.backend.putView("/customer/{id}/view.html", "/customer/search.html");
         run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"9\"/>");
-        Activity main = run.signedIn("0,1,2,32,8,99");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
-        Activity list = run.waitFor(SalesOrderReturnListActivity.class, 20000);
-        run.settle(1000);
-        ListView rows = list.findViewById(R.id.sales_return_list);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Activity view = run.waitFor(SalesOrderReturnActivity.class, 20000);
-        run.settle(1500);
-        run.chooseAction(view, view.getString(R.string.icon_text_pay));
-        ListView types = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
-        run.settle(500);
-        android.app.Dialog credit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Activity view = openOnlySalesOrderReturn();
+        android.app.Dialog credit = payWithFirstPaymentType(view);
         EditText amount = credit.findViewById(R.id.sales_order_amount);
         credit.findViewById(R.id.sales_order_payment_cash).performClick();
         run.settle(500);
