@@ -83,34 +83,32 @@ public class PermitJobTest {
         assertTrue(run.backend.received("/permit/view.html").get(0).contains("<permitId>82</permitId>"));
     }
 
-    /** An opened permit shows the server's current copy of it, not only what the list had. */
-    @Test
-    public void anOpenedPermitShowsTheServersCurrentCopy() {
+    /** The first work order's permits, then the list's City Hall permit, the server answering its view with the given copy. */
+    private Activity openCityHallPermit(String permit) {
         Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
         ProgramRun.tap(workOrder, workOrder.getString(R.string.permit_list_title));
         Activity list = run.waitFor(PermitListActivity.class, 20000);
         run.settle(1000);
-        run.backend.answerOnce("/permit/view.html", "OK",
-                "<permit id=\"81\" desc=\"Roof works\" issuer=\"County Office\" permitType=\"Building\"/>");
+        run.backend.answerOnce("/permit/view.html", "OK", permit);
         ProgramRun.tap(list, "City Hall");
         Activity view = run.waitFor(PermitActivity.class, 20000);
-        assertTrue("front: " + view, view instanceof PermitActivity);
         run.settle(1000);
+        return view;
+    }
+
+    /** An opened permit shows the server's current copy of it, not only what the list had. */
+    @Test
+    public void anOpenedPermitShowsTheServersCurrentCopy() {
+        Activity view = openCityHallPermit("<permit id=\"81\" desc=\"Roof works\" issuer=\"County Office\" permitType=\"Building\"/>");
+        assertTrue("front: " + view, view instanceof PermitActivity);
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).contains("County Office"));
     }
 
     /** A permit edited without picking a date is sent with its own issue date, not today's. */
     @Test
     public void anEditedPermitKeepsItsIssueDate() {
-        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
-        ProgramRun.tap(workOrder, workOrder.getString(R.string.permit_list_title));
-        Activity list = run.waitFor(PermitListActivity.class, 20000);
-        run.settle(1000);
-        run.backend.answerOnce("/permit/view.html", "OK",
+        Activity view = openCityHallPermit(
                 "<permit id=\"81\" desc=\"Roof works\" issuer=\"City Hall\" permitType=\"Building\" issueDate=\"1500000000000\"/>");
-        ProgramRun.tap(list, "City Hall");
-        Activity view = run.waitFor(PermitActivity.class, 20000);
-        run.settle(1000);
         run.chooseAction(view, view.getString(R.string.icon_text_customer_edit));
         Activity edit = run.waitFor(AddPermitActivity.class, 20000);
         assertTrue("front: " + edit, edit instanceof AddPermitActivity);

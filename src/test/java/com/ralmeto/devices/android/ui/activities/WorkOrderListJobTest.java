@@ -68,9 +68,8 @@ public class WorkOrderListJobTest {
         assertTrue(ProgramRun.texts(wo).containsAll(Arrays.asList("WO-12", "Install meter", "Customer 12")));
     }
 
-    /** Nearby needs the device's current location: without one no search is sent and the screen says so. */
-    @Test
-    public void nearbyWithoutACurrentLocationIsRefused() {
+    /** Signed in, Work orders in the slide menu, then Nearby on the list: the nearby screen. */
+    private Activity openNearby() {
         Activity main = run.signedIn(null);
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
         Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
@@ -78,6 +77,13 @@ public class WorkOrderListJobTest {
         tap(run, list, list.getString(R.string.icon_text_nearby));
         Activity nearby = run.waitFor(NearByWorkOrderListActivity.class, 20000);
         run.settle(1500);
+        return nearby;
+    }
+
+    /** Nearby needs the device's current location: without one no search is sent and the screen says so. */
+    @Test
+    public void nearbyWithoutACurrentLocationIsRefused() {
+        Activity nearby = openNearby();
         assertTrue(ProgramRun.texts(nearby).toString(), ProgramRun.texts(nearby).contains(nearby.getString(R.string.nearby_mylocation_error)));
         assertTrue(run.backend.received("/workOrder/nearby/list.html").isEmpty());
     }
@@ -86,13 +92,7 @@ public class WorkOrderListJobTest {
     @Test
     public void aNearbySearchOfOneKilometreAsksForOneMile() {
         run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings disType=\"4\"/>");
-        Activity main = run.signedIn(null);
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
-        Activity list = run.waitFor(WorkOrderListActivity.class, 20000);
-        run.settle(1000);
-        tap(run, list, list.getString(R.string.icon_text_nearby));
-        Activity nearby = run.waitFor(NearByWorkOrderListActivity.class, 20000);
-        run.settle(1500);
+        Activity nearby = openNearby();
         ((android.widget.Spinner) nearby.findViewById(R.id.nearby_wo_radius)).setSelection(0);
         ((EditText) nearby.findViewById(R.id.nearby_wo_address)).setText("1 Main St, Springfield");
         nearby.findViewById(R.id.nearby_wo_search).performClick();
