@@ -69,4 +69,36 @@ public class WorkOrderDocumentsJobTest {
         assertTrue(sent, sent.contains("<workOrderId>11</workOrderId>") && sent.contains("<name>Valve</name>"));
         assertTrue(capture.isFinishing());
     }
+
+    /** Offline, two pictures added to the same work order both wait in the queue and are both sent when back online. */
+    @Test
+    public void twoPicturesAddedOfflineAreBothSentWhenBackOnline() {
+        Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, "0,1,2,3,8,15,18");
+        ProgramRun.tap(workOrder, workOrder.getString(R.string.icon_text_documents));
+        Activity documents = run.waitFor(DocumentListActivity.class, 20000);
+        run.settle(1000);
+        run.chooseFromSlideMenu(documents, documents.getString(R.string.menu_mw_offline));
+        run.settle(800);
+        run.appFor(IntentFilter.create(Intent.ACTION_GET_CONTENT, "image/*"));
+        for (String name : List.of("Valve", "Gauge")) {
+            documents.findViewById(R.id.add_new_button).performClick();
+            Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
+            run.settle(500);
+            ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
+            Intent pick = shadowOf(capture).getNextStartedActivity();
+            Uri picture = Uri.fromFile(new File(capture.getCacheDir(), name + ".jpg"));
+            shadowOf(capture.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+            shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+            ((EditText) capture.findViewById(R.id.image_capture_name)).setText(name);
+            ProgramRun.tap(capture, capture.getString(R.string.icon_text_save));
+            run.settle(1500);
+            assertTrue(capture.isFinishing());
+        }
+        assertTrue(run.backend.received("/workOrder/11/document/add.html").isEmpty());
+
+        run.chooseFromSlideMenu(documents, documents.getString(R.string.menu_mw_online));
+        run.settle(2500);
+        String sent = String.join("", run.backend.received("/workOrder/11/document/add.html"));
+        assertTrue(sent, sent.contains("<name>Valve</name>") && sent.contains("<name>Gauge</name>"));
+    }
 }

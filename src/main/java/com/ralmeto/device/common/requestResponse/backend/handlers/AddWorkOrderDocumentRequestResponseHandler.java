@@ -81,9 +81,9 @@ public class AddWorkOrderDocumentRequestResponseHandler extends DocumentListsReq
             DocumentDTO documentDTO = (DocumentDTO) dto;
             documentDTO.setWorkOrderId(workOrderId);
             
-        	// This id depends only on the work order id. For example, id 42 has Long hash code 42,
-        	// which gives Long.MAX_VALUE - 42.
-        	syncableImageItem.setSyncableObjId(Long.MAX_VALUE - new Long(workOrderId).hashCode());
+        	// Each document gets its own sync id, so documents queued for the same work order do not
+        	// replace one another.
+        	syncableImageItem.setSyncableObjId(documentDTO.getSyncId());
         	syncableImageItem.setDocumentDTO(documentDTO);
         	syncableImageItem.setCreatedTime(System.currentTimeMillis());
         	
