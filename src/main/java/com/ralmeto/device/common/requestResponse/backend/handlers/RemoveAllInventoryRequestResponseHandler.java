@@ -30,8 +30,7 @@ public class RemoveAllInventoryRequestResponseHandler extends BackendRequestResp
 		// Product id and inventory type are appended in plain string form.
 		requestBuff.append("<pid>").append(productDTO.getProductId()).append("</pid>");
 		requestBuff.append("<inventoryType>").append(productDTO.getInventoryTypeId()).append("</inventoryType>");
-		// The storeId element carries the product's SKU, XML-encoded.
-		requestBuff.append("<storeId>").append(xmlEncodeString(productDTO.getSku())).append("</storeId>");
+		requestBuff.append("<storeId>").append(productDTO.getStoreId()).append("</storeId>");
 		requestContext.setUrl(getUrl(URL_PATH));
 		return  requestBuff.toString();
 	}
