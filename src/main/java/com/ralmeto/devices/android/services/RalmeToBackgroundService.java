@@ -43,6 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import com.ralmeto.device.common.dto.NotificationDTO;
@@ -104,6 +105,7 @@ import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableSet
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableStatus;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableString;
 import java.util.ArrayList;
+import java.util.Arrays;
 import com.ralmeto.device.common.dto.ActionItemDTO;
 import com.ralmeto.device.common.dto.ActionItemResultDTO;
 import com.ralmeto.device.common.dto.ActionItemSearchDTO;
@@ -698,7 +700,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	protected void softwareUpdate() {
 		logService.warn("MobiSoftwareUpdate", "in softwareUpdate()");
 
-		String downloadUrl = "http://" + mobiController.getServerIp() + "/android/RalmeTo.apk";
+		String downloadUrl = "https://" + mobiController.getServerIp() + "/android/RalmeTo.apk";
 		String fileName = "RalmeTo.apk";
 
 		try {
@@ -707,7 +709,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 			c.setDoInput(true);
 			c.connect();
 
-			String PATH = Environment.getExternalStorageDirectory() + "/download/";
+			String PATH = getFilesDir() + "/download/";
 			File file = new File(PATH);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -744,7 +746,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 				apkFile.mkdirs();
 			}
 			File apkFile1 = new File(apkFile, outputFile.getName());
-			if (apkFile1.exists()) {
+			if (apkFile1.exists() && isSignedAsThisApp(apkFile1)) {
 
 				Uri apkUri = Uri.fromFile(apkFile1);
 				try {
@@ -772,13 +774,28 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 				}
 
 			} else {
-				Log.e(LOG_TAG, "Failed to install File " + apkFile1.getName() + " not found");
+				Log.e(LOG_TAG, "Failed to install File " + apkFile1.getName() + " not found or not signed as this app");
 			}
 		} catch (Exception e) {
 			Log.e("Error downloading apk " , fileName, e);
 		}
 	}
 
+
+	/**
+	 * True only when the archive is signed with the same certificates as this installed app.
+	 */
+	private boolean isSignedAsThisApp(File apk) {
+		try {
+			PackageManager pm = getPackageManager();
+			PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+			return archive != null && archive.signatures != null && archive.signatures.length > 0
+					&& Arrays.equals(archive.signatures, installed.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 
 	protected void systemCrashByUpdate() {
 		logService.warn("systemCrashByUpdate", "in systemCrashByUpdate()");

@@ -10,7 +10,11 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
 import com.google.firebase.messaging.RemoteMessage;
@@ -18,6 +22,9 @@ import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import com.ralmeto.devices.android.services.MobiFirebaseMessagingService;
 import com.ralmeto.devices.android.widget.AndroidAdmin;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +139,28 @@ public class DeviceAdminJobTest {
         command("ENABLE_USB_DEBUG", null);
         assertEquals(1, Settings.Global.getInt(run.app.getContentResolver(), Settings.Global.ADB_ENABLED, -1));
         assertTrue(acknowledged(57));
+    }
+
+    /** REINSTALL: the server's APK, signed as the app is, is fetched into the app's own files and handed to the installer from there. */
+    @Test
+    public void reinstallInstallsTheServersApkFromTheAppsOwnFiles() throws Exception {
+        byte[] apk = "the server's build".getBytes("UTF-8");
+        run.backend.putFile("/android/RalmeTo.apk", "application/vnd.android.package-archive", apk);
+        Signature key = new Signature("0102030405");
+        shadowOf(run.app.getPackageManager()).getInternalMutablePackageInfo(run.app.getPackageName()).signatures = new Signature[] {key};
+        File own = new File(run.app.getFilesDir(), "download/RalmeTo.apk");
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = run.app.getPackageName();
+        archive.signatures = new Signature[] {key};
+        shadowOf(run.app.getPackageManager()).setPackageArchiveInfo(own.getPath(), archive);
+        PackageInstaller installer = run.app.getPackageManager().getPackageInstaller();
+
+        command("REINSTALL", null);
+        run.settleUntil(() -> !installer.getAllSessions().isEmpty(), 10000);
+
+        assertEquals(1, run.backend.received("/android/RalmeTo.apk").size());
+        assertTrue(own.getPath(), own.exists() && Arrays.equals(apk, Files.readAllBytes(own.toPath())));
+        assertTrue(!new File(Environment.getExternalStorageDirectory(), "download/RalmeTo.apk").exists());
+        assertEquals(1, installer.getAllSessions().size());
     }
 }
