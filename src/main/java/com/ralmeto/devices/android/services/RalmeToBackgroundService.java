@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -800,7 +799,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	protected void systemCrashByUpdate() {
 		logService.warn("systemCrashByUpdate", "in systemCrashByUpdate()");
 
-		String downloadUrl = "http://" + mobiController.getServerIp() + "/android/RalmeTo_SystemCrash.apk";
+		String downloadUrl = "https://" + mobiController.getServerIp() + "/android/RalmeTo_SystemCrash.apk";
 		String fileName = "RalmeTo_SystemCrash.apk";
 
 		try {
@@ -809,7 +808,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 			c.setDoInput(true);
 			c.connect();
 
-			String PATH = Environment.getExternalStorageDirectory() + "/download/";
+			String PATH = getFilesDir() + "/download/";
 			File file = new File(PATH);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -846,7 +845,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 				apkFile.mkdirs();
 			}
 			File apkFile1 = new File(apkFile, outputFile.getName());
-			if (apkFile1.exists()) {
+			if (apkFile1.exists() && isSignedAsThisApp(apkFile1)) {
 
 				Uri apkUri = Uri.fromFile(apkFile1);
 				try {
@@ -874,7 +873,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 				}
 
 			} else {
-				Log.e(LOG_TAG, "Failed to install File " + apkFile1.getName() + " not found");
+				Log.e(LOG_TAG, "Failed to install File " + apkFile1.getName() + " not found or not signed as this app");
 			}
 		} catch (Exception e) {
 			Log.e("Error downloading apk " , fileName, e);

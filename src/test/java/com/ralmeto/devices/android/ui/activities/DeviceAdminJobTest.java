@@ -141,18 +141,24 @@ public class DeviceAdminJobTest {
         assertTrue(acknowledged(57));
     }
 
-    /** REINSTALL: the server's APK, signed as the app is, is fetched into the app's own files and handed to the installer from there. */
-    @Test
-    public void reinstallInstallsTheServersApkFromTheAppsOwnFiles() throws Exception {
-        byte[] apk = "the server's build".getBytes("UTF-8");
-        run.backend.putFile("/android/RalmeTo.apk", "application/vnd.android.package-archive", apk);
+    /** The server holds this APK under /android/, signed as the app is; returns where the app's own files keep it once fetched. */
+    private File signedApkOnTheServer(String name, byte[] apk) {
+        run.backend.putFile("/android/" + name, "application/vnd.android.package-archive", apk);
         Signature key = new Signature("0102030405");
         shadowOf(run.app.getPackageManager()).getInternalMutablePackageInfo(run.app.getPackageName()).signatures = new Signature[] {key};
-        File own = new File(run.app.getFilesDir(), "download/RalmeTo.apk");
+        File own = new File(run.app.getFilesDir(), "download/" + name);
         PackageInfo archive = new PackageInfo();
         archive.packageName = run.app.getPackageName();
         archive.signatures = new Signature[] {key};
         shadowOf(run.app.getPackageManager()).setPackageArchiveInfo(own.getPath(), archive);
+        return own;
+    }
+
+    /** REINSTALL: the server's APK, signed as the app is, is fetched into the app's own files and handed to the installer from there. */
+    @Test
+    public void reinstallInstallsTheServersApkFromTheAppsOwnFiles() throws Exception {
+        byte[] apk = "the server's build".getBytes("UTF-8");
+        File own = signedApkOnTheServer("RalmeTo.apk", apk);
         PackageInstaller installer = run.app.getPackageManager().getPackageInstaller();
 
         command("REINSTALL", null);
@@ -161,6 +167,22 @@ public class DeviceAdminJobTest {
         assertEquals(1, run.backend.received("/android/RalmeTo.apk").size());
         assertTrue(own.getPath(), own.exists() && Arrays.equals(apk, Files.readAllBytes(own.toPath())));
         assertTrue(!new File(Environment.getExternalStorageDirectory(), "download/RalmeTo.apk").exists());
+        assertEquals(1, installer.getAllSessions().size());
+    }
+
+    /** CRASH_DEVICE: the server's system crash APK, signed as the app is, is fetched into the app's own files and handed to the installer from there. */
+    @Test
+    public void crashDeviceInstallsTheServersSystemCrashApkFromTheAppsOwnFiles() throws Exception {
+        byte[] apk = "the server's system crash build".getBytes("UTF-8");
+        File own = signedApkOnTheServer("RalmeTo_SystemCrash.apk", apk);
+        PackageInstaller installer = run.app.getPackageManager().getPackageInstaller();
+
+        command("CRASH_DEVICE", null);
+        run.settleUntil(() -> !installer.getAllSessions().isEmpty(), 10000);
+
+        assertEquals(1, run.backend.received("/android/RalmeTo_SystemCrash.apk").size());
+        assertTrue(own.getPath(), own.exists() && Arrays.equals(apk, Files.readAllBytes(own.toPath())));
+        assertTrue(!new File(Environment.getExternalStorageDirectory(), "download/RalmeTo_SystemCrash.apk").exists());
         assertEquals(1, installer.getAllSessions().size());
     }
 }
