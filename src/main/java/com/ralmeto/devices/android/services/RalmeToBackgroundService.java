@@ -10628,12 +10628,12 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 			//Parceling loadEventDTO
 			LoadEventDTO loadEventDTO = parcelableLoadEvent.convertToDTO();
 
-			//send pickup items event
-			BackendResponseEvent responseEvent = mobiController.sendPickupItemsEvent(loadEventDTO);
-
 			//Send pickup item
 			loadEventDTO.setEventTypeId(3); 
 			loadEventDTO.setLoadEventType(2);
+
+			//send pickup items event
+			BackendResponseEvent responseEvent = mobiController.sendPickupItemsEvent(loadEventDTO);
 
 			if(responseEvent.getStatus() != 1){
 				parcelableEvent = new ParcelableEvent<>(ParcelableEvent.class , responseEvent);
