@@ -214,7 +214,7 @@ public class MobiFirebaseMessagingService extends FirebaseMessagingService {
     final int retryWaitTime = rand.nextInt(1000) + 2000;
 
     RalmeToAndroidApplication application = (RalmeToAndroidApplication) getApplication();
-    serverUrl = "http://" + application.getServerIp() + "/api/device/gcm/register.html";
+    serverUrl = "https://" + application.getServerIp() + "/api/device/gcm/register.html";
     String tokenId = application.getTokenId();
     params.put("deviceTokenId", tokenId);
     params.put("regId", regId);
