@@ -99,7 +99,7 @@ public class BeaconAssetListAdapter extends
 					holder.imageView.setImageDrawable(null);
 					holder.imageView.setVisibility(View.VISIBLE);
 					String strUrl = 
-							"http://"
+							"https://"
 							+ drawableManager.getServerIp() + "/api/device/document/"
 							+ aInstalledProduct.getImgId()
 							+ "/view.html?tokenId="
@@ -113,7 +113,7 @@ public class BeaconAssetListAdapter extends
 				holder.imageView.setImageDrawable(null);
 				holder.imageView.setVisibility(View.VISIBLE);
 				String strUrl = 
-						"http://"
+						"https://"
 								+ drawableManager.getServerIp() + "/api/device/document/"
 								+ aInstalledProduct.getImgId()
 								+ "/view.html?tokenId="
