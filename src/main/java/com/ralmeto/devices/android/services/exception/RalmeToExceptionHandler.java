@@ -54,10 +54,22 @@ public class RalmeToExceptionHandler implements Thread.UncaughtExceptionHandler 
             writeToFile(stacktrace, filename);
         }
         if (this.requestURL != null) {
-            sendToServer(stacktrace, filename);
+            // The platform refuses network use on the main thread, so the report is sent from its
+            // own thread, which the crashing thread waits for.
+            Thread sender = new Thread() {
+                public void run() {
+                    sendToServer(stacktrace, filename);
+                }
+            };
+            sender.start();
+            try {
+                sender.join();
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+            }
         }
-        // Reporting runs on the crashing thread before the default handler is called. The default
-        // handler is skipped when no thread is given.
+        // Reporting finishes before the default handler is called. The default handler is
+        // skipped when no thread is given.
         if (t != null)
             defaultUEH.uncaughtException(t, e);
         Log.e("EXCEPTION", "uncaughtException", e);
