@@ -39,10 +39,10 @@ public class StringUtil {
 					txt = "";
 				} else {
 					// Lines break at the last space at or before maxCharacterPerLine. With no
-					// space there the text is cut hard at that width. "hello world foo" at 8 gives
-					// [hello, world, foo].
+					// space there, or only the leading one, the text is cut hard at that width.
+					// "hello world foo" at 8 gives [hello, world, foo].
 					int index = txt.lastIndexOf(' ', maxCharacterPerLine);
-					index = (index == -1) ? maxCharacterPerLine : index;
+					index = (index <= 0) ? maxCharacterPerLine : index;
 
 					String str = txt.substring(0, index);
 					txt = txt.substring(index);
