@@ -99,7 +99,7 @@ public class AcceptWorkOrderActivity extends FormViewBaseActivity {
 		if(workOrder != null) {
 			getWorkOrderForms(true);
     	}
-		title = getResources().getString(R.string.work_order_title) + " " + workOrder.getDisplayNumber(); 
+		title = getResources().getString(R.string.work_order_title) + (workOrder != null ? " " + workOrder.getDisplayNumber() : ""); 
 		
 		useNaturalOrientation = true;
 
@@ -342,7 +342,7 @@ public class AcceptWorkOrderActivity extends FormViewBaseActivity {
 		boolean isShownAccept = false;
 		boolean isShownReject = false;
 		// Status 1 offers accept and reject, status 2 only reject, and any other status neither.
-		if (workOrder.getAcceptRequest() != null) {
+		if (workOrder != null && workOrder.getAcceptRequest() != null) {
 			// status 1 offers accept and reject, status 2 only reject
 			if (workOrder.getAcceptRequest().getStatusId() == 1) {
 				isShownAccept = true;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -99,6 +100,16 @@ public class MarketplaceWorkOrderJobTest {
         assertTrue(sent, sent.contains("<woId>22</woId>") && sent.contains("<acceptStatusId>2</acceptStatusId>"));
         assertTrue(ProgramRun.texts(accept).contains(accept.getString(R.string.accept_status_ACCEPTED)));
         assertTrue(!ProgramRun.texts(accept).contains(accept.getString(R.string.icon_text_accept_wo)));
+    }
+
+    @Test
+    public void theAcceptScreenOpenedWithOnlyAWorkOrderIdThatTheAppNoLongerHoldsStillOpens() {
+        // as when the system brings the screen back after the app's process was restarted
+        main.startActivity(new Intent(main, AcceptWorkOrderActivity.class).putExtra("workOrderId", 22L));
+        Activity accept = run.waitFor(AcceptWorkOrderActivity.class, 20000);
+        run.settle(500);
+        assertTrue(accept instanceof AcceptWorkOrderActivity && !accept.isFinishing());
+        assertTrue(ProgramRun.texts(accept).toString(), ProgramRun.texts(accept).contains(accept.getString(R.string.work_order_title)));
     }
 
     @Test
