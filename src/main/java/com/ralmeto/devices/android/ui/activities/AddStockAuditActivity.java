@@ -315,14 +315,10 @@ public class AddStockAuditActivity extends BaseActivity{
 				              public void onClick(View v)  {
 					
 									// Checked again at click time because stockAudit can be
-									// replaced by a later result after the menu was built. Nothing
-									// happens unless customer is set.
-									if (customer != null)
+									// replaced by a later result after the menu was built.
+									if  (stockAudit != null && !stockAudit.isInventoryUpdated())
 									{
-										if  (stockAudit != null && !stockAudit.isInventoryUpdated())
-										{
-											stockAuditUpdateInventory();
-										}
+										stockAuditUpdateInventory();
 									}
 				              }
 			                });

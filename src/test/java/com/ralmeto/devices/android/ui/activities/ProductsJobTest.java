@@ -3,6 +3,8 @@ package com.ralmeto.devices.android.ui.activities;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
@@ -14,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: products from the slide menu: the catalogue and one product in it, the warehouses, one's stock receivals and one made the user's own, a stock transfer between two. */
+/** Job 24: products from the slide menu: the catalogue and one product in it, the warehouses, one's stock receivals and one made the user's own, a stock transfer between two, a stock audit saved and its inventory updated. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsJobTest {
 
@@ -35,6 +37,31 @@ public class ProductsJobTest {
     @After
     public void stop() {
         run.stop();
+    }
+
+    @Test
+    public void aSavedStockAuditUpdatesTheInventory() {
+        Activity main = run.signedIn("0,1,17");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_products));
+        Activity menu = run.waitFor(ProductMenuActivity.class, 20000);
+        ProgramRun.tap(menu, menu.getString(R.string.icon_text_add_stock_audits));
+        Activity audits = run.waitFor(StockAuditListActivity.class, 20000);
+        run.settle(500);
+        audits.findViewById(R.id.stock_audit_add_new).performClick();
+        Activity audit = run.waitFor(AddStockAuditActivity.class, 20000);
+        run.settle(1500);
+        View row = (View) ProgramRun.showing(audit.findViewById(R.id.product_list), "Brass Valve").getParent();
+        ((EditText) row.findViewById(R.id.product_actinv_text)).setText("2");
+        run.backend.answerOnce("/stockAudit/save.html", "OK",
+                "<stockAudit id=\"31\" name=\"Audit 31\"><item id=\"1\" productId=\"7\" name=\"Brass Valve\" qty=\"3\" auditQty=\"2\"/></stockAudit>");
+        audit.findViewById(R.id.save_stock_audit).performClick();
+        run.settle(1500);
+        assertTrue(run.backend.received("/stockAudit/save.html").get(0).contains("auditQty=\"2.0\""));
+
+        run.chooseAction(audit, audit.getString(R.string.icon_text_update_inventory));
+        run.settle(1500);
+        List<String> sent = run.backend.received("/stockAudit/updateInventory.html");
+        assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains("<stockAuditId>31</stockAuditId>"));
     }
 
     @Test
