@@ -78,6 +78,39 @@ public class StoresJobTest {
         assertTrue(audit.isFinishing());
     }
 
+    /** Two of the store's audits edited while offline both wait in the queue and both go out when back online. */
+    @Test
+    public void twoAuditsEditedOfflineAreBothSentWhenBackOnline() {
+        run.backend.putItems("/store/3/audit/list.html", "storeAuditList",
+                "<storeAudit id=\"93\" storeId=\"3\" storeName=\"Corner Shop\" auditDate=\"1765050000000\" auditByName=\"Tech Three\"/>");
+        Activity main = run.signedIn("0,1,18,20");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
+        Activity list = run.waitFor(StoreListActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(list, "Corner Shop : Acme");
+        Activity store = run.waitFor(StoreViewActivity.class, 20000);
+        ProgramRun.tap(store, store.getString(R.string.icon_text_store_audits));
+        Activity audits = run.waitFor(StoreAuditListViewActivity.class, 20000);
+        run.settle(1000);
+        run.chooseFromSlideMenu(audits, main.getString(R.string.menu_mw_offline));
+        run.settle(800);
+
+        for (String id : List.of("91", "93")) {
+            ProgramRun.tap(audits, id);
+            Activity audit = run.waitFor(AddStoreAuditActivity.class, 20000);
+            run.settle(1000);
+            ProgramRun.tap(audit, audit.getString(R.string.save));
+            run.settle(1500);
+            assertTrue(audit.isFinishing());
+        }
+        assertEquals(0, run.backend.received("/store/3/audit.html").size());
+
+        run.chooseFromSlideMenu(audits, main.getString(R.string.menu_mw_online));
+        run.settle(2500);
+        String sent = String.join("", run.backend.received("/store/3/audit.html"));
+        assertTrue(sent, sent.contains("<storeAuditId>91</storeAuditId>") && sent.contains("<storeAuditId>93</storeAuditId>"));
+    }
+
     /** A new planogram audit starts from the planogram's cells: each goes to the server with its place and quantity. */
     @Test
     public void aPlanogramAuditSendsThePlanogramsCells() {

@@ -106,8 +106,8 @@ public class SaveStoreAuditRequestResponseHandler extends BackendRequestResponse
 		int hashCode = storeAuditDTO.getHashCodeForId();
 		final long key = hashCode > 0 ? (Long.MAX_VALUE - hashCode) : (Long.MAX_VALUE + hashCode);
 		storeAuditDTO.setStoreAuditId( key );
-		syncableStoreAudit.setSyncableObjId( storeAuditDTO.getStoreAuditId() );
 		}
+	    syncableStoreAudit.setSyncableObjId( storeAuditDTO.getStoreAuditId() );
 	    syncableStoreAudit.setCreatedTime( System.currentTimeMillis() );
 
 	    // Error 31 queues with zero attempts and a clear failed flag. Other errors record one
