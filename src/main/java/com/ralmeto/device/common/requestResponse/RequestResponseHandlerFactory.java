@@ -101,6 +101,7 @@ import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteSalesOrd
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteSalesOrderReturnRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteSalesReturnItemRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteSalesReturnRequestResponseHandler;
+import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteTaskDocumentRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteTaskListRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteTaskRequestResponseHandler;
 import com.ralmeto.device.common.requestResponse.backend.handlers.DeleteWorkOrderDocumentRequestResponseHandler;
@@ -531,7 +532,7 @@ public class RequestResponseHandlerFactory {
 			handler = new AddTaskDocumentRequestResponseHandler();
 			break;
 		case RequestResponseHandler.DELETE_TASK_DOCUMENT:
-			handler = new DeleteTaskRequestResponseHandler();
+			handler = new DeleteTaskDocumentRequestResponseHandler();
 			break;
 		case RequestResponseHandler.DELETE_WORK_ORDER_DOCUMENT:
 			handler = new DeleteWorkOrderDocumentRequestResponseHandler();
