@@ -7051,14 +7051,14 @@ setCustomStatusList( customStatusList,
         Vector priceList = new Vector();
 
         long start = System.currentTimeMillis();
-        Vector persistedList = persistenceService.getCheckListItemList();
+        Vector persistedList = persistenceService.getPriceListList();
         long end = System.currentTimeMillis();
         if (persistedList != null) {
 
             for (int i = 0; i < persistedList.size(); i++) {
-                CacheableDbPriceList cachedDbPriceList = (CacheableDbPriceList) persistedList.elementAt(i);
-                if (cachedDbPriceList != null && cachedDbPriceList.getPriceList() != null) {
-                    priceList.addElement(cachedDbPriceList.getPriceList());
+                PriceListDTO priceListDTO = (PriceListDTO) persistedList.elementAt(i);
+                if (priceListDTO != null) {
+                    priceList.addElement(priceListDTO);
                 }
             }
         }
