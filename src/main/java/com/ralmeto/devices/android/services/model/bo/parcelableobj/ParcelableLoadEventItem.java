@@ -710,11 +710,11 @@ public class ParcelableLoadEventItem implements Parcelable {
         }
 
         if (deliveryItem != null) {
-            ret.setDeliveryItem(ret.getDeliveryItem());
+            ret.setDeliveryItem(deliveryItem.convertToDTO());
         }
 
         if (workOrderPart != null) {
-            ret.setWorkOrderPartDTO(ret.getWorkOrderPartDTO());
+            ret.setWorkOrderPartDTO(workOrderPart.convertToDTO());
         }
 
         if (workOrderPartUsed != null) {
@@ -722,7 +722,7 @@ public class ParcelableLoadEventItem implements Parcelable {
         }
 
         if (assetProductType != null) {
-            ret.setWorkOrderAssetProductTypeDTO(ret.getWorkOrderAssetProductTypeDTO());
+            ret.setWorkOrderAssetProductTypeDTO(assetProductType.convertToDTO());
         }
 
         // The list itself is passed on, not a copy. Changes made through the DTO are visible in
