@@ -16,7 +16,7 @@ public class SyncableAssetTracking extends SyncableItem {
 	}	
 	
 	public SyncableAssetTracking() {
-		syncableType = SyncableItem.SYNC_OBJ_TYPE_TIME_TRACKING;
+		syncableType = SyncableItem.SYNC_OBJ_TYPE_ASSET_TRACKING;
 	}
 	
 	/**

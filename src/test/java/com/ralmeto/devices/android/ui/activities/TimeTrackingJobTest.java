@@ -129,6 +129,40 @@ public class TimeTrackingJobTest {
         assertEquals(texts.toString(), Arrays.asList("00:00", "Bob Jones", "00:00"), texts.subList(bob - 1, bob + 2));
     }
 
+    /** An asset entry deleted offline is not replayed as a time tracking entry when back online. */
+    @Test
+    public void anAssetEntryDeletedOfflineIsNotReplayedAsTimeTracking() {
+        long start = System.currentTimeMillis() - 7200000L;
+        run.backend.putItems("/timeTracking/submission/list.html", "timetrackingSubmissionList",
+                "<timeTrackingSubmission id=\"3\" customStatusName=\"Open\"><assetTrackingList><assetTracking id=\"44\" typeName=\"Hoist\" assetId=\"9\" assetName=\"Lift 9\" startTime=\""
+                        + start + "\" endTime=\"" + (start + 3600000L) + "\"/></assetTrackingList></timeTrackingSubmission>");
+        run.backend.putItems("/entity/0/timeTracking/list.html", "entityTimeTrackingList");
+        Activity main = run.signedIn("0,1,3,4,5,7,18,38,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_crew_timetracking));
+        Activity tt = run.waitFor(NewProjectTimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        run.chooseAction(tt, tt.getString(R.string.icon_text_submitted));
+        Activity submissions = run.waitFor(TimeTrackingSubmitListActivity.class, 20000);
+        run.settle(1500);
+        ProgramRun.tap(submissions, "Open");
+        Activity submission = run.waitFor(TimeTrackingSubmitActivity.class, 20000);
+        run.settle(1500);
+        ProgramRun.tap(submission, "Lift 9");
+        Activity assets = run.waitFor(AssetTimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        run.chooseFromSlideMenu(assets, main.getString(R.string.menu_mw_offline));
+        run.settle(800);
+        assets.findViewById(R.id.time_tracking_action_button).performClick();
+        run.settle(300);
+        ProgramRun.tap(assets, assets.getString(R.string.sales_order_item_delete));
+        run.settle(1500);
+        // offline, the delete waits in the queue
+        assertTrue(run.backend.received("/entity/0/assetTracking/update.html").isEmpty());
+        run.chooseFromSlideMenu(assets, main.getString(R.string.menu_mw_online));
+        run.settle(2500);
+        assertTrue(run.backend.received("/entity/0/timeTracking/update.html").isEmpty());
+    }
+
     /** The next activity: a custom one of a chosen type is started and the main screen comes back. */
     @Test
     public void aCustomActivityIsStartedFromTimeTracking() {
