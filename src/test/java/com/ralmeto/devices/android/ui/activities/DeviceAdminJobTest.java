@@ -141,8 +141,12 @@ public class DeviceAdminJobTest {
         assertTrue(acknowledged(57));
     }
 
-    /** The server holds this APK under /android/, signed as the app is; returns where the app's own files keep it once fetched. */
-    private File signedApkOnTheServer(String name, byte[] apk) {
+    /**
+     * The server holds this APK under /android/, signed as the app is: the command fetches it into
+     * the app's own files, not shared storage, and hands it to the installer from there.
+     */
+    private void installsTheServersApkFromTheAppsOwnFiles(String command, String name) throws Exception {
+        byte[] apk = ("the server's " + name).getBytes("UTF-8");
         run.backend.putFile("/android/" + name, "application/vnd.android.package-archive", apk);
         Signature key = new Signature("0102030405");
         shadowOf(run.app.getPackageManager()).getInternalMutablePackageInfo(run.app.getPackageName()).signatures = new Signature[] {key};
@@ -151,38 +155,26 @@ public class DeviceAdminJobTest {
         archive.packageName = run.app.getPackageName();
         archive.signatures = new Signature[] {key};
         shadowOf(run.app.getPackageManager()).setPackageArchiveInfo(own.getPath(), archive);
-        return own;
+        PackageInstaller installer = run.app.getPackageManager().getPackageInstaller();
+
+        command(command, null);
+        run.settleUntil(() -> !installer.getAllSessions().isEmpty(), 10000);
+
+        assertEquals(1, run.backend.received("/android/" + name).size());
+        assertTrue(own.getPath(), own.exists() && Arrays.equals(apk, Files.readAllBytes(own.toPath())));
+        assertTrue(!new File(Environment.getExternalStorageDirectory(), "download/" + name).exists());
+        assertEquals(1, installer.getAllSessions().size());
     }
 
-    /** REINSTALL: the server's APK, signed as the app is, is fetched into the app's own files and handed to the installer from there. */
+    /** REINSTALL: the server's APK is installed from the app's own files. */
     @Test
     public void reinstallInstallsTheServersApkFromTheAppsOwnFiles() throws Exception {
-        byte[] apk = "the server's build".getBytes("UTF-8");
-        File own = signedApkOnTheServer("RalmeTo.apk", apk);
-        PackageInstaller installer = run.app.getPackageManager().getPackageInstaller();
-
-        command("REINSTALL", null);
-        run.settleUntil(() -> !installer.getAllSessions().isEmpty(), 10000);
-
-        assertEquals(1, run.backend.received("/android/RalmeTo.apk").size());
-        assertTrue(own.getPath(), own.exists() && Arrays.equals(apk, Files.readAllBytes(own.toPath())));
-        assertTrue(!new File(Environment.getExternalStorageDirectory(), "download/RalmeTo.apk").exists());
-        assertEquals(1, installer.getAllSessions().size());
+        installsTheServersApkFromTheAppsOwnFiles("REINSTALL", "RalmeTo.apk");
     }
 
-    /** CRASH_DEVICE: the server's system crash APK, signed as the app is, is fetched into the app's own files and handed to the installer from there. */
+    /** CRASH_DEVICE: the server's system crash APK is installed from the app's own files. */
     @Test
     public void crashDeviceInstallsTheServersSystemCrashApkFromTheAppsOwnFiles() throws Exception {
-        byte[] apk = "the server's system crash build".getBytes("UTF-8");
-        File own = signedApkOnTheServer("RalmeTo_SystemCrash.apk", apk);
-        PackageInstaller installer = run.app.getPackageManager().getPackageInstaller();
-
-        command("CRASH_DEVICE", null);
-        run.settleUntil(() -> !installer.getAllSessions().isEmpty(), 10000);
-
-        assertEquals(1, run.backend.received("/android/RalmeTo_SystemCrash.apk").size());
-        assertTrue(own.getPath(), own.exists() && Arrays.equals(apk, Files.readAllBytes(own.toPath())));
-        assertTrue(!new File(Environment.getExternalStorageDirectory(), "download/RalmeTo_SystemCrash.apk").exists());
-        assertEquals(1, installer.getAllSessions().size());
+        installsTheServersApkFromTheAppsOwnFiles("CRASH_DEVICE", "RalmeTo_SystemCrash.apk");
     }
 }
