@@ -41,6 +41,21 @@ public class WorkOrderDocumentsJobTest {
         run.stop();
     }
 
+    /** Opens the add screen from the documents and takes a picture from the gallery app under this name; returns the add screen, not yet saved. */
+    private Activity pictureFromTheGallery(Activity documents, String name) {
+        documents.findViewById(R.id.add_new_button).performClick();
+        Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
+        run.settle(500);
+        ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
+        // the gallery hands back one picture
+        Intent pick = shadowOf(capture).getNextStartedActivity();
+        Uri picture = Uri.fromFile(new File(capture.getCacheDir(), name + ".jpg"));
+        shadowOf(capture.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        ((EditText) capture.findViewById(R.id.image_capture_name)).setText(name);
+        return capture;
+    }
+
     @Test
     public void theWorkOrdersDocumentsAreListedAndAnAddedPictureIsSentWithTheWorkOrder() {
         Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
@@ -51,17 +66,8 @@ public class WorkOrderDocumentsJobTest {
         assertTrue(ProgramRun.texts(documents).toString(), ProgramRun.texts(documents).containsAll(List.of("Meter.jpg", "Meter reading")));
         assertTrue(run.backend.received("/workOrder/11/document/list.html").get(0).contains("<workOrderId>11</workOrderId>"));
 
-        documents.findViewById(R.id.add_new_button).performClick();
-        Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
-        run.settle(500);
         run.appFor(IntentFilter.create(Intent.ACTION_GET_CONTENT, "image/*"));
-        ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
-        // the gallery hands back one picture
-        Intent pick = shadowOf(capture).getNextStartedActivity();
-        Uri picture = Uri.fromFile(new File(capture.getCacheDir(), "valve.jpg"));
-        shadowOf(capture.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[] {1, 2, 3}));
-        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        ((EditText) capture.findViewById(R.id.image_capture_name)).setText("Valve");
+        Activity capture = pictureFromTheGallery(documents, "Valve");
         run.backend.answerOnce("/workOrder/11/document/add.html", "OK", "<docList><doc id=\"302\" type=\"1\" ext=\"jpg\"><name>Valve</name></doc></docList>");
         ProgramRun.tap(capture, capture.getString(R.string.icon_text_save));
         run.settle(1500);
@@ -81,15 +87,7 @@ public class WorkOrderDocumentsJobTest {
         run.settle(800);
         run.appFor(IntentFilter.create(Intent.ACTION_GET_CONTENT, "image/*"));
         for (String name : List.of("Valve", "Gauge")) {
-            documents.findViewById(R.id.add_new_button).performClick();
-            Activity capture = run.waitFor(ImageCaptureActivity.class, 20000);
-            run.settle(500);
-            ProgramRun.tap(capture, capture.getString(R.string.icon_text_add_image_from_gallery));
-            Intent pick = shadowOf(capture).getNextStartedActivity();
-            Uri picture = Uri.fromFile(new File(capture.getCacheDir(), name + ".jpg"));
-            shadowOf(capture.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[] {1, 2, 3}));
-            shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-            ((EditText) capture.findViewById(R.id.image_capture_name)).setText(name);
+            Activity capture = pictureFromTheGallery(documents, name);
             ProgramRun.tap(capture, capture.getString(R.string.icon_text_save));
             run.settle(1500);
             assertTrue(capture.isFinishing());
