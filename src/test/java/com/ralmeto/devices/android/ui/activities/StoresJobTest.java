@@ -41,6 +41,16 @@ public class StoresJobTest {
         run.stop();
     }
 
+    /** Signs in with these features and opens Corner Shop from the store list. */
+    private Activity openCornerShop(String features) {
+        Activity main = run.signedIn(features);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
+        Activity list = run.waitFor(StoreListActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(list, "Corner Shop : Acme");
+        return run.waitFor(StoreViewActivity.class, 20000);
+    }
+
     @Test
     public void aStoreIsOpenedAndItsAuditSendsTheShelfPrice() {
         Activity main = run.signedIn("0,1,20");
@@ -83,16 +93,11 @@ public class StoresJobTest {
     public void twoAuditsEditedOfflineAreBothSentWhenBackOnline() {
         run.backend.putItems("/store/3/audit/list.html", "storeAuditList",
                 "<storeAudit id=\"93\" storeId=\"3\" storeName=\"Corner Shop\" auditDate=\"1765050000000\" auditByName=\"Tech Three\"/>");
-        Activity main = run.signedIn("0,1,18,20");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
-        Activity list = run.waitFor(StoreListActivity.class, 20000);
-        run.settle(1000);
-        ProgramRun.tap(list, "Corner Shop : Acme");
-        Activity store = run.waitFor(StoreViewActivity.class, 20000);
+        Activity store = openCornerShop("0,1,18,20");
         ProgramRun.tap(store, store.getString(R.string.icon_text_store_audits));
         Activity audits = run.waitFor(StoreAuditListViewActivity.class, 20000);
         run.settle(1000);
-        run.chooseFromSlideMenu(audits, main.getString(R.string.menu_mw_offline));
+        run.chooseFromSlideMenu(audits, audits.getString(R.string.menu_mw_offline));
         run.settle(800);
 
         for (String id : List.of("91", "93")) {
@@ -105,7 +110,7 @@ public class StoresJobTest {
         }
         assertEquals(0, run.backend.received("/store/3/audit.html").size());
 
-        run.chooseFromSlideMenu(audits, main.getString(R.string.menu_mw_online));
+        run.chooseFromSlideMenu(audits, audits.getString(R.string.menu_mw_online));
         run.settle(2500);
         String sent = String.join("", run.backend.received("/store/3/audit.html"));
         assertTrue(sent, sent.contains("<storeAuditId>91</storeAuditId>") && sent.contains("<storeAuditId>93</storeAuditId>"));
@@ -120,12 +125,7 @@ public class StoresJobTest {
                         + "<planogramCell id=\"2\" cellTypeId=\"1\" columnId=\"2\" rowId=\"1\" colSpan=\"1\" rowSpan=\"1\" points=\"4\" qty=\"2\" productId=\"8\"/></planogram>");
         run.backend.putView("/planogram/{id}/view.html", "/store/3/planogram/list.html");
         run.backend.answerOnce("/store/3/planogram/44/audit.html", "OK", "<planogramAudit id=\"501\" planogramId=\"44\"/>");
-        Activity main = run.signedIn("0,1,20");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
-        Activity list = run.waitFor(StoreListActivity.class, 20000);
-        run.settle(1000);
-        ProgramRun.tap(list, "Corner Shop : Acme");
-        Activity store = run.waitFor(StoreViewActivity.class, 20000);
+        Activity store = openCornerShop("0,1,20");
         ProgramRun.tap(store, store.getString(R.string.icon_text_planograms));
         Activity planograms = run.waitFor(PlanogramListActivity.class, 20000);
         run.settle(1000);
