@@ -268,6 +268,10 @@ public class EditInvoiceActivity extends FormEditBaseActivity {
                     // The form's entered values are saved before element 0 is copied into the
                     // invoice, so the invoice receives the edited fields.
                     saveForms(defaultFilledFormList);
+                    // Without an invoice extra (the Add label), a new invoice takes the form.
+                    if (invoice == null) {
+                        invoice = new ParcelableInvoice();
+                    }
                     invoice.setCustomFields(defaultFilledFormList.get(0));
                     AdapterItem item = (AdapterItem) statusSpinner.getSelectedItem();
                     if (item != null) {
