@@ -109,7 +109,11 @@ public class EditInvoiceCommentsActivity extends FormEditBaseActivity {
         footerItems[1] = new FooterItem(imageResId, textResId, new View.OnClickListener() {
             public void onClick(View v) {
                 // The comment is copied into the invoice before either branch, so both the server
-                // request and the returned result carry it.
+                // request and the returned result carry it. Without an invoice extra (the Add
+                // label), a new invoice carries it back.
+                if (invoice == null) {
+                    invoice = new ParcelableInvoice();
+                }
                 invoice.setComments(comments.getText().toString());
 
                 // An id above 0 means the invoice already exists on the server, so the edit
