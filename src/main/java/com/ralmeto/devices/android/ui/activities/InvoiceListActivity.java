@@ -29,6 +29,7 @@ import com.ralmeto.devices.android.ui.dto.query.request.BaseQueryRequestDTO;
 import com.ralmeto.devices.android.ui.dto.query.request.QueryTypeEnum;
 import com.ralmeto.devices.android.ui.dto.query.results.BaseQueryResultsDTO;
 import com.ralmeto.devices.android.ui.dto.query.results.ListQueryResultsDTO;
+import com.ralmeto.devices.android.ui.dto.query.results.ObjectQueryResultsDTO;
 import com.ralmeto.devices.android.ui.dto.query.results.QueryResultStatusType;
 
 import java.util.List;
@@ -191,7 +192,12 @@ public class InvoiceListActivity extends BaseListActivity {
 		} else {
 			// For every other result type, including the work-order reload: a customer list is
 			// redrawn as is. An empty list shows a toast and, for a work order the user may add
-			// invoices to, opens a new invoice right away.
+			// invoices to, opens a new invoice right away. A reloaded work order replaces the
+			// held one and its invoices are the list drawn.
+			if (dto.getQueryType() == QueryTypeEnum.QUERY_GET_WORK_ORDER && dto.getStatus() == QueryResultStatusType.STATUS_SUCCESS) {
+				workOrder = (ParcelableWorkOrder) ((ObjectQueryResultsDTO) dto).getObj();
+				invoiceList = workOrder.getInvoiceList();
+			}
 			if (customerId > 0) {
 				updateFields();
 			} else if (invoiceList != null && invoiceList.size() != 0) {

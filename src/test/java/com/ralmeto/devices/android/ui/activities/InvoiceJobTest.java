@@ -111,6 +111,34 @@ public class InvoiceJobTest {
     /** Billing of a work order without invoices -> Add invoice: a product line is set on the product list and saved, and the list shows the saved invoice. */
     @Test
     public void anInvoiceAddedFromTheWorkOrdersBillingShowsInItsInvoiceList() {
+        Activity invoices = addAnInvoiceFromTheWorkOrdersBilling();
+        String sent = run.backend.received("/workOrder/11/invoice/add.html").get(0);
+        assertTrue(sent, sent.contains("<item type=\"1\"") && sent.contains("productId=\"9\"") && sent.contains("qty=\"3.0\""));
+        // the list holds the saved invoice, totalled by the server from its line
+        assertEquals(Arrays.asList("$90.00 | Customer 11 | 502 | Workorder 11 | Invoice View Status 1 | $90.00"),
+                WorkOrderJobSteps.rows(invoices.findViewById(R.id.invoice_list)));
+    }
+
+    /** Refresh on a work order's invoice list reloads the work order and shows the invoices the server now holds for it. */
+    @Test
+    public void refreshOnAWorkOrdersInvoiceListShowsTheInvoicesTheServerNowHolds() {
+        Activity invoices = addAnInvoiceFromTheWorkOrdersBilling();
+        int viewsBeforeRefresh = run.backend.received("/workOrder/11/view.html").size();
+        // meanwhile the office adds a second invoice to the work order
+        run.backend.answerOnce("/workOrder/11/view.html", "OK", WorkOrderJobSteps.wo(11, "WO-11", "Fix the pump", "<invoiceList>"
+                + "<invoice id=\"502\" invoiceNumber=\"INV-502\" workOrderId=\"11\" customerName=\"Customer 11\" totalAmt=\"90\" balance=\"90\" statusId=\"1\"/>"
+                + "<invoice id=\"503\" invoiceNumber=\"INV-503\" workOrderId=\"11\" customerName=\"Customer 11\" totalAmt=\"40\" balance=\"40\" statusId=\"1\"/>"
+                + "</invoiceList>"));
+        WorkOrderJobSteps.tap(run, invoices, invoices.getString(R.string.icon_text_refresh));
+        run.settle(1500);
+        assertEquals(1, run.backend.received("/workOrder/11/view.html").size() - viewsBeforeRefresh);
+        assertEquals(Arrays.asList("$90.00 | Customer 11 | 502 | Workorder 11 | Invoice View Status 1 | $90.00",
+                "$40.00 | Customer 11 | 503 | Workorder 11 | Invoice View Status 1 | $40.00"),
+                WorkOrderJobSteps.rows(invoices.findViewById(R.id.invoice_list)));
+    }
+
+    /** Billing of work order 11, which has no invoices -> Add invoice: 3 Valves at 30 are set on the product list and saved; the invoice list is in front. */
+    private Activity addAnInvoiceFromTheWorkOrdersBilling() {
         run.backend.putItems(WorkOrderJobSteps.SEARCH, "wolist", WorkOrderJobSteps.wo(11, "WO-11", "Fix the pump", ""));
         run.backend.putView("/workOrder/{id}/view.html", WorkOrderJobSteps.SEARCH);
         run.backend.putItems("/product/search.html", "productList",
@@ -139,10 +167,6 @@ public class InvoiceJobTest {
         Activity invoices = run.waitFor(InvoiceListActivity.class, 20000);
         assertTrue("front: " + invoices, invoices instanceof InvoiceListActivity);
         run.settle(1000);
-        String sent = run.backend.received("/workOrder/11/invoice/add.html").get(0);
-        assertTrue(sent, sent.contains("<item type=\"1\"") && sent.contains("productId=\"9\"") && sent.contains("qty=\"3.0\""));
-        // the list holds the saved invoice, totalled by the server from its line
-        assertEquals(Arrays.asList("$90.00 | Customer 11 | 502 | Workorder 11 | Invoice View Status 1 | $90.00"),
-                WorkOrderJobSteps.rows(invoices.findViewById(R.id.invoice_list)));
+        return invoices;
     }
 }
