@@ -334,7 +334,7 @@ public class AddRetainerPaymentActivity extends BaseActivity {
 					createErrorDialog(R.string.cc_amount_invalid);
 					errorFound = true;
 				} else if (amountd > balance) {
-					if (paymentTypeId == 4) {
+					if (paymentTypeId != 4) {
 						createErrorDialog(R.string.pay_amount_more_than_balance);
 						errorFound = true;
 					} else {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 30: payments, from the Pay action of an invoice. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,20 +69,29 @@ public class PaymentJobTest {
         run.settle(300);
         assertTrue(ProgramRun.texts(pay).toString(), ProgramRun.texts(pay).contains(pay.getString(R.string.cc_amount_invalid)));
         run.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        // more than the balance in cash: the change is shown and the amount handed over is sent
         amount.setText("150");
+        pay.findViewById(R.id.button3).performClick();
+        run.settle(1500);
+        assertEquals(pay.getString(R.string.return_change) + " : 49.5", ShadowToast.getTextOfLatestToast());
+        String sent = run.backend.received(CASH_PATH).get(0);
+        assertTrue(sent, sent.contains("<paymentTypeId>4</paymentTypeId>") && sent.contains("<invoiceId>501</invoiceId>")
+                && sent.contains("<amount>150.0</amount>"));
+        assertTrue("front: " + run.front(), run.front() == invoice);
+    }
+
+    /** A check can't be paid above the balance: the screen says so and sends nothing. */
+    @Test
+    public void aCheckPaymentAboveTheBalanceIsRefused() {
+        payFromTheInvoice(run.app.getString(R.string.payment_method_check));
+        Activity pay = run.waitFor(AddRetainerPaymentActivity.class, 20000);
+        run.settle(500);
+        ((EditText) pay.findViewById(R.id.r_amount)).setText("150");
         pay.findViewById(R.id.button3).performClick();
         run.settle(300);
         assertTrue(ProgramRun.texts(pay).toString(), ProgramRun.texts(pay).contains(pay.getString(R.string.pay_amount_more_than_balance)));
-        run.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        // a check goes out by the same request as cash
         assertTrue(run.backend.received(CASH_PATH).isEmpty());
-
-        amount.setText("60");
-        pay.findViewById(R.id.button3).performClick();
-        run.settle(1500);
-        String sent = run.backend.received(CASH_PATH).get(0);
-        assertTrue(sent, sent.contains("<paymentTypeId>4</paymentTypeId>") && sent.contains("<invoiceId>501</invoiceId>")
-                && sent.contains("<amount>60.0</amount>"));
-        assertTrue("front: " + run.front(), run.front() == invoice);
     }
 
     private static final String CASH_PATH = "/workOrder/9/retainer/payment/add.html";
