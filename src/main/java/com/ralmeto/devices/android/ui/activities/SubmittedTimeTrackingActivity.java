@@ -604,7 +604,7 @@ public class SubmittedTimeTrackingActivity extends BaseActivity
                 {
                     if (ptt1 != null && ptt2 != null)
                     {
-                        return ptt1.getStartTime() > ptt2.getStartTime() ? 1 : -1;
+                        return Long.compare(ptt1.getStartTime(), ptt2.getStartTime());
                     }
                     else
                     {
