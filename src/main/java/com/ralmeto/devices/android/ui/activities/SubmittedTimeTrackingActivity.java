@@ -275,10 +275,9 @@ public class SubmittedTimeTrackingActivity extends BaseActivity
         else if (queryResult.getQueryType() == QueryTypeEnum.QUERY_GET_TIMETRACKING_LIST || queryResult.getQueryType() == QueryTypeEnum.QUERY_SEARCH_TIMETRACKING_LIST)
         {
             List<ParcelableEntityTimeTracking> timeTrackingListTemp = ((ListQueryResultsDTO) queryResult).getList();
-            // A null or empty result leaves timeTrackingList unchanged, so the previously shown
-            // rows stay on screen. A non-empty result is narrowed to entries whose user id equals
-            // the current user's id.
-            if (timeTrackingListTemp != null && timeTrackingListTemp.size() > 0)
+            // A null result leaves timeTrackingList unchanged. Any other result, an empty one
+            // too, replaces it, narrowed to entries whose user id equals the current user's id.
+            if (timeTrackingListTemp != null)
             {
                 ArrayList<ParcelableEntityTimeTracking> modifiedList = new ArrayList<ParcelableEntityTimeTracking>();
                 for (ParcelableEntityTimeTracking timeTracking : timeTrackingListTemp)
