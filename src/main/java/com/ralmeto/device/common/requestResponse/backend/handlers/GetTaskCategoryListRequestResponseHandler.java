@@ -56,7 +56,7 @@ public class GetTaskCategoryListRequestResponseHandler extends
 
 		if (taskCategoryList != null) {
 			responseEvent = new CategoryListBackendResponseEvent(
-					1, false);
+					1, true);
 			responseEvent.setCategoryList(taskCategoryList);
 		}
 
