@@ -129,6 +129,46 @@ public class TimeTrackingJobTest {
         assertEquals(texts.toString(), Arrays.asList("00:00", "Bob Jones", "00:00"), texts.subList(bob - 1, bob + 2));
     }
 
+    /** Offline, a project's time tracking falls back to today's entries of that project, not of another one. */
+    @Test
+    public void aProjectsTimeTrackingOfflineShowsNoHoursOfAnotherProject() {
+        String crew = "<projectCrewList><projectCrew id=\"61\" name=\"North Crew\" crewLeaderId=\"7\"><crew id=\"7\" name=\"Dana Fox\"/></projectCrew></projectCrewList>";
+        run.backend.putItems("/project/search.html", "projectList",
+                "<project id=\"51\" name=\"Library Roof\">" + crew + "</project>", "<project id=\"52\" name=\"Bridge Deck\">" + crew + "</project>");
+        run.backend.putView("/project/{id}/view.html", "/project/search.html");
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        run.backend.putItems("/entity/51/timeTracking/list.html", "entityTimeTrackingList",
+                "<timeTracking id=\"98\" userId=\"7\" entityTypeId=\"14\" entityId=\"51\" startTime=\"" + noon.getTimeInMillis()
+                        + "\" endTime=\"" + (noon.getTimeInMillis() + 7200000L) + "\"/>");
+        Activity main = run.signedIn("0,1,2,18,30,31,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_projects));
+        Activity list = run.waitFor(ProjectListActivity.class, 20000);
+        run.settle(500);
+        ProgramRun.tap(list, "Library Roof");
+        Activity roof = run.waitFor(ProjectViewActivity.class, 20000);
+        run.settle(500);
+        run.chooseAction(roof, roof.getString(R.string.project_time_tracking));
+        Activity roofHours = run.waitFor(NewProjectTimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(roofHours).toString(), ProgramRun.texts(roofHours).contains("02:00"));
+
+        roofHours.onBackPressed();
+        run.settle(300);
+        roof.onBackPressed();
+        run.settle(300);
+        ProgramRun.tap(list, "Bridge Deck");
+        Activity deck = run.waitFor(ProjectViewActivity.class, 20000);
+        run.settle(500);
+        run.chooseFromSlideMenu(deck, main.getString(R.string.menu_mw_offline));
+        run.settle(800);
+        run.chooseAction(deck, deck.getString(R.string.project_time_tracking));
+        Activity deckHours = run.waitFor(NewProjectTimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        List<String> texts = ProgramRun.texts(deckHours);
+        assertTrue(texts.toString(), texts.contains("Dana Fox") && !texts.contains("02:00"));
+    }
+
     /** An asset entry deleted offline is not replayed as a time tracking entry when back online. */
     @Test
     public void anAssetEntryDeletedOfflineIsNotReplayedAsTimeTracking() {

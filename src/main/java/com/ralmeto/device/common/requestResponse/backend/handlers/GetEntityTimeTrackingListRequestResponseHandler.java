@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ralmeto.device.common.dto.BaseDTO;
 import com.ralmeto.device.common.dto.EntitySearchDTO;
+import com.ralmeto.device.common.dto.RalmeToEntityType;
 import com.ralmeto.device.common.event.backend.response.BackendResponseEvent;
 import com.ralmeto.device.common.event.backend.response.TimeTrackingListBackendResponseEvent;
 import com.ralmeto.device.common.network.RequestContext;
@@ -18,7 +19,7 @@ import org.kxml.kdom.Element;
 
 /**
  * Fetches time tracking entries for one entity. On failure it falls back to today's cached
- * entries, which are not filtered by entity.
+ * entries: for a project only that project's, otherwise all of them.
  */
 public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendRequestResponseHandler{
 
@@ -136,7 +137,11 @@ public class GetEntityTimeTrackingListRequestResponseHandler  extends BackendReq
 			calendar.set(Calendar.MINUTE, 59);
 			calendar.set(Calendar.SECOND, 59);
 			long endDate = calendar.getTimeInMillis();
-			oldCelList = mC.getMobiCacheService().getTimeTrackingListForDateRange(startDate,endDate);
+			if (inputDTO.getEntityTypeId() == RalmeToEntityType.PROJECT.getId()) {
+				oldCelList = mC.getMobiCacheService().getTimeTrackingList(inputDTO.getEntityId(), inputDTO.getEntityTypeId(), startDate, endDate);
+			} else {
+				oldCelList = mC.getMobiCacheService().getTimeTrackingListForDateRange(startDate,endDate);
+			}
 		
 		} catch (Throwable t) {
 			Log.e("MobiDebug", "getTimeTrackingListForDateRange failed ", t);
