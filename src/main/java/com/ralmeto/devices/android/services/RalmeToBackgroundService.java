@@ -486,7 +486,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 	private MobiController_TimerTask_ActivateNetworkLocation activateNetworkLocation;
 	private DeviceShutdownReceiver deviceShutdownReceiver;
 
-	Handler handler;
+	Handler handler = new Handler(Looper.getMainLooper());
 	
 	private boolean bootLaunched = false;
 	private boolean alarmLaunched = false;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
@@ -21,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import com.ralmeto.devices.android.services.MobiFirebaseMessagingService;
+import com.ralmeto.devices.android.services.RalmeToBackgroundService;
 import com.ralmeto.devices.android.widget.AndroidAdmin;
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +89,24 @@ public class DeviceAdminJobTest {
         assertTrue("front: " + unlocked, unlocked instanceof DeviceUnLockActivity);
         assertTrue(lock.isFinishing());
         assertTrue(acknowledged(43));
+    }
+
+    /**
+     * Android ends the service; the next push binds it again, which creates it without starting it:
+     * a LOCK_DEVICE command still locks the screen.
+     */
+    @Test
+    public void lockDeviceLocksTheScreenWhenAPushOnlyBindsTheService() {
+        run.service().onDestroy();
+        RalmeToBackgroundService bound = Robolectric.buildService(RalmeToBackgroundService.class).create().get();
+        shadowOf(run.app).setComponentNameAndServiceForBindService(
+                new ComponentName(run.app, RalmeToBackgroundService.class), bound.onBind(new Intent()));
+        push = Robolectric.buildService(MobiFirebaseMessagingService.class).create().get();
+        run.settle(200);
+
+        Activity lock = command("LOCK_DEVICE", DeviceLockActivity.class);
+        assertTrue("front: " + lock, lock instanceof DeviceLockActivity);
+        assertTrue(acknowledged(42));
     }
 
     @Test
