@@ -93,15 +93,14 @@ public class LoadEventRequestResponseHandler extends BackendRequestResponseHandl
 			if(loadEvent.getLoadEventId() <= 0) {
 				loadEvent.setLoadEventId(System.currentTimeMillis());
 			}
-			// A save failure is ignored, and the status is still turned into success below.
+			// Once stored, the network failure is reported as success. The stored event carries
+			// needToSync for a later upload. A save failure keeps the network error.
 			try {
 				loadEvent.setNeedToSync(true);
 				mC.getMobiCacheService().saveLoadEvent(loadEvent);
+				statusCode = 1;
 			} catch (Exception e) {
 		  }
-		  // The network failure is reported as success. The stored event carries needToSync for a
-		  // later upload.
-		  statusCode = 1;
 		}
 
     // Real successes and non-network failures pass through with their original codes.
