@@ -116,6 +116,16 @@ public class ParcelableFilledForm implements Parcelable {
 				this.fieldList.add(field);
 			}
 		}
+		
+		if(filledFormDTO.getUpdatedFieldList() != null){
+			for (int i = 0; i < filledFormDTO.getUpdatedFieldList().size(); i++) {
+				NameValueDTO nameValueDTO = (NameValueDTO) filledFormDTO.getUpdatedFieldList().get(i);
+				ParcelableNameValue nameValue = new ParcelableNameValue();
+				nameValue.setName(nameValueDTO.getName());
+				nameValue.setValue(nameValueDTO.getValue());
+				this.updatedFieldList.add(nameValue);
+			}
+		}
 	}
 	
 	public FilledFormDTO convertToFilledFormDTO(){
