@@ -535,9 +535,9 @@ public class ExpenseListActivity extends BaseListActivity {
 	public void listOpenSearch(String query) {
 		BaseAsyncTask searchTask = new BaseAsyncTask(ExpenseListActivity.this);
 		BaseQueryRequestDTO searchRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_JOB_COSTING_LIST);
-		// An existing form is sent as it is, and the query text is applied only when a new form is
-		// created.
-		if (search == null) {
+		// The query text replaces the form with a new one that holds only that text. Without a
+		// query, as after a cancelled scan, the existing form is sent as it is.
+		if (query != null) {
 			RalmeToAndroidApplication mApp = (RalmeToAndroidApplication) getApplication();
 			search = new ParcelableExpenseSearchForm();
 			search.setJobCostingId(query);
@@ -551,7 +551,7 @@ public class ExpenseListActivity extends BaseListActivity {
 	public void processListScanResult(String query) {
 		BaseAsyncTask searchTask = new BaseAsyncTask(ExpenseListActivity.this);
 		BaseQueryRequestDTO searchRequest = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_JOB_COSTING_LIST);
-		if (search == null) {
+		if (query != null) {
 			RalmeToAndroidApplication mApp = (RalmeToAndroidApplication) getApplication();
 			search = new ParcelableExpenseSearchForm();
 			search.setJobCostingId(query);

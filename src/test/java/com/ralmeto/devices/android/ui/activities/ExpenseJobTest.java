@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -70,5 +71,21 @@ public class ExpenseJobTest {
         run.settle(1000);
         assertEquals(3, rows.getAdapter().getCount());
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).contains("$50.75"));
+    }
+
+    /** Text typed in the list's search field is what the search sends, not the criteria of the list before. */
+    @Test
+    public void theListSearchSendsTheTypedText() {
+        Activity main = run.signedIn("0,1,2,34,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_expenses));
+        Activity list = run.waitFor(ExpenseListActivity.class, 20000);
+        run.settle(1000);
+        EditText searchText = list.findViewById(R.id.wo_id_search_text);
+        searchText.setText("72");
+        searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        run.settle(1000);
+        java.util.List<String> asked = run.backend.received("/expense/search.html");
+        assertEquals(2, asked.size());
+        assertTrue(asked.get(1), asked.get(1).contains("<openSearchStr>72</openSearchStr>"));
     }
 }
