@@ -194,9 +194,10 @@ public class PermitListActivity extends BaseListActivity {
 	    actionMenuItems[0] = new ActionMenuItem(getDrawableId("refresh", R.drawable.refresh_tbg), PrivateLabelConstantsBO.REFRESH.getName(), R.string.icon_text_refresh, "", new View.OnClickListener(){
            @Override
             public void onClick(View v) {
-        	   // The form is only replaced here. The next search uses it.
+        	   // A new form replaces the current one and the list is searched with it.
         	   search = new ParcelablePermitSearchForm();
        		   search.setTimeType(1); // reset to 'Today'
+       		   searchPermitList();
             }
         });
 	    

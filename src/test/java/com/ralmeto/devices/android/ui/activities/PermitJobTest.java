@@ -83,12 +83,18 @@ public class PermitJobTest {
         assertTrue(run.backend.received("/permit/view.html").get(0).contains("<permitId>82</permitId>"));
     }
 
-    /** The first work order's permits, then the list's City Hall permit, the server answering its view with the given copy. */
-    private Activity openCityHallPermit(String permit) {
+    /** The first work order's permits. */
+    private Activity openThePermitList() {
         Activity workOrder = WorkOrderJobSteps.openFirstWorkOrder(run, null);
         ProgramRun.tap(workOrder, workOrder.getString(R.string.permit_list_title));
         Activity list = run.waitFor(PermitListActivity.class, 20000);
         run.settle(1000);
+        return list;
+    }
+
+    /** The first work order's permits, then the list's City Hall permit, the server answering its view with the given copy. */
+    private Activity openCityHallPermit(String permit) {
+        Activity list = openThePermitList();
         run.backend.answerOnce("/permit/view.html", "OK", permit);
         ProgramRun.tap(list, "City Hall");
         Activity view = run.waitFor(PermitActivity.class, 20000);
@@ -117,5 +123,17 @@ public class PermitJobTest {
         run.settle(1000);
         String sent = run.backend.received("/permit/add.html").get(0);
         assertTrue(sent, sent.contains("<issueDate>1500000000000</issueDate>"));
+    }
+
+    /** Refresh searches the permits again and lists the one the server has since. */
+    @Test
+    public void refreshListsAPermitAddedSince() {
+        Activity list = openThePermitList();
+        run.backend.putItems("/permit/search.html", "permitList",
+                "<permit id=\"83\" desc=\"Crane lift\" issuer=\"Port Authority\" permitType=\"Lifting\"/>");
+        run.chooseAction(list, list.getString(R.string.icon_text_refresh));
+        run.settle(1000);
+        assertEquals(2, run.backend.received("/permit/search.html").size());
+        assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).contains("Port Authority"));
     }
 }
