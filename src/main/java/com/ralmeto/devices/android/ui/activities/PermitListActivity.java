@@ -512,14 +512,14 @@ public class PermitListActivity extends BaseListActivity {
 	}
 
     /**
-     * The search text is applied only when there is no form. An existing form is sent again
-     * unchanged.
+     * The search text replaces the form with a new one that holds only that text. Without a text,
+     * as after a cancelled scan, the existing form is sent again unchanged.
      */
     public void listOpenSearch(String searchText) {
 		BaseAsyncTask task = new BaseAsyncTask(this);
 		final BaseQueryRequestDTO queryParms = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_PERMIT);
 		
-		if (search == null) {
+		if (searchText != null) {
 			RalmeToAndroidApplication mApp = (RalmeToAndroidApplication)getApplication();
 			search = new ParcelablePermitSearchForm();
 			search.setPermitId(searchText);
@@ -534,8 +534,8 @@ public class PermitListActivity extends BaseListActivity {
     	BaseAsyncTask task = new BaseAsyncTask(this);
 		final BaseQueryRequestDTO queryParms = new BaseQueryRequestDTO(QueryTypeEnum.QUERY_SEARCH_PERMIT);
 		
-		// As in listOpenSearch, the scanned id is used only when no form exists yet.
-		if (search == null) {
+		// As in listOpenSearch, the scanned id replaces the form.
+		if (scannerResult != null) {
 			RalmeToAndroidApplication mApp = (RalmeToAndroidApplication)getApplication();
 			search = new ParcelablePermitSearchForm();
 			search.setPermitId(scannerResult);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
@@ -135,5 +136,17 @@ public class PermitJobTest {
         run.settle(1000);
         assertEquals(2, run.backend.received("/permit/search.html").size());
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).contains("Port Authority"));
+    }
+
+    /** Text typed in the list's search field is what the search sends, not the criteria of the list before. */
+    @Test
+    public void theListSearchSendsTheTypedText() {
+        Activity list = openThePermitList();
+        EditText searchText = list.findViewById(R.id.wo_id_search_text);
+        searchText.setText("81");
+        searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        run.settle(1000);
+        String search = run.backend.received("/permit/search.html").get(1);
+        assertTrue(search, search.contains("<openSearchStr>81</openSearchStr>"));
     }
 }
