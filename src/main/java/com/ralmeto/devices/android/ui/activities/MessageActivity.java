@@ -64,11 +64,14 @@ public class MessageActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Starts MessageListActivity, which requests the list again in createUI.
+	 * Starts MessageListActivity, which requests the list again in createUI, in place of the list
+	 * already open and of this screen.
 	 */
 	public void updateDeleteMessage(BaseQueryResultsDTO queryResult){
 		Intent intent = new Intent(this, MessageListActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		finish();
 	}
 
 	@Override

@@ -99,4 +99,19 @@ public class MessagesJobTest {
         run.settle(1000);
         assertTrue(ProgramRun.texts(list).toString(), ProgramRun.texts(list).containsAll(List.of("Call the supplier", "Order filters")));
     }
+
+    /** A deleted message's screen closes, so going back does not return to the deleted message. */
+    @Test
+    public void aMessageDeletedClosesTheMessageScreen() {
+        Activity main = run.signedIn("0,1,19");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_messages));
+        Activity list = run.waitFor(MessageListActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(list, "Truck arrives");
+        Activity message = run.waitFor(MessageActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(message, message.getString(R.string.icon_text_delete));
+        run.settle(1000);
+        assertTrue(message.isFinishing());
+    }
 }
