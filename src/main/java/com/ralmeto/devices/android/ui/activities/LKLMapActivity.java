@@ -119,8 +119,8 @@ public class LKLMapActivity extends BaseFragmentActivity implements OnMapReadyCa
 		this.googleMap = googleMap;
         if(googleMap != null && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             googleMap.setMyLocationEnabled(true);
-			updateFields(queryResult);
         }
+		updateFields(queryResult);
     }
 
 	public void getStatus() {
