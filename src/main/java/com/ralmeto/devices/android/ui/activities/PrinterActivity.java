@@ -232,7 +232,7 @@ public class PrinterActivity extends BaseActivity {
 			} catch (IOException e) {
 				// On failure the socket is closed first, then connectionFailed starts a new
 				// attempt whenever printerDevice is set.
-				printerStatusText.append(e.getMessage() + " error in connecting");
+				Log.e(TAG, e.getMessage() + " error in connecting", e);
 				try {
 					mmSocket.close();
 				} catch (IOException e2) {
@@ -259,14 +259,14 @@ public class PrinterActivity extends BaseActivity {
 		}
 
 		/**
-		 * Write errors are logged and appended to the status text, not rethrown.
+		 * Write errors are logged, not rethrown.
 		 */
 		public void write(byte[] buffer) {
 			try {
 				mmOutStream.write(buffer);
 			} catch (IOException e) {
 				Log.e(TAG,  "Exception during write", e);
-				printerStatusText.append(e.getMessage() + " error in writing");
+				Log.e(TAG, e.getMessage() + " error in writing");
 			}
 		}
 
