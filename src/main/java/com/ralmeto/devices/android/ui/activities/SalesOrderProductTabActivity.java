@@ -1004,8 +1004,8 @@ public class SalesOrderProductTabActivity extends BaseActivity implements OnTabC
 
 	/**
 	 * A tab's data is fetched only when its list is null or empty; otherwise the cached list is
-	 * rebound. Both branches set salesOrderType to 2, replacing the type read from the order in
-	 * createUI.
+	 * rebound. The local tab sets salesOrderType to 1 and the warehouse tab to 2, replacing the
+	 * type read from the order in createUI.
 	 */
 	@Override
 	public void onTabChanged(String tabId) {
@@ -1016,7 +1016,7 @@ public class SalesOrderProductTabActivity extends BaseActivity implements OnTabC
 			}else{
 				updateLocalProductTab();
 			}
-			salesOrderType = 2;
+			salesOrderType = 1;
 		}else if(currentTab == 1){
 			if(warehouseProductList == null || warehouseProductList.size() == 0){
 				// With no search results yet, the warehouse tab opens on the search form.

@@ -111,6 +111,31 @@ public class SalesOrderJobTest {
         assertTrue(sent, sent.contains(" umId=\"9\""));
     }
 
+    /** A product picked on the local tab of the add screen goes into the cart as a local (type 1) item. */
+    @Test
+    public void aProductFromTheLocalTabIsAddedAsALocalItem() {
+        run.backend.answerOnce("/client/settings.html", "OK",
+                "<clientSettings displayTabsForSalesAddProduct=\"Y\" salesOrderInventoryType=\"3\"/>");
+        run.backend.putItems("/product/search.html", "productList",
+                "<product id=\"3\" name=\"Filter\" price=\"15\" dQty=\"5\" type=\"1\" productType=\"1\"/>");
+        Activity order = openOnlyOrderOf("<so id=\"601\" statusId=\"1\"><customer id=\"7\" name=\"Acme Ltd\"/></so>");
+        ProgramRun.tap(order, order.getString(R.string.icon_text_add_product));
+        Activity add = run.waitFor(SalesOrderProductTabActivity.class, 20000);
+        run.settle(1000);
+        // the local tab, as a tap on its label selects it
+        ((android.widget.TabHost) add.findViewById(R.id.tabhost)).setCurrentTab(0);
+        run.settle(1000);
+        ProgramRun.tap(add, "Filter");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sales_order_add_product_qty)).setText("1");
+        dialog.findViewById(R.id.sales_order_add_product_add).performClick();
+        run.settle(300);
+        run.returnResult(add, order);
+        run.settle(1500);
+        String sent = run.backend.received("/salesOrder/addToShoppingCart.html").get(0);
+        assertTrue(sent, sent.contains("<typeId>1</typeId>"));
+    }
+
     /**
      * Both return features (their rows share one label): the list shows the server's returns and a
      * row opens one (the sales return view fetches it by id; the sales order return view shows the row's).
