@@ -208,12 +208,13 @@ public class SalesOrderItemListViewUtil  {
 	        		 brandRow.setVisibility(TableRow.GONE);
 	        	 }
 	        	 
-	        	 // Only the rebate percent text is filled in here. The price-after-discount row is
-	        	 // made visible with whatever text the layout holds.
+	        	 // Both discount rows appear only for a positive rebate percent. The price after
+	        	 // discount is the unit price less that percent, e.g. 20 at 10 percent gives 18.
 	        	 if (item.getInvItemRebatePercent() > 0) {
 	        		 discountRow.setVisibility(TableRow.VISIBLE);
 	        		 priceAfterDiscountRow.setVisibility(TableRow.VISIBLE);
 	        		 discountText.setText(MathUtil.round(item.getInvItemRebatePercent(), 2) + " %");
+	        		 priceAfterDiscountText.setText(StringUtil.getFormattedCurrencyString(currencySymbol, item.getInvItemPrice() - item.getInvItemPrice() * item.getInvItemRebatePercent() / 100, fraction));
 	        	 } else {
 	        		 discountRow.setVisibility(TableRow.GONE);
 	        		 priceAfterDiscountRow.setVisibility(TableRow.GONE);

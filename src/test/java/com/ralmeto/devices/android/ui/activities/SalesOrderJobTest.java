@@ -271,6 +271,16 @@ public class SalesOrderJobTest {
         return view;
     }
 
+    /** A returned line with a rebate percent shows its unit price after that discount. */
+    @Test
+    public void aReturnedLineWithARebatePercentShowsItsPriceAfterTheDiscount() {
+        run.backend.putItems("/salesReturn/search.html", "salesOrderReturnList",
+                "<salesReturn id=\"701\" totalAmt=\"36\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                        + "<item id=\"11\" productId=\"3\" name=\"Filter\" qty=\"2\" invoiceItemPrice=\"20\" invoiceItemQty=\"2\" rpercent=\"10\"/></salesReturn>");
+        Activity view = openOnlySalesOrderReturn();
+        assertEquals("$18.00", ((android.widget.TextView) view.findViewById(R.id.sales_order_item_price_after_dsicount)).getText().toString());
+    }
+
     /** Pay on the return's screen, then the first payment type offered: that type's payment dialog. */
     private android.app.Dialog payWithFirstPaymentType(Activity view) {
         run.chooseAction(view, view.getString(R.string.icon_text_pay));
