@@ -185,4 +185,8 @@ public class MultipartAsyncTask extends AsyncTask<BaseQueryRequestDTO, Void, Bas
 	public void setProcessError(boolean processError) {
 		this.processError = processError;
 	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
 }
