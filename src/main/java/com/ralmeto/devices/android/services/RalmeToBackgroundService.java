@@ -1324,7 +1324,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
                 intent.putExtra("emergency", emergency);
                 notification.tickerText = message;
                 notification.when = System.currentTimeMillis();
-                PendingIntent pendingIntent = PendingIntent.getActivity(RalmeToBackgroundService.this, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(RalmeToBackgroundService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 Notification.Builder builder = new Notification.Builder(RalmeToBackgroundService.this);
                 builder.setAutoCancel(false);
                 builder.setTicker(message);
@@ -1419,7 +1419,7 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 		stop();
 		Intent mobiWatchIntent = new Intent(this, com.ralmeto.devices.android.services.RalmeToBackgroundServiceWatchReciever.class);
 		PendingIntent sender = PendingIntent.getBroadcast(this,
-				3467, mobiWatchIntent, 0);
+				3467, mobiWatchIntent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// Cancel alarms
 		am.cancel(sender);
