@@ -89,7 +89,7 @@ public class MwApiWrapper {
 			}
 		};
 		// 30 * 60 * 1000 = 1,800,000 ms. The first check runs 30 minutes after construction, then
-		// every 30 minutes. stop() does not cancel this timer.
+		// every 30 minutes, until stop() cancels it.
 		watchDogTimer.schedule(watchDogTask, 30 * 60 * 1000, 30 * 60 * 1000);
 
 	}
@@ -225,6 +225,8 @@ public class MwApiWrapper {
 
 	public void stop() {
 
+		watchDogTimer.cancel();
+		scheduler.shutdown();
 		stopMobiservice();
 	}
 
