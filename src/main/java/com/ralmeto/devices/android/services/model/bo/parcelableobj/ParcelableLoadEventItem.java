@@ -718,7 +718,7 @@ public class ParcelableLoadEventItem implements Parcelable {
         }
 
         if (workOrderPartUsed != null) {
-            ret.setWorkOrderPartUsedDTO(ret.getWorkOrderPartUsedDTO());
+            ret.setWorkOrderPartUsedDTO(workOrderPartUsed.convertToDTO());
         }
 
         if (assetProductType != null) {
