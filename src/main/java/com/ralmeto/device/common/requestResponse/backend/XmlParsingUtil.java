@@ -2780,6 +2780,7 @@ public class XmlParsingUtil {
 				}
 			}
 		}
+		storeDTO.setNoteList(notesList);
 		
 		return storeDTO;
 	}

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableNote;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableStore;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,22 @@ public class StoresJobTest {
         assertTrue(sent, sent.contains("<storeId>3</storeId>") && sent.contains("qty=\"3.0\" price=\"11.25\" outOfStock=\"N\" productId=\"7\""));
         assertEquals(audit.getString(R.string.store_audit_saved_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(audit.isFinishing());
+    }
+
+    /** The notes that come with a store in the list reach the store's screen. */
+    @Test
+    public void aStoresNotesReachTheStoreScreen() {
+        run.backend.putItems("/store/list.html", "storeList",
+                "<store id=\"5\" name=\"Depot\" chain=\"Acme\"><note id=\"61\" date=\"1765000000000\" desc=\"Back door only\" uname=\"Tech One\"/></store>");
+        Activity main = run.signedIn("0,1,20");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
+        Activity list = run.waitFor(StoreListActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(list, "Depot : Acme");
+        Activity store = run.waitFor(StoreViewActivity.class, 20000);
+        List<ParcelableNote> notes = ((ParcelableStore) store.getIntent().getParcelableExtra("store")).getNoteList();
+        assertEquals(1, notes.size());
+        assertEquals("Back door only", notes.get(0).getNote());
     }
 
     /** Two of the store's audits edited while offline both wait in the queue and both go out when back online. */
