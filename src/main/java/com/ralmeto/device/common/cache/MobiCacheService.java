@@ -3437,14 +3437,14 @@ setCustomStatusList( customStatusList,
     public MobiFormDTO getClientMobiForm( long clientMobiFormId ) throws Exception
     {
 
-        CacheableDbMobiForm cacheableDbMobiForm = null;
+        CacheableDbClientMobiForm cacheableDbClientMobiForm = null;
         CacheableDbItem cacheableDbItem = persistenceService.getCacheableItemByTypeId( clientMobiFormId,
                 CacheableDbItem.CACHE_OBJ_TYPE_CLIENT_MOBI_FORM );
 
         if ( cacheableDbItem != null )
         {
-            cacheableDbMobiForm = ( CacheableDbMobiForm ) cacheableDbItem;
-            return cacheableDbMobiForm.getMobiForm();
+            cacheableDbClientMobiForm = ( CacheableDbClientMobiForm ) cacheableDbItem;
+            return getMobiForm( cacheableDbClientMobiForm.getClientMobiForm().getMobiFormId() );
         }
         else
         {

@@ -2,10 +2,14 @@ package com.ralmeto.devices.android.services.db;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralmeto.device.common.cache.MobiCacheService;
 import com.ralmeto.device.common.cache.db.CacheableDbGenericEntity;
 import com.ralmeto.device.common.cache.db.CacheableDbSalesTax;
 import com.ralmeto.device.common.dto.GenericEntityDTO;
+import com.ralmeto.device.common.dto.MobiFormDTO;
 import com.ralmeto.device.common.dto.SalesTaxDTO;
+import com.ralmeto.device.common.dto.billing.ClientMobiFormDTO;
+import com.ralmeto.devices.android.services.model.services.persistence.AndroidPersistenceService;
 import java.util.List;
 import java.util.Vector;
 import org.junit.Test;
@@ -56,5 +60,23 @@ public class DbPersistenceServiceTest {
 
         assertEquals(12, read.getGenericEntityId());
         assertEquals(3, read.getGenericEntityOptionId());
+    }
+
+    /** A client form stored in the cache is looked up by its id and gives the form it places. */
+    @Test
+    public void aStoredClientFormGivesItsForm() throws Exception {
+        MobiCacheService cache = new MobiCacheService(new AndroidPersistenceService(RuntimeEnvironment.getApplication(), false));
+        MobiFormDTO form = new MobiFormDTO();
+        form.setId(21);
+        form.setName("Site check");
+        Vector<MobiFormDTO> forms = new Vector<>();
+        forms.add(form);
+        cache.addMobiFormList(forms);
+        ClientMobiFormDTO clientForm = new ClientMobiFormDTO();
+        clientForm.setClientMobiFormId(5);
+        clientForm.setMobiFormId(21);
+        cache.setClientMobiForm(clientForm);
+
+        assertEquals("Site check", cache.getClientMobiForm(5).getName());
     }
 }
