@@ -2773,7 +2773,7 @@ public class XmlParsingUtil {
 						storeDTO.setContact(parseContact(xmlProcessor, kObj));
 					}
 					else if (kObj.getName().equals("filledForm")) {
-						Vector defaultFilledFormList = new Vector();
+						Vector defaultFilledFormList = storeDTO.getDefaultFilledFormList() != null ? storeDTO.getDefaultFilledFormList() : new Vector();
 						defaultFilledFormList.addElement(parseFilledFormXml(kObj, xmlProcessor));
 						storeDTO.setDefaultFilledFormList(defaultFilledFormList);
 					}

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableFilledForm;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableNote;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableStore;
 import java.util.List;
@@ -45,11 +46,16 @@ public class StoresJobTest {
 
     /** Signs in with these features and opens Corner Shop from the store list. */
     private Activity openCornerShop(String features) {
+        return openStore(features, "Corner Shop : Acme");
+    }
+
+    /** Signs in with these features and opens the store with this row in the store list. */
+    private Activity openStore(String features, String row) {
         Activity main = run.signedIn(features);
         run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
         Activity list = run.waitFor(StoreListActivity.class, 20000);
         run.settle(1000);
-        ProgramRun.tap(list, "Corner Shop : Acme");
+        ProgramRun.tap(list, row);
         return run.waitFor(StoreViewActivity.class, 20000);
     }
 
@@ -95,15 +101,21 @@ public class StoresJobTest {
     public void aStoresNotesReachTheStoreScreen() {
         run.backend.putItems("/store/list.html", "storeList",
                 "<store id=\"5\" name=\"Depot\" chain=\"Acme\"><note id=\"61\" date=\"1765000000000\" desc=\"Back door only\" uname=\"Tech One\"/></store>");
-        Activity main = run.signedIn("0,1,20");
-        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_store));
-        Activity list = run.waitFor(StoreListActivity.class, 20000);
-        run.settle(1000);
-        ProgramRun.tap(list, "Depot : Acme");
-        Activity store = run.waitFor(StoreViewActivity.class, 20000);
+        Activity store = openStore("0,1,20", "Depot : Acme");
         List<ParcelableNote> notes = ((ParcelableStore) store.getIntent().getParcelableExtra("store")).getNoteList();
         assertEquals(1, notes.size());
         assertEquals("Back door only", notes.get(0).getNote());
+    }
+
+    /** Each of a store's filled default forms reaches the store's screen, not only the last one. */
+    @Test
+    public void allOfAStoresFilledFormsReachTheStoreScreen() {
+        run.backend.putItems("/store/list.html", "storeList",
+                "<store id=\"5\" name=\"Depot\" chain=\"Acme\"><filledForm id=\"71\" formId=\"8\"/><filledForm id=\"72\" formId=\"9\"/></store>");
+        Activity store = openStore("0,1,20", "Depot : Acme");
+        List<ParcelableFilledForm> forms = ((ParcelableStore) store.getIntent().getParcelableExtra("store")).getDefaultFilledFormList();
+        assertEquals(2, forms.size());
+        assertEquals(8, forms.get(0).getFormId());
     }
 
     /** Two of the store's audits edited while offline both wait in the queue and both go out when back online. */
