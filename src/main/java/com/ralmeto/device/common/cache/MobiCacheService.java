@@ -2458,6 +2458,7 @@ public class MobiCacheService {
 			} else {
 				CacheableDbMobiForm dbMobiForm = new CacheableDbMobiForm();
 				dbMobiForm.setMobiForm(mobiForm);
+				dbMobiForm.setType(CacheableDbItem.CACHE_OBJ_TYPE_MOBI_FORM);
 				dbMobiForm.setCachedDate(System.currentTimeMillis());
 				persistenceService.addCacheableItem(dbMobiForm);
 			}

@@ -79,4 +79,17 @@ public class DbPersistenceServiceTest {
 
         assertEquals("Site check", cache.getClientMobiForm(5).getName());
     }
+
+    /** A form put in the cache on its own is read back by its id. */
+    @Test
+    public void aStoredFormIsReadBackByItsId() throws Exception {
+        MobiCacheService cache = new MobiCacheService(new AndroidPersistenceService(RuntimeEnvironment.getApplication(), false));
+        MobiFormDTO form = new MobiFormDTO();
+        form.setId(22);
+        form.setName("Hazard sheet");
+
+        cache.setMobiForm(form);
+
+        assertEquals("Hazard sheet", cache.getMobiForm(22).getName());
+    }
 }
