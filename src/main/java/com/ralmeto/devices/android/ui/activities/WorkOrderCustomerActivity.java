@@ -30,7 +30,7 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 		layoutId = R.layout.wo_view_customer; 
 		setContentView(layoutId);
 		super.createUI();
-		title=getResources().getString(R.string.work_order_short_title)+" "+workOrder.getDisplayNumber()+":"+getResources().getString(R.string.customer_title);
+		title=getResources().getString(R.string.work_order_short_title)+" "+(workOrder != null ? workOrder.getDisplayNumber() : "")+":"+getResources().getString(R.string.customer_title);
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class WorkOrderCustomerActivity extends WorkOrderBaseActivity {
 				PrivateLabelConstantsBO.REFRESH.getName(),R.string.icon_text_refresh,new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getWorkOrder(workOrder.getWorkOrderId(),true);
+						getWorkOrder(workOrder != null ? workOrder.getWorkOrderId() : getIntent().getLongExtra("workOrderId", 0),true);
 					}
 		});	
 		this.createActionMenuWithFooterItems();

@@ -235,6 +235,18 @@ public class WorkOrderViewJobTest {
         assertTrue(sent, sent.contains("<actionItemId>82</actionItemId>") && sent.contains("<genericEntityId>91</genericEntityId>"));
 }
 
+    /** The customer screen, when the app no longer holds its work order (Android ended the process meanwhile): Refresh loads it by its id. */
+    @Test
+    public void theCustomerScreenWithoutItsWorkOrderLoadsItOnRefresh() {
+        workOrder.findViewById(R.id.wo_view_customer_button).performClick();
+        ((com.ralmeto.devices.android.RalmeToAndroidApplication) run.app).setWorkOrder(null);
+        Activity customer = run.waitFor(WorkOrderCustomerActivity.class, 20000);
+        run.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        tap(run, customer, customer.getString(R.string.icon_text_refresh));
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(customer).toString(), ProgramRun.texts(customer).contains("Customer 11"));
+    }
+
     @Test
     public void aNoteTheServerRefusesLeavesTheAddScreenOpen() {
         run.backend.answerOnce("/workOrder/11/notes/add.html", "FAILED", "");
