@@ -52,6 +52,8 @@ public class PrinterActivity extends BaseActivity {
 	
 	private ConnectThread mConnectThread;
 	
+	private BluetoothSocket mSocket;
+	
 	private int mState;
 	
 	EditText printerText;
@@ -152,17 +154,26 @@ public class PrinterActivity extends BaseActivity {
 	public synchronized void connected(BluetoothSocket socket,
 			BluetoothDevice device, final String socketType) {
 		Log.d(TAG, "connected, Socket Type:" + socketType);
+		mSocket = socket;
 		setState(STATE_CONNECTED);
 	}
 
 	/**
-	 * Cancel any pending connection attempt and reset the state.
+	 * Cancel any pending connection attempt, close the connected socket and reset the state.
 	 */
 	public synchronized void stop() {
 		Log.d(TAG, "stop");
 		if (mConnectThread != null) {
 			mConnectThread.cancel();
 			mConnectThread = null;
+		}
+		if (mSocket != null) {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				Log.e(TAG, "close() of connected socket failed", e);
+			}
+			mSocket = null;
 		}
 		setState(STATE_NONE);
 	}
@@ -250,8 +261,7 @@ public class PrinterActivity extends BaseActivity {
 
 			// Mark the connection as established
 			try{
-				// connected only records STATE_CONNECTED; the socket is not kept anywhere outside
-				// this thread.
+				// connected keeps the socket for stop to close and records STATE_CONNECTED.
 				connected(mmSocket, mmDevice, mSocketType);
 			}catch(Exception ex){
 				Log.e(TAG,  "", ex);
@@ -320,7 +330,7 @@ public class PrinterActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		stop();
 		
 	}
 	

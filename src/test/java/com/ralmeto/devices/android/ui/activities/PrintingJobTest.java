@@ -1,5 +1,7 @@
 package com.ralmeto.devices.android.ui.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 public class PrintingJobTest {
 
     private ProgramRun run;
+    private BluetoothDevice printer;
 
     @Before
     public void start() throws Exception {
@@ -33,7 +37,7 @@ public class PrintingJobTest {
         run.backend.putItems("/salesOrder/list.html", "solist",
                 "<so id=\"601\" statusId=\"3\"><customer id=\"7\" name=\"Acme Ltd\"/>"
                         + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(printer).setName("D-O PRINTER");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -72,5 +76,19 @@ public class PrintingJobTest {
         run.settle(300);
         assertTrue(ProgramRun.texts(print).toString(), ProgramRun.texts(print).containsAll(List.of(
                 "Printer's MAC Address: 00:11:22:33:44:55", print.getString(R.string.print))));
+    }
+
+    /** The printer screen's connection: a socket connected to the printer is closed when the screen stops it. */
+    @Test
+    public void theConnectedPrinterSocketIsClosedOnStop() throws Exception {
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        main.startActivity(new Intent(main, PrinterActivity.class));
+        PrinterActivity screen = (PrinterActivity) run.waitFor(PrinterActivity.class, 20000);
+        screen.connect(printer, true);
+        run.settleUntil(() -> screen.getState() == PrinterActivity.STATE_CONNECTED, 5000);
+        assertEquals(PrinterActivity.STATE_CONNECTED, screen.getState());
+        screen.stop();
+        // the device hands out the one socket that the screen connected
+        assertFalse(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).isConnected());
     }
 }
