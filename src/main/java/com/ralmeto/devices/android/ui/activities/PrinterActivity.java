@@ -235,6 +235,12 @@ public class PrinterActivity extends BaseActivity {
 			Log.i(TAG, "BEGIN mConnectThread SocketType:" + mSocketType);
 			setName("ConnectThread" + mSocketType);
 
+			// A socket that could not be created fails the connection, as a failed connect does.
+			if (mmSocket == null) {
+				connectionFailed();
+				return;
+			}
+
 			// Make a connection to the BluetoothSocket
 			try {
 				// This is a blocking call and will only return on a
@@ -286,7 +292,9 @@ public class PrinterActivity extends BaseActivity {
 		 */
 		public void cancel() {
 			try {
-				mmSocket.close();
+				if (mmSocket != null) {
+					mmSocket.close();
+				}
 			} catch (IOException e) {
 				Log.e(TAG, "close() of connect " + mSocketType
 						+ " socket failed", e);

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -19,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
@@ -90,5 +95,27 @@ public class PrintingJobTest {
         screen.stop();
         // the device hands out the one socket that the screen connected
         assertFalse(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).isConnected());
+    }
+
+    /** Bluetooth is off: the printer gives no socket. */
+    @Implements(BluetoothDevice.class)
+    public static class BluetoothOff extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            throw new IOException("Bluetooth is off");
+        }
+    }
+
+    /** A connection whose socket can't be made fails, and the screen stops, without a crash. */
+    @Test
+    @Config(shadows = BluetoothOff.class)
+    public void aPrinterConnectionWithBluetoothOffFailsWithoutACrash() {
+        Activity main = run.signedIn("0,1,2,6,8,99");
+        main.startActivity(new Intent(main, PrinterActivity.class));
+        PrinterActivity screen = (PrinterActivity) run.waitFor(PrinterActivity.class, 20000);
+        screen.connect(printer, true);
+        run.settle(500);
+        screen.stop();
+        assertEquals(PrinterActivity.STATE_NONE, screen.getState());
     }
 }
