@@ -271,9 +271,9 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 			}
 		} else if (newQueryResult.getQueryType() == QueryTypeEnum.QUERY_GET_TIMETRACKING_LIST) {
 			List<ParcelableEntityTimeTracking> list = ((ListQueryResultsDTO) newQueryResult).getList();
-			// A null or empty result keeps the list already held but still redraws, so a search
-			// with no hits shows the previous entries.
-			if (list != null && list.size() > 0) {
+			// A null result keeps the list already held but still redraws. An empty one replaces
+			// it, so a list or search with no hits shows no entries.
+			if (list != null) {
 				Log.e("MobiDebug", "timetracking list received size " + list.size());
 				timeTrackingList = new ArrayList<ParcelableEntityTimeTracking>();
 				timeTrackingList.addAll(list);
@@ -283,7 +283,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 
 		} else if (newQueryResult.getQueryType() == QueryTypeEnum.QUERY_SEARCH_TIMETRACKING_LIST) {
 			List<ParcelableEntityTimeTracking> list = ((ListQueryResultsDTO) newQueryResult).getList();
-			if (list != null && list.size() > 0) {
+			if (list != null) {
 				Log.e("MobiDebug", "timetracking list received size " + list.size());
 				timeTrackingList = new ArrayList<ParcelableEntityTimeTracking>();
 				timeTrackingList.addAll(list);
@@ -300,7 +300,7 @@ public class NewProjectTimeTrackingActivity extends BaseActivity {
 			refresh();
 
 		} else if (newQueryResult.getQueryType() == QueryTypeEnum.QUERY_UPDATE_TIMETRACKING) {
-			// Same rule as the list queries: only a non-empty result replaces the list.
+			// Unlike the list queries, only a non-empty result replaces the list.
 			List<ParcelableEntityTimeTracking> list = ((ListQueryResultsDTO) newQueryResult).getList();
 			if (list != null && list.size() > 0) {
 				timeTrackingList = new ArrayList<ParcelableEntityTimeTracking>();

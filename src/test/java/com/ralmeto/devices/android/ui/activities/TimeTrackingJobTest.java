@@ -129,6 +129,28 @@ public class TimeTrackingJobTest {
         assertEquals(texts.toString(), Arrays.asList("00:00", "Bob Jones", "00:00"), texts.subList(bob - 1, bob + 2));
     }
 
+    /** A crew time tracking search that finds no entries shows none, not the hours listed before it. */
+    @Test
+    public void aCrewTimeTrackingSearchWithNoHitsShowsNoHours() {
+        run.backend.putItems("/recipient/list.html", "rlist", "<user id=\"5\" name=\"Ann Smith\"/>");
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        run.backend.putItems("/entity/0/timeTracking/list.html", "entityTimeTrackingList", "<timeTracking id=\"95\" typeId=\"7\" userId=\"5\" startTime=\""
+                + noon.getTimeInMillis() + "\" endTime=\"" + (noon.getTimeInMillis() + 7200000L) + "\"/>");
+        run.backend.putItems("/entity/0/timeTracking/search.html", "entityTimeTrackingList");
+        Activity main = run.signedIn("0,1,3,4,5,7,38,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_crew_timetracking));
+        Activity tt = run.waitFor(NewProjectTimeTrackingActivity.class, 20000);
+        run.settle(1500);
+        assertTrue(ProgramRun.texts(tt).toString(), ProgramRun.texts(tt).contains("02:00"));
+        run.chooseAction(tt, tt.getString(R.string.icon_text_search));
+        tt.findViewById(R.id.search_search).performClick();
+        run.settle(1500);
+        assertEquals(1, run.backend.received("/entity/0/timeTracking/search.html").size());
+        List<String> texts = ProgramRun.texts(tt);
+        assertTrue(texts.toString(), texts.contains("Ann Smith") && !texts.contains("02:00"));
+    }
+
     /** Offline, a project's time tracking falls back to today's entries of that project, not of another one. */
     @Test
     public void aProjectsTimeTrackingOfflineShowsNoHoursOfAnotherProject() {
