@@ -280,11 +280,11 @@ public class UnLoadEventActivity extends ImageListBaseActivity {
 			  public void afterTextChanged(Editable s) 
 			  {
 				  String content = loadEventSearchText.getText().toString();
-				  // Lookup starts once the trimmed text has four characters and repeats on every
-				  // further keystroke, so typing "abcde" looks up "abcd" and then "abcde".
-				  // Clearing the field fires this watcher again with empty text, which is below
-				  // the limit, so it does not loop.
-				  if (content != null && content.trim().length() > 3){
+				  // Lookup starts once the text ends with the Enter that closes a typed or
+				  // wedge-scanned code and the trimmed text has four characters, so typing "abcde"
+				  // and Enter looks up "abcde" only, not "abcd" on the way. Clearing the field
+				  // fires this watcher again with empty text, so it does not loop.
+				  if (content != null && content.endsWith("\n") && content.trim().length() > 3){
 					// possible search string created  so can start doing search for this content
 					content = content.trim();
 					  boolean found = scanLoadItem(content);

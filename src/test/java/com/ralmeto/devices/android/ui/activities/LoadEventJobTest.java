@@ -67,4 +67,27 @@ public class LoadEventJobTest {
         assertTrue(sent, sent.contains("<loadEventItem entityTypeId=\"5\"  entityId=\"7\" ") && sent.contains("qty=\"1.0\""));
         assertEquals(load.getString(R.string.successful_load_event_message), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A serial typed a character at a time and ended with Enter chooses the loaded item with that whole serial. */
+    @Test
+    public void aTypedSerialUnloadsTheItemWithThatWholeSerial() {
+        run.backend.putItems("/loadItem/unload/list.html", "loadEventItemList",
+                "<loadEventItem entityTypeId=\"15\" entityId=\"9\"><deliveryItem id=\"9\" serialNumbersTotal=\"SN100234,SN100567\"/></loadEventItem>");
+        Activity main = run.signedIn("0,1");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity orders = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(orders, orders.getString(R.string.icon_text_unload_event));
+        Activity unload = run.waitFor(UnLoadEventActivity.class, 20000);
+        run.settle(1000);
+        EditText search = unload.findViewById(R.id.load_event_search_text);
+        for (char c : "SN100234\n".toCharArray()) {
+            search.append(String.valueOf(c));
+        }
+        run.settle(500);
+        unload.findViewById(R.id.button_load).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/loadEvent/unload.html").get(0);
+        assertTrue(sent, sent.contains("serialNumbers=\"SN100234\"") && sent.contains("qty=\"1.0\""));
+    }
 }
