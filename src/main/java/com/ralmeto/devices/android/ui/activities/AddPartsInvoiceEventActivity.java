@@ -371,10 +371,12 @@ public class AddPartsInvoiceEventActivity extends ImageListBaseActivity {
 				@Override
 				public void afterTextChanged(Editable editable) {
 					String searchString = loadEventSearchText.getText().toString();
-					// Fires only when the trimmed text has five or more characters. Clearing the
-					// field on a match runs this watcher again with empty text, which is below the
-					// limit, so the clearing does not start another lookup.
-					if (searchString != null && searchString.trim().length() > 4) {
+					// Fires only when the text ends with the Enter that closes a typed or
+					// wedge-scanned code and the trimmed text has five or more characters, so the
+					// whole code is matched once, not each part of it on the way. Clearing the
+					// field on a match runs this watcher again with empty text, so the clearing
+					// does not start another lookup.
+					if (searchString != null && searchString.endsWith("\n") && searchString.trim().length() > 4) {
 						searchString = searchString.trim();
 						if (!scanLoadItem(searchString)) {
 							scanContent = searchString;

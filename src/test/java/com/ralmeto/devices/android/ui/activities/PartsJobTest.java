@@ -123,4 +123,23 @@ public class PartsJobTest {
         String sent = run.backend.received("/loadEvent/addParts.html").get(0);
         assertTrue(sent, sent.contains("rebatePercent=\"10.0\"") && sent.contains("rebate=\"0.0\""));
     }
+
+    /** On the add parts screen of the client that looks up typed codes, a code typed a character at a time is looked up whole, once its Enter comes. */
+    @Test
+    public void aCodeTypedOnTheAddPartsScreenIsLookedUpWholeOnItsEnter() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings cId=\"9689\"/>");
+        Activity main = run.signedIn("0,1");
+        main.startActivity(new android.content.Intent(main, AddPartsInvoiceEventActivity.class));
+        Activity add = run.waitFor(AddPartsInvoiceEventActivity.class, 20000);
+        run.settle(1000);
+        int before = run.backend.received("/product/search.html").size();
+        EditText code = add.findViewById(R.id.delivery_event_search_text);
+        for (char c : "DB-100\n".toCharArray()) {
+            code.append(String.valueOf(c));
+        }
+        run.settle(1500);
+        List<String> searches = run.backend.received("/product/search.html");
+        assertEquals(searches.toString(), before + 1, searches.size());
+        assertTrue(searches.get(before), searches.get(before).contains(">DB-100<"));
+    }
 }
