@@ -340,9 +340,9 @@ public class AddStockAuditActivity extends BaseActivity{
 	}
 	/**
 	 * Merges the typed quantities into the audit, creating the audit if none exists. A row is
-	 * saved only when its text is non-blank and its product id is in the current product list. An
-	 * existing item with the same product id is reused, otherwise a new one is made. Text that
-	 * cannot be parsed is stored as 0.0.
+	 * saved only when its text is non-blank and its product id is in the current product list or
+	 * already in the audit. An existing item with the same product id is reused, otherwise a new
+	 * one is made. Text that cannot be parsed is stored as 0.0.
 	 */
 	private void saveStockAudit() {		
 		needsToUpdate = false;
@@ -401,6 +401,9 @@ public class AddStockAuditActivity extends BaseActivity{
 					// The book quantity is copied from the product as loaded now, not from the
 					// earlier audit item.
 					stockAuditItem.setQty(product.getQty());
+				}
+				if (product != null || productIdStockAuditMap.containsKey(productId))
+				{
 					stockAuditItem.setAuditQty(StringUtil.getDoubleValue(editQtyText.getText().toString(), 0.0));
 					stockAudit.addStockAuditItem(stockAuditItem);
 				}

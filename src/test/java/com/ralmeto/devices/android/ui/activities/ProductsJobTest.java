@@ -3,11 +3,14 @@ package com.ralmeto.devices.android.ui.activities;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableStockAudit;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableStockAuditItem;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +65,33 @@ public class ProductsJobTest {
         run.settle(1500);
         List<String> sent = run.backend.received("/stockAudit/updateInventory.html");
         assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains("<stockAuditId>31</stockAuditId>"));
+    }
+
+    /** An audit opened with its items: a quantity changed there and saved before any product search is sent. */
+    @Test
+    public void aChangedItemOfAnOpenedAuditIsSaved() {
+        Activity main = run.signedIn("0,1,17");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_products));
+        Activity menu = run.waitFor(ProductMenuActivity.class, 20000);
+        ParcelableStockAuditItem item = new ParcelableStockAuditItem();
+        item.setProductId(7);
+        item.setProductName("Brass Valve");
+        item.setQty(3);
+        item.setAuditQty(2);
+        ParcelableStockAudit saved = new ParcelableStockAudit();
+        saved.setStockAuditId(31);
+        saved.addStockAuditItem(item);
+        menu.startActivity(new Intent(menu, AddStockAuditActivity.class).putExtra("stockAudit", saved));
+        Activity audit = run.waitFor(AddStockAuditActivity.class, 20000);
+        run.settle(1000);
+        View row = (View) ProgramRun.showing(audit.findViewById(R.id.product_list), "Brass Valve").getParent();
+        ((EditText) row.findViewById(R.id.product_actinv_text)).setText("5");
+        run.backend.answerOnce("/stockAudit/save.html", "OK",
+                "<stockAudit id=\"31\" name=\"Audit 31\"><item id=\"1\" productId=\"7\" name=\"Brass Valve\" qty=\"3\" auditQty=\"5\"/></stockAudit>");
+        audit.findViewById(R.id.save_stock_audit).performClick();
+        run.settle(1500);
+        String sent = run.backend.received("/stockAudit/save.html").get(0);
+        assertTrue(sent, sent.contains("auditQty=\"5.0\""));
     }
 
     @Test
