@@ -364,6 +364,12 @@ public class AddEstimateActivity extends AddEntityActivity {
 				getResources().getString(R.string.deposit_type_pct)));
 
 		this.depositTypeSpinner.setAdapter(propertyAdapter);
+		// In edit mode the estimate's deposit is prefilled, so saving keeps it.
+		if (editMode && estimate != null && estimate.isDepositRequired()) {
+			depositRequired.setChecked(true);
+			depositTypeSpinner.setSelection(estimate.getDepositType() == 2 ? 1 : 0);
+			depositAmountText.setText(estimate.getDepositAmount() + "");
+		}
 
 		TextView locationTitle = (TextView) findViewById(R.id.add_location_title);
 

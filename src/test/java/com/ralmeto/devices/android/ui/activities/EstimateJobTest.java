@@ -114,6 +114,20 @@ public class EstimateJobTest {
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Garage roof", "Acme Ltd")));
     }
 
+    /** An estimate that asks for a deposit, edited and saved, still asks for the same deposit. */
+    @Test
+    public void anEditedEstimateKeepsItsDeposit() {
+        Activity list = list();
+        Activity view = openEstimate(list, ESTIMATE.replace(" totalAmount=", " depositRequired=\"Y\" depositType=\"2\" depositAmount=\"25\" totalAmount="));
+        run.chooseAction(view, view.getString(R.string.icon_text_edit));
+        Activity edit = run.waitFor(AddEstimateActivity.class, 20000);
+        run.settle(1000);
+        ProgramRun.tap(edit, edit.getString(R.string.icon_text_edit));
+        run.settle(1500);
+        String sent = run.backend.received("/entity/add.html").get(0);
+        assertTrue(sent, sent.contains("<depositRequired>Y</depositRequired><depositType>2</depositType><depositAmount>25.0</depositAmount>"));
+    }
+
     /** A discount of the client's whose name holds an ampersand is sent with the name encoded, as well-formed XML. */
     @Test
     public void aDiscountWhoseNameHoldsAnAmpersandIsSentEncoded() {
