@@ -258,6 +258,7 @@ public class EstimateViewActivity extends	EntityViewActivity {
 		if (app.hasAccessTo(ActionTypeBO.EDIT_QUOTE_CUSTOM_STATUS)) {
 			hasAccessToCustomStatus = true;
 		}
+		creditCardPaymentProcessorType = app.getCreditCardProcessorType();
 		// payment type id -> display name
 		paymentMethodNameMap.put(4, R.string.payment_method_cash);
     	paymentMethodNameMap.put(5, R.string.payment_method_check);

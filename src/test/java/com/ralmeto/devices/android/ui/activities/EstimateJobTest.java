@@ -128,6 +128,19 @@ public class EstimateJobTest {
         assertTrue(sent, sent.contains("<depositRequired>Y</depositRequired><depositType>2</depositType><depositAmount>25.0</depositAmount>"));
     }
 
+    /** A deposit paid by credit card opens the card screen of the client's card processor. */
+    @Test
+    public void aDepositPaidByCardOpensTheCardScreen() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"4,6\" ccProcessorType=\"4\"/>");
+        Activity list = list();
+        Activity view = openEstimate(list, ESTIMATE.replace(" totalAmount=", " depositRequired=\"Y\" depositRequiredAmount=\"30\" totalAmount="));
+        view.findViewById(R.id.add_deposit_btn).performClick();
+        run.settle(300);
+        ProgramRun.tap(view, view.getString(R.string.payment_method_creditcard));
+        Activity card = run.waitFor(AddRennoniaPaymentActivity.class, 20000);
+        assertTrue("front: " + card, card instanceof AddRennoniaPaymentActivity);
+    }
+
     /** A discount of the client's whose name holds an ampersand is sent with the name encoded, as well-formed XML. */
     @Test
     public void aDiscountWhoseNameHoldsAnAmpersandIsSentEncoded() {
