@@ -304,6 +304,9 @@ public class AddProjectAssetTrackingActivity extends BaseActivity {
 			if (b.containsKey("currentAssetTracking")) {
 				currentAssetTracking = (ParcelableEntityAssetTracking) b
 						.getParcelable("currentAssetTracking");
+				if (currentAssetTracking != null) {
+					trackingTypeId = currentAssetTracking.getTrackingTypeId();
+				}
 			}
 
 			if (b.containsKey("entityActionId")) {

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableEntityAssetTracking;
+import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableIdName;
 import android.widget.ListView;
 import android.widget.Spinner;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
@@ -223,6 +227,37 @@ public class TimeTrackingJobTest {
         run.chooseFromSlideMenu(assets, main.getString(R.string.menu_mw_online));
         run.settle(2500);
         assertTrue(run.backend.received("/entity/0/timeTracking/update.html").isEmpty());
+    }
+
+    /** An asset's entry of the second of two types, edited and saved, keeps its type. */
+    @Test
+    public void anEditedAssetEntryKeepsItsType() {
+        run.backend.putItems("/asset/trackingTypeList.html", "tlist", "<type id=\"5\" name=\"Crane\"/>", "<type id=\"6\" name=\"Hoist\"/>");
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        noon.set(java.util.Calendar.MINUTE, 0);
+        ParcelableEntityAssetTracking entry = new ParcelableEntityAssetTracking();
+        entry.setEntityAssetTrackingId(44);
+        entry.setAssetId(9);
+        entry.setTrackingTypeId(6);
+        entry.setTrackingTypeName("Hoist");
+        entry.setStartTime(noon.getTimeInMillis());
+        entry.setEndTime(noon.getTimeInMillis() + 3600000L);
+        Activity main = run.signedIn("0,1,3,4,5,7,18,38,99");
+        // as the crew's asset time tracking opens one asset's entries
+        main.startActivity(new Intent(main, AssetTimeTrackingActivity.class).putExtra("asset", new ParcelableIdName(9, "Lift 9"))
+                .putParcelableArrayListExtra("assetTrackingList", new ArrayList<>(Arrays.asList(entry))));
+        Activity assets = run.waitFor(AssetTimeTrackingActivity.class, 20000);
+        run.settle(1000);
+        assets.findViewById(R.id.time_tracking_action_button).performClick();
+        run.settle(300);
+        ProgramRun.tap(assets, assets.getString(R.string.sales_order_item_edit));
+        Activity edit = run.waitFor(AddProjectAssetTrackingActivity.class, 20000);
+        run.settle(1500);
+        edit.findViewById(R.id.start_timetracking_start).performClick();
+        run.settle(1500);
+        List<String> sent = run.backend.received("/entity/0/assetTracking/update.html");
+        assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains("<trackingTypeId>6</trackingTypeId>"));
     }
 
     /** The next activity: a custom one of a chosen type is started and the main screen comes back. */
