@@ -3074,6 +3074,22 @@ public class EstimateViewActivity extends	EntityViewActivity {
 			
 				}
 			}
+		} else if (requestCode == SIMPLIFY_PAYMENT_REQUEST) {
+			// Simplify Payment: the returned card token is recorded as a card payment of the
+			// amount charged.
+			if (resultCode == android.app.Activity.RESULT_OK && data != null && data.hasExtra("scToken")) {
+				Toast.makeText(this, getResources().getString(R.string.simplify_token_payment_success_message), Toast.LENGTH_LONG).show();
+				ParcelableRetainerPayment payment = new ParcelableRetainerPayment();
+				if (estimate.getCustomer() != null) {
+					payment.setCustomerId(estimate.getCustomer().getCustomerId());
+				}
+				payment.setInvoiceId(estimate.getInvoiceId());
+				payment.setAmount(data.getDoubleExtra("amount", 0));
+				payment.setSimplifyTokenId(data.getStringExtra("scToken"));
+				payment.setPaymentTypeId(6);
+				payment.setDate(System.currentTimeMillis());
+				addSimplifyCreditCardPayment(payment);
+			}
 		}
 		
 	}

@@ -141,6 +141,28 @@ public class EstimateJobTest {
         assertTrue("front: " + card, card instanceof AddRennoniaPaymentActivity);
     }
 
+    /** A deposit paid by a card that the Simplify gateway approves is sent as a payment of the estimate. */
+    @Test
+    public void aDepositPaidByAnApprovedSimplifyCardIsSent() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"4,6\" ccProcessorType=\"2\"/>");
+        Activity view = openEstimate(list(), ESTIMATE.replace(" totalAmount=", " depositRequired=\"Y\" depositRequiredAmount=\"30\" totalAmount="));
+        view.findViewById(R.id.add_deposit_btn).performClick();
+        run.settle(300);
+        ProgramRun.tap(view, view.getString(R.string.payment_method_creditcard));
+        Activity card = run.waitFor(AddSimplifyPaymentActivity.class, 20000);
+        run.settle(500);
+        ((EditText) card.findViewById(R.id.add_simplify_payment_card_number)).setText("5555555555554444");
+        ((EditText) card.findViewById(R.id.add_simplify_payment_exp_month)).setText("12");
+        ((EditText) card.findViewById(R.id.add_simplify_payment_exp_year)).setText("30");
+        ((EditText) card.findViewById(R.id.add_simplify_payment_cvc)).setText("123");
+        standin.payment.SimplifyGateway.approveNext("sc-token-2");
+        ProgramRun.tap(card, card.getString(R.string.icon_text_pay));
+        run.returnResult(card, view);
+        run.settle(1500);
+        List<String> sent = run.backend.received("/workOrder/0/retainer/payment/add.html");
+        assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains("<amount>30.0</amount>") && sent.get(0).contains("sc-token-2"));
+    }
+
     /** A discount of the client's whose name holds an ampersand is sent with the name encoded, as well-formed XML. */
     @Test
     public void aDiscountWhoseNameHoldsAnAmpersandIsSentEncoded() {
