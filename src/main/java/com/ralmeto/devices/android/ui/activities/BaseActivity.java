@@ -1321,11 +1321,11 @@ public abstract class BaseActivity extends Activity implements
 		} else if (ralmeToAndroidApplication.isServiceConnectionLinkedAccount()) {
 			if (clientDeviceFeatureOrder != null
 					&& clientDeviceFeatureOrder.length() > 0) {
-				// A plain substring match on the first "1,", with 21 inserted in front of it.
-				// Example: "0,1,3" splits at index 2 into "0," and "1,3", giving "0,21,1,3"; "1,3"
-				// gives "21,1,3". A client order with no "1," gives an empty string, so no feature
-				// id matches.
-				int insertIndex = clientDeviceFeatureOrder.indexOf("1,");
+				// 21 is inserted in front of the id 1: ",1," in the order with a comma added at each
+				// end starts where that id starts in the order, so "11" or a last "1" is no problem.
+				// Example: "0,1,3" splits at index 2 into "0," and "1,3", giving "0,21,1,3"; "0,3,1"
+				// gives "0,3,21,1". A client order without id 1 is kept as it is.
+				int insertIndex = ("," + clientDeviceFeatureOrder + ",").indexOf(",1,");
 
 				if (insertIndex != -1) {
 					String firstPart = clientDeviceFeatureOrder.substring(0,
@@ -1336,7 +1336,7 @@ public abstract class BaseActivity extends Activity implements
 
 					deviceFeatureSetting = firstPart + secondPart;
 				} else {
-					deviceFeatureSetting = "";
+					deviceFeatureSetting = clientDeviceFeatureOrder;
 				}
 
 			} else {

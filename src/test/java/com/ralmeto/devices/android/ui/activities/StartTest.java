@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,23 @@ public class StartTest {
         run.settle(500);
         assertEquals(1, run.backend.received("/client/settings.html").size());
         assertEquals(1, run.backend.received("/workOrder/search.html").size());
+    }
+
+    /** A linked account whose feature order ends with work orders gets the available work orders in front of them, and both in the slide menu. */
+    @Test
+    public void aLinkedAccountsOrderEndingWithWorkOrdersKeepsItsFeatures() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings scLinkedAccount=\"Y\"/>");
+        Activity main = run.signedIn("0,2,3,1");
+        com.ralmeto.devices.android.RalmeToAndroidApplication app = (com.ralmeto.devices.android.RalmeToAndroidApplication) run.app;
+        run.settleUntil(app::isServiceConnectionLinkedAccount, 10000);
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_customers));
+        Activity customers = run.waitFor(AlphabeticalCustomerListActivity.class, 20000);
+        run.settle(500);
+        customers.findViewById(R.id.icon_home).performClick();
+        run.settle(200);
+        List<String> menu = ProgramRun.texts(customers);
+        assertTrue(menu.toString(), menu.containsAll(Arrays.asList(
+                main.getString(R.string.menu_mw_available_workorders), main.getString(R.string.menu_mw_workorders))));
     }
 
     /** The app has no check of its own before sending (an empty e-mail goes the same way): the server refuses, the screen says why. */
