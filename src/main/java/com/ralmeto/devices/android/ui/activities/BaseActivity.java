@@ -219,6 +219,7 @@ public abstract class BaseActivity extends Activity implements
 				// unbindService throws IllegalArgumentException when this connection is not
 				// registered; that case is only logged.
 				unbindService(mConnection);				
+				boundService = false;
 			}catch(IllegalArgumentException ex){
 				Log.e("MobiDebug", "Error in unbindService as it is not registered ");
 			}
@@ -325,7 +326,7 @@ public abstract class BaseActivity extends Activity implements
 
 	/**
 	 * boundService becomes true only once the connection is delivered, and onStop unbinds only in
-	 * that case.
+	 * that case, setting it back to false; onRestart binds again.
 	 */
 	private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -2519,6 +2520,8 @@ public abstract class BaseActivity extends Activity implements
 	protected void onRestart() {
 		super.onRestart();
 		Log.d(LOG_TAG, "in onRestart()");
+		// onStop unbound the service: bind again, and onServiceConnected delivers it anew.
+		bindService(new Intent(this, RalmeToBackgroundService.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void updatePrivateLabelImageOrId(ImageView imageView, String imageName, int id) {

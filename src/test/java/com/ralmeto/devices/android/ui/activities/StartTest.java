@@ -62,6 +62,20 @@ public class StartTest {
         assertEquals(1, run.backend.received("/workOrder/search.html").size());
     }
 
+    /** The main screen left (stopped) and come back to (restarted) is bound to the background service again. */
+    @Test
+    public void theMainScreenComingBackIsBoundToTheServiceAgain() {
+        BaseActivity main = (BaseActivity) run.signedIn(null);
+        int bound = org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size();
+        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        run.settle(300);
+        assertEquals(bound, org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size());
+        assertTrue(main.boundService);
+    }
+
     /** A linked account whose feature order ends with work orders gets the available work orders in front of them, and both in the slide menu. */
     @Test
     public void aLinkedAccountsOrderEndingWithWorkOrdersKeepsItsFeatures() {
