@@ -41,9 +41,9 @@ public class PaymentDetailsActivity extends BaseActivity {
       setContentView(layoutId);
 
       Bundle b = getIntent().getExtras();
-      // paymentId and paymentTypeId are read only when a workOrder extra is present. Otherwise
-      // both stay 0, and the query runs with 0 for each.
-      if(b.containsKey("workOrder")) {
+      // paymentId and paymentTypeId are read whether or not a workOrder extra is present. Without
+      // extras both stay 0, and the query runs with 0 for each.
+      if(b != null) {
         if(b.containsKey("workOrder")) {
            workOrder = (ParcelableWorkOrder)b.getParcelable("workOrder");
            // A present "workOrder" key must hold a non-null work order, because its display number

@@ -94,6 +94,18 @@ public class PaymentJobTest {
         assertTrue(run.backend.received(CASH_PATH).isEmpty());
     }
 
+    /** The payment details screen opened with a payment's id and type but no work order asks for that payment and shows it. */
+    @Test
+    public void thePaymentDetailsWithoutAWorkOrderShowTheGivenPayment() {
+        run.backend.answerOnce("/payment/77/view.html", "OK", "<payment paymentId=\"77\" typeId=\"4\" amount=\"20\" transId=\"T-77\"/>");
+        Activity main = run.signedIn(null);
+        main.startActivity(new android.content.Intent(main, PaymentDetailsActivity.class).putExtra("paymentId", 77L).putExtra("paymentTypeId", 4));
+        Activity details = run.waitFor(PaymentDetailsActivity.class, 20000);
+        run.settle(1000);
+        assertEquals(1, run.backend.received("/payment/77/view.html").size());
+        assertTrue(ProgramRun.texts(details).toString(), ProgramRun.texts(details).containsAll(java.util.Arrays.asList("T-77", "Cash")));
+    }
+
     private static final String CASH_PATH = "/workOrder/9/retainer/payment/add.html";
 
     /** A work order's billing: a processed card payment without a billing address is refused, with one it is sent with what was typed and the screen closes. */
