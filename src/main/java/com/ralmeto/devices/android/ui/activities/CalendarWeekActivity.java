@@ -137,7 +137,7 @@ public class CalendarWeekActivity extends CalendarActivity implements ViewSwitch
 					public void onClick(View view) {
 						final Intent forLaunchActivity = new Intent(
 								CalendarWeekActivity.this,
-								ScheduleListActivity.class);
+								CalendarDayActivity.class);
 						if (mSelectedDay != null) {
 							forLaunchActivity.putExtra("date",
 									mSelectedDay.toMillis(false));

@@ -90,6 +90,26 @@ public class ScheduleJobTest {
         assertTrue(run.waitFor(FlutterCalendarActivity.class, 20000) instanceof FlutterCalendarActivity);
     }
 
+    /** The week calendar's Daily entry opens the day calendar, not the schedule list. */
+    @Test
+    public void theWeeksDailyEntryOpensTheDayCalendar() {
+        Activity main = run.signedIn("0,1,3,4,5,7,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_schedule));
+        Activity list = run.waitFor(ScheduleListActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(list, list.getString(R.string.icon_text_calendar_weekly));
+        Activity week = run.waitFor(CalendarWeekActivity.class, 20000);
+        run.settle(1000);
+        // the week's layout has no action slide menu to show it in, so the entry is tapped as the menu would
+        for (com.ralmeto.devices.android.ui.dto.footer.ActionMenuItem item : ((CalendarWeekActivity) week).actionMenuItems) {
+            if (item != null && item.getIconTextId() == R.string.icon_text_daily) {
+                item.getOnClickListener().onClick(null);
+            }
+        }
+        Activity day = run.waitFor(CalendarDayActivity.class, 20000);
+        assertTrue("front: " + day, day instanceof CalendarDayActivity);
+    }
+
     @Test
     public void addedTimeOffIsSentAndTheListShowsIt() {
         run.backend.keepAdds("/nonAvailability/add.html", "/nonAvailability/list.html", body -> "<nonAvailability id=\"32\" fromDate=\""
