@@ -113,6 +113,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
 		if (boundService) {
 			try {
 				unbindService(mConnection);
+				boundService = false;
 			} catch (IllegalArgumentException e) {
 				Log.e("MobiDebug", "Error in unbindService as it is not registered ");
 			}
@@ -1783,6 +1784,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
 	protected void onRestart() {
 		super.onRestart();
 		logService.debug(LOG_TAG, "in onRestart()");
+		// onStop unbound the service: bind again, and onServiceConnected delivers it anew.
+		bindService(new Intent(this, RalmeToBackgroundService.class), mConnection, BIND_AUTO_CREATE);
 
 	}
 

@@ -84,6 +84,15 @@ public class TimeTrackingJobTest {
         run.settle(1000);
         assertTrue(view instanceof TimesheetDetailsActivity);
         assertTrue(ProgramRun.texts(view).toString(), ProgramRun.texts(view).containsAll(Arrays.asList("Acme yard", "Acme Ltd")));
+
+        // left and come back to, the details are bound to the background service again
+        int bound = org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size();
+        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+        instrumentation.callActivityOnStop(view);
+        instrumentation.callActivityOnRestart(view);
+        instrumentation.callActivityOnStart(view);
+        run.settle(300);
+        assertEquals(bound, org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size());
     }
 
     /** An item flagged to come after all the earlier ones can't be done while one of them is open. */
