@@ -843,13 +843,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
 			deviceFeatureOrder = "0,28,19,10,14,1,26,27,13,15";
 		} else if (app.isServiceConnectionLinkedAccount()) {
 			if (deviceFeatureOrder != null && deviceFeatureOrder.length() > 0) {
-				// insert feature 21 in front of feature 1
-				int index = deviceFeatureOrder.indexOf("1,");
+				// insert feature 21 in front of feature 1, found as ",1," with a comma added at each end,
+				// so that a last 1 or an 11 is no problem; an order without feature 1 is kept
+				int index = ("," + deviceFeatureOrder + ",").indexOf(",1,");
 				if (index != -1) {
 					String prefix = deviceFeatureOrder.substring(0, index) + "21,";
 					deviceFeatureOrder = prefix + deviceFeatureOrder.substring(index);
 				} else {
-					deviceFeatureOrder = "";
+					deviceFeatureOrder = app.getDeviceFeatureOrder();
 				}
 			} else {
 				deviceFeatureOrder = "0,1,21,3,2,5,7,4,9,8,10,17,13,14,15";
