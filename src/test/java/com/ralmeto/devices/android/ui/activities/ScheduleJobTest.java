@@ -100,12 +100,7 @@ public class ScheduleJobTest {
         run.chooseAction(list, list.getString(R.string.icon_text_calendar_weekly));
         Activity week = run.waitFor(CalendarWeekActivity.class, 20000);
         run.settle(1000);
-        // the week's layout has no action slide menu to show it in, so the entry is tapped as the menu would
-        for (com.ralmeto.devices.android.ui.dto.footer.ActionMenuItem item : ((CalendarWeekActivity) week).actionMenuItems) {
-            if (item != null && item.getIconTextId() == R.string.icon_text_daily) {
-                item.getOnClickListener().onClick(null);
-            }
-        }
+        run.chooseAction(week, week.getString(R.string.icon_text_daily));
         Activity day = run.waitFor(CalendarDayActivity.class, 20000);
         assertTrue("front: " + day, day instanceof CalendarDayActivity);
     }
