@@ -103,6 +103,8 @@ public class ScheduleJobTest {
         run.chooseAction(week, week.getString(R.string.icon_text_daily));
         Activity day = run.waitFor(CalendarDayActivity.class, 20000);
         assertTrue("front: " + day, day instanceof CalendarDayActivity);
+        // the day's own query is answered before the run stops, so nothing of it reaches the next test
+        run.settle(1500);
     }
 
     @Test
