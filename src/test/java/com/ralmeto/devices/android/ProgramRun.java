@@ -103,6 +103,15 @@ public class ProgramRun {
         }
     }
 
+    /** The user leaves the screen and comes back to it: it is stopped, restarted and started again. */
+    public void leaveAndComeBack(Activity screen) {
+        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        settle(300);
+    }
+
     /** Runs the program until the condition holds or the time is up. */
     public void settleUntil(java.util.function.BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;

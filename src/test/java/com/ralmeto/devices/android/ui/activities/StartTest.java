@@ -67,11 +67,7 @@ public class StartTest {
     public void theMainScreenComingBackIsBoundToTheServiceAgain() {
         BaseActivity main = (BaseActivity) run.signedIn(null);
         int bound = org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size();
-        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
-        instrumentation.callActivityOnStop(main);
-        instrumentation.callActivityOnRestart(main);
-        instrumentation.callActivityOnStart(main);
-        run.settle(300);
+        run.leaveAndComeBack(main);
         assertEquals(bound, org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size());
         assertTrue(main.boundService);
     }

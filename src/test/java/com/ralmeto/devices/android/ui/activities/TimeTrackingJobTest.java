@@ -87,11 +87,7 @@ public class TimeTrackingJobTest {
 
         // left and come back to, the details are bound to the background service again
         int bound = org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size();
-        android.app.Instrumentation instrumentation = new android.app.Instrumentation();
-        instrumentation.callActivityOnStop(view);
-        instrumentation.callActivityOnRestart(view);
-        instrumentation.callActivityOnStart(view);
-        run.settle(300);
+        run.leaveAndComeBack(view);
         assertEquals(bound, org.robolectric.Shadows.shadowOf(run.app).getBoundServiceConnections().size());
     }
 
