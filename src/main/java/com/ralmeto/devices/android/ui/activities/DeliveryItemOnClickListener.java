@@ -37,6 +37,7 @@ class DeliveryItemOnClickListener implements View.OnClickListener {
 			}
 			i++;
 		}
+		activity.removeEditDeliveryItemDialog();
 		activity.showDialog(WorkOrderActivity.EDIT_DELIVERY_ITEM_DIALOG_ID);
 		
 	}

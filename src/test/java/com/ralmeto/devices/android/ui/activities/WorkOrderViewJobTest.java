@@ -261,6 +261,22 @@ public class WorkOrderViewJobTest {
         assertTrue(!add.isFinishing());
     }
 
+    /** A delivery item's dialog closed with the back key, then another delivery item tapped: the dialog shows the tapped item. */
+    @Test
+    public void aDeliveryItemTappedAfterAnotherItemsDialogWasClosedShowsTheTappedItem() {
+        run.backend.answerOnce("/workOrder/11/view.html", "OK", wo(11, "WO-11", "Fix the pump", "<deliveryItemList><deliveryItem id=\"51\" name=\"Valve kit\" qty=\"2\"/>"
+                + "<deliveryItem id=\"52\" name=\"Meter\" qty=\"5\"/></deliveryItemList>"));
+        tap(run, workOrder, workOrder.getString(R.string.icon_text_refresh));
+        run.settle(1500);
+        tap(run, workOrder, "Valve kit");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        run.settle(200);
+        tap(run, workOrder, "Meter");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Meter", ((android.widget.TextView) dialog.findViewById(R.id.delivery_item_name)).getText().toString());
+        assertEquals("5.0", ((EditText) dialog.findViewById(R.id.delivery_item_qty)).getText().toString());
+    }
+
     /** Assign: a duration picked before the user picker is opened and closed is the one sent. */
     @Test
     public void aDurationPickedBeforeTheUserPickerIsSent() {
