@@ -18,6 +18,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ralmeto.device.common.util.StringUtil;
+import com.ralmeto.devices.android.RalmeToAndroidApplication;
 import com.ralmeto.devices.android.R;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableFilledField;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableFilledForm;
@@ -89,6 +90,8 @@ public class WorkOrderPropertiesEditActivity extends WorkOrderBaseActivity {
 			filledForm = extras.getParcelable("filledForm");
 		}
 		title = getResources().getString(R.string.work_order_short_title) + " " + this.workOrder.getDisplayNumber() + ":" + getResources().getString(R.string.wo_properties_title);
+		// The host of the stored signature images, read before any row is built.
+		serverIp = ((RalmeToAndroidApplication) getApplication()).getServerIp();
 		// Both lists must be present before the table is built. Each fetch result in
 		// updateFields(BaseQueryResultsDTO) requests the other list if it is still missing, and
 		// builds the table only once both have arrived. When both lists came in the intent, the

@@ -138,6 +138,21 @@ public class WorkOrderViewJobTest {
         assertTrue(ProgramRun.texts(shown).toString(), ProgramRun.texts(shown).contains("15"));
     }
 
+    /** The form editor of a filled form with a stored signature asks the app's server for the signature's image, as the properties screen does. */
+    @Test
+    public void theFormEditorLoadsAStoredSignatureFromTheServer() {
+        run.backend.putItems("/workOrder/11/filledForm/list.html", "filledFormList", BOILER_FILLED.replace("value=\"\"", "value=\"/sig/81.png\""));
+        run.backend.putFile("/sig/81.png", "image/png", new byte[0]);
+        workOrder.findViewById(R.id.wo_view_properties_button).performClick();
+        Activity properties = run.waitFor(WorkOrderPropertiesActivity.class, 20000);
+        run.settle(1500);
+        int askedByProperties = run.backend.received("/sig/81.png").size();
+        ((ViewGroup) ScreenSteps.shown(properties, "Boiler checklist").getParent()).getChildAt(1).performClick();
+        run.waitFor(WorkOrderPropertiesEditActivity.class, 20000);
+        run.settle(1500);
+        assertEquals(askedByProperties + 1, run.backend.received("/sig/81.png").size());
+    }
+
     /** Properties, the signature field's icon: a drawn signature is sent for that field of that form. */
     @Test
     public void aSignatureOnThePropertiesIsSentWithItsFieldAndForm() {
