@@ -6821,7 +6821,7 @@ setCustomStatusList( customStatusList,
 
             for (int i = 0; i < persistedList.size(); i++) {
                 EstimateDTO estimateDTO = (EstimateDTO) persistedList.elementAt(i);
-                if (estimateDTO != null && estimateDTO.isNeedToSync()) {
+                if (estimateDTO != null) {
                     estimateList.add(estimateDTO);
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ralmeto.device.common.cache.MobiCacheService;
 import com.ralmeto.device.common.cache.db.CacheableDbGenericEntity;
 import com.ralmeto.device.common.cache.db.CacheableDbSalesTax;
+import com.ralmeto.device.common.dto.EstimateDTO;
 import com.ralmeto.device.common.dto.GenericEntityDTO;
 import com.ralmeto.device.common.dto.MobiFormDTO;
 import com.ralmeto.device.common.dto.SalesTaxDTO;
@@ -91,5 +92,20 @@ public class DbPersistenceServiceTest {
         cache.setMobiForm(form);
 
         assertEquals("Hazard sheet", cache.getMobiForm(22).getName());
+    }
+
+    /** The cached estimates, the offline answer to an estimate search, hold an estimate already synced as well as one waiting to be sent. */
+    @Test
+    public void theEstimateListHoldsSyncedAndPendingEstimates() throws Exception {
+        MobiCacheService cache = new MobiCacheService(new AndroidPersistenceService(RuntimeEnvironment.getApplication(), false));
+        EstimateDTO synced = new EstimateDTO();
+        synced.setDiEntityId(41);
+        EstimateDTO pending = new EstimateDTO();
+        pending.setDiEntityId(42);
+        pending.setNeedToSync(true);
+        cache.setEstimate(synced);
+        cache.setEstimate(pending);
+
+        assertEquals(2, cache.getEstimateList().size());
     }
 }
