@@ -420,10 +420,11 @@ public class DeliveryEventActivity extends BaseActivity {
 				// Get the current text in the edit text.
 				String text = loadEventSearchText.getText().toString();
 
-				// The lookup runs only once the trimmed text is longer than 4 characters. For
-				// example, "AB12" is ignored and "AB123" is looked up. The check repeats on every
-				// later keystroke.
-				if (text != null && text.trim().length() > 4) {
+				// The lookup runs only once the text ends with the Enter that closes a typed or
+				// wedge-scanned code and the trimmed text is longer than 4 characters. For
+				// example, "AB12" and Enter is ignored and "AB123" and Enter is looked up, not
+				// each part of it on the way.
+				if (text != null && text.endsWith("\n") && text.trim().length() > 4) {
 					String scanItem = text.trim();
 					// Check if the entry is a product known already. If not
 					// search for it.

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.Collections;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +90,22 @@ public class LoadEventJobTest {
         run.settle(1500);
         String sent = run.backend.received("/loadEvent/unload.html").get(0);
         assertTrue(sent, sent.contains("serialNumbers=\"SN100234\"") && sent.contains("qty=\"1.0\""));
+    }
+
+    /** On the delivery screen a code typed a character at a time is looked up whole, once its Enter comes. */
+    @Test
+    public void aCodeTypedOnTheDeliveryScreenIsLookedUpWholeOnItsEnter() {
+        Activity main = run.signedIn("0,1");
+        main.startActivity(new android.content.Intent(main, DeliveryEventActivity.class));
+        Activity delivery = run.waitFor(DeliveryEventActivity.class, 20000);
+        run.settle(1000);
+        EditText code = delivery.findViewById(R.id.delivery_event_search_text);
+        for (char c : "SN-4471\n".toCharArray()) {
+            code.append(String.valueOf(c));
+        }
+        run.settle(1500);
+        List<String> searches = run.backend.received("/equipment/search.html");
+        assertEquals(searches.toString(), 1, searches.size());
+        assertTrue(searches.get(0), searches.get(0).contains(">SN-4471<"));
     }
 }
