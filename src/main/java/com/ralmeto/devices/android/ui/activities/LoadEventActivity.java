@@ -250,13 +250,13 @@ public class LoadEventActivity extends ImageListBaseActivity {
 		
 		loadEventSearchText.addTextChangedListener(new TextWatcher(){
 
-			// Runs on every edit, and only once the trimmed text is longer than 4 characters. Each
-			// further keystroke repeats the lookup, so typing "ABCDEFG" looks up "ABCDE", "ABCDEF"
-			// and "ABCDEFG". Clearing the text re-enters this method with an empty string, which
-			// falls below the length test.
+			// Runs on every edit, and looks up only once the text ends with the Enter that closes a
+			// typed or wedge-scanned code and the trimmed text is longer than 4 characters, so
+			// typing "ABCDEFG" and Enter looks up "ABCDEFG" only, not "ABCDE" and "ABCDEF" on the
+			// way. Clearing the text re-enters this method with an empty string, so it does not loop.
 			public void afterTextChanged(Editable s) {
 				String barcode = loadEventSearchText.getText().toString();
-				if (barcode != null && barcode.trim().length() > 4) {
+				if (barcode != null && barcode.endsWith("\n") && barcode.trim().length() > 4) {
 					barcode = barcode.trim();
 					boolean found = scanLoadItem(barcode);
 					if (!found) {

@@ -108,4 +108,24 @@ public class LoadEventJobTest {
         assertEquals(searches.toString(), 1, searches.size());
         assertTrue(searches.get(0), searches.get(0).contains(">SN-4471<"));
     }
+
+    /** On the load screen a code typed a character at a time is looked up whole, once its Enter comes. */
+    @Test
+    public void aCodeTypedOnTheLoadScreenIsLookedUpWholeOnItsEnter() {
+        Activity main = run.signedIn("0,1");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_workorders));
+        Activity orders = run.waitFor(WorkOrderListActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(orders, orders.getString(R.string.icon_text_load));
+        Activity load = run.waitFor(LoadEventActivity.class, 20000);
+        run.settle(1000);
+        EditText code = load.findViewById(R.id.load_event_search_text);
+        for (char c : "BV-100\n".toCharArray()) {
+            code.append(String.valueOf(c));
+        }
+        run.settle(1500);
+        List<String> searches = run.backend.received("/loadItem/search.html");
+        assertEquals(searches.toString(), 1, searches.size());
+        assertTrue(searches.get(0), searches.get(0).contains("<searchString>BV-100</searchString>"));
+    }
 }
