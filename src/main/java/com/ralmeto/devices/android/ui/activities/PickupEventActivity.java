@@ -285,11 +285,11 @@ public class PickupEventActivity extends BaseActivity {
 				@Override
 				public void afterTextChanged(Editable s) {
 					String content = loadEventSearchText.getText().toString();
-					// Runs on every keystroke once the trimmed text is longer than 4 characters,
-					// so typing "ABCDE" starts a lookup at the fifth character. A local match is
-					// added at once; otherwise the text is kept in scanContent and sent to the
-					// server.
-					if (content != null && content.trim().length()> 4) {
+					// Runs once the text ends with the Enter that closes a typed or wedge-scanned
+					// code and the trimmed text is longer than 4 characters, so typing "ABCDE" and
+					// Enter starts one lookup of the whole code. A local match is added at once;
+					// otherwise the text is kept in scanContent and sent to the server.
+					if (content != null && content.endsWith("\n") && content.trim().length()> 4) {
 						content = content.trim();
 						boolean foundItem = scanLoadItem(content);
 
