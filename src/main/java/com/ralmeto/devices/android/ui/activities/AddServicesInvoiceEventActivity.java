@@ -372,12 +372,12 @@ public class AddServicesInvoiceEventActivity extends
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// The search runs only once the trimmed text has at least five characters.
-					// Shorter input does nothing, so typing the first four characters never
-					// triggers a query.
+					// The search runs only once the text ends with the Enter that closes a typed
+					// or wedge-scanned code and the trimmed text has at least five characters, so
+					// the whole code is matched once, not each part of it on the way.
 					String value = loadEventSearchText.getText().toString();
 					// And then we can search accordingly
-					if (value != null && value.trim().length() > 4) {
+					if (value != null && value.endsWith("\n") && value.trim().length() > 4) {
 						value = value.trim();
 						if (!scanLoadItem(value)) {
 							// scanContent must be set before scanProductList. The
