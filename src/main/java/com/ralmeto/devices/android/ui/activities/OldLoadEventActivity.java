@@ -233,9 +233,10 @@ public class OldLoadEventActivity extends ImageListBaseActivity {
     	 loadEventSearchText.addTextChangedListener(new TextWatcher() {
 		        public void afterTextChanged(Editable s) {
 		        	String content = loadEventSearchText.getText().toString();
-		        	// Lookups start only at five or more non-blank characters. Until the server
-		        	// result clears the field, each further keystroke sends another lookup.
-		        	if (content != null && content.trim().length() > 4) {
+		        	// Lookups start only once the text ends with the Enter that closes a typed or
+		        	// wedge-scanned code and has five or more non-blank characters, so the whole
+		        	// code is looked up once, not each part of it on the way.
+		        	if (content != null && content.endsWith("\n") && content.trim().length() > 4) {
 		        		content = content.trim();
 		        		if (!scanLoadItem(content)) {
 				                     scanContent = content;
