@@ -736,13 +736,14 @@ public class DeliverDeliveryItemsEventActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String searchContent = deliverySearchText.getText().toString();
                 // This is the minimum trimmed length before a lookup runs: 6 characters normally,
-                // 15 when manual selection is disabled. Typing "ABC12" does nothing, and the sixth
-                // character triggers the search.
+                // 15 when manual selection is disabled. The lookup runs once the text ends with the
+                // Enter that closes a typed or wedge-scanned code, so "ABC12" and Enter does
+                // nothing, and "ABC123" and Enter is looked up whole, not at its sixth character.
                 int searchSize = 6;
                 if (!manualScanAvailable) {
                     searchSize = 15;
                 }
-                if ((searchContent != null) && (searchContent.trim().length() >= searchSize)) {
+                if ((searchContent != null) && searchContent.endsWith("\n") && (searchContent.trim().length() >= searchSize)) {
                     ParcelableDeliveryItem deliveryItem = scanLoadItem(searchContent.trim());
                     if (deliveryItem == null) {
                         scanContent = searchContent.trim();
