@@ -4,9 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * After each edit, text longer than four characters once trimmed is looked up: "AB12" is ignored
- * and "AB123" is checked. A local hit clears the field, which fires again with empty text and is
- * ignored.
+ * Text that ends with the Enter closing a typed or wedge-scanned code and is longer than four
+ * characters once trimmed is looked up whole: "AB12" and Enter is ignored and "AB123" and Enter is
+ * checked, not each part of it on the way. A local hit clears the field, which fires again with
+ * empty text and is ignored.
  */
 class LoadEventSearchWatcher implements TextWatcher {
   
@@ -20,7 +21,7 @@ class LoadEventSearchWatcher implements TextWatcher {
   public void afterTextChanged(Editable editable) {
     
     String text = activity.loadEventSearchText.getText().toString();
-    if (text != null && text.trim().length() > 4) {
+    if (text != null && text.endsWith("\n") && text.trim().length() > 4) {
       String scannedText = text.trim();
       boolean assetFound = activity.scanLoadItem(scannedText);
       
