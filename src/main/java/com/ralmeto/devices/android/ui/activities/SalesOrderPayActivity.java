@@ -836,9 +836,10 @@ public class SalesOrderPayActivity extends BaseActivity{
 					double paidAmount = StringUtil.getDoubleValue(creditAmountView.getText().toString(), 0);
 					// An amount above the customer's available credit marks the field with a red
 					// error and leaves the dialog open. The dialog is removed only on the accepted
-					// path. The customer must be non-null here.
-					if (salesOrder.getCustomer().getAvailableCredit() < paidAmount) {
-						String msg = getResources().getString(R.string.credit_amount_exceeds_balance) + " " + salesOrder.getCustomer().getAvailableCredit();
+					// path. An order without a customer has no available credit, so it counts as 0.
+					double availableCredit = salesOrder.getCustomer() != null ? salesOrder.getCustomer().getAvailableCredit() : 0;
+					if (availableCredit < paidAmount) {
+						String msg = getResources().getString(R.string.credit_amount_exceeds_balance) + " " + availableCredit;
 						SpannableStringBuilder span = new SpannableStringBuilder(msg);
 						ForegroundColorSpan fcs = new ForegroundColorSpan(Color.RED);
 						span.setSpan(fcs, 0, msg.length(), 0);

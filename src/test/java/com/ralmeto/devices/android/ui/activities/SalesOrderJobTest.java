@@ -361,6 +361,27 @@ public class SalesOrderJobTest {
         assertTrue(sent, sent.contains("typeId=\"8\""));
     }
 
+    /** Customer credit confirmed on the pay screen of an order without a customer is refused, as no credit is available. */
+    @Test
+    public void aCustomerCreditPaymentOnAnOrderWithoutACustomerIsRefused() {
+        run.backend.answerOnce("/client/settings.html", "OK", "<clientSettings paymentMethods=\"9\"/>");
+        Activity order = openOnlyOrderOf("<so id=\"601\" statusId=\"2\" totalAmt=\"30\" balance=\"30\">"
+                + "<item id=\"1\" productId=\"3\" name=\"Filter\" desc=\"Air filter\" qty=\"2\" price=\"15\" total=\"30\"/></so>");
+        // as the checkout flow's pay step opens it
+        order.startActivity(new android.content.Intent(order, SalesOrderPayActivity.class)
+                .putExtra("salesOrder", (android.os.Parcelable) order.getIntent().getParcelableExtra("salesOrder")));
+        Activity pay = run.waitFor(SalesOrderPayActivity.class, 20000);
+        run.settle(500);
+        pay.findViewById(R.id.add_payment).performClick();
+        run.settle(300);
+        ProgramRun.tap(pay, pay.getString(R.string.payment_method_customer_credit));
+        android.app.Dialog credit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        credit.findViewById(R.id.sales_order_payment_cash).performClick();
+        run.settle(500);
+        assertTrue(((EditText) credit.findViewById(R.id.sales_order_amount)).getError() != null);
+        assertTrue(run.backend.received("/salesOrder/payment.html").isEmpty());
+    }
+
     /** A return is paid with the customer's credit when the credit covers the return's total. */
     @Test
     public void aSalesOrderReturnIsPaidWithTheCustomersCredit() {
