@@ -1418,12 +1418,18 @@ public class SalesReturnActivity extends FormViewBaseActivity {
 				int i = 0;
 				for (ParcelablePaymentType pt : paymentTypes) {
 					if (clicked == i) {
-						// Only cash (4) and customer credit (9) open an entry dialog. Any other
-						// selected type closes the picker without recording a payment.
+						// Only cash (4), check (5) and customer credit (9) open an entry dialog. Any
+						// other selected type closes the picker without recording a payment.
 						switch (pt.getPaymentTypeId()) {
 						case 4: {
 							// cash
 							showDialog(CASH_PAYMENT_DIALOG_ID);
+							break;
+						}
+
+						case 5: {
+							// check
+							showDialog(CHECK_PAYMENT_DIALOG_ID);
 							break;
 						}
 

@@ -185,6 +185,31 @@ public class SalesOrderJobTest {
         assertTrue(sent.get(0), sent.get(0).contains("<salesReturnId>701</salesReturnId>"));
     }
 
+    /** Check, offered when no payment types are set up, opens the check dialog on a checked-out sales return, and the amount entered is paid. */
+    @Test
+    public void aSalesReturnIsPaidByCheck() {
+        String item = "<salesReturn id=\"701\" checkout=\"Y\" totalAmt=\"15\"><customer id=\"7\" name=\"Acme Ltd\"/>"
+                + "<item id=\"11\" productId=\"3\" name=\"Filter\" qty=\"1\" invoiceItemPrice=\"15\" invoiceItemQty=\"2\"/></salesReturn>";
+        run.backend.putItems("/salesReturn/v2/search.html", "salesReturnList", item);
+        run.backend.answerOnce("/salesReturn/v2/view.html", "OK", item);
+        Activity main = run.signedIn("0,1,2,39,8,99");
+        run.chooseFromSlideMenu(main, main.getString(R.string.menu_mw_returns));
+        Activity list = run.waitFor(SalesReturnListActivity.class, 20000);
+        run.settle(1000);
+        ListView rows = list.findViewById(R.id.sales_return_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Activity view = run.waitFor(SalesReturnActivity.class, 20000);
+        run.settle(1500);
+        run.chooseAction(view, view.getString(R.string.icon_text_pay));
+        run.settle(300);
+        ProgramRun.tap(view, view.getString(R.string.payment_method_check));
+        android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.sales_order_amount)).setText("15");
+        check.findViewById(R.id.sales_order_payment_cash).performClick();
+        run.settle(300);
+        assertEquals("$15.00", ((android.widget.TextView) view.findViewById(R.id.sales_order_paid)).getText().toString());
+    }
+
     @Test
     public void theSalesOrderReturnsListShowsTheReturnsAndOneOpens() {
         returnsListShowsAndOpens("32", SalesOrderReturnListActivity.class, R.id.sales_return_list, SalesOrderReturnActivity.class,
