@@ -1238,9 +1238,9 @@ public class SalesOrderReturnActivity extends FormViewBaseActivity {
 								DOPrintMainActivity.class);
 					}
 					if (customerDetails != null) {
-						salesOrder.setCustomer(customerDetails);
+						salesReturn.setCustomer(customerDetails);
 					}
-					printIntent.putExtra("salesOrder", salesOrder);
+					printIntent.putExtra("salesReturn", salesReturn);
 					printIntent.putExtra("captureType", 2);
 					startActivity(printIntent);
 				}
