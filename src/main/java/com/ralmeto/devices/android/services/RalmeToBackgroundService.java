@@ -1444,11 +1444,12 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
     }
 	
     /**
-     * The first run comes one period after start, then once every period. The fields hold only the
-     * latest timer and task, so pair each start with a stop. A cancelled Timer or TimerTask cannot
-     * be scheduled again, which is why new ones are built each time.
+     * The first run comes one period after start, then once every period. A timer still running
+     * from an earlier start is stopped first, so the fields hold the only one. A cancelled Timer or
+     * TimerTask cannot be scheduled again, which is why new ones are built each time.
      */
     private void startCheckDisableSettingsTaskTimer() {
+        stopCheckDisableSettingsTaskTimer();
         disableSettingsTask = new MobiController_TimerTask_DisableSettingsTask(this, 1);
         disableSettingsTaskTimer = new Timer();
         disableSettingsTaskTimer.schedule(disableSettingsTask,

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Environment;
@@ -107,6 +108,21 @@ public class DeviceAdminJobTest {
         Activity lock = command("LOCK_DEVICE", DeviceLockActivity.class);
         assertTrue("front: " + lock, lock instanceof DeviceLockActivity);
         assertTrue(acknowledged(42));
+    }
+
+    /** DISABLE_SETTINGS comes twice, then ENABLE_SETTINGS: the settings app stays enabled. */
+    @Test
+    public void enableSettingsAfterARepeatedDisableSettingsKeepsTheSettingsAppEnabled() {
+        PackageInfo settingsApp = new PackageInfo();
+        settingsApp.packageName = "com.android.settings";
+        shadowOf(run.app.getPackageManager()).installPackage(settingsApp);
+        command("DISABLE_SETTINGS", null);
+        command("DISABLE_SETTINGS", null);
+        assertTrue(acknowledged(50));
+        command("ENABLE_SETTINGS", null);
+        assertTrue(acknowledged(51));
+        run.settle(2500);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, run.app.getPackageManager().getApplicationEnabledSetting("com.android.settings"));
     }
 
     @Test
