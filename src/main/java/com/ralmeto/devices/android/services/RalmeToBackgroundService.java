@@ -1482,10 +1482,11 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
     }
     
     /**
-     * Same scheduling rules as the disable-settings timer: first run after one period, and the
-     * fields hold only the latest pair.
+     * Same scheduling rules as the disable-settings timer: first run after one period, and a pair
+     * still running from an earlier start is stopped first.
      */
     private void startBrickDeviceTaskTimer() {
+        stopBrickDeviceTaskTimer();
         brickDeviceTask = new MobiController_TimerTask_BrickDeviceTask(this, 1);
         brickDeviceTaskTimer = new Timer();
         brickDeviceTaskTimer.schedule(brickDeviceTask,

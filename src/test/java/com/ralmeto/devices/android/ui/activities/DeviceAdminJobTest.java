@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralmeto.device.common.MobiController_TimerTask_BrickDeviceTask;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import com.ralmeto.devices.android.services.MobiFirebaseMessagingService;
@@ -28,6 +30,7 @@ import com.ralmeto.devices.android.widget.AndroidAdmin;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -108,6 +112,26 @@ public class DeviceAdminJobTest {
         Activity lock = command("LOCK_DEVICE", DeviceLockActivity.class);
         assertTrue("front: " + lock, lock instanceof DeviceLockActivity);
         assertTrue(acknowledged(42));
+        // the device stays locked: its brick task would go on running into the next test
+        bound.stopBrickDeviceTask();
+    }
+
+    /**
+     * LOCK_DEVICE comes twice, then UNLOCK_DEVICE, and the user goes to another app: nothing tries
+     * to bring the lock screen back (with the lock screen disabled, each try fails and is logged).
+     */
+    @Test
+    public void unlockDeviceAfterARepeatedLockDeviceStopsBringingTheLockScreenBack() {
+        command("LOCK_DEVICE", DeviceLockActivity.class);
+        command("LOCK_DEVICE", null);
+        command("UNLOCK_DEVICE", DeviceUnLockActivity.class);
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("device.other", "App");
+        shadowOf((ActivityManager) run.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        String task = MobiController_TimerTask_BrickDeviceTask.class.getName();
+        int tries = ShadowLog.getLogsForTag(task).size();
+        run.settle(2500);
+        assertEquals(tries, ShadowLog.getLogsForTag(task).size());
     }
 
     /** DISABLE_SETTINGS comes twice, then ENABLE_SETTINGS: the settings app stays enabled. */
