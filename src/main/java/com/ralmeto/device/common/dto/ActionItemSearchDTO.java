@@ -17,7 +17,15 @@ public class ActionItemSearchDTO extends BaseDTO {
 		return fromDate;
 	}
 
+	public void setFromDate(String fromDate) {
+		this.fromDate = fromDate;
+	}
+
 	public String getToDate() {
 		return toDate;
+	}
+
+	public void setToDate(String toDate) {
+		this.toDate = toDate;
 	}
 }

@@ -2083,6 +2083,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
         ParcelableEvent<ParcelableActionItem>  ParcelableEvent = null;
         if ( mobiController != null) {
             ActionItemSearchDTO  actionItemSearchDTO = new ActionItemSearchDTO() ;
+            actionItemSearchDTO.setFromDate(parcelableActionItemSearch.getFromDate());
+            actionItemSearchDTO.setToDate(parcelableActionItemSearch.getToDate());
             ActionItemListBackendResponseEvent actionItemListBackendResponseEvent = mobiController.searchActionItemList(actionItemSearchDTO);
             if (actionItemListBackendResponseEvent.getStatus() != 1) {
                 ParcelableEvent = new ParcelableEvent(ParcelableString.class, actionItemListBackendResponseEvent);

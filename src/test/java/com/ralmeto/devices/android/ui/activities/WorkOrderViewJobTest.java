@@ -9,6 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +19,14 @@ import android.widget.ListView;
 import com.ralmeto.devices.android.ProgramRun;
 import com.ralmeto.devices.android.R;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: a work order opened from the list, its notes (an added note is sent and listed) and its status change. */
@@ -197,6 +201,28 @@ public class WorkOrderViewJobTest {
         run.returnResult(assign, workOrder);
         run.settle(1500);
         assertTrue(ProgramRun.texts(workOrder).toString(), ProgramRun.texts(workOrder).contains(workOrder.getString(R.string.wo_view_assigned_to, "Tom Tech")));
+    }
+
+    /** The action item list's search sends the from date picked in its date picker and the to date shown. */
+    @Test
+    public void anActionItemSearchSendsThePickedDates() {
+        String list = "/actionItem/global/list.html";
+        run.backend.putItems(list, "globalActionItemList");
+        run.chooseFromSlideMenu(workOrder, workOrder.getString(R.string.menu_mw_action_items));
+        Activity items = run.waitFor(ActionItemListActivity.class, 20000);
+        run.settle(1000);
+        run.chooseAction(items, items.getString(R.string.icon_text_search));
+        items.findViewById(R.id.action_item_search_fromDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, Calendar.MARCH, 5);
+        run.press(DialogInterface.BUTTON_POSITIVE);
+        int asked = run.backend.received(list).size();
+        items.findViewById(R.id.search_search).performClick();
+        run.settle(1500);
+        String search = run.backend.received(list).get(asked);
+        assertTrue(search, !ProgramRun.sent(search, "fromDate").isEmpty() && !ProgramRun.sent(search, "toDate").isEmpty());
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(Long.parseLong(ProgramRun.sent(search, "fromDate")));
+        assertEquals(Arrays.asList(2025, Calendar.MARCH, 5), Arrays.asList(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH)));
     }
 
     /**
