@@ -6964,8 +6964,8 @@ public class RalmeToBackgroundService extends BaseBackgroundService implements M
 						resultList.add(new ParcelableInstalledProduct(installedProduct));
 					}
 				}
+				result = new ParcelableEvent(ParcelableInstalledProduct.class, resultList, realEvents);
 			}
-			result = new ParcelableEvent(ParcelableInstalledProduct.class, resultList, realEvents);
 		}
 	
 		// No controller available
