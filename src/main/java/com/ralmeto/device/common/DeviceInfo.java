@@ -30,7 +30,7 @@ public class DeviceInfo {
 
 	private String timeZone;
 
-	private int totalFlashSize;
+	private long totalFlashSize;
 
 	private Vector wafList;
 
@@ -163,11 +163,11 @@ public class DeviceInfo {
 		this.timeZone = timeZone;
 	}
 
-	public int getTotalFlashSize() {
+	public long getTotalFlashSize() {
 		return totalFlashSize;
 	}
 
-	public void setTotalFlashSize(int totalFlashSize) {
+	public void setTotalFlashSize(long totalFlashSize) {
 		this.totalFlashSize = totalFlashSize;
 	}
 

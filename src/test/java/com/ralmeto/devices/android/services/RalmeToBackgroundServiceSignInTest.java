@@ -3,7 +3,10 @@ package com.ralmeto.devices.android.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import com.ralmeto.devices.android.RalmeToAndroidApplication;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableEvent;
 import com.ralmeto.devices.android.services.model.bo.parcelableobj.ParcelableLogin;
@@ -65,6 +68,19 @@ public class RalmeToBackgroundServiceSignInTest {
         assertEquals(3, list.get(1).getWorkOrderStatus());
         assertEquals(502, list.get(1).getCustomer().getCustomerId());
         assertEquals("Bay & Co", list.get(1).getCustomer().getCompanyName());
+    }
+
+    /** The device info that a sign-in sends reports 3 GiB of available memory as that byte count. */
+    @Test
+    public void signInSendsTheAvailableMemoryInBytesAbove2GiB() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 3L * 1024 * 1024 * 1024;
+        shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        service.login("tech@example.com", "s3cret", true);
+        run.awaitSignInApplied();
+
+        String info = String.join("", run.backend.received("/info.html"));
+        assertTrue(info, info.contains("<flshsz>3221225472</flshsz>"));
     }
 
     @Test

@@ -137,9 +137,8 @@ public class AndroidDeviceInfoService implements DeviceInfoService {
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		actManager.getMemoryInfo(memInfo);
 		
-		// availMem is a byte count held in a long. The int cast keeps only the low 32 bits, so 3
-		// GiB (3221225472) becomes -1073741824.
-		device.setTotalFlashSize((int) memInfo.availMem);
+		// availMem is a byte count held in a long, and is kept whole, so 3 GiB is sent as 3221225472.
+		device.setTotalFlashSize(memInfo.availMem);
 		
 		//get current device timezone
 		device.setTimeZone(TimeZone.getDefault().getDisplayName());
