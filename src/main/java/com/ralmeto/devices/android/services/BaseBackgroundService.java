@@ -238,10 +238,10 @@ public abstract class BaseBackgroundService extends Service {
 				Notification newNotification = notification(this, tickerText, tickPos.icon, tickPos.when, pendingIntent, from,
 						contentMessageSubject, Notification.FLAG_ONGOING_EVENT);
 
-				// only the last notification of a batch is auto-cancelled and alerts the user
-				if(isLast){
-					newNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+				newNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
+				// only the last notification of a batch alerts the user
+				if(isLast){
 					// notification() already sets a sound and DEFAULT_VIBRATE on every post. These
 					// ORs only add to those defaults.
 					if (notificationSettings.isNotificationSound()){

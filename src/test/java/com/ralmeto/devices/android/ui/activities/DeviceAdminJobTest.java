@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -147,6 +149,21 @@ public class DeviceAdminJobTest {
         assertTrue(acknowledged(51));
         run.settle(2500);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, run.app.getPackageManager().getApplicationEnabledSetting("com.android.settings"));
+    }
+
+    /** The heartbeat's reply brings two messages: each one's notification clears when tapped, not only the last one's. */
+    @Test
+    public void eachNotificationOfABatchClearsWhenTapped() {
+        run.backend.answerOnce("/heartbeat.html", "OK", "<nfList><msg id=\"71\" from=\"Dispatch\"><sub>Truck late</sub></msg>"
+                + "<msg id=\"72\" from=\"Dispatch\"><sub>Truck here</sub></msg></nfList>");
+        Bundle data = new Bundle();
+        data.putString("MW_COMMAND", "1");
+        push.onMessageReceived(new RemoteMessage(data));
+        run.settle(1500);
+        NotificationManager notifications = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id : new int[] {71, 72}) {
+            assertTrue("message " + id, (shadowOf(notifications).getNotification(id).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        }
     }
 
     @Test
